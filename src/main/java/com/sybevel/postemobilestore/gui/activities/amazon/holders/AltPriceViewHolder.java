@@ -1,0 +1,38 @@
+package com.sybevel.postemobilestore.gui.activities.amazon.holders;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sybevel.postemobilestore.R;
+import com.sybevel.postemobilestore.service.amazon.response.item.ProductItem;
+
+/**
+ * Same as PriceItemHolder, except that the alternate image is tried before the main image.
+ */
+public class AltPriceViewHolder extends ItemViewHolder {
+    private TextView priceText;
+
+    public AltPriceViewHolder(View itemView) {
+        super(itemView);
+        priceText = (TextView)itemView.findViewById(R.id.tv_price);
+    }
+
+    @Override
+    public void bind(ProductItem item) {
+        super.bind(item);
+
+        // Order is alternate, main, fallback. The first non-null URL is loaded.
+        String imageUrl = null;
+        if (item != null && item.getAlternateImage() != null && item.getAlternateImage().getUrl() != null){
+            imageUrl = item.getAlternateImage().getUrl();
+        }else if (item != null && item.getMainImage() != null && item.getMainImage().getUrl() != null){
+            imageUrl = item.getMainImage().getUrl();
+        }else if (item != null && item.getFallbackImage() != null && item.getFallbackImage().getUrl() != null){
+            imageUrl = item.getFallbackImage().getUrl();
+        }
+        if (imageUrl != null) {
+            ImageLoader.getInstance().displayImage(imageUrl, image);
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.sybevel.postemobilestore.gui.activities.core.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.sybevel.postemobilestore.R;
+import com.sybevel.postemobilestore.gui.activities.BaseActivity;
+import com.sybevel.postemobilestore.gui.activities.core.PinManagerActivity;
+import com.sybevel.postemobilestore.gui.activities.core.TransactionIdPushActivity;
+import com.sybevel.postemobilestore.gui.activities.settings.AssociationActivity;
+
+/**
+ * Screen for a locked PIN. Without card and prepaid payment the button leads to association.
+ * Otherwise it either opens the dialer or continues through the host activity's pending value.
+ */
+public class PinLockedFragment extends Fragment {
+
+    private PinManagerActivity pinActivity;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+            ViewGroup container, Bundle savedInstanceState) {
+
+        pinActivity = (PinManagerActivity) getActivity();
+        View layout = inflater.inflate(R.layout.core_pinmanage, container, false);
+
+        ((TextView) layout.findViewById(R.id.status))
+                .setText(R.string.pinLockedStatus);
+        // The action text is set only when neither payment type exists, and AOM profiles get the
+        // PM text appended. Otherwise the layout's text stays.
+        if (!pinActivity.getApp().getSession().getProfile().getPaymentInfo().hasCcPayment()
+                && !pinActivity.getApp().getSession().getProfile().getPaymentInfo().hasPpPayment()) {
+
+            if (pinActivity.getApp().getSession().getProfile().getPaymentInfo().isAom()) {
+                ((TextView) layout.findViewById(R.id.action))
+                        .setText((getString(R.string.pinNoPaymentLOCK))
+                                + getString(R.string.pinNoPaymentPM));
+
+            } else {
+
+                ((TextView) layout.findViewById(R.id.action))
+                        .setText(R.string.pinNoPaymentLOCK);
+            }
+        }
+
+        // All three PIN input rows are hidden: this screen takes no PIN.
+        layout.findViewById(R.id.pinOldRect).setVisibility(View.GONE);
+        layout.findViewById(R.id.pinNewRect).setVisibility(View.GONE);
+        layout.findViewById(R.id.pinConfRect).setVisibility(View.GONE);
+
+        Button pinNoPayment = (Button) layout.findViewById(R.id.confirm);
+
+        if ((!pinActivity.getApp().getSession().getProfile().getPaymentInfo()
+                .hasCcPayment())
+                && (!pinActivity.getApp().getSession().getProfile().getPaymentInfo()
+                        .hasPpPayment())) {
+            pinNoPayment
+                    .setText(R.string.pinManagerWizardLokNoPaymentTitle);
+
+        } else {
+            pinNoPayment.setText(R.string.call_help);
+        }
+
+        pinNoPayment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The payment state is read again at click time rather than reusing the label
+                // choice made above.
+                if ((!pinActivity.getApp().getSession().getProfile().getPaymentInfo()
+                        .hasCcPayment())
+                        && (!pinActivity.getApp().getSession().getProfile().getPaymentInfo()
+                                .hasPpPayment())) {
+                    Intent intent;
+                    intent = new Intent(pinActivity, AssociationActivity.class);
+                    // Opens association with both card and prepaid enabled, then finishes this
+                    // activity so it is not on the back stack behind association.
+                    intent.putExtra("KEY_TYPE", true);
+                    intent.putExtra("KEY_PAYMENT_CC", true);
+                    intent.putExtra("KEY_PAYMENT_PP", true);
+                    PinLockedFragment.this.startActivity(intent);
+                    pinActivity.finish();
+                } else {
+
+                    // When isCcPayment() returns null, ACTION_DIAL only prefills the number; the
+                    // user still has to place the call.
+                    if (pinActivity.isCcPayment() == null) {
+                        Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                        callIntent.setData(Uri.parse("tel:" + "555"));
+                        PinLockedFragment.this.startActivity(callIntent);
+                    } else {
+                        pinActivity.getPendingValue();
+                    }
+                }
+            }
+        });
+
+        ((BaseActivity) getActivity()).getApp().trackScreen("PinLockedFragment");
+        return layout;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode,
+                                 int resultCode, Intent intent) {
+
+        super.onActivityResult(requestCode, resultCode, intent);
+
+        // Only a successful result for TransactionIdPushActivity's request code is used. Its
+        // extras use the same keys that OtpFragment and PcrFragment put in their result.
+        if ((resultCode == Activity.RESULT_OK)
+                && (requestCode == TransactionIdPushActivity
+                        .getRequestCode())) {
+
+            pinActivity.setPendingValue(intent.getStringExtra
+                    ("TRANSACTION_ID"));
+            pinActivity.setLastCode(intent.getStringExtra
+                    ("secureUserInfo"));
+            pinActivity.getPendingValue();
+        } 
+    }
+}

@@ -1,0 +1,241 @@
+package com.sybevel.postemobilestore.gui.activities.meridiana.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sybevel.postemobilestore.R;
+import com.sybevel.postemobilestore.gui.activities.meridiana.FareTableActivity;
+import com.sybevel.postemobilestore.gui.activities.meridiana.MdBuyTicketWizardActivity;
+import com.sybevel.postemobilestore.gui.activities.meridiana.adapters.FlightAdapter;
+import com.sybevel.postemobilestore.service.trustedServiceManager.tasks.FlightSearchTask;
+import com.sybevel.postemobilestore.service.trustedServiceManager.request.FlightSearchRequest;
+import com.sybevel.postemobilestore.service.trustedServiceManager.response.CalendarResponse;
+import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
+import com.sybevel.postemobilestore.toolkit.util.DateUtils2;
+import com.sybevel.postemobilestore.toolkit.util.NetworkUtils;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Lists return flights. It mirrors DepartureFlightsFragment, but uses the request's round-trip
+ * date and swaps the airports.
+ */
+public class ArrivalFlightsFragment extends BaseMeridianaFragment {
+
+    private TextView flightDateText;
+    private TextView fromAirportText;
+    private TextView toAirportText;
+    private TextView faresTableLink;
+    private ListView flightsList;
+
+    private TabLayout tabLayout;
+
+    private CalendarResponse.OutboundReturnDates alternativeDatesHolder;
+    private int selectedTabIndex;
+    ArrayList<String> allDates;
+
+
+    public static ArrivalFlightsFragment newInstance() {
+        return new ArrivalFlightsFragment();
+    }
+
+    public class ArrivalLoadTask extends FlightSearchTask {
+        protected ArrivalLoadTask(android.support.v4.app.h context, boolean showProgress, boolean forceLogout) {
+            super(context, showProgress, forceLogout);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+        }
+
+        @Override
+        public void onPostExecute(Object output) {
+            showResult((CalendarResponse) output);
+        }
+
+
+        @Override
+        public void showResult(CalendarResponse response) {
+            super.showResult(response);
+            // Runs before the error check, so the tabs disabled in selectTab come back on every
+            // response.
+            tabLayout.setEnabled(true);
+            if (!response.hasError()) {
+                // A response counts only if it has a non-empty return list. Otherwise the backend
+                // error dialog is shown.
+                if (response.getFirstResult().getReturnDates() != null && !response.getFirstResult().getReturnDates().isEmpty()) {
+                    ((MdBuyTicketWizardActivity) ArrivalFlightsFragment.this.r()).setResult(response);
+                    // This adapter receives m() rather than the alternatives holder.
+                    FlightAdapter adapter = new FlightAdapter(ArrivalFlightsFragment.this.r(), ((MdBuyTicketWizardActivity) ArrivalFlightsFragment.this.r()).getResult(), ((MdBuyTicketWizardActivity) ArrivalFlightsFragment.this.r()).getRequest(), ArrivalFlightsFragment.this.m());
+                    flightsList.setAdapter(adapter);
+                    flightDateText.setText(ArrivalFlightsFragment.this.a(R.string.arrival,DateUtils2.formatUtcString(((MdBuyTicketWizardActivity) ArrivalFlightsFragment.this.r()).getRequest().getDepartureRoundTripDateTime(),"dd MMM yyyy")));
+                } else {
+                    MessageDialog f = new MessageDialog();
+                    f.show(ArrivalFlightsFragment.this.t(), ArrivalFlightsFragment.this.c(R.string.app_name), ArrivalFlightsFragment.this.c(R.string.meridiana_backend_error), true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle b) {
+        View v = inflater.inflate(R.layout.retrieve_flights_layout, null, false);
+
+        View header = inflater.inflate(R.layout.retrieve_flights_header, null, false);
+        r().setTitle(c(R.string.retrieve_flights_title));
+        flightDateText = (TextView) header.findViewById(R.id.tv_flight_date);
+        fromAirportText = (TextView) header.findViewById(R.id.tv_from_airport);
+        toAirportText = (TextView) header.findViewById(R.id.tv_to_airport);
+        flightsList = (ListView) v.findViewById(R.id.lv_flights);
+        flightsList.addHeaderView(header);
+        tabLayout = (TabLayout) header.findViewById(R.id.tab_layout);
+        faresTableLink = (TextView) v.findViewById(R.id.tv_fares_table);
+
+
+        if (m()!=null && m().containsKey("ALTERNATIVE_DATES")) {
+            selectedTabIndex = -1;
+            alternativeDatesHolder = (CalendarResponse.OutboundReturnDates) m().get("ALTERNATIVE_DATES");
+
+            if (alternativeDatesHolder.getReturnDates() != null && alternativeDatesHolder.getReturnDates().getOutboundDates() != null ||
+                    alternativeDatesHolder.getReturnDates() != null && alternativeDatesHolder.getReturnDates().getReturnDates() != null
+                    ) {
+
+                tabLayout.setVisibility(View.VISIBLE);
+                allDates = new ArrayList<>();
+                // Return-side entries first, then outbound entries.
+                allDates.addAll(alternativeDatesHolder.getReturnDates().getReturnDates());
+                allDates.addAll(alternativeDatesHolder.getReturnDates().getOutboundDates());
+
+                if (tabLayout.getTabCount() == 0) {
+                    TabLayout.e newTab;
+                    TextView tvDate;
+                    String complexString;
+                    String[] dateArray;
+
+                    // Dates before departure get no tab, so tab positions need not match allDates
+                    // indexes. selectTab therefore takes the date from tab.g() instead of indexing
+                    // allDates.
+                    for (int i = 0; i < allDates.size(); i++) {
+                        try {
+                            String flightDate = ((MdBuyTicketWizardActivity)r()).getRequest().getDepartureDateTime();
+                            // The departure date is re-parsed on every pass. A ParseException only
+                            // skips that entry, which then gets no tab.
+                            Date date = ((MdBuyTicketWizardActivity)r()).getIsoFormat().parse(flightDate);
+                            // Only return dates on or after the departure date get a tab
+                            if (date.before(((MdBuyTicketWizardActivity)r()).getIsoFormat().parse((allDates.get(i)))) || date.equals(((MdBuyTicketWizardActivity)r()).getIsoFormat().parse((allDates.get(i))))) {
+                                newTab = tabLayout.a().a(R.layout.alt_date_tab);
+                                newTab.b(allDates.get(i));
+                                dateArray = DateUtils2.formatUtcString(allDates.get(i), "EEE dd MMM").split("\\s", -1);
+                                tvDate = (TextView) newTab.a().findViewById(R.id.tv_date);
+                                complexString = dateArray[0].toLowerCase() + "\n" + dateArray[1] + "\n" + dateArray[2].toUpperCase();
+                                Spannable span = new SpannableString(complexString);
+                                // The span covers the two-digit day after a three-letter weekday,
+                                // e.g. "mar\n12\nGIU".
+                                span.setSpan(new RelativeSizeSpan(1.50f), 4, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                tvDate.setText(span);
+                                tabLayout.a(newTab);
+                                // Set whenever any tab is added, so the first tab is preselected.
+                                // It stays -1 when every date is skipped.
+                                selectedTabIndex = 0;
+                            }
+                        } catch (ParseException pe) {
+                            pe.printStackTrace();
+                        }
+                    }
+                }
+
+                tabLayout.a(new TabLayout.b() {
+                    @Override
+                    public void a(TabLayout.e tab) {
+                        selectTab(tab);
+                    }
+
+                    @Override
+                    public void b(TabLayout.e tab) {
+
+                    }
+
+                    @Override
+                    public void c(TabLayout.e tab) {
+                        selectTab(tab);
+                    }
+                });
+
+            } else {
+                MessageDialog f = new MessageDialog();
+                f.show(t(), c(R.string.app_name),c(R.string.meridiana_backend_error), true);
+            }
+        }
+
+        return v;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        // The header shows the return leg, so the arrival airport comes first and the departure
+        // airport second.
+        flightDateText.setText(a(R.string.arrival,DateUtils2.formatUtcString(((MdBuyTicketWizardActivity)r()).getRequest().getDepartureRoundTripDateTime(),"dd MMM yyyy")));
+        fromAirportText.setText(((MdBuyTicketWizardActivity)r()).getRequest().getArrivalAirport().getName());
+        toAirportText.setText(((MdBuyTicketWizardActivity)r()).getRequest().getDepartureAirport().getName());
+        faresTableLink.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (NetworkUtils.isNetworkConnected(view.getContext())) {
+                    r().startActivity(new Intent(r(), FareTableActivity.class));
+                }
+            }
+        });
+
+        if (m()!=null && m().containsKey("ALTERNATIVE_DATES")) {
+            if (alternativeDatesHolder.getReturnDates() != null && alternativeDatesHolder.getReturnDates().getOutboundDates() != null ||
+                    alternativeDatesHolder.getReturnDates() != null && alternativeDatesHolder.getReturnDates().getReturnDates() != null
+                    ) {
+
+                if (selectedTabIndex != -1) {
+                    tabLayout.a(selectedTabIndex).e();
+                }
+            } else {
+                MessageDialog f = new MessageDialog();
+                f.show(t(), c(R.string.app_name),c(R.string.meridiana_backend_error), true);
+            }
+        } else {
+            // Without alternative dates, the list is built from the stored result, and m() is
+            // passed through as in showResult.
+            FlightAdapter adapter = new FlightAdapter(r(), ((MdBuyTicketWizardActivity)r()).getResult(), ((MdBuyTicketWizardActivity)r()).getRequest(), m());
+            flightsList.setAdapter(adapter);
+        }
+    }
+
+    private void selectTab(TabLayout.e tab) {
+        // Re-enabled in ArrivalLoadTask.showResult.
+        tabLayout.setEnabled(false);
+
+        FlightSearchRequest fsr = ((MdBuyTicketWizardActivity)r()).getRequest();
+        // Only the return date changes. The outbound date in the request is left as it is.
+        fsr.setDepartureRoundTripDateTime(tab.g().toString());
+        ((MdBuyTicketWizardActivity)r()).setRequest(fsr);
+
+        ArrivalLoadTask task = new ArrivalLoadTask(r(),true,true);
+        task.execute(((MdBuyTicketWizardActivity)r()).getRequest());
+    }
+}

@@ -1,0 +1,345 @@
+package com.sybevel.postemobilestore.gui.activities.meridiana.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sybevel.postemobilestore.R;
+import com.sybevel.postemobilestore.gui.activities.meridiana.FareTableActivity;
+import com.sybevel.postemobilestore.gui.activities.meridiana.MdBuyTicketWizardActivity;
+import com.sybevel.postemobilestore.gui.activities.meridiana.adapters.FlightsAdapter;
+import com.sybevel.postemobilestore.service.trustedServiceManager.tasks.FlightSearchTask;
+import com.sybevel.postemobilestore.service.trustedServiceManager.request.FlightSearchRequest;
+import com.sybevel.postemobilestore.service.trustedServiceManager.response.CalendarResponse;
+import com.sybevel.postemobilestore.toolkit.dialog.ConfirmDialogFragment;
+import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
+import com.sybevel.postemobilestore.toolkit.util.DateUtils2;
+import com.sybevel.postemobilestore.toolkit.util.NetworkUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Lists outbound flights for the request held by MdBuyTicketWizardActivity. When m() carries
+ * "ALTERNATIVE_DATES", one tab is built per alternative date, and picking a tab reruns the search
+ * for that date.
+ */
+public class DepartureFlightsFragment extends BaseMeridianaFragment {
+
+    private TextView flightDateText;
+    private TextView fromAirportText;
+    private TextView toAirportText;
+    private TextView faresTableLink;
+    private ListView flightsList;
+
+    private TabLayout tabLayout;
+
+    private CalendarResponse.OutboundReturnDates alternativeDatesHolder;
+
+    private int selectedTabIndex;
+
+    ArrayList<String> allDates;
+
+    /**
+     * Cleared on the first non-empty result, so the alternative-date warning is shown at most once
+     * per fragment instance.
+     */
+    private boolean firstLoad =  true;
+    /**
+     * The originally requested dates, captured before any tab selection rewrites the request. They
+     * are compared with the alternatives on the first result.
+     */
+    private String departureDate;
+    private String returnDate;
+
+
+    public static DepartureFlightsFragment newInstance() {
+        return new DepartureFlightsFragment();
+    }
+
+
+    public class DepartureLoadTask extends FlightSearchTask {
+        protected DepartureLoadTask(android.support.v4.app.h context, boolean showProgress, boolean forceLogout) {
+            super(context, showProgress, forceLogout);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+        }
+
+        @Override
+        public void onPostExecute(Object output) {
+            showResult((CalendarResponse) output);
+        }
+
+
+        @Override
+        public void showResult(CalendarResponse response) {
+            super.showResult(response);
+            // Runs before the error check, so the tabs disabled in selectTab come back even when
+            // the response has an error.
+            tabLayout.setEnabled(true);
+            if (!response.hasError()) {
+                // Only a non-empty outbound list is stored as the result. Otherwise the backend
+                // error dialog is shown and the current adapter stays.
+                if (response.getFirstResult().getOutboundDates() != null && !response.getFirstResult().getOutboundDates().isEmpty()) {
+                    ((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.r()).setResult(response);
+                    // On the first result, warn when the requested dates are not among the alternatives
+                    if (firstLoad) {
+                        firstLoad = false;
+
+                        // Same order as allDates: return-side entries first, then outbound
+                        // entries.
+                        ArrayList<String> initialAllDates = new ArrayList<>();
+                        initialAllDates.addAll(alternativeDatesHolder.getOutboundDates().getReturnDates());
+                        initialAllDates.addAll(alternativeDatesHolder.getOutboundDates().getOutboundDates());
+
+                        // Set when the requested departure date appears among the outbound
+                        // alternatives.
+                        boolean newOutbound = false;
+                        for (String date : initialAllDates) {
+                            if (date.equals(departureDate)) {
+                                newOutbound = true;
+                                break;
+                            }
+                        }
+
+                        // Stays false for a one-way trip. The one-way branch below never reads it.
+                        boolean newReturn = false;
+                        if (((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.r()).getRequest().isRoundTrip()) {
+                            ArrayList<String> initialReturnAllDates = new ArrayList<>();
+                            initialReturnAllDates.addAll(alternativeDatesHolder.getReturnDates().getReturnDates());
+                            initialReturnAllDates.addAll(alternativeDatesHolder.getReturnDates().getOutboundDates());
+
+                            for (String date : initialReturnAllDates) {
+                                if (date.equals(returnDate)) {
+                                    newReturn = true;
+                                    break;
+                                }
+                            }
+                        }
+
+
+                        // For a round trip: neither date found gives the two-date popup, one date
+                        // missing names only that date, and both found give an empty message. For
+                        // a one-way trip, only the departure date is checked.
+                        final String msg;
+                        if (((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.r()).getRequest().isRoundTrip()) {
+                            if (!newOutbound && !newReturn) {
+                                msg = DepartureFlightsFragment.this.a(R.string.md_alternative_popup_ar, DateUtils2.formatUtcString(departureDate, "dd MMMM"), DateUtils2.formatUtcString(returnDate, "dd MMMM"));
+                            } else if (!newReturn) {
+                                msg = DepartureFlightsFragment.this.a(R.string.md_alternative_popup, DateUtils2.formatUtcString(returnDate, "dd MMMM"));
+                            } else if (!newOutbound) {
+                                msg = DepartureFlightsFragment.this.a(R.string.md_alternative_popup, DateUtils2.formatUtcString(departureDate, "dd MMMM"));
+                            } else {
+                                msg="";
+                            }
+                        } else {
+                            if (!newOutbound) {
+                                msg = DepartureFlightsFragment.this.a(R.string.md_alternative_popup, DateUtils2.formatUtcString(departureDate, "dd MMMM"));
+                            } else {
+                                msg="";
+                            }
+                        }
+
+                        ConfirmDialogFragment f = new ConfirmDialogFragment();
+                        f.show(DepartureFlightsFragment.this.r().f(), null, DepartureFlightsFragment.this.c(R.string.fp_warning), msg);
+                    }
+
+                    // The alternatives go to the adapter along with the stored result and request.
+                    FlightsAdapter adapter = new FlightsAdapter(DepartureFlightsFragment.this.r(), ((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.r()).getResult(), ((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.r()).getRequest(), alternativeDatesHolder);
+                    flightsList.setAdapter(adapter);
+                    flightDateText.setText(DepartureFlightsFragment.this.a(R.string.departure, DateUtils2.formatUtcString(((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.r()).getRequest().getDepartureDateTime(), "dd MMM yyyy")));
+                } else {
+                    MessageDialog f = new MessageDialog();
+                    f.show(DepartureFlightsFragment.this.t(), DepartureFlightsFragment.this.c(R.string.app_name), DepartureFlightsFragment.this.c(R.string.meridiana_backend_error), true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle b) {
+        View v = inflater.inflate(R.layout.retrieve_flights_layout, null, false);
+        r().setTitle(c(R.string.retrieve_flights_title));
+
+        View header = inflater.inflate(R.layout.retrieve_flights_header, null, false);
+        flightDateText = (TextView) header.findViewById(R.id.tv_flight_date);
+        fromAirportText = (TextView) header.findViewById(R.id.tv_from_airport);
+        toAirportText = (TextView) header.findViewById(R.id.tv_to_airport);
+        faresTableLink = (TextView) v.findViewById(R.id.tv_fares_table);
+        flightsList = (ListView) v.findViewById(R.id.lv_flights);
+        tabLayout = (TabLayout) header.findViewById(R.id.tab_layout);
+
+        flightsList.addHeaderView(header);
+
+        if (m()!=null && m().containsKey("ALTERNATIVE_DATES")) {
+            departureDate = ((MdBuyTicketWizardActivity)r()).getRequest().getDepartureDateTime();
+            returnDate = ((MdBuyTicketWizardActivity)r()).getRequest().getDepartureRoundTripDateTime();
+
+
+            // -1 means no tab is preselected. The view-created step checks this before selecting a
+            // tab.
+            selectedTabIndex = -1;
+            alternativeDatesHolder = (CalendarResponse.OutboundReturnDates) m().get("ALTERNATIVE_DATES");
+
+            // Tabs are shown when the outbound alternatives exist and either of their lists is
+            // non-null. Both lists are then added to allDates.
+            if (alternativeDatesHolder.getOutboundDates() != null && alternativeDatesHolder.getOutboundDates().getReturnDates() != null ||
+                alternativeDatesHolder.getOutboundDates() != null && alternativeDatesHolder.getOutboundDates().getOutboundDates() != null
+                    ) {
+
+                tabLayout.setVisibility(View.VISIBLE);
+                allDates = new ArrayList<>();
+                allDates.addAll(alternativeDatesHolder.getOutboundDates().getReturnDates());
+                allDates.addAll(alternativeDatesHolder.getOutboundDates().getOutboundDates());
+
+                if (tabLayout.getTabCount() == 0) {
+                    for (int i = 0; i < allDates.size(); i++) {
+                        TabLayout.e newTab = tabLayout.a().a(R.layout.alt_date_tab);
+                        // "EEE dd MMM" split on whitespace gives weekday, day and month, stacked
+                        // as e.g. "mon\n05\nJUN". The span over characters 4 to 6 enlarges the
+                        // two-digit day. This assumes a three-letter weekday.
+                        String[] dateArray = DateUtils2.formatUtcString(allDates.get(i), "EEE dd MMM").split("\\s", -1);
+                        TextView tvDate = (TextView) newTab.a().findViewById(R.id.tv_date);
+                        String complexString = dateArray[0].toLowerCase() + "\n" + dateArray[1] + "\n" + dateArray[2].toUpperCase();
+                        Spannable span = new SpannableString(complexString);
+                        span.setSpan(new RelativeSizeSpan(1.50f), 4, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        tvDate.setText(span);
+                        tabLayout.a(newTab);
+                    }
+                }
+
+
+                // Preselects the first outbound alternative. If there is none, it preselects the
+                // last return-side entry, the one just before it in allDates. At least one of the
+                // two lists must be non-empty here.
+                if (!alternativeDatesHolder.getOutboundDates().getOutboundDates().isEmpty()) {
+                    selectedTabIndex = allDates.indexOf(alternativeDatesHolder.getOutboundDates().getOutboundDates().get(0));
+                } else {
+                    selectedTabIndex = allDates.indexOf(alternativeDatesHolder.getOutboundDates().getReturnDates().get(alternativeDatesHolder.getOutboundDates().getReturnDates().size() - 1));
+                }
+
+                tabLayout.a(new TabLayout.b() {
+                    @Override
+                    public void a(TabLayout.e tab) {
+                        selectTab(tab);
+                    }
+
+                    @Override
+                    public void b(TabLayout.e tab) {
+
+                    }
+
+                    @Override
+                    public void c(TabLayout.e tab) {
+                        selectTab(tab);
+                    }
+                });
+
+            } else {
+                MessageDialog f = new MessageDialog();
+                f.show(t(), c(R.string.app_name),c(R.string.meridiana_backend_error), true);
+            }
+        }
+
+        return v;
+    }
+
+    /**
+     * The tabs stay disabled until DepartureLoadTask.showResult re-enables them.
+     */
+    private void selectTab(TabLayout.e tab) {
+        tabLayout.setEnabled(false);
+
+        FlightSearchRequest fsr = ((MdBuyTicketWizardActivity)r()).getRequest();
+
+        // Indexes allDates with tab.c(). Tabs were added one per allDates entry, in the same
+        // order.
+        fsr.setDepartureDateTime(allDates.get(tab.c()));
+
+        if (fsr.isRoundTrip()) {
+            // For a round trip, every change of outbound date also resets the return date to the
+            // default from getSelectedDate.
+            fsr.setDepartureRoundTripDateTime(getSelectedDate());
+        }
+
+        ((MdBuyTicketWizardActivity)r()).setRequest(fsr);
+
+        DepartureLoadTask task = new DepartureLoadTask(r(),true, true);
+        task.execute(((MdBuyTicketWizardActivity)r()).getRequest());
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        // The header starts from the request's current date and airports. showResult updates the
+        // date after each search.
+        flightDateText.setText(a(R.string.departure,DateUtils2.formatUtcString(((MdBuyTicketWizardActivity)r()).getRequest().getDepartureDateTime(),"dd MMM yyyy")));
+        fromAirportText.setText(((MdBuyTicketWizardActivity)r()).getRequest().getDepartureAirport().getName());
+        toAirportText.setText(((MdBuyTicketWizardActivity)r()).getRequest().getArrivalAirport().getName());
+
+        if (m()!=null && m().containsKey("ALTERNATIVE_DATES")) {
+            if (alternativeDatesHolder.getOutboundDates() != null && alternativeDatesHolder.getOutboundDates().getReturnDates() != null ||
+                    alternativeDatesHolder.getOutboundDates() != null && alternativeDatesHolder.getOutboundDates().getOutboundDates() != null
+                    ) {
+
+                // Only when a preselect index was computed while the view was created.
+                if (selectedTabIndex != -1) {
+                    tabLayout.a(selectedTabIndex).e();
+                }
+            } else {
+                MessageDialog f = new MessageDialog();
+                f.show(t(), c(R.string.app_name),c(R.string.meridiana_backend_error), true);
+            }
+        } else {
+            // Without alternative dates, the list is built straight from the stored result, with
+            // no alternatives passed in.
+            FlightsAdapter adapter = new FlightsAdapter(r(), ((MdBuyTicketWizardActivity) r()).getResult(), ((MdBuyTicketWizardActivity) r()).getRequest());
+            flightsList.setAdapter(adapter);
+        }
+        faresTableLink.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // With no network, a tap on the fare table link does nothing.
+                if (NetworkUtils.isNetworkConnected(view.getContext())) {
+                    r().startActivity(new Intent(r(), FareTableActivity.class));
+                }
+            }
+        });
+    }
+
+    /**
+     * Default return date for a round trip: the first outbound entry of the return alternatives,
+     * otherwise their last return entry. It is "" when there are no return alternatives. It needs
+     * at least one non-empty list when they exist. The local name holds a date string, not an
+     * index.
+     */
+    public String getSelectedDate() {
+        String selectedIndex = "";
+        if (alternativeDatesHolder.getReturnDates() != null) {
+            if (!alternativeDatesHolder.getReturnDates().getOutboundDates().isEmpty()) {
+                selectedIndex = alternativeDatesHolder.getReturnDates().getOutboundDates().get(0);
+            } else {
+                selectedIndex = alternativeDatesHolder.getReturnDates().getReturnDates().get(alternativeDatesHolder.getReturnDates().getReturnDates().size() - 1);
+            }
+        }
+        return selectedIndex;
+
+    }
+}

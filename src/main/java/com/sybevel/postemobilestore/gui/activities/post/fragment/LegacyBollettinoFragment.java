@@ -1,0 +1,203 @@
+package com.sybevel.postemobilestore.gui.activities.post.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sybevel.postemobilestore.R;
+import com.sybevel.postemobilestore.gui.listeners.CardSource;
+import com.sybevel.postemobilestore.gui.utilities.FieldValidator;
+import com.sybevel.postemobilestore.gui.utilities.ValidatorList;
+import com.sybevel.postemobilestore.service.request.PaymentHolder;
+import com.sybevel.postemobilestore.voice.VoiceInput.FieldListener;
+
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Implements a Fragment containing form fields for payment of a generic bollettino.
+ * The user is asked for informations about name, address and place. The fields are validated
+ * before a request is built.
+ * 
+ */
+@Deprecated
+public class LegacyBollettinoFragment extends Fragment implements FieldListener, CardSource
+{
+    /**
+     * Field order on screen matches the voice field codes A2 to A7 used in setFieldValue.
+     */
+    private EditText surnameField;
+    private EditText nameField;
+    private EditText addressField;
+    private EditText cityField;
+    private EditText capField;
+    private AutoCompleteTextView provinceField;
+
+    private String[] provinceNames;
+
+    private ValidatorList validator;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View v = inflater.inflate(R.layout.fragment_otherbollettino, container, false);
+
+        TextView tv = (TextView) v.findViewById(R.id.title);
+        tv.setText(R.string.otherBollettinoTitle);
+
+        // get Views
+        surnameField = (EditText) v.findViewById(R.id.surname); // A2
+        nameField = (EditText) v.findViewById(R.id.name); // A3
+        addressField = (EditText) v.findViewById(R.id.address); // A4
+        cityField = (EditText) v.findViewById(R.id.city); // A5
+        capField = (EditText) v.findViewById(R.id.cap); // A6
+        provinceField = (AutoCompleteTextView) v.findViewById(R.id.provincia); // A7
+
+        // Get string arrays of provinces
+        provinceNames = s().getStringArray(R.array.provinceName);
+
+        // Validator initialization and setup. Fields used:
+        // - surnameField
+        // - nameField
+        // - addressField
+        // - cityField
+        // - capField
+        validator = new ValidatorList();
+        // Province is not validated, so any province text passes isValid and reaches
+        // getProvinceCode unchanged.
+        validator.add(new FieldValidator(r(), surnameField, true, R.array.errorSurname));
+        validator.add(new FieldValidator(r(), nameField, true, R.array.errorName));
+        validator.add(new FieldValidator(r(), addressField, true, R.array.errorAddress));
+        validator.add(new FieldValidator(r(), cityField, true, R.array.errorCity));
+        validator.add(new FieldValidator(r(), capField, true, R.array.error5digits));
+        provinceField.setAdapter(new ArrayAdapter<String>(r(), android.R.layout.simple_list_item_1,
+                provinceNames));
+
+        return v;
+    }
+
+    @Override
+    public boolean isValid()
+    {
+        return validator.validate();
+    }
+
+    @Override
+    public PaymentHolder buildRequest()
+    {
+        // Arguments go in the order name, surname, address, cap, city, province code, the same
+        // order used by OtherBollettinoFragment.
+        return new PaymentHolder(nameField.getText().toString(), surnameField.getText()
+                .toString(), addressField.getText().toString(), capField.getText().toString(),
+                cityField.getText().toString(), getProvinceCode());
+    }
+
+    /**
+     * This method converts a province input to the respective province code. If the panel contains
+     * a valid province name in the internal string array of province names, the corresponding
+     * province code is returned. If the name is not present, the whole input is returned.
+     * 
+     * @return the province code or the raw input
+     */
+    private String getProvinceCode()
+    {
+        // Find the index of the selected province in the list
+        String province = provinceField.getText().toString();
+        // Exact, case-sensitive match against the displayed names. provinceNames and provinceTag
+        // must have the same length and order, because the index found here is reused in the tag
+        // array.
+        int index = Arrays.asList(provinceNames).indexOf(province);
+
+        // If index is -1, then the province is not registered and the raw input is returned.
+        if (index == -1)
+            return province;
+
+        // Get array of province codes and return value at found index
+        String[] provinceTags = s().getStringArray(R.array.provinceTag);
+        return provinceTags[index];
+    }
+
+    @Override
+    public void setFieldValue(String fieldCode, String value)
+    {
+        // Matches runs of word characters and spaces. Concatenating every find() keeps those runs
+        // and drops everything else, e.g. "Via Roma, 5" becomes "Via Roma 5". Empty matches add
+        // nothing.
+        String letters = "(\\w* *)*";
+        Pattern p = Pattern.compile(letters);
+        Matcher m = p.matcher(value);
+
+        // An unknown fieldCode falls through with no effect. The matcher above is built once for
+        // every case and is only replaced for "cap".
+        switch (fieldCode)
+        {
+            case "surname":
+                // A2 : leave only word characters and spaces
+                StringBuilder surname = new StringBuilder();
+                while (m.find())
+                    surname.append(m.group());
+                surnameField.setText(surname.toString());
+                break;
+
+            case "name":
+                // A3 : leave only word characters and spaces
+                StringBuilder name = new StringBuilder();
+                while (m.find())
+                    name.append(m.group());
+                nameField.setText(name.toString());
+                break;
+
+            case "address":
+                // A4 : leave only word characters and spaces
+                StringBuilder address = new StringBuilder();
+                while (m.find())
+                    address.append(m.group());
+                addressField.setText(address.toString());
+                break;
+
+            case "city":
+                // A5 : leave only word characters and spaces
+                StringBuilder city = new StringBuilder();
+                while (m.find())
+                    city.append(m.group());
+                cityField.setText(city.toString());
+                break;
+
+            case "cap":
+                // A6 : leave only digits
+                p = Pattern.compile("\\d+"); // digits pattern
+                m = p.matcher(value); // new matcher
+
+                StringBuilder cap = new StringBuilder();
+                while (m.find())
+                    cap.append(m.group());
+                capField.setText(cap.toString());
+                break;
+
+            case "province":
+                // A7 : leave only word characters and spaces
+                StringBuilder province = new StringBuilder();
+                while (m.find())
+                    province.append(m.group());
+                provinceField.setText(province.toString());
+                break;
+        }
+    }
+
+    /**
+     * Intentionally empty; this form has no intent-driven input.
+     */
+    @Override
+    public void handleIntent(Intent intent, int requestCode)
+    {
+    }
+
+}

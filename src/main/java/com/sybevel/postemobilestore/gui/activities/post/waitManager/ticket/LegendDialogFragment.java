@@ -1,0 +1,41 @@
+package com.sybevel.postemobilestore.gui.activities.post.waitManager.ticket;
+
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+
+import com.sybevel.postemobilestore.R;
+import com.sybevel.postemobilestore.gui.activities.BaseActivity;
+
+/**
+ * Legend dialog for the office map. It has a title, the inflated legend layout and a single OK
+ * button, and a tap outside also closes it.
+ */
+public class LegendDialogFragment extends DialogFragment {
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // The host must be a BaseActivity, or this cast throws ClassCastException.
+        final BaseActivity activity = (BaseActivity) r();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PosteDialogCompat);
+        builder.a(c(R.string.legend));
+
+        builder.b(activity.getLayoutInflater().inflate(R.layout.postal_officies_legend, null));
+
+        // This step is applied only on API level 10 and below.
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
+            builder.b(true);
+
+        // The button has no listener of its own, so it just closes the dialog.
+        builder.a(c(android.R.string.ok), null);
+
+        AlertDialog dialog = builder.b();
+        dialog.setCanceledOnTouchOutside(true);
+        return dialog;
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.sybevel.postemobilestore.gui.activities.settings.association;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.sybevel.postemobilestore.R;
+import com.sybevel.postemobilestore.gui.activities.BaseActivity;
+import com.sybevel.postemobilestore.gui.activities.bank.epp.EppGenerateActivity;
+import com.sybevel.postemobilestore.gui.activities.settings.AssociationActivity;
+
+/**
+ * Intro screen of the association flow. Add mode and edit mode differ in text and title.
+ */
+public class AssociationStartFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.association_start, container, false);
+        boolean isAdd = ((AssociationActivity) r()).isAddMode();
+        ((AssociationActivity) r()).isCcPayment();
+        ((TextView) rootView.findViewById(R.id.text)).setText(Html.fromHtml(c(isAdd ? R.string.associationAddStartText : R.string.associationEditStartText)));
+        ((TextView) rootView.findViewById(R.id.title)).setText(isAdd ? R.string.associateAddStart : R.string.associateEditStart);
+        if (!isAdd) {
+            // Only edit mode also sets the screen title. Add mode keeps the existing title.
+            r().setTitle(r().getResources().getString(R.string.associateEditStart));
+        }
+        // The nested check below runs only for PM profiles. It applies only in add mode when the
+        // profile has no payment tools.
+        if (((BaseActivity)r()).getApp().getSession().getUser().getProfile().isPmProfile())
+        if (!((BaseActivity) r()).getApp().getSession().getUser().getProfile().hasPaymentTools() && isAdd) {
+            rootView.findViewById(R.id.noPaymentTools).setVisibility(View.GONE);
+            Button eppButton = (Button)rootView.findViewById(R.id.epp);
+            eppButton.setVisibility(View.GONE);
+            eppButton.setOnClickListener(new OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(r(), EppGenerateActivity.class);
+                    a(intent);
+                    r().finish();
+                }
+            });
+        }
+        rootView.findViewById(R.id.info).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+
+        ((BaseActivity) r()).getApp().trackScreen("StartFragment");
+        return rootView;
+    }
+}

@@ -1,0 +1,79 @@
+package com.sybevel.postemobilestore.gui.activities.settings.association;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.q;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.sybevel.postemobilestore.R;
+import com.sybevel.postemobilestore.gui.activities.BaseActivity;
+
+/**
+ * Voice command settings screen; both buttons share this fragment as their click listener.
+ */
+public class VoiceSettingsFragment extends Fragment implements View.OnClickListener {
+
+    public static String TAG = "l";
+
+    public static VoiceSettingsFragment newInstance() {
+        VoiceSettingsFragment voiceSettingsFragment = new VoiceSettingsFragment();
+        return voiceSettingsFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.voicesettings_fragment, container, false);
+
+        Button buttonSuggest = (Button) rootView.findViewById(R.id.bt_suggest_commands);
+        buttonSuggest.setOnClickListener(this);
+        Button buttonEnables = (Button) rootView.findViewById(R.id.bt_enables_commands);
+        buttonEnables.setOnClickListener(this);
+
+        TextView tvDescription = (TextView) rootView.findViewById(R.id.tv_description);
+        String myVoiceCommandText = getString(R.string.voice_command_description_temp);
+        // The description string holds HTML markup, rendered as styled text.
+        tvDescription.setText(Html.fromHtml(myVoiceCommandText));
+
+        return rootView;
+    }
+
+    @Override
+    public void H() {
+        super.H();
+
+        // set title in toolbar
+        android.support.v7.app.a_2 actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
+        // Without a support action bar the title is left unchanged.
+        if (actionBar != null) {
+            actionBar.b(R.string.voice_command_settings);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A new transaction is made per click; a view with any other id leaves it unused.
+        q fragmentTransaction = t().a();
+        switch (v.getId()) {
+            // Both buttons target frameLayoutContainer, each with its own fragment and that
+            // fragment's TAG.
+            case R.id.bt_suggest_commands:
+                fragmentTransaction
+                        .b(R.id.frameLayoutContainer, SuggestCommandsFragment.newInstance(), SuggestCommandsFragment.TAG)
+                        .a((String) null)
+                        .c();
+                break;
+            case R.id.bt_enables_commands:
+                fragmentTransaction
+                        .b(R.id.frameLayoutContainer, EnablesCommandsFragment.newInstance(), EnablesCommandsFragment.TAG)
+                        .a((String) null)
+                        .c();
+                break;
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.sybevel.postemobilestore.gui.activities.transport;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sybevel.postemobilestore.R;
+import com.sybevel.postemobilestore.gui.activities.BaseActivity;
+import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
+import com.sybevel.postemobilestore.gui.activities.core.PinPushActivity;
+import com.sybevel.postemobilestore.gui.activities.recharge.fragment.PaymentFragment;
+import com.sybevel.postemobilestore.service.api.partner.PartnerPaymentTask;
+import com.sybevel.postemobilestore.service.api.partner.request.PartnerPaymentRequest;
+
+public class AtacActivity extends BaseActivity {
+
+    private String pendingPin;
+    private PaymentFragment paymentFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.shopping_partner_payment);
+
+        ((TextView) findViewById(R.id.title)).setText(R.string.partnerTitleAtac);
+
+        paymentFragment = (PaymentFragment) f().findFragmentById(R.id.payment);
+        paymentFragment.setPaymentOptions(false, false);
+        paymentFragment.setDisplayOptions(true, true, false);
+        paymentFragment.setAmount("1,50");
+
+        pendingPin = null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the PIN arrives in onActivityResult; the payment is sent once the activity is visible again
+        if (pendingPin != null) {
+            String stop = paymentFragment.isSecondaryMethodSelected() ? "D032" : "D031";
+            new PartnerPaymentTask(this, false).execute(
+                    new PartnerPaymentRequest(pendingPin, stop, "ATAC", "BIT", "1,50")
+            );
+            pendingPin = null;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == LoginActivity.getRequestCode() && paymentFragment.isPaymentReady()) {
+                startPinPush();
+            } else if (requestCode == PinPushActivity.getRequestCode()) {
+                pendingPin = data.getStringExtra("keyPin");
+            }
+        }
+    }
+
+    public void confirm(View view) {
+        if (paymentFragment.isValid() && paymentFragment.isPaymentReady()) {
+            startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.getRequestCode());
+        }
+    }
+
+    private void startPinPush() {
+        Intent intent = new Intent(this, PinPushActivity.class);
+        intent.putExtra("summary", String.format(
+                getString(R.string.summaryGenericPartner),
+                "ATAC",
+                paymentFragment.getAmount(),
+                paymentFragment.getPaymentDescription()));
+        intent.putExtra("ENCRYPTED", true);
+        intent.putExtra("DISPOSITIVE", true);
+        startActivityForResult(intent, PinPushActivity.getRequestCode());
+    }
+}

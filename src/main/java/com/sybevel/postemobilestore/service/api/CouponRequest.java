@@ -1,0 +1,21 @@
+package com.sybevel.postemobilestore.service.api;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.sybevel.postemobilestore.service.amazon.request.CartUpdateRequest;
+import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
+
+/**
+ * GET with parsing off; a JSON reply yields only the success flag.
+ */
+public class CouponRequest extends ApiTask<CartUpdateRequest, ServiceResponse> {
+
+	/**
+	 * This constructor does not set label.
+	 */
+	public String label;
+
+	public CouponRequest(FragmentActivity activity, CartUpdateRequest request) {
+		super(activity, true, false, false, request.getUrl(), false, "GET", false, false, ServiceResponse.class);
+	}
+}

@@ -1,0 +1,16 @@
+package com.sybevel.postemobilestore.service.api;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.sybevel.postemobilestore.service.amazon.request.CartQueryRequest;
+import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
+
+/**
+ * GET to the request's URL; for a JSON reply, only the HTTP outcome is recorded as success.
+ */
+public class DataRequest extends ApiTask<CartQueryRequest, ServiceResponse> {
+
+	public DataRequest(FragmentActivity activity, CartQueryRequest request) {
+		super(activity, true, false, false, request.getUrl(), false, "GET", false, false, ServiceResponse.class);
+	}
+}

@@ -1,0 +1,48 @@
+package com.sybevel.postemobilestore.service.customer;
+
+import android.support.v4.app.h;
+
+import com.sybevel.postemobilestore.SettingsReader;
+import com.sybevel.postemobilestore.service.network.BaseRequestTask;
+import com.sybevel.postemobilestore.service.model2.ServiceResponse;
+import com.sybevel.postemobilestore.service.model.customer.CustomerDataResponse;
+import com.sybevel.postemobilestore.service.session.UserSession;
+
+public class RetrieveCustomerDataTask extends BaseRequestTask {
+
+    public RetrieveCustomerDataTask(h supportFragmentManager) {
+        super(supportFragmentManager, true, true, false, "/AppGatewaySelfCareServices/RetrieveCustomerDataService", CustomerDataResponse.class);
+    }
+
+    @Override
+    protected ServiceResponse sendRequest(UserSession... requests) {
+        return fetchCustomerData(requests);
+    }
+
+    protected CustomerDataResponse fetchCustomerData(UserSession... requests) {
+        UserSession request = new UserSession();
+        request.setAppCredentials(createRequestInfo());
+        // A cached response in settings is reused before calling the service.
+        CustomerDataResponse response = SettingsReader.getCustomerData(SettingsReader.customerDataKey());
+        if (response != null) {
+            long timestamp = System.currentTimeMillis() - response.getTimestamp();
+            // Cache lifetime is 2 * 60 * 60 * 1000 = 7,200,000 ms, two hours. Older entries are
+            // refetched.
+            if (timestamp > 2 * 60 * 60 * 1000) {
+                response = null;
+            }
+        }
+
+        if (response == null) {
+            response = (CustomerDataResponse) super.sendRequest(request);
+            // Only successful responses are stamped and cached, so a failure is returned but never
+            // reused.
+            if (response.isSuccessful()) {
+                response.setTimestamp(System.currentTimeMillis());
+                SettingsReader.putCustomerData(SettingsReader.customerDataKey(), response);
+            }
+        }
+
+        return response;
+    }
+}

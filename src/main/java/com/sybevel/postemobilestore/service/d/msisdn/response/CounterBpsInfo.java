@@ -1,0 +1,31 @@
+package com.sybevel.postemobilestore.service.d.msisdn.response;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Same shape as CounterOptionInfo, but read from ListOfCountersBps.
+ */
+public class CounterBpsInfo implements Serializable {
+
+  @SerializedName("CounterName")
+  private String counterName;
+
+  @SerializedName("ResourceName")
+  private String resourceName;
+
+  @SerializedName("OptionIndex")
+  private Long optionIndex;
+
+  @SerializedName("CounterIndex")
+  private Long counterIndex;
+
+  public String getCounterName() {
+    return counterName;
+  }
+
+  public String getResourceName() {
+    return resourceName;
+  }
+}

@@ -1,0 +1,20 @@
+package com.sybevel.postemobilestore.service.filters;
+
+import com.google.a.a.c;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Wraps the filter codes. The list may be null.
+ */
+public class Filters implements Serializable {
+
+    @c(a = "filters")
+    private List<FilterCode> filters;
+
+    public List<FilterCode> getFilters() {
+        return filters;
+    }
+
+}

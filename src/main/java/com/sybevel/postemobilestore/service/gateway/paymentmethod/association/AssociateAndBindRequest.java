@@ -1,0 +1,21 @@
+package com.sybevel.postemobilestore.service.gateway.paymentmethod.association;
+
+import com.google.a.a.c;
+import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
+import com.sybevel.postemobilestore.service.payment.request.ServiceRequest;
+
+/**
+ * Wraps a ServiceRequest bean. It stays null until the setter is called.
+ */
+public class AssociateAndBindRequest extends CredentialsRequest {
+    @c(a = "AssociateAndBindRequestBean")
+    private ServiceRequest associateAndBindRequestBean;
+
+    /**
+     * The reference is stored directly, so later changes to the passed object show in this
+     * request.
+     */
+    public void setAssociateAndBindRequestBean(ServiceRequest associateAndBindRequestBean) {
+        this.associateAndBindRequestBean = associateAndBindRequestBean;
+    }
+}

@@ -1,0 +1,21 @@
+package com.sybevel.postemobilestore.service.gateway.paymentmethod.association;
+
+import com.google.a.a.c;
+import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
+import com.sybevel.postemobilestore.service.payment.request.FiscalCodeRequest;
+
+/**
+ * Wraps a FiscalCodeRequest bean. It stays null until the setter is called.
+ */
+public class RetrieveAnagraphicInfoRequest extends CredentialsRequest {
+    @c(a = "RetrieveAnagraphicInfoRequestBean")
+    private FiscalCodeRequest retrieveAnagraphicInfoRequestBean;
+
+    /**
+     * The reference is stored directly, so later changes to the passed object show in this
+     * request.
+     */
+    public void setRetrieveAnagraphicInfoRequestBean(FiscalCodeRequest retrieveAnagraphicInfoRequestBean) {
+        this.retrieveAnagraphicInfoRequestBean = retrieveAnagraphicInfoRequestBean;
+    }
+}

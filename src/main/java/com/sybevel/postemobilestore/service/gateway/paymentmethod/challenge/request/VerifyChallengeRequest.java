@@ -1,0 +1,53 @@
+package com.sybevel.postemobilestore.service.gateway.paymentmethod.challenge.request;
+
+import com.google.a.a.c;
+import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
+
+import java.io.Serializable;
+
+/**
+ * Request carrying the challenge answer together with the user and transaction data.
+ */
+public class VerifyChallengeRequest extends CredentialsRequest {
+    @c(a = "VerifyChallengeRequestBean")
+    private VerifyChallengeRequestBean requestBean;
+
+    /**
+     * All six values are stored as given, with no null check or case change. Unlike the OTP
+     * requests, fiscalCode is not upper-cased, so callers must pass it already formatted.
+     */
+    public VerifyChallengeRequest(String challengeCode, String responseCode, String fiscalCode,
+                                  String aliasPostamat, String secureUserInfo, String transactionId) {
+        requestBean = new VerifyChallengeRequestBean(challengeCode, responseCode,
+                fiscalCode, aliasPostamat, secureUserInfo, transactionId);
+    }
+
+    private class VerifyChallengeRequestBean implements Serializable{
+        @c(a = "challengeCode")
+        private String challengeCode;
+        @c(a = "responseCode")
+        private String responseCode;
+        @c(a = "fiscalCode")
+        private String fiscalCode;
+        @c(a = "aliasPostamat")
+        private String aliasPostamat;
+        @c(a = "secureUserInfo")
+        private String secureUserInfo;
+        @c(a = "transactionId")
+        private String transactionId;
+
+        /**
+         * Parameters are in the same order as the outer constructor. Keep both in step when adding
+         * or reordering fields, since every parameter is a String and a swap would still compile.
+         */
+        VerifyChallengeRequestBean(String challengeCode, String responseCode, String fiscalCode,
+                                   String aliasPostamat, String secureUserInfo, String transactionId) {
+            this.challengeCode = challengeCode;
+            this.responseCode = responseCode;
+            this.fiscalCode = fiscalCode;
+            this.aliasPostamat = aliasPostamat;
+            this.secureUserInfo = secureUserInfo;
+            this.transactionId = transactionId;
+        }
+    }
+}

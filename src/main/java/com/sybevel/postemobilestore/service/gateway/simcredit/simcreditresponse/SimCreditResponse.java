@@ -1,0 +1,22 @@
+package com.sybevel.postemobilestore.service.gateway.simcredit.simcreditresponse;
+
+import com.google.a.a.c;
+import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
+
+public class SimCreditResponse extends ServiceResponse {
+
+	@c(a = "simCreditMessage")
+	private String message;
+
+	public SimCreditResponse() {
+		super();
+	}
+
+	/**
+	 * Raw server text. GetSimCreditService pulls the amount from its eighth word.
+	 */
+	public String getMessage() {
+		return message;
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.sybevel.postemobilestore.service.gateway.telegram.telegramrequest;
+
+import com.google.a.a.c;
+import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
+
+public class TelegramConfirmRequest extends CredentialsRequest {
+	
+	@c(a = "FinalTelegramRequestBean")
+	private TelegramConfirmBean bean;
+		
+	/**
+	 * Only the transaction id is sent, nested in one bean next to the credentials.
+	 */
+	public TelegramConfirmRequest(String transactionId) {
+		
+		this.bean = new TelegramConfirmBean(transactionId);
+		
+	}
+	
+	/**
+	 * Private inner class. Only this request builds it, and each bean keeps a reference to its
+	 * request.
+	 */
+	private class TelegramConfirmBean {
+		
+		@c(a = "transactionId")
+		private String transactionId;
+
+		TelegramConfirmBean(String transactionId) {
+			super();
+			this.transactionId = transactionId;
+		}
+		
+	}
+
+	
+}

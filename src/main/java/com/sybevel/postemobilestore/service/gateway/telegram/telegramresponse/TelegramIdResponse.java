@@ -1,0 +1,21 @@
+package com.sybevel.postemobilestore.service.gateway.telegram.telegramresponse;
+
+import com.google.a.a.c;
+import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
+
+/**
+ * Reply to a telegram confirmation, with telegramId as its only field of its own.
+ */
+public class TelegramIdResponse extends ServiceResponse {
+	
+	@c(a="telegramId")
+	private String telegramId;
+
+	public TelegramIdResponse() {
+		super();
+	}
+
+	
+	
+	
+}

@@ -1,0 +1,15 @@
+package com.sybevel.postemobilestore.service.gateway.vsim;
+
+import android.support.v4.app.h;
+
+import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
+import com.sybevel.postemobilestore.service.gateway.ServiceTask;
+import com.sybevel.postemobilestore.service.gateway.vsim.request.ResetPinRequest;
+
+public class ResetPinTask extends ServiceTask<ResetPinRequest, ServiceResponse> {
+    protected ResetPinTask(h context) {
+        super(context, true, true, true, "/AppGatewayVirtualSimManagementServices/ResetPinService", ServiceResponse.class);
+    }
+
+
+}

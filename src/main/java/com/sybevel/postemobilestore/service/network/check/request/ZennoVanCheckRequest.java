@@ -1,0 +1,18 @@
+package com.sybevel.postemobilestore.service.network.check.request;
+
+import com.google.a.a.c;
+import com.sybevel.postemobilestore.service.session.UserSession;
+
+/**
+ * Carries only the number being checked.
+ */
+public class ZennoVanCheckRequest extends UserSession {
+
+    @c(a = "MSISDN")
+    private String msisdn;
+
+    public ZennoVanCheckRequest(String msisdn) {
+        this.msisdn = msisdn;
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.sybevel.postemobilestore.service.network.refill.response;
+
+import com.google.a.a.c;
+import com.sybevel.postemobilestore.service.d.msisdn.response.SearchInfo;
+import com.sybevel.postemobilestore.service.model2.ServiceResponse;
+
+import java.util.List;
+
+/**
+ * Columns and listOfEvents must be present on success, because runInquiry iterates both.
+ */
+public class RefillInquiryResponse extends ServiceResponse {
+
+    @c(a = "TotalEvents")
+    private Long totalEvents;
+
+    @c(a = "SearchInfo")
+    private SearchInfo searchInfo;
+
+    @c(a = "Columns")
+    private List<ColumnHeader> columns;
+
+    @c(a = "ListOfEvents")
+    private List<RefillRow> listOfEvents;
+
+    @c(a = "TrafficValues")
+    private List<TrafficValue> trafficValues;
+
+    /**
+     * Unannotated, so it only holds what a caller sets through setPageIndex.
+     */
+    private Long pageIndex;
+
+    public SearchInfo getSearchInfo() {
+        return searchInfo;
+    }
+
+    public List<TrafficValue> getTrafficValues() {
+        return trafficValues;
+    }
+
+    public Long getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(Long pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public List<RefillRow> getListOfEvents() {
+        return listOfEvents;
+    }
+
+    public List<ColumnHeader> getColumns() {
+        return columns;
+    }
+}

@@ -1,0 +1,38 @@
+package com.sybevel.postemobilestore.service.network.refill.response;
+
+import com.google.a.a.c;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Holds one response row. The service adds the label-to-value map after parsing.
+ */
+public class RefillRow implements Serializable {
+
+    @c(a = "RowIndex")
+    private Long rowIndex;
+
+    @c(a = "RowLabel")
+    private String rowLabel;
+
+    @c(a = "RowValues")
+    private List<RowCell> rowValues;
+
+    /**
+     * Not annotated like the fields above, and starts empty. runInquiry fills it only on a
+     * successful response.
+     */
+    private HashMap<String, String> rowMap = new HashMap<String, String>();
+
+
+    public List<RowCell> getRowValues() {
+        return rowValues;
+    }
+
+
+    public HashMap<String, String> getRowMap() {
+        return rowMap;
+    }
+}

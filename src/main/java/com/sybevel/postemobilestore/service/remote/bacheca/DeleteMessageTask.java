@@ -1,0 +1,17 @@
+package com.sybevel.postemobilestore.service.remote.bacheca;
+
+import android.support.v4.app.h;
+
+import com.sybevel.postemobilestore.service.remote.ServiceTask;
+import com.sybevel.postemobilestore.service.remote.ValidationResult;
+import com.sybevel.postemobilestore.service.remote.bacheca.request.DeleteMessageRequest;
+
+/**
+ * Deletes one message identified by context and idMessage. The reply is parsed as a
+ * ValidationResult.
+ */
+public class DeleteMessageTask extends ServiceTask<DeleteMessageRequest, ValidationResult> {
+    public DeleteMessageTask(h activity) {
+        super(activity, true, false, false, DeleteMessageRequest.class, ValidationResult.class, "https://noticeboard.example/bacheca-web/ws/bacheca/deleteMessage");
+    }
+}

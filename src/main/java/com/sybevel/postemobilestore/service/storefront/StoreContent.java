@@ -1,0 +1,31 @@
+package com.sybevel.postemobilestore.service.storefront;
+
+import com.google.a.a.c;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * recommendedContents starts as an empty list, so it is not null even before anything is filled
+ * in. bannerContent has no such default.
+ */
+public class StoreContent implements Serializable {
+
+    @c(a = "recommendedContents")
+    private ArrayList<RecommendedContent> recommendedContents = new ArrayList<>();
+
+    @c(a = "bannerContent")
+    private AppDetails bannerContent;
+
+    @c(a = "enabled")
+    private boolean enabled;
+
+    public ArrayList<RecommendedContent> getRecommendedContents() {
+        return recommendedContents;
+    }
+
+    public AppDetails getBannerContent() {
+        return bannerContent;
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.sybevel.postemobilestore.service.subscriptions;
+
+import com.google.a.a.c;
+
+import java.io.Serializable;
+
+public class Carrier implements Serializable {
+
+    @c(a = "carrierCode")
+    private String carrierCode;
+
+    @c(a = "carrierName")
+    private String carrierName;
+
+    /**
+     * Returns the name, so a list of carriers shows names. It returns null when carrierName is
+     * unset.
+     */
+    @Override
+    public String toString() {
+        return getCarrierName();
+    }
+
+    public String getCarrierCode() {
+        return carrierCode;
+    }
+
+    public String getCarrierName() {
+        return carrierName;
+    }
+
+    public void setCarrierName(String carrierName) {
+        this.carrierName = carrierName;
+    }
+
+}

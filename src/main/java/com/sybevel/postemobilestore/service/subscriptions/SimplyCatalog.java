@@ -1,0 +1,56 @@
+package com.sybevel.postemobilestore.service.subscriptions;
+
+import com.google.a.a.c;
+import com.sybevel.postemobilestore.service.data.subscriptions.model.PendingItem;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class SimplyCatalog implements Serializable {
+
+    @c(a = "simplyCategories")
+    private List<Category> simplyCategories;
+
+    @c(a = "simplyCarriers")
+    private List<Carrier> simplyCarriers;
+
+    /**
+     * Has no annotation, so it stays null until setPendingItems is called.
+     */
+    private List<PendingItem> pendingItems;
+
+    public List<PendingItem> getPendingItems() {
+        return pendingItems;
+    }
+
+    public void setPendingItems(List<PendingItem> pendingItems) {
+        this.pendingItems = pendingItems;
+    }
+
+
+    public List<Category> getSimplyCategories() {
+        return simplyCategories;
+    }
+
+    public List<Carrier> getSimplyCarriers() {
+        return simplyCarriers;
+    }
+
+    /**
+     * Inserts a carrier named defaultCarrier at the front unless the first entry already has that
+     * name. This changes the stored list, so a second call adds nothing. A null or empty list, or
+     * a null first entry, is returned unchanged. defaultCarrier must not be null.
+     */
+    public List<Carrier> withDefaultCarrier(String defaultCarrier) {
+        if (simplyCarriers != null && !simplyCarriers.isEmpty() &&
+                simplyCarriers.get(0) != null && !defaultCarrier.equals(simplyCarriers.get(0).getCarrierName())) {
+
+            Carrier carrier = new Carrier();
+            carrier.setCarrierName(defaultCarrier);
+            simplyCarriers.add(0, carrier);
+        }
+
+        return simplyCarriers;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.sybevel.postemobilestore.service.trustedServiceManager.hubsia.response;
+
+import com.google.gson.annotations.SerializedName;
+import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
+
+import java.util.List;
+
+public class PinInquiryResponse extends ServiceResponse {
+    @SerializedName("response")
+    private List<PinInquiryResult> response;
+
+    /**
+     * Null when the reply carried no response list; otherwise the list's first element.
+     */
+    public PinInquiryResult getFirstResult() {
+        if (response != null) return response.get(0);
+        return null;
+    }
+
+}

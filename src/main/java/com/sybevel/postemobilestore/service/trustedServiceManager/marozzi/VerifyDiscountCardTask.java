@@ -1,0 +1,17 @@
+package com.sybevel.postemobilestore.service.trustedServiceManager.marozzi;
+
+import android.support.v4.app.h;
+
+import com.sybevel.postemobilestore.service.TsmRequestTask;
+import com.sybevel.postemobilestore.service.trustedServiceManager.bus.request.DiscountRequest;
+import com.sybevel.postemobilestore.service.trustedServiceManager.bus.response.DiscountValidationResponse;
+
+public class VerifyDiscountCardTask extends TsmRequestTask<DiscountRequest, DiscountValidationResponse> {
+    /**
+     * Pairs a bus DiscountRequest with the Marozzi discount-card endpoint;
+     * DiscountValidationResponse is the reply class given to TsmRequestTask.
+     */
+    protected VerifyDiscountCardTask(h activity, boolean indeterminateProgress, boolean cancelable) {
+        super(activity, indeterminateProgress, cancelable, "/Marozzi/rest/marozzi/verifyDiscountCard", DiscountValidationResponse.class);
+    }
+}

@@ -1,0 +1,15 @@
+package com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.tasks;
+
+import android.support.v4.app.h;
+
+import com.sybevel.postemobilestore.service.TsmRequestTask;
+import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.params.TaskRequest;
+import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.model.PreferencesResponse;
+
+public class RetrieveTask extends TsmRequestTask<TaskRequest, PreferencesResponse> {
+	public RetrieveTask(h activity, final boolean waitingDialog) {
+		// Posts a TaskRequest to the fixed retrieve endpoint and parses the reply as
+		// PreferencesResponse.
+		super(activity, waitingDialog, false, "/ServiceManager/rest/apppreference/retrieveAppPreferences", PreferencesResponse.class);
+	}
+}

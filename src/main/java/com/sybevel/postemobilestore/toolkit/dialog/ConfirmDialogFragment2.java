@@ -1,0 +1,51 @@
+package com.sybevel.postemobilestore.toolkit.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
+import com.sybevel.postemobilestore.toolkit.AppResources;
+
+public class ConfirmDialogFragment2 extends DialogFragment {
+
+    private DialogInterface.OnClickListener positiveListener;
+    private DialogInterface.OnClickListener negativeListener;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(r(), AppResources.Style.PosteDialogCompat);
+        Bundle extras = m();
+        dialogBuilder.a(extras.getString("KEY_TIT"));
+        dialogBuilder.b(extras.getString("KEY_MSG"));
+
+        // positiveListener may be null; the OK button is still added.
+        dialogBuilder.a(android.R.string.ok, positiveListener);
+        // Cancel appears only when a negative listener was given.
+        if (negativeListener != null)
+            dialogBuilder.b(android.R.string.cancel, negativeListener);
+        b(false);
+        dialogBuilder.a(false);
+        return dialogBuilder.b();
+    }
+
+    /**
+     * Listeners live in fields, not in the bundle, which carries only title and message. 3 is only
+     * an initial capacity.
+     */
+    public void show(FragmentManager manager, String mTitle, String mMessage, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
+        this.positiveListener = positiveListener;
+        this.negativeListener = negativeListener;
+        Bundle args = new Bundle(3);
+        args.putString("KEY_TIT", mTitle);
+        args.putString("KEY_MSG", mMessage);
+        try {
+            g(args);
+            a(manager, ConfirmDialogFragment2.class.getSimpleName());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,212 @@
+package com.sybevel.postemobilestore.toolkit.fragment;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.f;
+import android.support.v7.app.e;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sybevel.postemobilestore.toolkit.AppResources;
+import com.sybevel.postemobilestore.toolkit.adapter.ActionModeCallback;
+import com.sybevel.postemobilestore.toolkit.adapter.FilterableAdapter;
+import com.sybevel.postemobilestore.toolkit.adapter.SelectionCallback;
+
+import java.util.List;
+
+/**
+ * Long press opens a selection action mode only when actionMenuId is set. While it is open, taps
+ * toggle items, and the delete action passes the selection to deleteSelected. Subclasses set the
+ * resource id fields.
+ */
+public abstract class SelectableListFragment<T> extends Fragment
+        implements f.d, SearchView.c, AdapterView.OnItemClickListener,
+        AdapterView.OnItemLongClickListener, SelectionCallback<T> {
+
+    protected Integer searchMenuId;
+    protected MenuItem searchMenuItem;
+    protected Integer titleResId;
+    protected Integer subtitleResId;
+    protected Integer footerResId;
+    protected Integer actionMenuId;
+    protected Integer cancelLabelResId;
+    protected Integer confirmLabelResId;
+    /**
+     * Menu item id that routes a selection action to deleteSelected; null turns that path off.
+     */
+    protected Integer deleteItemId = AppResources.Id.deleteItem;
+
+    protected T selectedItem;
+    protected List<T> selectedItems;
+
+    protected FilterableAdapter<T> adapter;
+    protected android.support.v7.view.b actionMode;
+    protected boolean multipleSelection = true;
+
+    @Override
+    public void I() {
+        super.I();
+        // actionMode is null whenever no selection mode is open, hence the guard.
+        if (actionMode != null) {
+            actionMode.c();
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void a(Menu menu) {
+
+        if (searchMenuId != null) {
+            searchMenuItem = menu.findItem(searchMenuId);
+
+            if (searchMenuItem != null) {
+                // The search item shows only when there is something to filter; a null or empty
+                // adapter hides it.
+                if (adapter != null && !adapter.isEmpty()) {
+                    searchMenuItem.setVisible(true);
+
+                    SearchView searchView = (SearchView) searchMenuItem.getActionView();
+                    SearchManager searchManager = (SearchManager) r().getSystemService(Context.SEARCH_SERVICE);
+                    searchView.setSearchableInfo(searchManager.getSearchableInfo(r().getComponentName()));
+                    searchView.setIconifiedByDefault(false);
+                    searchView.setOnQueryTextListener(this);
+
+                    f.a(searchMenuItem, this);
+
+                } else {
+                    searchMenuItem.setVisible(false);
+                }
+            }
+        }
+
+        super.a(menu);
+    }
+
+    @Override
+    public boolean b(String newText) {
+
+        // Every text change refilters the adapter; true marks the change as handled.
+        if (adapter != null) {
+            adapter.getFilter().filter(newText);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onSelectionModeFinished(android.support.v7.view.b mode) {
+        adapter.clearSelection();
+        // Clearing the field lets the next long press start a new mode.
+        actionMode = null;
+    }
+
+    @Override
+    public boolean c(MenuItem item) {
+        return true;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Taps change selection only while a mode is open; otherwise they do nothing here.
+        if (actionMode != null) {
+            adapter.toggleItem(position);
+            actionMode.d();
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        // Returning false while a mode is open stops a second mode from being stacked.
+        if (actionMode != null) {
+            return false;
+        }
+
+        if (actionMenuId != null) {
+
+            String title = null;
+            String subtitle = null;
+            String footer = null;
+
+            if (titleResId != null) {
+                title = c(titleResId);
+            }
+
+            if (subtitleResId != null) {
+                subtitle = c(subtitleResId);
+            }
+
+            if (footerResId != null) {
+                footer = c(footerResId);
+            }
+
+            // The pressed item is selected before the callback is built, so the mode opens with
+            // one item chosen.
+            adapter.setItemSelected(position, true);
+
+            ActionModeCallback actionModeCallback = new ActionModeCallback<T>(
+                    r(), this, actionMenuId, adapter, multipleSelection, title, subtitle, footer, cancelLabelResId, confirmLabelResId);
+
+            actionMode = ((e) r()).b(actionModeCallback);
+            // The result may be null; the long press is still reported as handled.
+            if (actionMode != null) {
+                actionMode.d();
+            }
+
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean onSelectionAction(android.support.v7.view.b actionMode, MenuItem menuItem, List<T> selectedItems) {
+
+        // A null or empty selection, or any item other than deleteItemId, returns false.
+        if (selectedItems != null && !selectedItems.isEmpty()) {
+            final int itemId = menuItem.getItemId();
+
+            if (deleteItemId != null && deleteItemId.equals(itemId)) {
+                // One item goes to selectedItem and several to selectedItems. The other field is
+                // nulled so deleteSelected can tell which case applies.
+                if (selectedItems.size() == 1) {
+                    this.selectedItem = selectedItems.get(0);
+                    this.selectedItems = null;
+                } else {
+                    this.selectedItems = selectedItems;
+                    this.selectedItem = null;
+                }
+
+                deleteSelected();
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public FilterableAdapter<T> getAdapter() {
+        return adapter;
+    }
+
+    public abstract void deleteSelected();
+
+    public MenuItem getSearchMenuItem() {
+        return searchMenuItem;
+    }
+
+    @Override
+    public boolean a_(MenuItem item) {
+        return true;
+    }
+
+    @Override
+    public boolean a_(String query) {
+        return false;
+    }
+}
