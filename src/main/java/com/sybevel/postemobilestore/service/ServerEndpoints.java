@@ -27,10 +27,22 @@ public class ServerEndpoints {
             }
             // Both URLs use one host, on ports 80 and 2443; the secure one matches
             // TsmServerConfig.getBaseUrl.
-            instance = new ServerEndpoints("http://app.telco-service.example:80", "https://app.telco-service.example:2443");
+            instance = new ServerEndpoints(host("http://app.telco-service.example:80"), host("https://app.telco-service.example:2443"));
         }
 
         return instance;
+    }
+
+    /**
+     * The setting pm.server.host (a system property), when set, points every server the code names
+     * (a URL or a bare host name) at that host; scheme, port and path stay.
+     */
+    public static String host(String url) {
+        String host = System.getProperty("pm.server.host");
+        if (host == null) {
+            return url;
+        }
+        return url.contains("://") ? url.replaceFirst("^(\\w+://)[^/:]+", "$1" + host) : host;
     }
 
     public String getHttpUrl() {

@@ -23,7 +23,7 @@ public class TsmServerConfig {
             NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
             if(activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
             }
-            instance = new TsmServerConfig("app.telco-service.example");
+            instance = new TsmServerConfig(ServerEndpoints.host("app.telco-service.example"));
         }
 
         return instance;
