@@ -26,12 +26,11 @@ public class AnimationPrefs {
 
     public static boolean wasShown(BaseActivity activity) {
         // Only the full config's version is looked up.
-        AnimationConfig config = RemoteConfigReader.getAnimationFull(activity.getApp().isUserVerified());
+        AnimationConfig config = RemoteConfigReader.getAnimationFull(activity.getApp().getRemoteConfig());
         if (config != null && config.isAvailable(activity)) {
             SharedPreferences sharedPreferences = activity.getSharedPreferences(
                     PREFS_KEY, Context.MODE_PRIVATE);
-            // The stored flag is read but not honored, so the animation is always shown
-            sharedPreferences.getBoolean(
+            return sharedPreferences.getBoolean(
                     VERSION_KEY + config.getVersion(), false);
         }
 

@@ -23,7 +23,7 @@ class FrameLoader {
         // would not play.
         if (activity == null || AnimationPrefs.wasShown(activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
 
-        AnimationConfig config = RemoteConfigReader.getAnimationFull(activity.getApp().isUserVerified());
+        AnimationConfig config = RemoteConfigReader.getAnimationFull(activity.getApp().getRemoteConfig());
         if (config != null && config.isAvailable(activity)) {
             int frameVersion = config.getVersion();
             loadFrameList(activity, frameVersion, config.getStartIdle(), "start_idle_key");
@@ -33,7 +33,7 @@ class FrameLoader {
             loadFrame(activity, frameVersion, config.getBannerLink(), "banner_key");
 
             // The basic configuration is cached as well when it is newer than the full one
-            config = RemoteConfigReader.getAnimationBasic(activity.getApp().isUserVerified());
+            config = RemoteConfigReader.getAnimationBasic(activity.getApp().getRemoteConfig());
             if (config != null && config.isAvailable(activity)) {
                 int bc_frameVersion = config.getVersion();
                 // Only a strictly newer basic version is cached. It goes into its own version

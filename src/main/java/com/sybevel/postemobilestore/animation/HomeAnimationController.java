@@ -55,7 +55,7 @@ public class HomeAnimationController implements View.OnClickListener {
         if (activity == null || AnimationPrefs.wasShown(activity)) return;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
 
-        config = RemoteConfigReader.getAnimationFull(activity.getApp().isUserVerified());
+        config = RemoteConfigReader.getAnimationFull(activity.getApp().getRemoteConfig());
         if (config != null && config.isAvailable(activity)) {
             // SlideOffsets adds 8 to this margin and converts it from dp to pixels.
             SlideOffsets offsets = new SlideOffsets(activity, config.getDirection(), 100);

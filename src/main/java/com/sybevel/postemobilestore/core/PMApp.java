@@ -80,10 +80,10 @@ public class PMApp
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
                         .decodingOptions(options)
-                        .a(true)
-                        .b(true)
-                        .a())
-                .a();
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .build())
+                .build();
         ImageLoader.getInstance().init(configuration);
 
         //Remote Config get cached
@@ -136,20 +136,20 @@ public class PMApp
     public void refreshCards(){
         // Credentials and TSM setup come before the loads below, which read through the same
         // session.
-        this.getCardService().setCredentials(
+        this.getAccountSession().setCredentials(
                 this.getAuthStore().getMsisdn(),
-                this.getAuthStore().getAccount().getUserProfile().getUserId(),
-                this.getAuthStore().getAccount().getSessionToken(),
-                this.getAuthStore().getAccount().getAuthToken());
+                this.getAuthStore().getAccount().getUserAccessInfo().getCustomerId(),
+                this.getAuthStore().getAccount().getApplicationId(),
+                this.getAuthStore().getAccount().getSessionCookie());
 
 
         this.getSession().initTsm(
                 this.getAuthStore().getApplicationId(),
-                this.getAuthStore().getAccount().getAuthToken(),
+                this.getAuthStore().getAccount().getSessionCookie(),
                 this.getAuthStore().getMsisdn(),
-                this.getAuthStore().getAccount().getUserProfile().getCustomerCode(),
-                this.getAuthStore().getAccount().getUserProfile().getTsmProfile(),
-                this.getAuthStore().getAccount().getUserProfile().hasPaymentMethods());
+                this.getAuthStore().getAccount().getUserAccessInfo().getCustomerId(),
+                this.getAuthStore().getAccount().getUserAccessInfo().isTbvProfile(),
+                this.getAuthStore().getAccount().getUserAccessInfo().hasAliases());
 
         SparseArray<SparseArray<AbstractCard>> newCache = new SparseArray<>();
 
@@ -189,13 +189,13 @@ public class PMApp
         }
 
         //Banking cards are merged with the account's payment methods
-        if (this.getAuthStore().getAccount().getUserProfile().hasPaymentMethods()) {
+        if (this.getAuthStore().getAccount().getUserAccessInfo().hasAliases()) {
             // Entries under type key 1 are cast to BankingCard below.
             SparseArray<AbstractCard> cards = newCache.get(1);
             if (cards == null) {
                 cards = new SparseArray<>();
             }
-            for (PrepaidCardInfo itemInfo : this.getAuthStore().getAccount().getUserProfile().getPrepaidCards()) {
+            for (PrepaidCardInfo itemInfo : this.getAuthStore().getAccount().getUserAccessInfo().getAliasPPList()) {
                 AbstractCard card = null;
                 try {
                     // The alias is parsed as a long and truncated to int. A non-numeric alias
@@ -234,7 +234,7 @@ public class PMApp
             }
 
             // Postamat cards use the same alias lookup but have no fallback to the -1 card.
-            for (PostamatInfo itemInfo : this.getAuthStore().getAccount().getUserProfile().getPostamatCards()) {
+            for (PostamatInfo itemInfo : this.getAuthStore().getAccount().getUserAccessInfo().getAliasCCList()) {
                 AbstractCard card = null;
                 try {
                     card = cards.get(Long.valueOf(itemInfo.getAliasCC()).intValue());
@@ -268,13 +268,13 @@ public class PMApp
     }
 
     public void trackScreen(String screenName) {
-        tracker.a(screenName);
-        tracker.send(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     public void trackEvent(String cat, String act, String lab) {
-        tracker.send(new HitBuilders.EventBuilder().a(cat).b(act)
-                .c(lab).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory(cat).setAction(act)
+                .setLabel(lab).build());
     }
 
 
@@ -359,7 +359,7 @@ public class PMApp
     }
 
     @Override
-    public AccountSession getCardService() {
+    public AccountSession getAccountSession() {
         if(this.cardService == null) {
             boolean useMandala = true;
             try {

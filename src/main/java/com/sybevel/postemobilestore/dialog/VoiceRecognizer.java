@@ -6,7 +6,7 @@ import android.os.Build;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.sybevel.postemobilestore.assistant.model.InteractionMap;
@@ -27,7 +27,7 @@ import java.util.Locale;
 @TargetApi(21)
 public class VoiceRecognizer {
 
-    private h activity;
+    private FragmentActivity activity;
     private String currentKey;
     private TextToSpeech tts;
     private String currentPrompt;
@@ -43,7 +43,7 @@ public class VoiceRecognizer {
      * Nothing is spoken here. The first prompt is spoken only after the map has loaded and the
      * speech engine reports SUCCESS.
      */
-    public VoiceRecognizer(h activity, String iMapUrl, String startKey, FieldListener l) throws Exception {
+    public VoiceRecognizer(FragmentActivity activity, String iMapUrl, String startKey, FieldListener l) throws Exception {
         if (Build.VERSION.SDK_INT < 21) //LOLLIPOP SDK minimum!
             throw new Exception("Marvin require LOLLIPOP as min SDK");
         listener = l;
@@ -65,7 +65,7 @@ public class VoiceRecognizer {
             setInteractionMap((InteractionMap) result);
         }
 
-        public InteractionLoader(h act, String endpointPath) {
+        public InteractionLoader(FragmentActivity act, String endpointPath) {
             super(act, false, endpointPath, InteractionMap.class);
         }
 

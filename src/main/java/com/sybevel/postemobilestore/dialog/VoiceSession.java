@@ -6,7 +6,7 @@ import android.os.Build;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -58,14 +58,14 @@ public class VoiceSession {
      ******************************************************/
     public interface VoiceActionHandler {
         void startRecognition(Intent data, int identifier);
-        void onAnswer(String key, String answer);
+        void onVoiceAction(String key, String answer);
     }
 
     public interface PaymentController {
-        VoiceSession getSession();
+        VoiceSession getVoiceSession();
     }
 
-    public VoiceSession(h activity, String iMapUrl,
+    public VoiceSession(FragmentActivity activity, String iMapUrl,
                         VoiceActionHandler l, LinkedHashMap<String, Object> fields) throws Exception {
         if (Build.VERSION.SDK_INT < 21) //LOLLIPOP SDK minimum!
             throw new Exception("Marvin require LOLLIPOP as min SDK");
@@ -74,7 +74,7 @@ public class VoiceSession {
         (new InteractionLoader(activity, iMapUrl)).execute();
     }
 
-    public VoiceSession(h activity, String iMapUrl, String key,
+    public VoiceSession(FragmentActivity activity, String iMapUrl, String key,
                         VoiceActionHandler l, LinkedHashMap<String, Object> fields) throws Exception {
         // Same as the other constructor, except that the given key replaces the default first
         // question.
@@ -94,7 +94,7 @@ public class VoiceSession {
             setInteractionMap((InteractionMap) result);
         }
 
-        InteractionLoader(h act, String endpointPath) {
+        InteractionLoader(FragmentActivity act, String endpointPath) {
             super(act, false, endpointPath, InteractionMap.class);
         }
 
@@ -207,7 +207,7 @@ public class VoiceSession {
                                 break;
                         }
                     }
-                    listener.onAnswer(r.getKey(), answer);
+                    listener.onVoiceAction(r.getKey(), answer);
                     handled = true;
                     break;
                 }

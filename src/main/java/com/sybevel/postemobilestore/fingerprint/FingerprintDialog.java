@@ -126,7 +126,7 @@ public class FingerprintDialog extends DialogFragment{
       String error = FingerprintHelper.authenticate(context, keyName, listener);
       if (error != null && error.equalsIgnoreCase("Key permanently invalidated")) {
         Toast.makeText(context, R.string.fingerprint_newfinger, Toast.LENGTH_LONG).show();
-        SecurityActivity.removeFingerprintKey(context, keyName);
+        SecurityActivity.resetSecurity(context, keyName);
         callback.onError(keyInvalidatedCode);
         dismiss();
       }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.remoteconfig;
 
-import android.support.c.b;
+import android.support.multidex.MultiDexApplication;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -14,7 +14,7 @@ import com.sybevel.postemobilestore.R;
  * Sets up Firebase Remote Config at start and gives access to it
  */
 
-public class RemoteConfigApplication extends b {
+public class RemoteConfigApplication extends MultiDexApplication {
 
     /**
      * Stays null if setup in onCreate threw, so getRemoteConfig can return null.
@@ -43,8 +43,8 @@ public class RemoteConfigApplication extends b {
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
-                            if (task.b()) {
-                                remoteConfig.b();
+                            if (task.isSuccessful()) {
+                                remoteConfig.activateFetched();
                             }
                         }
                     });

@@ -1,7 +1,7 @@
 package com.sybevel.postemobilestore.remoteconfig;
 
-import com.google.a.c.a_2;
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sybevel.postemobilestore.landing.model.AnimationConfig;
 import com.sybevel.postemobilestore.model.home.HomeItem;
@@ -107,7 +107,8 @@ public class RemoteConfigReader {
         try {
             String rcString = remoteConfig.getString("nga_services");
             GsonExclusionStrategy strategy = new GsonExclusionStrategy();
-            Filters filters = new g().b(strategy).a(strategy).a().a(rcString, new a_2<Filters>() { }.b());
+            Filters filters = new GsonBuilder().addDeserializationExclusionStrategy(strategy).addSerializationExclusionStrategy(strategy).create().fromJson(rcString, new TypeToken<Filters>() { }.getType());
+            return filters.getFilters();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -117,8 +118,8 @@ public class RemoteConfigReader {
     public static int getBannerVersion(FirebaseRemoteConfig remoteConfig) {
         try {
             String rcString = remoteConfig.getString("banner_version");
-            if (rcString != null) {
-                rcString.trim().isEmpty();
+            if (rcString != null && !rcString.trim().isEmpty()) {
+                return Integer.parseInt(rcString.trim());
             }
 
         } catch (Exception ex) {
@@ -203,11 +204,11 @@ public class RemoteConfigReader {
             }
             if (rcString != null && !rcString.trim().isEmpty()) {
                 GsonExclusionStrategy strategy = new GsonExclusionStrategy();
-                LandingPage landingPage = new g().b(strategy).a(strategy).a().a(rcString, new a_2<LandingPage>() { }.b());
+                LandingPage landingPage = new GsonBuilder().addDeserializationExclusionStrategy(strategy).addSerializationExclusionStrategy(strategy).create().fromJson(rcString, new TypeToken<LandingPage>() { }.getType());
                 // A platform of "all" is checked first, ignoring case, then "android".
                 String platform = landingPage.getPlatform();
-                if (!"all".equalsIgnoreCase(platform)) {
-                    "android".equalsIgnoreCase(platform);
+                if ("all".equalsIgnoreCase(platform) || "android".equalsIgnoreCase(platform)) {
+                    return landingPage;
                 }
             }
         } catch (Exception ex) {
@@ -234,7 +235,7 @@ public class RemoteConfigReader {
                         }
                         if (rcString != null && !rcString.trim().isEmpty()) {
                             GsonExclusionStrategy strategy = new GsonExclusionStrategy();
-                            HomeItem item = new g().b(strategy).a(strategy).a().a(rcString, new a_2<HomeItem>() { }.b());
+                            HomeItem item = new GsonBuilder().addDeserializationExclusionStrategy(strategy).addSerializationExclusionStrategy(strategy).create().fromJson(rcString, new TypeToken<HomeItem>() { }.getType());
                             String platform = item.getPlatform();
                             // Only items marked "all" or "android", ignoring case, are kept.
                             if ("all".equalsIgnoreCase(platform) || "android".equalsIgnoreCase(platform)) {
@@ -246,7 +247,9 @@ public class RemoteConfigReader {
                     }
 
                 }
-                carouselItems.isEmpty();
+                if (!carouselItems.isEmpty()) {
+                    return carouselItems;
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -260,7 +263,7 @@ public class RemoteConfigReader {
             // returned.
             String rcString = remoteConfig.getString("up_promo_popup");
             GsonExclusionStrategy strategy = new GsonExclusionStrategy();
-            Notice notice = new g().b(strategy).a(strategy).a().a(rcString, new a_2<Notice>() { }.b());
+            Notice notice = new GsonBuilder().addDeserializationExclusionStrategy(strategy).addSerializationExclusionStrategy(strategy).create().fromJson(rcString, new TypeToken<Notice>() { }.getType());
             return notice;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -272,7 +275,7 @@ public class RemoteConfigReader {
         try {
             String rcString = remoteConfig.getString("animation_basic");
             GsonExclusionStrategy strategy = new GsonExclusionStrategy();
-            return new g().b(strategy).a(strategy).a().a(rcString, new a_2<AnimationConfig>() { }.b());
+            return new GsonBuilder().addDeserializationExclusionStrategy(strategy).addSerializationExclusionStrategy(strategy).create().fromJson(rcString, new TypeToken<AnimationConfig>() { }.getType());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -283,7 +286,7 @@ public class RemoteConfigReader {
         try {
             String rcString = remoteConfig.getString("animation_full");
             GsonExclusionStrategy strategy = new GsonExclusionStrategy();
-            return new g().b(strategy).a(strategy).a().a(rcString, new a_2<AnimationConfig>() { }.b());
+            return new GsonBuilder().addDeserializationExclusionStrategy(strategy).addSerializationExclusionStrategy(strategy).create().fromJson(rcString, new TypeToken<AnimationConfig>() { }.getType());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -297,7 +300,7 @@ public class RemoteConfigReader {
         try {
             String rcString = remoteConfig.getString("permissions_popup_key");
             GsonExclusionStrategy strategy = new GsonExclusionStrategy();
-            return new g().b(strategy).a(strategy).a().a(rcString, new a_2<PermissionPopupResponse>() { }.b());
+            return new GsonBuilder().addDeserializationExclusionStrategy(strategy).addSerializationExclusionStrategy(strategy).create().fromJson(rcString, new TypeToken<PermissionPopupResponse>() { }.getType());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -314,7 +317,7 @@ public class RemoteConfigReader {
                         for (String permission : permissions) {
                             // Permission names are compared ignoring case.
                             if (permission.equalsIgnoreCase(item.getPermission_name())) {
-                                return null;
+                                return item;
                             }
                         }
 

@@ -169,4 +169,5 @@ public class AccountSession {
     public String getMsisdn() { return msisdn; }
     public void setMsisdn(String msisdn) { this.msisdn = msisdn; }
     public String getIccid() { return iccid; }
+    public void setIccid(String iccid) { this.iccid = iccid; }
 }

@@ -202,6 +202,10 @@ public class AuthStore {
         return gr;
     }
 
+    public boolean isLoggedIn() {
+        return accountMap.get(getSimSerial()) != null && !getAccount().isSessionExpired();
+    }
+
     /**
      * The map entry must be in place before saveAccount, which reads it back through getAccount.
      */

@@ -302,7 +302,7 @@ public class SimSessionManager {
 		this.retryCount = retryCount;
 	}
 
-	private String getDeviceKey() {
+	public String getDeviceKey() {
 		return deviceKey;
 	}
 

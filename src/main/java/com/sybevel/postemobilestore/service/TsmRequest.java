@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ResourceIds;
-import com.sybevel.postemobilestore.service.trustedServiceManager.TsmResponse;
+import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
 import com.sybevel.postemobilestore.toolkit.task.ConnectivityAsyncTask;
 import com.sybevel.postemobilestore.toolkit.util.GsonExclusionStrategy;
 
@@ -24,7 +24,7 @@ import javax.net.ssl.HttpsURLConnection;
  * Base task for trusted-service-manager calls. The application must implement
  * SimSessionManager.SessionProvider, or the constructor throws ClassCastException.
  */
-public abstract class TsmRequest extends ConnectivityAsyncTask<String, TsmResponse> {
+public abstract class TsmRequest extends ConnectivityAsyncTask<String, ServiceResponse> {
 
 	protected SimSessionManager session;
 	protected boolean secure;
@@ -39,7 +39,7 @@ public abstract class TsmRequest extends ConnectivityAsyncTask<String, TsmRespon
 	// Http request custom function
 	// =====================================================================================================
 
-	public <Response extends TsmResponse> Response call(String path, Object body, Class<Response> responseType) {
+	public <Response extends ServiceResponse> Response call(String path, Object body, Class<Response> responseType) {
 		return postJson(activity, path, body, responseType, session.getAppVersion(), session.isDebug());
 	}
 
@@ -48,14 +48,14 @@ public abstract class TsmRequest extends ConnectivityAsyncTask<String, TsmRespon
 	 * bundled service-unavailable JSON. The result is null only when an exception occurs and
 	 * context is null.
 	 */
-	public static <Response extends TsmResponse> Response postJson(Context context, String path, Object body, Class<Response> responseType, String appVersion, boolean su) {
+	public static <Response extends ServiceResponse> Response postJson(Context context, String path, Object body, Class<Response> responseType, String appVersion, boolean su) {
 		// configure gson exclusion
 		GsonExclusionStrategy converter = new GsonExclusionStrategy();
-		Gson gson = new GsonBuilder().b(converter).a(converter).create();
+		Gson gson = new GsonBuilder().addSerializationExclusionStrategy(converter).addDeserializationExclusionStrategy(converter).create();
 		Response result = null;
 
 		try {
-			String url = "https://tsm.carrier.example" + path;
+			String url = ServerEndpoints.host("https://tsm.carrier.example") + path;
 
 			URLConnection conn = new URL(url).openConnection();
 			// The casts below follow the real connection type; an https URL yields

@@ -4,8 +4,8 @@ import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sybevel.postemobilestore.service.trustedServiceManager.CredentialsRequest;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ResourceIds;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
@@ -17,6 +17,7 @@ import com.sybevel.postemobilestore.toolkit.util.GsonExclusionStrategy;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.lang.reflect.Array;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -59,7 +60,10 @@ public abstract class TsmRequestTask<Request extends CredentialsRequest, Respons
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return doRequest((Request[]) objects);
+        // execute(...) hands an Object[]; doRequest takes the request's own array type.
+        Object[] requests = (Object[]) Array.newInstance(objects.length > 0 ? objects[0].getClass() : CredentialsRequest.class, objects.length);
+        System.arraycopy(objects, 0, requests, 0, objects.length);
+        return doRequest((Request[]) requests);
     }
 
     @Override
@@ -73,7 +77,7 @@ public abstract class TsmRequestTask<Request extends CredentialsRequest, Respons
      */
     protected Response doRequest(Request... params) {
         try {
-            return postJson("https://tsm.telco-service.example" + endpointPath,
+            return postJson(ServerEndpoints.host("https://tsm.telco-service.example") + endpointPath,
                     params[0], responseClass,
                     appConfig.getAppVersion(),
                     appConfig.isDebug());
@@ -92,7 +96,7 @@ public abstract class TsmRequestTask<Request extends CredentialsRequest, Respons
         payload.setApplicationCredentials(appConfig.getTsmClient());
 
         GsonExclusionStrategy strategy = new GsonExclusionStrategy();
-        f gson = new g().b(strategy).a(strategy).a();
+        Gson gson = new GsonBuilder().addSerializationExclusionStrategy(strategy).addDeserializationExclusionStrategy(strategy).create();
 
         try {
 
@@ -110,7 +114,7 @@ public abstract class TsmRequestTask<Request extends CredentialsRequest, Respons
             connection.setDoOutput(true);
             connection.connect();
 
-            String jsonString = gson.b(payload);
+            String jsonString = gson.toJson(payload);
             OutputStreamWriter outStream = new OutputStreamWriter(connection.getOutputStream());
             outStream.write(jsonString);
             outStream.close();
@@ -148,14 +152,14 @@ public abstract class TsmRequestTask<Request extends CredentialsRequest, Respons
                 /*Error Mapped in returned JSON fake object*/
                 line = activity.getString(ResourceIds.StringResources.errorServiceUnavailableJsonTSM);
             }
-                result = gson.a(line, responseClass);
+                result = gson.fromJson(line, responseClass);
 
         } catch (Exception e) {
             e.printStackTrace();
 
             // Without an activity the resource can't be read, so result stays null.
             if(activity != null)
-                result = gson.a(activity.getString(ResourceIds.StringResources.errorServiceUnavailableJsonTSM), responseClass);
+                result = gson.fromJson(activity.getString(ResourceIds.StringResources.errorServiceUnavailableJsonTSM), responseClass);
         }
 
         return result;
@@ -169,10 +173,10 @@ public abstract class TsmRequestTask<Request extends CredentialsRequest, Respons
         super.onPostExecute(serviceResponse);
         if(activity != null) {
             if(serviceResponse == null) {
-                new MessageDialog().showMessage(activity.getSupportFragmentManager(), activity.getString(ResourceIds.StringResources.resultTitle),
+                new MessageDialog().show(activity.getSupportFragmentManager(), activity.getString(ResourceIds.StringResources.resultTitle),
                         activity.getString(ResourceIds.StringResources.errorServiceUnavailable) + "(APP_001)", showResultDialog);
             }else if(serviceResponse.getError()) {
-                new MessageDialog().showMessage(activity.getSupportFragmentManager(), activity.getString(ResourceIds.StringResources.resultTitle),
+                new MessageDialog().show(activity.getSupportFragmentManager(), activity.getString(ResourceIds.StringResources.resultTitle),
                         serviceResponse.getErrorDescription(), showResultDialog);
             }
         }

@@ -5,6 +5,7 @@ import it.zennovan.android.nfc.se.ApduResponse;
 public class AppletStatusResult extends ApduResponse
 {
 	private boolean flag;
+	private boolean nonLegacy;
 
 	public AppletStatusResult()
 	{
@@ -26,13 +27,18 @@ public class AppletStatusResult extends ApduResponse
 		setStatusWords(response.getStatusWords());
 	}
 
-	public boolean isFlag()
+	public boolean isActive()
 	{
 		return flag;
 	}
 
-	public void setFlag(boolean flag)
+	public void setActive(boolean flag)
 	{
 		this.flag = flag;
+	}
+
+	public void setNonLegacy(boolean nonLegacy)
+	{
+		this.nonLegacy = nonLegacy;
 	}
 }

@@ -89,8 +89,8 @@ public class Action implements Serializable {
      */
     public MenuItem findMenuItem(Menu menu) {
 
-        // Most targets sit in the submenu of top-level item 7. Only MenuCardsFragment (2) and
-        // PosteMessageFragment (3) are top-level items.
+        // Most targets sit in the submenu of top-level item 7. Only MenuCardsFragment (3) and
+        // PosteMessageFragment (4) are top-level items.
         if (nextView.equalsIgnoreCase("PPRechargeFragment"))
             return menu.getItem(7).getSubMenu().getItem(7);
         else if (nextView.equalsIgnoreCase("SimRechargeFragment"))
@@ -98,7 +98,7 @@ public class Action implements Serializable {
         else if (nextView.equalsIgnoreCase("BonificoFragment"))
             return menu.getItem(7).getSubMenu().getItem(4);
         else if (nextView.equalsIgnoreCase("MenuCardsFragment"))
-            return menu.getItem(2);
+            return menu.getItem(3);
         else if (nextView.equalsIgnoreCase("ShoppingFragment"))
             return menu.getItem(7).getSubMenu().getItem(9);
         else if (nextView.equalsIgnoreCase("FPMainFragment"))
@@ -110,7 +110,7 @@ public class Action implements Serializable {
         else if (nextView.equalsIgnoreCase("MenuBankFragment"))
             return menu.getItem(7).getSubMenu().getItem(3);
         else if (nextView.equalsIgnoreCase("PosteMessageFragment"))
-            return menu.getItem(3);
+            return menu.getItem(4);
         return null;
     }
 }

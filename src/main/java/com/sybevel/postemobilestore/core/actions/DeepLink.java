@@ -3,11 +3,12 @@ package com.sybevel.postemobilestore.core.actions;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.SparseArray;
 import android.widget.Toast;
 
-import com.google.a.a.c;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.PMApp;
 import com.sybevel.postemobilestore.core.card.AbstractCard;
@@ -60,9 +61,9 @@ import org.w3c.dom.Node;
  */
 public class DeepLink implements Serializable{
 
-    @c(a = "type")
+    @SerializedName("type")
     private String type;
-    @c(a = "value")
+    @SerializedName("value")
     private String value;
 
     public DeepLink() {
@@ -93,7 +94,7 @@ public class DeepLink implements Serializable{
      * Only the "pmlink" and "browser" types do anything; any other type is ignored, and a null
      * type throws before either is checked.
      */
-    public static void execute(e activity, String type, String value){
+    public static void execute(AppCompatActivity activity, String type, String value){
         // Checked before the type and ignoring case, so this value opens the external app whatever
         // type it came with.
         if (value != null){
@@ -120,7 +121,7 @@ public class DeepLink implements Serializable{
         }
     }
 
-    public static Intent buildIntent(final e activity, String deepLink) {
+    public static Intent buildIntent(final AppCompatActivity activity, String deepLink) {
 
         try {
             Map<String, String> parameters = new HashMap<>();
@@ -168,7 +169,7 @@ public class DeepLink implements Serializable{
 
                 // A card with this id in the SparseArray stored under key -1 supplies its own
                 // Intent, and type is then never parsed.
-                AbstractCard card = (AbstractCard) ((SparseArray) ((PMApp) activity.getApplication()).getCardCaches().get(-1)).get(idCard);
+                AbstractCard card = (AbstractCard) ((SparseArray) ((PMApp) activity.getApplication()).getCardCache().get(-1)).get(idCard);
                 if(card != null) return card.getIntent(activity);
 
                 // Maps type to the "open" extra: 3 gives 2, 0 gives 1, any other integer gives 0.
@@ -296,8 +297,7 @@ public class DeepLink implements Serializable{
                     return intent;
                 }
                 else {
-                    // Submenu 5 of menu 7, the same indices pmint_moneygram uses; forwards nconto
-                    // rather than iban.
+                    // Submenu 5 of menu 7; forwards nconto rather than iban.
                     Intent intent = new Intent(activity, MainActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             .putExtra("NAVIGATION_MENU_INDEX", 7)
@@ -320,9 +320,10 @@ public class DeepLink implements Serializable{
             }
 
             else if ("pmint_association_payments".equals(path)) {
-                // The association paths differ only in the "open" extra: none here, 3 for
+                // The association paths differ only in the "open" extra: 2 for payment, 3 for
                 // transport, 0 for loyalty, 1 for document.
-                Intent intent = new Intent(activity, AddCardMenuActivity.class);
+                Intent intent = new Intent(activity, AddCardMenuActivity.class)
+                        .putExtra("open", 2);
                 return intent;
             }
 
@@ -351,7 +352,7 @@ public class DeepLink implements Serializable{
                 try {
                     if (activity instanceof BaseActivity) {
 
-                        com.google.firebase.b.a_2 config = ((BaseActivity) activity).getApp().getRemoteConfig();
+                        FirebaseRemoteConfig config = ((BaseActivity) activity).getApp().getRemoteConfig();
 
                         linkRefillEnable = RemoteConfigReader.isRefillSimLocked(config);
 
@@ -361,14 +362,14 @@ public class DeepLink implements Serializable{
                     error.printStackTrace();
                 }
                 // A true result from isRefillSimLocked opens the configured URL through
-                // ACTION_VIEW; otherwise submenu 0 of menu 7 opens in the app.
+                // ACTION_VIEW; otherwise submenu 1 of menu 7 opens in the app.
                 if (linkRefillEnable) {
                     return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 } else {
                     return new Intent(activity, MainActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             .putExtra("NAVIGATION_MENU_INDEX", 7)
-                            .putExtra("NAVIGATION_SUBMENU_INDEX", 0);
+                            .putExtra("NAVIGATION_SUBMENU_INDEX", 1);
 
                 }
 
@@ -386,13 +387,13 @@ public class DeepLink implements Serializable{
                 return new Intent(activity, MainActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .putExtra("NAVIGATION_MENU_INDEX", 7)
-                        .putExtra("NAVIGATION_SUBMENU_INDEX", 6);
+                        .putExtra("NAVIGATION_SUBMENU_INDEX", 7);
             }
             else if ("pmint_moneygram".equals(path)) {
                 return new Intent(activity, MainActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .putExtra("NAVIGATION_MENU_INDEX", 7)
-                        .putExtra("NAVIGATION_SUBMENU_INDEX", 5);
+                        .putExtra("NAVIGATION_SUBMENU_INDEX", 6);
             }
 
             else if ("pmint_hoepli".equals(path) || HoepliActivity.class.getName().equals(path)) {
@@ -554,12 +555,12 @@ public class DeepLink implements Serializable{
                 return new Intent(activity, MainActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .putExtra("NAVIGATION_MENU_INDEX", 7)
-                        .putExtra("NAVIGATION_SUBMENU_INDEX", 7);
+                        .putExtra("NAVIGATION_SUBMENU_INDEX", 8);
             }
 
             else {
                 // Any other path may name a configured partner link
-                MenuLink link = (MenuLink) ((PMApp) activity.getApplication()).getOtherService().getMenuLinks().get(path);
+                MenuLink link = (MenuLink) ((PMApp) activity.getApplication()).getOtherService().getPartners().get(path);
                 // A match is handed over whole as the "partner" extra; no match opens home without
                 // the error toast.
                 if (link != null) {

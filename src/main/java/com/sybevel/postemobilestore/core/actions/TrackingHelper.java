@@ -17,13 +17,13 @@ public class TrackingHelper {
     public static void trackEvent(Context context, String category, String data){
         try{
             // The action is always "creation"; only category and data come from the caller.
-            GoogleAnalytics.a(context)
-                    .a(R.xml.analytics)
-                    .a(new HitBuilders.EventBuilder()
-                            .a(category)
-                            .b("creation")
-                            .c(data)
-                            .a());
+            GoogleAnalytics.getInstance(context)
+                    .newTracker(R.xml.analytics)
+                    .send(new HitBuilders.EventBuilder()
+                            .setCategory(category)
+                            .setAction("creation")
+                            .setLabel(data)
+                            .build());
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -174,15 +174,15 @@ public class BankingCard extends AbstractCard {
             // card id. An unknown type gives index -1, the lookup throws, and the card falls back
             // to ID_BP.
             List<String> types = Arrays.asList(context.getResources().getStringArray(R.array.cardsType));
-            int id = types.indexOf(p.getPostamatDetails().getCardType());
+            int id = types.indexOf(p.getPostamatDetails().getTypeNumber());
             setCardId(context.getResources().getIntArray(R.array.cardsID)[id]);
         } catch (Exception e) {
             setCardId(ID_BP);
         }
 
-        aliasCard = p.getPostamatDetails().getAliasCard();
+        aliasCard = p.getPostamatDetails().getAliasPostamat();
         accountNumber = p.getAliasCC();
-        pan = p.getPostamatDetails().getPan();
+        pan = p.getPostamatDetails().getLast4crtPan();
         prefered = p.isPreferred();
         iban = p.getIban();
         remoteEnabled = true;

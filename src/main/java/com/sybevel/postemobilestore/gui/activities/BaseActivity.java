@@ -45,9 +45,9 @@ public abstract class BaseActivity extends PermissionActivity {
         app = (PMApp) getApplication();
 
         if (hasBackButton()) {
-            android.support.v7.app.a_2 actionBar = getSupportActionBar();
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null)
-                actionBar.b(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -123,8 +123,8 @@ public abstract class BaseActivity extends PermissionActivity {
 
 
     /**
-     * Loads the info JSON as an AttributeMap. Both doInBackground and loadResource go through
-     * fetchInfo, so the key is stored whichever path runs.
+     * Loads the info JSON as an AttributeMap. loadResource goes through fetchInfo, so the key is
+     * stored before the load.
      */
     private class InfoLoadTask extends AsyncJsonLoader<AttributeMap> {
         private String key;
@@ -140,11 +140,6 @@ public abstract class BaseActivity extends PermissionActivity {
         }
 
         @Override
-        protected AttributeMap doInBackground(String... params) {
-            return fetchInfo(params);
-        }
-
-        @Override
         protected AttributeMap loadResource(String... params) {
             return fetchInfo(params);
         }
@@ -154,11 +149,6 @@ public abstract class BaseActivity extends PermissionActivity {
             // params must hold at least one value; an empty call throws here.
             key = params[0];
             return super.loadResource(params);
-        }
-
-        @Override
-        public void onPostExecute(AttributeMap result) {
-            showResult(result);
         }
 
         @Override
@@ -195,19 +185,19 @@ public abstract class BaseActivity extends PermissionActivity {
      * These checks are null-safe along the whole chain, so any missing link gives false.
      */
     public boolean isUserVerified() {
-        return getApp() != null && getApp().getAuthStore() != null && getApp().getAuthStore().getUserData() != null && getApp().getAuthStore().getUserData().getProfile() != null && getApp().getAuthStore().getUserData().getProfile().isUserVerified();
+        return getApp() != null && getApp().getAuthStore() != null && getApp().getAuthStore().getAccount().getUserAccessInfo().isTbvProfile();
     }
 
     public boolean isPrepaid() {
-        return getApp() != null && getApp().getAuthStore() != null && getApp().getAuthStore().getUserData() != null && getApp().getAuthStore().getUserData().getProfile() != null && getApp().getAuthStore().getUserData().getProfile().isPrepaid();
+        return getApp() != null && getApp().getAuthStore() != null && getApp().getAuthStore().getAccount().getUserAccessInfo().isPpEnabled();
     }
 
     public boolean isIdentityCertified() {
-        return getApp() != null && getApp().getAuthStore() != null && getApp().getAuthStore().getUserData() != null && getApp().getAuthStore().getUserData().getProfile() != null && getApp().getAuthStore().getUserData().getProfile().isIdentityCertified();
+        return getApp() != null && getApp().getAuthStore() != null && getApp().getAuthStore().getAccount().getUserAccessInfo().isCertProfile();
     }
 
     public boolean isContractActive() {
-        return getApp() != null && getApp().getAuthStore() != null && getApp().getAuthStore().getUserData() != null && getApp().getAuthStore().getUserData().getProfile() != null && getApp().getAuthStore().getUserData().getProfile().isContractActive();
+        return getApp() != null && getApp().getAuthStore() != null && getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases();
     }
 
     protected boolean hasBackButton() {

@@ -135,7 +135,7 @@ public class FavSelectionActivity extends BaseActivity implements SerializableFi
         ((TextView) view.findViewById(R.id.label)).setText(getString(R.string.servizi));
         FragmentTabHost mTabHost = ((FragmentTabHost) findViewById(android.R.id.tabhost));
         // The tab host must be set up before any tab is added.
-        mTabHost.setup(this, f(), R.id.realtabcontent);
+        mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         mTabHost.getTabWidget().setDividerDrawable(null);
 
         mTabHost.addTab(mTabHost.newTabSpec("Servizi").setIndicator(view),
@@ -160,7 +160,7 @@ public class FavSelectionActivity extends BaseActivity implements SerializableFi
     }
 
     @Override
-    public boolean onItemSelected(Serializable item) {
+    public boolean accept(Serializable item) {
         HomeItem hitem = ((HomeItem) item);
         // Disabled items fall through to return false and the screen stays open.
         if (!hitem.isCard()) {

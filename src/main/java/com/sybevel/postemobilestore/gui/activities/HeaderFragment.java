@@ -47,7 +47,7 @@ public class HeaderFragment extends Fragment {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A manual refresh passes SimCreditRequest(true); the automatic refresh in d()
+                // A manual refresh passes SimCreditRequest(true); the automatic refresh in onActivityCreated()
                 // passes no request.
                 new RefreshTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SimCreditRequest(true));
             }
@@ -62,7 +62,7 @@ public class HeaderFragment extends Fragment {
         view.findViewById(R.id.noticeBoard).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeepLink.execute((BaseActivity) r(),
+                DeepLink.execute((BaseActivity) getActivity(),
                         "pmlink", "pmint_newsapp");
             }
         });
@@ -72,65 +72,61 @@ public class HeaderFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        pmApp = ((BaseActivity) r()).getApp();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        pmApp = ((BaseActivity) getActivity()).getApp();
 
         // " --" is the credit value that triggers an automatic refresh here; any other value is
         // shown as it is.
-        if (pmApp.getAuthStore().getCredit().equals(" --"))
+        if (pmApp.getAuthStore().getDisplayMsisdn().equals(" --"))
             new RefreshTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
 
 
-        // Any missing link in the chain (store, session, line) or an uncertified line shows the
-        // anonymous header.
-        if (pmApp.getAuthStore() == null || pmApp.getAuthStore().getSession() == null || pmApp.getAuthStore().getSession().getLine() == null || !pmApp.getAuthStore().getSession().getLine().isCertified()) {
+        // A missing store or an uncertified line shows the anonymous header.
+        if (pmApp.getAuthStore() == null || !pmApp.getAuthStore().getAccount().getUserAccessInfo().isCertProfile()) {
             certifiedView.setVisibility(View.GONE);
             anonymousView.setVisibility(View.VISIBLE);
         } else {
             certifiedView.setVisibility(View.VISIBLE);
             anonymousView.setVisibility(View.GONE);
-            phoneText.setText(pmApp.getAuthStore().getPhoneNumber());
+            phoneText.setText(pmApp.getAuthStore().getMsisdn());
             // The credit box depends on the line's own flag, even for certified lines.
-            if (pmApp.getAuthStore().getSession().getLine().isCreditVisible()) {
+            if (pmApp.getAuthStore().getAccount().getUserAccessInfo().isPmProfile()) {
                 creditBox.setVisibility(View.VISIBLE);
-                creditText.setText(pmApp.getAuthStore().getCredit());
+                creditText.setText(pmApp.getAuthStore().getDisplayMsisdn());
             } else {
                 creditBox.setVisibility(View.GONE);
             }
         }
 
-        // Called from both H() and I(); updateBadge itself does nothing.
         updateBadge();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
 
         updateBadge();
     }
 
-    // Unread counter is currently not updated.
+    // Shows the unread notice-board count kept in the auth store.
     private void updateBadge() {
+        int count = pmApp.getAuthStore().getBachecaCount();
+        unreadBadge.setText(String.valueOf(count));
+        unreadBadge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
     private class RefreshTask extends GetSimCreditService {
-        @Override
-        public void onPostExecute(Object value) {
-            onRefreshResult((SimCreditResponse) value);
-        }
-
         /**
-         * Built with r(), so a refresh must start while r() returns the hosting activity.
+         * Built with getActivity(), so a refresh must start while getActivity() returns the hosting activity.
          */
         RefreshTask() {
-            super(HeaderFragment.this.r());
+            super(HeaderFragment.this.getActivity());
         }
 
         @Override
@@ -138,24 +134,24 @@ public class HeaderFragment extends Fragment {
             super.onPreExecute();
 
 
-            // The spinner replaces the refresh button while a request runs; onRefreshResult swaps
+            // The spinner replaces the refresh button while a request runs; handleResponse swaps
             // them back, so they never show together.
             progressBar.setVisibility(View.VISIBLE);
             refreshButton.setVisibility(View.GONE);
         }
 
         @Override
-        public void onRefreshResult(SimCreditResponse result) {
+        public void handleResponse(SimCreditResponse result) {
             progressBar.setVisibility(View.GONE);
             refreshButton.setVisibility(View.VISIBLE);
             // The credit text is refreshed whether or not the request succeeded; the message toast
             // is shown only on success.
-            creditText.setText(appContext.getCredit());
+            creditText.setText(appContext.getDisplayMsisdn());
 
             if (result.isSuccess()) {
                 try {
                     // A failure to show the toast is logged and does not stop the result handling.
-                    Toast.makeText(r(), result.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

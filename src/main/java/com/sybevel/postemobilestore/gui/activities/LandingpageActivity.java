@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.actions.DeepLink;
 import com.sybevel.postemobilestore.core.actions.TrackingHelper;
 import com.sybevel.postemobilestore.gui.activities.main.MainActivity;
-import com.sybevel.postemobilestore.model.LandingPageLookup;
+import com.sybevel.postemobilestore.remoteconfig.RemoteConfigReader;
 import com.sybevel.postemobilestore.landing.image.LandingPage;
 import com.sybevel.postemobilestore.landing.image.ShoppingButton;
 import com.sybevel.postemobilestore.service.otherServices.RemoteConfigLoadTask;
@@ -34,7 +34,7 @@ public class LandingpageActivity extends BaseActivity {
         setContentView(R.layout.promo_container);
         // Looks in the remote config first, then in the landing pages of the other service. Only
         // when both miss is the config loaded again.
-        landingPage = LandingPageLookup.find(getApp().getRemoteConfig(), getIntent().getStringExtra("landingpage"));
+        landingPage = RemoteConfigReader.getLandingPage(getApp().getRemoteConfig(), getIntent().getStringExtra("landingpage"));
 
         if (landingPage == null)
             landingPage = (LandingPage) getApp().getOtherService().getLandingPages().get(getIntent().getStringExtra("landingpage"));
@@ -52,9 +52,9 @@ public class LandingpageActivity extends BaseActivity {
         TrackingHelper.trackOpen(LandingpageActivity.this, "android_landing_page", landingPage.getId());
 
         ImageView v = (ImageView) findViewById(R.id.image);
-        // No image, or no bitmap yet, hides the view. A local image uses its resource id and
-        // anything else uses the bitmap.
-        if (landingPage.getImg() == null || landingPage.getImg().getBitmap() == null) {
+        // No image, or a non-local image with no bitmap yet, hides the view. A local image uses its
+        // resource id and anything else uses the bitmap.
+        if (landingPage.getImg() == null || (!"local".equals(landingPage.getImg().getType()) && landingPage.getImg().getBitmap() == null)) {
             v.setVisibility(View.GONE);
         } else {
             if (landingPage.getImg().getType().equals("local")) {
@@ -63,11 +63,11 @@ public class LandingpageActivity extends BaseActivity {
                 v.setImageBitmap(landingPage.getImg().getBitmap());
         }
 
-        // A remote image without a bitmap is shown again and passed to the t chain with the
+        // A remote image without a bitmap is shown again and passed to the Picasso chain with the
         // placeholder drawable for both of its image slots.
         if (landingPage.getImg() != null && landingPage.getImg().getBitmap() == null && "remote".equals(landingPage.getImg().getType())) {
             v.setVisibility(View.VISIBLE);
-            t.a(this).a(landingPage.getImg().getValue()).a(R.drawable.placeholder).b(R.drawable.placeholder).a(v);
+            Picasso.with(this).load(landingPage.getImg().getValue()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(v);
 
         }
 
@@ -75,7 +75,7 @@ public class LandingpageActivity extends BaseActivity {
         // Text is HTML. LinkMovementMethod makes its links respond to taps.
         text.setText(Html.fromHtml(landingPage.getText()));
         text.setClickable(true);
-        android.support.v4.e.a.a_2.a(text, 1);
+        android.support.v4.text.util.LinkifyCompat.addLinks(text, 1);
         text.setMovementMethod(LinkMovementMethod.getInstance());
 
 
@@ -101,8 +101,8 @@ public class LandingpageActivity extends BaseActivity {
      */
     public void execute(View v) {
         if (v.getId() == R.id.button) {
-            String action = ((ShoppingButton) landingPage.getButtonTypes().get(0)).getLink().getAction();
-            String param = ((ShoppingButton) landingPage.getButtonTypes().get(0)).getLink().getParameter();
+            String action = ((ShoppingButton) landingPage.getButtonTypes().get(0)).getLink().getType();
+            String param = ((ShoppingButton) landingPage.getButtonTypes().get(0)).getLink().getValue();
             // Tracked as action and parameter joined by "_", e.g. "pmlink_pmint_continue".
             TrackingHelper.trackButtonClick(LandingpageActivity.this, "android_landing_page", action + "_" + param);
             // A "pmint_continue" link opened with one of the three finish actions returns
@@ -114,8 +114,8 @@ public class LandingpageActivity extends BaseActivity {
             } else
                 DeepLink.execute((BaseActivity) LandingpageActivity.this, action, param);
         } else if (v.getId() == R.id.slaveButton) {
-            String action = ((ShoppingButton) landingPage.getButtonTypes().get(1)).getLink().getAction();
-            String param = ((ShoppingButton) landingPage.getButtonTypes().get(1)).getLink().getParameter();
+            String action = ((ShoppingButton) landingPage.getButtonTypes().get(1)).getLink().getType();
+            String param = ((ShoppingButton) landingPage.getButtonTypes().get(1)).getLink().getValue();
             TrackingHelper.trackButtonClick(LandingpageActivity.this, "android_landing_page", action + "_" + param);
             if (action.equals("pmlink") && param.contains("pmint_continue") && getIntent().getAction() != null && (getIntent().getAction().equals("finish_action") || getIntent().getAction().equals("finish_action_TO_PP") || getIntent().getAction().equals("finish_action_TO_CC"))) {
                 setResult(RESULT_OK);
@@ -134,8 +134,8 @@ public class LandingpageActivity extends BaseActivity {
 
     private class LoadLandingTask extends RemoteConfigLoadTask {
         @Override
-        protected void onPostExecute(Object result) {
-            onLoaded((RemoteConfig) result);
+        protected void onPostExecute(RemoteConfig result) {
+            onLoaded(result);
         }
 
         LoadLandingTask() {
@@ -144,7 +144,7 @@ public class LandingpageActivity extends BaseActivity {
 
         /**
          * Stores the fresh config before the lookup, so the page is read from the reloaded landing
-         * pages. It runs super.onPostExecute afterwards so the base task still completes.
+         * pages. It runs super.onPostExecute afterwards so the base task still completes, then onComplete.
          */
         protected void onLoaded(RemoteConfig config) {
             if (config != null) {
@@ -155,11 +155,10 @@ public class LandingpageActivity extends BaseActivity {
                 }
             }
             super.onPostExecute(config);
+            onComplete();
         }
 
-        @Override
         protected void onComplete() {
-            super.onComplete();
             // No landing page could be loaded: fall back to the main screen
             if (landingPage == null) {
                 finish();

@@ -54,11 +54,10 @@ public class LandingpageWithSoundActivity extends BaseActivity {
         TrackingHelper.trackOpen(this, "android_landing_page", landingPage.getId());
 
         ImageView iv = (ImageView) findViewById(R.id.image);
-        if (landingPage.getImg() == null || landingPage.getImg().getBitmap() == null) {
+        if (landingPage.getImg() == null || (!"local".equals(landingPage.getImg().getType()) && landingPage.getImg().getBitmap() == null)) {
             iv.setVisibility(View.GONE);
         } else {
-            // Even a "local" image is hidden when getBitmap() is null, because the check above
-            // runs first. Local images then use the resource id, not the bitmap.
+            // Local images use the resource id, not the bitmap.
             if (landingPage.getImg().getType().equals("local"))
                 iv.setImageResource(landingPage.getImg().getRes());
             else
@@ -69,7 +68,7 @@ public class LandingpageWithSoundActivity extends BaseActivity {
         TextView tv = (TextView) findViewById(R.id.text);
         tv.setText(Html.fromHtml(landingPage.getText()));
         tv.setClickable(true);
-        android.support.v4.e.a.a_2.a(tv, Linkify.WEB_URLS);
+        android.support.v4.text.util.LinkifyCompat.addLinks(tv, Linkify.WEB_URLS);
 
         // At most two buttons are shown. The second one appears only when there are exactly two
         // entries, so any entries beyond two never get a button.
@@ -100,13 +99,13 @@ public class LandingpageWithSoundActivity extends BaseActivity {
         // "x" give "web_x".
         if (view.getId() == R.id.button) {
             String linkType = landingPage.getButtonTypes().get(0).getLink().getType();
-            String linkParam = landingPage.getButtonTypes().get(0).getLink().getParam();
+            String linkParam = landingPage.getButtonTypes().get(0).getLink().getValue();
             TrackingHelper.trackButtonClick(this, "android_landing_page", linkType + "_" + linkParam);
             DeepLink.execute(this, linkType, linkParam);
 
         } else if (view.getId() == R.id.slaveButton) {
             String linkType = landingPage.getButtonTypes().get(1).getLink().getType();
-            String linkParam = landingPage.getButtonTypes().get(1).getLink().getParam();
+            String linkParam = landingPage.getButtonTypes().get(1).getLink().getValue();
             TrackingHelper.trackButtonClick(this, "android_landing_page", linkType + "_" + linkParam);
             DeepLink.execute(this, linkType, linkParam);
 

@@ -15,7 +15,6 @@ import com.sybevel.postemobilestore.core.actions.DeepLink;
 import com.sybevel.postemobilestore.core.actions.TrackingHelper;
 import com.sybevel.postemobilestore.remoteconfig.RemoteConfigReader;
 import com.sybevel.postemobilestore.permissions.PermissionPopup;
-import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.tasks.VersionCheckTask;
 import com.sybevel.postemobilestore.service.gateway.tasks.request.SimCredentials;
 import com.sybevel.postemobilestore.service.gateway.tasks.request.VersionCheckRequest;
@@ -101,8 +100,8 @@ public class SplashActivity extends BaseActivity {
         // is held when the version check ends.
         new ConfigLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getApp().getOtherService());
         new SimCheckTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        // The version check sends the stored SIM id and key.
-        new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new VersionCheckRequest(new SimCredentials(getApp().getAuthStore().getSimId(), getApp().getAuthStore().getSimKey())));
+        // The version check sends the stored msisdn and birth date.
+        new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new VersionCheckRequest(new SimCredentials(getApp().getAuthStore().getMsisdn(), getApp().getAuthStore().getBirthDate())));
     }
 
     private class ConfigLoadTask extends RemoteConfigLoadTask {
@@ -153,8 +152,8 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResponse(ServiceResponse result) {
-            handleInitResult((GatewayResponse) result);
+        public void handleResponse(GatewayResponse result) {
+            handleInitResult(result);
         }
 
         /**
@@ -181,11 +180,11 @@ public class SplashActivity extends BaseActivity {
             // there is a non-empty session id, it also starts a bacheca request whose result is
             // ignored. Failure shows the server description. Link routing runs in both cases.
             if (response.isSuccess()) {
-                if (getApp().getAuthStore().getUserData().getProfile().isIdentityCertified()) {
+                if (getApp().getAuthStore().getAccount().getUserAccessInfo().isCertProfile()) {
                     new SecurityResponseHandler(SplashActivity.this).requestSecurityUpdate();
                     Toast.makeText(SplashActivity.this, R.string.certifyIdentityDone, Toast.LENGTH_SHORT).show();
 
-                    LoginResult loginResult = getApp().getAuthStore().getLoginResult();
+                    LoginResult loginResult = getApp().getAuthStore().getCachedSession();
                     if (loginResult != null && loginResult.getSessionId() != null && !loginResult.getSessionId().isEmpty()) {
                         new InfoBachecaTask(activity, false, false) {
 
@@ -223,7 +222,7 @@ public class SplashActivity extends BaseActivity {
             MessageDialog dialog = new MessageDialog();
             dialog.show(getSupportFragmentManager(), title, message, true, new MessageDialog.ConfirmListener() {
                 @Override
-                public void onConfirm() {
+                public void onConfirmed() {
                     DeepLink.openApp(packageName, SplashActivity.this);
                     SplashActivity.this.finish();
                 }

@@ -19,12 +19,12 @@ import com.sybevel.postemobilestore.gui.adapter.item.TrafficEventItem;
 import com.sybevel.postemobilestore.gui.adapter.item.SlaveExpiredOptionItem;
 import com.sybevel.postemobilestore.gui.adapter.item.TextImageItem;
 import com.sybevel.postemobilestore.service.network.bonus.response.BonusResponse;
-import com.sybevel.postemobilestore.service.mobile.options.model.Option;
-import com.sybevel.postemobilestore.service.mobile.options.model.OptionAttribute;
-import com.sybevel.postemobilestore.service.mobile.traffic.model.TrafficDetails;
-import com.sybevel.postemobilestore.service.mobile.traffic.model.TrafficEvent;
-import com.sybevel.postemobilestore.service.post.address.model.AddressEntry;
-import com.sybevel.postemobilestore.service.post.address.model.AddressResult;
+import com.sybevel.postemobilestore.service.d.msisdn.response.OptionInfo;
+import com.sybevel.postemobilestore.service.d.msisdn.response.AttributeInfo;
+import com.sybevel.postemobilestore.service.network.refill.response.RefillInquiryResponse;
+import com.sybevel.postemobilestore.service.network.refill.response.RefillRow;
+import com.sybevel.postemobilestore.service.response.Address2;
+import com.sybevel.postemobilestore.service.response.AddressSearchResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * binds its own view.
  */
 public class ItemAdapter extends ArrayAdapter {
-    private android.support.v4.app.h activity;
+    private android.support.v4.app.FragmentActivity activity;
 
     private ArrayList<ListItem> items = new ArrayList<ListItem>();
 
@@ -45,7 +45,7 @@ public class ItemAdapter extends ArrayAdapter {
         return getItemAt(position);
     }
 
-    public ItemAdapter(android.support.v4.app.h activity) {
+    public ItemAdapter(android.support.v4.app.FragmentActivity activity) {
         // The layout resource 0 is never inflated because getView is overridden.
         super(activity, 0);
 
@@ -111,20 +111,20 @@ public class ItemAdapter extends ArrayAdapter {
 
 
 
-    public void addLocalityItems(AddressResult address_result) {
+    public void addLocalityItems(AddressSearchResponse address_result) {
         // Locality results show location and locality, others show street and house numbers. A
         // null postal code shows "CAP Multipli".
         if (address_result.getResultType().equals("LOCALITY_BASED")) {
-            for (AddressEntry a : address_result.getResults()) {
+            for (Address2 a : address_result.getResults()) {
                 ThreeLineItem item = new ThreeLineItem(activity, a.getPostalCode());
-                item.setText1(a.getLocationName());
+                item.setText1(a.getMunicipality());
                 item.setText2(a.getLocality());
                 item.setText3((a.getPostalCode() == null ? "CAP Multipli" :  a.getPostalCode()));
                 items.add(item);
             }
 
         } else {
-            for (AddressEntry a : address_result.getResults()) {
+            for (Address2 a : address_result.getResults()) {
                 ThreeLineItem item = new ThreeLineItem(activity, a.getPostalCode());
                 item.setText1(a.getAddress());
                 item.setText2(a.getHouseNumbers());
@@ -174,9 +174,9 @@ public class ItemAdapter extends ArrayAdapter {
         notifyDataSetChanged();
     }
 
-    public void addCallLogItems(TrafficDetails details) {
+    public void addCallLogItems(RefillInquiryResponse details) {
 
-        for (TrafficEvent call : details.getListOfEvents()) {
+        for (RefillRow call : details.getListOfEvents()) {
             items.add(new TrafficEventItem(activity, call.getRowMap().get("Data"), call.getRowMap().get("Descrizione"), null, call.getRowMap().get("Importo")));
         }
 
@@ -187,12 +187,12 @@ public class ItemAdapter extends ArrayAdapter {
      * Adds one row per attribute, then status rows. An active option gets a loading row. An
      * inactive one gets a row for technical and for credit suspension, so it may get both or none.
      */
-    public void addOptionAttributeItems(Option option) {
+    public void addOptionAttributeItems(OptionInfo option) {
         // activity must be a BaseActivity; this local shadows the field for the verification
         // lookup.
         BaseActivity activity = (BaseActivity)this.activity;
 
-        for (OptionAttribute attribute : option.getAttributes()) {
+        for (AttributeInfo attribute : option.getAttributes()) {
             ListItem item = new LoadingItem(this.activity, attribute.getAttributeName());
 
                 if(option.getProductId() == 4316 || option.getProductId() == 4317 || option.getProductId() == 4318){
@@ -216,11 +216,11 @@ public class ItemAdapter extends ArrayAdapter {
             items.add(new LoadingItem(this.activity, R.string.loading));
         } else {
             if(option.isTechnicalSuspended()) {
-                items.add(new SlaveExpiredOptionItem(this.activity, this.activity.getString(R.string.state), RemoteConfigReader.getSuspendedOptions(activity.getApp().isUserVerified())));
+                items.add(new SlaveExpiredOptionItem(this.activity, this.activity.getString(R.string.state), RemoteConfigReader.getSuspendedOptions(activity.getApp().getRemoteConfig())));
             }
 
             if(option.isCreditSuspended()) {
-                items.add(new SlaveExpiredOptionItem(this.activity, this.activity.getString(R.string.state), RemoteConfigReader.getSuspendedOptionsCredit(activity.getApp().isUserVerified())));
+                items.add(new SlaveExpiredOptionItem(this.activity, this.activity.getString(R.string.state), RemoteConfigReader.getSuspendedOptionsCredit(activity.getApp().getRemoteConfig())));
             }
         }
 
@@ -230,7 +230,7 @@ public class ItemAdapter extends ArrayAdapter {
     /**
      * Adds one button per allowed action except "Add" and returns how many were added.
      */
-    public int addOptionItems(Option option) {
+    public int addOptionItems(OptionInfo option) {
         int cnt = 0;
         for (String action : option.getAllowedActions()) {
             if (!action.equals("Add")) {

@@ -7,10 +7,10 @@ import com.sybevel.postemobilestore.gui.adapter.item.ListItem;
 import com.sybevel.postemobilestore.gui.adapter.item.LoadingItem;
 import com.sybevel.postemobilestore.gui.adapter.item.ProgressItem;
 import com.sybevel.postemobilestore.gui.adapter.item.SlaveExpiredOptionItem;
-import com.sybevel.postemobilestore.service.mobile.bonus.model.Bonus;
-import com.sybevel.postemobilestore.service.mobile.counters.model.Counter;
-import com.sybevel.postemobilestore.service.mobile.counters.model.CounterAttribute;
-import com.sybevel.postemobilestore.service.mobile.options.model.OptionAttribute;
+import com.sybevel.postemobilestore.service.network.bonus.response.BonusItem;
+import com.sybevel.postemobilestore.service.counterdetails.response.CounterDetailsResponse;
+import com.sybevel.postemobilestore.service.counterdetails.response.CounterDetail;
+import com.sybevel.postemobilestore.service.d.msisdn.response.AttributeInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,19 +27,19 @@ class ItemFactory {
      * for each bonus that has both "Bonus Iniziale" and "Bonus Residuo". Bonuses lacking either
      * key add nothing.
      */
-    public static ArrayList<ListItem> createItems(android.support.v4.app.h activity, List<Bonus> items, boolean addRenewal, boolean compact) {
+    public static ArrayList<ListItem> createItems(android.support.v4.app.FragmentActivity activity, List<BonusItem> items, boolean addRenewal, boolean compact) {
         ArrayList<ListItem> out = new ArrayList<>(items.size());
 
         if (addRenewal || compact) {
             addRenewalItems(activity, out, items);
         }
 
-        for (Bonus bonusItem : items) {
+        for (BonusItem bonusItem : items) {
             // An exception here drops only the current bonus, and the loop goes on with the next.
             try  {
                 if (bonusItem.getAttributeValues().containsKey("Bonus Iniziale") && bonusItem.getAttributeValues().containsKey("Bonus Residuo")) {
-                    Float bonusIniziale = OptionAttribute.parseDecimal(bonusItem.getAttributeValues().get("Bonus Iniziale"));
-                    Float bonusResiduo = OptionAttribute.parseDecimal(bonusItem.getAttributeValues().get("Bonus Residuo"));
+                    Float bonusIniziale = AttributeInfo.parseDecimal(bonusItem.getAttributeValues().get("Bonus Iniziale"));
+                    Float bonusResiduo = AttributeInfo.parseDecimal(bonusItem.getAttributeValues().get("Bonus Residuo"));
                     // The unit is the second whitespace-separated token, e.g. "512 MB" gives "MB".
                     // A value without a space throws, and the bonus is skipped.
                     String unitaMisura = bonusItem.getAttributeValues().get("Bonus Residuo").split("\\s")[1];
@@ -74,7 +74,7 @@ class ItemFactory {
                     // An index at or past the end appends instead. A negative index throws and
                     // drops the bonus.
                     if (bonusItem.getBonusIndex() < out.size()) {
-                        out.add(bonusItem.getBonusIndex(), item);
+                        out.add(bonusItem.getBonusIndex().intValue(), item);
                     } else {
                         out.add(item);
                     }
@@ -91,7 +91,7 @@ class ItemFactory {
     /**
      * Returns null if the item cannot be built.
      */
-    public static ListItem createStatusItem(android.support.v4.app.h activity, String status) {
+    public static ListItem createStatusItem(android.support.v4.app.FragmentActivity activity, String status) {
         ListItem out = null;
 
         try {
@@ -108,14 +108,14 @@ class ItemFactory {
      * The label depends on whether the user is verified. activity must be a BaseActivity. Any
      * exception stops the remaining renewal rows.
      */
-    public static void addRenewalItems(android.support.v4.app.h activity, ArrayList<ListItem> out, List<Bonus> items) {
+    public static void addRenewalItems(android.support.v4.app.FragmentActivity activity, ArrayList<ListItem> out, List<BonusItem> items) {
         try {
 
-            for (Bonus bonusItem : items) {
+            for (BonusItem bonusItem : items) {
                 if (bonusItem.getBonusName().equalsIgnoreCase("Data Di Rinnovo")) {
                     String bonusRinnovo = bonusItem.getAttributeValues().get("Data Di Rinnovo");
 
-                    String rinnovoLabel = RemoteConfigReader.getRinnovoLabel(((BaseActivity)activity).getApp().isUserVerified());
+                    String rinnovoLabel = RemoteConfigReader.getRinnovoLabel(((BaseActivity)activity).getApp().getRemoteConfig());
 
                     LoadingItem item =  new LoadingItem(activity, rinnovoLabel);
                     item.setSubtitle(bonusRinnovo);
@@ -133,11 +133,11 @@ class ItemFactory {
      * "Soglia" with the same three-character cut. Returns null on any parse failure, including a
      * missing detail.
      */
-    public static ListItem createCounterItem(android.support.v4.app.h activity, Counter bonus) {
+    public static ListItem createCounterItem(android.support.v4.app.FragmentActivity activity, CounterDetailsResponse bonus) {
 
         try  {
-            Float bonusIniziale = CounterAttribute.parseDetailValue(bonus.getDetailsByName().get("Soglia"));
-            Float bonusResiduo = CounterAttribute.parseDetailValue(bonus.getDetailsByName().get("Traffico effettuato"));
+            Float bonusIniziale = CounterDetail.parseDetailValue(bonus.getDetailsByName().get("Soglia"));
+            Float bonusResiduo = CounterDetail.parseDetailValue(bonus.getDetailsByName().get("Traffico effettuato"));
             String unitaMisura = bonus.getDetailsByName().get("Soglia").split("\\s")[1];
             if (unitaMisura.length() > 3) {
                 unitaMisura = unitaMisura.substring(0, 3);

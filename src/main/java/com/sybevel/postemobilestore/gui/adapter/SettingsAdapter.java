@@ -1,7 +1,7 @@
 package com.sybevel.postemobilestore.gui.adapter;
 
 import android.content.res.TypedArray;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -19,7 +19,7 @@ import com.sybevel.postemobilestore.service.balance.response.BalanceInquiryRespo
 import com.sybevel.postemobilestore.service.benefit.response.BenefitResponse;
 import com.sybevel.postemobilestore.service.network.bonus.response.BonusItem;
 import com.sybevel.postemobilestore.service.network.bonus.response.BonusResponse;
-import com.sybevel.postemobilestore.service.rpc.category.model.CategoryItem;
+import com.sybevel.postemobilestore.service.network.category.response.Category;
 import com.sybevel.postemobilestore.service.network.category.response.CategoryResponse;
 import com.sybevel.postemobilestore.service.counterdetails.response.CounterDetail;
 import com.sybevel.postemobilestore.service.counterdetails.response.CounterDetailsResponse;
@@ -46,10 +46,10 @@ public class SettingsAdapter extends BaseExpandableListAdapter {
 
     private ArrayList<ListItem> groups;
     private ArrayList<ArrayList<ListItem>> children;
-    private h fragment;
+    private FragmentActivity fragment;
 
 
-    public SettingsAdapter(h settingsFragment) {
+    public SettingsAdapter(FragmentActivity settingsFragment) {
         groups = new ArrayList<>();
         children = new ArrayList<>();
         this.fragment = settingsFragment;
@@ -263,7 +263,7 @@ public class SettingsAdapter extends BaseExpandableListAdapter {
 
 
     public void addCategoryGroups(CategoryResponse response) {
-        for (CategoryItem item : response.getCategories()) {
+        for (Category item : response.getCategories()) {
             groups.add(new MasterItem(fragment, item, item.getLabel()));
             children.add(new ArrayList<ListItem>());
         }
@@ -340,7 +340,7 @@ public class SettingsAdapter extends BaseExpandableListAdapter {
         // The counters group is shown when this isn't "BorsellinoPersonale" and there are plain
         // counters, or whenever there are BPS counters.
         if ((!appName.equals("BorsellinoPersonale") && !response.getCounters().getCounters()
-                .isEmpty()) || !response.getCountersBps().getCounters().isEmpty()) {
+                .isEmpty()) || !response.getCountersBps().getCountersBps().isEmpty()) {
             MasterItem masterItem = new MasterItem(fragment, R.string.contatori, R.string.contatori);
             masterItem.setIconRes(R.drawable.ic_small_counter);
             groups.add(pos, masterItem);
@@ -516,13 +516,13 @@ public class SettingsAdapter extends BaseExpandableListAdapter {
             else if (endPackage.isTechnicalSuspended()) { //TechnicalSuspended
                 masterItem.setIconRes(R.drawable.ic_small_rechargesim);
                 groups.add(1, masterItem);
-                list.add(ItemFactory.createStatusItem(fragment, RemoteConfigReader.getSuspendedOptions(baseactivity.getApp().getUserSession())));
+                list.add(ItemFactory.createStatusItem(fragment, RemoteConfigReader.getSuspendedOptions(baseactivity.getApp().getRemoteConfig())));
                 children.add(1, list);
             }
             else if (endPackage.isCreditSuspended()) { //CreditSuspended
                 masterItem.setIconRes(R.drawable.ic_small_rechargesim);
                 groups.add(1, masterItem);
-                list.add(ItemFactory.createStatusItem(fragment, RemoteConfigReader.getSuspendedOptionsCredit(baseactivity.getApp().getUserSession())));
+                list.add(ItemFactory.createStatusItem(fragment, RemoteConfigReader.getSuspendedOptionsCredit(baseactivity.getApp().getRemoteConfig())));
                 children.add(1, list);
             }
 

@@ -1,13 +1,13 @@
 package com.sybevel.postemobilestore.gui.adapter;
 
 import android.graphics.Color;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.actions.DeepLink;
 import com.sybevel.postemobilestore.core.actions.TrackingHelper;
@@ -25,9 +25,9 @@ public class TickerAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
     public int position;
     private List<NewsItem> items;
-    private e activity;
+    private AppCompatActivity activity;
 
-    public TickerAdapter(e activity, List<NewsItem> items) {
+    public TickerAdapter(AppCompatActivity activity, List<NewsItem> items) {
         this.items = items;
         this.activity = activity;
     }
@@ -60,9 +60,9 @@ public class TickerAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 // A value containing "http" is loaded as given. Any other value is treated as a
                 // path under the server's static resources base.
                 if (item.getImg().contains("http"))
-                    d.a().a(item.getImg(), holder.icon);
+                    ImageLoader.getInstance().displayImage(item.getImg(), holder.icon);
                 else
-                    d.a().a(ServerEndpoints.getInstance(activity).getHttpUrl() + "/applicationStoreResources/staticresources" + item.getImg(), holder.icon);
+                    ImageLoader.getInstance().displayImage(ServerEndpoints.getInstance(activity).getHttpUrl() + "/applicationStoreResources/staticresources" + item.getImg(), holder.icon);
             }
 
             if (item.getTitle() != null && !item.getTitle().isEmpty()) {

@@ -47,7 +47,7 @@ public class BannerWebviewFragment extends Fragment {
     private WebSettings webSettings;
     private WebView webView;
     /**
-     * Set when configureWebView runs while r() is null; the banner load then happens once in H().
+     * Set when configureWebView runs while getActivity() is null; the banner load then happens once in H().
      */
     private boolean pendingLoad;
     /**
@@ -71,12 +71,12 @@ public class BannerWebviewFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         NetworkInfo nwInfo = null;
         try {
-            if (r() != null) {
-                ConnectivityManager conn = ((ConnectivityManager) r().getSystemService(Context.CONNECTIVITY_SERVICE));
+            if (getActivity() != null) {
+                ConnectivityManager conn = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE));
                 if (conn != null) {
                     nwInfo = conn.getActiveNetworkInfo();
                 }
@@ -95,15 +95,15 @@ public class BannerWebviewFragment extends Fragment {
                         URI uri = new URI(url);
                         if (uri.getScheme().equals("pms")) {
                             String host = uri.getHost();
-                            TrackingHelper.trackClick(r(), "android_home_banner", host + "_" + url);
+                            TrackingHelper.trackClick(getActivity(), "android_home_banner", host + "_" + url);
                             // "internal.link" hosts run as an in-app deep link; any other pms host
                             // opens the value of the first query parameter with ACTION_VIEW.
                             if ("internal.link".equals(host)) {
-                                DeepLink.execute((BaseActivity) r(), "pmlink", url);
+                                DeepLink.execute((BaseActivity) getActivity(), "pmlink", url);
                             } else {
                                 Intent openUriIntent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse((URLEncodedUtils.parse(uri, Charset.defaultCharset().name()).get(0)).getValue()));
-                                a(openUriIntent);
+                                startActivity(openUriIntent);
                             }
                             return true;
                         }
@@ -157,8 +157,8 @@ public class BannerWebviewFragment extends Fragment {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         // A load deferred by configureWebView runs here once, then the flag is reset.
         if (pendingLoad) {
             loadBanner();
@@ -178,7 +178,7 @@ public class BannerWebviewFragment extends Fragment {
         // version rises.
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-        if (r() != null) {
+        if (getActivity() != null) {
             loadBanner();
         } else {
             if (!pendingLoad) {
@@ -190,17 +190,17 @@ public class BannerWebviewFragment extends Fragment {
     private void loadBanner() {
 
         try {
-            if (r() != null) {
+            if (getActivity() != null) {
 
 
-                final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(r());
+                final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-                PMApp app = ((BaseActivity)r()).getApp();
+                PMApp app = ((BaseActivity)getActivity()).getApp();
                 // -1 means the remote config has no value, so the version from the service config
                 // is used.
                 int bannerVersion = RemoteConfigReader.getBannerVersion(app.getRemoteConfig());
 
-                if(bannerVersion == -1) bannerVersion = app.getOtherService().getConfig().getBannerVersion();
+                if(bannerVersion == -1) bannerVersion = app.getOtherService().getHomeConfig().getBannerVersion();
 
                 // The stored version defaults to 0. Example: remote 3, stored 2 clears the cache
                 // and stores 3; remote 2 or 3 reuses the cached page.
@@ -219,7 +219,7 @@ public class BannerWebviewFragment extends Fragment {
 
         // The page loads even when the version check failed, so a cached page may still be shown.
         try {
-            webView.loadUrl(ServerEndpoints.getInstance(r()).getHttpUrl() + "/applicationStoreResources/staticresources/html5/banner_home_border_android.html");
+            webView.loadUrl(ServerEndpoints.getInstance(getActivity()).getHttpUrl() + "/applicationStoreResources/staticresources/html5/banner_home_border_android.html");
 
         } catch (Exception e) {
             e.printStackTrace();

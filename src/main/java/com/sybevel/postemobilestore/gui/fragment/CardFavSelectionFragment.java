@@ -38,20 +38,20 @@ public class CardFavSelectionFragment extends Fragment {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
 
         // FavSelectionActivity supplies items and a preselected position; CardAppWidgetConfigure
         // supplies cards with index 0 preselected. Any other host leaves the list without an
         // adapter.
-        if (r() instanceof FavSelectionActivity) {
-            cards = ((FavSelectionActivity) r()).items;
-            selectedIndex = ((FavSelectionActivity) r()).currentPosition;
-            r().findViewById(R.id.info_personalizzazione).setVisibility(View.VISIBLE);
+        if (getActivity() instanceof FavSelectionActivity) {
+            cards = ((FavSelectionActivity) getActivity()).items;
+            selectedIndex = ((FavSelectionActivity) getActivity()).currentPosition;
+            getActivity().findViewById(R.id.info_personalizzazione).setVisibility(View.VISIBLE);
             // A null or empty list only swaps the info text for the no-cards message; the adapter
             // still receives that same list.
             if (cards == null || cards.size() == 0) {
-                ((TextView) r().findViewById(R.id.info_personalizzazione)).setText(r().getResources().getString(R.string.infoNocardFav));
+                ((TextView) getActivity().findViewById(R.id.info_personalizzazione)).setText(getActivity().getResources().getString(R.string.infoNocardFav));
             }
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -64,13 +64,13 @@ public class CardFavSelectionFragment extends Fragment {
 
             });
 
-            ItemAdapter adapter = new ItemAdapter(r());
+            ItemAdapter adapter = new ItemAdapter(getActivity());
             listView.setAdapter(adapter);
             adapter.addMenuItems(cards, selectedIndex);
-        } else if (r() instanceof CardAppWidgetConfigure) {
+        } else if (getActivity() instanceof CardAppWidgetConfigure) {
             // The info text is hidden when configuring a widget.
-            r().findViewById(R.id.info_personalizzazione).setVisibility(View.GONE);
-            cards = ((CardAppWidgetConfigure) r()).cards;
+            getActivity().findViewById(R.id.info_personalizzazione).setVisibility(View.GONE);
+            cards = ((CardAppWidgetConfigure) getActivity()).items;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -80,7 +80,7 @@ public class CardFavSelectionFragment extends Fragment {
             });
 
 
-            ItemAdapter adapter = new ItemAdapter(r());
+            ItemAdapter adapter = new ItemAdapter(getActivity());
             listView.setAdapter(adapter);
             adapter.addMenuItems(cards, 0);
         }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.remoteconfig.RemoteConfigReader;
 import com.sybevel.postemobilestore.model.home.HomeItem;
@@ -48,15 +48,15 @@ public class FavouriteCarouselFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The remote list is sorted by HomeItem's natural order; the service-config fallback is
         // used in its given order.
-        allCards = RemoteConfigReader.getCarouselItems(((BaseActivity)r()).getApp().getRemoteConfig());
+        allCards = RemoteConfigReader.getCarouselItems(((BaseActivity)getActivity()).getApp().getRemoteConfig());
 
         if(allCards == null || allCards.isEmpty()){
-            allCards = ((BaseActivity)r()).getApp().getOtherService().getConfig().getAllServices();
+            allCards = ((BaseActivity)getActivity()).getApp().getOtherService().getHomeConfig().getAllServices();
         } else {
             Collections.sort(allCards);
         }
@@ -68,26 +68,26 @@ public class FavouriteCarouselFragment extends Fragment {
     }
 
     private ArrayList<HomeItem> loadCards() {
-        SparseArray<SparseArray<AbstractCard>> cardCache = ((BaseActivity) r()).getApp().getCardCache();
+        SparseArray<SparseArray<AbstractCard>> cardCache = ((BaseActivity) getActivity()).getApp().getCardCache();
         // Cached groups are read only when key -1 is present; reading groups 1, 0, 3 fixes the
         // order of defaultCards.
         if (cardCache.get(-1) != null) {
             SparseArray<AbstractCard> cards = cardCache.get(1);
             if (cards != null) {
                 for (int i = 0; i < cards.size(); i++) {
-                    defaultCards.add(new HomeItem(r(), cards.valueAt(i)));
+                    defaultCards.add(new HomeItem(getActivity(), cards.valueAt(i)));
                 }
             }
             cards = cardCache.get(0);
             if (cards != null) {
                 for (int i = 0; i < cards.size(); i++) {
-                    defaultCards.add(new HomeItem(r(), cards.valueAt(i)));
+                    defaultCards.add(new HomeItem(getActivity(), cards.valueAt(i)));
                 }
             }
             cards = cardCache.get(3);
             if (cards != null) {
                 for (int i = 0; i < cards.size(); i++) {
-                    defaultCards.add(new HomeItem(r(), cards.valueAt(i)));
+                    defaultCards.add(new HomeItem(getActivity(), cards.valueAt(i)));
                 }
 
             }
@@ -117,17 +117,17 @@ public class FavouriteCarouselFragment extends Fragment {
     }
 
     public void loadFavourites() {
-        applyFavourites(SettingsRemoteAction.getSettings((BaseActivity) r()));
+        applyFavourites(SettingsRemoteAction.getSettings((BaseActivity) getActivity()));
     }
 
     private void applyFavourites(BookmarksHpModel response) {
         // A null response or data leaves favourites unchanged and skips rendering.
-        if ((response != null) && response.getData() != null) {
-            if ((response.getData().getIdentifiers() == null) || response.getData().getIdentifiers().isEmpty()) {
+        if ((response != null) && response.getHpBookmarks() != null) {
+            if ((response.getHpBookmarks().getHomeIdentifiers() == null) || response.getHpBookmarks().getHomeIdentifiers().isEmpty()) {
                 favourites = new ArrayList<>(allCards.subList(0, 6));
                 renderCarousel();
             } else {
-                updateFavourites(response.getData().getIdentifiers());
+                updateFavourites(response.getHpBookmarks().getHomeIdentifiers());
                 renderCarousel();
             }
         }
@@ -136,12 +136,12 @@ public class FavouriteCarouselFragment extends Fragment {
 
     private void renderCarousel() {
         // Nothing is rendered while getOtherService() returns null.
-        if (((BaseActivity) r()).getApp().getOtherService() != null) {
+        if (((BaseActivity) getActivity()).getApp().getOtherService() != null) {
 
             carouselLayout.removeAllViews();
 
             for (final HomeItem item : favourites) {
-                View view = View.inflate(r(), R.layout.item_textimage, null);
+                View view = View.inflate(getActivity(), R.layout.item_textimage, null);
                 View itemText = view.findViewById(R.id.item);
                 view.setTag(R.id.item, itemText);
                 View itemImage = view.findViewById(R.id.itemImage);
@@ -154,12 +154,12 @@ public class FavouriteCarouselFragment extends Fragment {
                 if (item.getImg().getType().equals("local")) {
                     ((ImageView) view.getTag(R.id.itemImage)).setImageResource(item.getImg().getRes());
                 } else if (item.getImg().getType().equals("remote")) {
-                    d_2.a().a(item.getImg().getValue(), imageView);
+                    ImageLoader.getInstance().displayImage(item.getImg().getValue(), imageView);
                 }
                 textView.setText(item.getTitle());
                 // CarouselClickListener reads these tags to run the deep link.
                 view.setTag(R.id.value, item.getLink().getValue());
-                view.setTag(R.id.label, item.getLink().getLabel());
+                view.setTag(R.id.label, item.getLink().getType());
                 view.setOnClickListener(new CarouselClickListener());
                 view.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -168,7 +168,7 @@ public class FavouriteCarouselFragment extends Fragment {
                         // indexOf gives -1 if the item is no longer among the favourites.
                         int posCurrentItem = favourites.indexOf(item);
 
-                        Intent intent = new Intent(r(), FavSelectionActivity.class);
+                        Intent intent = new Intent(getActivity(), FavSelectionActivity.class);
                         intent.putExtra("all", allCards);
                         intent.putExtra("home", favourites);
                         intent.putExtra("posCurrentItem", posCurrentItem);
@@ -322,11 +322,11 @@ public class FavouriteCarouselFragment extends Fragment {
 
         @Override
         public void onClick(View view) {
-            // Both tags are set in renderCarousel; the label is passed as the link type to
+            // Both tags are set in renderCarousel; the link type is passed to
             // DeepLink.execute.
             String label = (String) view.getTag(R.id.label);
             String value = (String) view.getTag(R.id.value);
-            DeepLink.execute((BaseActivity) r(), label, value);
+            DeepLink.execute((BaseActivity) getActivity(), label, value);
         }
     }
 

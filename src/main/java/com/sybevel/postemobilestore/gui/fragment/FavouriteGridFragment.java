@@ -55,14 +55,14 @@ public class FavouriteGridFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // allServices must be set before both loads, and cardServices must be filled before
         // loadServices reads it. Any exception is printed and swallowed, so the grid can be left
         // without an adapter.
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         try {
             //Prendo la configurazione delle home
-            allServices = ((BaseActivity)r()).getApp().getConfigurationManager().getHomeConfiguration().getAllServices();
+            allServices = ((BaseActivity)getActivity()).getApp().getOtherService().getHomeConfig().getAllServices();
             loadCards();
             this.loadServices();
         } catch (Exception e) {
@@ -74,32 +74,32 @@ public class FavouriteGridFragment extends Fragment {
         try {
             // Only keys 1, 0, 3 and 4 are read, in that order, and only when an entry exists under
             // -1. A missing key is skipped.
-            SparseArray<SparseArray<AbstractCard>> permissions = ((BaseActivity)r()).getApp().getCardsByType();
+            SparseArray<SparseArray<AbstractCard>> permissions = ((BaseActivity)getActivity()).getApp().getCardCache();
             // Se ho i permessi, li carico
             if (permissions.get(-1) != null) {
                 SparseArray<AbstractCard> cardsBp = permissions.get(1);
                 if (cardsBp != null) {
                     for (int i = 0; i < cardsBp.size(); i++) {
 
-                        cardServices.add(new HomeItem(r(), cardsBp.valueAt(i)));
+                        cardServices.add(new HomeItem(getActivity(), cardsBp.valueAt(i)));
                     }
                 }
                 SparseArray<AbstractCard> cardsPP = permissions.get(0);
                 if(cardsPP!=null) {
                     for (int i = 0; i < cardsPP.size(); i++) {
-                        cardServices.add(new HomeItem(r(), cardsPP.valueAt(i)));
+                        cardServices.add(new HomeItem(getActivity(), cardsPP.valueAt(i)));
                     }
                 }
                 SparseArray<AbstractCard> cardsSpP = permissions.get(3);
                 if (cardsSpP != null) {
                     for (int i = 0; i < cardsSpP.size(); i++) {
-                        cardServices.add(new HomeItem(r(), cardsSpP.valueAt(i)));
+                        cardServices.add(new HomeItem(getActivity(), cardsSpP.valueAt(i)));
                     }
                 }
                 SparseArray<AbstractCard> cardsConto = permissions.get(4);
                 if (cardsConto != null) {
                     for (int i = 0; i < cardsConto.size(); i++) {
-                        cardServices.add(new HomeItem(r(), cardsConto.valueAt(i)));
+                        cardServices.add(new HomeItem(getActivity(), cardsConto.valueAt(i)));
                     }
                 }
 
@@ -149,7 +149,7 @@ public class FavouriteGridFragment extends Fragment {
     }
 
     private void setupAdapter() {
-        ItemAdapter adapter = new ItemAdapter(r());
+        ItemAdapter adapter = new ItemAdapter(getActivity());
         gridView.setAdapter(adapter);
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -162,7 +162,7 @@ public class FavouriteGridFragment extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((ListItem) parent.getAdapter().getItem(position)).onClick();
+                ((ListItem) parent.getAdapter().getItem(position)).isSelectable();
             }
         });
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,7 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.sybevel.postemobilestore.R;
 
 /**
@@ -29,18 +29,18 @@ public class ImageDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        prefs = PreferenceManager.getDefaultSharedPreferences(r());
-        AlertDialog.Builder builder = new AlertDialog.Builder(r(), R.style.PosteDialogCompat);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.PosteDialogCompat);
 
-        String title = m().getString("KEY_TIT");
-        String message = m().getString("KEY_MSG");
+        String title = getArguments().getString("KEY_TIT");
+        String message = getArguments().getString("KEY_MSG");
         // -1 means no image resource. showMessage never puts KEY_IMG, so dialogs shown through it
         // use the URL branch.
-        int image = m().getInt("KEY_IMG",-1);
+        int image = getArguments().getInt("KEY_IMG",-1);
 
 
         //get layout
-        View view = r().getLayoutInflater()
+        View view = getActivity().getLayoutInflater()
                 .inflate(R.layout.firebase_image_header_dialog,null);
 
         // get text view
@@ -52,8 +52,8 @@ public class ImageDialogFragment extends DialogFragment {
         if(image != -1) {
             iv_header.setVisibility(View.VISIBLE);
             iv_header.setImageResource(image);
-        } else if(m().containsKey("KEY_IMG_HEADER_URL")){
-            t.a(r()).a(Uri.parse(m().getString("KEY_IMG_HEADER_URL"))).a(iv_header);
+        } else if(getArguments().containsKey("KEY_IMG_HEADER_URL")){
+            Picasso.with(getActivity()).load(Uri.parse(getArguments().getString("KEY_IMG_HEADER_URL"))).into(iv_header);
         } else {
             iv_header.setVisibility(View.GONE);
         }
@@ -64,30 +64,30 @@ public class ImageDialogFragment extends DialogFragment {
         // get checkbox
         CheckBox cb = (CheckBox) view.findViewById(R.id.cb_usershow);
         // Each toggle writes the checkbox state under the preference name passed in KEY_PREFS_KEY.
-        if(m().containsKey("KEY_PREFS_KEY")){
+        if(getArguments().containsKey("KEY_PREFS_KEY")){
                 cb.setVisibility(View.VISIBLE);
-                cb.setText(m().getString("KEY_PREF_MSG"));
+                cb.setText(getArguments().getString("KEY_PREF_MSG"));
                 cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        prefs.edit().putBoolean(m().getString("KEY_PREFS_KEY"),b).apply();
+                        prefs.edit().putBoolean(getArguments().getString("KEY_PREFS_KEY"),b).apply();
                     }
                 });
 
         }
 
         // set view
-        builder.a(android.R.string.ok, positiveListener);
-        builder.b(view);
-        b(false);
-        builder.a(false);
+        builder.setPositiveButton(android.R.string.ok, positiveListener);
+        builder.setView(view);
+        setCancelable(false);
+        builder.setCancelable(false);
 
-        return builder.b();
+        return builder.create();
     }
 
 
     public void showMessage(
-            l fm, String ur_img, String title,
+            FragmentManager fm, String ur_img, String title,
             String message, String pref_show_key, String msg_to_prefs, DialogInterface.OnClickListener ok) {
 
         // The OK listener is kept only in this field, not in the arguments bundle.
@@ -103,9 +103,9 @@ public class ImageDialogFragment extends DialogFragment {
         // Any exception is printed and swallowed, so the caller gets no signal that the dialog was
         // not shown.
         try {
-            g(args);
+            setArguments(args);
             // The class's simple name is used as the tag.
-            a(fm, ImageDialogFragment.class.getSimpleName());
+            show(fm, ImageDialogFragment.class.getSimpleName());
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -61,10 +61,10 @@ public class SMSReceivingFragment extends Fragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
         if (receiverRegistered) {
-            r().unregisterReceiver(smsReceiver);
+            getActivity().unregisterReceiver(smsReceiver);
             receiverRegistered = false;
         }
     }
@@ -81,7 +81,7 @@ public class SMSReceivingFragment extends Fragment {
     }
 
     public void startSmsRetriever() {
-        Task<Void> task = SmsRetriever.getClient(q()).a();
+        Task<Void> task = SmsRetriever.getClient(getContext()).startSmsRetriever();
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -92,7 +92,11 @@ public class SMSReceivingFragment extends Fragment {
 
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
-                r().registerReceiver(smsReceiver, intentFilter);
+                // From Android 13 a receiver for another app's broadcast (Play Services) must say so.
+                if (android.os.Build.VERSION.SDK_INT >= 33)
+                    getActivity().registerReceiver(smsReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+                else
+                    getActivity().registerReceiver(smsReceiver, intentFilter);
             }
         });
         task.addOnFailureListener(new OnFailureListener() {
@@ -128,7 +132,7 @@ public class SMSReceivingFragment extends Fragment {
 
                 // Only the success code is handled. Any other status leaves the progress bar
                 // visible and the receiver registered.
-                switch(status.e()) {
+                switch(status.getStatusCode()) {
                     case CommonStatusCodes.SUCCESS:
                         // Get SMS message contents
                         String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
@@ -156,7 +160,7 @@ public class SMSReceivingFragment extends Fragment {
                         // Unregistering after the first message stops later SMS from overwriting
                         // the field.
                         if (receiverRegistered) {
-                            r().unregisterReceiver(smsReceiver);
+                            getActivity().unregisterReceiver(smsReceiver);
                             receiverRegistered = false;
                         }
                         break;

@@ -36,12 +36,12 @@ public class ServiceFavFragment extends Fragment {
 
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
 
         // This is the activity's own list, not a copy, so the removals below change allItems too.
-        services = ((FavSelectionActivity)r()).allItems;
-        int selectedPosition = ((FavSelectionActivity)r()).currentPosition;
+        services = ((FavSelectionActivity)getActivity()).allItems;
+        int selectedPosition = ((FavSelectionActivity)getActivity()).currentPosition;
 
         // Every title must be non-null. After a removal, i is decremented so the element that
         // moves into slot i is checked too.
@@ -58,11 +58,11 @@ public class ServiceFavFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ((ListItem) adapterView.getAdapter().getItem(i)).onClick();
+                ((ListItem) adapterView.getAdapter().getItem(i)).isSelectable();
             }
         });
 
-        ItemAdapter adapter = new ItemAdapter(r());
+        ItemAdapter adapter = new ItemAdapter(getActivity());
         listView.setAdapter(adapter);
 
         adapter.addMenuItems(services,selectedPosition);

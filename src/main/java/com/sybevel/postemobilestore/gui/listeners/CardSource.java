@@ -3,10 +3,10 @@ package com.sybevel.postemobilestore.gui.listeners;
 import com.sybevel.postemobilestore.service.request.PaymentHolder;
 
 /**
- * Source of a PaymentHolder that also reports whether it is available.
+ * A bollettino payer tab: checks its input and builds the payer (PaymentHolder).
  */
 public interface CardSource {
-    boolean isAvailable();
+    boolean isValid();
 
-    PaymentHolder getPaymentHolder();
+    PaymentHolder buildRequest();
 }

@@ -4,13 +4,13 @@ import com.sybevel.postemobilestore.gui.activities.recharge.fragment.PaymentFrag
 import com.sybevel.postemobilestore.service.request.PaymentRequest;
 
 /**
- * Names a payment method, reports whether it is enabled, and builds its request from the fragment
- * and a subscription code.
+ * A payment tab: checks its input, writes the PIN summary and builds its request from the payment
+ * fragment and the PIN.
  */
 public interface PaymentProvider {
-    String getPaymentName(PaymentFragment paymentFragment);
+    boolean isValid();
 
-    boolean isEnabled();
+    String getSummary(PaymentFragment paymentFragment);
 
-    PaymentRequest createRequest(PaymentFragment paymentFragment, String subscriptionCode);
+    PaymentRequest buildRequest(PaymentFragment paymentFragment, String pin);
 }

@@ -3,8 +3,8 @@ package com.sybevel.postemobilestore.gui.utilities;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -65,23 +65,23 @@ public class CustomViewPager extends ViewPager {
 		}
 	}
 
-	private class PagesAdapter extends o {
+	private class PagesAdapter extends FragmentPagerAdapter {
 		private ViewPagerFragment[] fragments;
 	
 		public PagesAdapter(ViewPagerFragment[] fragments) {
-			// The context must be an instance of h, or this cast throws.
-			super(((h) getContext()).f());
+			// The context must be an instance of FragmentActivity, or this cast throws.
+			super(((FragmentActivity) getContext()).getSupportFragmentManager());
 			
 			this.fragments = fragments;
 		}
 	
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.length;
 		}
 	
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return getFragment(position);
 		}
 		
@@ -92,10 +92,10 @@ public class CustomViewPager extends ViewPager {
 
 	private int lastPosition;
 	// Hands the arguments of the previously shown page to the newly selected one.
-	private final class PageChangeListener extends ViewPager.i {
+	private final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		@Override
-		public void b(int position) {
-			super.b(position);
+		public void onPageSelected(int position) {
+			super.onPageSelected(position);
 
 			((PagesAdapter) getAdapter()).getFragment(position).setPageArgs(((PagesAdapter) getAdapter()).getFragment(lastPosition).getPageArgs());
 			

@@ -69,7 +69,7 @@ public class CardAppWidgetConfigure extends BaseActivity implements Serializable
 	}
 
 	@Override
-	public boolean onCardSelected(Serializable serializable) {
+	public boolean accept(Serializable serializable) {
 		// Throws if the launching intent carries no extras.
 		final int appWidgetId = getIntent().getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		// Resolved from the key -1 set by the item's id; null if the id is not there.

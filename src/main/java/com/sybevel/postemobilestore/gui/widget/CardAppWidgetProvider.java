@@ -10,8 +10,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.gson.Gson;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.card.AbstractCard;
@@ -32,11 +32,11 @@ public class CardAppWidgetProvider extends AppWidgetProvider {
 		// The image loads asynchronously; the callback pushes the views again with the bitmap,
 		// after the immediate update below. URL: base +
 		// "/applicationStoreResources/staticresources/card/384/" + cardId + ".png".
-		d_2.a().a(ServerEndpoints.getInstance(context).getBaseUrl() + "/applicationStoreResources/staticresources/card/"
+		ImageLoader.getInstance().loadImage(ServerEndpoints.getInstance(context).getHttpUrl() + "/applicationStoreResources/staticresources/card/"
 				+ "384"
-				+ "/" + card.getCardId() + ".png", new c() {
+				+ "/" + card.getCardId() + ".png", new SimpleImageLoadingListener() {
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				views.setImageViewBitmap(R.id.widgetCard, loadedImage);
 				appWidgetManager.updateAppWidget(appWidgetId, views);
 			}
@@ -51,7 +51,7 @@ public class CardAppWidgetProvider extends AppWidgetProvider {
 			views.setOnClickPendingIntent(R.id.widgetCard, PendingIntent.getActivity(context, appWidgetId,
 					new Intent(context, SplashActivity.class).putExtra("pmlink", String.format(URLDecoder.decode(
 							"pmint_card?id=%25s&type=%25s", Charset.defaultCharset().name()), card.getId(), card.getType())),
-					PendingIntent.FLAG_UPDATE_CURRENT));
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sybevel.postemobilestore.service.AuthStore;
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
-import com.sybevel.postemobilestore.service.res.AppResources.StringIds;
+import com.sybevel.postemobilestore.toolkit.AppResources.StringIds;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 import com.sybevel.postemobilestore.toolkit.task.ConnectivityAsyncTask;
 import com.sybevel.postemobilestore.toolkit.util.GsonExclusionStrategy;
@@ -84,7 +84,7 @@ public class ApiTask<Request extends Serializable, Response extends ServiceRespo
 	private Response doRequest(String url, Request content, Class<Response> responseType) {
 
 		GsonExclusionStrategy converter = new GsonExclusionStrategy();
-		Gson gson = new GsonBuilder().b(converter).a(converter).create();
+		Gson gson = new GsonBuilder().addSerializationExclusionStrategy(converter).addDeserializationExclusionStrategy(converter).create();
 
 		try {
 			URLConnection connection = new URL(url).openConnection();
@@ -157,13 +157,14 @@ public class ApiTask<Request extends Serializable, Response extends ServiceRespo
 
 					Response serviceResponse;
 					// A body that does not start with "{" becomes the description of a new
-					// instance. With parseJson false, even JSON gives an empty instance with only
-					// success set. newInstance needs an accessible no-arg constructor.
+					// instance. With parseJson false, JSON is kept unparsed as the description,
+					// for the caller to parse. newInstance needs an accessible no-arg constructor.
 					if (json.startsWith("{")) {
 						if (parseJson) {
 							serviceResponse = gson.fromJson(json, responseType);
 						} else {
 							serviceResponse = responseType.newInstance();
+							serviceResponse.setResponseDescription(json);
 						}
 					} else {
 						serviceResponse = responseType.newInstance();
@@ -193,7 +194,7 @@ public class ApiTask<Request extends Serializable, Response extends ServiceRespo
 		super.onPostExecute(result);
 		if (result == null || !result.isSuccess()) {
 			MessageDialog error = new MessageDialog();
-			error.show(activity.f(), activity.getString(StringIds.resultTitle), activity.getString(StringIds.errorServiceUnavailable), retryable);
+			error.show(activity.getSupportFragmentManager(), activity.getString(StringIds.resultTitle), activity.getString(StringIds.errorServiceUnavailable), retryable);
 		}
 	}
 }

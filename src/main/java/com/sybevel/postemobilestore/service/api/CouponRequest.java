@@ -6,7 +6,7 @@ import com.sybevel.postemobilestore.service.amazon.request.CartUpdateRequest;
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 
 /**
- * GET with parsing off; a JSON reply yields only the success flag.
+ * GET with parsing off; the reply is kept as the response description.
  */
 public class CouponRequest extends ApiTask<CartUpdateRequest, ServiceResponse> {
 
@@ -16,6 +16,6 @@ public class CouponRequest extends ApiTask<CartUpdateRequest, ServiceResponse> {
 	public String label;
 
 	public CouponRequest(FragmentActivity activity, CartUpdateRequest request) {
-		super(activity, true, false, false, request.getUrl(), false, "GET", false, false, ServiceResponse.class);
+		super(activity, true, false, false, request.build(), false, "GET", false, false, ServiceResponse.class);
 	}
 }

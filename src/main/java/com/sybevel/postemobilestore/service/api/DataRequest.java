@@ -6,11 +6,11 @@ import com.sybevel.postemobilestore.service.amazon.request.CartQueryRequest;
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 
 /**
- * GET to the request's URL; for a JSON reply, only the HTTP outcome is recorded as success.
+ * GET to the request's URL; the reply is kept unparsed as the response description.
  */
 public class DataRequest extends ApiTask<CartQueryRequest, ServiceResponse> {
 
 	public DataRequest(FragmentActivity activity, CartQueryRequest request) {
-		super(activity, true, false, false, request.getUrl(), false, "GET", false, false, ServiceResponse.class);
+		super(activity, true, false, false, request.build(), false, "GET", false, false, ServiceResponse.class);
 	}
 }

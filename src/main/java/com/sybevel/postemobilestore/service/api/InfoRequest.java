@@ -6,11 +6,11 @@ import com.sybevel.postemobilestore.service.amazon.request.AddToCartRequest;
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 
 /**
- * GET to request.getUrl() with parseJson false, so a JSON reply sets only the success flag.
+ * GET to request.build() with parseJson false, so the reply is kept as the response description.
  */
 public class InfoRequest extends ApiTask<AddToCartRequest, ServiceResponse> {
 
 	public InfoRequest(FragmentActivity activity, AddToCartRequest request) {
-		super(activity, true, false, false, request.getUrl(), false, "GET", false, false, ServiceResponse.class);
+		super(activity, true, false, false, request.build(), false, "GET", false, false, ServiceResponse.class);
 	}
 }

@@ -6,12 +6,11 @@ import com.sybevel.postemobilestore.service.amazon.request.BarcodeSearchRequest;
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 
 /**
- * GET with parsing off; plain-text replies end up in the response description, JSON replies do
- * not.
+ * GET with parsing off; the reply ends up in the response description.
  */
 public class ListRequest extends ApiTask<BarcodeSearchRequest, ServiceResponse> {
 
 	public ListRequest(FragmentActivity activity, BarcodeSearchRequest request) {
-		super(activity, true, false, false, request.getUrl(), false, "GET", false, false, ServiceResponse.class);
+		super(activity, true, false, false, request.build(), false, "GET", false, false, ServiceResponse.class);
 	}
 }

@@ -8,16 +8,16 @@ import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 public class ProfileRequest extends ApiTask<InfoParams, ServiceResponse> {
 
 	/**
-	 * GET to params.getUrl(); a JSON reply is not parsed, so only success is set.
+	 * GET to params.build(); the reply is kept unparsed as the response description.
 	 */
 	public ProfileRequest(FragmentActivity activity, InfoParams params) {
-		super(activity, true, false, false, params.getUrl(), false, "GET", false, false, ServiceResponse.class);
+		super(activity, true, false, false, params.build(), false, "GET", false, false, ServiceResponse.class);
 	}
 
 	/**
-	 * Same call, but the URL comes from params.getUrl(input).
+	 * Same call, but the URL comes from params.build(input).
 	 */
 	public ProfileRequest(FragmentActivity activity, InfoParams params, String input) {
-		super(activity, true, false, false, params.getUrl(input), false, "GET", false, false, ServiceResponse.class);
+		super(activity, true, false, false, params.build(input), false, "GET", false, false, ServiceResponse.class);
 	}
 }

@@ -6,11 +6,11 @@ import com.sybevel.postemobilestore.service.amazon.request.AddItemRequest;
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 
 /**
- * GET without an auth token; a JSON reply is not parsed, and only success is set.
+ * GET without an auth token; the reply is kept unparsed as the response description.
  */
 public class StatusRequest extends ApiTask<AddItemRequest, ServiceResponse> {
 
 	public StatusRequest(FragmentActivity activity, AddItemRequest request) {
-		super(activity, true, false, false, request.getUrl(), false, "GET", false, false, ServiceResponse.class);
+		super(activity, true, false, false, request.build(), false, "GET", false, false, ServiceResponse.class);
 	}
 }

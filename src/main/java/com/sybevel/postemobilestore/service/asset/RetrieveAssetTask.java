@@ -1,8 +1,7 @@
 package com.sybevel.postemobilestore.service.asset;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
-import com.sybevel.postemobilestore.SettingsReader;
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.asset.response.CustomerAssetResponse;
 import com.sybevel.postemobilestore.service.d.customersim.model.SimEntry;
@@ -12,9 +11,9 @@ import com.sybevel.postemobilestore.service.session.UserSession;
 
 import java.util.List;
 
-public class RetrieveAssetTask extends BaseRequestTask {
+public class RetrieveAssetTask extends BaseRequestTask<UserSession, CustomerAssetResponse> {
 
-    public RetrieveAssetTask(h supportFragmentManager) {
+    public RetrieveAssetTask(FragmentActivity supportFragmentManager) {
         super(supportFragmentManager, true, true, true,
                 "/AppGatewaySelfCareServices/RetrieveCustomerAssetService", CustomerAssetResponse.class);
     }
@@ -22,13 +21,13 @@ public class RetrieveAssetTask extends BaseRequestTask {
     /**
      * The default constructor turns on both progress and the installed-asset check.
      */
-    public RetrieveAssetTask(h supportFragmentManager, boolean showProgress, boolean shouldCheckInstalledAssets) {
+    public RetrieveAssetTask(FragmentActivity supportFragmentManager, boolean showProgress, boolean shouldCheckInstalledAssets) {
         super(supportFragmentManager, showProgress, true, shouldCheckInstalledAssets,
                 "/AppGatewaySelfCareServices/RetrieveCustomerAssetService", CustomerAssetResponse.class);
     }
 
     @Override
-    protected ServiceResponse sendRequest(UserSession... requests) {
+    protected CustomerAssetResponse sendRequest(UserSession... requests) {
         return retrieveAssets(requests);
     }
 
@@ -37,7 +36,7 @@ public class RetrieveAssetTask extends BaseRequestTask {
      */
     protected CustomerAssetResponse retrieveAssets(UserSession... requests) {
         UserSession request = new UserSession();
-        request.setAppCredentials(createRequestInfo());
+        request.setUserData(createRequestInfo());
         CustomerAssetResponse serviceResponse = (CustomerAssetResponse) super.sendRequest(request);
 
         // On success, ListOfSim must be non-empty and its first entry must hold at least four
@@ -63,8 +62,8 @@ public class RetrieveAssetTask extends BaseRequestTask {
             }
 
             // Store the fourth value of the first SIM and the installed asset id
-            SettingsReader.putString(SettingsReader.simInfoKey(), serviceResponse.getSimList().get(0).getSimValues().get(3).getValue());
-            SettingsReader.setInstalledAssetId(serviceResponse.getInstalledAssetId());
+            session.putValue(session.getMsisdn(), serviceResponse.getSimList().get(0).getSimValues().get(3).getValue());
+            session.setSubscriberId(serviceResponse.getInstalledAssetId());
         }
 
         return serviceResponse;

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.balance;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.balance.request.BalanceInquiryRequest;
@@ -13,20 +13,20 @@ import com.sybevel.postemobilestore.service.model2.BillingAccountInfo;
  * BalanceInquiryResponse.
  */
 public class BalanceInquiryTask extends BaseRequestTask<BalanceInquiryRequest, BalanceInquiryResponse> {
-    public BalanceInquiryTask(h activity) {
+    public BalanceInquiryTask(FragmentActivity activity) {
         super(activity, false, false, false, "/AppGatewaySelfCareServices/BalanceInquiryService", BalanceInquiryResponse.class);
     }
 
     // The passed requests are ignored; a fresh balance inquiry is always built and sent.
     @Override
-    protected BalanceInquiryResponse executeRequests(BalanceInquiryRequest... _request) {
+    protected BalanceInquiryResponse sendRequest(BalanceInquiryRequest... _request) {
         BalanceInquiryResponse balanceInquiryResponse = null;
         // Only the service id is set, so the other RequestInfo fields stay null in this request.
         RequestInfo requestInfo = new RequestInfo("SC00");
         BillingAccountInfo billingAccountInfo = createConfig();
         BalanceInquiryRequest balanceInquiryRequest = new BalanceInquiryRequest(requestInfo, billingAccountInfo);
         // No app credentials are set here, unlike the tariff and counter tasks.
-        balanceInquiryResponse = super.executeRequests(balanceInquiryRequest);
+        balanceInquiryResponse = super.sendRequest(balanceInquiryRequest);
         return balanceInquiryResponse;
     }
 }

@@ -1,36 +1,32 @@
 package com.sybevel.postemobilestore.service.benefit;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.benefit.request.BenefitRequest;
 import com.sybevel.postemobilestore.service.benefit.response.BenefitResponse;
 import com.sybevel.postemobilestore.service.network.bonus.response.BonusItem;
-import com.sybevel.postemobilestore.service.model2.ServiceResponse;
 import com.sybevel.postemobilestore.service.d.msisdn.response.AttributeInfo;
-import com.sybevel.postemobilestore.service.session.UserSession;
 
 import java.util.Collections;
 
-public class RetrieveBenefitTask extends BaseRequestTask {
+public class RetrieveBenefitTask extends BaseRequestTask<BenefitRequest, BenefitResponse> {
 
-    public RetrieveBenefitTask(h supportFragmentManager) {
+    public RetrieveBenefitTask(FragmentActivity supportFragmentManager) {
         super(supportFragmentManager, true, true, false,
                 "/AppGatewaySelfCareServices/RetrieveBenefitService", BenefitResponse.class);
     }
 
     @Override
-    protected ServiceResponse sendRequest(UserSession... requests) {
-        // The runtime array must be a BenefitRequest[]. A plain UserSession[] throws
-        // ClassCastException here.
-        return fetchBenefit((BenefitRequest[]) requests);
+    protected BenefitResponse sendRequest(BenefitRequest... requests) {
+        return fetchBenefit(requests);
     }
 
     protected BenefitResponse fetchBenefit(BenefitRequest... requests) {
         // Only the first request is used. Its credentials are overwritten with fresh ones.
         BenefitRequest request = requests[0];
-        request.setAppCredentials(createRequestInfo());
-        BenefitResponse serviceResponse = (BenefitResponse) super.sendRequest(new BenefitRequest[]{request});
+        request.setUserData(createRequestInfo());
+        BenefitResponse serviceResponse = super.sendRequest(new BenefitRequest[]{request});
 
         // Bonuses are post-processed only on success. A failed response is returned as received.
         if (serviceResponse.isSuccessful()) {

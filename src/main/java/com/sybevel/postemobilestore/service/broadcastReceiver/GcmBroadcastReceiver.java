@@ -13,11 +13,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.actions.TrackingHelper;
@@ -36,8 +36,8 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        GoogleCloudMessaging gcm = GoogleCloudMessaging.a(context);
-        String messageType = gcm.a(intent);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
+        String messageType = gcm.getMessageType(intent);
         // Only messages of type "gcm" are shown; any other type is ignored, and RESULT_OK is still
         // set below.
         if ("gcm".equals(messageType)) {
@@ -48,12 +48,12 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 
     public void showNotification(Context context, String text, String extra, String imageUrl) {
 
-        y.d mBuilder = new y.d(context);
-        mBuilder.b(Color.WHITE);
-        mBuilder.a(true);
-        mBuilder.a(BitmapFactory.decodeResource(context.getResources(),
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        mBuilder.setColor(Color.WHITE);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.appicon));
-        mBuilder.a(R.drawable.ic_notification);
+        mBuilder.setSmallIcon(R.drawable.ic_notification);
 
         int id;
         String type;
@@ -94,19 +94,18 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         TrackingHelper.trackEvent(context, "android_notification", id + "_" + type + "_" + (url == null ? "MainActivity" : url));
 
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_UPDATE_CURRENT means intents that differ only in extras share
-        // one PendingIntent, so the latest pmlink replaces the one held by earlier notifications.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.a(pendingIntent);
-        mBuilder.a((CharSequence) title);
-        mBuilder.b(text);
+        // The notification id is the request code, so each notification keeps its own pmlink.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setContentTitle((CharSequence) title);
+        mBuilder.setContentText(text);
 
         // There is no image when the URL is null, blank, or the text "null" in any case.
         if (imageUrl == null || imageUrl.trim().isEmpty() || "null".equals(imageUrl.trim().toLowerCase(Locale.getDefault()))) {
-            y.c inbox = new y.c();
-            inbox.a(title);
-            inbox.b(text);
-            mBuilder.a(inbox);
+            NotificationCompat.BigTextStyle inbox = new NotificationCompat.BigTextStyle();
+            inbox.setBigContentTitle(title);
+            inbox.bigText(text);
+            mBuilder.setStyle(inbox);
 
             Notification noti;
             NotificationManager mNotificationManager =
@@ -130,7 +129,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
                                 R.drawable.appicon))
                         .setSmallIcon(R.drawable.ic_notification)
                         .setChannelId(CHANNEL_ID)
-                        .setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                        .setContentIntent(pendingIntent)
                         .setContentTitle(title)
                         .setContentText(text)
                         .build();
@@ -140,25 +139,25 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
                 }
             } else {
                 if(mNotificationManager != null){
-                    mNotificationManager.notify(id, mBuilder.a());
+                    mNotificationManager.notify(id, mBuilder.build());
                 }
             }
         }else {
             // imageUrl is appended to the server's HTTP base URL, so it must be a relative path.
             // The notification is posted only from ImageNotificationListener.
-            d_2.a().a(ServerEndpoints.getInstance(context).getHttpUrl() + imageUrl, new ImageNotificationListener(mBuilder, context, id, title, text));
+            ImageLoader.getInstance().loadImage(ServerEndpoints.getInstance(context).getHttpUrl() + imageUrl, new ImageNotificationListener(mBuilder, context, id, title, text));
         }
     }
 
-    private class ImageNotificationListener extends c {
+    private class ImageNotificationListener extends SimpleImageLoadingListener {
 
-        private y.d builder;
+        private NotificationCompat.Builder builder;
         private Context context;
         private int notificationId;
         private String header;
         private String text;
 
-        ImageNotificationListener(y.d builder, Context context, int notificationId, String header, String text) {
+        ImageNotificationListener(NotificationCompat.Builder builder, Context context, int notificationId, String header, String text) {
             this.builder = builder;
             this.context = context;
             this.notificationId = notificationId;
@@ -167,15 +166,15 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public void a(String imageUri, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
             try {
-                y.b bigPicture = new y.b();
-                bigPicture.a(header);
-                bigPicture.b(text);
-                bigPicture.a(bitmap);
+                NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
+                bigPicture.setBigContentTitle(header);
+                bigPicture.setSummaryText(text);
+                bigPicture.bigPicture(bitmap);
 
-                builder.a(bigPicture);
-                builder.a("PM_NOTIFICATION");
+                builder.setStyle(bigPicture);
+                builder.setChannelId("PM_NOTIFICATION");
 
                 NotificationManager mNotificationManager =
                         (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
@@ -192,7 +191,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
                 }
                 // Any exception here, including a null manager, is swallowed and nothing is posted
                 // for this message.
-                mNotificationManager.notify(notificationId, builder.a());
+                mNotificationManager.notify(notificationId, builder.build());
 
             } catch (Exception e) {
             }

@@ -1,13 +1,13 @@
 package com.sybevel.postemobilestore.service.checktariff;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.checktariff.request.CheckTariffPlanRequest;
 import com.sybevel.postemobilestore.service.checktariff.response.CheckTariffPlanResponse;
 
 public class CheckTariffPlanTask extends BaseRequestTask<CheckTariffPlanRequest, CheckTariffPlanResponse> {
-    public CheckTariffPlanTask(h activity) {
+    public CheckTariffPlanTask(FragmentActivity activity) {
         super(activity, true, true, false, "/AppGatewaySelfCareServices/CheckTariffPlanService", CheckTariffPlanResponse.class);
     }
 
@@ -15,12 +15,12 @@ public class CheckTariffPlanTask extends BaseRequestTask<CheckTariffPlanRequest,
      * Only the first request is sent. Calling with no argument throws
      * ArrayIndexOutOfBoundsException.
      */
-    @Override protected CheckTariffPlanResponse executeRequests(CheckTariffPlanRequest... _request) {
+    @Override protected CheckTariffPlanResponse sendRequest(CheckTariffPlanRequest... _request) {
         CheckTariffPlanResponse checkTariffPlanResponse = null;
         CheckTariffPlanRequest _checkTariffPlanRequest = _request[0];
         // Credentials have to be set before the send below, just as in the change task.
-        _checkTariffPlanRequest.setAppCredentials(createRequestInfo());
-        checkTariffPlanResponse = super.executeRequests(_checkTariffPlanRequest);
+        _checkTariffPlanRequest.setUserData(createRequestInfo());
+        checkTariffPlanResponse = super.sendRequest(_checkTariffPlanRequest);
         return checkTariffPlanResponse;
     }
 }

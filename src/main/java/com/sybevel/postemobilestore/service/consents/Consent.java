@@ -2,7 +2,7 @@ package com.sybevel.postemobilestore.service.consents;
 
 import android.widget.CheckBox;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,19 +11,19 @@ import java.io.Serializable;
  */
 public class Consent implements Serializable {
 
-    @c(a = "id")
+    @SerializedName("id")
     private String id;
 
-    @c(a = "summary")
+    @SerializedName("summary")
     private String summary;
 
-    @c(a = "required")
+    @SerializedName("required")
     private boolean required;
 
-    @c(a = "scope")
+    @SerializedName("scope")
     private String scope;
 
-    @c(a = "default")
+    @SerializedName("default")
     private boolean byDefault;
 
     /**

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.consents;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,13 +10,13 @@ import java.io.Serializable;
  */
 public class ConsentGroups implements Serializable {
 
-    @c(a = "contobancopostaBindAndAssociation")
+    @SerializedName("contobancopostaBindAndAssociation")
     private ConsentSection postalBinding;
 
-    @c(a = "postepayBindAndAssociation")
+    @SerializedName("postepayBindAndAssociation")
     private ConsentSection postepayBinding;
 
-    @c(a = "terminiecondizioniAOM")
+    @SerializedName("terminiecondizioniAOM")
     private ConsentSection termsAndConditions;
 
     public ConsentSection getPostalBinding() {

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.consents;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,10 +9,10 @@ import java.io.Serializable;
  */
 public class ConsentLink implements Serializable {
 
-    @c(a = "label")
+    @SerializedName("label")
     private String label;
 
-    @c(a = "link")
+    @SerializedName("link")
     private String link;
 
     public String getLabel() {

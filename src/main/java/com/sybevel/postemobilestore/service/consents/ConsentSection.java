@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.consents;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class ConsentSection implements Serializable {
 
-    @c(a = "documents")
+    @SerializedName("documents")
     private List<ConsentLink> documents;
 
-    @c(a = "conditions")
+    @SerializedName("conditions")
     private List<Consent> conditions;
 
     public List<ConsentLink> getDocuments() {

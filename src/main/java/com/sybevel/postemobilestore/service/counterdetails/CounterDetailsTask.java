@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.counterdetails;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.counterdetails.request.CounterDetailsRequest;
@@ -10,17 +10,17 @@ import com.sybevel.postemobilestore.service.counterdetails.response.CounterDetai
 import java.util.List;
 
 public class CounterDetailsTask extends BaseRequestTask<CounterDetailsRequest, CounterDetailsResponse> {
-    public CounterDetailsTask(h activity) {
+    public CounterDetailsTask(FragmentActivity activity) {
         super(activity, true, true, false, "/AppGatewaySelfCareServices/CounterDetailsService", CounterDetailsResponse.class);
     }
 
     @Override
-    protected CounterDetailsResponse executeRequests(CounterDetailsRequest... _request) {
+    protected CounterDetailsResponse sendRequest(CounterDetailsRequest... _request) {
         CounterDetailsResponse response = null;
 
         CounterDetailsRequest _counterDetailsRequest = _request[0];
-        _counterDetailsRequest.setAppCredentials(createRequestInfo());
-        response = super.executeRequests(_counterDetailsRequest);
+        _counterDetailsRequest.setUserData(createRequestInfo());
+        response = super.sendRequest(_counterDetailsRequest);
         // The map and the resource name are filled only on success. On failure the map stays empty
         // and resourceName stays null.
         if (response.isSuccessful()) {

@@ -1,29 +1,28 @@
 package com.sybevel.postemobilestore.service.customer;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
-import com.sybevel.postemobilestore.SettingsReader;
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.model2.ServiceResponse;
 import com.sybevel.postemobilestore.service.model.customer.CustomerDataResponse;
 import com.sybevel.postemobilestore.service.session.UserSession;
 
-public class RetrieveCustomerDataTask extends BaseRequestTask {
+public class RetrieveCustomerDataTask extends BaseRequestTask<UserSession, CustomerDataResponse> {
 
-    public RetrieveCustomerDataTask(h supportFragmentManager) {
+    public RetrieveCustomerDataTask(FragmentActivity supportFragmentManager) {
         super(supportFragmentManager, true, true, false, "/AppGatewaySelfCareServices/RetrieveCustomerDataService", CustomerDataResponse.class);
     }
 
     @Override
-    protected ServiceResponse sendRequest(UserSession... requests) {
+    protected CustomerDataResponse sendRequest(UserSession... requests) {
         return fetchCustomerData(requests);
     }
 
     protected CustomerDataResponse fetchCustomerData(UserSession... requests) {
         UserSession request = new UserSession();
-        request.setAppCredentials(createRequestInfo());
+        request.setUserData(createRequestInfo());
         // A cached response in settings is reused before calling the service.
-        CustomerDataResponse response = SettingsReader.getCustomerData(SettingsReader.customerDataKey());
+        CustomerDataResponse response = session.getConfig(session.getMsisdn());
         if (response != null) {
             long timestamp = System.currentTimeMillis() - response.getTimestamp();
             // Cache lifetime is 2 * 60 * 60 * 1000 = 7,200,000 ms, two hours. Older entries are
@@ -39,7 +38,7 @@ public class RetrieveCustomerDataTask extends BaseRequestTask {
             // reused.
             if (response.isSuccessful()) {
                 response.setTimestamp(System.currentTimeMillis());
-                SettingsReader.putCustomerData(SettingsReader.customerDataKey(), response);
+                session.putConfig(session.getMsisdn(), response);
             }
         }
 

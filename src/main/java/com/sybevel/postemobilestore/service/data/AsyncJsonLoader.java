@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sybevel.postemobilestore.service.AuthStore;
 import com.sybevel.postemobilestore.service.ServerEndpoints;
-import com.sybevel.postemobilestore.service.res.AppResources;
+import com.sybevel.postemobilestore.toolkit.AppResources;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 import com.sybevel.postemobilestore.toolkit.task.ConnectivityAsyncTask;
 import com.sybevel.postemobilestore.toolkit.util.GsonExclusionStrategy;
@@ -39,7 +39,10 @@ public class AsyncJsonLoader<T extends Serializable> extends ConnectivityAsyncTa
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadResource((String[]) params);
+        // execute(...) hands an Object[]; loadResource takes Strings.
+        String[] args = new String[params.length];
+        System.arraycopy(params, 0, args, 0, params.length);
+        return loadResource(args);
     }
 
     @Override

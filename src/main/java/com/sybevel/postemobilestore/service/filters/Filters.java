@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.filters;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class Filters implements Serializable {
 
-    @c(a = "filters")
+    @SerializedName("filters")
     private List<FilterCode> filters;
 
     public List<FilterCode> getFilters() {

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.friendspay;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.friendspay.request.CreateEventRequest;
@@ -11,7 +11,7 @@ public class CreateEventService extends ServiceTask<CreateEventRequest, Transact
      * Fixes the second ServiceTask argument to true, the slot other services fill from
      * showProgress. The reply parses into TransactionEventInfo.
      */
-    protected CreateEventService(h ownerActivity) {
+    protected CreateEventService(FragmentActivity ownerActivity) {
         super(ownerActivity, true, false, false, "/AppGatewayFriendsPayServices/CreateEventService", TransactionEventInfo.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.friendspay;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.friendspay.request.DeleteEventRequest;
@@ -11,7 +11,7 @@ public class DeleteEventService extends ServiceTask<DeleteEventRequest, Transact
      * The constructor is protected, so only this package or subclasses create it. The reply parses
      * into TransactionRef.
      */
-    protected DeleteEventService(h ownerActivity, boolean showProgress) {
+    protected DeleteEventService(FragmentActivity ownerActivity, boolean showProgress) {
         super(ownerActivity, showProgress, false, false, "/AppGatewayFriendsPayServices/DeleteEventService", TransactionRef.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.friendspay;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.friendspay.request.GetNotificationInfoRequest;
@@ -12,7 +12,7 @@ public class GetNotificationInfoService extends ServiceTask<GetNotificationInfoR
      * The endpoint ends in GetNotificationInfoEventService, not the class name, so keep this path
      * string as is when renaming. The reply parses into TransactionEventDetail.
      */
-    protected GetNotificationInfoService(h ownerActivity, boolean showProgress) {
+    protected GetNotificationInfoService(FragmentActivity ownerActivity, boolean showProgress) {
         super(ownerActivity, showProgress, false, false, "/AppGatewayFriendsPayServices/GetNotificationInfoEventService", TransactionEventDetail.class);
     }
 }

@@ -1,10 +1,10 @@
 package com.sybevel.postemobilestore.service.network;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sybevel.postemobilestore.service.AccountSession;
 import com.sybevel.postemobilestore.service.TsmServerConfig;
 import com.sybevel.postemobilestore.service.network.AppResIds.StringIds;
@@ -20,9 +20,9 @@ import com.sybevel.postemobilestore.toolkit.util.GsonExclusionStrategy;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.lang.reflect.Array;
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Subclasses fix the endpoint path and response class. Each run posts one Request as JSON and
@@ -37,15 +37,18 @@ public abstract class BaseRequestTask<Request extends UserSession, Response exte
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return doInBackground((Request[]) params);
+        // execute(...) hands an Object[]; the hooks take the request's own array type.
+        Object[] requests = (Object[]) Array.newInstance(params.length > 0 ? params[0].getClass() : UserSession.class, params.length);
+        System.arraycopy(params, 0, requests, 0, params.length);
+        return sendRequest((Request[]) requests);
     }
 
     @Override
     public void onPostExecute(Object o) {
-        onPostExecute((Response) o);
+        handleResponse((Response) o);
     }
 
-    protected BaseRequestTask(       h activity, boolean indeterminate, boolean showErrorDialog, boolean enableLocationListener, String endpoint, Class<Response> responseClass) {
+    protected BaseRequestTask(FragmentActivity activity, boolean indeterminate, boolean showErrorDialog, boolean enableLocationListener, String endpoint, Class<Response> responseClass) {
         super(activity, indeterminate, enableLocationListener);
         // The activity's Application must implement AccountSessionProvider, or construction throws
         // ClassCastException.
@@ -70,7 +73,7 @@ public abstract class BaseRequestTask<Request extends UserSession, Response exte
         super.onPreExecute();
     }
 
-    protected Response doInBackground(Request ... request) {
+    protected Response sendRequest(Request ... request) {
         try {
             // Only the first request is sent. Any exception yields null, which onPostExecute
             // reports with code APP_001.
@@ -86,13 +89,13 @@ public abstract class BaseRequestTask<Request extends UserSession, Response exte
         body.setAppCredentials(session.getEncryption());
 
         GsonExclusionStrategy exclusionStrategy = new GsonExclusionStrategy();
-        g gb = new g();
-        gb.b(exclusionStrategy).a(exclusionStrategy);
-        f gson = gb.a();
+        GsonBuilder gb = new GsonBuilder();
+        gb.addSerializationExclusionStrategy(exclusionStrategy).addDeserializationExclusionStrategy(exclusionStrategy);
+        Gson gson = gb.create();
         ServiceResponse response;
         try {
             URL url = new URL(endpoint);
-            HttpsURLConnection cnt = (HttpsURLConnection) url.openConnection();
+            HttpURLConnection cnt = (HttpURLConnection) url.openConnection();
 
             cnt.setRequestProperty("Content-Type", "application/json");
             cnt.setRequestProperty("Connection", "close");
@@ -106,7 +109,7 @@ public abstract class BaseRequestTask<Request extends UserSession, Response exte
             cnt.setDoOutput(true);
             cnt.connect();
 
-            String outbound = gson.b(body);
+            String outbound = gson.toJson(body);
             // the euro sign is sent as a JSON unicode escape
             outbound = outbound.replace("\u20ac", "\\u20ac");
 
@@ -143,36 +146,36 @@ public abstract class BaseRequestTask<Request extends UserSession, Response exte
             // An empty or missing body is replaced by the errorServiceUnavailableJson text, so
             // callers get an object parsed from it rather than null.
             if (response_ == null || response_.isEmpty()) {
-                response = gson.a(
+                response = gson.fromJson(
                         activity.getString(StringIds.errorServiceUnavailableJson)
                         , returnClass
                 );
             } else {
-                response = gson.a(response_, returnClass);
+                response = gson.fromJson(response_, returnClass);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Without an activity there is no fallback text, and the task returns null.
-            response = (activity == null) ? null : gson.a(activity.getString(StringIds.errorServiceUnavailableJson), returnClass);
+            response = (activity == null) ? null : gson.fromJson(activity.getString(StringIds.errorServiceUnavailableJson), returnClass);
         }
 
         return (Response)response;
     }
 
-    public void onPostExecute(Response response) {
+    public void handleResponse(Response response) {
         super.onPostExecute(response);
         if (activity != null) {
             // A null response gets the generic message tagged (APP_001); an unsuccessful one shows
             // the server's description. showErrorDialog is passed on unchanged.
             if (response == null) {
                 new MessageDialog()
-                        .showMessage(activity.f()
+                        .show(activity.getSupportFragmentManager()
                                 , activity.getString(StringIds.resultTitle)
                                 , activity.getString(StringIds.errorServiceUnavailable) + "(APP_001)"
                                 , showErrorDialog);
             } else if (!response.isSuccessful()) {
                 new MessageDialog()
-                        .showMessage(activity.f()
+                        .show(activity.getSupportFragmentManager()
                                 , activity.getString(StringIds.resultTitle)
                                 , response.getDescription()
                                 , showErrorDialog);

@@ -1,46 +1,46 @@
 package com.sybevel.postemobilestore.service.news;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class NewsItem implements Serializable {
 
-    @c(a = "platform")
+    @SerializedName("platform")
     private String platform;
 
     /**
      * Stored as a float, so versions compare numerically. For example, 2.10 and 2.1 are the same
      * value.
      */
-    @c(a = "minVersionAndroid")
+    @SerializedName("minVersionAndroid")
     private float minVersionAndroid;
 
     /**
      * order has a getter but nothing here sorts by it, so callers must sort.
      */
-    @c(a = "order")
+    @SerializedName("order")
     private int order;
 
-    @c(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c(a = "text")
+    @SerializedName("text")
     private String text;
 
-    @c(a = "img")
+    @SerializedName("img")
     private String img;
 
-    @c(a = "bgColor")
+    @SerializedName("bgColor")
     private String bgColor;
 
-    @c(a = "textColor")
+    @SerializedName("textColor")
     private String textColor;
 
-    @c(a = "titleColor")
+    @SerializedName("titleColor")
     private String titleColor;
 
-    @c(a = "link")
+    @SerializedName("link")
     private NewsLink link;
 
     public String getPlatform() {

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.news;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,10 +9,10 @@ import java.io.Serializable;
  */
 public class NewsLink implements Serializable {
 
-    @c(a = "type")
+    @SerializedName("type")
     private String type;
 
-    @c(a = "value")
+    @SerializedName("value")
     private String value;
 
     public String getType() {

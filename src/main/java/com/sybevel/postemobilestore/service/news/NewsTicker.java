@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.news;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class NewsTicker implements Serializable {
 
-    @c(a = "newsTicker")
+    @SerializedName("newsTicker")
     private List<NewsItem> newsTicker;
 
     public List<NewsItem> getNewsTicker() {

@@ -91,12 +91,12 @@ public class BadgeIconIntentService extends IntentService {
         /* create new request bean object */
         SimCredentials simCredentials = new SimCredentials(authStore.getMsisdn(), this.authStore.getBirthDate());
         VersionCheckRequest requestBean = new VersionCheckRequest(simCredentials);
-        requestBean.getRequestBean().setAppKey(authStore.getAppKey());
+        requestBean.getRequestBean().setApplicationCode(authStore.getAppKey());
         requestBean.getRequestBean().setApplicationId(authStore.getApplicationId());
-        requestBean.getRequestBean().setDeviceId(authStore.getDeviceId());
-        requestBean.getRequestBean().setToken(authStore.getAccount().getTokenInfo().getSessionToken());
+        requestBean.getRequestBean().setImei(authStore.getDeviceId());
+        requestBean.getRequestBean().setTokenId(authStore.getAccount().getTokenInfo().getTokenId());
         /* fetch remote response */
-        GatewayResponse response = postVersionRequest(ServerEndpoints.getInstance(getApplicationContext()).getGatewayUrl() + "/AppGatewayConfigurationServices/VersionCheckService", requestBean, authStore.getAppVersion(), authStore.isEnabled());
+        GatewayResponse response = postVersionRequest(ServerEndpoints.getInstance(getApplicationContext()).getHttpsUrl() + "/AppGatewayConfigurationServices/VersionCheckService", requestBean, authStore.getAppVersion(), authStore.isEnabled());
         if (response != null && response.isSuccess()) {
             response.refresh();
 
@@ -104,11 +104,11 @@ public class BadgeIconIntentService extends IntentService {
             authStore.setAccount(response);
 
             // update the remote token in the local cache
-            if (response.getTokenInfo().getSessionToken() != null && response.getTokenInfo().getCustomerId() != null) {
+            if (response.getTokenInfo().getTokenId() != null && response.getTokenInfo().getUserId() != null) {
                 LoginResult loginResult = authStore.getCachedSession();
                 // The session token arrives Base64-encoded and is cached decoded. Signed user info
                 // is carried over from the previous cached session, or null if there was none.
-                loginResult = new LoginResult(response.getTokenInfo().getCustomerId(), loginResult != null ? loginResult.getSignedUserInfo() : null, new String(Base64.decode(response.getTokenInfo().getSessionToken(), Base64.DEFAULT)));
+                loginResult = new LoginResult(response.getTokenInfo().getUserId(), loginResult != null ? loginResult.getSignedUserInfo() : null, new String(Base64.decode(response.getTokenInfo().getTokenId(), Base64.DEFAULT)));
                 authStore.cacheSession(loginResult);
 
                 // update the data to the authstore
@@ -121,8 +121,7 @@ public class BadgeIconIntentService extends IntentService {
     }
 
     /**
-     * Returns null on any connection, I/O or parse failure. Only the first response line is read,
-     * so the JSON reply must fit on one line.
+     * Returns null on any connection, I/O or parse failure.
      */
     private GatewayResponse postVersionRequest(String url, CredentialsRequest request, String appVer, boolean enabled) {
         // apply credentials
@@ -130,10 +129,10 @@ public class BadgeIconIntentService extends IntentService {
         request.setCredentials(creds);
         // setup gson manager
         GsonExclusionStrategy gsonStrategy = new GsonExclusionStrategy();
-        com.google.a.f gson = new com.google.a.g().
-                b(gsonStrategy).
-                a(gsonStrategy).
-                a();
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().
+                addDeserializationExclusionStrategy(gsonStrategy).
+                addSerializationExclusionStrategy(gsonStrategy).
+                create();
         try {
             URL dest = new URL(url);
             URLConnection httpsConnection = dest.openConnection();
@@ -141,7 +140,7 @@ public class BadgeIconIntentService extends IntentService {
             /**
              * serialize the request bean creating a message string
              */
-            String message = gson.b(request);
+            String message = gson.toJson(request);
             httpsConnection.setRequestProperty("Content-Type", "application/json");
             httpsConnection.setRequestProperty("Connection", "close");
             // The User-Agent value is a JSON object in which enabled is written unquoted as true
@@ -158,9 +157,9 @@ public class BadgeIconIntentService extends IntentService {
              * reads the response
              */
             BufferedReader reader = new BufferedReader(new InputStreamReader(httpsConnection.getInputStream()));
-            String response = reader.readLine();
+            GatewayResponse response = gson.fromJson(reader, GatewayResponse.class);
             reader.close();
-            return gson.a(response, GatewayResponse.class);
+            return response;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -186,14 +185,14 @@ public class BadgeIconIntentService extends IntentService {
             infoBachecaResponse = InfoBachecaTask.fetchInfo(new ServiceRequest(loginResult.getSessionId()));
         }
         if (infoBachecaResponse != null && infoBachecaResponse.getPayload() != null) {
-            badgeCount = infoBachecaResponse.getPayload().getCount();
+            badgeCount = infoBachecaResponse.getPayload().getPosteUnreadCount();
             ((AuthStore.AuthStoreProvider) getApplication()).getAuthStore().setBachecaCount(badgeCount);
         }
         /**
          * update the badge
          */
         try {
-            ShortcutBadger.a(getApplicationContext(), badgeCount);
+            ShortcutBadger.applyCountOrThrow(getApplicationContext(), badgeCount);
         } catch (ShortcutBadgeException e) {
             // The "Unable to execute badge" failure is dropped silently, while any other badge
             // failure is printed. Neither one stops the service.

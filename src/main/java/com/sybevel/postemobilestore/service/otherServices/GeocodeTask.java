@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-public class GeocodeTask extends ConnectivityAsyncTask {
+public class GeocodeTask extends ConnectivityAsyncTask<String, Object> {
 
     private boolean showErrorOnFailure;
 
@@ -22,10 +22,10 @@ public class GeocodeTask extends ConnectivityAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] object) {
+    protected Object doInBackground(String... object) {
         // Expects the place name followed by the maximum result count as a decimal string; a
         // non-numeric count throws NumberFormatException.
-        return geocodeAddress((String[]) object);
+        return geocodeAddress(object);
     }
 
     /**
@@ -38,7 +38,7 @@ public class GeocodeTask extends ConnectivityAsyncTask {
             return geocoder.getFromLocationName(args[0], Integer.parseInt(args[1]));
         } catch (IOException e) {
             e.printStackTrace();
-            new MessageDialog().show(activity.f(), activity.getString(R.string.resultTitle), activity.getString(R.string.errorTimeoutInfo), showErrorOnFailure);
+            new MessageDialog().show(activity.getSupportFragmentManager(), activity.getString(R.string.resultTitle), activity.getString(R.string.errorTimeoutInfo), showErrorOnFailure);
         }
         return null;
     }

@@ -28,16 +28,16 @@ import org.w3c.dom.Node;
  * Downloads the remote XML configuration and caches it. When loading, it falls back to the cache
  * and then to the bundled asset.
  */
-public class RemoteConfigLoadTask extends ConnectivityAsyncTask {
+public class RemoteConfigLoadTask extends ConnectivityAsyncTask<RemoteConfig, RemoteConfig> {
 
     public RemoteConfigLoadTask(FragmentActivity activity, boolean showProgress) {
         super(activity, showProgress, false);
     }
 
     @Override
-    protected Object doInBackground(Object[] object) {
-        // The arguments must be a RemoteConfig array; only its first element is used.
-        return fetchRemoteConfig((RemoteConfig[]) object);
+    protected RemoteConfig doInBackground(RemoteConfig... object) {
+        // Only the first argument (the config held so far, may be null) is used.
+        return fetchRemoteConfig(object);
     }
 
     /**

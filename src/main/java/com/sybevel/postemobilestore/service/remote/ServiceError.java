@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.remote;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,13 +10,13 @@ import java.util.List;
  */
 class ServiceError implements Serializable {
 
-    @c(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @c(a = "message")
+    @SerializedName("message")
     private String message;
 
-    @c(a = "parameters")
+    @SerializedName("parameters")
     private List<String> parameters;
 
     public String getMessage() {

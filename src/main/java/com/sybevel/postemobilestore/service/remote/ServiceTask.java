@@ -1,10 +1,11 @@
 package com.sybevel.postemobilestore.service.remote;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
-import com.google.a.f;
-import com.google.a.g;
-import com.sybevel.postemobilestore.service.resources.AppResources;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sybevel.postemobilestore.service.ServerEndpoints;
+import com.sybevel.postemobilestore.toolkit.AppResources;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 import com.sybevel.postemobilestore.toolkit.task.ConnectivityAsyncTask;
 import com.sybevel.postemobilestore.toolkit.util.GsonExclusionStrategy;
@@ -19,8 +20,8 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Makes one HTTPS call per execution. The first Request is serialized as the body, and the first
- * line of the reply is parsed into Response. An invalid result opens a dialog.
+ * Makes one HTTPS call per execution. The first Request is serialized as the body, and the reply
+ * is parsed into Response. An invalid result opens a dialog.
  */
 public abstract class ServiceTask<Request extends ServiceRequest, Response extends ValidationResult> extends ConnectivityAsyncTask {
 
@@ -32,7 +33,7 @@ public abstract class ServiceTask<Request extends ServiceRequest, Response exten
 
     protected String url;
 
-    public ServiceTask(h activity, boolean withProgress, boolean showProgressDialog,
+    public ServiceTask(FragmentActivity activity, boolean withProgress, boolean showProgressDialog,
                        boolean showDialog) {
         super(activity, withProgress, showProgressDialog);
         this.showDialog = showDialog;
@@ -42,22 +43,25 @@ public abstract class ServiceTask<Request extends ServiceRequest, Response exten
      * The request and response classes and url are needed by sendRequest. With the shorter
      * constructor, url is null and every call takes the error path.
      */
-    public ServiceTask(h activity, boolean withProgress, boolean showProgressDialog,
+    public ServiceTask(FragmentActivity activity, boolean withProgress, boolean showProgressDialog,
                        boolean showDialog, Class<Request> apiLoginRequestClass, Class<Response> apiResponseClass, String url) {
         this(activity, withProgress, showProgressDialog, showDialog);
         this.apiLoginRequestClass = apiLoginRequestClass;
         this.apiResponseClass = apiResponseClass;
-        this.url = url;
+        this.url = ServerEndpoints.host(url);
     }
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return this.sendRequest((Request[]) objects);
+        // execute(...) hands an Object[]; sendRequest takes the request's own array type.
+        Request[] requests = (Request[]) java.lang.reflect.Array.newInstance(apiLoginRequestClass != null ? apiLoginRequestClass : ServiceRequest.class, objects.length);
+        System.arraycopy(objects, 0, requests, 0, objects.length);
+        return this.sendRequest(requests);
     }
 
     protected Response sendRequest(Request... params) {
         GsonExclusionStrategy exclusionStrategy = new GsonExclusionStrategy();
-        f gson = new g().b(exclusionStrategy).a(exclusionStrategy).a();
+        Gson gson = new GsonBuilder().addDeserializationExclusionStrategy(exclusionStrategy).addSerializationExclusionStrategy(exclusionStrategy).create();
         Response response;
 
         try {
@@ -89,7 +93,7 @@ public abstract class ServiceTask<Request extends ServiceRequest, Response exten
                 url += getValues;
             }
 
-            String body = gson.b(request);
+            String body = gson.toJson(request);
             URL webService = new URL(this.url);
             HttpsURLConnection connection = (HttpsURLConnection) webService.openConnection();
 
@@ -110,19 +114,19 @@ public abstract class ServiceTask<Request extends ServiceRequest, Response exten
             }
 
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            // Only the first line of the reply is parsed. A reply spread over several lines is cut
-            // short.
-            String line = bufferedReader.readLine();
+            StringBuilder line = new StringBuilder();
+            for (String part; (part = bufferedReader.readLine()) != null; ) {
+                line.append(part).append('\n');
+            }
             bufferedReader.close();
 
-            response = gson.a(line, this.apiResponseClass);
+            response = gson.fromJson(line.toString(), this.apiResponseClass);
         } catch (Exception e) {
             e.printStackTrace();
 
-            // On any failure, the generic error string is parsed as the Response, so the caller
-            // still receives an object from this path.
+            // On any failure, a not-valid Response carrying the generic error message is returned.
             String errorMessage = this.activity.getString(AppResources.StringIds.genericErrorPostecom);
-            response = gson.a(errorMessage, this.apiResponseClass);
+            response = gson.fromJson("{\"valid\":false,\"errorMessages\":[{\"message\":" + gson.toJson(errorMessage) + "}]}", this.apiResponseClass);
         }
 
         return response;
@@ -152,7 +156,7 @@ public abstract class ServiceTask<Request extends ServiceRequest, Response exten
             }
 
             MessageDialog dialog = new MessageDialog();
-            dialog.show(this.activity.f(), this.activity.getString(AppResources.StringIds.resultTitle),
+            dialog.show(this.activity.getSupportFragmentManager(), this.activity.getString(AppResources.StringIds.resultTitle),
                     errorMessage, this.showDialog);
         }
     }

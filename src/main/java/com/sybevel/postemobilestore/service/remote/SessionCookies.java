@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.remote;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -15,7 +15,7 @@ public class SessionCookies {
      * Each call installs a new ACCEPT_ALL manager as the process-wide default, so cookies stored
      * earlier are no longer in the active store. Failures are only printed.
      */
-    public static void setSessionCookie(h activity, String domain, String sessionId) {
+    public static void setSessionCookie(FragmentActivity activity, String domain, String sessionId) {
         try {
             CookieManager manager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
             CookieHandler.setDefault(manager);

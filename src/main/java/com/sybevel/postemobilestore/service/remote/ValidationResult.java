@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.remote;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class ValidationResult implements Serializable {
 
-    @c(a = "valid")
+    @SerializedName("valid")
     private boolean valid;
 
-    @c(a = "errorMessages")
+    @SerializedName("errorMessages")
     private List<ServiceError> errorMessages;
 
     public boolean isValid() {

@@ -124,7 +124,7 @@ public class WaitingTimeResponse extends ServiceResponse {
                 if (slots != null) {
                     if (this.serviceLetter != null && !serviceLetter.trim().isEmpty()) {
                         for (FilterCode slot : slots) {
-                            if (serviceLetter.equals(slot.getServiceLetter())) {
+                            if (serviceLetter.equals(slot.getCode())) {
                                 attesa1 = slot.getWaitingTime();
                                 break;
                             }
@@ -133,7 +133,7 @@ public class WaitingTimeResponse extends ServiceResponse {
                     String serviceLetter2 = toCompare.getServiceLetter();
                     if (serviceLetter2 != null && !serviceLetter2.trim().isEmpty()) {
                         for (FilterCode slot2 : slots) {
-                            if (serviceLetter2.equals(slot2.getServiceLetter())) {
+                            if (serviceLetter2.equals(slot2.getCode())) {
                                 attesa2 = slot2.getWaitingTime();
                                 break;
                             }

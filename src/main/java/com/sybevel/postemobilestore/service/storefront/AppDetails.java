@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.storefront;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,16 +10,16 @@ import java.io.Serializable;
  */
 public class AppDetails implements Serializable {
 
-    @c(a = "linkStore_android")
+    @SerializedName("linkStore_android")
     private String linkStore;
 
-    @c(a = "iconUrl_android")
+    @SerializedName("iconUrl_android")
     private String iconUrl;
 
-    @c(a = "description")
+    @SerializedName("description")
     private String description;
 
-    @c(a = "copyright")
+    @SerializedName("copyright")
     private String copyright;
 
     public String getLinkStore() {

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.storefront;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,16 +10,16 @@ import java.io.Serializable;
  */
 public class RecommendedContent implements Serializable {
 
-    @c(a = "iconUrl_android")
+    @SerializedName("iconUrl_android")
     private String iconUrl;
 
-    @c(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c(a = "subtitle")
+    @SerializedName("subtitle")
     private String subtitle;
 
-    @c(a = "linkStore_android")
+    @SerializedName("linkStore_android")
     private String linkStore;
 
     public String getIconUrl() {

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.storefront;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,13 +11,13 @@ import java.util.ArrayList;
  */
 public class StoreContent implements Serializable {
 
-    @c(a = "recommendedContents")
+    @SerializedName("recommendedContents")
     private ArrayList<RecommendedContent> recommendedContents = new ArrayList<>();
 
-    @c(a = "bannerContent")
+    @SerializedName("bannerContent")
     private AppDetails bannerContent;
 
-    @c(a = "enabled")
+    @SerializedName("enabled")
     private boolean enabled;
 
     public ArrayList<RecommendedContent> getRecommendedContents() {

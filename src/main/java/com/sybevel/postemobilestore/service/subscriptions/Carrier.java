@@ -1,15 +1,15 @@
 package com.sybevel.postemobilestore.service.subscriptions;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class Carrier implements Serializable {
 
-    @c(a = "carrierCode")
+    @SerializedName("carrierCode")
     private String carrierCode;
 
-    @c(a = "carrierName")
+    @SerializedName("carrierName")
     private String carrierName;
 
     /**

@@ -1,19 +1,19 @@
 package com.sybevel.postemobilestore.service.subscriptions;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class Category implements Serializable {
 
-    @c(a = "id")
+    @SerializedName("id")
     private int id;
 
-    @c(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @c(a = "subscriptions")
+    @SerializedName("subscriptions")
     private List<Subscription> subscriptions;
 
     private boolean selected;

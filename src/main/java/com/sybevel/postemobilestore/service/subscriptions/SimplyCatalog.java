@@ -1,29 +1,29 @@
 package com.sybevel.postemobilestore.service.subscriptions;
 
-import com.google.a.a.c;
-import com.sybevel.postemobilestore.service.data.subscriptions.model.PendingItem;
+import com.google.gson.annotations.SerializedName;
+import com.sybevel.postemobilestore.service.model.ServiceRequest;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class SimplyCatalog implements Serializable {
 
-    @c(a = "simplyCategories")
+    @SerializedName("simplyCategories")
     private List<Category> simplyCategories;
 
-    @c(a = "simplyCarriers")
+    @SerializedName("simplyCarriers")
     private List<Carrier> simplyCarriers;
 
     /**
      * Has no annotation, so it stays null until setPendingItems is called.
      */
-    private List<PendingItem> pendingItems;
+    private List<ServiceRequest> pendingItems;
 
-    public List<PendingItem> getPendingItems() {
+    public List<ServiceRequest> getPendingItems() {
         return pendingItems;
     }
 
-    public void setPendingItems(List<PendingItem> pendingItems) {
+    public void setPendingItems(List<ServiceRequest> pendingItems) {
         this.pendingItems = pendingItems;
     }
 

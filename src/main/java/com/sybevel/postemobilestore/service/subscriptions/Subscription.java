@@ -1,28 +1,28 @@
 package com.sybevel.postemobilestore.service.subscriptions;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class Subscription implements Serializable {
 
-    @c(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @c(a = "inputId")
+    @SerializedName("inputId")
     private List<String> inputId;
 
-    @c(a = "hasThreshold")
+    @SerializedName("hasThreshold")
     private boolean hasThreshold;
 
-    @c(a = "outputId")
+    @SerializedName("outputId")
     private String outputId;
 
-    @c(a = "enableMessage")
+    @SerializedName("enableMessage")
     private String enableMessage;
 
-    @c(a = "disableMessage")
+    @SerializedName("disableMessage")
     private String disableMessage;
 
     /**

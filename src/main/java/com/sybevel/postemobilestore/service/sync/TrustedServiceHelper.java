@@ -1,12 +1,12 @@
 package com.sybevel.postemobilestore.service.sync;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.service.gateway.tasks.response.UserAccessInfo;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.tasks.PreferenceStorage;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.tasks.ServiceTaskRunner;
-import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.tasks.certificate.CertificateHelper.AsyncTaskListener;
-import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.tasks.model.TokenPayload;
+import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.model.UpPreferredService;
+import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.tasks.AsyncTasks.CertificateListener;
 import com.sybevel.postemobilestore.toolkit.util.GsonExclusionStrategy;
 
 /**
@@ -20,7 +20,7 @@ public class TrustedServiceHelper {
      * token then arrives asynchronously through certificateHelperListener. Otherwise it returns
      * the stored preferred service value, which may itself be null.
      */
-    public static String resolveSessionToken(BaseActivity activity, AsyncTaskListener certificateHelperListener, boolean showPopup) {
+    public static String resolveSessionToken(BaseActivity activity, CertificateListener certificateHelperListener, boolean showPopup) {
         String sessionToken = null;
         UserAccessInfo user = activity.getApp().getAuthStore().getAccount().getUserAccessInfo();
         if (user != null && user.isCertProfile() && user.getFiscalCode() != null && !user.getFiscalCode().isEmpty()) {
@@ -37,18 +37,18 @@ public class TrustedServiceHelper {
      * Returns null when response is null, when parsing throws, or when the payload has no token;
      * parse errors are only printed.
      */
-    public static String parseTokenPayload(o response) {
+    public static String parseTokenPayload(JsonObject response) {
         String token = null;
         if (response != null) {
             try {
                 GsonExclusionStrategy gsonStrategy = new GsonExclusionStrategy();
-                com.google.a.f gson = new com.google.a.g().
-                        b(gsonStrategy).
-                        a(gsonStrategy).
-                        a();
-                TokenPayload tokenPayload = gson.a(response, TokenPayload.class);
+                com.google.gson.Gson gson = new com.google.gson.GsonBuilder().
+                        addDeserializationExclusionStrategy(gsonStrategy).
+                        addSerializationExclusionStrategy(gsonStrategy).
+                        create();
+                UpPreferredService tokenPayload = gson.fromJson(response, UpPreferredService.class);
                 if (tokenPayload != null) {
-                    token = tokenPayload.getToken();
+                    token = tokenPayload.getUpPreferredService();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

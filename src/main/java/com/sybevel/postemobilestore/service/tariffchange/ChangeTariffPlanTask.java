@@ -1,13 +1,13 @@
 package com.sybevel.postemobilestore.service.tariffchange;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.tariffchange.request.ChangeTariffPlanRequest;
 import com.sybevel.postemobilestore.service.model2.ServiceResponse;
 
 public class ChangeTariffPlanTask extends BaseRequestTask<ChangeTariffPlanRequest, ServiceResponse> {
-    public ChangeTariffPlanTask(h activity) {
+    public ChangeTariffPlanTask(FragmentActivity activity) {
         super(activity, true, false, false, "/AppGatewaySelfCareServices/ChangeTariffPlanManagementService", ServiceResponse.class);
     }
 
@@ -15,11 +15,11 @@ public class ChangeTariffPlanTask extends BaseRequestTask<ChangeTariffPlanReques
      * Only the first request is sent. Calling with no request throws
      * ArrayIndexOutOfBoundsException.
      */
-    @Override protected ServiceResponse executeRequests(ChangeTariffPlanRequest... _request) {
+    @Override protected ServiceResponse sendRequest(ChangeTariffPlanRequest... _request) {
         ChangeTariffPlanRequest _changeTariffPlanRequest = _request[0];
-        // Credentials must be attached before super.executeRequests sends the request.
-        _changeTariffPlanRequest.setAppCredentials(createRequestInfo());
-        ServiceResponse response = super.executeRequests(_changeTariffPlanRequest);
+        // Credentials must be attached before super.sendRequest sends the request.
+        _changeTariffPlanRequest.setUserData(createRequestInfo());
+        ServiceResponse response = super.sendRequest(_changeTariffPlanRequest);
         return response;
     }
 }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.ticketing;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.ticketing.request.GetSlotStatusRequest;
@@ -8,7 +8,7 @@ import com.sybevel.postemobilestore.service.response.QueueStatusResponse;
 
 public class GetQueueSlotStatusTask extends ServiceTask<GetSlotStatusRequest, QueueStatusResponse> {
 
-	public GetQueueSlotStatusTask(h activity) {
+	public GetQueueSlotStatusTask(FragmentActivity activity) {
 		super(activity, true, true, false, "/AppGatewayPostalOfficeServices/GetQueueSlotStatusService",
 				QueueStatusResponse.class);
 	}
@@ -19,8 +19,8 @@ public class GetQueueSlotStatusTask extends ServiceTask<GetSlotStatusRequest, Qu
 	 */
 	@Override
 	protected QueueStatusResponse send(GetSlotStatusRequest... params) {
-		params[0].getHolder().getRequest().setApplicationId(SessionCache.getApplicationId());
-		params[0].getHolder().getRequest().setMsisdn(SessionCache.getMsisdn());
+		params[0].getHolder().getRequest().setApplicationId(appContext.getApplicationId());
+		params[0].getHolder().getRequest().setMsisdn(appContext.getMsisdn());
 		return super.send(params);
 	}
 }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.ticketing;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.ticketing.request.GetStatusRequest;
@@ -12,7 +12,7 @@ import com.sybevel.postemobilestore.service.response.WaitingTimeResponse;
  */
 public class GetQueueStatusTask extends ServiceTask<GetStatusRequest, WaitingTimeResponse> {
 
-	public GetQueueStatusTask(h activity) {
+	public GetQueueStatusTask(FragmentActivity activity) {
 		super(activity, true, false, false, "/AppGatewayPostalOfficeServices/GetQueueStatusService",
 				WaitingTimeResponse.class);
 	}

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.ticketing;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.ticketing.request.GetTicketSlotNewRequest;
@@ -9,7 +9,7 @@ import com.sybevel.postemobilestore.service.response.TicketInfo;
 
 public class GetTicketSlotNewTask extends ServiceTask<GetTicketSlotNewRequest, TicketInfo> {
 
-	public GetTicketSlotNewTask(h activity) {
+	public GetTicketSlotNewTask(FragmentActivity activity) {
 		super(activity, true, true, false, "/AppGatewayPostalOfficeServices/GetTicketSlotNewService",
 				TicketInfo.class);
 	}
@@ -19,8 +19,8 @@ public class GetTicketSlotNewTask extends ServiceTask<GetTicketSlotNewRequest, T
 		GetTicketSlotNewRequest params0 = params[0];
 		
 		GetTicketSlotNewOutsourcedRequest req = params0.getHolder().getRequest();
-		req.setApplicationId(SessionCache.getApplicationId());
-		req.setMsisdn(SessionCache.getMsisdn());
+		req.setApplicationId(appContext.getApplicationId());
+		req.setMsisdn(appContext.getMsisdn());
 		
 		TicketInfo ticketInfo = super.send(params);
 		

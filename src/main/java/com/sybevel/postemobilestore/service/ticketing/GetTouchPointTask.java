@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.ticketing;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.ticketing.request.GetTouchPointRequest;
@@ -8,7 +8,7 @@ import com.sybevel.postemobilestore.service.response.ServiceStatusResponse;
 
 public class GetTouchPointTask extends ServiceTask<GetTouchPointRequest, ServiceStatusResponse> {
 
-    public GetTouchPointTask(h activity) {
+    public GetTouchPointTask(FragmentActivity activity) {
         super(activity, true, false, false, "/AppGatewayPostalOfficeServices/GetTouchPointService",
                 ServiceStatusResponse.class);
     }
@@ -42,8 +42,8 @@ public class GetTouchPointTask extends ServiceTask<GetTouchPointRequest, Service
 
     private ServiceStatusResponse sendDefault() {
         final GetTouchPointRequest request = new GetTouchPointRequest();
-        request.getHolder().getRequest().setApplicationId(SessionCache.getApplicationId());
-        request.getHolder().getRequest().setMsisdn(SessionCache.getMsisdn());
+        request.getHolder().getRequest().setApplicationId(appContext.getApplicationId());
+        request.getHolder().getRequest().setMsisdn(appContext.getMsisdn());
 
         return super.send(request);
     }

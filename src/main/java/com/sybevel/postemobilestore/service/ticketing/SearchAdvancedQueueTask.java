@@ -1,7 +1,7 @@
 package com.sybevel.postemobilestore.service.ticketing;
 
 import android.location.Location;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.ticketing.request.SearchAdvancedQueueRequest;
@@ -11,7 +11,7 @@ import com.sybevel.postemobilestore.toolkit.util.ActivityHelper;
 
 public class SearchAdvancedQueueTask extends ServiceTask<SearchAdvancedQueueRequest, UpQueueResponse> {
 
-	public SearchAdvancedQueueTask(h activity) {
+	public SearchAdvancedQueueTask(FragmentActivity activity) {
 		super(activity, false, false, false, "/AppGatewayPostalOfficeServices/SearchUPAvanzateQueueService",
                 UpQueueResponse.class);
 	}
@@ -24,8 +24,8 @@ public class SearchAdvancedQueueTask extends ServiceTask<SearchAdvancedQueueRequ
 		// changes, later ones are left untouched, and the response is still returned.
 		try {
 			Location lastKnownLocation = ActivityHelper.getLastLocationOrDefault(activity, false);
-			if(response.isSuccess() && response.getResult().getResults() != null) {
-				for (Office office : response.getResult().getResults()) {
+			if(response.isSuccess() && response.getResult().getUpQueues() != null) {
+				for (Office office : response.getResult().getUpQueues()) {
 					
 					// Inserted at index 0, so it is listed first for every office.
 					office.getServices().add(0, "Vendita e ricarica SIM AcmeTel");

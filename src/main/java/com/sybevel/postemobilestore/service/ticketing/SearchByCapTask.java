@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.ticketing;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.ticketing.request.SearchByCapRequest;
@@ -8,7 +8,7 @@ import com.sybevel.postemobilestore.service.response.AddressSearchResponse;
 
 public class SearchByCapTask extends ServiceTask<SearchByCapRequest, AddressSearchResponse> {
 
-	public SearchByCapTask(h activity) {
+	public SearchByCapTask(FragmentActivity activity) {
 		super(activity, true, false, false, "/AppGatewayPostalOfficeServices/SearchByCapService",
 				AddressSearchResponse.class);
 	}

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.ticketing;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.ticketing.request.SearchByCapRequest;
@@ -8,7 +8,7 @@ import com.sybevel.postemobilestore.service.response.AddressSearchResponse;
 
 public class SearchCapTask extends ServiceTask<SearchByCapRequest, AddressSearchResponse> {
 
-	public SearchCapTask(h activity) {
+	public SearchCapTask(FragmentActivity activity) {
 		super(activity, true, false, false, "/AppGatewayPostalOfficeServices/SearchCapService",
 				AddressSearchResponse.class);
 	}

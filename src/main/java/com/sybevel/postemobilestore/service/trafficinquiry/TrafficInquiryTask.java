@@ -8,42 +8,29 @@ import com.sybevel.postemobilestore.service.network.refill.response.ColumnHeader
 import com.sybevel.postemobilestore.service.network.refill.response.RefillInquiryResponse;
 import com.sybevel.postemobilestore.service.network.refill.response.RefillRow;
 import com.sybevel.postemobilestore.service.network.refill.response.RowCell;
-import com.sybevel.postemobilestore.service.network.request.BaseRequest;
-import com.sybevel.postemobilestore.service.network.response.BaseResponse;
 
 /**
  * Sends inquiries to the traffic inquiry endpoint and post-processes successful responses.
  */
-public class TrafficInquiryTask extends BaseRequestTask {
+public class TrafficInquiryTask extends BaseRequestTask<RefillInquiryRequest, RefillInquiryResponse> {
     public TrafficInquiryTask(FragmentActivity activity) {
         super(activity, true, false, false,
                 "/AppGatewaySelfCareServices/TrafficInquiryService",
                 RefillInquiryResponse.class);
     }
 
-    @Override
-    protected BaseResponse send(BaseRequest[] requests) {
-        // The array's runtime type must be RefillInquiryRequest[]; an Object[] holding requests
-        // fails the cast.
-        return send((RefillInquiryRequest[]) requests);
-    }
-
-    @Override
-    protected Object doInBackground(Object[] params) {
-        return send((RefillInquiryRequest[]) params);
-    }
-
     /**
      * Only the first request is used. An empty array fails on request[0].
      */
-    protected RefillInquiryResponse send(RefillInquiryRequest... request) {
+    @Override
+    protected RefillInquiryResponse sendRequest(RefillInquiryRequest... request) {
         // The caller's request object itself gets the account data.
         request[0].setUserAccountData(createConfig());
-        RefillInquiryResponse result = (RefillInquiryResponse) super.send(new RefillInquiryRequest[]{request[0]});
+        RefillInquiryResponse result = super.sendRequest(request[0]);
         if (result.isSuccessful()) {
             // For "SC001" only the page index is copied and rows are not mapped.
-            if ("SC001".equals(request[0].getRequestInfo().getServiceCode())) {
-                result.setPageIndex(request[0].getTimeRange().getPageIndex());
+            if ("SC001".equals(request[0].getRequestInfo().getServiceId())) {
+                result.setPageIndex(request[0].getTimeRange().getDateType());
             } else {
                 // Map each cell value of a row to the label of its column
                 for (RefillRow row : result.getListOfEvents()) {

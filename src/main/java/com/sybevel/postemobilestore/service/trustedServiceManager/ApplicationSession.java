@@ -37,9 +37,10 @@ public class ApplicationSession implements Serializable {
 		this.versionName = versionName;
 	}
 
-	/**
-	 * msisdn is the only field with a getter. The others are read only through serialization.
-	 */
+	public String getApplicationId() {
+		return applicationId;
+	}
+
 	public String getMsisdn() {
 		return msisdn;
 	}

@@ -117,6 +117,8 @@ public class PermissionActivity extends SecurityUpdateActivity implements Messag
             if (showRationale) {
                 // The rationale dialog comes first. The system request only follows from
                 // onPositive, and onNegative counts as a denial.
+                // The callers fill these fields from the permission popup shifted by one: image
+                // url, title, message, OK label, cancel label.
                 MessageConfirmFragment message = MessageConfirmFragment.newInstance(
                         1, rationaleTitle,
                         rationaleMessage, positiveLabel, negativeLabel, detailText, false);
@@ -188,8 +190,8 @@ public class PermissionActivity extends SecurityUpdateActivity implements Messag
                     startActivityForResult(intent, settingsRequestCode);
                 }
             });
-            snackbar.a(snackbarCallback);
-            snackbar.b();
+            snackbar.addCallback(snackbarCallback);
+            snackbar.show();
         }
     }
 

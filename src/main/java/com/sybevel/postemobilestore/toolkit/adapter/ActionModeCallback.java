@@ -73,16 +73,16 @@ public class ActionModeCallback<T> implements ActionMode.Callback {
     }
 
     @Override
-    public boolean a(ActionMode actionMode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         // Must run here so that selections made while the action mode is shown accumulate instead
         // of replacing each other.
         if (selectionEnabled) {
             adapter.enterSelectionMode();
         }
         if (title != null) {
-            actionMode.b(title);
+            actionMode.setTitle(title);
         } else if (subtitle != null) {
-            actionMode.b(subtitle);
+            actionMode.setTitle(subtitle);
         }
         // getStatusBarColor and setStatusBarColor exist from API 21 only. The old color is read
         // before the new one is set so that it can be put back on destroy.
@@ -97,8 +97,8 @@ public class ActionModeCallback<T> implements ActionMode.Callback {
     }
 
     @Override
-    public boolean b(ActionMode actionMode, Menu menu) {
-        MenuInflater inflater = actionMode.a();
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
+        MenuInflater inflater = actionMode.getMenuInflater();
         // This runs on every refresh, so clearing first keeps repeated inflation from duplicating
         // menu items.
         menu.clear();
@@ -106,7 +106,7 @@ public class ActionModeCallback<T> implements ActionMode.Callback {
         switch (count) {
             // With no selection, the menu stays empty.
             case 0:
-                actionMode.c();
+                actionMode.finish();
                 return true;
             case 1:
                 inflater.inflate(this.menuResId, menu);
@@ -114,9 +114,9 @@ public class ActionModeCallback<T> implements ActionMode.Callback {
                 // replaces the title.
                 if (subtitle != null) {
                     if (title != null) {
-                        actionMode.a(subtitle);
+                        actionMode.setSubtitle(subtitle);
                     } else {
-                        actionMode.b(subtitle);
+                        actionMode.setTitle(subtitle);
                     }
                 }
                 return true;
@@ -132,9 +132,9 @@ public class ActionModeCallback<T> implements ActionMode.Callback {
                     // like the single-item text.
                     String subText = count + " " + selectedSuffix;
                     if (title != null) {
-                        actionMode.a(subText);
+                        actionMode.setSubtitle(subText);
                     } else {
-                        actionMode.b(subText);
+                        actionMode.setTitle(subText);
                     }
                 }
                 return true;
@@ -151,7 +151,7 @@ public class ActionModeCallback<T> implements ActionMode.Callback {
 
     @Override
     public void onDestroyActionMode(ActionMode actionMode) {
-        // Same condition as in a(), so a color is only restored when one was saved. The adapter
+        // Same condition as in onCreateActionMode, so a color is only restored when one was saved. The adapter
         // selection is not cleared here; the delegate does that.
         if (activity != null && statusBarColor != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();

@@ -13,27 +13,27 @@ public class ButtonDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, AppResources.Style.PosteDialogCompat);
-        Bundle extras = m();
-        dialogBuilder.a(extras.getString("KEY_TIT"));
-        dialogBuilder.b(extras.getString("KEY_MSG"));
+        Bundle extras = getArguments();
+        dialogBuilder.setTitle(extras.getString("KEY_TIT"));
+        dialogBuilder.setMessage(extras.getString("KEY_MSG"));
 
         String buttonStr = extras.getString("KEY_OK_BUTTON");
         if (buttonStr == null)
             buttonStr = activity.getString(android.R.string.ok);
         // instanceof guards mean a host that implements neither interface gives a null listener
-        // rather than a ClassCastException. The w() value wins over the activity.
+        // rather than a ClassCastException. The getTargetFragment() value wins over the activity.
         DialogInterface.OnClickListener listener = null;
-        if (w() instanceof DialogInterface.OnClickListener)
-            listener = (DialogInterface.OnClickListener) w();
+        if (getTargetFragment() instanceof DialogInterface.OnClickListener)
+            listener = (DialogInterface.OnClickListener) getTargetFragment();
         if (listener == null && activity instanceof DialogInterface.OnClickListener)
             listener = (DialogInterface.OnClickListener)activity;
-        dialogBuilder.a(buttonStr, listener);
+        dialogBuilder.setPositiveButton(buttonStr, listener);
 
-        b(false);
-        dialogBuilder.a(false);
-        return dialogBuilder.b();
+        setCancelable(false);
+        dialogBuilder.setCancelable(false);
+        return dialogBuilder.create();
     }
 
     /**
@@ -46,8 +46,8 @@ public class ButtonDialogFragment extends DialogFragment {
         args.putString("KEY_MSG", mMessage);
         args.putString("KEY_OK_BUTTON", okButtonText);
         try {
-            g(args);
-            a(manager, ButtonDialogFragment.class.getSimpleName());
+            setArguments(args);
+            show(manager, ButtonDialogFragment.class.getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,8 +58,8 @@ public class ButtonDialogFragment extends DialogFragment {
         args.putString("KEY_TIT", mTitle);
         args.putString("KEY_MSG", mMessage);
         try {
-            g(args);
-            a(manager, ButtonDialogFragment.class.getSimpleName());
+            setArguments(args);
+            show(manager, ButtonDialogFragment.class.getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,13 +20,13 @@ public class ChoiceDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(r(), AppResources.Style.PosteDialogCompat);
-        dialogBuilder.a(m().getString("KEY_TITLE"));
-        dialogBuilder.b(m().getString("KEY_MESSAGE"));
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), AppResources.Style.PosteDialogCompat);
+        dialogBuilder.setTitle(getArguments().getString("KEY_TITLE"));
+        dialogBuilder.setMessage(getArguments().getString("KEY_MESSAGE"));
         // containsKey is true even when the stored text is null, because both show overloads
         // always put the positive and negative keys.
-        if (m().containsKey("KEY_POSITIVE_BUTTON")) {
-            dialogBuilder.a(m().getString("KEY_POSITIVE_BUTTON"), new DialogInterface.OnClickListener() {
+        if (getArguments().containsKey("KEY_POSITIVE_BUTTON")) {
+            dialogBuilder.setPositiveButton(getArguments().getString("KEY_POSITIVE_BUTTON"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface p1, int p2) {
                     // The callback is looked up at click time rather than stored. When none is
@@ -35,8 +35,8 @@ public class ChoiceDialogFragment extends DialogFragment {
                 }
             });
         }
-        if (m().containsKey("KEY_NEGATIVE_BUTTON")) {
-            dialogBuilder.b(m().getString("KEY_NEGATIVE_BUTTON"), new DialogInterface.OnClickListener() {
+        if (getArguments().containsKey("KEY_NEGATIVE_BUTTON")) {
+            dialogBuilder.setNegativeButton(getArguments().getString("KEY_NEGATIVE_BUTTON"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface p1, int p2) {
                     if (getCallback() != null) getCallback().onChoice(false);
@@ -44,8 +44,8 @@ public class ChoiceDialogFragment extends DialogFragment {
             });
         }
         // Only the second show overload puts this key, so the neutral button exists only there.
-        if (m().containsKey("KEY_NEUTRAL_BUTTON"))
-            dialogBuilder.c(m().getString("KEY_NEUTRAL_BUTTON"), new DialogInterface.OnClickListener() {
+        if (getArguments().containsKey("KEY_NEUTRAL_BUTTON"))
+            dialogBuilder.setNeutralButton(getArguments().getString("KEY_NEUTRAL_BUTTON"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface p1, int p2) {
                     // onNeutralChoice is always given true.
@@ -54,9 +54,9 @@ public class ChoiceDialogFragment extends DialogFragment {
             });
 
         // A missing KEY_CANCELABLE reads as false. The same value is applied in both places.
-        b(m().getBoolean("KEY_CANCELABLE"));
-        dialogBuilder.a(m().getBoolean("KEY_CANCELABLE"));
-        return dialogBuilder.b();
+        setCancelable(getArguments().getBoolean("KEY_CANCELABLE"));
+        dialogBuilder.setCancelable(getArguments().getBoolean("KEY_CANCELABLE"));
+        return dialogBuilder.create();
     }
 
     public void show(FragmentManager manager, String mTitle, String mMessage,String positiveButtonText, String negativeButtonText, boolean cancelable) {
@@ -68,8 +68,8 @@ public class ChoiceDialogFragment extends DialogFragment {
         args.putString("KEY_POSITIVE_BUTTON", positiveButtonText);
         args.putString("KEY_NEGATIVE_BUTTON", negativeButtonText);
         try {
-            g(args);
-            a(manager, ChoiceDialogFragment.class.getSimpleName());
+            setArguments(args);
+            show(manager, ChoiceDialogFragment.class.getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,21 +83,21 @@ public class ChoiceDialogFragment extends DialogFragment {
         args.putString("KEY_NEGATIVE_BUTTON", negativeButtonText);
         args.putString("KEY_NEUTRAL_BUTTON", mNeutralButtonText);
         try {
-            g(args);
-            a(manager, ChoiceDialogFragment.class.getSimpleName());
+            setArguments(args);
+            show(manager, ChoiceDialogFragment.class.getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * The w() value is cast without a check, so if non-null it must implement ChoiceCallback or a
-     * ClassCastException is thrown. The r() value is used only when it implements ChoiceCallback.
+     * The target fragment is cast without a check, so if non-null it must implement ChoiceCallback or a
+     * ClassCastException is thrown. The activity is used only when it implements ChoiceCallback.
      */
     private ChoiceCallback getCallback() {
-        ChoiceCallback callback = (ChoiceCallback) w();
-        if (callback == null && r() instanceof ChoiceCallback)
-            callback = (ChoiceCallback) r();
+        ChoiceCallback callback = (ChoiceCallback) getTargetFragment();
+        if (callback == null && getActivity() instanceof ChoiceCallback)
+            callback = (ChoiceCallback) getActivity();
         return callback;
     }
 

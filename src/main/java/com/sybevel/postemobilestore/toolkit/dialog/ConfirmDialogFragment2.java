@@ -15,19 +15,19 @@ public class ConfirmDialogFragment2 extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(r(), AppResources.Style.PosteDialogCompat);
-        Bundle extras = m();
-        dialogBuilder.a(extras.getString("KEY_TIT"));
-        dialogBuilder.b(extras.getString("KEY_MSG"));
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), AppResources.Style.PosteDialogCompat);
+        Bundle extras = getArguments();
+        dialogBuilder.setTitle(extras.getString("KEY_TIT"));
+        dialogBuilder.setMessage(extras.getString("KEY_MSG"));
 
         // positiveListener may be null; the OK button is still added.
-        dialogBuilder.a(android.R.string.ok, positiveListener);
+        dialogBuilder.setPositiveButton(android.R.string.ok, positiveListener);
         // Cancel appears only when a negative listener was given.
         if (negativeListener != null)
-            dialogBuilder.b(android.R.string.cancel, negativeListener);
-        b(false);
-        dialogBuilder.a(false);
-        return dialogBuilder.b();
+            dialogBuilder.setNegativeButton(android.R.string.cancel, negativeListener);
+        setCancelable(false);
+        dialogBuilder.setCancelable(false);
+        return dialogBuilder.create();
     }
 
     /**
@@ -41,8 +41,8 @@ public class ConfirmDialogFragment2 extends DialogFragment {
         args.putString("KEY_TIT", mTitle);
         args.putString("KEY_MSG", mMessage);
         try {
-            g(args);
-            a(manager, ConfirmDialogFragment2.class.getSimpleName());
+            setArguments(args);
+            show(manager, ConfirmDialogFragment2.class.getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }

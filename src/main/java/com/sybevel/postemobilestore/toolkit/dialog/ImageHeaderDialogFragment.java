@@ -26,8 +26,8 @@ public class ImageHeaderDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(r(), AppResources.Style.PosteDialogCompat);
-        Bundle bundle = m();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), AppResources.Style.PosteDialogCompat);
+        Bundle bundle = getArguments();
         String title = bundle.getString("KEY_TIT");
         String message = bundle.getString("KEY_MSG");
         // -1 is the "absent" marker for both image and sound. The show overloads always store the
@@ -37,8 +37,8 @@ public class ImageHeaderDialogFragment extends DialogFragment {
 
         // OK only gets a handler when KEY_EXIT is true. Otherwise pressing OK neither calls the
         // listener nor finishes the activity.
-        dialogBuilder.a(android.R.string.ok, (bundle.getBoolean("KEY_EXIT") ? new OkClickListener() : null));
-        LayoutInflater inflater = r().getLayoutInflater();
+        dialogBuilder.setPositiveButton(android.R.string.ok, (bundle.getBoolean("KEY_EXIT") ? new OkClickListener() : null));
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(AppResources.Layout.image_header_dialog, null);
         TextView tv_title = (TextView) dialogView.findViewById(AppResources.Id.tv_title);
         TextView tv_message = (TextView) dialogView.findViewById(AppResources.Id.tv_msg);
@@ -58,17 +58,17 @@ public class ImageHeaderDialogFragment extends DialogFragment {
             iv.setVisibility(View.GONE);
         tv_title.setText(title);
         tv_message.setText(message);
-        dialogBuilder.b(dialogView);
-        b(false);
-        dialogBuilder.a(false);
+        dialogBuilder.setView(dialogView);
+        setCancelable(false);
+        dialogBuilder.setCancelable(false);
         // The sound starts while the dialog is being built, so each run of this method plays it
         // again. An IllegalStateException is only printed and the dialog is still returned.
         if (sound != -1)
             try {
-                MediaPlayer mp = MediaPlayer.create(r(), sound);
+                MediaPlayer mp = MediaPlayer.create(getActivity(), sound);
                 mp.start();
             } catch (IllegalStateException e) { e.printStackTrace(); }
-        return dialogBuilder.b();
+        return dialogBuilder.create();
     }
     /**
      * No listener is set here, so when mExit is true, OK finishes the activity. Any exception
@@ -85,8 +85,8 @@ public class ImageHeaderDialogFragment extends DialogFragment {
             args.putBoolean("KEY_SHARE", isShareEnabled);
             args.putString("KEY_IMG_URL", mImageUrl);
             args.putString("KEY_CONTENT_URL", mUrl);
-            g(args);
-            a(manager, ImageHeaderDialogFragment.class.getSimpleName());
+            setArguments(args);
+            show(manager, ImageHeaderDialogFragment.class.getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,8 +108,8 @@ public class ImageHeaderDialogFragment extends DialogFragment {
             args.putBoolean("KEY_SHARE", isShareEnabled);
             args.putString("KEY_IMG_URL", mImageUrl);
             args.putString("KEY_CONTENT_URL", mUrl);
-            g(args);
-            a(manager, ImageHeaderDialogFragment.class.getSimpleName());
+            setArguments(args);
+            show(manager, ImageHeaderDialogFragment.class.getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,8 +126,8 @@ public class ImageHeaderDialogFragment extends DialogFragment {
             args.putBoolean("KEY_SHARE", false);
             args.putString("KEY_IMG_URL", mImageUrl);
             args.putString("KEY_CONTENT_URL", mUrl);
-            g(args);
-            a(manager, ImageHeaderDialogFragment.class.getSimpleName());
+            setArguments(args);
+            show(manager, ImageHeaderDialogFragment.class.getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,8 +145,8 @@ public class ImageHeaderDialogFragment extends DialogFragment {
             args.putString("KEY_MSG", mMessage);
             args.putBoolean("KEY_EXIT", mExit);
             args.putBoolean("KEY_SHARE", false);
-            g(args);
-            a(manager, ImageHeaderDialogFragment.class.getSimpleName());
+            setArguments(args);
+            show(manager, ImageHeaderDialogFragment.class.getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,13 +158,13 @@ public class ImageHeaderDialogFragment extends DialogFragment {
     private final class OkClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            b();
+            dismiss();
             if (callback != null) {
                 // Reports true only when the checkbox was shown and ticked. A hidden box always
                 // yields false.
                 callback.onResult(saveCardEnabled && saveCardBox.isChecked());
             } else
-                r().finish();
+                getActivity().finish();
         }
     }
 

@@ -13,37 +13,37 @@ public class MessageDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final FragmentActivity activity = r();
+        final FragmentActivity activity = getActivity();
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, AppResources.Style.PosteDialogCompat);
-        Bundle extras = m();
-        dialogBuilder.a(extras.getString("KEY_TIT"));
-        dialogBuilder.b(extras.getString("KEY_MSG"));
+        Bundle extras = getArguments();
+        dialogBuilder.setTitle(extras.getString("KEY_TIT"));
+        dialogBuilder.setMessage(extras.getString("KEY_MSG"));
 
         // KEY_OK_BUTTON is never put by show here, so the label falls back to the platform OK
         // string unless the args come from elsewhere.
         String buttonStr = extras.getString("KEY_OK_BUTTON");
         if (buttonStr == null)
             buttonStr = activity.getString(android.R.string.ok);
-        // The w() value is tried first, then the activity. Both casts are unchecked, so whichever
+        // The target fragment is tried first, then the activity. Both casts are unchecked, so whichever
         // is used must implement DialogInterface.OnClickListener, or a ClassCastException is
         // thrown.
-        DialogInterface.OnClickListener listener = (DialogInterface.OnClickListener)w();
+        DialogInterface.OnClickListener listener = (DialogInterface.OnClickListener)getTargetFragment();
         if (listener == null)
             listener = (DialogInterface.OnClickListener)activity;
-        dialogBuilder.a(buttonStr, listener);
+        dialogBuilder.setPositiveButton(buttonStr, listener);
 
         // Missing key means false. show() never sets it, so by default Cancel only dismisses.
         final boolean finishOnCancel = extras.getBoolean("KEY_ON_CANCEL_FINISH", false);
-        dialogBuilder.b(activity.getString(android.R.string.cancel), new DialogInterface.OnClickListener(){
+        dialogBuilder.setNegativeButton(activity.getString(android.R.string.cancel), new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface p1, int p2) {
                 if (finishOnCancel)
                     activity.finish();
             }
         });
-        b(false);
-        dialogBuilder.a(false);
-        return dialogBuilder.b();
+        setCancelable(false);
+        dialogBuilder.setCancelable(false);
+        return dialogBuilder.create();
     }
 
     public void show(FragmentManager manager, String mTitle, String mMessage) {
@@ -51,8 +51,8 @@ public class MessageDialogFragment extends DialogFragment {
         args.putString("KEY_TIT", mTitle);
         args.putString("KEY_MSG", mMessage);
         try {
-            g(args);
-            a(manager, MessageDialogFragment.class.getSimpleName());
+            setArguments(args);
+            show(manager, MessageDialogFragment.class.getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }

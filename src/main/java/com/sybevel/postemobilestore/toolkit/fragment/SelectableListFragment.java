@@ -3,8 +3,9 @@ package com.sybevel.postemobilestore.toolkit.fragment;
 import android.app.SearchManager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.f;
-import android.support.v7.app.e;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -24,7 +25,7 @@ import java.util.List;
  * resource id fields.
  */
 public abstract class SelectableListFragment<T> extends Fragment
-        implements f.d, SearchView.c, AdapterView.OnItemClickListener,
+        implements MenuItemCompat.OnActionExpandListener, SearchView.OnQueryTextListener, AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener, SelectionCallback<T> {
 
     protected Integer searchMenuId;
@@ -44,15 +45,15 @@ public abstract class SelectableListFragment<T> extends Fragment
     protected List<T> selectedItems;
 
     protected FilterableAdapter<T> adapter;
-    protected android.support.v7.view.b actionMode;
+    protected ActionMode actionMode;
     protected boolean multipleSelection = true;
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
         // actionMode is null whenever no selection mode is open, hence the guard.
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
     }
 
@@ -60,7 +61,7 @@ public abstract class SelectableListFragment<T> extends Fragment
      * {@inheritDoc}
      */
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
         if (searchMenuId != null) {
             searchMenuItem = menu.findItem(searchMenuId);
@@ -72,12 +73,12 @@ public abstract class SelectableListFragment<T> extends Fragment
                     searchMenuItem.setVisible(true);
 
                     SearchView searchView = (SearchView) searchMenuItem.getActionView();
-                    SearchManager searchManager = (SearchManager) r().getSystemService(Context.SEARCH_SERVICE);
-                    searchView.setSearchableInfo(searchManager.getSearchableInfo(r().getComponentName()));
+                    SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
+                    searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
                     searchView.setIconifiedByDefault(false);
                     searchView.setOnQueryTextListener(this);
 
-                    f.a(searchMenuItem, this);
+                    MenuItemCompat.setOnActionExpandListener(searchMenuItem, this);
 
                 } else {
                     searchMenuItem.setVisible(false);
@@ -85,11 +86,11 @@ public abstract class SelectableListFragment<T> extends Fragment
             }
         }
 
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
 
         // Every text change refilters the adapter; true marks the change as handled.
         if (adapter != null) {
@@ -100,14 +101,14 @@ public abstract class SelectableListFragment<T> extends Fragment
     }
 
     @Override
-    public void onSelectionModeFinished(android.support.v7.view.b mode) {
+    public void onSelectionModeFinished(ActionMode mode) {
         adapter.clearSelection();
         // Clearing the field lets the next long press start a new mode.
         actionMode = null;
     }
 
     @Override
-    public boolean c(MenuItem item) {
+    public boolean onMenuItemActionCollapse(MenuItem item) {
         return true;
     }
 
@@ -116,7 +117,7 @@ public abstract class SelectableListFragment<T> extends Fragment
         // Taps change selection only while a mode is open; otherwise they do nothing here.
         if (actionMode != null) {
             adapter.toggleItem(position);
-            actionMode.d();
+            actionMode.invalidate();
         }
     }
 
@@ -134,15 +135,15 @@ public abstract class SelectableListFragment<T> extends Fragment
             String footer = null;
 
             if (titleResId != null) {
-                title = c(titleResId);
+                title = getString(titleResId);
             }
 
             if (subtitleResId != null) {
-                subtitle = c(subtitleResId);
+                subtitle = getString(subtitleResId);
             }
 
             if (footerResId != null) {
-                footer = c(footerResId);
+                footer = getString(footerResId);
             }
 
             // The pressed item is selected before the callback is built, so the mode opens with
@@ -150,12 +151,12 @@ public abstract class SelectableListFragment<T> extends Fragment
             adapter.setItemSelected(position, true);
 
             ActionModeCallback actionModeCallback = new ActionModeCallback<T>(
-                    r(), this, actionMenuId, adapter, multipleSelection, title, subtitle, footer, cancelLabelResId, confirmLabelResId);
+                    getActivity(), this, actionMenuId, adapter, multipleSelection, title, subtitle, footer, cancelLabelResId, confirmLabelResId);
 
-            actionMode = ((e) r()).b(actionModeCallback);
+            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
             // The result may be null; the long press is still reported as handled.
             if (actionMode != null) {
-                actionMode.d();
+                actionMode.invalidate();
             }
 
             return true;
@@ -165,7 +166,7 @@ public abstract class SelectableListFragment<T> extends Fragment
     }
 
     @Override
-    public boolean onSelectionAction(android.support.v7.view.b actionMode, MenuItem menuItem, List<T> selectedItems) {
+    public boolean onSelectionAction(ActionMode actionMode, MenuItem menuItem, List<T> selectedItems) {
 
         // A null or empty selection, or any item other than deleteItemId, returns false.
         if (selectedItems != null && !selectedItems.isEmpty()) {
@@ -201,12 +202,12 @@ public abstract class SelectableListFragment<T> extends Fragment
     }
 
     @Override
-    public boolean a_(MenuItem item) {
+    public boolean onMenuItemActionExpand(MenuItem item) {
         return true;
     }
 
     @Override
-    public boolean a_(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 }

@@ -9,20 +9,20 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
  * Paging listener. It calls onLoadMore when the last visible position nears the item count, then
  * waits until the count grows before asking again.
  */
-public abstract class EndlessRecyclerViewListener extends RecyclerView.m {
+public abstract class EndlessRecyclerViewListener extends RecyclerView.OnScrollListener {
 
     private int visibleThreshold = 5;
     private int currentPage = 0;
     private int previousTotalItemCount = 0;
     private boolean loading = true;
     private int startingPageIndex = 0;
-    RecyclerView.h layoutManager;
+    RecyclerView.LayoutManager layoutManager;
 
     public EndlessRecyclerViewListener(GridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
-        // The threshold scales with layoutManager.a(); for example, 5 times a return of 3 gives
+        // The threshold scales with the span count; for example, 5 times a return of 3 gives
         // 15.
-        visibleThreshold = visibleThreshold * layoutManager.a();
+        visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
     public EndlessRecyclerViewListener(LinearLayoutManager layoutManager) {
@@ -46,14 +46,14 @@ public abstract class EndlessRecyclerViewListener extends RecyclerView.m {
     }
 
     @Override
-    public void a(RecyclerView view, int dx, int dy) {
+    public void onScrolled(RecyclerView view, int dx, int dy) {
 
         int lastVisibleItemPosition = 0;
         int totalItemCount = layoutManager.getItemCount();
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
 
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).a(null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
 
             lastVisibleItemPosition = findMaxValue(lastVisibleItemPositions);
         } else if (layoutManager instanceof GridLayoutManager) {

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.toolkit.model;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -14,55 +14,55 @@ import java.util.Locale;
  */
 public class Office implements Serializable, Comparable {
 
-    @c(a = "distanceInMeters")
+    @SerializedName("distanceInMeters")
     private int distanceInMeters;
 
-    @c(a = "cap")
+    @SerializedName("cap")
     private String postalCode;
 
-    @c(a = "frazionario")
+    @SerializedName("frazionario")
     private String fractionalCode;
 
-    @c(a = "indirizzo")
+    @SerializedName("indirizzo")
     private String address;
 
-    @c(a = "telefono")
+    @SerializedName("telefono")
     private String phone;
 
-    @c(a = "fax")
+    @SerializedName("fax")
     private String fax;
 
-    @c(a = "provincia")
+    @SerializedName("provincia")
     private String province;
 
-    @c(a = "comune")
+    @SerializedName("comune")
     private String municipality;
 
-    @c(a = "localita")
+    @SerializedName("localita")
     private String locality;
 
-    @c(a = "denominazione")
+    @SerializedName("denominazione")
     private String name;
 
-    @c(a = "codeServizi")
+    @SerializedName("codeServizi")
     private List<ServiceCode> serviceCodes;
 
-    @c(a = "servizi")
+    @SerializedName("servizi")
     private List<String> services;
 
-    @c(a = "turniUp")
+    @SerializedName("turniUp")
     private List<OpeningHours> openingHours;
 
-    @c(a = "latitudine")
+    @SerializedName("latitudine")
     private String latitude;
 
-    @c(a = "longitudine")
+    @SerializedName("longitudine")
     private String longitude;
 
-    @c(a = "ipAddress")
+    @SerializedName("ipAddress")
     private String ipAddress;
 
-    @c(a = "flagEliminaCode")
+    @SerializedName("flagEliminaCode")
     private String skipQueueFlag;
 
     public List<ServiceCode> getServiceCodes() {
@@ -159,13 +159,13 @@ public class Office implements Serializable, Comparable {
 
     public class ServiceCode implements Serializable {
 
-        @c(a = "serviceId")
+        @SerializedName("serviceId")
         private String serviceId;
 
-        @c(a = "extimatedWaitingTime")
+        @SerializedName("extimatedWaitingTime")
         private int estimatedWaitingTime;
 
-        @c(a = "serviceLetter")
+        @SerializedName("serviceLetter")
         private String serviceLetter;
 
         /**
@@ -196,13 +196,13 @@ public class Office implements Serializable, Comparable {
 
     public class OpeningHours implements Serializable {
 
-        @c(a = "giorno")
+        @SerializedName("giorno")
         private String day;
 
-        @c(a = "apertura")
+        @SerializedName("apertura")
         private TimeOfDay opening;
 
-        @c(a = "chiusura")
+        @SerializedName("chiusura")
         private TimeOfDay closing;
 
         public String getDay() {
@@ -263,10 +263,10 @@ public class Office implements Serializable, Comparable {
 
         public class TimeOfDay implements Serializable {
 
-            @c(a = "hourOfDay")
+            @SerializedName("hourOfDay")
             private int hour;
 
-            @c(a = "minute")
+            @SerializedName("minute")
             private int minute;
 
             @Override

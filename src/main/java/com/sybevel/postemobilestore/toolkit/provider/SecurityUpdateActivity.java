@@ -3,7 +3,7 @@ package com.sybevel.postemobilestore.toolkit.provider;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.security.ProviderInstaller;
 import com.sybevel.postemobilestore.toolkit.util.ActivityHelper;
@@ -11,7 +11,7 @@ import com.sybevel.postemobilestore.toolkit.util.ActivityHelper;
 /**
  * Activity that handles failures during Security provider update.
  */
-public class SecurityUpdateActivity extends e implements ProviderInstaller.ProviderInstallListener {
+public class SecurityUpdateActivity extends AppCompatActivity implements ProviderInstaller.ProviderInstallListener {
     /**
      * Enables the security provider update and its failure handling
      */

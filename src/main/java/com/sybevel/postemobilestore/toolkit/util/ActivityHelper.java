@@ -42,14 +42,14 @@ public class ActivityHelper {
             if (permList != null && permList.length > 0) {
                 ArrayList<String> filtered = new ArrayList<>();
                 for(String perm : permList)
-                    if (android.support.v4.content.b.b(activity, perm) != PackageManager.PERMISSION_GRANTED)
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED)
                         filtered.add(perm);
 
                 // Only the still-missing permissions are requested, and the outcome arrives in the
                 // activity's permission-result callback with requestID. A null or empty list
                 // counts as all granted.
                 if(filtered.size() > 0) {
-                    android.support.v4.app.a_2.a(activity, filtered.toArray(new String[filtered.size()]), requestID);
+                    android.support.v4.app.ActivityCompat.requestPermissions(activity, filtered.toArray(new String[filtered.size()]), requestID);
 
                     return false;
                 }
@@ -68,7 +68,7 @@ public class ActivityHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permList != null && permList.length > 0) {
                 for(String perm : permList)
-                    if (android.support.v4.content.b.b(activity, perm) != PackageManager.PERMISSION_GRANTED)
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED)
                         return true;
             }
         }

@@ -159,7 +159,7 @@ public class ContactsHelper {
         // Encryption runs before the lookup, so it happens even when no raw contact is found and
         // nothing is saved. Here the key is passed first, while the load methods pass the stored
         // text first to decrypt.
-        String val1 = KeyStoreCipher.encrypt(encryptionKey, data1);
+        String val1 = KeyStoreCipher.encrypt(data1, encryptionKey);
         String rawID = getRawContactId(context, contactUri);
 
         // When the raw contact is unknown, both the save and the toast are skipped without notice.
@@ -247,7 +247,7 @@ public class ContactsHelper {
     public static void saveZennovanValue2(Context context, Uri contactUri, String encryptionKey, String data2) {
         // Same upsert as saveZennovanValue1, but it writes DATA2 only and leaves DATA1 and
         // DATA3 of the shared row untouched.
-        String val2 = KeyStoreCipher.encrypt(encryptionKey, data2);
+        String val2 = KeyStoreCipher.encrypt(data2, encryptionKey);
         String rawID = getRawContactId(context, contactUri);
 
         if(rawID != null) {
@@ -324,7 +324,7 @@ public class ContactsHelper {
     public static void saveZennovanValue3(Context context, Uri contactUri, String encryptionKey, String values) {
         // Writes DATA3 of the shared custom row. The parameter named values is a single string to
         // encrypt.
-        String val1 = KeyStoreCipher.encrypt(encryptionKey, values);
+        String val1 = KeyStoreCipher.encrypt(values, encryptionKey);
         String rawID = getRawContactId(context, contactUri);
 
         if(rawID != null) {

@@ -1,18 +1,19 @@
 package com.sybevel.postemobilestore.toolkit.util;
 
-import com.google.a.b_2;
-import com.google.a.c_2;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.annotations.SerializedName;
 
-public class GsonExclusionStrategy implements b_2 {
+public class GsonExclusionStrategy implements ExclusionStrategy {
 
 	@Override
-	public boolean a(c_2 f) {
+	public boolean shouldSkipField(FieldAttributes f) {
 		// Every class is kept, so only this field test can exclude anything.
-		return f.a(com.google.a.a.c.class) == null;
+		return f.getAnnotation(SerializedName.class) == null;
 	}
 
 	@Override
-	public boolean a(Class<?> clazz) {
+	public boolean shouldSkipClass(Class<?> clazz) {
 		return false;
 	}
 }

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.c.a.ac;
-import com.c.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -18,6 +18,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class ImageCache {
+	private static final java.util.Set<Target> PENDING_TARGETS = new java.util.HashSet<Target>();
+
 	
 	private static final String[] imageExtensions = {
 			".png",
@@ -171,24 +173,28 @@ public class ImageCache {
 
 					final String finalFileName = imgName;
 
-					ac target = new ac() {
+					Target target = new Target() {
 						@Override
-						public void a(Bitmap bitmap, t.d from) {
+						public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 							// Only this callback saves anything. The other two leave the cache
 							// untouched.
 							saveBitmap(ctx, bitmap, quality, dirName, finalFileName);
+							PENDING_TARGETS.remove(this);
 						}
 
 						@Override
-						public void a(Drawable errorDrawable) {
+						public void onBitmapFailed(Drawable errorDrawable) {
+							PENDING_TARGETS.remove(this);
 						}
 
 						@Override
-						public void b(Drawable placeHolderDrawable) {
+						public void onPrepareLoad(Drawable placeHolderDrawable) {
 						}
 					};
 					
-					t.a(ctx).a(url).a(target);
+					// Picasso keeps targets weakly: hold this one until it is done.
+					PENDING_TARGETS.add(target);
+					Picasso.with(ctx).load(url).into(target);
 				}
 			}
 		}

@@ -19,9 +19,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.google.b.b.b_2;
-import com.google.b.g_2;
-import com.google.b.v;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
 import com.sybevel.postemobilestore.toolkit.AppResources;
 
 import java.util.EnumMap;
@@ -80,41 +80,41 @@ public class ImageUtils {
 	}
 	
 	/**
-	 * Returns null for null text or on IllegalArgumentException. Exceptions of type v propagate.
+	 * Returns null for null text or on IllegalArgumentException. WriterException propagates.
 	 */
-	public static Bitmap createBarcodeBitmap(String str, com.google.b.a_2 bcFormat, int width, int height) throws v {
+	public static Bitmap createBarcodeBitmap(String str, com.google.zxing.BarcodeFormat bcFormat, int width, int height) throws WriterException {
 
 		if(str == null) {
 			return null;
 		}
 
 		String	enc = getEncodingHint(str);
-		Map<g_2,Object>	hints = null;
+		Map<EncodeHintType,Object>	hints = null;
 
 		if(enc != null) {
-			hints = new EnumMap<g_2,Object>(g_2.class);
-			hints.put(g_2.CHARACTER_SET, enc);
+			hints = new EnumMap<EncodeHintType,Object>(EncodeHintType.class);
+			hints.put(EncodeHintType.CHARACTER_SET, enc);
 		}
 		
-		com.google.b.l mf = new com.google.b.l();
-		b_2 matx;
+		com.google.zxing.MultiFormatWriter mf = new com.google.zxing.MultiFormatWriter();
+		BitMatrix matx;
 		try {
-			matx = mf.a(str, bcFormat, width, height, hints);
+			matx = mf.encode(str, bcFormat, width, height, hints);
 		}
 		catch(IllegalArgumentException ex) {
 			return null;
 		}
 
 		// The bitmap size comes from matx, not from the requested width and height.
-		width = matx.f();
-		height = matx.g();
+		width = matx.getWidth();
+		height = matx.getHeight();
 		int[] pixels = new int[width * height];
 
 		for (int y_ = 0; y_ < height; y_++) {
 			int offset = y_ * width;
 
 			for (int x_ = 0; x_ < width; x_++) {
-				pixels[offset + x_] = matx.a(x_, y_) ? 0xFF000000 : 0xFFFFFFFF;
+				pixels[offset + x_] = matx.get(x_, y_) ? 0xFF000000 : 0xFFFFFFFF;
 			}
 		}
 
@@ -150,19 +150,19 @@ public class ImageUtils {
 		return v.getDrawingCache();
 	}
 	
-	public static android.support.v7.d.b extractPalette(Drawable img, android.support.v7.d.b.c filter, boolean enableFilter) {
+	public static android.support.v7.graphics.Palette extractPalette(Drawable img, android.support.v7.graphics.Palette.PaletteAsyncListener filter, boolean enableFilter) {
 		
-		android.support.v7.d.b palette = null;
+		android.support.v7.graphics.Palette palette = null;
 		
 		try {
 			// A drawable that is not a BitmapDrawable throws ClassCastException, which is caught,
 			// and null is returned.
 			if (!enableFilter) {
-				palette = android.support.v7.d.b.a(((BitmapDrawable)img).getBitmap())
-						.a();
+				palette = android.support.v7.graphics.Palette.from(((BitmapDrawable)img).getBitmap())
+						.generate();
 			} else {
-				android.support.v7.d.b.a(((BitmapDrawable)img).getBitmap())
-						.a(filter);
+				android.support.v7.graphics.Palette.from(((BitmapDrawable)img).getBitmap())
+						.generate(filter);
 			}
 		}
 		catch (Exception e) {
@@ -172,21 +172,21 @@ public class ImageUtils {
 		return palette;
 	}
 	
-	public static int getDominantColor(android.support.v7.d.b palette) {
+	public static int getDominantColor(android.support.v7.graphics.Palette palette) {
 		// -1 is the ARGB value 0xFFFFFFFF, opaque white. It is returned on any failure, including
 		// a null palette or an empty list.
 		int dominantColor = -1;
 		
 		try {
 			//Trovo swatch con population maggiore per estrarre colore che domina
-			android.support.v7.d.b.d swatchMaxPopulation = palette.a().get(0);
-			for (android.support.v7.d.b.d swatch : palette.a()) {
-				if (swatch.c() > swatchMaxPopulation.c()) {
+			android.support.v7.graphics.Palette.Swatch swatchMaxPopulation = palette.getSwatches().get(0);
+			for (android.support.v7.graphics.Palette.Swatch swatch : palette.getSwatches()) {
+				if (swatch.getPopulation() > swatchMaxPopulation.getPopulation()) {
 					swatchMaxPopulation = swatch;
 				}
 			}
 			
-			dominantColor = swatchMaxPopulation.a();
+			dominantColor = swatchMaxPopulation.getRgb();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -28,8 +28,8 @@ public class NetworkUtils {
 			MessageDialog dlg = new MessageDialog();
 			// This cast runs only when offline. It throws ClassCastException if ctx is not of that
 			// type.
-			dlg.showMessage((
-					(android.support.v4.app.h) ctx).f(),
+			dlg.show((
+					(android.support.v4.app.FragmentActivity) ctx).getSupportFragmentManager(),
 					ctx.getString(AppResources.Strings.app_name),
 					ctx.getString(AppResources.Strings.errorNotConnected),
 					cancelable);

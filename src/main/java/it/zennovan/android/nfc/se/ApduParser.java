@@ -53,4 +53,16 @@ public class ApduParser {
         System.arraycopy(b, 0, tmpByte, 0, tmpByte.length);
         return tmpByte;
     }
+
+    /**
+     * The 8-byte application serial number (tag C7) of a Calypso select reply; null when absent.
+     */
+    public static byte[] extractSerialNumber(byte[] selectResponse) {
+        for (int i = 0; i + 9 < selectResponse.length; i++) {
+            if (selectResponse[i] == (byte) 0xC7 && selectResponse[i + 1] == 0x08) {
+                return CommonTools.copyRange(selectResponse, i + 2, 8);
+            }
+        }
+        return null;
+    }
 }

@@ -63,6 +63,15 @@ public class ApduResponse
 		this.statusWords = statusWords;
 	}
 
+	public boolean hasError() { return isError(); }
+	public byte[] getData() { return apduResponse; }
+	public void setData(byte[] data) { this.apduResponse = data; }
+	public String getErrorMessage() { return errorDescription; }
+	public void setErrorMessage(String message) { this.errorDescription = message; }
+	public byte[] getStatusWord() { return statusWords; }
+	public void setStatusWord(byte[] statusWord) { this.statusWords = statusWord; }
+	public void setStatusDescription(String description) { this.simErrorDescription = description; }
+
 	public String getSimErrorDescription() 
 	{
 		return simErrorDescription;

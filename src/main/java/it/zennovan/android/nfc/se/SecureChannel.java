@@ -128,7 +128,7 @@ public class SecureChannel implements org.simalliance.openmobileapi.SEService.Ca
 	        
 	        // Drops the trailing status word, so only the response body goes to the server.
 	        byte[] initUpdateResponse = CommonTools.copyRange(rawInitUpdateResponse, 0, rawInitUpdateResponse.length - 2);
-	        ServiceResponse r = requestWrapper.requestExternalAuthenticate(CommonTools.bytesToHex(hostChallenge), CommonTools.bytesToHex(initUpdateResponse), SESSION_TYPE_SIM);
+	        ServiceResponse r = requestWrapper.startSession(SESSION_TYPE_SIM, CommonTools.bytesToHex(hostChallenge), CommonTools.bytesToHex(initUpdateResponse));
 			// The external authenticate APDU comes from the server and is sent to a fixed AID, not
 			// to aid. sendClearCommand opens that channel on demand.
 			apduResponse = sendClearCommand("A000000018434DFF33FFFF89D00000", r.getObjects()[0]);
@@ -223,7 +223,7 @@ public class SecureChannel implements org.simalliance.openmobileapi.SEService.Ca
 	
 			openChannel(aid);
 			ApduResponse apduResponse = sendClearCommand(aid, 
-								CommonTools.bytesToHexWithLength(CalypsoCommands.selectCommand, CalypsoCommands.selectCommand.length));
+								CommonTools.bytesToHexWithLength(ApduConstants.getDataCmd, ApduConstants.getDataCmd.length));
 			if (apduResponse.hasError()){
 				throw new IOException(apduResponse.getErrorMessage());
 			}
@@ -232,16 +232,16 @@ public class SecureChannel implements org.simalliance.openmobileapi.SEService.Ca
 			String serialNumberHex = CommonTools.bytesToHexWithLength(serialNumber, serialNumber.length);
 			Logger.verbose(logLevel, "AndroidCommonTools", "serialNumber: " + serialNumberHex);
 			
-			String accessResponse = requestWrapper.requestCalypsoChallenge(CommonTools.bytesToHex(serialNumber));
-			byte[] challengeCommand = ApduParser.parseChallengeHex(accessResponse);
+			String accessResponse = requestWrapper.getChallenge(CommonTools.bytesToHex(serialNumber));
+			byte[] challengeCommand = CommonTools.hexToBytes(accessResponse);
 			
 			apduResponse = sendClearCommand(aid, CommonTools.bytesToHexWithLength(challengeCommand, challengeCommand.length));
 			if (apduResponse.hasError()){
 				throw new IOException(apduResponse.getErrorMessage());
 			}	
 			
-			byte[] calypsoResponse = ApduParser.extractCalypsoResponse(apduResponse.getData());
-			requestWrapper.sendCalypsoResponse(CommonTools.bytesToHex(calypsoResponse));
+			byte[] calypsoResponse = CommonTools.copyRange(apduResponse.getData(), 0, apduResponse.getData().length - 2);
+			requestWrapper.digestInit(CommonTools.bytesToHex(calypsoResponse));
 			
 			return serialNumberHex;
 		} catch (Throwable thrown) {
@@ -361,7 +361,7 @@ public class SecureChannel implements org.simalliance.openmobileapi.SEService.Ca
 	        // Failures from requestApdu are logged and swallowed, and the method returns an empty
 	        // string. Only a missing requestWrapper throws.
 	        try {
-				applet = requestWrapper.requestApdu(channel, messageList);				 
+				applet = requestWrapper.executeCommand(channel, messageList);				 
 			    Logger.verbose(logLevel, "AndroidCommonTools", "response: " + applet);
 			} catch (Exception e) {
 			    Logger.logException(logLevel, "AndroidCommonTools", "Error: ", e);

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,14 +20,13 @@ import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.amazon.adapters.CartAdapter;
 import com.sybevel.postemobilestore.gui.activities.amazon.fragments.AmzSearchBarFragment;
 import com.sybevel.postemobilestore.gui.activities.amazon.model.Cart;
-import com.sybevel.postemobilestore.gui.activities.amazon.model.CartItemData;
 import com.sybevel.postemobilestore.service.api.CouponRequest;
 import com.sybevel.postemobilestore.service.api.DataRequest;
 import com.sybevel.postemobilestore.service.amazon.request.CartQueryRequest;
 import com.sybevel.postemobilestore.service.amazon.request.CartUpdateRequest;
 import com.sybevel.postemobilestore.service.amazon.response.CartDetailsResponse;
 import com.sybevel.postemobilestore.service.amazon.response.CartResponse;
-import com.sybevel.postemobilestore.service.amazon.responses.cart.CartItem;
+import com.sybevel.postemobilestore.service.amazon.model.cart.CartItem;
 import com.sybevel.postemobilestore.service.cart.CartItems;
 import com.sybevel.postemobilestore.service.cart.CartItemsDeserializer;
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
@@ -87,7 +86,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.CartAction
 					clearCart();
 					adapter = null;
 					showEmptyState();
-					startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(cart.getResult().getCart().getPurchaseUrl())));
+					startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(cart.getCartGetResponse().getCart().getPurchaseUrl())));
 				}
 			}
 		});
@@ -170,13 +169,13 @@ public class CartActivity extends BaseActivity implements CartAdapter.CartAction
 
 	private class CartLoader extends DataRequest
 	{
-		public CartLoader(h activity, CartQueryRequest request)
+		public CartLoader(FragmentActivity activity, CartQueryRequest request)
 		{
 			super(activity, request);
 		}
 
 		@Override
-		public void handleResponse(ServiceResponse response)
+		public void showErrorIfFailed(ServiceResponse response)
 		{
 			if(response != null && response.isSuccess())
 			{
@@ -186,43 +185,43 @@ public class CartActivity extends BaseActivity implements CartAdapter.CartAction
 				cart = gson.fromJson(response.getResponseDescription(), CartResponse.class);
 				// The empty state covers a missing cart, a missing item container and an empty
 				// item list alike.
-				if(cart.getResult().getCart() == null || cart.getResult().getCart().getCartItems() == null || cart.getResult().getCart().getCartItems().getCartItem().isEmpty())
+				if(cart.getCartGetResponse().getCart() == null || cart.getCartGetResponse().getCart().getCartItems() == null || cart.getCartGetResponse().getCart().getCartItems().getCartItem().isEmpty())
 					showEmptyState();
 				else
 				{
 					// This label counts distinct lines, unlike the summed size kept by
 					// updateCartCount.
-					itemsText.setText(getString(R.string.amz_cart_partial, Integer.toString(cart.getResult().getCart().getCartItems().getCartItem().size())));
-					sumText.setText(cart.getResult().getCart().getSubtotal().getAmount());
+					itemsText.setText(getString(R.string.amz_cart_partial, Integer.toString(cart.getCartGetResponse().getCart().getCartItems().getCartItem().size())));
+					sumText.setText(cart.getCartGetResponse().getCart().getSubtotal().getFormattedPrice());
 					showCartViews();
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(CartActivity.this);
 					new GsonBuilder().create();
 					// The locally stored Cart goes to the adapter alongside the server's item
 					// list.
 					Cart added = gson.fromJson(prefs.getString("amz.cart", ""), Cart.class);
-					adapter = new CartAdapter(cart.getResult().getCart().getCartItems().getCartItem(), CartActivity.this, added);
+					adapter = new CartAdapter(cart.getCartGetResponse().getCart().getCartItems().getCartItem(), CartActivity.this, added);
 					itemsList.setAdapter(adapter);
 				}
 				// Runs in both branches, so the stored size drops to 0 when the item list is
 				// missing or empty.
-				updateCartCount(cart.getResult().getCart().getCartItems());
+				updateCartCount(cart.getCartGetResponse().getCart() == null ? null : cart.getCartGetResponse().getCart().getCartItems());
 			}
 			// Base handling runs last, including for null or failed responses.
-			super.handleResponse(response);
+			super.showErrorIfFailed(response);
 		}
 	}
 
 	private class CartUpdater extends CouponRequest
 	{
 
-		CartUpdater(h activity, CartUpdateRequest request, String action)
+		CartUpdater(FragmentActivity activity, CartUpdateRequest request, String action)
 		{
 			super(activity, request);
-			this.action = action;
+			this.label = action;
 		}
 
 		@Override
-		public void handleResponse(ServiceResponse response)
+		public void showErrorIfFailed(ServiceResponse response)
 		{
 			if(response != null && response.isSuccess())
 			{
@@ -232,7 +231,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.CartAction
 					clearCart();
 					adapter = null;
 					showEmptyState();
-					startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(cart.getResult().getCart().getPurchaseUrl())));
+					startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(cart.getCartGetResponse().getCart().getPurchaseUrl())));
 				}
 				else
 				{
@@ -240,19 +239,19 @@ public class CartActivity extends BaseActivity implements CartAdapter.CartAction
 					gsonBuilder.registerTypeAdapter(CartItems.class, new CartItemsDeserializer());
 					Gson gson = gsonBuilder.create();
 					CartDetailsResponse details = gson.fromJson(response.getResponseDescription(), CartDetailsResponse.class);
-					if(details.getResult().getCart() == null || details.getResult().getCart().getCartItems() == null || details.getResult().getCart().getCartItems().getCartItem().isEmpty())
+					if(details.getCartModifyResponse().getCart() == null || details.getCartModifyResponse().getCart().getCartItems() == null || details.getCartModifyResponse().getCart().getCartItems().getCartItem().isEmpty())
 						showEmptyState();
 					else
 					{
 						// A non-empty action is matched against the ASINs of the stored item data,
 						// and the first match is dropped from the preference.
-						if(!action.isEmpty())
+						if(!label.isEmpty())
 						{
 							SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(CartActivity.this);
 							Cart cart = new GsonBuilder().create().fromJson(prefs.getString("amz.cart", null), Cart.class);
-							for(CartItemData item : cart.getItemData())
+							for(com.sybevel.postemobilestore.gui.activities.amazon.model.CartItem item : cart.getItemData())
 							{
-								if(item.getAsin().equals(action))
+								if(item.getAsin().equals(label))
 								{
 									cart.getItemData().remove(item);
 									// The break must follow the removal: going on iterating after
@@ -265,19 +264,19 @@ public class CartActivity extends BaseActivity implements CartAdapter.CartAction
 							edit.putString("amz.cart", gson.toJson(cart));
 							edit.apply();
 						}
-						itemsText.setText(getString(R.string.amz_cart_partial, Integer.toString(details.getResult().getCart().getCartItems().getCartItem().size())));
-						sumText.setText(cart.getResult().getCart().getSubtotal().getCurrency() + " " + cart.getResult().getCart().getSubtotal().getAmount());
+						itemsText.setText(getString(R.string.amz_cart_partial, Integer.toString(details.getCartModifyResponse().getCart().getCartItems().getCartItem().size())));
+						sumText.setText(details.getCartModifyResponse().getCart().getSubtotal().getFormattedPrice());
 						showCartViews();
-						adapter.setItems(details.getResult().getCart().getCartItems().getCartItem());
-						adapter.refresh();
+						adapter.setItems(details.getCartModifyResponse().getCart().getCartItems().getCartItem());
+						adapter.notifyDataSetChanged();
 					}
-					updateCartCount(details.getResult().getCart().getCartItems());
+					updateCartCount(details.getCartModifyResponse().getCart() == null ? null : details.getCartModifyResponse().getCart().getCartItems());
 					// Cleared after every successful update, so the buy button does not resend
 					// edits that were already applied.
 					adapter.setQuantityChanges((Map<String, String>) null);
 				}
 			}
-			super.handleResponse(response);
+			super.showErrorIfFailed(response);
 		}
 	}
 }

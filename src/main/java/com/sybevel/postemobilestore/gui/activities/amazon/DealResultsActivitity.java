@@ -287,26 +287,11 @@ public class DealResultsActivitity extends BaseActivity implements TabLayout.OnT
         }
 
         @Override
-        protected void onRequestError() {
-            super.onRequestError();
-            if(category.equalsIgnoreCase("AVAILABLE")){
-                // The bottom progress bars are shown only by onLoadMore, which raises the page
-                // counter above 1 first. The page 1 load uses the task's own progress display.
-                if(availablePage > 1) {
-                    availableProgress.setVisibility(View.GONE);
-                }
-            }
-            else{
-                if(upcomingPage > 1){
-                    upcomingProgress.setVisibility(View.GONE);
-                }
-            }
-        }
-
-        @Override
         protected void onCancelled() {
             super.onCancelled();
             if(category.equalsIgnoreCase("AVAILABLE")){
+                // The bottom progress bars are shown only by onLoadMore, which raises the page
+                // counter above 1 first. The page 1 load uses the task's own progress display.
                 if(availablePage > 1) {
                     availableProgress.setVisibility(View.GONE);
                 }
@@ -361,7 +346,7 @@ public class DealResultsActivitity extends BaseActivity implements TabLayout.OnT
                         // beyond the progress bar.
                         if(availableList.getAdapter() != null && availableList.getAdapter().getItemCount() != 0) {
                             MessageDialog mdi = new MessageDialog();
-                            mdi.showDialog(activity.getSupportFragmentManager(), activity.getString(R.string.resultTitle), dealResponse.getErrorDescription(), false);
+                            mdi.show(activity.getSupportFragmentManager(), activity.getString(R.string.resultTitle), dealResponse.getErrorDescription(), false);
                         }
                         else {
                             showEmptyState("AVAILABLE");
@@ -400,7 +385,7 @@ public class DealResultsActivitity extends BaseActivity implements TabLayout.OnT
                     } else{
                         if(upcomingList.getAdapter() != null && upcomingList.getAdapter().getItemCount() != 0) {
                             MessageDialog mdi = new MessageDialog();
-                            mdi.showDialog(activity.getSupportFragmentManager(), activity.getString(R.string.resultTitle), dealResponse.getErrorDescription(), false);
+                            mdi.show(activity.getSupportFragmentManager(), activity.getString(R.string.resultTitle), dealResponse.getErrorDescription(), false);
                         }
                         else{
                             showEmptyState("UPCOMING");

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -25,7 +25,7 @@ import com.google.gson.reflect.TypeToken;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.amazon.adapters.CategoryPagerAdapter;
-import com.sybevel.postemobilestore.gui.activities.amazon.cart.Cart;
+import com.sybevel.postemobilestore.gui.activities.amazon.model.Cart;
 import com.sybevel.postemobilestore.gui.activities.amazon.model.CartItem;
 import com.sybevel.postemobilestore.gui.activities.amazon.fragments.AmzSearchBarFragment;
 import com.sybevel.postemobilestore.service.api.InfoRequest;
@@ -33,7 +33,7 @@ import com.sybevel.postemobilestore.service.api.ListRequest;
 import com.sybevel.postemobilestore.service.api.StatusRequest;
 import com.sybevel.postemobilestore.service.amazon.response.CartEnvelope;
 import com.sybevel.postemobilestore.service.amazon.response.ItemSearchResponse;
-import com.sybevel.postemobilestore.service.amazon.model.NewCartEnvelope;
+import com.sybevel.postemobilestore.service.amazon.response.CartCreateEnvelope;
 import com.sybevel.postemobilestore.service.cart.CartItems;
 import com.sybevel.postemobilestore.service.cart.CartItemsDeserializer;
 import com.sybevel.postemobilestore.service.cart.CartWrapper;
@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-public class ItemDetailActivity extends BaseActivity implements ViewPager.f, View.OnClickListener, AdapterView.OnItemSelectedListener {
+public class ItemDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, AdapterView.OnItemSelectedListener {
   public static String EXTRA_PARENT_ASIN = "ParentASIN";
   public static String EXTRA_ASIN = "ASIN";
   public static String EXTRA_AMAZON_ITEM = "AMAZON_ITEM";
@@ -175,7 +175,7 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
         // For each item, only the first attribute whose name matches this dimension counts,
         // compared case-insensitively. The HashSet removes repeated values, so the spinner order
         // is not fixed.
-        for (VariationItem item : product.getVariations().getItems())
+        for (VariationItem item : product.getVariations().getItemList())
           for (VariationAttribute variationAttribute : item.getVariationAttributes().getVariationAttribute())
             if (variationAttribute.getName().equalsIgnoreCase(variation)) {
               varibleValues.add(variationAttribute.getValue());
@@ -229,8 +229,8 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
 
       case R.id.ll_rating:
         Intent ratingIntent = new Intent(this, AmazonWebviewActivity.class);
-        if (product.getReviews() != null && product.getReviews().getUrl() != null) {
-          String ratingURL = product.getReviews().getUrl();
+        if (product.getCustomerReviews() != null && product.getCustomerReviews().getIFrameUrl() != null) {
+          String ratingURL = product.getCustomerReviews().getIFrameUrl();
           ratingIntent.putExtra(AmazonWebviewActivity.EXTRA_URL, ratingURL);
           startActivity(ratingIntent);
         }
@@ -283,7 +283,7 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
     String selectedASIN = null;
     // A variation matches only if every one of its attributes equals the chosen value, ignoring
     // case. The first full match wins.
-    for (VariationItem item : product.getVariations().getItems()) {
+    for (VariationItem item : product.getVariations().getItemList()) {
       boolean isValid = true;
       for (VariationAttribute variationAttribute : item.getVariationAttributes().getVariationAttribute())
         if (!(selectedValues.get(variationAttribute.getName()).equalsIgnoreCase(variationAttribute.getValue()))) {
@@ -364,8 +364,8 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
         cartItem.setImageUrl(imageURL);
 
         // Prime defaults to false whenever any level of the offer chain is missing.
-        if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getOffer() != null && selectedProduct.getOffers().getOffer().getOfferListing() != null)
-          cartItem.setPrime(selectedProduct.getOffers().getOffer().getOfferListing().isPrime());
+        if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getPreferredOffer() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing() != null)
+          cartItem.setPrime(selectedProduct.getOffers().getPreferredOffer().getOfferListing().isEligibleForPrime());
         else
           cartItem.setPrime(false);
 
@@ -376,8 +376,8 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
         } else {
           cartItemDataList.add(cartItem);
         }
-        oldCart.setItemData(cartItemDataList);
       }
+      oldCart.setItemData(cartItemDataList);
       // The count view always holds a number set by this class, from 1 to 20, so parsing it
       // recovers the chosen quantity.
       oldCart.setSize(size + Integer.parseInt(itemCountView.getText().toString()));
@@ -386,7 +386,7 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
       // apply() updates the in-memory preferences immediately and writes to disk in the
       // background.
       editor.apply();
-      ((AmzSearchBarFragment) f().findFragmentById(R.id.amz_search_bar)).updateCartCount();
+      ((AmzSearchBarFragment) getSupportFragmentManager().findFragmentById(R.id.amz_search_bar)).updateCartCount();
     }
   }
 
@@ -395,7 +395,7 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
    * locally. The superclass error handling runs in every case.
    */
   private class AddToExistingCartTask extends InfoRequest {
-    AddToExistingCartTask(h activity, AddToCartRequest addToCartRequest) {
+    AddToExistingCartTask(FragmentActivity activity, AddToCartRequest addToCartRequest) {
       super(activity, addToCartRequest);
     }
 
@@ -410,7 +410,7 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
         GsonBuilder gson = new GsonBuilder();
         gson.registerTypeAdapter(CartItems.class, new CartItemsDeserializer());
         CartEnvelope cartEnvelope = gson.create().fromJson(response.getResponseDescription(), CartEnvelope.class);
-        CartWrapper wrapper = cartEnvelope.getCartWrapper();
+        CartWrapper wrapper = cartEnvelope.getCartAddResponse();
         RemoteCart cart = wrapper.getCart();
         addToCart(cart);
       }
@@ -423,7 +423,7 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
    * envelope type from the existing-cart task, but both are then saved the same way.
    */
   private class AddToNewCartTask extends StatusRequest {
-    AddToNewCartTask(h activity, AddItemRequest addItemRequest) {
+    AddToNewCartTask(FragmentActivity activity, AddItemRequest addItemRequest) {
       super(activity, addItemRequest);
     }
 
@@ -437,8 +437,8 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
       if (response != null && response.isSuccess()) {
         GsonBuilder gson = new GsonBuilder();
         gson.registerTypeAdapter(CartItems.class, new CartItemsDeserializer());
-        NewCartEnvelope envelope = gson.create().fromJson(response.getResponseDescription(), NewCartEnvelope.class);
-        CartWrapper wrapper = envelope.getCartWrapper();
+        CartCreateEnvelope envelope = gson.create().fromJson(response.getResponseDescription(), CartCreateEnvelope.class);
+        CartWrapper wrapper = envelope.getCartCreateResponse();
         RemoteCart cart = wrapper.getCart();
         addToCart(cart);
       }
@@ -451,7 +451,7 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
    * any parsing failure, including an empty item list, closes the screen.
    */
   private class ProductDetailTask extends ListRequest {
-    public ProductDetailTask(h activity, BarcodeSearchRequest barcodeSearchRequest) {
+    public ProductDetailTask(FragmentActivity activity, BarcodeSearchRequest barcodeSearchRequest) {
       super(activity, barcodeSearchRequest);
     }
 
@@ -476,7 +476,7 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
         Gson singleGson = gson.create();
         try {
           ItemSearchResponse itemsResponseData = singleGson.fromJson(response.getResponseDescription(), ItemSearchResponse.class);
-          product = itemsResponseData.getResult().getItems().getItemList().get(0);
+          product = itemsResponseData.getItemLookupResponse().getItems().getItemList().get(0);
           // selectedValues must exist before populateVariations(), which writes the initial
           // selections into it.
           selectedValues = new HashMap<>();
@@ -502,17 +502,17 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
   }
 
   @Override
-  public void a(int i) {
+  public void onPageScrollStateChanged(int i) {
 
   }
 
   @Override
-  public void a(int position, float offset, int offsetPixels) {
+  public void onPageScrolled(int position, float offset, int offsetPixels) {
 
   }
 
   @Override
-  public void b(int pos) {
+  public void onPageSelected(int pos) {
     // This forwards the page position to the dot indicator.
     updatePageIndicator(pos);
   }
@@ -521,9 +521,9 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
     // selectedProduct resolves as follows. First, the variation whose ASIN matches, ignoring case.
     // With no ASIN, the first variation. With no variations, the parent product itself. An ASIN
     // that matches no variation leaves the previous selection in place.
-    if (product != null && product.getVariations() != null && !product.getVariations().getItems().isEmpty())
+    if (product != null && product.getVariations() != null && !product.getVariations().getItemList().isEmpty())
       if (!(asin == null || asin.isEmpty())) {
-        for (VariationItem item : product.getVariations().getItems()) {
+        for (VariationItem item : product.getVariations().getItemList()) {
           if (item.getAsin().equalsIgnoreCase(asin)) {
             selectedProduct = item;
             break;
@@ -531,7 +531,7 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
         }
 
       } else {
-        selectedProduct = product.getVariations().getItems().get(0);
+        selectedProduct = product.getVariations().getItemList().get(0);
       }
     else if (product != null)
       selectedProduct = product;
@@ -544,20 +544,20 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
     // no price.
     if (selectedProduct.getItemAttributes() != null && selectedProduct.getItemAttributes().getListPrice() != null && selectedProduct.getItemAttributes().getListPrice().getFormattedPrice() != null && !selectedProduct.getItemAttributes().getListPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00"))
       originalPriceView.setText(selectedProduct.getItemAttributes().getListPrice().getFormattedPrice());
-    else if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getOffer() != null && selectedProduct.getOffers().getOffer().getOfferListing() != null && selectedProduct.getOffers().getOffer().getOfferListing().getPrice() != null && selectedProduct.getOffers().getOffer().getOfferListing().getPrice().getFormattedPrice() != null && !selectedProduct.getOffers().getOffer().getOfferListing().getPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00"))
-      originalPriceView.setText(selectedProduct.getOffers().getOffer().getOfferListing().getPrice().getFormattedPrice());
+    else if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getPreferredOffer() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing().getPrice() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing().getPrice().getFormattedPrice() != null && !selectedProduct.getOffers().getPreferredOffer().getOfferListing().getPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00"))
+      originalPriceView.setText(selectedProduct.getOffers().getPreferredOffer().getOfferListing().getPrice().getFormattedPrice());
 
     // The sale price takes precedence over the regular offer price, and the label switches
     // accordingly. In both cases the original price is struck through. With only a list price, the
     // price row is hidden here and may be reopened below.
-    if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getOffer() != null && selectedProduct.getOffers().getOffer().getOfferListing() != null && selectedProduct.getOffers().getOffer().getOfferListing().getSalePrice() != null && selectedProduct.getOffers().getOffer().getOfferListing().getSalePrice().getFormattedPrice() != null && !selectedProduct.getOffers().getOffer().getOfferListing().getSalePrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00")) {
+    if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getPreferredOffer() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing().getSalePrice() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing().getSalePrice().getFormattedPrice() != null && !selectedProduct.getOffers().getPreferredOffer().getOfferListing().getSalePrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00")) {
       priceView.setVisibility(View.VISIBLE);
-      priceView.setText(selectedProduct.getOffers().getOffer().getOfferListing().getSalePrice().getFormattedPrice());
+      priceView.setText(selectedProduct.getOffers().getPreferredOffer().getOfferListing().getSalePrice().getFormattedPrice());
       priceLabelView.setText(R.string.amz_price_promotional);
       originalPriceView.setPaintFlags(originalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-    } else if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getOffer() != null && selectedProduct.getOffers().getOffer().getOfferListing() != null && selectedProduct.getOffers().getOffer().getOfferListing().getPrice() != null && selectedProduct.getOffers().getOffer().getOfferListing().getPrice().getFormattedPrice() != null && !selectedProduct.getOffers().getOffer().getOfferListing().getPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00")) {
+    } else if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getPreferredOffer() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing().getPrice() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing().getPrice().getFormattedPrice() != null && !selectedProduct.getOffers().getPreferredOffer().getOfferListing().getPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00")) {
       priceView.setVisibility(View.VISIBLE);
-      priceView.setText(selectedProduct.getOffers().getOffer().getOfferListing().getPrice().getFormattedPrice());
+      priceView.setText(selectedProduct.getOffers().getPreferredOffer().getOfferListing().getPrice().getFormattedPrice());
       priceLabelView.setText(R.string.amz_price);
       originalPriceView.setPaintFlags(originalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     } else if (selectedProduct.getItemAttributes() != null && selectedProduct.getItemAttributes().getListPrice() != null && selectedProduct.getItemAttributes().getListPrice().getFormattedPrice() != null && !selectedProduct.getItemAttributes().getListPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00"))
@@ -568,8 +568,8 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
 
     // This shows the saving with its percentage. For example, "EUR 2,00" and 20 display as "EUR
     // 2,00(20%)".
-    if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getOffer() != null && selectedProduct.getOffers().getOffer().getOfferListing() != null && selectedProduct.getOffers().getOffer().getOfferListing().getAmountSaved() != null && selectedProduct.getOffers().getOffer().getOfferListing().getAmountSaved().getFormattedPrice() != null && !selectedProduct.getOffers().getOffer().getOfferListing().getAmountSaved().getFormattedPrice().equalsIgnoreCase("EUR 0,00"))
-      moneySavedView.setText(selectedProduct.getOffers().getOffer().getOfferListing().getAmountSaved().getFormattedPrice() + "(" + selectedProduct.getOffers().getOffer().getOfferListing().getPercentageSaved() + "%)");
+    if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getPreferredOffer() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing().getAmountSaved() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing().getAmountSaved().getFormattedPrice() != null && !selectedProduct.getOffers().getPreferredOffer().getOfferListing().getAmountSaved().getFormattedPrice().equalsIgnoreCase("EUR 0,00"))
+      moneySavedView.setText(selectedProduct.getOffers().getPreferredOffer().getOfferListing().getAmountSaved().getFormattedPrice() + "(" + selectedProduct.getOffers().getPreferredOffer().getOfferListing().getPercentageSaved() + "%)");
 
     // When only an original price was found, it moves into the main price slot and the price row
     // is reshown. For example, a list price of "EUR 10,00" with no offer displays as the price,
@@ -591,12 +591,12 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
       findViewById(R.id.ll_moneySaved).setVisibility(View.GONE);
     }
 
-    if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getOffer() != null && selectedProduct.getOffers().getOffer().getOfferAttributes() != null && selectedProduct.getOffers().getOffer().getOfferAttributes().getCondition() != null) {
+    if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getPreferredOffer() != null && selectedProduct.getOffers().getPreferredOffer().getOfferAttributes() != null && selectedProduct.getOffers().getPreferredOffer().getOfferAttributes().getCondition() != null) {
       // Only "New" and "Used" are given labels. Any other condition hides the row.
-      if (selectedProduct.getOffers().getOffer().getOfferAttributes().getCondition().equalsIgnoreCase("New")) {
+      if (selectedProduct.getOffers().getPreferredOffer().getOfferAttributes().getCondition().equalsIgnoreCase("New")) {
         conditionView.setText("Nuovo");
         findViewById(R.id.ll_condition).setVisibility(View.VISIBLE);
-      } else if (selectedProduct.getOffers().getOffer().getOfferAttributes().getCondition().equalsIgnoreCase("Used")) {
+      } else if (selectedProduct.getOffers().getPreferredOffer().getOfferAttributes().getCondition().equalsIgnoreCase("Used")) {
         conditionView.setText("Usato");
         findViewById(R.id.ll_condition).setVisibility(View.VISIBLE);
       } else findViewById(R.id.ll_condition).setVisibility(View.GONE);
@@ -604,7 +604,7 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
       findViewById(R.id.ll_condition).setVisibility(View.GONE);
 
     // The shipping row appears only when the eligibility flag is exactly 1.
-    if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getOffer() != null && selectedProduct.getOffers().getOffer().getOfferListing() != null && selectedProduct.getOffers().getOffer().getOfferListing().getShippingEligible() == 1)
+    if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getPreferredOffer() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing().getSuperSaverShipping() == 1)
       findViewById(R.id.ll_shipping).setVisibility(View.VISIBLE);
     else findViewById(R.id.ll_shipping).setVisibility(View.GONE);
 
@@ -615,20 +615,20 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
       featureView.setText(Html.fromHtml(featureList));
     }
 
-    if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getOffer() != null && selectedProduct.getOffers().getOffer().getOfferListing() != null && selectedProduct.getOffers().getOffer().getOfferListing().getAvailabilityAttributes() != null && selectedProduct.getOffers().getOffer().getOfferListing().getAvailabilityAttributes().getAvailabilityType() != null) {
+    if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getPreferredOffer() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing().getAvailabilityAttributes() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing().getAvailabilityAttributes().getAvailabilityType() != null) {
       availabilityView.setVisibility(View.VISIBLE);
       // "now" gets its own wording. Any other availability type is shown as received.
-      if (selectedProduct.getOffers().getOffer().getOfferListing().getAvailabilityAttributes().getAvailabilityType().equalsIgnoreCase("now"))
+      if (selectedProduct.getOffers().getPreferredOffer().getOfferListing().getAvailabilityAttributes().getAvailabilityType().equalsIgnoreCase("now"))
         availabilityView.setText("Disponibilità immediata");
       else
-        availabilityView.setText("Disponibilità " + selectedProduct.getOffers().getOffer().getOfferListing().getAvailabilityAttributes().getAvailabilityType());
+        availabilityView.setText("Disponibilità " + selectedProduct.getOffers().getPreferredOffer().getOfferListing().getAvailabilityAttributes().getAvailabilityType());
     } else {
       availabilityView.setVisibility(View.GONE);
     }
 
-    if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getOffer() != null && selectedProduct.getOffers().getOffer().getOfferListing() != null && selectedProduct.getOffers().getOffer().getOfferListing().getShippingInfo() != null) {
+    if (selectedProduct.getOffers() != null && selectedProduct.getOffers().getPreferredOffer() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing() != null && selectedProduct.getOffers().getPreferredOffer().getOfferListing().getAvailability() != null) {
       shippingView.setVisibility(View.VISIBLE);
-      shippingView.setText(selectedProduct.getOffers().getOffer().getOfferListing().getShippingInfo());
+      shippingView.setText(selectedProduct.getOffers().getPreferredOffer().getOfferListing().getAvailability());
     } else {
       shippingView.setVisibility(View.GONE);
     }
@@ -636,9 +636,9 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
 
     // The image set is used only when it has more than one entry. Otherwise a single image is
     // taken, preferring large, then medium, then small. If none has a URL, the list stays empty.
-    if (selectedProduct.getImageSets() != null && selectedProduct.getImageSets().getImageSet() != null && selectedProduct.getImageSets().getImageSet().size() > 1)
-      for (ProductImage img : selectedProduct.getImageSets().getImageSet())
-        images.add(img.getImage().getUrl());
+    if (selectedProduct.getImageSets() != null && selectedProduct.getImageSets().getImageSets() != null && selectedProduct.getImageSets().getImageSets().size() > 1)
+      for (ProductImage img : selectedProduct.getImageSets().getImageSets())
+        images.add(img.getLargeImage().getUrl());
     else if (selectedProduct.getLargeImage() != null && selectedProduct.getLargeImage().getUrl() != null)
       images.add(selectedProduct.getLargeImage().getUrl());
     else if (selectedProduct.getMediumImage() != null && selectedProduct.getMediumImage().getUrl() != null)
@@ -648,9 +648,9 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.f, Vie
 
     // The adapter is rebuilt on every update so the gallery follows the selected variation. The
     // indicator restarts at page 0.
-    imageAdapter = new CategoryPagerAdapter(f(), images);
+    imageAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), images);
     viewPager.setAdapter(imageAdapter);
-    viewPager.a(this);
+    viewPager.addOnPageChangeListener(this);
     updatePageIndicator(0);
   }
 }

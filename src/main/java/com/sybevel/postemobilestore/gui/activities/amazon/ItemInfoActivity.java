@@ -76,9 +76,9 @@ public class ItemInfoActivity extends BaseActivity {
 
                 // Features are optional; without them featureView stays visible with the text the
                 // layout gives it.
-                if(productInfo.getProductDetails() != null && productInfo.getProductDetails().getFeatures() != null) {
+                if(productInfo.getItemAttributes() != null && productInfo.getItemAttributes().getFeatures() != null) {
                     String featureString = "";
-                    for (String s : productInfo.getProductDetails().getFeatures()) {
+                    for (String s : productInfo.getItemAttributes().getFeatures()) {
                         // Each feature becomes one bullet line, so features "A" and "B" give "
                         // &#8226 A<br> &#8226 B<br>", which Html.fromHtml renders as two lines.
                         featureString = featureString + " &#8226 " + s + "<br>";
@@ -99,9 +99,9 @@ public class ItemInfoActivity extends BaseActivity {
         labels = new ArrayList<>();
         values = new ArrayList<>();
 
-        if(productInfo.getProductDetails() != null && productInfo.getProductDetails().getSummary() != null) {
+        if(productInfo.getItemAttributes() != null && productInfo.getItemAttributes().getManufacturer() != null) {
             labels.add("Produttore");
-            values.add(productInfo.getProductDetails().getManufacturer());
+            values.add(productInfo.getItemAttributes().getManufacturer());
         }
 
         // With no rows the table is hidden rather than shown empty.

@@ -15,6 +15,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
@@ -39,7 +42,9 @@ import com.sybevel.postemobilestore.service.variation.VariationItemList;
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.toolkit.listener.EndlessRecyclerViewListener;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Lists search results from either a text search or a barcode lookup, in three switchable layouts,
@@ -173,8 +178,8 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
                     adapter = new SearchResultsAdapter2(items, viewMode);
                     itemsRecycler.setAdapter(adapter);
                     itemsRecycler.setLayoutManager(gridLayoutManager);
-                    itemsRecycler.d();
-                    itemsRecycler.a(gridScrollListener);
+                    itemsRecycler.clearOnScrollListeners();
+                    itemsRecycler.addOnScrollListener(gridScrollListener);
                 } else if (viewMode == ViewMode.GRID.ordinal()) {
                     listLayoutButton.setImageResource(R.drawable.ic_layout3);
                     viewMode = ViewMode.SINGLELIST.ordinal();
@@ -182,8 +187,8 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
                     adapter = new SearchResultsAdapter2(items, viewMode);
                     itemsRecycler.setAdapter(adapter);
                     itemsRecycler.setLayoutManager(singleListLayoutManager);
-                    itemsRecycler.d();
-                    itemsRecycler.a(singleListScrollListener);
+                    itemsRecycler.clearOnScrollListeners();
+                    itemsRecycler.addOnScrollListener(singleListScrollListener);
                 } else {
                     viewMode = ViewMode.LIST.ordinal();
                     listLayoutButton.setImageResource(R.drawable.ic_layout1);
@@ -191,8 +196,8 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
                     adapter = new SearchResultsAdapter2(items, viewMode);
                     itemsRecycler.setAdapter(adapter);
                     itemsRecycler.setLayoutManager(linearLayoutManager);
-                    itemsRecycler.d();
-                    itemsRecycler.a(linearScrollListener);
+                    itemsRecycler.clearOnScrollListeners();
+                    itemsRecycler.addOnScrollListener(linearScrollListener);
                 }
                 break;
         }
@@ -236,6 +241,16 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
                 gsonBuilder.registerTypeAdapter(ProductsWrapper.class, new ImageListAdapter());
                 gsonBuilder.registerTypeAdapter(ItemListWrapper.class, new ItemListWrapperAdapter());
                 gsonBuilder.registerTypeAdapter(new TypeToken<ArrayList<String>>(){}.getType(), new StringListAdapter());
+                // A search with one hit gives Item as a single object, not an array.
+                gsonBuilder.registerTypeAdapter(new TypeToken<ArrayList<ProductItem>>(){}.getType(), new JsonDeserializer<ArrayList<ProductItem>>() {
+                    @Override
+                    public ArrayList<ProductItem> deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+                        ArrayList<ProductItem> list = new ArrayList<>();
+                        for (JsonElement item : json.isJsonArray() ? json.getAsJsonArray() : Collections.singletonList(json))
+                            list.add((ProductItem) context.deserialize(item, ProductItem.class));
+                        return list;
+                    }
+                });
                 Gson gson = gsonBuilder.create();
 
                 ItemListResponse content = null;
@@ -247,16 +262,16 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
                 }
 
-                if (content != null && content.getResult() != null && content.getResult().getItems() != null
-                        && content.getResult().getItems().getItemList() != null) {
+                if (content != null && content.getItemSearchResponse() != null && content.getItemSearchResponse().getItems() != null
+                        && content.getItemSearchResponse().getItems().getItems() != null) {
                     // Page 1 replaces the list before a new adapter is built on it. Later pages
                     // append to that same list, so the existing adapter sees the new items.
                     if (page == 1) {
                         items = new ArrayList<>();
-                        items.addAll(content.getResult().getItems().getItemList());
+                        items.addAll(content.getItemSearchResponse().getItems().getItems());
                     } else {
                         //parte di codice attivata quando si scorre la lista in maniera "Endless"
-                        items.addAll(content.getResult().getItems().getItemList());
+                        items.addAll(content.getItemSearchResponse().getItems().getItems());
                     }
                 }
                 if (items == null || items.isEmpty()) {
@@ -276,12 +291,12 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
                         // The count shown is the total reported by the server, not the number of
                         // items loaded so far.
                         resultsText.setText(getString(R.string.amz_search_size_result,
-                                content.getResult().getItems().getTotalResults() + ""));
+                                content.getItemSearchResponse().getItems().getTotalResults() + ""));
 
-                        itemsRecycler.a(linearScrollListener);
-                        itemsRecycler.a(new DividerItemDecoration(getBaseContext(), LinearLayoutManager.VERTICAL));
+                        itemsRecycler.addOnScrollListener(linearScrollListener);
+                        itemsRecycler.addItemDecoration(new DividerItemDecoration(getBaseContext(), LinearLayoutManager.VERTICAL));
                     } else {
-                        itemsRecycler.getAdapter().e();
+                        itemsRecycler.getAdapter().notifyDataSetChanged();
                     }
                 }
             }
@@ -293,7 +308,7 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
 
     private class BarcodeSearchTask extends ListRequest {
 
-        public BarcodeSearchTask(android.support.v4.app.h activity, BarcodeSearchRequest request) {
+        public BarcodeSearchTask(android.support.v4.app.FragmentActivity activity, BarcodeSearchRequest request) {
             super(activity, request);
         }
 
@@ -320,19 +335,19 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
                 ItemSearchResponse content = null;
                 try {
                     content = gson.fromJson(response.getResponseDescription(), ItemSearchResponse.class);
-                    if (content != null && content.getResult() != null && content.getResult().getItems() != null &&
-                            content.getResult().getItems().getItemList() != null) {
+                    if (content != null && content.getItemLookupResponse() != null && content.getItemLookupResponse().getItems() != null &&
+                            content.getItemLookupResponse().getItems().getItemList() != null) {
                         // Only more than one result is listed. Exactly one result goes to the
                         // branch below, which opens its detail page.
-                        if (content.getResult().getItems().getItemList() != null
-                                && !content.getResult().getItems().getItemList().isEmpty()
-                                && content.getResult().getItems().getItemList().size() > 1) {
+                        if (content.getItemLookupResponse().getItems().getItemList() != null
+                                && !content.getItemLookupResponse().getItems().getItemList().isEmpty()
+                                && content.getItemLookupResponse().getItems().getItemList().size() > 1) {
                             if (page == 1) {
                                 items = new ArrayList<>();
-                                items.addAll(content.getResult().getItems().getItemList());
+                                items.addAll(content.getItemLookupResponse().getItems().getItemList());
                             } else {
                                 //parte di codice attivata quando si scorre la lista in maniera "Endless"
-                                items.addAll(content.getResult().getItems().getItemList());
+                                items.addAll(content.getItemLookupResponse().getItems().getItemList());
                             }
                             if (items == null || items.isEmpty()) {
                                 itemsRecycler.setVisibility(View.GONE);
@@ -349,21 +364,21 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
                                     // Here the count is the size of the loaded list.
                                     resultsText.setText(getString(R.string.amz_search_size_result, items.size() + ""));
                                 } else {
-                                    itemsRecycler.getAdapter().e();
+                                    itemsRecycler.getAdapter().notifyDataSetChanged();
                                 }
                             }
-                        } else if (content != null && content.getResult() != null && content.getResult().getItems() != null
-                                && content.getResult().getItems().getItemList() != null
-                                && content.getResult().getItems().getItemList().get(0) != null
-                                && ((VariationItem) content.getResult().getItems().getItemList().get(0)).getAsin() != null) {
+                        } else if (content != null && content.getItemLookupResponse() != null && content.getItemLookupResponse().getItems() != null
+                                && content.getItemLookupResponse().getItems().getItemList() != null
+                                && content.getItemLookupResponse().getItems().getItemList().get(0) != null
+                                && ((VariationItem) content.getItemLookupResponse().getItems().getItemList().get(0)).getAsin() != null) {
                             // a single result opens its detail page directly
                             Intent intent = new Intent(SearchResultsActivity.this, ItemDetailActivity.class);
                             // The single result's ASIN is passed as both the parent ASIN and the
                             // item ASIN.
                             intent.putExtra(ItemDetailActivity.EXTRA_PARENT_ASIN,
-                                    ((VariationItem) content.getResult().getItems().getItemList().get(0)).getAsin());
+                                    ((VariationItem) content.getItemLookupResponse().getItems().getItemList().get(0)).getAsin());
                             intent.putExtra(ItemDetailActivity.EXTRA_ASIN,
-                                    ((VariationItem) content.getResult().getItems().getItemList().get(0)).getAsin());
+                                    ((VariationItem) content.getItemLookupResponse().getItems().getItemList().get(0)).getAsin());
                             startActivity(intent);
                             // Finishing here means Back from the detail page skips this one-result
                             // screen.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.actions.DeepLink;
 import com.sybevel.postemobilestore.core.actions.TrackingHelper;
@@ -137,16 +137,16 @@ public class HomeAnimationLandingActivity extends BaseActivity implements View.O
 				titleImage.setVisibility(View.VISIBLE);
 				String imageUrl = images.get(0).getRealUrl(this);
 				if(imageUrl != null && !imageUrl.trim().isEmpty())
-					t.a(HomeAnimationLandingActivity.this).a(imageUrl)
-					.b(R.drawable.placeholder)
-					.a(R.drawable.placeholder).a(titleImage);
+					Picasso.with(HomeAnimationLandingActivity.this).load(imageUrl)
+					.error(R.drawable.placeholder)
+					.placeholder(R.drawable.placeholder).into(titleImage);
 				
 				if(images.size() > 1){
 					contentImage.setVisibility(View.VISIBLE);
 					imageUrl = images.get(1).getRealUrl(this);
 					if(imageUrl != null && !imageUrl.trim().isEmpty())
-						t.a(HomeAnimationLandingActivity.this).a(imageUrl)
-						.a(contentImage);
+						Picasso.with(HomeAnimationLandingActivity.this).load(imageUrl)
+						.into(contentImage);
 				}
 				else{
 					contentImage.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ public class BankMenuFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.explistview_alone, container, false);
 		menuList = (ExpandableListView) view.findViewById(R.id.expandableListView);
-		ImageUtils.setGroupIndicatorBounds((Context) r(), menuList);
+		ImageUtils.setGroupIndicatorBounds((Context) getActivity(), menuList);
 		menuList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
 			@Override
@@ -63,25 +63,25 @@ public class BankMenuFragment extends Fragment {
 			}
 		});
 
-		menuAdapter = new SettingsAdapter(r());
+		menuAdapter = new SettingsAdapter(getActivity());
 		menuList.setAdapter(menuAdapter);
-		TypedArray menuIcons = s().obtainTypedArray(R.array.menuBankIcon);
-		TypedArray menuSel = s().obtainTypedArray(R.array.menuBankSub);
-		menuAdapter.setItems(s().getStringArray(R.array.menuBankLabel), menuIcons, menuSel);
+		TypedArray menuIcons = getResources().obtainTypedArray(R.array.menuBankIcon);
+		TypedArray menuSel = getResources().obtainTypedArray(R.array.menuBankSub);
+		menuAdapter.setItems(getResources().getStringArray(R.array.menuBankLabel), menuIcons, menuSel);
 		// The arrays are recycled right after setItems, so the adapter must read their values
 		// there and not keep the arrays.
 		menuSel.recycle();
 		menuIcons.recycle();
 
-		f(true);
-		((BaseActivity) r()).getApp().trackPage("MenuBankFragment");
+		setHasOptionsMenu(true);
+		((BaseActivity) getActivity()).getApp().trackScreen("MenuBankFragment");
 
 		return view;
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onResume() {
+		super.onResume();
 
 		// Every group is collapsed, then the first group is expanded, each time H() runs.
 		for (int i = 0; i < menuList.getExpandableListAdapter().getGroupCount(); i++) {
@@ -91,17 +91,17 @@ public class BankMenuFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Menu menu) {
-		super.a(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.microphone) {
-			((MainActivity) r()).startVoiceRecognition();
+			((MainActivity) getActivity()).startVoiceRecognition();
 			return true;
 		} else {
-			return super.a(item);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 

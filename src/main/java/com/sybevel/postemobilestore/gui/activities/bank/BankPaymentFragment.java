@@ -71,7 +71,7 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
             // The active-profile check runs only when the PM lock is on and the identity is
             // certified. Any exception skips the check. The view is still built after finish().
             if (isPmLocked() && ((BaseActivity) getActivity()).isIdentityCertified()) {
-                if (!((BaseActivity) getActivity()).getApp().getAuthStore().getUserData().getProfile().isActive()) {
+                if (!((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases()) {
                     Intent intent = new Intent(getActivity(), LandingpageActivity.class);
                     intent.putExtra("landingpage", LandingPage.getStopPmint(isPmLocked()));
                     startActivityForResult(intent, 125);
@@ -81,10 +81,10 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
         } catch (Exception ex) {
             // Ignoring exception
         }
-        f(true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.tabhost_payment, container, false);
-        paymentFragment = (PaymentFragment) u().findFragmentById(R.id.payment);
-        paymentFragment.setOptions(true, true);
+        paymentFragment = (PaymentFragment) getChildFragmentManager().findFragmentById(R.id.payment);
+        paymentFragment.setAmountEnabled(true, true);
         // Every entry in card cache entry 1 is cast to BankingCard. A preferred card with id 26 or
         // 261 enables the second payment option.
         SparseArray<AbstractCard> cachedCards = (SparseArray<AbstractCard>) ((PMApp) getActivity().getApplication()).getCardCache().get(1);
@@ -96,7 +96,7 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
                 }
             }
         }
-        paymentFragment.setPaymentOptions(true, hasPreferredCard, false);
+        paymentFragment.updatePaymentMethod(true, hasPreferredCard, false);
         pin = null;
 
         View tabCC = View.inflate(getActivity(), R.layout.tab_sx, tabHost);
@@ -105,7 +105,7 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
         ((TextView) tabTelefono.findViewById(R.id.label)).setText(R.string.num_tel);
 
         tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
-        tabHost.setup(getActivity(), u(), R.id.realtabcontent);
+        tabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
         tabHost.getTabWidget().setDividerDrawable(null);
         tabHost.addTab(tabHost.newTabSpec(getString(R.string.num_cc)).setIndicator(tabCC),
                 GirocontoCcFragment.class, null);
@@ -130,12 +130,12 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
                 // Checks run in order: tab input, amount, then readiness. A blocked payment gets
                 // the stop landing. With a valid session the lock landing opens under request code
                 // 125, and its OK result launches the PIN push.
-                if (((PaymentProvider) u().findFragmentByTag(tabHost.getCurrentTabTag())).isInputValid()
-                        && paymentFragment.isAmountValid()) {
+                if (((PaymentProvider) getChildFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).isValid()
+                        && paymentFragment.validateAmount()) {
 
-                    if (paymentFragment.isReady()) {
+                    if (paymentFragment.checkPaymentAllowed()) {
 
-                        if (paymentFragment.isPaymentBlocked()) {
+                        if (paymentFragment.isRemoteConfigPpLocked()) {
                             Intent intent = new Intent(getActivity(), LandingpageActivity.class);
                             intent.putExtra("landingpage", LandingPage.getStopPmint(isPmLocked()));
                             intent.setAction("finish_action");
@@ -195,7 +195,7 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
                 }
             } else {
                 if (requestHandler != null) {
-                    requestHandler.handleActivityResult(requestCode, data);
+                    requestHandler.handleResult(requestCode, data);
                 }
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -233,13 +233,13 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
     }
 
     @Override
-    public void H() {
+    public void onResume() {
 
-        super.H();
+        super.onResume();
         // The PIN from PinPushActivity is sent once here and then cleared, so the same payment is
         // not submitted again.
         if (pin != null) {
-            new PaymentService(getActivity(), false).execute(((PaymentProvider) u().findFragmentByTag(tabHost.getCurrentTabTag())).buildRequest(paymentFragment, pin));
+            new PaymentService(getActivity(), false).execute(((PaymentProvider) getChildFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).buildRequest(paymentFragment, pin));
             pin = null;
         }
         if (!pendingTab.isEmpty()) {
@@ -270,9 +270,9 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
                     buildRequestParams();
                     pendingTab = "";
                     if (requestHandler != null) {
-                        requestHandler.setParameters(requestParams);
-                        requestHandler.setOperationCode(operationCode);
-                        requestHandler.start(false);
+                        requestHandler.setFields(requestParams);
+                        requestHandler.setDefaultKey(operationCode);
+                        requestHandler.begin(false);
                     }
                 }
             }, 50);
@@ -283,7 +283,7 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
     private void launchPinPush() {
 
         Intent intent = new Intent(getActivity(), PinPushActivity.class);
-        intent.putExtra("summary", ((PaymentProvider) u().findFragmentByTag(tabHost.getCurrentTabTag())).getSummary(paymentFragment));
+        intent.putExtra("summary", ((PaymentProvider) getChildFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).getSummary(paymentFragment));
         intent.putExtra("ENCRYPTED", true);
         intent.putExtra("DISPOSITIVE", true);
         // Tells PinPushActivity whether the payment was confirmed by voice.
@@ -303,7 +303,7 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
             SharedPreferences appSettings = PreferenceManager.getDefaultSharedPreferences(getContext());
             // The voice setting counts as on when it has never been stored.
             if (!appSettings.getBoolean(getString(R.string.voice_command_settings), true)) {
-                new MessageDialog().show(u(), getString(R.string.fp_warning), getString(R.string.voice_command_alert), false);
+                new MessageDialog().show(getChildFragmentManager(), getString(R.string.fp_warning), getString(R.string.voice_command_alert), false);
             } else {
                 // If the session cannot be built, the exception is printed and requestHandler
                 // keeps its previous value.
@@ -325,14 +325,14 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
     }
 
     @Override
-    public void onPaymentEvent(String action, String payload) {
+    public void onVoiceAction(String action, String payload) {
 
         // If the user has picked a tab other than the one the voice session started on, every
         // action except the two continue answers is dropped and the session is told the context
         // changed.
         if (!action.equals("continueKO") && !action.equals("continueOK") &&
                 !TextUtils.isEmpty(currentTabLabel) && !currentTabLabel.equalsIgnoreCase(selectedTab)) {
-            requestHandler.handleContextChange();
+            requestHandler.askError();
             return;
         }
 
@@ -340,9 +340,9 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
             case "continueOK":
                 selectedTab = currentTabLabel;
                 buildRequestParams();
-                requestHandler.setOperationCode(operationCode);
-                requestHandler.setParameters(requestParams);
-                requestHandler.start(false);
+                requestHandler.setDefaultKey(operationCode);
+                requestHandler.setFields(requestParams);
+                requestHandler.begin(false);
                 break;
             case "continueKO":
                 // The switch back to the earlier tab is applied by H() through pendingTab.
@@ -350,18 +350,18 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
                 break;
             case "resumeOK":
                 // Sets parameter "1" to true before the session resumes.
-                requestHandler.getParameters().put("1", true);
-                requestHandler.proceed();
+                requestHandler.getFields().put("1", true);
+                requestHandler.askNext();
                 break;
             case "resumeKO":
                 // Returns to the default operation. Clearing the label makes buildRequestParams
                 // take the C/C branch with "1" false.
                 operationCode = defaultOperation;
                 currentTabLabel = "";
-                requestHandler.setOperationCode(operationCode);
+                requestHandler.setDefaultKey(operationCode);
                 buildRequestParams();
-                requestHandler.setParameters(requestParams);
-                requestHandler.start(false);
+                requestHandler.setFields(requestParams);
+                requestHandler.begin(false);
                 break;
             case "conto":
                 pendingTab = accountLabel;
@@ -389,7 +389,7 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
                 if (matcher.find()) {
                     paymentFragment.setAmount(matcher.group());
                 }
-                requestHandler.proceed();
+                requestHandler.askNext();
                 break;
 
             case "confirmOK":
@@ -408,14 +408,14 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
             case "confirmKO":
                 break;
             default:
-                ((VoiceSession.VoiceActionHandler) (u().findFragmentByTag(tabHost.getCurrentTabTag()))).onPaymentEvent(action, payload);
+                ((VoiceSession.VoiceActionHandler) (getChildFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag()))).onVoiceAction(action, payload);
                 break;
 
         }
     }
 
     @Override
-    public void launchActivity(Intent intent, int requestCode) {
+    public void startRecognition(Intent intent, int requestCode) {
 
         startActivityForResult(intent, requestCode);
     }
@@ -426,7 +426,7 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
         // An empty label counts as the C/C tab. If the current tab's fragment is not the expected
         // type, the map stays empty and operationCode keeps its last value.
         if (currentTabLabel.isEmpty() || currentTabLabel.equalsIgnoreCase(accountLabel)) {
-            Fragment f = u().findFragmentByTag(tabHost.getCurrentTabTag());
+            Fragment f = getChildFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
             if (f instanceof GirocontoCcFragment) {
                 if (!currentTabLabel.isEmpty())
                     operationCode = "7";
@@ -436,17 +436,17 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
                     requestParams.put("1", !currentTabLabel.isEmpty());
                 }
                 GirocontoCcFragment girocontoCcFragment = (GirocontoCcFragment) f;
-                requestParams.putAll(girocontoCcFragment.getFormValues());
+                requestParams.putAll(girocontoCcFragment.getFieldMap());
                 // Put after the form values, so the amount replaces any "5" entry they contain.
                 requestParams.put("5", paymentFragment.getAmount());
             }
         } else if (currentTabLabel.equalsIgnoreCase(phoneLabel)) {
-            Fragment f = u().findFragmentByTag(tabHost.getCurrentTabTag());
+            Fragment f = getChildFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
             if (f instanceof GirocontoNumtelFragment) {
 
                 operationCode = "2";
                 GirocontoNumtelFragment girocontoNumtelFragment = (GirocontoNumtelFragment) f;
-                requestParams.putAll(girocontoNumtelFragment.getFormValues());
+                requestParams.putAll(girocontoNumtelFragment.getFieldMap());
                 requestParams.put("5", paymentFragment.getAmount());
             }
         }
@@ -463,7 +463,7 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
         return false;
     }
     @Override
-    public VoiceSession getRequestHandler() {
+    public VoiceSession getVoiceSession() {
         return requestHandler;
     }
 }

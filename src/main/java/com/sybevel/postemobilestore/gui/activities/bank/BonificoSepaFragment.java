@@ -87,22 +87,22 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 			// When isPpLocked is true and a logged-in profile is disabled, the landing page opens
 			// and the activity finishes. Any exception is ignored so the form still builds.
 			if (hasBankingAccess()) {
-				if (((BaseActivity) r()).isLogged() && ((BaseActivity) r()).getApp().getSessionManager().getSession().getProfile().isEnabled() == false) {
-					Intent intent = new Intent(r(), LandingpageActivity.class);
+				if (((BaseActivity) getActivity()).getApp().getAuthStore().isLoggedIn() && ((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases() == false) {
+					Intent intent = new Intent(getActivity(), LandingpageActivity.class);
 					intent.putExtra("landingpage", LandingPage.getStopPmint(hasBankingAccess()));
 
 					startActivityForResult(intent, 125);
-					r().finish();
+					getActivity().finish();
 				}
 			}
 		} catch (Exception e) {
 		}
 
-		f(true);
-		r().setTitle("Bonifico SEPA");
+		setHasOptionsMenu(true);
+		getActivity().setTitle("Bonifico SEPA");
 		View view = inflater.inflate(R.layout.bank_bonifico_sepa, container, false);
-		paymentFragment = (PaymentFragment) u().findFragmentById(R.id.payment);
-		paymentFragment.initPayment(true, true);
+		paymentFragment = (PaymentFragment) getChildFragmentManager().findFragmentById(R.id.payment);
+		paymentFragment.setAmountEnabled(true, true);
 
 		// Cleared on each view creation so a PIN from an earlier view is never sent.
 		pendingPin = null;
@@ -125,9 +125,9 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 
 		// Order matters: the save button validates only index 2, the IBAN validator.
 		validators = new ValidatorList();
-		validators.add(new FieldValidator(r(), ownerField, true, R.array.errorIntestatario));
-		validators.add(new FieldValidator(r(), reasonField, true, R.array.errorCausale));
-		validators.add(new FieldValidator(r(), ibanField, true, 0));
+		validators.add(new FieldValidator(getActivity(), ownerField, true, R.array.errorIntestatario));
+		validators.add(new FieldValidator(getActivity(), reasonField, true, R.array.errorCausale));
+		validators.add(new FieldValidator(getActivity(), ibanField, true, 0));
 
 		// add listener to show BIC if iban is not IT type
 		TextWatcher textWatcher = new TextWatcher() {
@@ -177,15 +177,15 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 			public void onClick(View view) {
 				if (validators.get(2).validate()) {
 
-					if (((PMApp) r().getApplication()).getSessionManager().getSession().getProfile().isCertified()) {
+					if (((PMApp) getActivity().getApplication()).getAuthStore().getAccount().getUserAccessInfo().isCertProfile()) {
 						try {
-							((MainActivity) r()).requestContactAccess(BonificoSepaFragment.this, 1);
+							((MainActivity) getActivity()).requestContactsPermission(BonificoSepaFragment.this, 1);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
 					} else {
-						Toast.makeText(r(), R.string.needCertified, Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), R.string.needCertified, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -194,7 +194,7 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 		view.findViewById(R.id.load).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				try {
-					((MainActivity) r()).requestContactAccess(BonificoSepaFragment.this, 2);
+					((MainActivity) getActivity()).requestContactsPermission(BonificoSepaFragment.this, 2);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -204,16 +204,16 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 		confirmButton = (Button) view.findViewById(R.id.confirm);
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				if (paymentFragment.isValid() && validators.validate() && paymentFragment.canProceed()) {
-					if (paymentFragment.isCardSelected()) {
-						Intent intent = new Intent(r(), LandingpageActivity.class);
+				if (paymentFragment.validateAmount() && validators.validate() && paymentFragment.checkPaymentAllowed()) {
+					if (paymentFragment.isPpSelected()) {
+						Intent intent = new Intent(getActivity(), LandingpageActivity.class);
 						intent.putExtra("landingpage", LandingPage.getStopPmint(hasBankingAccess()));
 						intent.setAction("finish_action");
 						startActivityForResult(intent, 125);
 
 					} else {
-						if (hasAccountAccess() && paymentFragment.isAccountSelected()) {
-							Intent intent = new Intent(r(), LandingpageActivity.class);
+						if (hasAccountAccess() && paymentFragment.isCcSelected()) {
+							Intent intent = new Intent(getActivity(), LandingpageActivity.class);
 							intent.putExtra("landingpage", "pmint_lock_bp");
 							intent.setAction("finish_action");
 							startActivityForResult(intent, 125);
@@ -222,18 +222,18 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 							// 17 more (27 in all), leaves this form for BankPaymentFragment and
 							// does not go through submitTransfer.
 							if (getIban().replace(" ", "").matches("^(IT|it|It|iT).{3}07601.{17}")) {
-								new MessageDialog().show(t(), c(R.string.resultTitle), c(R.string.bonificoToPostagiro), false);
+								new MessageDialog().show(getFragmentManager(), getString(R.string.resultTitle), getString(R.string.bonificoToPostagiro), false);
 								Bundle b = new Bundle(3);
 								// On a 27-character IBAN, substring(15) keeps the last 12
 								// characters.
 								b.putString("NUMCC", getIban().substring(15));
 								b.putString("AMOUNT", paymentFragment.getAmount());
 								b.putString("causale", reasonField.getText().toString());
-								r().setTitle(R.string.GirocontoActivityTitle);
+								getActivity().setTitle(R.string.GirocontoActivityTitle);
 								BankPaymentFragment fragment = new BankPaymentFragment();
-								fragment.g(b);
-								if (t() != null) {
-									t().a().b(R.id.content_frame, fragment).d();
+								fragment.setArguments(b);
+								if (getFragmentManager() != null) {
+									getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
 								}
 							} else {
 								submitTransfer();
@@ -243,23 +243,23 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 				}
 			}
 		});
-		if (m() != null) {
-			if (m().containsKey("intestatario")) {
-				ownerField.setText(m().getString("intestatario"));
+		if (getArguments() != null) {
+			if (getArguments().containsKey("intestatario")) {
+				ownerField.setText(getArguments().getString("intestatario"));
 			}
-			if (m().containsKey("causale")) {
-				reasonField.setText(m().getString("causale"));
+			if (getArguments().containsKey("causale")) {
+				reasonField.setText(getArguments().getString("causale"));
 			}
-			if (m().containsKey("iban")) {
-				ibanField.setText(m().getString("iban"));
+			if (getArguments().containsKey("iban")) {
+				ibanField.setText(getArguments().getString("iban"));
 			}
 		}
 
-		((BaseActivity) r()).getApp().trackPage("BonificoFragment");
+		((BaseActivity) getActivity()).getApp().trackScreen("BonificoFragment");
 
 		// Login is requested on every view creation. Its OK result enables payment methods, and
 		// its cancel returns home.
-		startActivityForResult(new Intent(r(), LoginActivity.class), LoginActivity.getRequestCode());
+		startActivityForResult(new Intent(getActivity(), LoginActivity.class), LoginActivity.getRequestCode());
 
 		return view;
 	}
@@ -283,9 +283,9 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 			if (requestCode == 125) {
 				submitTransfer();
 			} else if (requestCode == 1432) {
-				ContactsHelper.saveContactIban(r(), data.getData(), getIban(), ((PMApp) r().getApplication()).getSessionManager().getSession().getUserId());
+				ContactsHelper.saveZennovanValue3(getActivity(), data.getData(), ((PMApp) getActivity().getApplication()).getAuthStore().getAccount().getTokenInfo().getUserId(), getIban());
 			} else if (requestCode == 2432) {
-				String[] values = ContactsHelper.loadContactIban(r(), data.getData(), ((PMApp) r().getApplication()).getSessionManager().getSession().getUserId());
+				String[] values = ContactsHelper.loadZennovanValue3(getActivity(), data.getData(), ((PMApp) getActivity().getApplication()).getAuthStore().getAccount().getTokenInfo().getUserId());
 				// values[0] is the IBAN and values[1] is the owner. requestFocus fires the focus
 				// listener, which compacts the IBAN.
 				setIban(values[0]);
@@ -297,7 +297,7 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 				pendingPin = data.getStringExtra("keyPin");
 			} else if (requestCode == LoginActivity.getRequestCode()) {
 				// controllo su carta abilitata all'operazione
-				SparseArray<AbstractCard> cardsList = (SparseArray) ((PMApp) r().getApplication()).getCardCache().get(1);
+				SparseArray<AbstractCard> cardsList = (SparseArray) ((PMApp) getActivity().getApplication()).getCardCache().get(1);
 				boolean enabledCard = false;
 				if (cardsList != null) {
 					for (int i = 0; i < cardsList.size(); i++) {
@@ -309,8 +309,8 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 						}
 					}
 				}
-				paymentFragment.updatePaymentMethods(true, enabledCard, false);
-				if (m().getBoolean("voiceActionKey", false)) {
+				paymentFragment.updatePaymentMethod(true, enabledCard, false);
+				if (getArguments().getBoolean("voiceActionKey", false)) {
 					startVoiceCommand();
 				}
 			} else if (voiceCommand != null) {
@@ -318,7 +318,7 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 			}
 		} else if (resultCode == Activity.RESULT_CANCELED) {
 			if (requestCode == LoginActivity.getRequestCode()) {
-				((DrawerActivity) r()).showHome();
+				((DrawerActivity) getActivity()).showHome();
 			}
 		}
 		// Any cancelled result clears the voice flag, so a later manual confirm does not pass
@@ -329,16 +329,16 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onResume() {
+		super.onResume();
 
 		// pendingPin is consumed once and then cleared. paymentType stays null if neither account
 		// nor card is selected.
 		if (pendingPin != null) {
 			String paymentType = null;
-			if (paymentFragment.isAccountSelected()) {
+			if (paymentFragment.isCcSelected()) {
 				paymentType = "D013";
-			} else if (paymentFragment.isCardSelected()) {
+			} else if (paymentFragment.isPpSelected()) {
 				paymentType = "D138";
 			}
 			String bic = null;
@@ -347,59 +347,59 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 			}
 			// The country code is taken from sepaCode at the spinner position, so sepaCode must be
 			// parallel to the spinner entries. Newlines in the reason become spaces.
-			new PaymentService(r(), false)
+			new PaymentService(getActivity(), false)
 				.execute(new PaymentRequest(pendingPin, paymentType, paymentFragment.getAmount(), reasonField.getText().toString().trim().replace('\n', ' '), null,
-					ownerField.getText().toString(), getIban(), s().getStringArray(R.array.sepaCode)[countrySpinner.getSelectedItemPosition()], bic, null));
+					ownerField.getText().toString(), getIban(), getResources().getStringArray(R.array.sepaCode)[countrySpinner.getSelectedItemPosition()], bic, null));
 
 			pendingPin = null;
 		}
 	}
 
 	@Override
-	public void a(Menu menu) {
-		super.a(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 		menu.findItem(R.id.info).setVisible(true);
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.info) {
-			((BaseActivity) r()).showInfo(R.string.BonificoInfo);
+			((BaseActivity) getActivity()).showInfo(R.string.BonificoInfo);
 			return true;
 		} else if (item.getItemId() == R.id.microphone) {
 			startVoiceCommand();
 			return true;
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	// ----------------------------------------- private methods
 
 	private void submitTransfer() {
 		String iban = getIban();
-		String[] regEx = s().getStringArray(R.array.errorIban);
+		String[] regEx = getResources().getStringArray(R.array.errorIban);
 
 		// regEx[0] is the pattern and regEx[1] is the error message. Pattern.matches needs the
 		// whole IBAN to match.
 		boolean test = Pattern.matches(regEx[0], iban);
 		if (test == true) {
-			if (paymentFragment.isPaymentLocked()) {
-				Intent intent = new Intent(r(), LandingpageActivity.class);
+			if (paymentFragment.isRemoteConfigPpLocked()) {
+				Intent intent = new Intent(getActivity(), LandingpageActivity.class);
 				intent.putExtra("landingpage", LandingPage.getStopPmint(hasBankingAccess()));
 				intent.setAction("finish_action");
 
 				startActivityForResult(intent, 125);
 			} else {
-				Intent intent = new Intent(r(), PinPushActivity.class);
+				Intent intent = new Intent(getActivity(), PinPushActivity.class);
 				// The format argument order must match the summary resources. Only the OUT summary
 				// takes a BIC.
 				if (getIban().startsWith("IT")) {
-					intent.putExtra("summary", String.format(c(R.string.summaryBonificoIN), ownerField.getText().toString(),
-						countrySpinner.getSelectedItem(), getIban(), reasonField.getText().toString(), paymentFragment.getAmount(), paymentFragment.getPaymentDescription()));
+					intent.putExtra("summary", String.format(getString(R.string.summaryBonificoIN), ownerField.getText().toString(),
+						countrySpinner.getSelectedItem(), getIban(), reasonField.getText().toString(), paymentFragment.getAmount(), paymentFragment.getPaymentText()));
 				} else {
-					intent.putExtra("summary", String.format(c(R.string.summaryBonificoOUT), ownerField.getText().toString(),
+					intent.putExtra("summary", String.format(getString(R.string.summaryBonificoOUT), ownerField.getText().toString(),
 						countrySpinner.getSelectedItem(), getIban(), bicField.getText().toString(), reasonField.getText().toString(), paymentFragment.getAmount(),
-							paymentFragment.getPaymentDescription()));
+							paymentFragment.getPaymentText()));
 				}
 				intent.putExtra("ENCRYPTED", true);
 				intent.putExtra("DISPOSITIVE", true);
@@ -407,7 +407,7 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 				startActivityForResult(intent, PinPushActivity.getRequestCode());
 			}
 		} else {
-			new MessageDialog().show(t(), c(R.string.resultTitle), regEx[1], false);
+			new MessageDialog().show(getFragmentManager(), getString(R.string.resultTitle), regEx[1], false);
 		}
 	}
 
@@ -423,7 +423,7 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 	// ----------------------------------------- private voice methods
 
 	private void startVoiceCommand() {
-		TrackingHelper.trackClick(r(), "android_comandovocale", "microfono");
+		TrackingHelper.trackClick(getActivity(), "android_comandovocale", "microfono");
 		//ignoro input multipli in un certo intervallo di tempi
 		long actual = SystemClock.uptimeMillis();
 		// Taps within 2000 ms are ignored, timed by uptimeMillis. For example, a tap at 10000
@@ -431,17 +431,17 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 		if (actual - lastVoiceTime > 2000) {
 			lastVoiceTime = SystemClock.uptimeMillis();
 
-			SharedPreferences sharedpref = PreferenceManager.getDefaultSharedPreferences(q());
+			SharedPreferences sharedpref = PreferenceManager.getDefaultSharedPreferences(getContext());
 			// Voice commands are enabled when the setting has never been stored.
-			if (sharedpref.getBoolean(c(R.string.voice_command_settings), true)) {
+			if (sharedpref.getBoolean(getString(R.string.voice_command_settings), true)) {
 				try {
 					buildVoiceParams();
-					voiceCommand = new VoiceSession(r(), "/marvin_bonificosepaV2.json", this, voiceParams);
+					voiceCommand = new VoiceSession(getActivity(), "/marvin_bonificosepaV2.json", this, voiceParams);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				new MessageDialog().show(u(), c(R.string.fp_warning), c(R.string.voice_command_alert), false);
+				new MessageDialog().show(getChildFragmentManager(), getString(R.string.fp_warning), getString(R.string.voice_command_alert), false);
 			}
 		}
 	}
@@ -454,16 +454,16 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 
 		switch (resultKey) {
 			case "resumeOK":
-				voiceCommand.proceed();
+				voiceCommand.askNext();
 				break;
 
 			case "resumeKO":
-				voiceCommand.stop(false);
+				voiceCommand.begin(false);
 				break;
 
 			case "owner": // intestatario
 				ownerField.setText(result);
-				voiceCommand.proceed();
+				voiceCommand.askNext();
 				break;
 
 			case "residence": // paese di residenza
@@ -475,35 +475,35 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 				// Picks the first country containing the spoken text, ignoring case. Empty text
 				// matches the first entry. With no match, indexCountry equals the length and the
 				// selection is left unchanged.
-				for (String current : s().getStringArray(R.array.sepaCountries)) {
+				for (String current : getResources().getStringArray(R.array.sepaCountries)) {
 					if (current.toLowerCase().contains(country.toString().toLowerCase())) {
 						break;
 					} else {
 						indexCountry++;
 					}
 				}
-				if (indexCountry < s().getStringArray(R.array.sepaCountries).length) {
+				if (indexCountry < getResources().getStringArray(R.array.sepaCountries).length) {
 					countrySpinner.setSelection(indexCountry);
 				}
 				// Set even when no country matched. The session reads it under keyTwo.
 				countrySelected = true;
-				voiceCommand.getParams().put(keyTwo, countrySelected);
-				voiceCommand.proceed();
+				voiceCommand.getFields().put(keyTwo, countrySelected);
+				voiceCommand.askNext();
 				break;
 
 			case "iban": // iban
 				ibanField.setText(result.replace(" ", ""));
-				voiceCommand.proceed();
+				voiceCommand.askNext();
 				break;
 
 			case "bic":
 				bicField.setText(result.replace(" ", ""));
-				voiceCommand.proceed();
+				voiceCommand.askNext();
 				break;
 
 			case "causal": // causale
 				reasonField.setText(result);
-				voiceCommand.proceed();
+				voiceCommand.askNext();
 				break;
 
 			case "amount": // amount
@@ -518,7 +518,7 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 				if (matcher.find()) {
 					paymentFragment.setAmount(matcher.group());
 				}
-				voiceCommand.proceed();
+				voiceCommand.askNext();
 				break;
 
 			case "confirmOK": //avvio operazione
@@ -538,7 +538,7 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 	}
 
 	@Override
-	public void launchActivity(Intent intent, int requestCode) {
+	public void startRecognition(Intent intent, int requestCode) {
 		// Requests with code 3 are dropped without launching anything.
 		if (requestCode != Integer.parseInt(keyThree)) {
 			startActivityForResult(intent, requestCode);
@@ -572,19 +572,19 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 	}
 
 	/**
-	 * Returns isPpLocked, or false when r() returns null.
+	 * Returns isPpLocked, or false when getActivity() returns null.
 	 */
 	public boolean hasBankingAccess() {
-		if (r() != null) {
-			return RemoteConfigReader.isPpLocked(((PMApp) r().getApplication()).getRemoteConfig());
+		if (getActivity() != null) {
+			return RemoteConfigReader.isPpLocked(((PMApp) getActivity().getApplication()).getRemoteConfig());
 		} else {
 			return false;
 		}
 	}
 
 	public boolean hasAccountAccess() {
-		if (r() != null) {
-			return RemoteConfigReader.isBpLocked(((PMApp) r().getApplication()).getRemoteConfig());
+		if (getActivity() != null) {
+			return RemoteConfigReader.isBpLocked(((PMApp) getActivity().getApplication()).getRemoteConfig());
 		} else {
 			return false;
 		}

@@ -42,7 +42,7 @@ import com.sybevel.postemobilestore.service.data.currency.CurrencyList;
 import com.sybevel.postemobilestore.service.data.currency.CurrencyOption;
 import com.sybevel.postemobilestore.service.data.currency.Currency2;
 import com.sybevel.postemobilestore.service.data.currency.DeliveryOptions;
-import com.sybevel.postemobilestore.service.data.json.currency.DeliveryType;
+import com.sybevel.postemobilestore.service.data.currency.DeliveryMethod;
 import com.sybevel.postemobilestore.service.gateway.invoke.MoneyTransferPreviewService;
 import com.sybevel.postemobilestore.service.gateway.invoke.MoneyTransferSendService;
 import com.sybevel.postemobilestore.service.model.PaymentAmountResponse;
@@ -87,25 +87,25 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 		try {
 			// Only when the remote lock flag is on and a certified user is not enabled: show the
 			// stop landing page and close the activity.
-			if (isAvailable() && ((BaseActivity)r()).isIdentityCertified() && !((BaseActivity)r()).getApp().getAuthStore().getSession().getUser().isEnabled()) {
-				Intent landingIntent = new Intent(r(), LandingpageActivity.class);
+			if (isAvailable() && ((BaseActivity)getActivity()).isIdentityCertified() && !((BaseActivity)getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases()) {
+				Intent landingIntent = new Intent(getActivity(), LandingpageActivity.class);
 				landingIntent.putExtra("landingpage", LandingPage.getStopPmint(isAvailable()));
 				// The activity is finished right after, so the landing result comes back to a
 				// closing screen.
 				startActivityForResult(landingIntent, 125);
-				r().finish();
+				getActivity().finish();
 			}
 		}catch (Exception e){
 			// Failures here must not block the screen
 		}
 		
-		f(true);
+		setHasOptionsMenu(true);
 		
 		View rootView = inflater.inflate(R.layout.bank_moneygram, container, false);
 
 		pin = null;
 		// Must be set before the populate calls below, which compare entries against it.
-		selectLabel = c(R.string.select);
+		selectLabel = getString(R.string.select);
 
 		amountSpinner = (Spinner) rootView.findViewById(R.id.spinnerVal);
 		typeSpinner = (Spinner) rootView.findViewById(R.id.spinnerType);
@@ -122,14 +122,14 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 		eulaCheckBox = (CheckBox) rootView.findViewById(R.id.eulaAccept);
 
 		validators = new ValidatorList();
-		validators.add(new FieldValidator(r(), nameField, true, R.array.errorNameMoneygram));
-		validators.add(new FieldValidator(r(), surnameField, true, R.array.errorSurnameMoneygram));
-		validators.add(new FieldValidator(r(), secondSurnameField, false, R.array.errorSecondSurname));
-		validators.add(new FieldValidator(r(), causalField, true, R.array.errorCausaleMoneygram));
+		validators.add(new FieldValidator(getActivity(), nameField, true, R.array.errorNameMoneygram));
+		validators.add(new FieldValidator(getActivity(), surnameField, true, R.array.errorSurnameMoneygram));
+		validators.add(new FieldValidator(getActivity(), secondSurnameField, false, R.array.errorSecondSurname));
+		validators.add(new FieldValidator(getActivity(), causalField, true, R.array.errorCausaleMoneygram));
 
-		paymentFragment = (PaymentFragment) u().findFragmentById(R.id.payment);
-		paymentFragment.setPaymentModes(true, false);
-		paymentFragment.setCardOptions(true, true, false);
+		paymentFragment = (PaymentFragment) getChildFragmentManager().findFragmentById(R.id.payment);
+		paymentFragment.setAmountEnabled(true, false);
+		paymentFragment.updatePaymentMethod(true, true, false);
 
 		//Hiding save option - only load recipient data from contacts
 		View contactsButtons = rootView.findViewById(R.id.save);
@@ -140,7 +140,7 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 			@Override
 			public void onClick(View v) {
 				try {
-					((MainActivity) r()).requestContactsPermission(MoneygramFragment.this, -1);
+					((MainActivity) getActivity()).requestContactsPermission(MoneygramFragment.this, -1);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -173,7 +173,7 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 
 					CountryPickerDialog countryPicker = new CountryPickerDialog();
 					countryPicker.setFragment(MoneygramFragment.this);
-					countryPicker.showList(u(), R.string.select, countries);
+					countryPicker.showList(getChildFragmentManager(), R.string.select, countries);
 				}
 			}
 		});
@@ -187,46 +187,46 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 					// Position 0 is the placeholder inserted by populateCurrencies.
 					if(amountSpinner.getSelectedItemPosition() != 0){
 						if (eulaCheckBox.isChecked()) {
-							if (validators.validate() && paymentFragment.isAmountValid() && paymentFragment.isPaymentReady()) {
-								if (!paymentFragment.isPaymentBlocked()) {
+							if (validators.validate() && paymentFragment.validateAmount() && paymentFragment.checkPaymentAllowed()) {
+								if (!paymentFragment.isRemoteConfigPpLocked()) {
 									// Flow on success: landing page (125), then login, then PIN
 									// screen, then preview, then confirm dialog, then send. Each
 									// step is started from onActivityResult.
-									if (SessionUtils.isSessionValid(r())) {
-										Intent intent = new Intent(r(), LandingpageActivity.class);
+									if (SessionUtils.isSessionValid(getActivity())) {
+										Intent intent = new Intent(getActivity(), LandingpageActivity.class);
 										intent.putExtra("landingpage", "pmint_lock_bp");
 										intent.setAction("finish_action");
 										startActivityForResult(intent, 125);
 									} else {
-										startActivityForResult(new Intent(r(), LoginActivity.class), LoginActivity.getRequestCode());
+										startActivityForResult(new Intent(getActivity(), LoginActivity.class), LoginActivity.getRequestCode());
 									}
 								} else {
-									Intent intent = new Intent(r(), LandingpageActivity.class);
+									Intent intent = new Intent(getActivity(), LandingpageActivity.class);
 									intent.putExtra("landingpage", LandingPage.getStopPmint(isAvailable()));
 									intent.setAction("finish_action");
 									startActivityForResult(intent, 125);
 								}
 							}
 						} else {
-							new MessageDialog().showMessage(u(), c(R.string.resultTitle), c(R.string.mustAcceptEula), false);
+							new MessageDialog().show(getChildFragmentManager(), getString(R.string.resultTitle), getString(R.string.mustAcceptEula), false);
 						}
 					}else{
-						new MessageDialog().showMessage(u(), c(R.string.resultTitle), c(R.string.mustSelectCurrencyTransfer), false);
+						new MessageDialog().show(getChildFragmentManager(), getString(R.string.resultTitle), getString(R.string.mustSelectCurrencyTransfer), false);
 					}
 				}
 				else{
-					new MessageDialog().showMessage(u(), c(R.string.resultTitle), c(R.string.mustSelectDestinationNation), false);
+					new MessageDialog().show(getChildFragmentManager(), getString(R.string.resultTitle), getString(R.string.mustSelectDestinationNation), false);
 				}
 			}
 		});
 		
 		new CurrencyTransferTask().execute();
 		// Voice mode starts by itself when the key is set in the arguments.
-		if (m().getBoolean("voiceActionKey", false)){
+		if (getArguments().getBoolean("voiceActionKey", false)){
 			startVoiceCommand();
 		}
 
-		((BaseActivity) r()).getApp().trackScreen("MoneygramFragment");
+		((BaseActivity) getActivity()).getApp().trackScreen("MoneygramFragment");
 		return rootView;
 	}
 
@@ -243,19 +243,19 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 			// A RESULT_OK from request 125 always leads to login, whichever landing page was
 			// shown. The return also keeps this result away from the voice recognizer.
 			if(requestCode == 125){
-				Intent intentLogin = new Intent(r(), LoginActivity.class);
+				Intent intentLogin = new Intent(getActivity(), LoginActivity.class);
 				startActivityForResult(intentLogin, LoginActivity.getRequestCode());
 				return;
 			} else if (requestCode == 0) {
 				// Indices 1 to 3 of the contact data fill name, surname and second surname. Index
 				// 0 is not used here.
 				Uri contactData = data.getData();
-				String[] userData = ContactsHelper.loadContactData(r(), contactData);
+				String[] userData = ContactsHelper.loadContactData(getActivity(), contactData);
 				nameField.setText(userData[1]);
 				surnameField.setText(userData[2]);
 				secondSurnameField.setText(userData[3]);
 			}
-			else if(requestCode == LoginActivity.getRequestCode() && paymentFragment.isPaymentReady()){
+			else if(requestCode == LoginActivity.getRequestCode() && paymentFragment.checkPaymentAllowed()){
 				requestPin();
 			} else if (requestCode == PinPushActivity.getRequestCode()) {
 				pin = data.getStringExtra("keyPin");
@@ -263,7 +263,7 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 
 			// Receives every OK result that reaches this point, including ones handled above.
 			if (voiceCommand != null) {
-				voiceCommand.onActivityResult(requestCode, data);
+				voiceCommand.handleResult(requestCode, data);
 			}
 		} else if (resultCode == Activity.RESULT_CANCELED) {
 			// Any cancelled screen turns voice mode off, so the PIN screen is no longer started
@@ -273,21 +273,21 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onResume() {
+		super.onResume();
 
 		// The pin is set only by the PIN screen result. It is used here once and then cleared, so
 		// each PIN sends one preview request. The transfer type stays null if neither option is
 		// selected.
 		if (pin != null) {
 			String encodedPinBlock = pin;
-			String transferType = (paymentFragment.isD042Selected()) ? "D042" : (paymentFragment.isD041Selected()) ? "D041" : null;
+			String transferType = (paymentFragment.isPpSelected()) ? "D042" : (paymentFragment.isCcSelected()) ? "D041" : null;
 			String exchangeCountry = destinationNationText.getText().toString();
 
-			String exchangeCurrency = paymentFragment.getCurrency();
+			String exchangeCurrency = paymentFragment.getAmount();
 			// Joins the delivery type code and the currency code with no separator. Both spinners
 			// must hold a real selection here, because the placeholder currency has no code set.
-			String currencyDescription = ((DeliveryType) typeSpinner.getSelectedItem()).getCode()+((Currency2) amountSpinner.getSelectedItem()).getCurrencyCode();
+			String currencyDescription = ((DeliveryMethod) typeSpinner.getSelectedItem()).getCode()+((Currency2) amountSpinner.getSelectedItem()).getCurrencyId();
 			MoneyTransferPreviewRequest previewRequest = new MoneyTransferPreviewRequest(encodedPinBlock, transferType, "", exchangeCountry, exchangeCurrency, currencyDescription);
 			new MoneygramPreviewTask().execute(previewRequest);
 			
@@ -296,23 +296,23 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 	}
 
 	@Override
-	public void a(Menu menu) {
-		super.a(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 		
 		menu.findItem(R.id.info).setVisible(true);
 	}
 
 	@Override
-	public boolean a(MenuItem menuItem) {
+	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		if (menuItem.getItemId() == R.id.info) {
-			((BaseActivity)r()).showInfo(R.string.MoneygramInfo);
+			((BaseActivity)getActivity()).showInfo(R.string.MoneygramInfo);
 			return true;
 		} else if(menuItem.getItemId() == R.id.microphone){
 			startVoiceCommand();
 			return true;
 		}
 		
-		return super.a(menuItem);
+		return super.onOptionsItemSelected(menuItem);
 	}
 
 	private void requestPin() {
@@ -320,13 +320,13 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 		// Parts are joined with single spaces, so an empty second surname leaves a trailing space.
 		String recipient = nameField.getText().toString()+" "+surnameField.getText().toString()+" "+secondSurnameField.getText().toString();
 		String causal = causalField.getText().toString();
-		String currency = paymentFragment.getCurrency();
+		String currency = paymentFragment.getPaymentText();
 		String amount = paymentFragment.getAmount();
 
 		// Argument order must match the placeholders: country, recipient, causal, currency,
 		// amount.
-		String summary = String.format(c(R.string.summaryMoneygram), country, recipient, causal, currency, amount);
-		Intent intent = new Intent(r(), PinPushActivity.class);
+		String summary = String.format(getString(R.string.summaryMoneygram), country, recipient, causal, currency, amount);
+		Intent intent = new Intent(getActivity(), PinPushActivity.class);
 		intent.putExtra("summary", summary);
 		intent.putExtra("ENCRYPTED", true);
 		intent.putExtra("DISPOSITIVE", true);
@@ -351,7 +351,7 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 			currencyObject.setCurrencyDescription(selectLabel);
 			currencies.add(0, currencyObject);
 		}
-		ArrayAdapter<Currency2> arrayAdapter = new ArrayAdapter<Currency2>(r(), R.layout.simple_spinner_item_black, currencies);
+		ArrayAdapter<Currency2> arrayAdapter = new ArrayAdapter<Currency2>(getActivity(), R.layout.simple_spinner_item_black, currencies);
 		arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		amountSpinner.setAdapter(arrayAdapter);
@@ -372,25 +372,25 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 
 	//Populate the transfer type spinner based on the selected country and currency
 	private void populateTypes(Country country, Currency2 currency){
-		List<DeliveryType> deliveryTypes;
+		List<DeliveryMethod> deliveryTypes;
 		// Without a real country and currency, only the will-call options are shown, and the
 		// spinner is disabled.
 		if(country == null || currency == null || selectLabel.equals(currency.getCurrencyDescription())){
-			deliveryTypes = DeliveryOptions.willCallOptions(r());
+			deliveryTypes = DeliveryOptions.willCallOptions(getActivity());
 			typeSpinner.setEnabled(false);
 		}else{
-			deliveryTypes = DeliveryOptions.willCallOptions(r());
+			deliveryTypes = DeliveryOptions.willCallOptions(getActivity());
 			// A null overnight list counts as empty. All delivery options are offered only when
 			// the currency also appears in the overnight list.
 			for(CurrencyOption currencyOption : country.getOverNightList()!=null? country.getOverNightList(): new ArrayList<CurrencyOption>()){
 				if(currencyOption.equals(currency)){
-					deliveryTypes = DeliveryOptions.allDeliveryOptions(r());
+					deliveryTypes = DeliveryOptions.allDeliveryOptions(getActivity());
 					break;
 				}
 			}
 			typeSpinner.setEnabled(true);
 		}
-		ArrayAdapter<DeliveryType> arrayAdapter = new ArrayAdapter<>(r(), R.layout.simple_spinner_item_black, deliveryTypes);
+		ArrayAdapter<DeliveryMethod> arrayAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item_black, deliveryTypes);
 		arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		typeSpinner.setAdapter(arrayAdapter);
 	}
@@ -402,23 +402,23 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 		if (yes) {
 			String transferType = null;
 
-			if (paymentFragment.isD042Selected()) {
+			if (paymentFragment.isPpSelected()) {
 				transferType = "D042";
-			} else if (paymentFragment.isD041Selected()) {
+			} else if (paymentFragment.isCcSelected()) {
 				transferType = "D041";
 			}
 
 			String previewCode = moneygramData.getReference();
-			String bankCode = moneygramData.getBankCode();
+			String bankCode = moneygramData.getTransactionId();
 			String firstName = nameField.getText().toString();
 			String lastName = surnameField.getText().toString();
 			String secondLastName = secondSurnameField.getText().toString();
 			// Trims and flattens line breaks: "rent\nMay " becomes "rent May".
 			String causal = causalField.getText().toString().trim().replace('\n', ' ');
-			String currencyDescription = ((DeliveryType) typeSpinner.getSelectedItem()).getCode()+((Currency2) amountSpinner.getSelectedItem()).getCurrencyCode();
+			String currencyDescription = ((DeliveryMethod) typeSpinner.getSelectedItem()).getCode()+((Currency2) amountSpinner.getSelectedItem()).getCurrencyId();
 
 			PinMoneyTransferRequest moneyTransferRequest = new PinMoneyTransferRequest(previewCode, transferType, bankCode, firstName, lastName, secondLastName, causal, currencyDescription);
-			new MoneyTransferSendService(r()).execute(moneyTransferRequest);
+			new MoneyTransferSendService(getActivity()).execute(moneyTransferRequest);
 		}
 		
 		return true;
@@ -426,17 +426,17 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 
 	private class MoneygramPreviewTask extends MoneyTransferPreviewService {
 		MoneygramPreviewTask() {
-			super(r());
+			super(getActivity());
 		}
 
 		@Override
 		public void onPostExecute(Object o) {
-			onPreviewLoaded((PaymentAmountResponse) o);
+			handleResponse((PaymentAmountResponse) o);
 		}
 
 		@Override
-		public void onPreviewLoaded(PaymentAmountResponse result) {
-			super.onPreviewLoaded(result);
+		public void handleResponse(PaymentAmountResponse result) {
+			super.handleResponse(result);
 
 			// A failed preview keeps the previous data and shows no dialog.
 			if (result.isSuccess()) {
@@ -451,34 +451,34 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 				String totalAmount = moneygramData.getTotalAmount();
 
 				// The currency is passed twice to match the placeholders of the preview string.
-				String message = String.format(c(R.string.moneygramPreview), country, euroAmount, forecastAmount, currency, currency, exchangeRate, fee, totalAmount);
-				new ConfirmDialogFragment().showConfirm(u(), null, c(R.string.confirm), message);
+				String message = String.format(getString(R.string.moneygramPreview), country, euroAmount, forecastAmount, currency, currency, exchangeRate, fee, totalAmount);
+				new ConfirmDialogFragment().showWithText(getChildFragmentManager(), null, getString(R.string.confirm), message);
 			}
 		}
 	}
 
 	private void startVoiceCommand(){
-		TrackingHelper.trackClick(r(), "android_comandovocale", "microfono");
+		TrackingHelper.trackClick(getActivity(), "android_comandovocale", "microfono");
 		// Ignores calls within 2000 ms of the last accepted one. The click is still tracked on
 		// ignored calls. uptimeMillis does not change when the wall clock is changed.
 		if(SystemClock.uptimeMillis()-lastVoiceTime > 2000) {
 			lastVoiceTime = SystemClock.uptimeMillis();
 			// Voice commands count as enabled when the setting has never been stored.
-			if (PreferenceManager.getDefaultSharedPreferences(q()).getBoolean(c(R.string.voice_command_settings), true)) {
+			if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(getString(R.string.voice_command_settings), true)) {
 				try{
-					voiceCommand = new VoiceRecognizer(r(), "/marvin_moneygram.json", "1", this);
+					voiceCommand = new VoiceRecognizer(getActivity(), "/marvin_moneygram.json", "1", this);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
 				// Warn about the voice command being disabled
-				new MessageDialog().showMessage(u(), c(R.string.fp_warning), c(R.string.voice_command_alert), false);
+				new MessageDialog().show(getChildFragmentManager(), getString(R.string.fp_warning), getString(R.string.voice_command_alert), false);
 			}
 		}
 	}
 
 	@Override
-	public void onVoiceCommand(String id, String text) {
+	public void onAction(String id, String text) {
 		// Each match is a run of word characters and spaces, and joining all matches drops every
 		// other character. Java's default \w is ASCII only, so "O'Brien" becomes "OBrien" and
 		// "José" becomes "Jos".
@@ -552,13 +552,13 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 
 			case "conditionOK":
 				eulaCheckBox.setChecked(true);
-				TextToSpeech tts = ((BaseActivity) r()).getApp().getTextToSpeech();
-				tts.speak((String) s().getString(R.string.interactive_command_moneygram), TextToSpeech.QUEUE_FLUSH, null);
+				TextToSpeech tts = ((BaseActivity) getActivity()).getApp().getTextToSpeech();
+				tts.speak((String) getResources().getString(R.string.interactive_command_moneygram), TextToSpeech.QUEUE_FLUSH, null);
 		}
 	}
 
 	@Override
-	public void launchIntent(Intent intent, int code) {
+	public void startRecognition(Intent intent, int code) {
 		startActivityForResult(intent, code);
 	}
 
@@ -594,16 +594,16 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 
 	private class CurrencyTransferTask extends AsyncJsonLoader {
 		CurrencyTransferTask(){
-			super(r(), true, "/currency_transfer.json", CurrencyList.class);
+			super(getActivity(), true, "/currency_transfer.json", CurrencyList.class);
 		}
 
 		@Override
-		public void onDataLoaded(Serializable serializable) {
+		public void showResult(Serializable serializable) {
 			onCurrencyListLoaded((CurrencyList) serializable);
 		}
 
 		public void onCurrencyListLoaded(CurrencyList result){
-			super.onDataLoaded(result);
+			super.showResult(result);
 
 			// A null result leaves countries null, so the picker and voice country stay inactive.
 			// A result without a list shows an error.
@@ -611,7 +611,7 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 				countries = result.getCurrencies();
 			
 				if (countries == null) {
-					new MessageDialog().showMessage(u(), c(R.string.resultTitle), c(R.string.genericError), true);
+					new MessageDialog().show(getChildFragmentManager(), getString(R.string.resultTitle), getString(R.string.genericError), true);
 				}
 			}
 		}
@@ -626,8 +626,8 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 	 * Returns the remote lock flag, or false when there is no activity.
 	 */
 	public boolean isAvailable(){
-		if(r()!=null)
-			return RemoteConfigReader.isPpLocked(((PMApp) r().getApplication()).getRemoteConfig());
+		if(getActivity()!=null)
+			return RemoteConfigReader.isPpLocked(((PMApp) getActivity().getApplication()).getRemoteConfig());
 		else
 			return false;
 	}

@@ -37,10 +37,10 @@ class PaymentServiceHelper {
                 BankingCard bankingCard = (BankingCard) ((SparseArray) baseActivity.getApp().getCardCache().get(1)).get(Integer.parseInt(str));
                 if (bankingCard == null) {
                     // Si ferma al primo postamat preferito con identificativo valorizzato
-                    for (PostamatInfo postamatInfo : baseActivity.getApp().getAuthStore().getUserData().getProfile().getPostamats()) {
-                        if ((postamatInfo.isPreferred()) && (postamatInfo.getPostamatDetails().getCardId() != null)) {
+                    for (PostamatInfo postamatInfo : baseActivity.getApp().getAuthStore().getAccount().getUserAccessInfo().getAliasCCList()) {
+                        if ((postamatInfo.isPreferred()) && (postamatInfo.getPostamatDetails().getAliasPostamat() != null)) {
                             try {
-                                if (Integer.parseInt(postamatInfo.getPostamatDetails().getCardId()) == Integer.parseInt(str)) {
+                                if (Integer.parseInt(postamatInfo.getPostamatDetails().getAliasPostamat()) == Integer.parseInt(str)) {
                                     card = true;
                                 }
                                 return card;
@@ -164,16 +164,16 @@ class PaymentServiceHelper {
 
     static void applyServiceSelection(BaseActivity baseActivity, Category category, List<ServiceRequest> requestList, Subscription subscription) {
         subscription.setPending(category.isSelected());
-        subscription.setNote(category.getId());
+        subscription.setPriority(category.getId());
         // Only a request that is on a preferred card, in the input list and on the same number
         // makes it active again. When several match, the threshold of the last one becomes the
-        // priority.
+        // note.
         subscription.setActive(false);
 
         for (ServiceRequest request : requestList) {
             if (isPreferredCardService(baseActivity, request) && isServiceInList(subscription, request) && isSameAccount(baseActivity, request)) {
                 subscription.setActive(true);
-                subscription.setPriority(request.getThreshold());
+                subscription.setNote(request.getThreshold());
             }
         }
     }

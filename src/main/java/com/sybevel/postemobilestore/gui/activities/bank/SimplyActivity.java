@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.l;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -111,7 +110,7 @@ public class SimplyActivity extends BaseActivity implements CompoundButton.OnChe
 				// Otherwise the landing page opens and this screen closes.
 				if (!isUserVerified() && !isPrepaid())  {
 					if (!isSimplyAvailable()) {
-						new ConfirmDialogFragment().showWithResIds(f(), "DIALOG_ASSOCIATION", R.string.resultTitle, R.string.ppAndCCNotEnabled);
+						new ConfirmDialogFragment().showWithResIds(getSupportFragmentManager(), "DIALOG_ASSOCIATION", R.string.resultTitle, R.string.ppAndCCNotEnabled);
 						return;
 					}
 					Intent intent = new Intent(SimplyActivity.this, LandingpageActivity.class);
@@ -196,7 +195,7 @@ public class SimplyActivity extends BaseActivity implements CompoundButton.OnChe
 			// The placeholder entry added by withDefaultCarrier carries selectLabel as its name.
 			// It means no operator is chosen yet, so only an info message is shown.
 			if(selectLabel.equalsIgnoreCase(selectedCarrier.getCarrierName())) {
-				new MessageDialog().show(f(), getString(R.string.info), getString(R.string.operatorSimply), false);
+				new MessageDialog().show(getSupportFragmentManager(), getString(R.string.info), getString(R.string.operatorSimply), false);
 			} else {
 				boolean activate=true;
 				int index =-1;
@@ -229,10 +228,10 @@ public class SimplyActivity extends BaseActivity implements CompoundButton.OnChe
 								msg = getString(R.string.simplyConfirmDisableModifyMessage);
 								checkId = R.string.requestDeactivate;
 							}
-							new ThresholdDialogFragment().show(f(), selectedItem, R.string.confirm, msg, checkId, android.R.string.cancel, R.string.requestModify);
+							new ThresholdDialogFragment().show(getSupportFragmentManager(), selectedItem, R.string.confirm, msg, checkId, android.R.string.cancel, R.string.requestModify);
 						} else {
 							String msg = activate ? selectedItem.getEnableMessage() : selectedItem.getDisableMessage();
-							new ConfirmDialogFragment().showWithText(f(), "DIALOG_FOR_PINPUSH", title, msg);
+							new ConfirmDialogFragment().showWithText(getSupportFragmentManager(), "DIALOG_FOR_PINPUSH", title, msg);
 						}
 					}
 				}
@@ -401,7 +400,7 @@ public class SimplyActivity extends BaseActivity implements CompoundButton.OnChe
 	}
 
 	private boolean isSimplyAvailable() {
-		return RemoteConfigReader.isEnabled(((PMApp) getApplication()).getConfiguration());
+		return RemoteConfigReader.isPpLocked(((PMApp) getApplication()).getRemoteConfig());
 	}
 
 	/**
@@ -464,12 +463,12 @@ public class SimplyActivity extends BaseActivity implements CompoundButton.OnChe
 
 		@Override
 		public void onPostExecute(Object result) {
-			handleSubscriptions((SubscriptionListResponse) result);
+			handleResponse((SubscriptionListResponse) result);
 		}
 
 		@Override
-		public void handleSubscriptions(SubscriptionListResponse result) {
-			super.handleSubscriptions(result);
+		public void handleResponse(SubscriptionListResponse result) {
+			super.handleResponse(result);
 
 			if(result.isSuccess()) {
 				List<ServiceRequest> activeSubscription = result.getActiveSubscription();
@@ -502,7 +501,7 @@ public class SimplyActivity extends BaseActivity implements CompoundButton.OnChe
 		public void handleResponse(ResponseEnvelope result) {
 			super.handleResponse(result);
 			if(result.isSuccess()){
-				new ConfirmDialogFragment2().show(activity.f(), activity.getString(R.string.resultTitle), result.getResponseDescription(), new Dialog.OnClickListener() {
+				new ConfirmDialogFragment2().show(activity.getSupportFragmentManager(), activity.getString(R.string.resultTitle), result.getResponseDescription(), new Dialog.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						// After the user closes the success message, statuses are reloaded so the
@@ -519,23 +518,23 @@ public class SimplyActivity extends BaseActivity implements CompoundButton.OnChe
 	 * Dialog con una soglia di attivazione. Dopo l'inserimento viene scatenato il pinpush e il successivo task per le chiamate al server.
 	 */
 	@SuppressLint("ValidFragment")
-	public static class ThresholdDialogFragment extends android.support.v4.app.g {
+	public static class ThresholdDialogFragment extends android.support.v4.app.DialogFragment {
 		@Override
-		public Dialog c(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Use the Builder class for convenient dialog construction
-			android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(r(), R.style.PosteDialogCompat);
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.PosteDialogCompat);
 			// impostare il layout personalizzato a partire da un 'LayoutInflater'
-			View view = LayoutInflater.from(r()).inflate(R.layout.simply_dialog_custom_view, null);
+			View view = LayoutInflater.from(getActivity()).inflate(R.layout.simply_dialog_custom_view, null);
 			// solo per le versioni di Android più vecchie (API <= 10)
 			if (Build.VERSION.SDK_INT <= 10){
-				builder.b(true);
+				builder.setInverseBackgroundForced(true);
 			}
 			// impostare il valore della messaggio
 			TextView message = (TextView) view.findViewById(R.id.textViewAlertMessage);
-			message.setText(m().getString("messageId"));
+			message.setText(getArguments().getString("messageId"));
 			//impostare la soglia in caso di modifca o di disattivazione
 			final EditText threshold =(EditText) view.findViewById(R.id.editTextThreshold);
-			Subscription subscription =(Subscription) m().getSerializable("extra");
+			Subscription subscription =(Subscription) getArguments().getSerializable("extra");
 			// For an active subscription the field is prefilled with the current threshold, and
 			// the cursor is placed at its end. Otherwise it is cleared, because the dialog may be
 			// reopened after an activation.
@@ -550,25 +549,25 @@ public class SimplyActivity extends BaseActivity implements CompoundButton.OnChe
 			}
 
 
-			builder.a(m().getInt("titleId"));
+			builder.setTitle(getArguments().getInt("titleId"));
 
 			//Passo il layout personalizzato ad AlertDialog
-			builder.b(view);
+			builder.setView(view);
 
 			//Imposto i bottoni
 
 			//null = annulla
-			builder.b(m().getInt("negativeButton"), null);
-			builder.a(m().getInt("positiveButton"), new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(getArguments().getInt("negativeButton"), null);
+			builder.setPositiveButton(getArguments().getInt("positiveButton"), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 					// imposto valore per le attivazioni
-					SimplyActivity activity = (SimplyActivity) r();
+					SimplyActivity activity = (SimplyActivity) getActivity();
 					String threhold_value = threshold.getText().toString();
 					// An empty threshold is refused only when activating. A deactivation ("D")
 					// goes ahead even with an empty field.
 					if(threhold_value.trim().isEmpty() &&  "A".equals(activity.selectedMode))
-						Toast.makeText(activity, c(R.string.simplyErrorNoThreshold), Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, getString(R.string.simplyErrorNoThreshold), Toast.LENGTH_LONG).show();
 					else {
 						activity.threshold=threhold_value;
 						activity.launchPinPush();
@@ -580,13 +579,13 @@ public class SimplyActivity extends BaseActivity implements CompoundButton.OnChe
 				// The neutral button is added only for an active subscription. It forces mode "A"
 				// with a new non-empty threshold, so changing the threshold is sent as a new
 				// activation.
-				builder.c(m().getInt("neutralButton"), new DialogInterface.OnClickListener() {
+				builder.setNeutralButton(getArguments().getInt("neutralButton"), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
-						SimplyActivity activity = (SimplyActivity) r();
+						SimplyActivity activity = (SimplyActivity) getActivity();
 						String thresholdStr = threshold.getText().toString();
 						if (thresholdStr.trim().trim().isEmpty())
-							Toast.makeText(activity, c(R.string.simplyErrorNoThreshold), Toast.LENGTH_LONG).show();
+							Toast.makeText(activity, getString(R.string.simplyErrorNoThreshold), Toast.LENGTH_LONG).show();
 						else {
 							activity.selectedMode="A";
 							activity.threshold=thresholdStr;
@@ -597,9 +596,9 @@ public class SimplyActivity extends BaseActivity implements CompoundButton.OnChe
 			}
 
 			// Create the AlertDialog object and return it
-			this.b(false);
-			builder.a(false);
-			return builder.b();
+			this.setCancelable(false);
+			builder.setCancelable(false);
+			return builder.create();
 		}
 
 		/**
@@ -610,7 +609,7 @@ public class SimplyActivity extends BaseActivity implements CompoundButton.OnChe
 		 * @param positiveButton
 		 * @param negativeButton
 		 */
-		public void show(l fragmentManager, Subscription subscription, int titleId, String messageId, int positiveButton, int negativeButton, int neutralButton) {
+		public void show(android.support.v4.app.FragmentManager fragmentManager, Subscription subscription, int titleId, String messageId, int positiveButton, int negativeButton, int neutralButton) {
 			try {
 				Bundle args = new Bundle();
 				args.putInt("titleId", titleId);
@@ -619,8 +618,8 @@ public class SimplyActivity extends BaseActivity implements CompoundButton.OnChe
 				args.putInt("negativeButton", negativeButton);
 				args.putInt("neutralButton", neutralButton);
 				args.putSerializable("extra", subscription);
-				this.g(args);
-                this.a(fragmentManager, ThresholdDialogFragment.class.getSimpleName());
+				this.setArguments(args);
+                this.show(fragmentManager, ThresholdDialogFragment.class.getSimpleName());
 			} catch (IllegalStateException ex){
 				ex.printStackTrace();
 			}

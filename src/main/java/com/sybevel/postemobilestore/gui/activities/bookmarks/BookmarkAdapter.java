@@ -38,7 +38,7 @@ public class BookmarkAdapter  extends FilterableAdapter<BookmarkItem> {
         if (convertView == null) {
             holder = new ViewHolder();
 
-            convertView = inflater.inflate(layoutResId, null);
+            convertView = inflater.inflate(resourceId, null);
 
             holder.icon = (ImageView) convertView.findViewById(R.id.imageView);
             holder.nameView = (TextView) convertView.findViewById(R.id.name);
@@ -55,7 +55,7 @@ public class BookmarkAdapter  extends FilterableAdapter<BookmarkItem> {
 
         // Positions past the displayed list leave the row unbound. For example, position 2 with
         // two displayed items gives 3 <= 2, which is false.
-        if (displayedItems != null && (position + 1) <= displayedItems.size()) {
+        if (items != null && (position + 1) <= items.size()) {
 
             if (selectedPositions.contains(position)) {
                 // The activated state exists only from Honeycomb on. Older versions set the
@@ -77,10 +77,10 @@ public class BookmarkAdapter  extends FilterableAdapter<BookmarkItem> {
                     holder.icon.setImageResource(R.drawable.servizi_informativi);
             }
 
-            BookmarkItem item = displayedItems.get(position);
+            BookmarkItem item = items.get(position);
 
             if (holder.nameView != null) {
-                CharSequence highlightedLabel = TextUtils2.highlightWords(currentQuery, item.getOwnerName());
+                CharSequence highlightedLabel = TextUtils2.highlightMatches(currentQuery, item.getOwnerName());
                 // A null highlight result clears the text, so a recycled row shows no leftover
                 // value.
                 if (highlightedLabel != null)
@@ -89,7 +89,7 @@ public class BookmarkAdapter  extends FilterableAdapter<BookmarkItem> {
             }
 
             if (holder.valueView != null) {
-                CharSequence highlightedValue = TextUtils2.highlightWords(currentQuery, item.getIban());
+                CharSequence highlightedValue = TextUtils2.highlightMatches(currentQuery, item.getIban());
                 if (highlightedValue != null)
                     holder.valueView.setText(highlightedValue);
                 else holder.valueView.setText("");

@@ -28,12 +28,12 @@ public class ListFragment  extends SelectableListFragment<BookmarkItem> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.list_fragment, container, false);
-        f(true);
+        setHasOptionsMenu(true);
 
         // Menu, label and search settings for the selection mode are assigned before the adapter
         // is attached.
         actionMenuId = R.menu.menu_selectall_delete_cab;
-        confirmLabelResId = android.support.v4.content.b.c(r(), R.color.pm_azzurro_scuro);
+        confirmLabelResId = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.pm_azzurro_scuro);
         titleResId = null;
         subtitleResId = R.string.cab_title_one_element;
         footerResId = R.string.cab_title_elements;
@@ -55,12 +55,12 @@ public class ListFragment  extends SelectableListFragment<BookmarkItem> {
         items.add(new BookmarkItem());
         items.add(new BookmarkItem());
 
-        this.adapter = new BookmarkAdapter(r(), items);
+        this.adapter = new BookmarkAdapter(getActivity(), items);
 
         listView.setAdapter(adapter);
 
         // Asks the host to rebuild its options menu once the menu fields above are set.
-        r().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
         return root;
     }
     @Override
@@ -68,10 +68,10 @@ public class ListFragment  extends SelectableListFragment<BookmarkItem> {
         // While a selection mode is active, a tap flips the row icon and toggles the row. With no
         // mode, a tap closes the host activity.
         if (actionMode != null) {
-            ImageUtils.flipHorizontally((Activity) r(), (View) view.findViewById(R.id.imageView));
+            ImageUtils.flipHorizontally((Activity) getActivity(), (View) view.findViewById(R.id.imageView));
             super.onItemClick(parent, view, position, id);
         } else {
-            r().finish();
+            getActivity().finish();
         }
     }
     @Override
@@ -79,7 +79,7 @@ public class ListFragment  extends SelectableListFragment<BookmarkItem> {
         // Flip only when a long press can start selection: a menu is configured and no mode is
         // active yet.
         if (actionMenuId != null && actionMode == null)
-            ImageUtils.flipHorizontally((Activity) r(), (View) view.findViewById(R.id.imageView));
+            ImageUtils.flipHorizontally((Activity) getActivity(), (View) view.findViewById(R.id.imageView));
         return super.onItemLongClick(parent, view, position, id);
     }
 

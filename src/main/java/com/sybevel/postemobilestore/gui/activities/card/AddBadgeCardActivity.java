@@ -34,7 +34,7 @@ import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.card.DocumentCard;
 import com.sybevel.postemobilestore.gui.utilities.FieldValidator;
 import com.sybevel.postemobilestore.gui.utilities.ValidatorList;
-import com.sybevel.postemobilestore.remoteconfig.model.popup.PermissionPopup;
+import com.sybevel.postemobilestore.permissions.PermissionPopup;
 import com.sybevel.postemobilestore.remoteconfig.RemoteConfigReader;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.commands.CompanyPerson;
 import com.sybevel.postemobilestore.toolkit.dialog.DateLimitPickerFragment;
@@ -186,16 +186,16 @@ public class AddBadgeCardActivity extends DocumentActivity implements
         //endregion
         PermissionPopup permission = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), CAMERA_PERMISSIONS);
         if (permission != null) {
-            showCustomPermissionPopup = true;
-            permissionPopupImageUrl = permission.getImage_url();
-            permissionPopupTitle = permission.getTitle();
-            permissionPopupMessage = permission.getMessage();
-            permissionPopupOkButton = permission.getOk_button();
-            permissionPopupCancelButton = permission.getCancel_button();
+            showRationale = true;
+            rationaleTitle = permission.getImage_url();
+            rationaleMessage = permission.getTitle();
+            positiveLabel = permission.getMessage();
+            negativeLabel = permission.getOk_button();
+            detailText = permission.getCancel_button();
         }
-        permissionType = 0;
-        permissionMessageResId = R.string.permissionMessageCamera;
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        snackbarDuration = 0;
+        messageResId = R.string.permissionMessageCamera;
+        rootLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
     }
 
     @Override
@@ -274,14 +274,14 @@ public class AddBadgeCardActivity extends DocumentActivity implements
 
     private void showDatePicker(int viewId, long maxDate, Date selectedDate) {
         DateLimitPickerFragment newFragment = DateLimitPickerFragment.newInstanceWithLimit(this, viewId, maxDate, selectedDate, true);
-        newFragment.a(f(), DateLimitPickerFragment.class.getSimpleName());
+        newFragment.show(getSupportFragmentManager(), DateLimitPickerFragment.class.getSimpleName());
     }
 
     @Override
     public void onDateChosen(int viewId, int dayOfMonth, int month, int year) {
         Calendar chosenDate = Calendar.getInstance();
         chosenDate.set(year, month, dayOfMonth, 0, 0, 0);
-        String print = DateUtils2.formatDate("dd/MM/yyyy", dayOfMonth, month, year, 0, 0, 0);
+        String print = DateUtils2.formatDateTime("dd/MM/yyyy", dayOfMonth, month, year, 0, 0, 0);
         birthDateField.setText(print);
     }
 
@@ -301,16 +301,16 @@ public class AddBadgeCardActivity extends DocumentActivity implements
             int height = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 81, r.getDisplayMetrics()));
             CropImage.activity(imageUri)
                     .setCropShape(CropImageView.CropShape.RECTANGLE)
-                    .a(false)
-                    .b(true)
-                    .a(5, 6)
-                    .b(width, height)
-                    .c(width, height)
-                    .a(this);
+                    .setMultiTouchEnabled(false)
+                    .setFixAspectRatio(true)
+                    .setAspectRatio(5, 6)
+                    .setMinCropResultSize(width, height)
+                    .setRequestedSize(width, height)
+                    .start(this);
         } else if (requestCode == 203) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
-                Uri resultUri = result.a();
+                Uri resultUri = result.getUri();
                 try {
                     Bitmap original = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                     faceImage.setImageBitmap(original);
@@ -390,11 +390,11 @@ public class AddBadgeCardActivity extends DocumentActivity implements
         badgeData = gson.fromJson(c.getAdditionalInfo(), CompanyPerson.class);
         // The stored face image is keyed by the user id followed by the card's additional file
         // name.
-        String image = preferences.getString(getApp().getDataManager().getSession().getUser().getUserId() + c.getAdditionalFile(), "");
+        String image = preferences.getString(getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid() + c.getAdditionalFile(), "");
         byte[] decodedImage = Base64.decode(image, Base64.DEFAULT);
-        if (preferences.getString(getApp().getDataManager().getSession().getUser().getUserId() + c.getAdditionalFile(), null) != null || decodedImage.length != 0) {
+        if (preferences.getString(getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid() + c.getAdditionalFile(), null) != null || decodedImage.length != 0) {
             faceImage.setImageBitmap(BitmapFactory.decodeByteArray(decodedImage, 0, decodedImage.length));
-            faceImageBase64 = preferences.getString(getApp().getDataManager().getSession().getUser().getUserId() + c.getAdditionalFile(), null);
+            faceImageBase64 = preferences.getString(getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid() + c.getAdditionalFile(), null);
         }
         companyField.setText(badgeData.getCompany());
         nameField.setText(badgeData.getName());

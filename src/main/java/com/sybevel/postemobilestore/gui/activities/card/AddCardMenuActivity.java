@@ -75,13 +75,13 @@ public class AddCardMenuActivity extends BaseActivity implements SerializableFil
         super.onActivityResult(requestCode, resultCode, intent);
         if(requestCode == LoginActivity.getRequestCode()) {
             if(resultCode == Activity.RESULT_OK){
-                SimSessionManager simSession = getApp().getSimSessionManager();
+                SimSessionManager simSession = getApp().getSession();
                 // The "open" extra picks the list to show: 0 loyalty, 1 identity documents, 2
                 // payment menu, 3 transport. If the extra is missing, the loyalty list is shown.
                 switch (getIntent().getIntExtra("open", 0)) {
                     case 0:
                         String clientId = simSession.getClientId();
-                        String msisdn = getApp().getAccountManager().getAccount().getProfile().getMsisdn();
+                        String msisdn = getApp().getAuthStore().getMsisdn();
                         // && binds tighter than ||. Test mode alone is enough; otherwise both
                         // clientId and msisdn must be non-null and non-empty.
                         if (simSession.isTestMode()  || (!(clientId == null || clientId.isEmpty())) && !(msisdn == null || msisdn.isEmpty())) {
@@ -96,7 +96,7 @@ public class AddCardMenuActivity extends BaseActivity implements SerializableFil
                     case 1:
                         titleText.setText(R.string.add_doc_title);
                         clientId = simSession.getClientId();
-                        msisdn = getApp().getAccountManager().getAccount().getProfile().getMsisdn();
+                        msisdn = getApp().getAuthStore().getMsisdn();
                         if (simSession.isTestMode()  || (!(clientId == null || clientId.isEmpty())) && !(msisdn == null || msisdn.isEmpty())) {
                             new IdentityCardTask().execute();
                         } else {
@@ -105,9 +105,9 @@ public class AddCardMenuActivity extends BaseActivity implements SerializableFil
                         break;
                     case 2:
                         List<SimpleTextItem> rows = new ArrayList<SimpleTextItem>();
-                        // Any one of these profile states (not allowed, blocked or restricted)
-                        // hides the entry at index 2 of the payment menu.
-                        if(!getApp().getAccountManager().getAccount().getProfile().isPaymentCardAllowed() || getApp().getAccountManager().getAccount().getProfile().isPaymentCardBlocked() || getApp().getAccountManager().getAccount().getProfile().isPaymentCardRestricted()) {
+                        // A profile without the credit card (CDC) service hides the entry at index 2
+                        // of the payment menu.
+                        if(!getApp().getAuthStore().getAccount().getUserAccessInfo().isCdcEnabled()) {
                             hideThirdOption = true;
                         }
                         for (int i = 0; i < menuTitles.length; i++) {
@@ -128,7 +128,7 @@ public class AddCardMenuActivity extends BaseActivity implements SerializableFil
                     case 3:
                         // Below compat level 3 the transport list is not fetched. A landing page
                         // opens instead, and this activity finishes.
-                        if(getApp().getSimSessionManager().isCompatLevelAtLeast(3)) {
+                        if(getApp().getSession().isCompatLevelAtLeast(3)) {
                             new TransportCardTask().execute();
                         } else {
                             startActivity(new Intent(this, LandingpageActivity.class).putExtra("landingpage", "pmint_nfcTransport"));
@@ -143,7 +143,7 @@ public class AddCardMenuActivity extends BaseActivity implements SerializableFil
         } else if(requestCode == CardSummary.classHash() || requestCode == AssociationActivity.classHashCode()){
             if(resultCode == Activity.RESULT_OK) {
                 // A sync is requested with true when no intent comes back or the extra is absent.
-                getApp().requestSync((intent== null || intent.getBooleanExtra("synchronizeSimObjects" ,true)));
+                getApp().setSecureMode((intent== null || intent.getBooleanExtra("synchronizeSimObjects" ,true)));
                 finish();
             }
 
@@ -175,7 +175,7 @@ public class AddCardMenuActivity extends BaseActivity implements SerializableFil
                 it = new Intent(packageName + ".ACTIVATE_CARD").setPackage(packageName).putExtra("ENV", 2);
 
             } catch (PackageManager.NameNotFoundException e) {
-                // The store intent is marked by ACTION_VIEW, and onCardClicked uses that action to
+                // The store intent is marked by ACTION_VIEW, and accept uses that action to
                 // show a confirmation dialog first.
                 it = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
             }
@@ -205,7 +205,7 @@ public class AddCardMenuActivity extends BaseActivity implements SerializableFil
 
 
     @Override
-    public boolean onCardClicked(Serializable summary) {
+    public boolean accept(Serializable summary) {
         if (summary instanceof Integer) {
             Intent it = null;
             if ((int) summary == R.drawable.ic_add_bancoposta) {
@@ -240,7 +240,7 @@ public class AddCardMenuActivity extends BaseActivity implements SerializableFil
             List<CardSummary> loyaltyCards = null;
             if (!result.getError()) {
                 // The cast assumes a successful response from this task is a SortedListResponse.
-                loyaltyCards = ((SortedListResponse<CardSummary>) result).getItems();
+                loyaltyCards = ((SortedListResponse) result).getItems();
                 if (loyaltyCards != null) {
                     // Adds an extra type 3 "other" entry to the returned list itself. Type 3 opens
                     // CardCouponAddActivity.
@@ -269,7 +269,7 @@ public class AddCardMenuActivity extends BaseActivity implements SerializableFil
             ArrayList<String> cardNames = new ArrayList<String>();
             List<CardSummary> identityCards = null;
             if (!result.getError()) {
-                identityCards = ((SortedListResponse<CardSummary>) result).getItems();
+                identityCards = ((SortedListResponse) result).getItems();
                 // A null list becomes an empty one, so a successful response always passes a
                 // non-null list.
                 if (identityCards == null) {
@@ -301,7 +301,7 @@ public class AddCardMenuActivity extends BaseActivity implements SerializableFil
             ArrayList<String> cardNames = new ArrayList<String>();
             List<CardSummary> transportCards = null;
             if (!result.getError()) {
-                transportCards = ((SortedListResponse<CardSummary>) result).getItems();
+                transportCards = ((SortedListResponse) result).getItems();
                 if (transportCards != null) {
                     for (CardSummary card : transportCards) {
                         cardNames.add(card.getCardName());
@@ -317,7 +317,7 @@ public class AddCardMenuActivity extends BaseActivity implements SerializableFil
      * null only when cardNames is empty.
      */
     private void showCards(ArrayList<String> cardNames, List<CardSummary> cards, int text) {
-        List<SubtitledItem> rows = new ArrayList<SubtitledItem>();
+        List<SimpleTextItem> rows = new ArrayList<SimpleTextItem>();
 
         for (int i = 0; i < cardNames.size(); i++) {
             // Each row's image URL is the server base followed by this path and the card id, e.g.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.adapter.item.SimpleTextItem;
 import com.sybevel.postemobilestore.gui.adapter.item.SubtitledItem;
@@ -62,7 +62,7 @@ public class AddCardMenuAdapter extends RecyclerView.Adapter<AddCardMenuAdapter.
         // drawable id, or the cast throws.
         if (item instanceof SubtitledItem) {
             final SubtitledItem subItem = (SubtitledItem) item;
-            d.a().a(subItem.getDetail(), holder.imageView);
+            ImageLoader.getInstance().displayImage(subItem.getDetail(), holder.imageView);
         } else {
             holder.imageView.setImageResource((Integer) item.getData());
         }
@@ -73,7 +73,7 @@ public class AddCardMenuAdapter extends RecyclerView.Adapter<AddCardMenuAdapter.
             @Override
             public void onClick(View v) {
                 // The item data must be Serializable, or this cast throws when the card is tapped.
-                activity.onCardClicked((Serializable) item.getData());
+                activity.accept((Serializable) item.getData());
             }
         });
     }

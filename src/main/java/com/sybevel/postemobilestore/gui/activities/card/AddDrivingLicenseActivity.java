@@ -30,10 +30,10 @@ import com.sybevel.postemobilestore.core.card.DocumentCard;
 import com.sybevel.postemobilestore.gui.utilities.FieldValidator;
 import com.sybevel.postemobilestore.gui.utilities.ValidatorList;
 import com.sybevel.postemobilestore.remoteconfig.RemoteConfigReader;
-import com.sybevel.postemobilestore.remoteconfig.model.PopupConfig;
+import com.sybevel.postemobilestore.permissions.PermissionPopup;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.commands.IssuedDocument;
 import com.sybevel.postemobilestore.toolkit.dialog.DateLimitPickerFragment;
-import com.sybevel.postemobilestore.toolkit.utils.DateUtils;
+import com.sybevel.postemobilestore.toolkit.util.DateUtils2;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -118,7 +118,7 @@ public class AddDrivingLicenseActivity extends DocumentActivity implements View.
             finishWithResult();
         }
 
-        PopupConfig.PermissionPopup popupItem = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), CAMERA_PERMISSIONS);
+        PermissionPopup popupItem = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), CAMERA_PERMISSIONS);
 
         if (popupItem != null) {
 
@@ -219,7 +219,7 @@ public class AddDrivingLicenseActivity extends DocumentActivity implements View.
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day, 0, 0, 0);
 
-        String date = DateUtils.formatDate("dd/MM/yyyy", day, month, year, 0,0,0);
+        String date = DateUtils2.formatDateTime("dd/MM/yyyy", day, month, year, 0,0,0);
 
         switch (inputResId) {
             case R.id.et_birth_date:
@@ -250,18 +250,19 @@ public class AddDrivingLicenseActivity extends DocumentActivity implements View.
 
             CropImage.activity(imageUri)
                     .setCropShape(CropImageView.CropShape.RECTANGLE)
-                    .a(false).b(true)
-                    .a(5, 6)
-                    .b(width, height)
-                    .c(width, height)
-                    .a(this);
+                    .setMultiTouchEnabled(false)
+                    .setFixAspectRatio(true)
+                    .setAspectRatio(5, 6)
+                    .setMinCropResultSize(width, height)
+                    .setRequestedSize(width, height)
+                    .start(this);
         } else if (requestCode == 203) {
             // The result is read before resultCode is checked, but it is only used in the
             // RESULT_OK branch.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
 
-                Uri resultUri = result.a();
+                Uri resultUri = result.getUri();
                 try {
                     // On an IOException the placeholder image is shown and imageBase64 keeps
                     // whatever value it had before.
@@ -301,16 +302,16 @@ public class AddDrivingLicenseActivity extends DocumentActivity implements View.
 
         // The stored image is keyed by the user id concatenated with the card's additional file
         // name. With the "" default, a missing entry decodes to an empty array.
-        String imageBase64 = preferences.getString(getApp().getServiceManager().getSession().getUser().getUserId() + documentCard.getAdditionalFile(), "");
+        String imageBase64 = preferences.getString(getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid() + documentCard.getAdditionalFile(), "");
 
         byte[] image = Base64.decode(imageBase64, Base64.DEFAULT);
 
-        if (preferences.getString(getApp().getServiceManager().getSession().getUser().getUserId() + documentCard.getAdditionalFile(), null) != null || image.length != 0) {
+        if (preferences.getString(getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid() + documentCard.getAdditionalFile(), null) != null || image.length != 0) {
             Bitmap imageToShow = BitmapFactory.decodeByteArray(image, 0, image.length);
             faceImage.setImageBitmap(imageToShow);
             // The field is only set when a stored image exists. Otherwise it stays null until a
             // new photo is cropped.
-            this.imageBase64 = preferences.getString(getApp().getServiceManager().getSession().getUser().getUserId() + documentCard.getAdditionalFile(), null);
+            this.imageBase64 = preferences.getString(getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid() + documentCard.getAdditionalFile(), null);
         }
 
         nameInput.setText(drivingLicense.getName());

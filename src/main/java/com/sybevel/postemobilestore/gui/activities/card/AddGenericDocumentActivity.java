@@ -239,7 +239,7 @@ public class AddGenericDocumentActivity extends DocumentActivity implements View
 
     private void showDatePicker(final int destinationViewId, final long dateTime, final Date minDate, final boolean onlyFuture)
     {
-        DateLimitPickerFragment.newInstanceWithLimit(this, destinationViewId, dateTime, minDate, onlyFuture).a(f(), DateLimitPickerFragment.class.getSimpleName());
+        DateLimitPickerFragment.newInstanceWithLimit(this, destinationViewId, dateTime, minDate, onlyFuture).show(getSupportFragmentManager(), DateLimitPickerFragment.class.getSimpleName());
     }
 
     @Override
@@ -335,10 +335,10 @@ public class AddGenericDocumentActivity extends DocumentActivity implements View
             int squareWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 81, resources.getDisplayMetrics()));
             CropImage.activity(imageUri)
                     .setCropShape(CropImageView.CropShape.RECTANGLE)
-                    .a(false)
-                    .b(true)
-                    .a(borderWidth, borderWidth)
-                    .b(squareWidth, cropRectH)
+                    .setMultiTouchEnabled(false)
+                    .setFixAspectRatio(true)
+                    .setAspectRatio(borderWidth, borderWidth)
+                    .setMinCropResultSize(squareWidth, cropRectH)
                     .start(this);
         }
         else if (requestCode == 203)
@@ -348,7 +348,7 @@ public class AddGenericDocumentActivity extends DocumentActivity implements View
             // unchanged.
             if (resultCode == RESULT_OK)
             {
-                Uri resultUri = result.a();
+                Uri resultUri = result.getUri();
                 try
                 {
                     // The face view gets the full bitmap, but the saved copy is re-encoded as JPEG
@@ -390,14 +390,14 @@ public class AddGenericDocumentActivity extends DocumentActivity implements View
         documentData = gson.fromJson(documentCard.getAdditionalInfo(), TitledPerson.class);
 
         // The face image is stored in the preferences under a prefixed key
-        String imageBase64 = preferences.getString(getApp().getController().getSession().getAccount().getKeyPrefix() + documentCard.getAdditionalFile(), "");
+        String imageBase64 = preferences.getString(getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid() + documentCard.getAdditionalFile(), "");
 
         byte[] faceImageByte = Base64.decode(imageBase64, Base64.DEFAULT);
 
-        if((!preferences.getString(getApp().getController().getSession().getAccount().getKeyPrefix() + documentCard.getAdditionalFile(), "").trim().isEmpty()) || (faceImageByte.length != 0))
+        if((!preferences.getString(getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid() + documentCard.getAdditionalFile(), "").trim().isEmpty()) || (faceImageByte.length != 0))
         {
             faceImage.setImageBitmap(BitmapFactory.decodeByteArray(faceImageByte, 0, faceImageByte.length));
-            this.imageBase64 = preferences.getString(getApp().getController().getSession().getAccount().getKeyPrefix() + documentCard.getAdditionalFile(), null);
+            this.imageBase64 = preferences.getString(getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid() + documentCard.getAdditionalFile(), null);
         }
 
         documentTitleInput.setText(documentData.getTitle());

@@ -148,7 +148,7 @@ public class AddHealthInsuranceCardActivity extends DocumentActivity implements 
     private void showDatePicker(final int destinationViewId, final long dateTime, final Date minDate, final boolean onlyFuture)
     {
         DateLimitPickerFragment fragment = DateLimitPickerFragment.newInstanceWithLimit(this, destinationViewId, dateTime, minDate, onlyFuture);
-        fragment.a(f(), DateLimitPickerFragment.class.getSimpleName());
+        fragment.show(getSupportFragmentManager(), DateLimitPickerFragment.class.getSimpleName());
     }
 
     @Override

@@ -22,7 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.card.DocumentCard;
 import com.sybevel.postemobilestore.gui.utilities.ValidatorList;
@@ -30,7 +30,7 @@ import com.sybevel.postemobilestore.gui.utilities.FieldValidator;
 import com.sybevel.postemobilestore.remoteconfig.RemoteConfigReader;
 import com.sybevel.postemobilestore.permissions.PermissionPopup;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.commands.IdentityCard;
-import com.sybevel.postemobilestore.toolkit.date.DateUtils;
+import com.sybevel.postemobilestore.toolkit.util.DateUtils2;
 import com.sybevel.postemobilestore.toolkit.dialog.DateLimitPickerFragment;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -202,7 +202,7 @@ public class AddIdentityCardActivity extends DocumentActivity implements View.On
 
         // The text is written as dd/MM/yyyy, for example 07/03/1990, and goes into the field
         // matching widgetId.
-        String date = DateUtils.formatDate(
+        String date = DateUtils2.formatDateTime(
                 "dd/MM/yyyy",
                 day,
                 month,
@@ -229,7 +229,7 @@ public class AddIdentityCardActivity extends DocumentActivity implements View.On
     // selezionare una data
     // viene utilizzata quindi con onDateChosen
     private void showDatePicker(int idWidget, long minDate,Date maxDate, boolean select){
-        DateLimitPickerFragment.newInstanceWithLimit(this, idWidget, minDate, maxDate, select).a(f(),
+        DateLimitPickerFragment.newInstanceWithLimit(this, idWidget, minDate, maxDate, select).show(getSupportFragmentManager(),
                 DateLimitPickerFragment.class.getSimpleName());
     }
 
@@ -241,7 +241,7 @@ public class AddIdentityCardActivity extends DocumentActivity implements View.On
         // 200: immagine selezionata, si avvia il ritaglio
         if (requestCode == 200 && resultCode == RESULT_OK) {
 
-            Uri imageUri = CropImage.a(this, data);
+            Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
             Resources r = getResources();
 
@@ -250,23 +250,23 @@ public class AddIdentityCardActivity extends DocumentActivity implements View.On
             int width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 81, r.getDisplayMetrics()));
             int height = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 81, r.getDisplayMetrics()));
 
-            CropImage.a(imageUri).a(CropImageView.b.RECTANGLE).
-                    a(false).
-                    b(true).
-                    a(5, 6).
-                    b(width, height).
-                    c(width, height).
-                    a(this);
+            CropImage.activity(imageUri).setCropShape(CropImageView.CropShape.RECTANGLE).
+                    setMultiTouchEnabled(false).
+                    setFixAspectRatio(true).
+                    setAspectRatio(5, 6).
+                    setMinCropResultSize(width, height).
+                    setRequestedSize(width, height).
+                    start(this);
 
         }
         // 203: risultato del ritaglio
         if (requestCode == 203) {
             // Crop results are handled whatever the result code; only RESULT_OK replaces the
             // photo.
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
 
-                Uri resultUri = result.a();
+                Uri resultUri = result.getUri();
 
                 try {
 
@@ -313,27 +313,27 @@ public class AddIdentityCardActivity extends DocumentActivity implements View.On
      */
     private void finishWithResult() {
 
-        f gson = new f();
+        Gson gson = new Gson();
 
         DocumentCard localCard = (DocumentCard) getIntent().getSerializableExtra("EDIT_MODE");
 
         // requestCode takes the card's record id.
         requestCode = localCard.getRecordId();
 
-        identityData = gson.a(localCard.getAdditionalInfo(), IdentityCard.class);
+        identityData = gson.fromJson(localCard.getAdditionalInfo(), IdentityCard.class);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // The photo is kept in default SharedPreferences as Base64 text, under the key phone
         // number hash + additional file name. A missing key yields "", which decodes to zero
         // bytes.
-        byte[] photo = Base64.decode(prefs.getString(getApp().getTrustedServiceManager().getSession().getUserProfile().getPhoneNumberHash() + localCard.getAdditionalFile(), ""), Base64.DEFAULT);
+        byte[] photo = Base64.decode(prefs.getString(getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid() + localCard.getAdditionalFile(), ""), Base64.DEFAULT);
 
         // With no stored entry, getString returns null and the photo has no bytes, so the default
         // image stays.
-        if (prefs.getString(getApp().getTrustedServiceManager().getSession().getUserProfile().getPhoneNumberHash() + localCard.getAdditionalFile(), null) != null || photo.length != 0) {
+        if (prefs.getString(getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid() + localCard.getAdditionalFile(), null) != null || photo.length != 0) {
             faceImage.setImageBitmap(BitmapFactory.decodeByteArray(photo, 0, photo.length));
             // The stored text is reused, so saving without taking a new photo keeps the old one.
-            encodedPhoto = prefs.getString(getApp().getTrustedServiceManager().getSession().getUserProfile().getPhoneNumberHash() + localCard.getAdditionalFile(),  null);
+            encodedPhoto = prefs.getString(getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid() + localCard.getAdditionalFile(),  null);
         }
 
         // Row 0 ("M") is chosen only when the stored gender equals it exactly; any other value,

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.google.b.b.b_2;
-import com.google.b.l;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.MultiFormatWriter;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.card.CouponCard;
 
@@ -52,19 +52,19 @@ public class BarcodeActivity extends Activity {
 
 		try {
 
-			l writer = new l();
-			b_2 bitMatrix = writer.a(coupon.getCouponIdentifier(), com.google.b.a_2.valueOf(coupon.getBarcodeFormat()), width, height);
+			MultiFormatWriter writer = new MultiFormatWriter();
+			BitMatrix bitMatrix = writer.encode(coupon.getCouponIdentifier(), com.google.zxing.BarcodeFormat.valueOf(coupon.getBarcodeFormat()), width, height);
 			// One int per pixel, stored row by row: pixel (x, y) is at index y * width + x.
-			int[] pixels = new int[bitMatrix.f() * bitMatrix.g()];
-			for (int y = 0; y < bitMatrix.g(); y++) {
-				for (int x = 0; x < bitMatrix.f(); x++) {
+			int[] pixels = new int[bitMatrix.getWidth() * bitMatrix.getHeight()];
+			for (int y = 0; y < bitMatrix.getHeight(); y++) {
+				for (int x = 0; x < bitMatrix.getWidth(); x++) {
 					//Pixel con colore nero se esiste al punto x, y, sfondo trasparente altrimenti
-					pixels[y * bitMatrix.f() + x] = bitMatrix.a(x, y)? 0xff000000 : 0x00000000;
+					pixels[y * bitMatrix.getWidth() + x] = bitMatrix.get(x, y)? 0xff000000 : 0x00000000;
 				}
 			}
 
-			Bitmap bitmap = Bitmap.createBitmap(bitMatrix.f(), bitMatrix.g(), Bitmap.Config.ARGB_8888);
-			bitmap.setPixels(pixels, 0, bitMatrix.f(), 0, 0, bitMatrix.f(), bitMatrix.g());
+			Bitmap bitmap = Bitmap.createBitmap(bitMatrix.getWidth(), bitMatrix.getHeight(), Bitmap.Config.ARGB_8888);
+			bitmap.setPixels(pixels, 0, bitMatrix.getWidth(), 0, 0, bitMatrix.getWidth(), bitMatrix.getHeight());
 
 			couponCode.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getResources(), bitmap), null, null);
 

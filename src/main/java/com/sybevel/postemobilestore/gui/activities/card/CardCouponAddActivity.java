@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.c.a.t;
-import com.google.b.q;
+import com.squareup.picasso.Picasso;
+import com.google.zxing.Result;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.PMApp;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
@@ -66,7 +66,7 @@ public class CardCouponAddActivity extends BaseActivity implements ZXingScannerV
 		// ".../staticresources/card/384/12.png".
 		String logoUrl = ServerEndpoints.getInstance(this).getHttpUrl() + "/applicationStoreResources/staticresources/card/384/" + cardData.getCardId() + ".png";
 
-		t.a(this).a(logoUrl).a(logoImage);
+		Picasso.with(this).load(logoUrl).into(logoImage);
 
 		scannerView = (ZXingScannerView) findViewById(R.id.zXingScannerView);
 
@@ -99,8 +99,8 @@ public class CardCouponAddActivity extends BaseActivity implements ZXingScannerV
 
 			try {
 
-				String phoneNumberHash = getApp().getTrustedServiceManager().getSession().getUserProfile().getPhoneNumberHash();
-				String subscriberId = getApp().getTrustedServiceManager().getSubscriberId();
+				String phoneNumberHash = getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid();
+				String subscriberId = getApp().getSession().getClientId();
 				String cardId = Integer.toString(cardData.getCardId());
 				String type = codeField.getText().toString();
 				String name = nameField.getText().toString();
@@ -173,12 +173,12 @@ public class CardCouponAddActivity extends BaseActivity implements ZXingScannerV
 	}
 
 	@Override
-	public void handleResult(q rawResult) {
+	public void handleResult(Result rawResult) {
 
 		// The first result fills the code field and stops the camera, so only one code is read
 		// until the next onResume.
-		codeField.setText(rawResult.a());
-		scannedCode = rawResult.d().toString();
+		codeField.setText(rawResult.getText());
+		scannedCode = rawResult.getBarcodeFormat().toString();
 
 		try {
 
@@ -258,7 +258,7 @@ public class CardCouponAddActivity extends BaseActivity implements ZXingScannerV
 				// Secure mode is turned off only after a successful add.
 				app.setSecureMode(false);
 
-				new MessageDialog().showMessage(f(),
+				new MessageDialog().show(getSupportFragmentManager(),
 						getString(R.string.resultTitle),
 						getResources().getString(R.string.couponAdded), true);
 

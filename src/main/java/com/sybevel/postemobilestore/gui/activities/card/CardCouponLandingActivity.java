@@ -110,7 +110,7 @@ public class CardCouponLandingActivity extends BaseActivity implements CardActio
 	}
 
 	@Override
-	public void onCardChosen(AbstractCard card, View source) {
+	public void onCardClick(AbstractCard card, View source) {
 	}
 
 	@Override

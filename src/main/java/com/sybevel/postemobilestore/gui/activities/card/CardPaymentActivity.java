@@ -81,7 +81,7 @@ public class CardPaymentActivity extends BaseActivity implements CardActionListe
 			activateButton.setVisibility(View.GONE);
 			deactivateButton.setVisibility(View.GONE);
 			// The bind option and its text appear only when the session has flag 4.
-			if (getAppState().getSession().hasFlag(4)) {
+			if (getApp().getSession().isCompatLevelAtLeast(4)) {
 				findViewById(R.id.bind).setVisibility(View.VISIBLE);
 				descText.setText(R.string.paymentDis);
 			}
@@ -95,7 +95,7 @@ public class CardPaymentActivity extends BaseActivity implements CardActionListe
 	}
 
 	@Override
-	public void onCardChosen(AbstractCard card, View source) {
+	public void onCardClick(AbstractCard card, View source) {
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class CardPaymentActivity extends BaseActivity implements CardActionListe
 					// becomes "3456", which is compared with each cached getPan() in full, and the
 					// last match wins. A PAN shorter than four characters throws, which leads to
 					// the error toast and closes the screen.
-					SparseArray<AbstractCard> cards = (SparseArray) getAppState().getCardCache().get(1);
+					SparseArray<AbstractCard> cards = (SparseArray) getApp().getCardCache().get(1);
 					AbstractCard retreivedCard = cards.get(card.getId());
 					if (retreivedCard != null) {
 						card = (BankingCard) retreivedCard;
@@ -323,7 +323,7 @@ public class CardPaymentActivity extends BaseActivity implements CardActionListe
 		@Override
 		public boolean handleMessage(Message msg) {
 			try {
-				progressHelper.hideMessage();
+				progressHelper.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -21,7 +21,6 @@ import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.paymentmethod.DeassociateAndUnbindService;
 import com.sybevel.postemobilestore.service.gateway.paymentmethod.association.DeassociateAndUnbindRequest;
 import com.sybevel.postemobilestore.service.payment.request.NfcRequest;
-import com.sybevel.postemobilestore.service.trustedServiceManager.TsmResponse;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.RemoveCardTask;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 import com.sybevel.postemobilestore.toolkit.util.ImageUtils;
@@ -65,7 +64,7 @@ public class CardToolsLandingActivity extends BaseActivity implements CardAction
 		// "card" extra is used instead of cache -1.
 		int recordId = getIntent().getIntExtra("RECORD_ID", 0);
 		if (recordId != 0)
-			card = (AbstractCard) ((SparseArray) getAppState().getCardCache().get(-1)).get(recordId);
+			card = (AbstractCard) ((SparseArray) getApp().getCardCache().get(-1)).get(recordId);
 		else
 			card = (AbstractCard) getIntent().getSerializableExtra("card");
 		// Replace rather than add, so that repeated resumes do not stack fragments.
@@ -85,13 +84,13 @@ public class CardToolsLandingActivity extends BaseActivity implements CardAction
 		// Counts remote-enabled PP cards in cache 1, including this card when it qualifies. A
 		// preferred PP card cannot be deleted while countPP is above 1; the user gets a message
 		// instead.
-		SparseArray<AbstractCard> cards = (SparseArray) getAppState().getCardCache().get(1);
+		SparseArray<AbstractCard> cards = (SparseArray) getApp().getCardCache().get(1);
 		int countPP = 0;
 		for (int i = 0; i < cards.size(); i++)
 			if (((BankingCard) cards.valueAt(i)).isPP() && ((BankingCard) cards.valueAt(i)).isRemoteEnabled())
 				countPP++;
 		if (((BankingCard) card).isPrefered() && ((BankingCard) card).isPP() && countPP > 1)
-			new MessageDialog().showMessage(getSupportFragmentManager(), getString(R.string.resultTitle), getResources().getString(R.string.delete_preferred), true);
+			new MessageDialog().show(getSupportFragmentManager(), getString(R.string.resultTitle), getResources().getString(R.string.delete_preferred), true);
 		else {
 			Intent activity = new Intent(this, PinPushActivity.class);
 			activity.putExtra("summary", getString(R.string.summaryDeleteCard));
@@ -110,8 +109,8 @@ public class CardToolsLandingActivity extends BaseActivity implements CardAction
 
 		deassociateAndUnbindRequestBean.setAction(action);
 		deassociateAndUnbindRequestBean.setAliasNfc(((BankingCard) card).getAliasNfc());
-		deassociateAndUnbindRequestBean.setMsisdn(getAppState().getAuthStore().getMsisdn());
-		deassociateAndUnbindRequestBean.setIccid(getAppState().getAuthStore().getDevice().getSim().getIccid());
+		deassociateAndUnbindRequestBean.setMsisdn(getApp().getAuthStore().getMsisdn());
+		deassociateAndUnbindRequestBean.setIccid(getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid());
 		// PP cards send their alias as aliasPP and leave the CC number and postamat alias empty.
 		// Other cards fill those fields and leave the PP fields empty.
 		deassociateAndUnbindRequestBean.setAliasPP(((BankingCard) card).isPP() ? ((BankingCard) card).getAliasCard() : "");
@@ -125,7 +124,7 @@ public class CardToolsLandingActivity extends BaseActivity implements CardAction
 	}
 
 	@Override
-	public void onCardChosen(AbstractCard card, View source) {
+	public void onCardClick(AbstractCard card, View source) {
 	}
 
 	private class CardRequestTask extends DeassociateAndUnbindService {
@@ -136,14 +135,14 @@ public class CardToolsLandingActivity extends BaseActivity implements CardAction
 
 		@Override
 		public void onPostExecute(Object serverResponse) {
-			handleResult((ServiceResponse) serverResponse);
+			handleResponse((ServiceResponse) serverResponse);
 		}
 
 		@Override
-		public void handleResult(ServiceResponse response) {
+		public void handleResponse(ServiceResponse response) {
 			// Only on success is secure mode switched off and the screen closed. On failure the
 			// screen stays open.
-			super.handleResult(response);
+			super.handleResponse(response);
 			if (response.isSuccess()) {
 				((PMApp) CardToolsLandingActivity.this.getApplication()).setSecureMode(false);
 				CardToolsLandingActivity.this.finish();
@@ -162,10 +161,10 @@ public class CardToolsLandingActivity extends BaseActivity implements CardAction
 
 		@Override
 		public void onPostExecute(Object serverResponse) {
-			handleResult((TsmResponse) serverResponse);
+			handleResult((com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse) serverResponse);
 		}
 
-		public void handleResult(TsmResponse response) {
+		public void handleResult(com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse response) {
 			super.onPostExecute(response);
 			if (!response.getError()) {
 				((PMApp) CardToolsLandingActivity.this.getApplication()).setSecureMode(false);
@@ -177,8 +176,8 @@ public class CardToolsLandingActivity extends BaseActivity implements CardAction
 	public void removeCardRemotely() {
 		// The argument order is ICCID, MSISDN, card id, then record id, all passed as strings.
 		new DeleteTask().execute(
-				getAppState().getAuthStore().getDevice().getSim().getIccid(),
-				getAppState().getAuthStore().getMsisdn(),
+				getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid(),
+				getApp().getAuthStore().getMsisdn(),
 				Integer.toString(card.getCardId()),
 				Integer.toString(card.getRecordId()));
 	}

@@ -21,14 +21,14 @@ public class DocumentActivity extends BaseActivity implements DialogInterface.On
     protected int requestCode;
 
     protected void addCard(PersonBase card, String pin) {
-        new AddCardTask(this, true, true).execute(new AddCardParams(getApp().getAuthStore().getAccount().getCredentials().getUserId(), getApp().getAuthStore().getAccount().getCredentials().getToken(), card.getKind(), card, pin));
+        new AddCardTask(this, true, true).execute(new AddCardParams(getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid(), getApp().getAuthStore().getMsisdn(), card.getKind(), card, pin));
     }
 
     protected void updateCard(PersonBase card, String pin) {
         // The current requestCode field is sent as the contact id, so it must hold the right id
         // before this is called.
         int contactId = requestCode;
-        new UpdateCardTask(this, true, true).execute(new UpdateCardParams(getApp().getAuthStore().getAccount().getCredentials().getUserId(), getApp().getAuthStore().getAccount().getCredentials().getToken(), card.getKind(), contactId, card, pin));
+        new UpdateCardTask(this, true, true).execute(new UpdateCardParams(getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid(), getApp().getAuthStore().getMsisdn(), card.getKind(), contactId, card, pin));
     }
 
     public static int getRequestCode() {
@@ -62,8 +62,8 @@ public class DocumentActivity extends BaseActivity implements DialogInterface.On
         // Any exception from the CropImage calls is only logged and shown as the permissions
         // toast, so the user stays on this screen.
         try {
-            CropImage.a(this, getString(R.string.pick_title), false);
-            CropImage.a(this);
+            CropImage.getPickImageChooserIntent(this, getString(R.string.pick_title), false);
+            CropImage.startPickImageActivity(this);
         } catch (Exception e) {
             Toast.makeText(this, R.string.permissionsMessage, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -72,13 +72,13 @@ public class DocumentActivity extends BaseActivity implements DialogInterface.On
 
     private class UpdateCardTask extends com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.UpdateCardTask {
 
-        UpdateCardTask(android.support.v4.app.h activity, boolean progressDialog, boolean resultPopup) {
+        UpdateCardTask(android.support.v4.app.FragmentActivity activity, boolean progressDialog, boolean resultPopup) {
             super(activity, progressDialog, resultPopup);
         }
 
         @Override
-        public void onPostExecute(ServiceResponse result) {
-            super.onPostExecute(result);
+        public void showResult(ServiceResponse result) {
+            super.showResult(result);
 
             // The confirmation dialog only appears on success. On error the superclass handling is
             // all the user gets.
@@ -88,24 +88,24 @@ public class DocumentActivity extends BaseActivity implements DialogInterface.On
                 getApp().setSecureMode(false);
 
                 ButtonDialogFragment dialog = new ButtonDialogFragment();
-                dialog.show(f(), getString(R.string.edit_document_pin_popup_title), getString(R.string.update_document_success), getString(android.R.string.ok));
+                dialog.show(getSupportFragmentManager(), getString(R.string.edit_document_pin_popup_title), getString(R.string.update_document_success), getString(android.R.string.ok));
             }
         }
     }
 
     private class AddCardTask extends com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.AddCardTask {
 
-        AddCardTask(android.support.v4.app.h activity, boolean progressDialog, boolean resultPopup) {
+        AddCardTask(android.support.v4.app.FragmentActivity activity, boolean progressDialog, boolean resultPopup) {
             super(activity, progressDialog, resultPopup);
         }
 
         @Override
-        public void onPostExecute(ServiceResponse result) {
-            super.onPostExecute(result);
+        public void showResult(ServiceResponse result) {
+            super.showResult(result);
 
             if (!result.getError()) {
                 ButtonDialogFragment dialog = new ButtonDialogFragment();
-                dialog.show(f(), getString(R.string.add_document_pin_popup_title), getString(R.string.add_document_success), getString(android.R.string.ok));
+                dialog.show(getSupportFragmentManager(), getString(R.string.add_document_pin_popup_title), getString(R.string.add_document_success), getString(android.R.string.ok));
             }
         }
     }

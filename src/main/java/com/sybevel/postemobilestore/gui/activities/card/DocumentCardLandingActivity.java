@@ -77,9 +77,9 @@ public class DocumentCardLandingActivity extends BaseActivity implements DialogI
         editButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
 
-        android.support.v7.app.a actionbar = h();
+        android.support.v7.app.ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.b(R.string.document_card_landing_label);
+            actionbar.setTitle(R.string.document_card_landing_label);
         }
 
         flipped = false;
@@ -93,7 +93,7 @@ public class DocumentCardLandingActivity extends BaseActivity implements DialogI
             // A finished document edit also closes this landing screen.
             if (requestCode == DocumentActivity.getRequestCode()) {
                 finish();
-            } else if (requestCode == PinPushActivity.t()) {
+            } else if (requestCode == PinPushActivity.getRequestCode()) {
             	// onActivityResult runs before onResume, so setting the flag here stops onResume
             	// from launching a second PIN prompt.
             	pinVerified = true;
@@ -107,7 +107,7 @@ public class DocumentCardLandingActivity extends BaseActivity implements DialogI
 			}
         } else if (resultCode == RESULT_CANCELED){
         	// Cancelling the PIN closes the screen, so the document is never shown without a PIN.
-        	if (requestCode == PinPushActivity.t()) {
+        	if (requestCode == PinPushActivity.getRequestCode()) {
         		finish();
         	}
         }
@@ -132,7 +132,7 @@ public class DocumentCardLandingActivity extends BaseActivity implements DialogI
     }
 
     @Override
-    public void onCardAction(android.support.v7.d.b palette, int textColor) {
+    public void onCardAction(android.support.v7.graphics.Palette palette, int textColor) {
         try {
             findViewById(R.id.img_alpha).setBackgroundColor(ImageUtils.getDominantColor(palette));
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public class DocumentCardLandingActivity extends BaseActivity implements DialogI
         switch (v.getId()) {
             case R.id.btn_delete:
                 MessageDialogFragment dialog = new MessageDialogFragment();
-                dialog.show(f(), getString(R.string.delete_document_title), getString(R.string.delete_document_description));
+                dialog.show(getSupportFragmentManager(), getString(R.string.delete_document_title), getString(R.string.delete_document_description));
                 break;
             case R.id.btn_edit:
                 if (listener != null) {
@@ -195,9 +195,9 @@ public class DocumentCardLandingActivity extends BaseActivity implements DialogI
 
     protected void deleteDocument(DocumentCard card) {
         DeleteDocumentTask task = new DeleteDocumentTask();
-        // Arguments go in this order: user id, session id, card id, record id, all as strings.
-        task.execute(((PMApp) getApplication()).getAuthStore().getAccount().getCredentials().getUserId(),
-                ((PMApp) getApplication()).getAuthStore().getSessionId(),
+        // Arguments go in this order: ICCID, MSISDN, card id, record id, all as strings.
+        task.execute(((PMApp) getApplication()).getAuthStore().getAccount().getUserAccessInfo().getIccid(),
+                ((PMApp) getApplication()).getAuthStore().getMsisdn(),
                 Integer.toString(card.getCardId()),
                 Integer.toString(card.getRecordId()));
     }
@@ -219,11 +219,11 @@ public class DocumentCardLandingActivity extends BaseActivity implements DialogI
 		pinActivity.putExtra("description", getString(R.string.document_pinpushactivity_description));
 		pinActivity.putExtra("traffic", true);
 		// This request code must match the one checked in onActivityResult for the PIN result.
-		startActivityForResult(pinActivity, PinPushActivity.t());
+		startActivityForResult(pinActivity, PinPushActivity.getRequestCode());
 	}
 
 	@Override
-	public void onCardBound(AbstractCard abstractCard, View view) {
+	public void onCardClick(AbstractCard abstractCard, View view) {
 		
 	}
 

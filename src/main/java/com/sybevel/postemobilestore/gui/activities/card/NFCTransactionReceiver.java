@@ -23,7 +23,7 @@ import it.zennovan.android.common.CommonTools;
 import it.zennovan.android.common.LogConfig;
 import it.zennovan.android.nfc.se.ApduResponse;
 import it.zennovan.pivot.SimLayerInterface;
-import it.zennovan.pivot.result.AppletStatusResult;
+import it.zennovan.pivot.response.AppletStatusResult;
 import it.zennovan.pivot.utils.SimObjectComplete;
 
 import java.util.Date;
@@ -36,7 +36,7 @@ public class NFCTransactionReceiver extends BaseActivity implements CardActionLi
 		setContentView(R.layout.nfc_transaction_receiver);
 		// The opening screen shows a single selected card whose record id matches the session's
 		// selected record.
-		h().c();
+		getSupportActionBar().hide();
 
         getApp().refreshCards();
 
@@ -47,22 +47,22 @@ public class NFCTransactionReceiver extends BaseActivity implements CardActionLi
             // The loop does not break, so if several entries share the record id, the last one
             // wins.
             for(int i = 0; i < cardMap.size(); i++) {
-                if (cardMap.valueAt(i).getRecordId() == getApp().getSession().getSelectedRecordId()) {
+                if (cardMap.valueAt(i).getRecordId() == getApp().getSession().getSessionState()) {
                     selectedCard = cardMap.valueAt(i);
                 }
             }
         }
 
         if (selectedCard != null) {
-        	f().a()
-		      .a(R.id.card_choise, CardFragment.create(selectedCard))
-		      .c();
+        	getSupportFragmentManager().beginTransaction()
+		      .add(R.id.card_choise, CardFragment.create(selectedCard))
+		      .commit();
         	
 			TextView dateTransaction = (TextView) findViewById(R.id.dateTransition);
 			TextView amount = (TextView) findViewById(R.id.amount);
 			TextView textResult = (TextView) findViewById(R.id.textViewResult);
 			
-			CdiResult cdiResult = createTransactionResult(ServiceConstants.LOG_CONFIG, this, selectedCard);
+			CdiResult cdiResult = createTransactionResult(ServiceConstants.logger, this, selectedCard);
 			
 			dateTransaction.setText(DateFormat.getDateFormat(this).format(new Date()));
 			
@@ -121,7 +121,7 @@ public class NFCTransactionReceiver extends BaseActivity implements CardActionLi
 					
 					// A record id of 0 or less marks a card that is not registered yet.
 					boolean isPayPassToRegister = sim.getRecordId() <= 0;
-					int status = SimCardActivator.queryStatus(logConfig, isPayPassToRegister, SimLayerInterface.initialize(logConfig, context), sim.getAppletId()).getStatus();
+					int status = SimCardActivator.queryStatus(logConfig, isPayPassToRegister, SimLayerInterface.initialize(logConfig, context), sim.getAppletId()).getCardType();
 					
 					CDI.setStatus(status);
 					
@@ -204,7 +204,7 @@ public class NFCTransactionReceiver extends BaseActivity implements CardActionLi
 	}
 
     @Override
-    public void onCardAction(android.support.v7.d.b palette, int textColor) {
+    public void onCardAction(android.support.v7.graphics.Palette palette, int textColor) {
         try {
             findViewById(R.id.img_alpha).setBackgroundColor(ImageUtils.getDominantColor(palette));
         } catch (Exception e) {
@@ -213,6 +213,6 @@ public class NFCTransactionReceiver extends BaseActivity implements CardActionLi
     }
 
 	@Override
-	public void onCardBound(AbstractCard abstractCard, View view) {
+	public void onCardClick(AbstractCard abstractCard, View view) {
 	}
 }

@@ -21,7 +21,7 @@ import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.utilities.FieldValidator;
 import com.sybevel.postemobilestore.gui.utilities.ValidatorList;
-import com.sybevel.postemobilestore.service.remote.bpol.LoginTask;
+import com.sybevel.postemobilestore.service.remote.login.LoginTask;
 import com.sybevel.postemobilestore.service.remote.login.model.LoginResult;
 
 public class BpolLoginActivity extends BaseActivity {
@@ -100,7 +100,7 @@ public class BpolLoginActivity extends BaseActivity {
 		validators.add(new FieldValidator(this, passwordInput, true,
 				0));
 
-		LoginResult bpolSession = getApp().getAuthStore().getBpolSession();
+		LoginResult bpolSession = getApp().getAuthStore().getCachedSession();
 		// A session with a non-blank id is returned at once without waiting for input. The layout
 		// and validators are still built before the activity finishes.
 		if (bpolSession != null && bpolSession.getSessionId() != null && !bpolSession.getSessionId().trim().isEmpty()) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.PMApp;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements
 	private void setupLayout() {
 		setContentView(R.layout.core_login);
 
-		smsFragment = (SMSReceivingFragment) f().findFragmentById(
+		smsFragment = (SMSReceivingFragment) getSupportFragmentManager().findFragmentById(
 				R.id.smsreading);
 
 		// The SMS fragment only accepts codes made of digits.
@@ -157,16 +157,13 @@ public class LoginActivity extends BaseActivity implements
 		validators.add(new FieldValidator(this, yearInput, true,
 				R.array.error4digits));
 
-		LoginResult loginResult = getApp().getAuthStore()
-				.getBpolSession();
+		LoginResult loginResult = getApp().getAuthStore().getCachedSession();
 		boolean loginValid = loginResult != null
 				&& loginResult.getSessionId() != null
 				&& !loginResult.getSessionId().trim().isEmpty();
 
-		boolean isCertified = getApp().getAuthStore()
-				.getUserStatus().getProfile().isCertified()
-				&& !getApp().getAuthStore().getUserStatus()
-						.needsRefresh();
+		boolean isCertified = getApp().getAuthStore().getAccount().getUserAccessInfo().isCertProfile()
+				&& !getApp().getAuthStore().getAccount().isSessionExpired();
 
 		boolean forceVersionCheck = getIntent().getBooleanExtra(
 				"forceVersionCheck", false);
@@ -234,7 +231,7 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCertificateResult(o response) {
+	public void onResult(JsonObject response) {
 		SecurityActivity.setPinEnabled(this,
 				ActiveRemoteAction.parseActive(response));
 	}
@@ -244,7 +241,7 @@ public class LoginActivity extends BaseActivity implements
 		@Override
 		public void onPostExecute(Object obj) {
 			SimCreditResponse result = (SimCreditResponse) obj;
-			showResultMessage(result);
+			handleResponse(result);
 		}
 
 		ResultMessageTask() {
@@ -252,7 +249,7 @@ public class LoginActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void showResultMessage(SimCreditResponse result) {
+		public void handleResponse(SimCreditResponse result) {
 
 			try {
 				// Only a successful response shows a toast. Failures are silent.
@@ -287,8 +284,7 @@ public class LoginActivity extends BaseActivity implements
 				((PMApp) getApplication()).refreshCards();
 
 				if (result.isSuccess()) {
-					if (getApp().getAuthStore()
-							.getUserStatus().getProfile().isCertified()) {
+					if (getApp().getAuthStore().getAccount().getUserAccessInfo().isCertProfile()) {
 						SecurityResponseHandler tmpListener = new SecurityResponseHandler(
 								LoginActivity.this);
 						tmpListener.requestSecurityUpdate();
@@ -300,7 +296,7 @@ public class LoginActivity extends BaseActivity implements
 						if (uai.getAccessProfile().equalsIgnoreCase(
 								"PM_CERT_BUSINESS")) {
 							new MessageDialog()
-									.showMessage(LoginActivity.this.f(),
+									.show(LoginActivity.this.getSupportFragmentManager(),
 											getString(R.string.resultTitle),
 											String.format(
 													getString(R.string.pmCertBusinessError),
@@ -338,8 +334,7 @@ public class LoginActivity extends BaseActivity implements
 					if ("PM-APG-0008".equals(result.getErrorCode())) {
 						ActivityHelper.requestPermissions(LoginActivity.this, 0, new String[] { Manifest.permission.RECEIVE_SMS });
 
-						getApp().getAuthStore()
-								.resetUser();
+						getApp().getAuthStore().clearCurrentSubscriber();
 					}
 				}
 
@@ -374,28 +369,9 @@ public class LoginActivity extends BaseActivity implements
 
 					// A successful logout clears the login state, the auth store, every cached
 					// session value and secure mode, and then reports RESULT_CANCELED.
-					getApp().getAuthStore()
-							.setLoginState(0);
+					getApp().getAuthStore().clearCurrentSubscriber();
 
-					getApp().getAuthStore()
-							.clear();
-
-					getApp().getSession()
-							.setStoredList((ArrayList) null);
-
-
-					getApp().getSession().setStoredData(null);
-
-
-					getApp().getSession().setStoredDetails(null);
-
-
-					getApp().getSession()
-							.setStoredValue((String) null);
-
-					getApp().getSession()
-							.setStoredInfo(null);
-
+					getApp().getAuthStore().clearCache();
 
 					getApp().setSecureMode(false);
 
@@ -405,7 +381,7 @@ public class LoginActivity extends BaseActivity implements
 					// show the error instead of finishing.
 					if (pendingIccdError) {
 						new MessageDialog()
-								.showMessage(LoginActivity.this.f(),
+								.show(LoginActivity.this.getSupportFragmentManager(),
 										getString(R.string.resultTitle),
 										getResources()
 												.getString(
@@ -431,7 +407,7 @@ public class LoginActivity extends BaseActivity implements
 			handleResponse(result);
 		}
 
-		CertifyIdentityTask(android.support.v4.app.h activity) {
+		CertifyIdentityTask(android.support.v4.app.FragmentActivity activity) {
 			super(activity);
 		}
 
@@ -441,12 +417,12 @@ public class LoginActivity extends BaseActivity implements
 
 			if (result.isSuccess()) {
 				String storedIccid = getApp()
-						.getAuthStore().getIccid();
+						.getAuthStore().getSimSerial();
 				String responseIccid = result.getUserAccessInfo().getIccid();
 
 				// Setting 2 enables the ICCID check
 				boolean iccidValid = !getApp()
-						.getSession().isEnabled(2);
+						.getSession().isCompatLevelAtLeast(2);
 
 				// With the check on, the response ICCID must be non-null and contained in the
 				// stored ICCID. With it off, any successful certification passes.
@@ -490,12 +466,9 @@ public class LoginActivity extends BaseActivity implements
 	 */
 	private void refreshState() {
 
-		if (getApp().getAuthStore()
-				.getUserStatus().getProfile().isCertified()) {
+		if (getApp().getAuthStore().getAccount().getUserAccessInfo().isCertProfile()) {
 			titleView
-					.setText(getApp()
-							.getAuthStore().getUserStatus().getProfile()
-							.isPmUser() ? R.string.loginTitleCertPM
+					.setText(getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile() ? R.string.loginTitleCertPM
 							: R.string.loginTitleCertAOM);
 			phoneBox.setVisibility(View.GONE);
 			phoneLabel.setVisibility(View.VISIBLE);
@@ -511,10 +484,9 @@ public class LoginActivity extends BaseActivity implements
 				getCurrentFocus().clearFocus();
 			}
 
-			f().a().b(smsFragment)
-					.d();
-		} else if (getApp().getAuthStore()
-				.getUserStatus().getProfile().isToBeVerified()) {
+			getSupportFragmentManager().beginTransaction().hide(smsFragment)
+					.commit();
+		} else if (getApp().getAuthStore().getAccount().getUserAccessInfo().isTbvProfile()) {
 			titleView.setText(R.string.loginTitleTbv);
 			phoneInput.setEnabled(false);
 			phoneBox.setVisibility(View.VISIBLE);
@@ -528,8 +500,8 @@ public class LoginActivity extends BaseActivity implements
 			certifyButton.setVisibility(View.VISIBLE);
 			logoutButton.setVisibility(View.VISIBLE);
 
-			f().a().c(smsFragment)
-					.d();
+			getSupportFragmentManager().beginTransaction().show(smsFragment)
+					.commit();
 
 			// The SMS retriever only starts in the to-be-verified layout, where an identity code
 			// is expected.
@@ -553,8 +525,8 @@ public class LoginActivity extends BaseActivity implements
 			new InputLengthLimiter(dayInput, 2);
 			new InputLengthLimiter(monthInput, 2);
 
-			f().a().b(smsFragment)
-					.d();
+			getSupportFragmentManager().beginTransaction().hide(smsFragment)
+					.commit();
 		}
 	}
 

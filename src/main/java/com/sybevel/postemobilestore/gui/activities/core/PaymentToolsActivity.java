@@ -44,8 +44,8 @@ public class PaymentToolsActivity extends BaseActivity implements CardAdapter.Ca
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.payment_tools_container);
 
-		withoutFragment = f().findFragmentById(R.id.paymentWithout);
-		withFragment = f().findFragmentById(R.id.paymentWith);
+		withoutFragment = getSupportFragmentManager().findFragmentById(R.id.paymentWithout);
+		withFragment = getSupportFragmentManager().findFragmentById(R.id.paymentWith);
 	}
 
 	@Override
@@ -62,14 +62,14 @@ public class PaymentToolsActivity extends BaseActivity implements CardAdapter.Ca
 					// The association flags pick the next step. With neither associated the user
 					// adds a card; with one missing, AssociationActivity opens for the missing one
 					// only.
-					if (!this.getApp().getSession().getUser().getPaymentStatus().isCcAssociated() && !this.getApp().getSession().getUser().getPaymentStatus().isPpAssociated()) {
+					if (!(!this.getApp().getAuthStore().getAccount().getUserAccessInfo().getAliasCCList().isEmpty()) && !(!this.getApp().getAuthStore().getAccount().getUserAccessInfo().getAliasPPList().isEmpty())) {
 						execute(null);
-					} else if (!this.getApp().getSession().getUser().getPaymentStatus().isCcAssociated()) {
+					} else if (!(!this.getApp().getAuthStore().getAccount().getUserAccessInfo().getAliasCCList().isEmpty())) {
 						Intent i = new Intent(PaymentToolsActivity.this, AssociationActivity.class);
 						i.putExtra("KEY_TYPE", true);
 						i.putExtra("KEY_PAYMENT_CC", true);
 						startActivity(i);
-					} else if (!this.getApp().getSession().getUser().getPaymentStatus().isPpAssociated()) {
+					} else if (!(!this.getApp().getAuthStore().getAccount().getUserAccessInfo().getAliasPPList().isEmpty())) {
 						Intent i = new Intent(PaymentToolsActivity.this, AssociationActivity.class);
 						i.putExtra("KEY_TYPE", true);
 						i.putExtra("KEY_PAYMENT_PP", true);
@@ -96,13 +96,13 @@ public class PaymentToolsActivity extends BaseActivity implements CardAdapter.Ca
 	public void onResume() {
 		// Mostrare i fragment di pagamento "con" o "senza", in base alla presenza del servizio da recuperare
 		super.onResume();		
-		android.support.v4.app.q ft = f().a();		
+		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();		
 		// The with and without fragments swap roles between the two branches. The single
 		// transaction is completed once, after both.
-		if (this.getApp().getSession().getUser().getPaymentStatus().isPaymentEnabled() && 
-				!this.getApp().getSession().getUser().getPaymentStatus().isCcAssociated() &&
-				!this.getApp().getSession().getUser().getPaymentStatus().isPpAssociated() && 
-				!this.getApp().getSession().getUser().getPaymentStatus().isCardAssociated() && !getIntent().getBooleanExtra("VPOS", false)) {
+		if ((this.getApp().getAuthStore().getAccount().getUserAccessInfo().isCcEnabled() || this.getApp().getAuthStore().getAccount().getUserAccessInfo().isPpEnabled()) && 
+				!(!this.getApp().getAuthStore().getAccount().getUserAccessInfo().getAliasCCList().isEmpty()) &&
+				!(!this.getApp().getAuthStore().getAccount().getUserAccessInfo().getAliasPPList().isEmpty()) && 
+				!this.getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases() && !getIntent().getBooleanExtra("VPOS", false)) {
 			// The fragment swap still runs after the landing page starts.
 			if(isPpLocked()) {
 				Intent intent = new Intent(this, LandingpageActivity.class);
@@ -110,14 +110,14 @@ public class PaymentToolsActivity extends BaseActivity implements CardAdapter.Ca
 				startActivityForResult(intent, 125);
 			}
 
-			ft.c(withoutFragment);
-			ft.b(withFragment);
+			ft.show(withoutFragment);
+			ft.hide(withFragment);
 		} else {
-			ft.b(withoutFragment);
-			ft.c(withFragment);
+			ft.hide(withoutFragment);
+			ft.show(withFragment);
 		}
 		
-		ft.d();
+		ft.commit();
 	}
 
 	public void execute(View view) {
@@ -132,7 +132,7 @@ public class PaymentToolsActivity extends BaseActivity implements CardAdapter.Ca
 	}
 
 	@Override
-	public void onCardClicked(AbstractCard card, View view) {
+	public void onCardClick(AbstractCard card, View view) {
 		Intent resultIntent = new Intent();
 		boolean vpos = card instanceof VposBankingCard;
 		resultIntent.putExtra("VPOS", vpos);
@@ -161,7 +161,7 @@ public class PaymentToolsActivity extends BaseActivity implements CardAdapter.Ca
 	@Override
 	public void onCardDelete(AbstractCard card) {
 		// The card itself is the dialog payload and comes back in onConfirmed.
-		new ConfirmDialogFragment().showWithResIds(f(), card, R.string.simrecharge_payment_title, R.string.simrecharge_delete_card_confirm);
+		new ConfirmDialogFragment().showWithResIds(getSupportFragmentManager(), card, R.string.simrecharge_payment_title, R.string.simrecharge_delete_card_confirm);
 	}
 
 	@Override
@@ -178,8 +178,8 @@ public class PaymentToolsActivity extends BaseActivity implements CardAdapter.Ca
 	 * @param card
 	 */
 	private void deleteCard(AbstractCard card) {
-		String identification = this.getApp().getSession().getUser().getPaymentStatus().getIdentification();
-		String rc = this.getApp().getSession().getRc();
+		String identification = this.getApp().getAuthStore().getAccount().getTokenInfo().getUserId();
+		String rc = this.getApp().getSession().getClientId();
 		String cardId = Integer.toString(card.getCardId());
 		String recordId = Integer.toString(card.getRecordId());
 
@@ -217,7 +217,7 @@ public class PaymentToolsActivity extends BaseActivity implements CardAdapter.Ca
 			// But handle response differently
 			if (response.getError()) {
 				MessageDialog messageDialog = new MessageDialog();
-				messageDialog.showMessage(PaymentToolsActivity.this.f(), PaymentToolsActivity.this.getString(R.string.fp_warning),
+				messageDialog.show(PaymentToolsActivity.this.getSupportFragmentManager(), PaymentToolsActivity.this.getString(R.string.fp_warning),
 						response.getErrorDescription(), true);
 			} else {
 				// remove from fragment

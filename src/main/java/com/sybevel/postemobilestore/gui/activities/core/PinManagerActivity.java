@@ -70,10 +70,10 @@ public class PinManagerActivity extends BaseActivity implements ConfirmDialogFra
 			}
 
 			// A null status or user ends in the catch block, and no fragment is added.
-			String status = getApp().getSession().getUser().getPinInfo().getStatus();
+			String status = getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinStatus();
 
 			// load fragment according to pin status
-			android.support.v4.app.q ft = f().a();
+			android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			if (status.equals("Active")) {
 				// The intent is read again here rather than using flyInvoke, with the same default
 				// of true.
@@ -81,20 +81,20 @@ public class PinManagerActivity extends BaseActivity implements ConfirmDialogFra
 					setResult(RESULT_OK);
 					finish();
 				} else {
-					ft.b(R.id.fragmentContainer, new PinActiveFragment());
+					ft.replace(R.id.fragmentContainer, new PinActiveFragment());
 				}
 			} else if (status.equals("Inactive") || status.equals("Reset")) {
-				ft.b(R.id.fragmentContainer, new PinInactiveResetFragment());
+				ft.replace(R.id.fragmentContainer, new PinInactiveResetFragment());
 			} else if (status.equals("Locked")) {
-				ft.b(R.id.fragmentContainer, new PinLockedFragment());
+				ft.replace(R.id.fragmentContainer, new PinLockedFragment());
 			} else if (status.equals("ToBeConfirmed") && transactionId == null) {
-				ft.b(R.id.fragmentContainerBis, new PinChangeFragment());
+				ft.replace(R.id.fragmentContainerBis, new PinChangeFragment());
 			} else if (status.equals("ToBeConfirmed") && transactionId != null) {
-				ft.b(R.id.fragmentContainer, new PinConfirmStep2Fragment());
+				ft.replace(R.id.fragmentContainer, new PinConfirmStep2Fragment());
 				findViewById(R.id.fragmentContainerBis).setVisibility(View.GONE);
 			}
 			// An unrecognised status commits an empty transaction.
-			ft.c();
+			ft.commitAllowingStateLoss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -118,7 +118,7 @@ public class PinManagerActivity extends BaseActivity implements ConfirmDialogFra
 		// Defaults to true. The confirm dialog carries no payload, and confirming finishes without
 		// setting a result.
 		if (askForFinish)
-			new ConfirmDialogFragment().showWithResIds(f(), null, R.string.confirm, R.string.confirmExitAssociation);
+			new ConfirmDialogFragment().showWithResIds(getSupportFragmentManager(), null, R.string.confirm, R.string.confirmExitAssociation);
 		else
 			super.onBackPressed();
 	}
@@ -190,13 +190,13 @@ public class PinManagerActivity extends BaseActivity implements ConfirmDialogFra
 			super.handleResponse(response);
 			// But handle response differently
 			if (response.isSuccess()) {
-				String status = getApp().getSession().getUser().getPinInfo().getStatus();
+				String status = getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinStatus();
 				// The status screen appears only when a transaction was pending. Otherwise the
 				// session is refreshed by logging in again.
 				if (status.equals("Active") && transactionId != null) {
-					android.support.v4.app.q ft = f().a();
-					ft.b(R.id.fragmentContainer, new PinStatusFragment());
-					ft.c();
+					android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+					ft.replace(R.id.fragmentContainer, new PinStatusFragment());
+					ft.commitAllowingStateLoss();
 					transactionId = null;
 				} else {
 					startLogin(true);
@@ -235,14 +235,14 @@ public class PinManagerActivity extends BaseActivity implements ConfirmDialogFra
 					// its result drives onResume.
 					startLogin(false);
 				} else {
-					String status = getApp().getSession().getUser().getPinInfo().getStatus();
+					String status = getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinStatus();
 					if (status.equals("Active") && transactionId != null) {
-						android.support.v4.app.q ft = f().a();
-						ft.b(R.id.fragmentContainer, new PinStatusFragment());
-						ft.c();
+						android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+						ft.replace(R.id.fragmentContainer, new PinStatusFragment());
+						ft.commitAllowingStateLoss();
 						transactionId = null;
 					} else {
-						new MessageDialog().showMessage(f(), getString(R.string.resultTitle), getString(R.string.actionDone), true);
+						new MessageDialog().show(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.actionDone), true);
 					}
 				}
 			} else {

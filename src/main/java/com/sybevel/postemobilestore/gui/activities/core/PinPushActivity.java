@@ -61,8 +61,8 @@ public class PinPushActivity extends BaseActivity {
 
 		// Retrieve the pin status
 		if (!getIntent().getBooleanExtra("ENCRYPTED", true)
-				&& getApp().getSession().getUser().getPinInfo().getKeyStatus().equalsIgnoreCase("Active")
-				&& getApp().getSession().isAuthenticated()) {
+				&& getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinStatus().equalsIgnoreCase("Active")
+				&& getApp().getAuthStore().isLoggedIn()) {
 			// Simulate ok for encrypted=false
 			setResult(RESULT_OK, new Intent().putExtra("keyPin", ""));
 			finish();
@@ -76,11 +76,11 @@ public class PinPushActivity extends BaseActivity {
 	 */
 	private void refreshPinState() {
 		// Show retries
-		String retry = Integer.toString(getApp().getSession().getUser().getPinInfo().getRetriesLeft());
+		String retry = Integer.toString(getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinErrorsAllowed());
 		((TextView) findViewById(R.id.numTryLeft)).setText(retry);
 
 		// Check pin status
-		String st = getApp().getSession().getUser().getPinInfo().getStatus();
+		String st = getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinStatus();
 
 		// in the traffic flow an active or to be confirmed pin needs no further check
 		if (getIntent().getExtras() != null

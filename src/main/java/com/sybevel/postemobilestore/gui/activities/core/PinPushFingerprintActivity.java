@@ -111,7 +111,7 @@ public class PinPushFingerprintActivity extends BaseActivity
                 {
                     // Touch ID was enabled but the status is no longer -1, so the stored security
                     // setup for this key alias is reset and the option is hidden.
-                    SecurityActivity.resetSecurity(this, getApp().getSession().getKeyAlias());
+                    SecurityActivity.resetSecurity(this, getApp().getAuthStore().getMsisdn());
                     findViewById(R.id.textOther).setVisibility(View.GONE);
                     findViewById(R.id.linearLayoutFingerPrint).setVisibility(View.GONE);
                 }
@@ -159,7 +159,7 @@ public class PinPushFingerprintActivity extends BaseActivity
             if (resultCode == RESULT_OK)
                 failedAttempts = 0;
             else
-                FingerprintDialog.createWithOptions(this, getApp().getSession().getKeyAlias(), SecurityActivity.getAppPin(this), this, getString(R.string.fingerprint_popup_title),
+                FingerprintDialog.createWithOptions(this, getApp().getAuthStore().getMsisdn(), SecurityActivity.getAppPin(this), this, getString(R.string.fingerprint_popup_title),
                         getString(R.string.touchid_popup_message_error), getString(R.string.touchid_popup_ok), false).showIn(getFragmentManager());
         }
         else if (resultCode == RESULT_CANCELED)
@@ -180,7 +180,7 @@ public class PinPushFingerprintActivity extends BaseActivity
 
         // When ENCRYPTED is explicitly false and the PIN is already active in an authenticated
         // session, an empty keyPin is returned with no prompt. ENCRYPTED defaults to true.
-        if (!getIntent().getBooleanExtra("ENCRYPTED", true) && getApp().getSession().getUserData().getPinInfo().getStatus().equalsIgnoreCase("Active") && getApp().getSession().isAuthenticated())
+        if (!getIntent().getBooleanExtra("ENCRYPTED", true) && getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinStatus().equalsIgnoreCase("Active") && getApp().getAuthStore().isLoggedIn())
         {
             setResult(RESULT_OK, new Intent().putExtra("keyPin", ""));
             finish();
@@ -197,11 +197,11 @@ public class PinPushFingerprintActivity extends BaseActivity
      */
     private void checkPinState()
     {
-        String numTries = Integer.toString(getApp().getSession().getUserData().getPinInfo().getRemainingAttempts());
+        String numTries = Integer.toString(getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinErrorsAllowed());
         TextView numTriesView = (TextView) findViewById(R.id.numTryLeft);
         numTriesView.setText(numTries);
 
-        String pinState = getApp().getSession().getUserData().getPinInfo().getState();
+        String pinState = getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinStatus();
 
         if (!pinState.equals("Active") && !(pinState.equals("ToBeConfirmed") && !getIntent().getBooleanExtra("DISPOSITIVE", true)))
         {
@@ -239,7 +239,7 @@ public class PinPushFingerprintActivity extends BaseActivity
 
             if (failedAttempts < 3)
             {
-                FingerprintDialog fpd = FingerprintDialog.createWithTexts(this, getApp().getSession().getKeyAlias(), SecurityActivity.getAppPin(this), this,
+                FingerprintDialog fpd = FingerprintDialog.createWithTexts(this, getApp().getAuthStore().getMsisdn(), SecurityActivity.getAppPin(this), this,
                         getString(R.string.fingerprint_popup_title), getString(R.string.touchid_popup_message),
                         getString(R.string.touchid_popup_cancel));
 
@@ -258,7 +258,7 @@ public class PinPushFingerprintActivity extends BaseActivity
     {
         // The fingerprint dialog hands back the stored PIN still encrypted with the session
         // encryption key. After decrypting, it is submitted the same way as a typed PIN.
-        String decKeyPin = KeyStoreCipher.decrypt(value, getApp().getSession().getUserData().getEncryptionKey());
+        String decKeyPin = KeyStoreCipher.decrypt(value, getApp().getAuthStore().getAccount().getEncryptionKey());
         PinSubmitTask pinTask = new PinSubmitTask();
         pinTask.execute(new VerifyPinRequest[]
                 {new VerifyPinRequest(decKeyPin)});
@@ -286,14 +286,14 @@ public class PinPushFingerprintActivity extends BaseActivity
             // the error dialog with options.
             if (failedAttempts < 3)
             {
-                FingerprintDialog fpd = FingerprintDialog.createWithTexts(this, getApp().getSession().getKeyAlias(), SecurityActivity.getAppPin(this), this,
+                FingerprintDialog fpd = FingerprintDialog.createWithTexts(this, getApp().getAuthStore().getMsisdn(), SecurityActivity.getAppPin(this), this,
                         getString(R.string.fingerprint_popup_tryagain), getString(R.string.touchid_popup_message),
                         getString(R.string.touchid_popup_cancel));
 
                 fpd.showIn(getFragmentManager());
             }
             else
-                FingerprintDialog.createWithOptions(this, getApp().getSession().getKeyAlias(), SecurityActivity.getAppPin(this), this,
+                FingerprintDialog.createWithOptions(this, getApp().getAuthStore().getMsisdn(), SecurityActivity.getAppPin(this), this,
                         getString(R.string.fingerprint_popup_title), getString(R.string.touchid_popup_message_error),
                         getString(R.string.touchid_popup_ok), false).showIn(getFragmentManager());
         }
@@ -321,12 +321,12 @@ public class PinPushFingerprintActivity extends BaseActivity
                     // The session key is encrypted with the user encryption key and then with the
                     // RSA key under the session alias. It is stored only when that key is in
                     // secure hardware. Otherwise the activity stays open.
-                    KeyStoreCipher.createKey(getApp().getSession().getKeyAlias());
+                    KeyStoreCipher.createKey(getApp().getAuthStore().getMsisdn());
 
-                    if (KeyStoreCipher.isInsideSecureHardware2(getApp().getSession().getKeyAlias()))
+                    if (KeyStoreCipher.isInsideSecureHardware2(getApp().getAuthStore().getMsisdn()))
                     {
-                        String enKey = KeyStoreCipher.encrypt(savedPin, getApp().getSession().getUserData().getEncryptionKey());
-                        SecurityActivity.setAppPin(this, KeyStoreCipher.rsaEncrypt(getApp().getSession().getKeyAlias(), enKey));
+                        String enKey = KeyStoreCipher.encrypt(savedPin, getApp().getAuthStore().getAccount().getEncryptionKey());
+                        SecurityActivity.setAppPin(this, KeyStoreCipher.rsaEncrypt(getApp().getAuthStore().getMsisdn(), enKey));
                         SecurityActivity.setTouchIdEnabled(this, true);
 
                         finish();

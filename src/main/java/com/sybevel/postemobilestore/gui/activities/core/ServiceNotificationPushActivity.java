@@ -61,7 +61,7 @@ public class ServiceNotificationPushActivity extends BaseActivity
         temp1.put("textChild1", "Solo E-mail");
         options.add(temp1);
 
-        if (getApp().getSession().getUserData().getProfile().isReceiptEnabled())
+        if (getApp().getAuthStore().getAccount().getUserAccessInfo().isCcEnabled())
         {
             HashMap<String, String> temp2 = new HashMap<String, String>(1);
             temp2.put("textChild1", "E-mail e Ricevuta");

@@ -14,9 +14,9 @@ import com.sybevel.postemobilestore.gui.activities.core.fragment.RetrievePayment
 import com.sybevel.postemobilestore.gui.activities.core.fragment.WelcomeFragment;
 import com.sybevel.postemobilestore.gui.fragment.ViewPagerFragment;
 import com.sybevel.postemobilestore.gui.utilities.CustomViewPager;
-import com.sybevel.postemobilestore.toolkit.navigation.OnNavigateListener;
+import com.sybevel.postemobilestore.toolkit.listener.NavigationCallback;
 
-public class TransactionIdPushActivity extends BaseActivity implements OnNavigateListener
+public class TransactionIdPushActivity extends BaseActivity implements NavigationCallback
 {
 
     private CustomViewPager pager;

@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
-import com.sybevel.postemobilestore.service.ServiceConfig;
+import com.sybevel.postemobilestore.service.ServerEndpoints;
 import com.sybevel.postemobilestore.service.trustedServiceManager.hubsia.InquiryPinTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.hubsia.CatalogTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.hubsia.request.CatalogRequest;
@@ -37,13 +37,13 @@ public class AcquistoActivity extends BaseActivity {
     private boolean fromMyAcquisti;
     private ServiceCategory productInfo;
     private String purchaseKey, purchaseDate, purchaseCode;
-    private android.support.v7.app.d.a_2 codeDialog;
+    private android.support.v7.app.AlertDialog.Builder codeDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.miei_acquisti_detail);
-        h().a(0.0f);
+        getSupportActionBar().setElevation(0.0f);
 
         extras = getIntent().getExtras();
 
@@ -113,7 +113,7 @@ public class AcquistoActivity extends BaseActivity {
                 // purchaseCode is set only after a successful PIN inquiry, which is also when
                 // codeDialog is assigned. Until then the button does nothing.
                 if (purchaseCode != null) {
-                    codeDialog.c();
+                    codeDialog.show();
                 }
             }
         });
@@ -143,7 +143,7 @@ public class AcquistoActivity extends BaseActivity {
         }
         // The catalog request can only start after this inquiry succeeds, because it needs the
         // category id from the inquiry result.
-        new ProductDetailTask().execute(new InquiryPinRequest[]{new InquiryPinRequest(getApp().getSessionManager().getSession().getUser().getUserId(), purchaseKey)});
+        new ProductDetailTask().execute(new InquiryPinRequest[]{new InquiryPinRequest(getApp().getAuthStore().getSimSerial(), purchaseKey)});
     }
 
     @Override
@@ -162,22 +162,22 @@ public class AcquistoActivity extends BaseActivity {
         @Override
         public void onPostExecute(Object obj) {
             CatalogResponse result = (CatalogResponse) obj;
-            onCatalogResponse(result);
+            showResult(result);
         }
 
         @Override
-        public void onCatalogResponse(CatalogResponse result) {
-            super.onCatalogResponse(result);
-            if (!result.hasError()) {
+        public void showResult(CatalogResponse result) {
+            super.showResult(result);
+            if (!result.getError()) {
                 // Only the first catalog entry is used as the product description.
                 productInfo = result.getResponse().get(0);
                 if (productInfo != null) {
                     // Each image URL is the configured HTTP base, then the static-resources path,
                     // then the image path with no separator added. For example, base B and image
                     // "/b.png" give B + "/applicationStoreResources/staticresources/b.png".
-                    d_2.a().a(ServiceConfig.getInstance(AcquistoActivity.this).getHttpUrl()
+                    ImageLoader.getInstance().displayImage(ServerEndpoints.getInstance(AcquistoActivity.this).getHttpUrl()
                             + "/applicationStoreResources/staticresources" + productInfo.getBannerImage(), (ImageView) findViewById(R.id.top_banner));
-                    d_2.a().a(ServiceConfig.getInstance(AcquistoActivity.this).getHttpUrl()
+                    ImageLoader.getInstance().displayImage(ServerEndpoints.getInstance(AcquistoActivity.this).getHttpUrl()
                             + "/applicationStoreResources/staticresources" + productInfo.getSquareImage(), (ImageView) findViewById(R.id.small_banner));
                     assistenzaDetailsText.setText(productInfo.getAssistanceText());
                     // After a new purchase the title is the product title plus a success message.
@@ -203,23 +203,23 @@ public class AcquistoActivity extends BaseActivity {
         @Override
         public void onPostExecute(Object obj) {
             PinInquiryResponse result = (PinInquiryResponse) obj;
-            onPinInquiryResponse(result);
+            showResult(result);
         }
 
         @Override
-        public void onPinInquiryResponse(PinInquiryResponse result) {
-            super.onPinInquiryResponse(result);
-            if (!result.hasError()) {
+        public void showResult(PinInquiryResponse result) {
+            super.showResult(result);
+            if (!result.getError()) {
                 // The code is stored before showCodeDialog runs. From then on the recover button
                 // can use codeDialog.
-                purchaseCode = result.getFirstResult().getCode();
-                detailsTitle.setText(result.getFirstResult().getCode());
-                istruzioniDetailsText.setText(result.getFirstResult().getInstructions());
-                ((TextView) findViewById(R.id.details_price)).setText(result.getFirstResult().getPrice() + "€");
+                purchaseCode = result.getFirstResult().getPinCode();
+                detailsTitle.setText(result.getFirstResult().getPinCode());
+                istruzioniDetailsText.setText(result.getFirstResult().getReceiptLine());
+                ((TextView) findViewById(R.id.details_price)).setText(result.getFirstResult().getFormattedAmount() + "€");
                 showCodeDialog(getString(R.string.il_tuo_codice), purchaseCode);
                 // The category id arrives as a string. Integer.valueOf throws
                 // NumberFormatException if it is not numeric.
-                CatalogRequest catalogRequest = new CatalogRequest(getApp().getSessionManager().getSession().getUser().getUserId(), Integer.valueOf(result.getFirstResult().getCategoryId()), false);
+                CatalogRequest catalogRequest = new CatalogRequest(getApp().getAuthStore().getSimSerial(), Integer.valueOf(result.getFirstResult().getServiceCategoryId()), false);
                 new ProductInfoTask().execute(new CatalogRequest[]{catalogRequest});
             }
         }
@@ -269,14 +269,14 @@ public class AcquistoActivity extends BaseActivity {
      * passes the code to shareText. OK only dismisses it.
      */
     private void showCodeDialog(String title, final String message) {
-        codeDialog = new android.support.v7.app.d.a_2(this, R.style.PosteDialogCompat)
-                .a(title)
-                .b(message).a(R.string.condividi, new DialogInterface.OnClickListener() {
+        codeDialog = new android.support.v7.app.AlertDialog.Builder(this, R.style.PosteDialogCompat)
+                .setTitle(title)
+                .setMessage(message).setPositiveButton(R.string.condividi, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                         shareText(message);
                     }
-                }).b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }

@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -55,12 +55,12 @@ public class CategoryActivity extends BaseActivity {
         extras = getIntent().getExtras();
         categoryFragment = new CategoryListFragment();
         productFragment = new PurchaseListFragment();
-        h().a(0.0f);
+        getSupportActionBar().setElevation(0.0f);
 
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         favoritesButton = (FloatingActionButton) findViewById(R.id.preferiti);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        pagerAdapter = new CategoryPagerAdapter(f());
+        pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setupWithViewPager(viewPager);
@@ -88,13 +88,13 @@ public class CategoryActivity extends BaseActivity {
         });
 
         // Set the position change listener
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int page, float pageFract, int pageOffsetPx) {
+            public void onPageScrolled(int page, float pageFract, int pageOffsetPx) {
             }
 
             @Override
-            public void b(int selectedPage) {
+            public void onPageSelected(int selectedPage) {
                 // Page 1 is purchases. It loads directly when logged in; otherwise it starts the
                 // login, whose outcome arrives in onActivityResult.
                 if (selectedPage==1) {
@@ -108,11 +108,11 @@ public class CategoryActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
-        CatalogRequest catalogRequest = new CatalogRequest(getApp().getSessionManager().getSession().getUser().getUserId());
+        CatalogRequest catalogRequest = new CatalogRequest(getApp().getAuthStore().getSimSerial());
         new CategoryLoadTask().execute(new CatalogRequest[]{catalogRequest});
     }
 
@@ -121,8 +121,8 @@ public class CategoryActivity extends BaseActivity {
         super.onNewIntent(intent);
         // The tab index defaults to 0, the categories tab. If no tab is returned for the index,
         // the current tab stays selected.
-        TabLayout.e tab =  tabLayout.a(intent.getIntExtra("SELECTED_TAB", 0));
-        if (tab != null) tab.e();
+        TabLayout.Tab tab =  tabLayout.getTabAt(intent.getIntExtra("SELECTED_TAB", 0));
+        if (tab != null) tab.select();
     }
 
     @Override
@@ -164,8 +164,8 @@ public class CategoryActivity extends BaseActivity {
      * Turns one stored favorite JSON string into a ServiceCategory.
      */
     public ServiceCategory parseProductInfo(String productJson) {
-        com.google.a.f gson = new com.google.a.f();
-        ServiceCategory product = gson.a(productJson, ServiceCategory.class);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        ServiceCategory product = gson.fromJson(productJson, ServiceCategory.class);
         return product;
     }
 
@@ -178,12 +178,12 @@ public class CategoryActivity extends BaseActivity {
         @Override
         public void onPostExecute(Object obj) {
             CatalogResponse result = (CatalogResponse) obj;
-            onCatalogResponse(result);
+            showResult(result);
         }
 
         @Override
-        public void onCatalogResponse(CatalogResponse result) {
-            super.onCatalogResponse(result);
+        public void showResult(CatalogResponse result) {
+            super.showResult(result);
             if (categoryFragment != null) {
                 categoryFragment.setCategories(result.getResponse());
             }
@@ -194,20 +194,20 @@ public class CategoryActivity extends BaseActivity {
      * Returns the two fragment instances created in onCreate. Every position other than 0 maps to
      * the purchases fragment.
      */
-    private class CategoryPagerAdapter extends o {
+    private class CategoryPagerAdapter extends FragmentPagerAdapter {
 
-        public CategoryPagerAdapter(l fm) {
+        public CategoryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Show 2 total pages.
             return 2;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return categoryFragment;
@@ -217,7 +217,7 @@ public class CategoryActivity extends BaseActivity {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getString(R.string.category_acquisti);

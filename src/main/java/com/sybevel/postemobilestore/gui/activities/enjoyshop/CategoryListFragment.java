@@ -28,8 +28,8 @@ public class CategoryListFragment extends Fragment {
     private ShoppingItemAdapter adapter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -43,7 +43,7 @@ public class CategoryListFragment extends Fragment {
             this.categories = new ArrayList<>();
         }
         // A new adapter is built because the old one still holds the previous list.
-        adapter = new ShoppingItemAdapter(r(), this.categories);
+        adapter = new ShoppingItemAdapter(getActivity(), this.categories);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -58,7 +58,7 @@ public class CategoryListFragment extends Fragment {
             categories = new ArrayList<>();
         }
         listView = (ListView) rootView.findViewById(R.id.list_shopping);
-        adapter = new ShoppingItemAdapter(r(), categories);
+        adapter = new ShoppingItemAdapter(getActivity(), categories);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -67,12 +67,12 @@ public class CategoryListFragment extends Fragment {
                 // positions match.
                 ServiceCategory category = categories.get(position);
                 // Starts next subcategory activity
-                Intent i = new Intent(r(), SubCategoryActivity.class);
+                Intent i = new Intent(getActivity(), SubCategoryActivity.class);
                 i.putExtra("isProduct", category.hasServices());
                 // The id is cast to int, so the receiver must read it as an int extra. A value
                 // outside the int range would wrap.
                 i.putExtra("subcategory_id", (int) category.getCategoryId());
-                r().startActivity(i);
+                getActivity().startActivity(i);
             }
         });
 
@@ -85,8 +85,8 @@ public class CategoryListFragment extends Fragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
@@ -68,7 +68,7 @@ public class ProductActivity extends BaseActivity {
 		// The "ServiceCategory" extra is required: it is read and used for the title before any
 		// null check. SubCategoryActivity always supplies it.
 		setContentView(R.layout.enjoy_shopping_detail);
-		h().a(0.0F);
+		getSupportActionBar().setElevation(0.0F);
 		extras = getIntent().getExtras();
 		serviceCategory = (ServiceCategory) extras.getSerializable("ServiceCategory");
 		setTitle(serviceCategory.getTitle());
@@ -88,9 +88,9 @@ public class ProductActivity extends BaseActivity {
 		validators.add(new FieldValidator(this, emailEdit, true, R.array.errorEmail));
 		validators.add(new FieldValidator(this, cfEdit, true, 0));
 
-		paymentFragment = (PaymentFragment) f().findFragmentById(R.id.payment);
-		paymentFragment.setEditable(false);
-		paymentFragment.setPaymentOptions(true, true, false);
+		paymentFragment = (PaymentFragment) getSupportFragmentManager().findFragmentById(R.id.payment);
+		paymentFragment.setAmountBoxVisible(false);
+		paymentFragment.updatePaymentMethod(true, true, false);
 
 		invoiceSpinner = (Spinner) findViewById(R.id.sp_fattura);
 		final RelativeLayout emailLayout = (RelativeLayout) findViewById(R.id.email_layout);
@@ -108,7 +108,7 @@ public class ProductActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				new MessageDialog().showMessage(f(), getString(R.string.app_name), serviceCategory.getDescription(), false);
+				new MessageDialog().show(getSupportFragmentManager(), getString(R.string.app_name), serviceCategory.getDescription(), false);
 			}
 		});
 		if (serviceCategory != null) {
@@ -159,13 +159,13 @@ public class ProductActivity extends BaseActivity {
 
 			if (serviceCategory.getBannerImage() != null) {
 				// The image path is appended with no separator, so it must begin with a slash.
-				d_2.a().a(ServerEndpoints.getInstance(this).getBaseUrl() + "/applicationStoreResources/staticresources" + serviceCategory.getBannerImage() + "",
+				ImageLoader.getInstance().displayImage(ServerEndpoints.getInstance(this).getHttpUrl() + "/applicationStoreResources/staticresources" + serviceCategory.getBannerImage() + "",
 						((ImageView) findViewById(R.id.top_banner)));
 
 			}
 
-			if (serviceCategory.getBannerImage() != null) {
-				d_2.a().a(ServerEndpoints.getInstance(this).getBaseUrl() + "/applicationStoreResources/staticresources" + serviceCategory.getSquareImage() + "",
+			if (serviceCategory.getSquareImage() != null) {
+				ImageLoader.getInstance().displayImage(ServerEndpoints.getInstance(this).getHttpUrl() + "/applicationStoreResources/staticresources" + serviceCategory.getSquareImage() + "",
 						((ImageView) findViewById(R.id.small_banner)));
 
 			}
@@ -238,12 +238,12 @@ public class ProductActivity extends BaseActivity {
 				// screen is started and the user stays on this screen.
 				if (invoiceSpinner.getSelectedItemPosition() == 1) {
 					if (validators.validate()) {
-						String summary = getString(R.string.summaryEnjoyShop, serviceCategory.getTitle(), productName, paymentFragment.getPaymentSummary(), email, cfTax);
+						String summary = getString(R.string.summaryEnjoyShop, serviceCategory.getTitle(), productName, paymentFragment.getPaymentText(), email, cfTax);
 						i.putExtra("summary", summary);
 						this.startActivityForResult(i, PinPushActivity.getRequestCode());
 					}
 				} else {
-					String summary = getString(R.string.summaryEnjoyShop_short, serviceCategory.getTitle(), productName, paymentFragment.getPaymentSummary());
+					String summary = getString(R.string.summaryEnjoyShop_short, serviceCategory.getTitle(), productName, paymentFragment.getPaymentText());
 					i.putExtra("summary", summary);
 					this.startActivityForResult(i, PinPushActivity.getRequestCode());
 				}
@@ -256,7 +256,7 @@ public class ProductActivity extends BaseActivity {
 
 				// The invoice flag is true only for position 1. The category id is narrowed from
 				// its original type to int.
-				VerifyServiceRequest request = new VerifyServiceRequest(getApp().getSession().getUser().getProfile().getId(), item.getId(), item.getCode(), item.getPrice(), emailEdit.getText().toString(),
+				VerifyServiceRequest request = new VerifyServiceRequest(getApp().getAuthStore().getSimSerial(), item.getPrice(), item.getServiceCode(), String.valueOf(item.getId()), emailEdit.getText().toString(),
 						invoiceSpinner.getSelectedItemPosition() == 1, (int) serviceCategory.getCategoryId(), cfEdit.getText().toString());
 				new CreateOrderTask().execute(request);
 			}
@@ -269,7 +269,7 @@ public class ProductActivity extends BaseActivity {
 		case (R.id.prefered): {
 			// save the category in the favorites
 			SharedPreferences.Editor edit;
-			String jsonSalva = new com.google.a.f().b(serviceCategory);
+			String jsonSalva = new com.google.gson.Gson().toJson(serviceCategory);
 			edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
 
 			// work on a copy, the returned set must not be modified
@@ -332,17 +332,17 @@ public class ProductActivity extends BaseActivity {
 		@Override
 		public void showResult(PinInquiryResponse result) {
 			super.showResult(result);
-			if (!result.hasError()) {
+			if (!result.getError()) {
 				// keep the purchase key and use it to call the purchase task
-				purchaseKey = result.getPurchaseKey();
+				purchaseKey = result.getTransactionId();
 
 				ServiceItem subProduct = (ServiceItem) serviceCategory.getServices().get(selectedProductIndex);
 				PurchaseTask pt = new PurchaseTask();
 				// Card payment selects the first operation code, any other payment the second. The
 				// amount and description come from the product selected when the order was
 				// created.
-				MCommerceRequest request = new MCommerceRequest(keyPin, paymentFragment.isCardPayment() ? "D032" : "D031", "TSP_SIA", subProduct.getAmount(), result.getPurchaseKey(),
-						subProduct.getDescription());
+				MCommerceRequest request = new MCommerceRequest(keyPin, paymentFragment.isPpSelected() ? "D032" : "D031", "TSP_SIA", subProduct.getServiceCode(), result.getTransactionId(),
+						subProduct.getFormattedPrice());
 				pt.execute(request);
 			}
 		}
@@ -362,8 +362,8 @@ public class ProductActivity extends BaseActivity {
 		}
 
 		@Override
-		public void showMCommerceResult(ResponseEnvelope response) {
-			super.showMCommerceResult(response);
+		public void handleResponse(ResponseEnvelope response) {
+			super.handleResponse(response);
 			if (response.isSyncSucceeded()) {
 				// go to acquisto activity
 				Intent intent = new Intent(ProductActivity.this, AcquistoActivity.class);
@@ -378,7 +378,7 @@ public class ProductActivity extends BaseActivity {
 
 		@Override
 		public void onPostExecute(Object result) {
-			showMCommerceResult((ResponseEnvelope) result);
+			handleResponse((ResponseEnvelope) result);
 		}
 	}
 

@@ -46,13 +46,13 @@ public class PurchaseListFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.cart_fragment_layout, null, false);
 
-        b_(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
@@ -66,11 +66,11 @@ public class PurchaseListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The key and the date come from the same list entry, so the detail screen gets
                 // the values of the tapped row.
-                Intent intent = new Intent(r(), AcquistoActivity.class)
+                Intent intent = new Intent(getActivity(), AcquistoActivity.class)
                         .putExtra("purchaseKey", purchases.get(position).getPurchasedKey())
                         .putExtra("fromMyAcquisti", true)
                         .putExtra("purchase.date", purchases.get(position).getDate());
-                r().startActivity(intent);
+                getActivity().startActivity(intent);
 
             }
         });
@@ -80,11 +80,11 @@ public class PurchaseListFragment extends Fragment {
     }
 
     public void loadPurchases() {
-        // r() is cast to BaseActivity, so this fragment must be hosted by one. The ICCID is taken
-        // from the SIM of the stored user.
+        // getActivity() is cast to BaseActivity, so this fragment must be hosted by one. The ICCID is the
+        // one of this device's SIM.
         new LoadPurchasesTask().execute(
-                new IccidRequest(((BaseActivity) r())
-                        .getApp().getAuthStore().getUser().getSim().getIccid())
+                new IccidRequest(((BaseActivity) getActivity())
+                        .getApp().getAuthStore().getSimSerial())
         );
     }
 
@@ -122,23 +122,23 @@ public class PurchaseListFragment extends Fragment {
 
         @Override
         public void onPostExecute(Object o){
-            onResult((PurchasedServicesResponse) o);
+            showResult((PurchasedServicesResponse) o);
         }
 
         public LoadPurchasesTask() {
-            super(PurchaseListFragment.this.r(), true, false);
+            super(PurchaseListFragment.this.getActivity(), true, false);
         }
 
         @Override
-        public void onResult(PurchasedServicesResponse response) {
+        public void showResult(PurchasedServicesResponse response) {
             // On error the previous list and adapter are kept, and only the visibility is
             // refreshed.
-            super.onResult(response);
-            if (!response.hasError()) {
+            super.showResult(response);
+            if (!response.getError()) {
                 // The fragment and the new adapter share this list, which keeps click positions
                 // aligned with rows.
                 purchases = response.getResponse();
-                adapter = new PurchaseAdapter(r(), purchases);
+                adapter = new PurchaseAdapter(getActivity(), purchases);
                 listView.setAdapter(adapter);
             }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.service.ServerEndpoints;
 import com.sybevel.postemobilestore.service.trustedServiceManager.hubsia.response.ServiceCategory;
@@ -78,7 +78,7 @@ public class ShoppingItemAdapter extends BaseAdapter {
             // come from the banner path itself.
             String imgUrl = ServerEndpoints.getInstance(context).getHttpUrl() + "/applicationStoreResources/staticresources" +
                     items.get(position).getBannerImage();
-            d_2.a().a(imgUrl, holder.imageView);
+            ImageLoader.getInstance().displayImage(imgUrl, holder.imageView);
         }
         return convertView;
     }

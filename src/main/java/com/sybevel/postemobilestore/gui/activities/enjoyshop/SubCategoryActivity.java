@@ -70,7 +70,7 @@ public class SubCategoryActivity extends BaseActivity {
 
 				subcategoryId = extras.getInt("subcategory_id");
 				// The catalog request takes the inverse of isProduct.
-				CatalogRequest request = new CatalogRequest(getApp().getSession().getUser().getProfile().getId(), Integer.valueOf(subcategoryId), !isProduct);
+				CatalogRequest request = new CatalogRequest(getApp().getAuthStore().getSimSerial(), Integer.valueOf(subcategoryId), !isProduct);
 				new LoadSubCategoriesTask().execute(request);
 			} else {
 				setupGrid();
@@ -101,7 +101,7 @@ public class SubCategoryActivity extends BaseActivity {
 						// this is a product
 
 						if (isFavorite) {
-							CatalogRequest request = new CatalogRequest(getApp().getSession().getUser().getProfile().getId(), Integer.valueOf((int) category.getCategoryId()), false);
+							CatalogRequest request = new CatalogRequest(getApp().getAuthStore().getSimSerial(), Integer.valueOf((int) category.getCategoryId()), false);
 							new LoadCategoryTask().execute(request);
 
 						} else {
@@ -149,11 +149,11 @@ public class SubCategoryActivity extends BaseActivity {
 	 *            the position
 	 */
 	private void showDeleteConfirmation(final int position) {
-		android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this, R.style.PosteDialogCompat);
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.PosteDialogCompat);
 
-		builder.b(getString(R.string.fav_delete_msg));
+		builder.setMessage(getString(R.string.fav_delete_msg));
 
-		builder.a(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				// Guards against an empty adapter. The empty state is refreshed either way.
 				if (!adapter.isEmpty()) {
@@ -168,13 +168,13 @@ public class SubCategoryActivity extends BaseActivity {
 			}
 		});
 
-		builder.b(getString(R.string.fp_annulla), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getString(R.string.fp_annulla), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 			}
 		});
 
-		Dialog dialog = builder.b();
+		Dialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -228,7 +228,7 @@ public class SubCategoryActivity extends BaseActivity {
 	 * @return the category
 	 */
 	public ServiceCategory parseCategory(String json) {
-		return new com.google.a.f().a(json, ServiceCategory.class);
+		return new com.google.gson.Gson().fromJson(json, ServiceCategory.class);
 	}
 
 	private class LoadSubCategoriesTask extends CatalogTask {
@@ -240,7 +240,7 @@ public class SubCategoryActivity extends BaseActivity {
 		@Override
 		public void showResult(CatalogResponse result) {
 			super.showResult(result);
-			if (!result.hasError()) {
+			if (!result.getError()) {
 				categories = result.getResponse();
 				if (categories != null) {
 					// In product mode the first returned category is opened directly. This screen
@@ -277,7 +277,7 @@ public class SubCategoryActivity extends BaseActivity {
 		@Override
 		public void showResult(CatalogResponse result) {
 			super.showResult(result);
-			if (!result.hasError()) {
+			if (!result.getError()) {
 
 				categories = result.getResponse();
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.service.ServerEndpoints;
 import com.sybevel.postemobilestore.service.trustedServiceManager.hubsia.response.ServiceCategory;
@@ -74,7 +74,7 @@ public class SubCategoryAdapter extends BaseAdapter {
         // The URL is the server base, then the fixed resources folder, then the square image path,
         // with no separator added.
         if (items.get(position).getSquareImage() != null) {
-            d_2.a().a(
+            ImageLoader.getInstance().displayImage(
                     ServerEndpoints.getInstance(context).getHttpUrl() +
                             "/applicationStoreResources/staticresources" +
                             items.get(position).getSquareImage(),

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.c.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.PMApp;
 import com.sybevel.postemobilestore.service.ServerEndpoints;
@@ -86,7 +86,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
             rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Event event = events.get(e());
+                    Event event = events.get(getAdapterPosition());
 
                     Intent intent = new Intent(v.getContext(), FPEventDetailActivity.class)
                             .putExtra("event.id", event.getEventId())
@@ -116,15 +116,15 @@ public class EventListAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(events.get(position).getEventName());
         holder.infoView.setText(events.get(position).getDetail());
         // Drop cached copies so the current event image is fetched again
-        e.a(eventLogoImage, (d_2.a().b()));
-        com.b.a.c.a_2.a( eventLogoImage , (d_2.a().c()));
+        MemoryCacheUtils.removeFromCache(eventLogoImage, (ImageLoader.getInstance().getMemoryCache()));
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache( eventLogoImage , (ImageLoader.getInstance().getDiskCache()));
 
         if (null != events.get(position).getImgLink() && !events.get(position).getImgLink().equalsIgnoreCase("")) {
-            d_2.a().a(eventLogoImage, holder.eventImage, new com.b.a.b.f.c());
+            ImageLoader.getInstance().displayImage(eventLogoImage, holder.eventImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
         }
         else {
             // With no image link, the empty-state drawable is shown instead.
-            Drawable drawable = fragment.s().getDrawable(R.drawable.emptystate);
+            Drawable drawable = fragment.getResources().getDrawable(R.drawable.emptystate);
             holder.eventImage.setImageDrawable(drawable);
         }
 
@@ -179,8 +179,8 @@ public class EventListAdapter extends RecyclerView.Adapter {
 
             // Show the event as completed once the current user has accepted
             for (Guest guest : events.get(position).getGuests() ) {
-                if (guest.getMsisdn().contains(((PMApp) fragment.getActivity().getApplication()).getAuthStore().getUserMsisdn())
-                        || (((PMApp) fragment.getActivity().getApplication()).getAuthStore().getUserMsisdn().contains(guest.getMsisdn()) && guest.getStatus().equalsIgnoreCase("ACCEPT"))) {
+                if (guest.getMsisdn().contains(((PMApp) fragment.getActivity().getApplication()).getAuthStore().getMsisdn())
+                        || (((PMApp) fragment.getActivity().getApplication()).getAuthStore().getMsisdn().contains(guest.getMsisdn()) && guest.getStatus().equalsIgnoreCase("ACCEPT"))) {
 
                     // The first clause of the condition above matches the user's number without
                     // checking the status. This inner check keeps a pending invitation from being
@@ -206,10 +206,10 @@ public class EventListAdapter extends RecyclerView.Adapter {
             public boolean onLongClick(View v) {
                if (events.get(position).getRole().equalsIgnoreCase("O")) {
                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(v.getContext(), R.style.PosteDialogCompat);
-                   builder.a(false);
-                   builder.a(fragment.c(R.string.delete_event));
-                   builder.b(fragment.c(R.string.delete_event_msg));
-                   builder.a(fragment.c(R.string.fp_ok), new DialogInterface.OnClickListener() {
+                   builder.setCancelable(false);
+                   builder.setTitle(fragment.getString(R.string.delete_event));
+                   builder.setMessage(fragment.getString(R.string.delete_event_msg));
+                   builder.setPositiveButton(fragment.getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
                        @Override
                        public void onClick(DialogInterface dialog, int which) {
 
@@ -217,14 +217,14 @@ public class EventListAdapter extends RecyclerView.Adapter {
                            dialog.dismiss();
                        }
                    });
-                   builder.b(fragment.c(R.string.fp_annulla), new DialogInterface.OnClickListener() {
+                   builder.setNegativeButton(fragment.getString(R.string.fp_annulla), new DialogInterface.OnClickListener() {
                        @Override
                        public void onClick(DialogInterface dialog, int which) {
                            dialog.dismiss();
                        }
                    });
 
-                   android.support.v7.app.AlertDialog alert = builder.b();
+                   android.support.v7.app.AlertDialog alert = builder.create();
                    alert.show();
                }
                // The long press is always consumed, even when the role is not "O" and no dialog
@@ -235,8 +235,8 @@ public class EventListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override

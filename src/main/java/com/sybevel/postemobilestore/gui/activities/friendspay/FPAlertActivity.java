@@ -54,7 +54,7 @@ public class FPAlertActivity extends BaseActivity {
         @Override
         public void onPostExecute(Object o) {
             // The result is cast, so the parent task must deliver a TransactionEventSummary here.
-            onEventUpdated((TransactionEventSummary) o);
+            handleResponse((TransactionEventSummary) o);
         }
 
         protected AlertTask(FragmentActivity activity) {
@@ -62,10 +62,10 @@ public class FPAlertActivity extends BaseActivity {
         }
 
         @Override
-        public void onEventUpdated(TransactionEventSummary responseTransactionEventSummary) {
+        public void handleResponse(TransactionEventSummary responseTransactionEventSummary) {
             // The screen closes only on success. Otherwise it stays open and the button can be
             // pressed again.
-            super.onEventUpdated(responseTransactionEventSummary);
+            super.handleResponse(responseTransactionEventSummary);
             if (responseTransactionEventSummary.isSuccess()) {
                 FPAlertActivity.this.finish();
             }

@@ -52,7 +52,7 @@ public class FriendsPayFragment extends BaseFragment implements DialogInterface.
      */
     private boolean loginRequested;
     /**
-     * Set when the page was shown before the fragment had an activity. H() then starts the login
+     * Set when the page was shown before the fragment had an activity. onResume() then starts the login
      * instead.
      */
     private boolean pendingLogin;
@@ -63,16 +63,16 @@ public class FriendsPayFragment extends BaseFragment implements DialogInterface.
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.friendspay_main, container, false);
-        f(true);
+        setHasOptionsMenu(true);
 
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        int availability = GoogleApiAvailability.getInstance().a(getActivity());
+        int availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity());
         if (availability == ConnectionResult.SUCCESS) {
             // The casts to MainActivity are caught. A different host only loses the contacts
             // permission request and the screen tracking.
@@ -85,7 +85,7 @@ public class FriendsPayFragment extends BaseFragment implements DialogInterface.
             try
             {
                 MainActivity act = (MainActivity)getActivity();
-                act.getScreenTracker().trackScreen("FPMainFragment");
+                act.getApp().trackScreen("FPMainFragment");
             }
             catch (Exception e)
             {
@@ -96,7 +96,7 @@ public class FriendsPayFragment extends BaseFragment implements DialogInterface.
             // Without Google Play services, only this popup is shown. The permission request and
             // the tracking are skipped.
             ButtonDialogFragment popup = new ButtonDialogFragment();
-            popup.show(u(),getActivity().getString(R.string.resultTitle), getActivity().getString(R.string.noPlayServices));
+            popup.show(getChildFragmentManager(),getActivity().getString(R.string.resultTitle), getActivity().getString(R.string.noPlayServices));
         }
     }
 
@@ -113,7 +113,7 @@ public class FriendsPayFragment extends BaseFragment implements DialogInterface.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A successful login does nothing here. Loading happens in H(), driven by loginRequested.
+        // A successful login does nothing here. Loading happens in onResume(), driven by loginRequested.
         if (resultCode == getActivity().RESULT_OK &&  requestCode == LoginActivity.getRequestCode()) {
         }
         else if (resultCode == getActivity().RESULT_CANCELED) {
@@ -124,12 +124,12 @@ public class FriendsPayFragment extends BaseFragment implements DialogInterface.
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
 
-        // Each time H() runs after a login request with a logged-in session, the whole list is
+        // Each time onResume() runs after a login request with a logged-in session, the whole list is
         // fetched again.
-        if (loginRequested && ((PMApp) getActivity().getApplication()).getAuthStore().getSession().getAccount().isLoggedIn()) {
+        if (loginRequested && ((PMApp) getActivity().getApplication()).getAuthStore().isLoggedIn()) {
             loadEvents();
         }
 
@@ -158,20 +158,20 @@ public class FriendsPayFragment extends BaseFragment implements DialogInterface.
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         MenuItem item = menu.findItem(R.id.info);
         item.setVisible(true);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.info) {
             ((BaseActivity) getActivity()).showInfo(R.string.FriendsAndPayInfo);
             return true;
         } else {
-            return super.a(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
@@ -206,13 +206,13 @@ public class FriendsPayFragment extends BaseFragment implements DialogInterface.
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a(new Intent(getActivity(), WizardOrganizerActivity.class));
+                startActivity(new Intent(getActivity(), WizardOrganizerActivity.class));
             }
         });
     }
 
     /**
-     * A non-empty list gets a new adapter on every load, but only while x() returns true.
+     * A non-empty list gets a new adapter on every load, but only while isAdded() returns true.
      */
     private void updateListVisibility(boolean empty) {
         if (empty) {
@@ -225,7 +225,7 @@ public class FriendsPayFragment extends BaseFragment implements DialogInterface.
             headerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
 
-            if (x()) {
+            if (isAdded()) {
                 EventListAdapter adapter = new EventListAdapter(FriendsPayFragment.this, events);
 
                 recyclerView.setAdapter(adapter);
@@ -284,18 +284,18 @@ public class FriendsPayFragment extends BaseFragment implements DialogInterface.
         @Override
         public void onPostExecute(Object result) {
             // The service result must be a TransactionEventList, or this cast fails.
-            onResponse((TransactionEventList) result);
+            handleResponse((TransactionEventList) result);
         }
 
         @Override
-        public void onResponse(TransactionEventList eventList) {
-            super.onResponse(eventList);
+        public void handleResponse(TransactionEventList eventList) {
+            super.handleResponse(eventList);
 
             // The spinner stops whether or not the call succeeded. On failure, the previous list
             // and events stay as they were.
             refreshLayout.setRefreshing(false);
 
-            if (eventList.isSuccessful()) {
+            if (eventList.isSuccess()) {
                 events = eventList.getEvents();
 
                 // A null list and an empty list both show the empty state.
@@ -319,13 +319,13 @@ public class FriendsPayFragment extends BaseFragment implements DialogInterface.
 
         @Override
         public void onPostExecute(Object result) {
-            onResponse((TransactionRef) result);
+            handleResponse((TransactionRef) result);
         }
 
         @Override
-        public void onResponse(TransactionRef transaction) {
-            super.onResponse(transaction);
-            if (transaction.isSuccessful()) {
+        public void handleResponse(TransactionRef transaction) {
+            super.handleResponse(transaction);
+            if (transaction.isSuccess()) {
                 loadEvents();
             }
         }

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.PMApp;
 import com.sybevel.postemobilestore.service.friendspay.request.Event;
@@ -78,8 +80,8 @@ public class ParticipantListAdapter extends ArrayAdapter<Guest> {
             holder.selectCheckBox.setVisibility(View.VISIBLE);
 
             // The current user's own entry never gets a reminder button
-            if (( participants.get(position).getMsisdn().contains(((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getUserMsisdn()) )
-                    || (((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getUserMsisdn().contains(participants.get(position).getMsisdn())))
+            if (( participants.get(position).getMsisdn().contains(((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getMsisdn()) )
+                    || (((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getMsisdn().contains(participants.get(position).getMsisdn())))
             {
                 holder.flagButton.setVisibility(View.GONE);
                 // On the user's own row, the checkbox reflects the stored status. No flag is
@@ -95,8 +97,8 @@ public class ParticipantListAdapter extends ArrayAdapter<Guest> {
             else if ("INVITATION SEND".equalsIgnoreCase(participants.get(position).getStatus())) {
                 holder.selectCheckBox.setChecked(false);
 
-                if ( (participants.get(position).getMsisdn().contains(((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getUserMsisdn()) )
-                        || (((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getUserMsisdn().contains(participants.get(position).getMsisdn()))) {
+                if ( (participants.get(position).getMsisdn().contains(((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getMsisdn()) )
+                        || (((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getMsisdn().contains(participants.get(position).getMsisdn()))) {
                     holder.flagButton.setVisibility(View.GONE);
                 } else {
                     holder.flagButton.setVisibility(View.VISIBLE);
@@ -128,8 +130,8 @@ public class ParticipantListAdapter extends ArrayAdapter<Guest> {
                                  holder2.flagButton.setVisibility(View.GONE);
                              } else {
                                  participants.get(getPosition).setStatus("INVITATION SEND");
-                                 if (participants.get(getPosition).getMsisdn().contains(((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getUserMsisdn())
-                                         || ((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getUserMsisdn().contains(participants.get(getPosition).getMsisdn())) {
+                                 if (participants.get(getPosition).getMsisdn().contains(((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getMsisdn())
+                                         || ((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getMsisdn().contains(participants.get(getPosition).getMsisdn())) {
                                      holder2.flagButton.setVisibility(View.GONE);
                                  } else {
                                      holder2.flagButton.setVisibility(View.VISIBLE);
@@ -153,8 +155,8 @@ public class ParticipantListAdapter extends ArrayAdapter<Guest> {
 
         // Only the first row gets the blue, bold style and the default photo, and only when it is
         // the user's own entry.
-        if (position == 0 && (participants.get(position).getMsisdn().contains(((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getUserMsisdn())
-                || ((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getUserMsisdn().contains(participants.get(position).getMsisdn()))) {
+        if (position == 0 && (participants.get(position).getMsisdn().contains(((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getMsisdn())
+                || ((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getMsisdn().contains(participants.get(position).getMsisdn()))) {
 
             holder.contactPhoto.setImageResource(R.drawable.default_user_blue);
             holder.contactName.setTextColor(ContextCompat.getColor(context, R.color.pm_blue));

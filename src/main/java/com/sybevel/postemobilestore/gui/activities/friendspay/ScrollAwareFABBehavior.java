@@ -24,12 +24,12 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
-        // A positive dyConsumed is a downward scroll. The visibility checks keep b() and a() from
+        // A positive dyConsumed is a downward scroll. The visibility checks keep hide() and show() from
         // being called again while the view is already in the target state.
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-            child.b();
+            child.hide();
         } else if (dyConsumed < 0 && child.getVisibility() == View.GONE) {
-            child.a();
+            child.show();
         }
     }
     @Override

@@ -53,17 +53,17 @@ public class WizardOrganizerActivity extends BaseActivity {
             super.handlePermissionResult(true);
         }else {
 
-            fragmentManager = f();
+            fragmentManager = getSupportFragmentManager();
             // Creates new organizer object
             organizer = new Event();
 
             FragmentTransaction transaction;
-            transaction = fragmentManager.a();
-            transaction.a(R.id.container, new OrganizerStep1Fragment());
+            transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.container, new OrganizerStep1Fragment());
             // If the commit throws, a generic error is shown and the screen closes rather than
             // staying empty.
             try {
-                transaction.d();
+                transaction.commit();
             } catch (Exception ex) {
                 Toast.makeText(this, getString(R.string.genericError), Toast.LENGTH_SHORT).show();
                 finish();
@@ -87,9 +87,9 @@ public class WizardOrganizerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is ignored only when e() returns 2 and backAllowed is false. Every other case uses
+        // Back is ignored only when getBackStackEntryCount() returns 2 and backAllowed is false. Every other case uses
         // the default handling.
-        if (fragmentManager.e() == 2) {
+        if (fragmentManager.getBackStackEntryCount() == 2) {
             if (backAllowed) {
                 super.onBackPressed();
             }
@@ -116,7 +116,7 @@ public class WizardOrganizerActivity extends BaseActivity {
     }
 
     /**
-     * Lets a wizard step block back navigation while e() returns 2.
+     * Lets a wizard step block back navigation while getBackStackEntryCount() returns 2.
      */
     public void setBackAllowed(boolean backAllowed) {
         this.backAllowed = backAllowed;

@@ -255,17 +255,12 @@ public class InfoFaqActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onResultReceived(Serializable result) {
-			handleFaqResponse((FaqResponse) result);
-		}
-
-		@Override
 		public void onPostExecute(Object result) {
 			handleFaqResponse((FaqResponse) result);
 		}
 
 		public void handleFaqResponse(FaqResponse response) {
-			super.onResultReceived(response);
+			super.showResult(response);
 			if (response != null) {
 				// Collects, in response order, the FAQ lists of the groups whose infoCode equals
 				// the text of the landing's string resource.

@@ -42,14 +42,14 @@ public class CredentialsFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onResume() {
+		super.onResume();
 
 		// logged in: show the msisdn and a greeting for the time of day
-		if(((PMApp)r().getApplication()).getAuthStore().getSession().getUser().isLoggedIn()) {
+		if(((PMApp)getActivity().getApplication()).getAuthStore().isLoggedIn()) {
 			this.loginView.setVisibility(TextView.GONE);
 			this.msisdnView.setVisibility(TextView.VISIBLE);
-			this.msisdnView.setText(((PMApp)r().getApplication()).getAuthStore().getMsisdn());
+			this.msisdnView.setText(((PMApp)getActivity().getApplication()).getAuthStore().getMsisdn());
 			this.msisdnView.setOnClickListener(this);
 
 			Calendar calendar = Calendar.getInstance();
@@ -84,7 +84,7 @@ public class CredentialsFragment extends Fragment implements View.OnClickListene
 	 */
 	@Override
 	public void onClick(View view) {
-		Intent login = new Intent(r(), LoginActivity.class);
+		Intent login = new Intent(getActivity(), LoginActivity.class);
 		login.putExtra("flyInvoke", false);
 		login.putExtra("forceVersionCheck", true);
 		login.putExtra("BACK_BUTTON", true);

@@ -46,9 +46,9 @@ public abstract class DrawerActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        actionBar = h();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -64,7 +64,7 @@ public abstract class DrawerActivity extends BaseActivity implements
                 drawerLayout, R.string.drawer_open, R.string.drawer_close);
 
         // Set the drawer toggle as the DrawerListener
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // Only a fresh start opens item 0. A recreated activity does not replay the selection
         // here.
@@ -72,7 +72,7 @@ public abstract class DrawerActivity extends BaseActivity implements
             onNavigationItemSelected(navigationView.getMenu().getItem(0));
         }
 
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
         // 158dp converted to pixels; for example, density 2.0 gives 316px.
         headerView.setMinimumHeight(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 158, getResources().getDisplayMetrics())));
 
@@ -131,7 +131,7 @@ public abstract class DrawerActivity extends BaseActivity implements
         int position = item.getItemId();
 
         navigationView.setCheckedItem(item.getItemId());
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         Fragment fragment = createFragment(position);
 
         if (position == R.id.navigation_item_location) {
@@ -157,7 +157,7 @@ public abstract class DrawerActivity extends BaseActivity implements
         TrackingHelper.trackClick(this, "android_navigation_drawer", title.toString());
 
         setTitle(title);
-        f().a().b(R.id.content_frame, fragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
 
         return true;
     }
@@ -186,7 +186,7 @@ public abstract class DrawerActivity extends BaseActivity implements
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (drawerToggle != null) {
-            drawerToggle.a();
+            drawerToggle.syncState();
         }
     }
 
@@ -197,8 +197,8 @@ public abstract class DrawerActivity extends BaseActivity implements
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }

@@ -38,15 +38,15 @@ public class HomeFragment extends Fragment implements ConfirmDialogFragment.Conf
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        f(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        final MainActivity activity = (MainActivity) r();
+        final MainActivity activity = (MainActivity) getActivity();
 
         final String ICCID = activity.getApp().getPrevSimSerialNumber();
         final String nextICCID = activity.getApp().getAuthStore().getSimSerial();
@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment implements ConfirmDialogFragment.Conf
         View carousel = rootView.findViewById(R.id.carouselFragment);
 
         // Taller screens get the grid, smaller ones the carousel
-        if(s().getDisplayMetrics().heightPixels > 480){
+        if(getResources().getDisplayMetrics().heightPixels > 480){
             // Heights are in raw pixels. 800 px shows the grid, while exactly 480 px still shows
             // the carousel.
             carousel.setVisibility(View.GONE);
@@ -71,13 +71,13 @@ public class HomeFragment extends Fragment implements ConfirmDialogFragment.Conf
         if (!ICCID.equals(nextICCID) && "NOICCID".equals(nextICCID)) {
             // Reached when the current serial is "NOICCID" and the previous one differs. The
             // previous serial is passed as the dialog data and comes back in onConfirmed.
-            new ConfirmDialogFragment().showWithResIds(this.u(), ICCID,
+            new ConfirmDialogFragment().showWithResIds(this.getChildFragmentManager(), ICCID,
                     R.string.welcomeTitle,
                     R.string.welcomeMsgNoSim);
         } else if (!ICCID.equals(nextICCID) && !ICCID.isEmpty()) {
             // Covers any other change from a non-empty previous serial. An empty previous serial
             // falls through to the else branch and is simply saved.
-            new ConfirmDialogFragment().showWithResIds(this.u(), ICCID,
+            new ConfirmDialogFragment().showWithResIds(this.getChildFragmentManager(), ICCID,
                     R.string.welcomeTitle,
                     R.string.welcomeMsgNewSim);
         } else {
@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment implements ConfirmDialogFragment.Conf
         // The rating prompt is shown whenever this flag is set, and each of its buttons clears it.
         if (activity.getApp().getAuthStore().isServiceSuccess()) {
             VoteDialogFragment vote = new VoteDialogFragment();
-            vote.a(u(), null);
+            vote.show(getChildFragmentManager(), null);
         }
 
         // Tracked as "MainFragment", not by this class's name.
@@ -102,8 +102,8 @@ public class HomeFragment extends Fragment implements ConfirmDialogFragment.Conf
         // onActivityResult.
         if (activity.getShowCoachmark()) {
             if (!TutorialHelper.isTutorialShown(activity, "TUTORIAL_MAIN"))
-                TutorialHelper.showTutorial(this, activity, TutorialActivity.class,
-                        "TUTORIAL_MAIN", c(R.string.tutStartNow),
+                TutorialHelper.startTutorialForResult(this, activity, TutorialActivity.class,
+                        "TUTORIAL_MAIN", getString(R.string.tutStartNow),
                         R.color.pm_blue, R.drawable.tutorial_gestisci_sim);
             activity.setShowCoachmark(false);
         } else if (activity.getPendingLanding()) {
@@ -116,10 +116,10 @@ public class HomeFragment extends Fragment implements ConfirmDialogFragment.Conf
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == ToolkitBaseActivity.getRequestCode()) {
-            // The result can arrive after r() or the view is gone, and then no animation starts.
-            if (r() != null && rootView != null) {
-                MainActivity activity = (MainActivity) r();
+        if (requestCode == ToolkitBaseActivity.getTutorialRequestCode()) {
+            // The result can arrive after getActivity() or the view is gone, and then no animation starts.
+            if (getActivity() != null && rootView != null) {
+                MainActivity activity = (MainActivity) getActivity();
                 HomeAnimationController controller = new HomeAnimationController(activity, rootView);
                 controller.start();
                 activity.setPendingLanding(false);
@@ -133,26 +133,26 @@ public class HomeFragment extends Fragment implements ConfirmDialogFragment.Conf
         // data is the previous serial given to showWithResIds, hence the String cast. Declining
         // calls finish without savePrevSimSerialNumber.
         if (confirmed) {
-            ((PMApp) r().getApplication()).getAuthStore().clearSubscriberData(String.class.cast(data));
-            ((PMApp) r().getApplication()).savePrevSimSerialNumber();
-        } else r().finish();
+            ((PMApp) getActivity().getApplication()).getAuthStore().clearSubscriberData(String.class.cast(data));
+            ((PMApp) getActivity().getApplication()).savePrevSimSerialNumber();
+        } else getActivity().finish();
         return true;
     }
 
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Only the microphone item is consumed here, and every other item goes to super.
         if (item.getItemId() == R.id.microphone) {
-            ((MainActivity) r()).startVoiceRecognition();
+            ((MainActivity) getActivity()).startVoiceRecognition();
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public static class VoteDialogFragment extends DialogFragment {
@@ -160,42 +160,42 @@ public class HomeFragment extends Fragment implements ConfirmDialogFragment.Conf
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            final AuthStore authStore = ((BaseActivity) r()).getApp().getAuthStore();
+            final AuthStore authStore = ((BaseActivity) getActivity()).getApp().getAuthStore();
 
-            AlertDialog.Builder b = new AlertDialog.Builder(r(), R.style.PosteDialogCompat);
-            b.a(R.string.appVote);
-            b.b(R.string.appVoteMsg);
-            b.a(R.string.appVotePos,
+            AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), R.style.PosteDialogCompat);
+            b.setTitle(R.string.appVote);
+            b.setMessage(R.string.appVoteMsg);
+            b.setPositiveButton(R.string.appVotePos,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             authStore.saveServiceSuccess(false);
-                            TrackingHelper.trackButtonClick(r(), "android_app_vote", "vota");
-                            a(
-                                    new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.simshop"))
+                            TrackingHelper.trackButtonClick(getActivity(), "android_app_vote", "vota");
+                            startActivity(
+                                    new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.sybevel.postemobilestore"))
                             );
                         }
                     }
             );
-            b.c(R.string.appVoteNeu,
+            b.setNeutralButton(R.string.appVoteNeu,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             authStore.setServiceSuccess(false);
-                            TrackingHelper.trackButtonClick(r(), "android_app_vote", "nonora");
+                            TrackingHelper.trackButtonClick(getActivity(), "android_app_vote", "nonora");
                         }
                     }
             );
-            b.b(R.string.appVoteNeg,
+            b.setNegativeButton(R.string.appVoteNeg,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             authStore.saveServiceSuccess(false);
-                            TrackingHelper.trackButtonClick(r(), "android_app_vote", "mai");
+                            TrackingHelper.trackButtonClick(getActivity(), "android_app_vote", "mai");
                         }
                     }
             );
-            b(false);
-            b.a(false);
+            setCancelable(false);
+            b.setCancelable(false);
 
-            return b.b();
+            return b.create();
         }
     }
 

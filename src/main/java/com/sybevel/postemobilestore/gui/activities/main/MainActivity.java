@@ -12,7 +12,7 @@ import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -132,7 +132,7 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
         } else if(!CoachmarkLauncher.wasShown(this, "COACHMARK_MAIN2")){
             // This branch leaves showCoachmark false, unlike the first and third branches.
             CoachmarkLauncher.showWithLayout(this, "COACHMARK_MAIN2", R.layout.coachmark_main);
-        } else if(!TutorialHelper.wasShown(this,"TUTORIAL_MAIN")) {
+        } else if(!TutorialHelper.isTutorialShown(this,"TUTORIAL_MAIN")) {
             showCoachmark = true;
         } else {
             // pendingLanding can become true only on launches where no coachmark or tutorial step
@@ -147,11 +147,11 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
             new PushRegistrationTask(this,false) {
                 @Override
                 public void onPostExecute(Object result) {
-                    onResponse((PushRegistrationResponse) result);
+                    handleResponse((PushRegistrationResponse) result);
                 }
 
                 @Override
-                public void onResponse(PushRegistrationResponse response) {
+                public void handleResponse(PushRegistrationResponse response) {
 
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new PushRegistrationRequest("UPDATE"));
@@ -206,7 +206,7 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
     protected void handlePermissionResult(boolean result) {
         if(result) {
             if(pendingCallback != null && pendingCallback instanceof FriendsPayFragment) {
-                f().a().b(R.id.content_frame, new HomeFragment()).d();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new HomeFragment()).commitAllowingStateLoss();
             }
             super.handlePermissionResult(true);
         } else {
@@ -240,7 +240,7 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
             intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 10);
             startActivityForResult(intent, REQ_VOICE_ACTION);
         } catch (ActivityNotFoundException e) {
-            new ConfirmDialogFragment().showWithResIds(f(), null, R.string.resultTitle, R.string.voiceNotAvailable);
+            new ConfirmDialogFragment().showWithResIds(getSupportFragmentManager(), null, R.string.resultTitle, R.string.voiceNotAvailable);
         }
     }
 
@@ -279,7 +279,7 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
         Bundle bundle = new Bundle();
         // Unknown ids fall back to HomeFragment, the same as simService.
         if (id == R.id.navigation_item_service) {
-            fragment = new HomeItemFragmentPlaceholder();
+            fragment = new MenuServicesFragment();
         } else if(id == R.id.navigation_item_cards){
             fragment = new MenuCardsFragment();
         } else if(id == R.id.navigation_item_messaggi) {
@@ -334,20 +334,20 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
         // Every fragment built here consumes the voice flag, not only the one a voice command
         // asked for. Only the first createFragment call after the flag is set sees true.
         bundle.putBoolean("voiceActionKey", consumeVoiceActionFlag());
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public boolean onDeepLinkSelected(Serializable serializable) {
+    public boolean test(Serializable serializable) {
         // A HomeItem whose link resolves to AddCardMenuActivity shows an error dialog instead of
         // starting that activity. Any Integer, matched or not, is reported as handled.
         if (serializable instanceof HomeItem) {
-            Intent intent = DeepLink.buildIntent(this, ((HomeItem) serializable).getLink().getUrl());
+            Intent intent = DeepLink.buildIntent(this, ((HomeItem) serializable).getLink().getValue());
             // getComponent() can be null for implicit intents; this check runs only for explicit
             // ones.
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(AddCardMenuActivity.class.getCanonicalName())) {
-                new MessageDialog().show(f(), getString(R.string.app_name), getString(R.string.prefErr), false);
+                new MessageDialog().show(getSupportFragmentManager(), getString(R.string.app_name), getString(R.string.prefErr), false);
             } else {
                 startActivity(intent);
             }
@@ -380,7 +380,7 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
                 case R.drawable.ic_big_servizi_sim :
                     // This is the one tile here that opens a fragment directly instead of going
                     // through a drawer item.
-                    f().a().b(R.id.content_frame, new SimServicesFragment()).d();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new SimServicesFragment()).commitAllowingStateLoss();
                     break;
 
                 case R.drawable.ic_big_rechargesim:
@@ -388,7 +388,7 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
                     break;
 
                 case R.drawable.ic_big_eventi3:
-                    onNavigationItemSelected(navigationView.getMenu().getItem(7).getSubMenu().getItem(11));
+                    onNavigationItemSelected(navigationView.getMenu().getItem(7).getSubMenu().getItem(10));
                     break;
 
                 case R.drawable.ic_big_rechargepp:
@@ -408,7 +408,7 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
     }
 
     @Override
-    public boolean onTileSelected(Serializable serializable) {
+    public boolean check(Serializable serializable) {
         // The argument must be an Integer drawable id; any other type throws ClassCastException at
         // this cast.
         switch ((int) serializable) {
@@ -475,7 +475,7 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
     }
 
     @Override
-    public boolean onMenuItemSelected(Serializable serializable) {
+    public boolean accept(Serializable serializable) {
         Resources r = getResources();
         String[] menuSaldo = r.getStringArray(R.array.menuSaldoMovimenti);
         String[] menubollettino = r.getStringArray(R.array.menuBollettino);
@@ -489,7 +489,7 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
                 // Each landing route uses its own request code. onActivityResult relies on that
                 // code, on RESULT_OK, to decide which balance type (if any) to open afterwards.
                 startActivityForResult(intent, REQ_CREDIT);
-            } else if(isIdentityCertified() && getApp().getAuthStore().getSession().getUser().hasCurrentAccount()){
+            } else if(isIdentityCertified() && !getApp().getAuthStore().getAccount().getUserAccessInfo().getAliasCCList().isEmpty()){
                 Intent intent = new Intent(this, SaldoActivity.class);
                 intent.putExtra("TYPE_KEY", "CC");
                 startActivity(intent);
@@ -554,16 +554,11 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
 
         private ArrayList<String> speechResults;
 
-        VoiceRecognitionTask(h activity, ArrayList<String> arrayList){
+        VoiceRecognitionTask(FragmentActivity activity, ArrayList<String> arrayList){
             // The keyword dictionary is loaded from this JSON path and deserialized as
             // KeywordDictionary.
             super(activity, false, "/json_riconoscitore_vocale_X11.json", KeywordDictionary.class);
             speechResults = arrayList;
-        }
-
-        @Override
-        public void onLoaded(Serializable data) {
-            handleVoiceCommand((KeywordDictionary) data);
         }
 
         @Override
@@ -578,13 +573,13 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
         public void handleVoiceCommand(KeywordDictionary dictionary) {
             super.hideProgress();
             if(dictionary != null) {
-                Action action = VoiceActionResolver.resolve(dictionary, speechResults);
+                Action action = VoiceActionResolver.resolveAction(dictionary, speechResults);
                 if (action != null) {
                     // A "VOICE" action answers by speech. It needs a logged-in user with a SIM
                     // profile; each missing condition gets its own toast.
                     if(action.getType().equals("VOICE")) {
-                        if(getApp().getAuthStore().getSession().getUser().isLoggedIn()) {
-                            if(getApp().getAuthStore().getSession().getUser().hasSimProfile()) {
+                        if(getApp().getAuthStore().isLoggedIn()) {
+                            if(getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile()) {
                                 new SpeakResultTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                         new SimCreditRequest(true));
                             } else {
@@ -637,17 +632,12 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
         }
 
         @Override
-        public void onPostExecute(Object result) {
-            onVoiceResponse((SimCreditResponse) result);
-        }
-
-        @Override
-        public void onVoiceResponse(SimCreditResponse response) {
+        public void handleResponse(SimCreditResponse response) {
             // Unsuccessful responses end silently after the progress is hidden. QUEUE_FLUSH drops
             // anything still being spoken. A toast replaces speech when the app has no
             // TextToSpeech instance.
             super.hideProgress();
-            if(response.isSuccessful()){
+            if(response.isSuccess()){
                 if(MainActivity.this.getApp().getTextToSpeech() != null) {
                     MainActivity.this.getApp().getTextToSpeech().speak(response.getMessage(), TextToSpeech.QUEUE_FLUSH, null);
                 } else {

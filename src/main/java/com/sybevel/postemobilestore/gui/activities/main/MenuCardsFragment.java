@@ -154,7 +154,7 @@ public class MenuCardsFragment extends Fragment implements View.OnClickListener,
 
 		if(getActivity() != null) { ((BaseActivity)getActivity()).getApp().trackScreen("MenuCardsFragment"); }
 
-		if (!TutorialHelper.shouldShowTutorial(activity, "TUTORIAL_CARTE_FEDELTA")) {
+		if (!TutorialHelper.isTutorialShown(activity, "TUTORIAL_CARTE_FEDELTA")) {
 			TutorialHelper.startTutorial(activity, TutorialActivity.class, "TUTORIAL_CARTE_FEDELTA",
 					getString(R.string.tutAddLoy), R.color.pm_blue,R.drawable.fedelta_01, R.drawable.fedelta_02);
 		}
@@ -231,7 +231,7 @@ public class MenuCardsFragment extends Fragment implements View.OnClickListener,
 			activity.getApp().setSecureMode(data.getBooleanExtra("synchronizeSimObjects", true));
 			if (data.getBooleanExtra("updateSimObject", false)) {
 				new SimObjectUpdateTask(activity, new Gson().fromJson(data.getStringExtra("card"), SimObjectComplete.class))
-						.execute(activity.getApp().getAuthStore().refresh().getUserAccessInfo().getIccid());
+						.execute(activity.getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid());
 			}
 		} else if (requestCode == DocumentActivity.getRequestCode()) {
 			startSync();
@@ -320,17 +320,18 @@ public class MenuCardsFragment extends Fragment implements View.OnClickListener,
 	 * allows it; otherwise it finishes the sync at once.
 	 */
 	private class SyncStartTask extends VersionCheckTask {
-		SyncStartTask() { super(activity, false, false); }
+		SyncStartTask() { super(MenuCardsFragment.this.activity, false, false); }
 
 		@Override
-		public void onPostExecute(GatewayResponse object) {
-			super.onPostExecute(object);
+		public void handleResponse(GatewayResponse object) {
+			super.handleResponse(object);
+			BaseActivity activity = MenuCardsFragment.this.activity;
 			try {
-				if (activity.getApp().getAuthStore().refresh().getUserAccessInfo().isSimSyncEnabled()) {
-					Intent i = new Intent().setComponent(new ComponentName("com.sybevel.postemobilestore",
+				if (activity.getApp().getAuthStore().getAccount().getUserAccessInfo().isCertProfile()) {
+					Intent i = new Intent().setComponent(new ComponentName(activity.getPackageName(),
 							"com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.SynchronizeSimObjectsService"));
-					i.putExtra("ICCID", activity.getApp().getAuthStore().refresh().getUserAccessInfo().getIccid());
-					i.putExtra("APPLICATION_CREDENTIALS", new Gson().toJson(activity.getApp().getSession().getSessionCookie()));
+					i.putExtra("ICCID", activity.getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid());
+					i.putExtra("APPLICATION_CREDENTIALS", new Gson().toJson(activity.getApp().getSession().getTsmClient()));
 					syncConnection = new SyncServiceConnection();
 					// Binding is needed for the reply message; starting the service as well keeps
 					// it running independently of this binding.
@@ -372,8 +373,8 @@ public class MenuCardsFragment extends Fragment implements View.OnClickListener,
 	public void startSync() {
 		// syncing stays true from here until onSyncFinished runs.
 		syncing = true;
-		activity.initServices();
-		new SyncStartTask().execute(new VersionCheckRequest(new SimCredentials(activity.getApp().getAuthStore().getVirtualSimInfo(), activity.getApp().getAuthStore().getUserAccessInfo())));
+		activity.getApp().initServices();
+		new SyncStartTask().execute(new VersionCheckRequest(new SimCredentials(activity.getApp().getAuthStore().getMsisdn(), activity.getApp().getAuthStore().getBirthDate())));
 	}
 
 	private void onSyncFinished() {
@@ -391,8 +392,8 @@ public class MenuCardsFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(Menu menu) {
-		super.a(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class MenuServicesFragment extends Fragment {
 				// The item is read back from the adapter so the click follows whatever the adapter
 				// currently holds at that position.
 				ListItem item = (ListItem) parent.getAdapter().getItem(position);
-				item.performAction();
+				item.isSelectable();
 			}
 		});
 		
@@ -52,8 +52,8 @@ public class MenuServicesFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Menu menu) {
-		super.a(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
@@ -40,7 +40,7 @@ import java.io.Serializable;
 public class SettingsFragment extends Fragment implements View.OnClickListener
 {
     /**
-     * Assigned in both onCreateView and H(), so it follows the current r().
+     * Assigned in both onCreateView and H(), so it follows the current getActivity().
      */
     private BaseActivity activity;
 
@@ -75,20 +75,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
     private TextView showCoachmarkText;
 
     /**
-     * Loads "/linkWebCeetah.json" as a StoreContent. Both the success and the post-execute
-     * callbacks end in showLinks, so a result may be handled twice.
+     * Loads "/linkWebCeetah.json" as a StoreContent; the post-execute callback ends in showLinks.
      */
     private class LinkWebTask extends AsyncJsonLoader
     {
         LinkWebTask()
         {
-            super(SettingsFragment.this.r(), false, "/linkWebCeetah.json", StoreContent.class);
-        }
-
-        @Override
-        public void onSuccess(Serializable responseObject)
-        {
-            showLinks((StoreContent) responseObject);
+            super(SettingsFragment.this.getActivity(), false, "/linkWebCeetah.json", StoreContent.class);
         }
 
         @Override
@@ -98,20 +91,20 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         }
 
         /**
-         * completeLoading runs first, so loading ends even for a null result. A null result
+         * showResult runs first, so loading ends even for a null result. A null result
          * changes nothing on screen.
          */
         public void showLinks(StoreContent storeContent)
         {
-            super.completeLoading();
+            super.showResult(storeContent);
             // Preload the icons of the recommended contents
 
             if (storeContent != null)
             {
                 for (RecommendedContent sc : storeContent.getRecommendedContents())
-                    d_2.a().a(ServerEndpoints.getInstance(context).getHttpUrl() + "/applicationStoreResources/staticresources" + sc.getIconUrl(), (com.b.a.b.f.a_2) null);
+                    ImageLoader.getInstance().loadImage(ServerEndpoints.getInstance(activity).getHttpUrl() + "/applicationStoreResources/staticresources" + sc.getIconUrl(), (com.nostra13.universalimageloader.core.listener.ImageLoadingListener) null);
 
-                recommendedContentText.setVisibility(View.GONE);
+                recommendedContentText.setVisibility(View.VISIBLE);
             }
 
         }
@@ -127,10 +120,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
 
         // Every entry below routes to onClick. Each text view must exist in R.layout.settings, or
         // the setOnClickListener call throws.
-        f(true);
+        setHasOptionsMenu(true);
 
         View view = inflater.inflate(R.layout.settings, container, false);
-        activity = (BaseActivity) r();
+        activity = (BaseActivity) getActivity();
 
         versionText = (TextView) view.findViewById(R.id.version);
         versionText.setOnClickListener(this);
@@ -181,20 +174,20 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         LinkWebTask linkWebTask = new LinkWebTask();
         linkWebTask.execute();
 
-        ((BaseActivity) r()).getApp().trackScreen("MenuSettingsFragment");
+        ((BaseActivity) getActivity()).getApp().trackScreen("MenuSettingsFragment");
 
         return view;
     }
 
     @Override
-    public void H()
+    public void onResume()
     {
-        super.H();
-        activity = (BaseActivity) r();
+        super.onResume();
+        activity = (BaseActivity) getActivity();
 
-        // The PIN entry shows only for a logged-in user with a non-empty PIN. getPin() must not be
-        // null, since isEmpty is called on it.
-        if (activity.getApp().getSessionManager().getSession().getUser().isLoggedIn() && !activity.getApp().getSessionManager().getSession().getUser().getPin().isEmpty())
+        // The PIN entry shows only for a logged-in user with a non-empty PIN. the PIN status must not
+        // be null, since isEmpty is called on it.
+        if (activity.getApp().getAuthStore().isLoggedIn() && !activity.getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinStatus().isEmpty())
             managePinText.setVisibility(View.VISIBLE);
         else
         {
@@ -205,8 +198,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         }
 
         // Same conditions as the PIN entry, plus the user must not be a guest.
-        if (activity.getApp().getSessionManager().getSession().getUser().isLoggedIn() && !activity.getApp().getSessionManager().getSession().getUser().isGuest() &&
-                !activity.getApp().getSessionManager().getSession().getUser().getPin().isEmpty())
+        if (activity.getApp().getAuthStore().isLoggedIn() && activity.getApp().getAuthStore().getAccount().getUserAccessInfo().isCertProfile() &&
+                !activity.getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinStatus().isEmpty())
             modifyAuthorizationsText.setVisibility(View.VISIBLE);
         else
             modifyAuthorizationsText.setVisibility(View.GONE);
@@ -314,24 +307,24 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void a(Menu menu)
+    public void onPrepareOptionsMenu(Menu menu)
     {
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public boolean a(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId())
         {
-            // The microphone item needs r() to be a MainActivity; otherwise the cast throws
+            // The microphone item needs getActivity() to be a MainActivity; otherwise the cast throws
             // ClassCastException.
             case R.id.microphone:
-                ((MainActivity) r()).startVoiceRecognition();
+                ((MainActivity) getActivity()).startVoiceRecognition();
                 return true;
             // Unhandled items go to the superclass.
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.adapter.TickerAdapter;
 import com.sybevel.postemobilestore.service.data.AsyncJsonLoader;
@@ -39,6 +39,7 @@ public class TickerFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private TickerAdapter adapter;
+    private Timer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -48,8 +49,8 @@ public class TickerFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Bundled defaults are shown first so the ticker is not empty while the remote list loads.
         // A null result from the asset read leaves the ticker empty until then.
         NewsTicker defaultTickers = readDefaultTickers();
@@ -57,18 +58,13 @@ public class TickerFragment extends Fragment {
             showTickers(defaultTickers.getNewsTicker());
         // The loaded list goes through filterAndShow, which builds a new adapter and layout
         // manager and so replaces the defaults.
-        new NewsTickerLoadTask(r()).execute();
+        new NewsTickerLoadTask(getActivity()).execute();
     }
 
     private class NewsTickerLoadTask extends AsyncJsonLoader {
 
-        NewsTickerLoadTask(h activity) {
+        NewsTickerLoadTask(FragmentActivity activity) {
             super(activity, false, "/newsTicker.json", NewsTicker.class);
-        }
-
-        @Override
-        public void onSuccess(Serializable data) {
-            filterAndShow((NewsTicker) data);
         }
 
         @Override
@@ -77,11 +73,11 @@ public class TickerFragment extends Fragment {
         }
 
         /**
-         * finishLoading runs even when ticker is null. A null ticker leaves whatever is already
+         * showResult runs even when ticker is null. A null ticker leaves whatever is already
          * shown.
          */
         public void filterAndShow(NewsTicker ticker) {
-            super.finishLoading();
+            super.showResult(ticker);
             if (ticker!=null){
                 List<NewsItem> goodTickers = null;
                 try {
@@ -119,8 +115,8 @@ public class TickerFragment extends Fragment {
                         return item1.getOrder() - item2.getOrder();
                     }
                 });
-                adapter = new TickerAdapter((e) r(), goodTickers);
-                ScrollControlLayoutManager linearLayoutManager = new ScrollControlLayoutManager(q());
+                adapter = new TickerAdapter((AppCompatActivity) getActivity(), goodTickers);
+                ScrollControlLayoutManager linearLayoutManager = new ScrollControlLayoutManager(getContext());
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 // With a single item, user scrolling is turned off and no timer is started.
                 if(goodTickers.size() == 1) {
@@ -131,21 +127,23 @@ public class TickerFragment extends Fragment {
                 recyclerView.setHasFixedSize(true);
                 if (goodTickers.size() > 1) {
                     // Advance the ticker to the next item every 3 seconds
-                    Timer timer = new Timer();
+                    // A new list replaces the running timer, which onDestroyView also stops.
+                    if (timer != null) timer.cancel();
+                    timer = new Timer();
                     // A TimerTask runs on the Timer's own thread, so the position change is posted
-                    // to the UI thread. The tick is skipped when r() is null.
+                    // to the UI thread. The tick is skipped when getActivity() is null.
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
                             try {
-                                if (TickerFragment.this.r() != null) {
-                                    TickerFragment.this.r().runOnUiThread(new Runnable() {
+                                if (TickerFragment.this.getActivity() != null) {
+                                    TickerFragment.this.getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // position is incremented before it is used as the
                                             // scroll target.
                                             adapter.position++;
-                                            recyclerView.b(adapter.position);
+                                            recyclerView.smoothScrollToPosition(adapter.position);
                                         }
                                     });
                                 }
@@ -165,17 +163,23 @@ public class TickerFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) timer.cancel();
+    }
+
     private NewsTicker readDefaultTickers() {
         try {
             // The buffer is sized by available() and filled by a single read. The bytes are
             // decoded with the platform default charset.
-            InputStream is = r().getAssets().open("defaultNewsTicker.json");
+            InputStream is = getActivity().getAssets().open("defaultNewsTicker.json");
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
             String strJson = new String(buffer);
-            NewsTicker data = new f().a(strJson, NewsTicker.class);
+            NewsTicker data = new Gson().fromJson(strJson, NewsTicker.class);
             return data;
         } catch (IOException e) {
             e.printStackTrace();
@@ -216,7 +220,7 @@ public class TickerFragment extends Fragment {
                             return 200f / displayMetrics.densityDpi;
                         }
                     };
-            linearSmoothScroller.d(position);
+            linearSmoothScroller.setTargetPosition(position);
             startSmoothScroll(linearSmoothScroller);
         }
 

@@ -28,7 +28,7 @@ public class FareTableActivity extends BaseActivity
         }
 
         @Override
-        public void onSuccess(Serializable responseObject)
+        public void showResult(Serializable responseObject)
         {
             showFareTable((TariffResponse) responseObject);
         }
@@ -41,8 +41,8 @@ public class FareTableActivity extends BaseActivity
 
         public void showFareTable(TariffResponse tariffResponse)
         {
-            // The superclass onSuccess runs for every result, null included.
-            super.onSuccess(tariffResponse);
+            // The superclass showResult runs for every result, null included.
+            super.showResult(tariffResponse);
 
             if (tariffResponse != null)
             {

@@ -135,13 +135,13 @@ public class MdBuyTicketWizardActivity extends BaseActivity implements ConfirmDi
         if(this.result.getFirstResult().getAlternativeDates() != null) {
             Bundle args = new Bundle();
             args.putSerializable("ALTERNATIVE_DATES", result.getFirstResult().getAlternativeDates());
-            departureFlightsFragment.g(args);
+            departureFlightsFragment.setArguments(args);
         }
         // The tag "RetrieveFlightsFragment" is also looked up in onResume, showResult and
         // onBackPressed, so all four must match.
-        fragmentManager.a()
-                .a(R.id.rl_container, departureFlightsFragment, "RetrieveFlightsFragment")
-                .c();
+        fragmentManager.beginTransaction()
+                .add(R.id.rl_container, departureFlightsFragment, "RetrieveFlightsFragment")
+                .commit();
         paused = false;
     }
 
@@ -164,15 +164,15 @@ public class MdBuyTicketWizardActivity extends BaseActivity implements ConfirmDi
                 request.getArrivalAirport().getName(), request.getArrivalAirport().getCode()));
 
         //set view
-        dialogBuilder.b(view);
+        dialogBuilder.setView(view);
 
         //disable back button
-        dialogBuilder.a(false);
+        dialogBuilder.setCancelable(false);
 
         //build
-        progressDialog = dialogBuilder.b();
+        progressDialog = dialogBuilder.create();
 
-        dialogBuilder.a(new DialogInterface.OnDismissListener() {
+        dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 planeImage.getAnimation().cancel();
@@ -273,7 +273,7 @@ public class MdBuyTicketWizardActivity extends BaseActivity implements ConfirmDi
     public void setSelection(FareRequest selection) {
         this.selection = selection;
         searchParams.setTrips(selection.getOutboundTrip(), selection.getReturnTrip());
-        searchParams.setMrAccountKey(selection.getOutboundItinerary().getAirItinerary().getMrAccountKey());
+        searchParams.setSessionId(selection.getOutboundItinerary().getAirItinerary().getSessionId());
     }
 
     public List<Passenger> getJourneys() {
@@ -287,11 +287,11 @@ public class MdBuyTicketWizardActivity extends BaseActivity implements ConfirmDi
     public void showItineraryPopup(PricedItinerary itinerary) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this
                 , R.style.PosteDialogCompat);
-        dialogBuilder.a(getString(R.string.popup_flight_info_title));
+        dialogBuilder.setTitle(getString(R.string.popup_flight_info_title));
         View view = getLayoutInflater().inflate(R.layout.flight_info_popup, null, false);
 
         //itinerary segments
-        for (int i = 0; i < itinerary.getAirItinerary().getSegments().getList().size(); i++) {
+        for (int i = 0; i < itinerary.getAirItinerary().getFirstJourney().getFlightSegments().size(); i++) {
             View segView = getLayoutInflater().inflate(R.layout.flight_detail_info_segment,
                     null, false);
 
@@ -304,14 +304,14 @@ public class MdBuyTicketWizardActivity extends BaseActivity implements ConfirmDi
             TextView tvArrival = (TextView) segView.findViewById(R.id.tv_arrival);
             TextView tvFlightInfo = (TextView) segView.findViewById(R.id.tv_flight_info_details);
 
-            FlightSegment segment = itinerary.getAirItinerary().getSegments().getList().get(i);
+            FlightSegment segment = itinerary.getAirItinerary().getFirstJourney().getFlightSegments().get(i);
 
             // Only segments after the first get a connection label, naming that segment's
             // departure airport.
             if (i != 0) {
                 tvCoincidence.setVisibility(View.VISIBLE);
                 String coincidence = getString(R.string.coincidence,
-                        itinerary.getAirItinerary().getSegments().getList().get(i).getDepartureAirport().getName());
+                        itinerary.getAirItinerary().getFirstJourney().getFlightSegments().get(i).getDepartureAirport().getName());
                 tvCoincidence.setText(coincidence);
             } else
                 tvCoincidence.setVisibility(View.GONE);
@@ -337,16 +337,16 @@ public class MdBuyTicketWizardActivity extends BaseActivity implements ConfirmDi
             segsLayout.addView(segView);
         }
 
-        dialogBuilder.b(view);
+        dialogBuilder.setView(view);
         //ok button
-        dialogBuilder.a(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        dialogBuilder.b().show();
+        dialogBuilder.create().show();
     }
 
     /**
@@ -360,7 +360,7 @@ public class MdBuyTicketWizardActivity extends BaseActivity implements ConfirmDi
             showResult((CalendarResponse) result);
         }
 
-        protected RetrieveFlightsTask(android.support.v4.app.h fa, boolean hideSoftKeyboard, boolean enableLayout) {
+        protected RetrieveFlightsTask(android.support.v4.app.FragmentActivity fa, boolean hideSoftKeyboard, boolean enableLayout) {
             super(fa, hideSoftKeyboard, enableLayout);
         }
 
@@ -376,7 +376,7 @@ public class MdBuyTicketWizardActivity extends BaseActivity implements ConfirmDi
             progressDialog.dismiss();
             if (!result.getError()) {
                 MdBuyTicketWizardActivity.this.result = result;
-                this.completeTask();
+                this.hideProgress();
                 // If the activity is paused, onResume shows the cached result later. The tag check
                 // stops a second copy from being added.
                 if (!paused && fragmentManager.findFragmentByTag("RetrieveFlightsFragment") == null)
@@ -390,7 +390,7 @@ public class MdBuyTicketWizardActivity extends BaseActivity implements ConfirmDi
                                 request.getArrivalAirport().getCode() : request.getArrivalAirport().getName(),
                         DateUtils2.formatUtcString(request.getDepartureDateTime(), "dd MMMM"));
                 new MessageDialog().show(fragmentManager, getString(R.string.fp_warning), msg, true);
-                this.completeTask();
+                this.hideProgress();
             } else super.showResult(result);
         }
 
@@ -419,63 +419,63 @@ public class MdBuyTicketWizardActivity extends BaseActivity implements ConfirmDi
         DepartureFlightsFragment departureFlightsFragment = (DepartureFlightsFragment) fragmentManager.findFragmentByTag("RetrieveFlightsFragment");
 
         if (departureFlightsFragment != null
-                && departureFlightsFragment.x() && departureFlightsFragment.C()) {
+                && departureFlightsFragment.isAdded() && departureFlightsFragment.isVisible()) {
             if (NetworkUtils.isNetworkConnected(this))
                 super.onBackPressed();
 
         } else if (arrivalFlightsFragment != null
-                && arrivalFlightsFragment.x() && arrivalFlightsFragment.C()) {
+                && arrivalFlightsFragment.isAdded() && arrivalFlightsFragment.isVisible()) {
             if (NetworkUtils.isNetworkConnected(this))
                 super.onBackPressed();
 
         } else if (detailFragment != null
-                && detailFragment.x() && detailFragment.C()) {
+                && detailFragment.isAdded() && detailFragment.isVisible()) {
             if (NetworkUtils.isNetworkConnected(this))
                 super.onBackPressed();
 
         } else if (confirmFragment != null
-                && confirmFragment.x() && confirmFragment.C()) {
+                && confirmFragment.isAdded() && confirmFragment.isVisible()) {
             // On the confirm screen, back does anything only in promo mode with a network
             // connection. In that case it asks first, and OK finishes the whole activity.
             if(promoMode && NetworkUtils.isNetworkConnected(this))
-                dialogBuilder.a(getString(R.string.fp_warning))
-                        .b(getString(R.string.promo_back_warn))
-                        .a(false)
-                        .a(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
+                dialogBuilder.setTitle(getString(R.string.fp_warning))
+                        .setMessage(getString(R.string.promo_back_warn))
+                        .setCancelable(false)
+                        .setPositiveButton(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
                             }
-                        }).b(getString(R.string.fp_annulla), new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(getString(R.string.fp_annulla), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b().show();
+                }).create().show();
 
         } else if (passFragment != null
-                && passFragment.x() && passFragment.C()) {
+                && passFragment.isAdded() && passFragment.isVisible()) {
             // On the passenger screen, back asks first only outside promo mode with a network
             // connection. In every other case it is ignored.
             if (NetworkUtils.isNetworkConnected(this) && !promoMode)
-                dialogBuilder.a(getString(R.string.fp_warning))
-                        .b(getString(R.string.pass_back_warning))
-                        .a(false)
-                        .a(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
+                dialogBuilder.setTitle(getString(R.string.fp_warning))
+                        .setMessage(getString(R.string.pass_back_warning))
+                        .setCancelable(false)
+                        .setPositiveButton(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 leaveWizard();
                             }
-                        }).b(getString(R.string.fp_annulla), new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(getString(R.string.fp_annulla), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b().show();
+                }).create().show();
 
         } else
             super.onBackPressed();

@@ -45,11 +45,11 @@ public class MeridianaMainActivity extends BaseActivity {
 
         // Selecting index 1 always starts the login activity first. onActivityResult then decides
         // which tab remains.
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.Tab tab) {
-                super.a(tab);
-                if(tab.c() == 1)
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
+                if(tab.getPosition() == 1)
                     startActivityForResult(new Intent(MeridianaMainActivity.this, LoginActivity.class), LoginActivity.getRequestCode());
             }
         });
@@ -64,13 +64,13 @@ public class MeridianaMainActivity extends BaseActivity {
         // The cast relies on the adapter holding MyPurchasesFragment at position 1.
         if(requestCode == LoginActivity.getRequestCode()) {
             if(resultCode == RESULT_OK) {
-                tabLayout.a(1).e();
-                ((MyPurchasesFragment) pagerAdapter.a(1)).reloadTickets();
+                tabLayout.getTabAt(1).select();
+                ((MyPurchasesFragment) pagerAdapter.getItem(1)).reloadTickets();
             } else
-                tabLayout.a(0).e();
+                tabLayout.getTabAt(0).select();
         } else if(requestCode == MdBuyTicketWizardActivity.requestCode() && resultCode == RESULT_OK) {
-            tabLayout.a(1).e();
-            ((MyPurchasesFragment) pagerAdapter.a(1)).reloadTickets();
+            tabLayout.getTabAt(1).select();
+            ((MyPurchasesFragment) pagerAdapter.getItem(1)).reloadTickets();
         }
     }
 

@@ -3,7 +3,7 @@ package com.sybevel.postemobilestore.gui.activities.meridiana;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -48,15 +48,15 @@ public class SelectAirportActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.airport_select_layout);
-        android.support.v7.app.a_2 actionBar = this.h();
+        android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             if (getIntent().hasExtra("airport")) {
-                actionBar.a(getResources().getString(R.string.select_arrival_airport_title));
+                actionBar.setTitle(getResources().getString(R.string.select_arrival_airport_title));
                 // The incoming "airport" extra is the departure airport that the arrival list is
                 // requested for.
                 new AirportDetailLoader(this, true, true).execute(new AirportSelection((Airport)getIntent().getSerializableExtra("airport")));
             } else {
-                actionBar.a(getResources().getString(R.string.select_departure_airport_title));
+                actionBar.setTitle(getResources().getString(R.string.select_departure_airport_title));
                 new AirportListLoader(this, true, true).execute(new CredentialsRequest());
             }
         }
@@ -106,7 +106,7 @@ public class SelectAirportActivity extends BaseActivity {
             handleCancelled((AirportListResponse) responseData);
         }
 
-        protected AirportListLoader(h activity, boolean isShowProgress, boolean isCancelable){
+        protected AirportListLoader(FragmentActivity activity, boolean isShowProgress, boolean isCancelable){
             super(activity, isShowProgress, isCancelable);
         }
 
@@ -147,7 +147,7 @@ public class SelectAirportActivity extends BaseActivity {
             handleCancelled((OptionsResponse) responseData);
         }
 
-        protected AirportDetailLoader(h activity, boolean isShowProgress, boolean isCancelable){
+        protected AirportDetailLoader(FragmentActivity activity, boolean isShowProgress, boolean isCancelable){
             super(activity, isShowProgress, isCancelable);
         }
 
@@ -172,12 +172,12 @@ public class SelectAirportActivity extends BaseActivity {
 
     public void setupSearchBox() {
 
-        android.support.v7.app.a_2 actionBar = this.h();
+        android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.c(false);
-            actionBar.a(false);
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         searchBox = (EditText) findViewById(R.id.editTextSearchBox);

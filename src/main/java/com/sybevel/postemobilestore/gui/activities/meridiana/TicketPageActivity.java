@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -18,7 +18,7 @@ import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.meridiana.fragments.TicketPageFragment;
 import com.sybevel.postemobilestore.service.trustedServiceManager.tasks.TicketDetailsTask;
-import com.sybevel.postemobilestore.service.trustedServiceManager.model.Passenger2;
+import com.sybevel.postemobilestore.service.trustedServiceManager.model.Traveler;
 import com.sybevel.postemobilestore.service.trustedServiceManager.request.TicketRequest;
 import com.sybevel.postemobilestore.service.trustedServiceManager.response.BookingDetailResponse;
 import com.sybevel.postemobilestore.toolkit.util.ActivityHelper;
@@ -29,7 +29,7 @@ import java.util.List;
  * Shows one ticket page per passenger of the first booking. No layout is set until the details
  * load. The activity finishes if the request extra is missing or the booking has no passengers.
  */
-public class TicketPageActivity extends BaseActivity implements ViewPager.f,
+public class TicketPageActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
                                                                 View.OnClickListener {
 
     private int ticketCount;
@@ -72,36 +72,36 @@ public class TicketPageActivity extends BaseActivity implements ViewPager.f,
         else if (v.getId() == checkInView.getId()) {
             // Confirming opens the check-in web page through ACTION_VIEW. Cancelling only
             // dismisses the dialog.
-            new d.a_2(v.getContext(), com.sybevel.postemobilestore.R.style.PosteDialogCompat).a(false)
-                    .a(getString(R.string.fp_warning))
-                    .b(getString(R.string.check_in_pop_message))
-                    .a(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(v.getContext(), com.sybevel.postemobilestore.R.style.PosteDialogCompat).setCancelable(false)
+                    .setTitle(getString(R.string.fp_warning))
+                    .setMessage(getString(R.string.check_in_pop_message))
+                    .setPositiveButton(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.meridiana.it/seatwci/RecallPNR.aspx?language=it")));
                         }
-                    }).b(getString(R.string.fp_annulla), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.fp_annulla), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).b().show();
+                    }).create().show();
         }
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Keeps the indicator dots, arrows and title in step with the shown page.
         updateControls(position);
     }
@@ -152,7 +152,7 @@ public class TicketPageActivity extends BaseActivity implements ViewPager.f,
             // On error nothing is inflated, and the activity stays open without content.
             if(!response.getError()) {
                 BookingDetailResponse.BookingDetail detail = response.getFirstBooking();
-                List<Passenger2> passengers2 = detail.getAirTravelers();
+                List<Traveler> passengers2 = detail.getAirTravelers();
                 // ticketCount also drives the pager's page count and the arrow bounds, so it is
                 // set before the adapter is created.
                 ticketCount = passengers2.size();
@@ -174,9 +174,9 @@ public class TicketPageActivity extends BaseActivity implements ViewPager.f,
                     forwardButton = (ImageButton) findViewById(R.id.forwardButton);
                     forwardButton.setOnClickListener(TicketPageActivity.this);
                     pager = (ViewPager) findViewById(R.id.pager_ticket);
-                    TicketPagerAdapter pagerAdapter = new TicketPagerAdapter(f(), detail);
+                    TicketPagerAdapter pagerAdapter = new TicketPagerAdapter(getSupportFragmentManager(), detail);
                     pager.setAdapter(pagerAdapter);
-                    pager.a(TicketPageActivity.this);
+                    pager.addOnPageChangeListener(TicketPageActivity.this);
                     updateControls(0);
                 }
                 else {
@@ -190,27 +190,27 @@ public class TicketPageActivity extends BaseActivity implements ViewPager.f,
      * Creates one fragment per passenger. Each fragment gets its index under "POSITION" and the
      * whole booking detail under "DETAIL_REQUEST".
      */
-    private class TicketPagerAdapter extends p {
+    private class TicketPagerAdapter extends FragmentStatePagerAdapter {
 
         private BookingDetailResponse.BookingDetail details;
 
-        public TicketPagerAdapter(l fm, BookingDetailResponse.BookingDetail details) {
+        public TicketPagerAdapter(FragmentManager fm, BookingDetailResponse.BookingDetail details) {
             super(fm);
             this.details = details;
         }
 
         @Override
-        public Fragment a(int index) {
+        public Fragment getItem(int index) {
             TicketPageFragment fragment = new TicketPageFragment();
             Bundle bundle = new Bundle(2);
             bundle.putInt("POSITION", index);
             bundle.putSerializable("DETAIL_REQUEST", details);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The count is read from the activity field on every call, not copied when the adapter
             // is created.
             return ticketCount;

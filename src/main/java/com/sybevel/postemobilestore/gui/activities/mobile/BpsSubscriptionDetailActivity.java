@@ -52,8 +52,8 @@ public class BpsSubscriptionDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(BenefitResponse response) {
-            super.onPostExecute(response);
+        public void handleResponse(BenefitResponse response) {
+            super.handleResponse(response);
             if (response.isSuccessful()) {
                 TextView textView = (TextView) findViewById(R.id.title);
                 String msg = response.getInfoMessage();

@@ -34,7 +34,7 @@ public class CounterDetailsActivity extends BaseActivity {
         try {
             setContentView(R.layout.explistview_alone);
 
-            MsisdnResponse msisdnInfo = getApp().getMsisdnManager().getMsisdnInfo(getApp().getMsisdnManager().getSelectedMsisdn());
+            MsisdnResponse msisdnInfo = getApp().getAccountSession().getDetail(getApp().getAccountSession().getMsisdn());
 
             expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
             ImageUtils.setGroupIndicatorBounds(this, expandableListView);
@@ -44,7 +44,7 @@ public class CounterDetailsActivity extends BaseActivity {
             // A null here is only logged; the next statement reads the same object again and the
             // outer catch then ends setup.
             try {
-                if (!msisdnInfo.getUndiscountedCounters().getCounters().isEmpty()) {
+                if (!msisdnInfo.getCounters().getCounters().isEmpty()) {
                     adapter.addCounterGroup();
                 }
             } catch (NullPointerException e) {
@@ -52,19 +52,19 @@ public class CounterDetailsActivity extends BaseActivity {
             }
 
             // Set before any task starts, so no callback can count down from a stale value.
-            pendingCount = msisdnInfo.getUndiscountedCounters().getCounters().size() + msisdnInfo.getDiscountedCounters().getCounters().size();
+            pendingCount = msisdnInfo.getCounters().getCounters().size() + msisdnInfo.getCountersBps().getCountersBps().size();
 
-            String undiscountedCounterID = Long.toString(msisdnInfo.getUndiscountedCounters().getCounterId());
-            for (CounterOptionInfo credit : msisdnInfo.getUndiscountedCounters().getCounters()) {
-                CounterDetailsRequest request = new CounterDetailsRequest(credit.getCode(), undiscountedCounterID, credit.getLabel());
+            String undiscountedCounterID = Long.toString(msisdnInfo.getCounters().getCounterSearchId());
+            for (CounterOptionInfo credit : msisdnInfo.getCounters().getCounters()) {
+                CounterDetailsRequest request = new CounterDetailsRequest(credit.getResourceName(), undiscountedCounterID, credit.getCounterName());
                 // Undiscounted counters become credit groups, discounted ones become discount
                 // groups.
                 new CounterItemTask().execute(request);
             }
 
-            String discountedCountersID = Long.toString(msisdnInfo.getDiscountedCounters().getCounterId());
-            for (CounterBpsInfo bps : msisdnInfo.getDiscountedCounters().getCounters()) {
-                CounterDetailsRequest request = new CounterDetailsRequest(bps.getCode(), discountedCountersID, bps.getLabel());
+            String discountedCountersID = Long.toString(msisdnInfo.getCountersBps().getCounterSearchId());
+            for (CounterBpsInfo bps : msisdnInfo.getCountersBps().getCountersBps()) {
+                CounterDetailsRequest request = new CounterDetailsRequest(bps.getResourceName(), discountedCountersID, bps.getCounterName());
                 new CounterGroupTask().execute(request);
             }
         } catch (Exception e) {
@@ -87,10 +87,10 @@ public class CounterDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(CounterDetailsResponse response) {
-            super.onPostExecute(response);
+        public void handleResponse(CounterDetailsResponse response) {
+            super.handleResponse(response);
             if (response.isSuccessful()) {
-                adapter.addCreditGroups(response);
+                adapter.addCounterDetail(response);
                 expandGroupsWhenLoaded();
             }
         }
@@ -102,10 +102,10 @@ public class CounterDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(CounterDetailsResponse response) {
-            super.onPostExecute(response);
+        public void handleResponse(CounterDetailsResponse response) {
+            super.handleResponse(response);
             if (response.isSuccessful()) {
-                adapter.addDiscountGroup(response);
+                adapter.addCounterDetailGroup(response);
                 expandGroupsWhenLoaded();
             }
         }

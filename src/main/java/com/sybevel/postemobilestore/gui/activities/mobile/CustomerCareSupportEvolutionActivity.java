@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
-import com.sybevel.postemobilestore.service.api.common.ServiceResponse;
+import com.sybevel.postemobilestore.service.model2.ServiceResponse;
 import com.sybevel.postemobilestore.service.customer.RetrieveCustomerDataTask;
 import com.sybevel.postemobilestore.service.network.customercare.CustomerCareSupportService;
 import com.sybevel.postemobilestore.service.network.customercare.request.CustomerCareSupportRequest;
@@ -37,7 +37,7 @@ public class CustomerCareSupportEvolutionActivity extends BaseActivity {
         requestDetailSpinner = (Spinner) findViewById(R.id.requestDetail);
 
         TextView phone = (TextView) findViewById(R.id.phone);
-        phone.setText(getApp().getMsisdnManager().getSelectedMsisdn());
+        phone.setText(getApp().getAccountSession().getMsisdn());
 
         requestTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -88,14 +88,14 @@ public class CustomerCareSupportEvolutionActivity extends BaseActivity {
         // A detail entry with an empty value is refused, and the message is checked only after it,
         // so one error shows at a time.
         if (requestDetail.isEmpty()) {
-            new MessageDialog().showMessage(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.supportSpinnerErrorMsg), false);
+            new MessageDialog().show(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.supportSpinnerErrorMsg), false);
         } else if (msg.isEmpty()) {
-            new MessageDialog().showMessage(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.supportMsgErrorMsg), false);
+            new MessageDialog().show(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.supportMsgErrorMsg), false);
         } else {
             // The CRM code goes through toString and then parseLong, so a non-numeric code throws
             // NumberFormatException.
-            codCrm = Long.parseLong(getApp().getMsisdnManager().getSubscriptionFor(getApp().getSessionManager().getSession().getUser().getCustomerId()).getCustomer().getCrmCode().toString());
-            numeroCliente = getApp().getMsisdnManager().getSelectedMsisdn();
+            codCrm = Long.parseLong(getApp().getAccountSession().getConfig(getApp().getAccountSession().getMsisdn()).getSearchInfo().getCustomerDataId().toString());
+            numeroCliente = getApp().getAccountSession().getMsisdn();
             request = new CustomerCareSupportRequest(requestDetail, msg, numeroCliente, codCrm);
             new SupportRequestTask().execute(request);
         }
@@ -109,10 +109,10 @@ public class CustomerCareSupportEvolutionActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(ServiceResponse response) {
-            super.onPostExecute(response);
+        public void handleResponse(ServiceResponse response) {
+            super.handleResponse(response);
             if (response.isSuccessful()) {
-                new MessageDialog().showMessage(getSupportFragmentManager(), getString(R.string.resultTitle), response.getDescription(), true);
+                new MessageDialog().show(getSupportFragmentManager(), getString(R.string.resultTitle), response.getDescription(), true);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.sybevel.postemobilestore.gui.activities.mobile;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -103,7 +103,7 @@ public class OptionActionActivity extends BaseActivity {
                     }
                 }
                 MessageDialog dialog = new MessageDialog();
-                dialog.show(OptionActionActivity.this.f(), getString(R.string.resultTitle), getString(R.string.genericError), true);
+                dialog.show(OptionActionActivity.this.getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.genericError), true);
             }
         }
     }
@@ -168,15 +168,15 @@ public class OptionActionActivity extends BaseActivity {
                     Bundle args = new Bundle(2);
                     args.putSerializable("KEY_ATTRIBUTE", attr);
                     args.putString("KEY_ACTION", action);
-                    a.g(args);
-                    actionFragments.add(attr.getIndex(),a);
+                    a.setArguments(args);
+                    actionFragments.add(attr.getIndex().intValue(),a);
                 }
-                q transaction = OptionActionActivity.this.f().a();
+                FragmentTransaction transaction = OptionActionActivity.this.getSupportFragmentManager().beginTransaction();
                 // Fragments are handed over in list order, that is, by attribute index.
                 for (AttributeFragment a : actionFragments)
-                    transaction.a(R.id.actionList, a);
+                    transaction.add(R.id.actionList, a);
 
-                transaction.d();
+                transaction.commit();
             }
         }
     }
@@ -197,7 +197,7 @@ public class OptionActionActivity extends BaseActivity {
             super.handleResponse(response);
             if (response.isSuccessful()) {
                 MessageDialog dialog = new MessageDialog();
-                dialog.show(OptionActionActivity.this.f(), getString(R.string.resultTitle), response.getDescription(), true);
+                dialog.show(OptionActionActivity.this.getSupportFragmentManager(), getString(R.string.resultTitle), response.getDescription(), true);
 
             }
         }

@@ -44,15 +44,15 @@ public class OptionDetailActivity extends BaseActivity implements CardFilter{
             adapter = new ItemAdapter(this);
             listView.setAdapter(adapter);
 
-            adapter.addLocalityItems(option);
+            adapter.addOptionAttributeItems(option);
 
             boolean needToFetchBonus = true;
             // Any failure while reading the selected SIM's profile type, including a missing
             // property, turns option items off.
             try {
-                SimEntry selectedSim = (SimEntry)getApp().getCustomerStore().getCustomer(getApp().getSession().getUser().getProfile().getCustomerId()).getSims()
-                        .get(getApp().getCustomerStore().getSelectedSimId());
-                String profileType = (String)selectedSim.getProperties().get("SimProfileType");
+                SimEntry selectedSim = (SimEntry)getApp().getAccountSession().getProfile(getApp().getAuthStore().getAccount().getUserAccessInfo().getCustomerId()).getSimMap()
+                        .get(getApp().getAccountSession().getMsisdn());
+                String profileType = (String)selectedSim.getValueMap().get("SimProfileType");
                 // SIMs with profile type "BorsellinoPersonale" get no option items.
                 needToFetchBonus = !profileType.equals("BorsellinoPersonale");
             } catch (Exception e) {
@@ -104,7 +104,7 @@ public class OptionDetailActivity extends BaseActivity implements CardFilter{
     }
 
     @Override
-    public boolean onActionSelected(String actionCode, OptionInfo option) {
+    public boolean matches(String actionCode, OptionInfo option) {
         // The extra keys must match the ones OptionActionActivity reads.
         Intent intent = new Intent(this, OptionActionActivity.class);
         intent.putExtra("Action", actionCode);

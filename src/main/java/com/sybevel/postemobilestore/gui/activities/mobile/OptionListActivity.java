@@ -77,12 +77,12 @@ public class OptionListActivity extends BaseActivity implements SerializableFilt
     }
 
     @Override
-    public boolean onGroupSelected(Serializable groupItem){
+    public boolean check(Serializable groupItem){
         Category category = (Category)groupItem;
         // The category index is used as the adapter's group position, so the two must agree.
         // Children are requested only while the group is empty: a category with results is fetched
         // once, and an empty result is requested again on the next selection.
-        if(listAdapter.getChildrenCount(category.getIndex())==0){
+        if(listAdapter.getChildrenCount(category.getIndex().intValue())==0){
             // The index travels with the request and comes back as getCurrentIndex, which chooses
             // the group to expand.
             PostSellingOptionsRequest childRequest = new PostSellingOptionsRequest(category.getCategoryId(),category.getIndex());
@@ -95,7 +95,7 @@ public class OptionListActivity extends BaseActivity implements SerializableFilt
     }
 
     @Override
-    public boolean onChildSelected(Serializable childItem){
+    public boolean accept(Serializable childItem){
 
         if(childItem == null){
             return false;
@@ -150,7 +150,7 @@ public class OptionListActivity extends BaseActivity implements SerializableFilt
         public void handleResponse(PostSellingOptionsResponse response){
             super.handleResponse(response);
             if(response.isSuccessful()){
-               listAdapter.addPostSellingGroups(response);
+               listAdapter.setPostSellingOptions(response);
                expandableList.expandGroup(response.getCurrentIndex());
             }
         }

@@ -29,7 +29,7 @@ public class OptionRetrieveDataActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getApp().getCustomerStore().setUserId(getApp().getSession().getUserId());
+        getApp().getAccountSession().setIccid(getApp().getAuthStore().getAccount().getUserAccessInfo().getCustomerId());
 
         // "id" must hold a decimal long; null or any other text throws NumberFormatException.
         id = Long.parseLong(getIntent().getStringExtra("id"));
@@ -47,9 +47,9 @@ public class OptionRetrieveDataActivity extends BaseActivity {
         if(resultCode == RESULT_OK){
             if(requestCode == LoginActivity.getRequestCode()){
                 // Users who are not mobile customers go to the landing page instead.
-                if(getApp().getSession().getUser().getProfile().isMobileCustomer()){
+                if(getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile()){
                     progressDialog = new ProgressDialogFragment();
-                    progressDialog.displayMessage(f(),R.string.prgsMessage, false);
+                    progressDialog.displayMessage(getSupportFragmentManager(),R.string.prgsMessage, false);
                     LoadAccountTask loadAccountTask = new LoadAccountTask();
                     loadAccountTask.execute();
                 } else {
@@ -87,8 +87,8 @@ public class OptionRetrieveDataActivity extends BaseActivity {
     }
 
     public void proceedAfterSync(){
-        // A last update of 0 forces an asset refresh before the add screen opens.
-        if (getApp().getCustomerStore().getLastUpdate()==0){
+        // With no installed asset id yet, the assets are refreshed before the add screen opens.
+        if (getApp().getAccountSession().getSubscriberIdOrNull()==null){
             RefreshDataTask refreshTask = new RefreshDataTask();
             refreshTask.execute();
         } else {

@@ -98,7 +98,7 @@ public class RefillInquiryAggregateActivity extends BaseActivity implements Seri
             this.toDate = chosenDate;
             // fromDate is always set here, because the end picker is only opened after a start
             // date was chosen.
-            new ConfirmDialogFragment().showWithText(f(), null, getString(R.string.confirm), String.format(
+            new ConfirmDialogFragment().showWithText(getSupportFragmentManager(), null, getString(R.string.confirm), String.format(
                     getString(R.string.refillInquiryConf),
                     DatePickerFragment.getDateFormat().format(fromDate.getTime()),
                     DatePickerFragment.getDateFormat().format(toDate.getTime())
@@ -124,7 +124,7 @@ public class RefillInquiryAggregateActivity extends BaseActivity implements Seri
     }
 
     @Override
-    public boolean onMenuSelected(Serializable tag) {
+    public boolean check(Serializable tag) {
         if (tag == null)
             return false;
 

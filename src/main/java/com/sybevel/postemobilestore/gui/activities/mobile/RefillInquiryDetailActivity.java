@@ -48,19 +48,19 @@ public class RefillInquiryDetailActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(Object response) {
-            // The result is routed through onResult so the base handling in super.onResult runs
+            // The result is routed through handleResponse so the base handling in super.handleResponse runs
             // before the list is filled.
-            onResult((RefillInquiryResponse) response);
+            handleResponse((RefillInquiryResponse) response);
         }
 
         @Override
-        public void onResult(RefillInquiryResponse response) {
-            super.onResult(response);
+        public void handleResponse(RefillInquiryResponse response) {
+            super.handleResponse(response);
             if (response.isSuccessful()) {
                 // A successful but empty result shows a message instead of an empty list. An
                 // unsuccessful result adds nothing here.
                 if ( response.getListOfEvents().isEmpty() ) {
-                    new MessageDialog().showMessage(RefillInquiryDetailActivity.this.f(), 
+                    new MessageDialog().show(RefillInquiryDetailActivity.this.getSupportFragmentManager(), 
                             getString(R.string.resultTitle), 
                             getString(R.string.refillListEmty), 
                             true);

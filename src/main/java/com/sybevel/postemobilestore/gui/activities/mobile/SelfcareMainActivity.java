@@ -85,13 +85,13 @@ public class SelfcareMainActivity extends BaseActivity implements SerializableFi
         if (resultCode == RESULT_OK && requestCode == LoginActivity.getRequestCode()) {
             // Users who are not mobile customers are sent to the landing page, and this screen
             // closes.
-            if (getApp().getSessionManager().getSession().getUser().isMobileCustomer()) {
+            if (getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile()) {
                 // With an empty customer id only a message is shown, and no phone numbers are
                 // loaded.
-                if (getApp().getSessionManager().getSession().getUser().getCustomerId().isEmpty()) {
-                    new MessageDialog().showMessage(f(), getString(R.string.resultTitle), getString(R.string.noCustomerIdError), true);
+                if (getApp().getAuthStore().getAccount().getUserAccessInfo().getCustomerId().isEmpty()) {
+                    new MessageDialog().show(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.noCustomerIdError), true);
                 } else {
-                    PhoneSpinnerFragment phoneSpinner = (PhoneSpinnerFragment) f().findFragmentById(R.id.phone);
+                    PhoneSpinnerFragment phoneSpinner = (PhoneSpinnerFragment) getSupportFragmentManager().findFragmentById(R.id.phone);
                     phoneSpinner.loadPhoneNumbers();
                 }
             } else {
@@ -113,9 +113,9 @@ public class SelfcareMainActivity extends BaseActivity implements SerializableFi
     }
 
     @Override
-    public void restartLoading(String msisdn) {
+    public void onResult(String msisdn) {
         cancelTasks();
-        getApp().getSimManager().setSelectedMsisdn(msisdn);
+        getApp().getAccountSession().setMsisdn(msisdn);
 
         adapter = new SettingsAdapter(this);
         expandableList.setAdapter(adapter);
@@ -123,7 +123,7 @@ public class SelfcareMainActivity extends BaseActivity implements SerializableFi
     }
 
     @Override
-    public boolean onMenuSelected(Serializable tag) {
+    public boolean check(Serializable tag) {
         if (tag == null)
             return false;
 
@@ -144,7 +144,7 @@ public class SelfcareMainActivity extends BaseActivity implements SerializableFi
     }
 
     @Override
-    public boolean onItemSelected(Serializable tag) {
+    public boolean accept(Serializable tag) {
         if (tag instanceof Integer) {
             Integer data = (Integer) tag;
             if (data== R.string.managementServices) {
@@ -220,17 +220,17 @@ public class SelfcareMainActivity extends BaseActivity implements SerializableFi
 
         @Override
         public void onPostExecute(Object response) {
-            onResult((CustomerAssetResponse) response);
+            handleResponse((CustomerAssetResponse) response);
         }
 
         @Override
-        public void onResult(CustomerAssetResponse response) {
-            super.onResult(response);
+        public void handleResponse(CustomerAssetResponse response) {
+            super.handleResponse(response);
             try {
                 if (response.isSuccessful()) {
                     // If the selected number is missing from the map, this is null and the next
                     // line throws. Any exception here shows a generic error and closes the screen.
-                    SimEntry selectedSim = (SimEntry) response.getSimsByMsisdn().get(getApp().getSimManager().getSelectedMsisdn());
+                    SimEntry selectedSim = (SimEntry) response.getSimsByMsisdn().get(getApp().getAccountSession().getMsisdn());
                     String pakege = (String) selectedSim.getValueMap().get("TariffPlanId");
                     // For TariffPlanId "109" the SIM type is passed as empty instead of being read
                     // from SimProfileType.
@@ -257,19 +257,19 @@ public class SelfcareMainActivity extends BaseActivity implements SerializableFi
 
         @Override
         public void onPostExecute(Object response) {
-            onResult((MsisdnResponse) response);
+            handleResponse((MsisdnResponse) response);
         }
 
         @Override
-        public void onResult(MsisdnResponse response) {
-            super.onResult(response);
+        public void handleResponse(MsisdnResponse response) {
+            super.handleResponse(response);
             try {
                 if (response.isSuccessful()) {
-                    // The SIM entry is looked up through the sim manager by customer id and
+                    // The SIM entry is looked up in the account session by customer id and
                     // selected number, not from this response.
-                    SimEntry selectedSim = (SimEntry) getApp().getSimManager()
-                            .getCustomerAssets(getApp().getSessionManager().getSession().getUser().getCustomerId())
-                            .getSimsByMsisdn().get(getApp().getSimManager().getSelectedMsisdn());
+                    SimEntry selectedSim = (SimEntry) getApp().getAccountSession()
+                            .getProfile(getApp().getAuthStore().getAccount().getUserAccessInfo().getCustomerId())
+                            .getSimMap().get(getApp().getAccountSession().getMsisdn());
                     String simtype = (String) selectedSim.getValueMap().get("SimProfileType");
 
                     adapter.addCounterGroups(response, simtype);
@@ -304,14 +304,14 @@ public class SelfcareMainActivity extends BaseActivity implements SerializableFi
 
         @Override
         public void onPostExecute(Object response) {
-            onResult((BalanceInquiryResponse) response);
+            handleResponse((BalanceInquiryResponse) response);
         }
 
         @Override
-        public void onResult(BalanceInquiryResponse response) {
-            super.onResult(response);
+        public void handleResponse(BalanceInquiryResponse response) {
+            super.handleResponse(response);
             if (response.isSuccessful()) {
-                adapter.addCallGroups(response);
+                adapter.addCreditGroups(response);
             }
 
             // This runs on failure as well, so the pending count still reaches zero.
@@ -329,12 +329,12 @@ public class SelfcareMainActivity extends BaseActivity implements SerializableFi
 
         @Override
         public void onPostExecute(Object response) {
-            onResult((BonusResponse) response);
+            handleResponse((BonusResponse) response);
         }
 
         @Override
-        public void onResult(BonusResponse response) {
-            super.onResult(response);
+        public void handleResponse(BonusResponse response) {
+            super.handleResponse(response);
             if (response.isSuccessful()) {
                 adapter.addRechargeGroup(item, response);
             }

@@ -63,7 +63,7 @@ public class SellingSIMActivity extends BaseActivity implements ConfirmListener 
         } else {
             // The send happens in onConfirmed, after the user accepts this dialog.
             new ConfirmDialogFragment()
-                    .showWithResIds(f(), null, R.string.confirm, R.string.sellingSIMConf);
+                    .showWithResIds(getSupportFragmentManager(), null, R.string.confirm, R.string.sellingSIMConf);
         }
     }
 
@@ -98,16 +98,16 @@ public class SellingSIMActivity extends BaseActivity implements ConfirmListener 
 
         @Override
         public void onPostExecute(Object response) {
-            onResult((ServiceResponse) response);
+            handleResponse((ServiceResponse) response);
         }
 
         @Override
-        public void onResult(ServiceResponse response) {
-            super.onResult(response);
+        public void handleResponse(ServiceResponse response) {
+            super.handleResponse(response);
             // On success the dialog shows the server's description text. On failure no dialog is
             // shown here.
             if (response.isSuccessful()) {
-                new MessageDialog().showMessage(SellingSIMActivity.this.f(), 
+                new MessageDialog().show(SellingSIMActivity.this.getSupportFragmentManager(), 
                         getString(R.string.resultTitle), 
                         response.getDescription(), 
                         true);

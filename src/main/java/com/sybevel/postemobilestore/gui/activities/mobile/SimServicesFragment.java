@@ -23,18 +23,18 @@ public class SimServicesFragment extends Fragment {
     protected SettingsAdapter adapter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
 
         // SelfcareMainActivity is started only when the arguments hold NAVIGATION_DRAWER_KEY set
         // to true; a missing bundle or key starts nothing.
         if (bundle != null && bundle.getBoolean("NAVIGATION_DRAWER_KEY", false)) {
-            startActivity(new Intent(r(), SelfcareMainActivity.class));
+            startActivity(new Intent(getActivity(), SelfcareMainActivity.class));
         }
 
-        r().setTitle("Servizi SIM");
+        getActivity().setTitle("Servizi SIM");
     }
 
     @Override
@@ -42,7 +42,7 @@ public class SimServicesFragment extends Fragment {
         View view = inflater.inflate(R.layout.explistview_alone, container, false);
         expandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
 
-        ImageUtils.setGroupIndicatorBounds(r(), expandableListView);
+        ImageUtils.setGroupIndicatorBounds(getActivity(), expandableListView);
 
         // Returns true, meaning the click is handled, only for selectable children.
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -63,25 +63,25 @@ public class SimServicesFragment extends Fragment {
             }
         });
 
-        adapter = new SettingsAdapter(r());
+        adapter = new SettingsAdapter(getActivity());
         expandableListView.setAdapter(adapter);
 
         // Both TypedArrays are recycled once the adapter has been filled and must not be read
         // after that.
-        TypedArray icons = s().obtainTypedArray(R.array.menuMobileIcon);
-        TypedArray subs = s().obtainTypedArray(R.array.menuMobileSub);
-        adapter.addResourceGroups(s().getStringArray(R.array.menuMobileLabel), icons, subs);
+        TypedArray icons = getResources().obtainTypedArray(R.array.menuMobileIcon);
+        TypedArray subs = getResources().obtainTypedArray(R.array.menuMobileSub);
+        adapter.addResourceGroups(getResources().getStringArray(R.array.menuMobileLabel), icons, subs);
         subs.recycle();
         icons.recycle();
 
-        ((BaseActivity)r()).getApp().trackPage("MenuMobileFragment");
+        ((BaseActivity)getActivity()).getApp().trackScreen("MenuMobileFragment");
 
         return view;
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
 
         // Group 0 is expanded and then closed again by the loop below, so every group ends up
         // collapsed.

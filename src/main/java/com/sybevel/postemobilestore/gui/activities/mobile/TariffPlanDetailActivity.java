@@ -79,7 +79,7 @@ public class TariffPlanDetailActivity extends BaseActivity {
 					new ChangePlanInfo(
 							Long.parseLong(tariffPlan.getTariffPlanId().toString()),
 							planCost.getTransactionCost(),
-							planCost.getDestinationTariffPlan().getCode()
+							planCost.getDestinationTariffPlan().getPrice()
 					)
 			);
 			ConfirmTask confirmTask = new ConfirmTask();
@@ -131,12 +131,12 @@ public class TariffPlanDetailActivity extends BaseActivity {
 				String costs = formatter.format(planCost.getTransactionCostAmount())+" \u20ac";
 				TextView costtbox = (TextView)findViewById(R.id.planTransactionCost);
 				costtbox.setText(costs);
-				costs = formatter.format(planCost.getDestinationTariffPlan().getCost())+" \u20ac";
+				costs = formatter.format(planCost.getDestinationTariffPlan().getPriceAmount())+" \u20ac";
 				costtbox = (TextView)findViewById(R.id.planCost);
 				costtbox.setText(costs);
 				// Total is the transaction cost plus the plan cost. For example, 2.5 + 10 shows as
 				// "12.50 €".
-				costs = formatter.format(planCost.getTransactionCostAmount() + planCost.getDestinationTariffPlan().getCost())+" \u20ac";
+				costs = formatter.format(planCost.getTransactionCostAmount() + planCost.getDestinationTariffPlan().getPriceAmount())+" \u20ac";
 				costtbox = (TextView)findViewById(R.id.planTotCost);
 				costtbox.setText(costs);
 			}
@@ -160,7 +160,7 @@ public class TariffPlanDetailActivity extends BaseActivity {
 			// super.handleResponse does.
 			if (result.isSuccessful()) {
 				MessageDialog md = new MessageDialog();
-				md.showMessage(TariffPlanDetailActivity.this.f(), getString(R.string.resultTitle), result.getDescription(), true);
+				md.show(TariffPlanDetailActivity.this.getSupportFragmentManager(), getString(R.string.resultTitle), result.getDescription(), true);
 			}
 		}
 	}
@@ -201,7 +201,7 @@ public class TariffPlanDetailActivity extends BaseActivity {
 				}
 				// Offer not found, show an error
 				MessageDialog md = new MessageDialog();
-				md.showMessage(TariffPlanDetailActivity.this.f(), getString(R.string.resultTitle), getString(R.string.genericError), true);
+				md.show(TariffPlanDetailActivity.this.getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.genericError), true);
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public class TariffPlanListActivity extends BaseActivity implements Serializable
 		if (resultCode == RESULT_OK && requestCode==LoginActivity.getRequestCode()) {
 			// Non-mobile customers go to the landing page. This screen finishes so Back does not
 			// return to an empty list.
-			if (getApp().getSessionData().getLoginData().getCustomer().isMobileCustomer()) {
+			if (getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile()) {
 				// Chain: asset check, then customer data, then tariff plans. Each step starts only
 				// if the previous one succeeded, so any failure leaves the list empty.
 				LoginStatusTask statusTask = new LoginStatusTask();
@@ -84,7 +84,7 @@ public class TariffPlanListActivity extends BaseActivity implements Serializable
 	}
 
 	@Override
-	public boolean onMenuItemSelected(Serializable detail) {
+	public boolean check(Serializable detail) {
 		Intent intent = new Intent(this, TariffPlanDetailActivity.class);
 		// TariffPlanDetailActivity casts "tariffPlanKey" to TariffPlan, so detail must be one.
 		intent.putExtra("tariffPlanKey", detail);

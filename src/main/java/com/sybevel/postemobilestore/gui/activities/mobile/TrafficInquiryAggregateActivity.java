@@ -106,7 +106,7 @@ public class TrafficInquiryAggregateActivity extends BaseActivity implements Ser
 	}
 
 	@Override
-	public boolean onMenuItemSelected(Serializable detail) {
+	public boolean check(Serializable detail) {
 		if (detail==null)
 			return false; // Ignore event
 		// Menu details are expected to be Integer resource ids; other types throw
@@ -134,7 +134,7 @@ public class TrafficInquiryAggregateActivity extends BaseActivity implements Ser
 	}
 
 	@Override
-	public boolean onItemDetailSelected(Serializable detail) {
+	public boolean accept(Serializable detail) {
 		if (detail==null)
 			return false; // Ignore event
 		Intent intent = new Intent(this, TrafficInquiryDetailActivity.class);
@@ -164,7 +164,7 @@ public class TrafficInquiryAggregateActivity extends BaseActivity implements Ser
 			endDate = date;
 			// Request confirmation
 			ConfirmDialogFragment confirm = new ConfirmDialogFragment();
-			confirm.showWithText(f(), null, getString(R.string.confirm),
+			confirm.showWithText(getSupportFragmentManager(), null, getString(R.string.confirm),
 					String.format(getString(R.string.trafficInquiryConf),
 							DatePickerFragment.getDateFormat().format(startDate.getTime()),
 							DatePickerFragment.getDateFormat().format(endDate.getTime())));
@@ -189,7 +189,7 @@ public class TrafficInquiryAggregateActivity extends BaseActivity implements Ser
 	}
 
 	/** TrafficInquiryTask extension for managing asynchronous service response */
-	private class TrafficInquiryTask extends com.sybevel.postemobilestore.service.api.trafficinquiry.TrafficInquiryTask {
+	private class TrafficInquiryTask extends com.sybevel.postemobilestore.service.trafficinquiry.TrafficInquiryTask {
 		TrafficInquiryTask () {
 			super(TrafficInquiryAggregateActivity.this);
 		}
@@ -203,7 +203,7 @@ public class TrafficInquiryAggregateActivity extends BaseActivity implements Ser
 		public void handleResponse(RefillInquiryResponse result) {
 			super.handleResponse(result);
 			if (result.isSuccessful()) {
-				// Each value gets the response's search info so onItemDetailSelected can read its
+				// Each value gets the response's search info so accept can read its
 				// search id.
 				for (TrafficValue value : result.getTrafficValues()) {
 					value.setSearchInfo(result.getSearchInfo());

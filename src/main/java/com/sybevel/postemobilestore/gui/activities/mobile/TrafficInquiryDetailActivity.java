@@ -6,9 +6,9 @@ import android.widget.ListView;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.adapter.ItemAdapter;
-import com.sybevel.postemobilestore.service.remote.traffic.request.TrafficInquiryRequest;
-import com.sybevel.postemobilestore.service.remote.traffic.response.TrafficInquiryResponse;
-import com.sybevel.postemobilestore.service.remote.traffic.response.TrafficInquiryRow;
+import com.sybevel.postemobilestore.service.network.refill.request.RefillInquiryRequest;
+import com.sybevel.postemobilestore.service.network.refill.response.RefillInquiryResponse;
+import com.sybevel.postemobilestore.service.network.refill.response.RefillRow;
 import com.sybevel.postemobilestore.service.trafficinquiry.TrafficInquiryTask;
 
 public class TrafficInquiryDetailActivity extends BaseActivity {
@@ -27,7 +27,7 @@ public class TrafficInquiryDetailActivity extends BaseActivity {
 
         // SEARCH_ID arrives as a string and is parsed to a long here, so a missing or non-numeric
         // extra throws and onCreate does not finish.
-        TrafficInquiryRequest request = new TrafficInquiryRequest("SC002", getIntent().getStringExtra("TRAFFIC_TYPE"),
+        RefillInquiryRequest request = new RefillInquiryRequest("SC002", getIntent().getStringExtra("TRAFFIC_TYPE"),
                 Long.valueOf(Long.parseLong(getIntent().getStringExtra("SEARCH_ID"))));
         // The adapter is attached before the task starts because handleResponse writes its rows
         // into this adapter field.
@@ -40,11 +40,11 @@ public class TrafficInquiryDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void handleResponse(TrafficInquiryResponse response) {
+        public void handleResponse(RefillInquiryResponse response) {
             super.handleResponse(response);
             // Rows are added only for a successful response; otherwise the list stays empty.
             if(response.isSuccessful()) {
-                for(TrafficInquiryRow row : response.getRows()) {
+                for(RefillRow row : response.getListOfEvents()) {
                     adapter.addCallItem(row.getRowMap());
                 }
             }

@@ -11,7 +11,7 @@ import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.adapter.SettingsAdapter;
 import com.sybevel.postemobilestore.gui.adapter.item.ListItem;
 import com.sybevel.postemobilestore.gui.listeners.SerializableFilter;
-import com.sybevel.postemobilestore.toolkit.callback.TextInputCallback;
+import com.sybevel.postemobilestore.toolkit.listener.ItemCallback;
 import com.sybevel.postemobilestore.toolkit.dialog.EditTextDialogFragment;
 import com.sybevel.postemobilestore.toolkit.util.ImageUtils;
 
@@ -21,7 +21,7 @@ import java.io.Serializable;
  * Call settings shown as an expandable list; picking an entry either opens the dialer prefilled
  * with a code or first asks for a number in a dialog.
  */
-public class UssdActivity extends BaseActivity implements SerializableFilter, TextInputCallback {
+public class UssdActivity extends BaseActivity implements SerializableFilter, ItemCallback {
     protected ExpandableListView expandableListView;
     protected SettingsAdapter adapter;
 
@@ -61,9 +61,9 @@ public class UssdActivity extends BaseActivity implements SerializableFilter, Te
     }
 
     @Override
-    public boolean onItemSelected(Serializable value) {
+    public boolean accept(Serializable value) {
         // This feature flag chooses between the two code variants used by several entries below.
-        boolean allNetBook = getApp().getAccount().hasFeature(4);
+        boolean allNetBook = getApp().getSession().isCompatLevelAtLeast(4);
         // A null selection is not handled, and false tells the caller so.
         if (value == null) {
             return false;
@@ -93,10 +93,10 @@ public class UssdActivity extends BaseActivity implements SerializableFilter, Te
             return true;
         } else if (code == R.string.attSpe) {
             // The user's MSISDN goes between the prefix picked by the flag and the closing '#'.
-            startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", (allNetBook ? "**62*355" : "**62*38") + getApp().getUser().getMsisdn() + "#", "#")));
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", (allNetBook ? "**62*355" : "**62*38") + getApp().getAuthStore().getMsisdn() + "#", "#")));
             return true;
         } else if (code == R.string.attSem) {
-            startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", (allNetBook ? "**21*355" : "**21*38") + getApp().getUser().getMsisdn() + "#", "#")));
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", (allNetBook ? "**21*355" : "**21*38") + getApp().getAuthStore().getMsisdn() + "#", "#")));
             return true;
         } else if (code == R.string.attChiNaz) {
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", allNetBook ? "*33*0000*11#" : "*33*1234#", "#")));

@@ -49,7 +49,7 @@ public class ZennoVanCheckActivity extends BaseActivity {
             if (response.isSuccessful()) {
                 String text = getString(response.getZennoVan()?R.string.isZennoVanTrue:R.string.isZennoVanFalse);
                 MessageDialog dialog = new MessageDialog();
-                dialog.show(ZennoVanCheckActivity.this.f(), getString(R.string.resultTitle), text,false);
+                dialog.show(ZennoVanCheckActivity.this.getSupportFragmentManager(), getString(R.string.resultTitle), text,false);
             }
         }
     }

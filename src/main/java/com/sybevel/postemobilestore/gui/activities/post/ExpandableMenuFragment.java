@@ -63,14 +63,14 @@ public class ExpandableMenuFragment extends Fragment
     	icons.recycle();
 		
     	//store the tag of the fragment currently shown
-        ((BaseActivity)getActivity()).getApp().setCurrentFragmentTag("MenuPostFragment");
+        ((BaseActivity)getActivity()).getApp().trackScreen("MenuPostFragment");
 
     	return root;
     }
     @Override
-    public void H()
+    public void onResume()
     {
-    	super.H();
+    	super.onResume();
     	
 		expandableList.expandGroup(0);
 

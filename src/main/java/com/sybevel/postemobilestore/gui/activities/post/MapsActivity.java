@@ -93,13 +93,14 @@ public class MapsActivity extends BaseActivity implements
     private boolean fitCamera;
     private String type;
     public boolean refreshing;
+    private boolean showProgress;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maps);
 
-        PermissionPopup popup = RemoteConfigReader.getPermissionPopupItem(getApp().getPermissionPopup(), permissions3);
+        PermissionPopup popup = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), permissions3);
 
         // Rationale settings are filled in here only when the remote config has a popup entry for
         // these permissions.
@@ -171,6 +172,17 @@ public class MapsActivity extends BaseActivity implements
             setResult(RESULT_CANCELED);
             finish();
         }
+        super.handlePermissionResult(isGranted);
+    }
+
+    /** A search is running: the refresh item gives way to the progress indicator. */
+    private void updateProgress() {
+        refreshing = showProgress;
+        invalidateOptionsMenu();
+    }
+
+    private void setRefreshing(boolean refreshing) {
+        findViewById(R.id.mapProgress).setVisibility(refreshing ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -183,15 +195,15 @@ public class MapsActivity extends BaseActivity implements
         // SecurityException is caught so a refused location permission does not stop the map setup
         // below.
         try {
-            this.map.a(true);
-            this.map.c().b(true);
+            this.map.setMyLocationEnabled(true);
+            this.map.getUiSettings().setMyLocationButtonEnabled(true);
         } catch (SecurityException e) {
             e.printStackTrace();
         }
 
         this.map.setOnInfoWindowClickListener(this);
-        this.map.c().a(false);
-        this.map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 13));
+        this.map.getUiSettings().setMapToolbarEnabled(false);
+        this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 13));
         this.map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
             @Override
@@ -202,7 +214,7 @@ public class MapsActivity extends BaseActivity implements
                 last.setLatitude(position.target.latitude);
                 last.setLongitude(position.target.longitude);
 
-                LatLng latLng = map.d().a().a;
+                LatLng latLng = map.getProjection().getVisibleRegion().nearLeft;
                 Location corner = new Location("");
                 corner.setLatitude(latLng.latitude);
                 corner.setLongitude(latLng.longitude);
@@ -299,7 +311,7 @@ public class MapsActivity extends BaseActivity implements
             last.setLatitude(position.target.latitude);
             last.setLongitude(position.target.longitude);
 
-            LatLng latLng = map.d().a().a;
+            LatLng latLng = map.getProjection().getVisibleRegion().nearLeft;
             Location corner = new Location("");
             corner.setLatitude(latLng.latitude);
             corner.setLongitude(latLng.longitude);
@@ -333,7 +345,7 @@ public class MapsActivity extends BaseActivity implements
 
     /* Apre l'activity contente la lista dei preferiti */
     public void showBookmark(View v) {
-        startActivityForResult(new Intent(this, UpBookmarkActivity.class), UpBookmarkActivity.getRequestCode());
+        startActivityForResult(new Intent(this, UpBookmarkActivity.class), UpBookmarkActivity.requestCode());
     }
 
     public void showTicket(View v) {
@@ -345,7 +357,7 @@ public class MapsActivity extends BaseActivity implements
 
         @Override
         public void onPostExecute(Object o) {
-            onRouteSearchResult((UpQueueResponse) o);
+            handleResponse((UpQueueResponse) o);
         }
 
         RouteSearchTask() {
@@ -355,7 +367,7 @@ public class MapsActivity extends BaseActivity implements
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            showProgress = true;
+            MapsActivity.this.showProgress = true;
             MapsActivity.this.updateProgress();
         }
 
@@ -364,14 +376,14 @@ public class MapsActivity extends BaseActivity implements
          * hidden.
          */
         @Override
-        public void onRouteSearchResult(UpQueueResponse response) {
-            super.onRouteSearchResult(response);
+        public void handleResponse(UpQueueResponse response) {
+            super.handleResponse(response);
             if (response != null && response.isSuccess()) {
 
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
                 /* Aggiunge alla mappa i punti restituiti */
-                for (CollectionPoint result : response.getResult().getResults()) {
+                for (CollectionPoint result : response.getResult().getCollectionPoints()) {
 
                     // Coordinates come as strings and must parse as doubles, or
                     // NumberFormatException is thrown.
@@ -405,10 +417,10 @@ public class MapsActivity extends BaseActivity implements
                             city.append("  (").append(result.getProvince()).append(")"); // Provincia
                         }
 
-                        MarkerOptions markerOptions = new MarkerOptions().position(latLng).a(address.substring(2));
+                        MarkerOptions markerOptions = new MarkerOptions().position(latLng).title(address.substring(2));
 
                         if (city.length() != 0) {
-                            markerOptions.b(city.substring(2));
+                            markerOptions.snippet(city.substring(2));
                         }
 
                         Marker marker = map.addMarker(markerOptions);
@@ -417,7 +429,7 @@ public class MapsActivity extends BaseActivity implements
                 }
 
                 /* Cicla il risultato UP aggiungendoli alla mappa */
-                for (Office result : response.getResult().getResultType()) {
+                for (Office result : response.getResult().getUpQueues()) {
 
                     LatLng latLng = new LatLng(Double.parseDouble(result.getLatitude()), Double.parseDouble(result.getLongitude()));
                     builder.include(latLng);
@@ -426,8 +438,8 @@ public class MapsActivity extends BaseActivity implements
                     // in place of the short address.
                     if (markerPositions.add(latLng)) {
                         Map<Marker, Office> offices = new HashMap<>();
-                        Marker marker = map.addMarker(new MarkerOptions().position(latLng).a(result.getAddress())
-                                .b(result.isSkipQueue() ? getString(R.string.getTicketApp) : result.getShortAddress())
+                        Marker marker = map.addMarker(new MarkerOptions().position(latLng).title(result.getAddress())
+                                .snippet(result.isSkipQueue() ? getString(R.string.getTicketApp) : result.getShortAddress())
                                 .icon(BitmapDescriptorFactory.defaultMarker(result.isSkipQueue() ? 50.0F : 220.0F)));
                         offices.put(marker, result);
                     }
@@ -436,8 +448,8 @@ public class MapsActivity extends BaseActivity implements
                 // The builder must contain at least one point, because
                 // LatLngBounds.Builder.build() throws when empty. The 32 dp padding becomes
                 // pixels, e.g. 64 px at density 2.0.
-                if (fitCamera && (!response.getResult().getResults().isEmpty() || !response.getResult().getResultType().isEmpty())) {
-                    map.b(CameraUpdateFactory.newLatLngBounds(builder.build(),
+                if (fitCamera && (!response.getResult().getCollectionPoints().isEmpty() || !response.getResult().getUpQueues().isEmpty())) {
+                    map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(),
                             Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, getResources().getDisplayMetrics()))));
                     // The flag is cleared only after a non-empty result, so empty results keep the
                     // 5-result mode.
@@ -446,7 +458,7 @@ public class MapsActivity extends BaseActivity implements
             }
 
             // Progress is hidden on every outcome, success or not.
-            showProgress = false;
+            MapsActivity.this.showProgress = false;
             MapsActivity.this.updateProgress();
         }
     }
@@ -491,7 +503,7 @@ public class MapsActivity extends BaseActivity implements
                 listDialog.show(getSupportFragmentManager(), null, R.string.searchResults, strings.toArray(new String[strings.size()]));
             }
 
-            showProgress = false;
+            MapsActivity.this.showProgress = false;
             MapsActivity.this.updateProgress();
         }
 
@@ -499,7 +511,7 @@ public class MapsActivity extends BaseActivity implements
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            showProgress = true;
+            MapsActivity.this.showProgress = true;
             MapsActivity.this.updateProgress();
         }
 
@@ -516,6 +528,6 @@ public class MapsActivity extends BaseActivity implements
         // index refers to the list shown in the dialog. Setting fitCamera again lets the search
         // after this move fit its results.
         fitCamera = true;
-        map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(addresses.get(index).getLatitude(), addresses.get(index).getLongitude()), 13));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(addresses.get(index).getLatitude(), addresses.get(index).getLongitude()), 13));
     }
 }

@@ -53,7 +53,7 @@ public class ShipmentsActivity extends BaseActivity implements ScrollCallback {
         if (resultCode == RESULT_OK && requestCode == LoginActivity.getRequestCode()) {
 
             /* Se il contratto dell'utente non è attivo mostra la landing page delle spedizioni */
-            if (!getApp().getSession().getUser().getContract().isActive()) {
+            if (!getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases()) {
                 Intent intent = new Intent(this, LandingpageActivity.class);
                 intent.putExtra("landingpage", "pmint_sped");
                 startActivity(intent);

@@ -131,7 +131,7 @@ public class TelegrammaActivity extends BaseActivity implements ConfirmDialogFra
 			
 			// The feature check runs before resultCode is looked at, so an account without
 			// telegram is sent to the landing page even if login was cancelled.
-			if( !getApp().getSession().getAccount().getFeatures().isTelegramEnabled() )
+			if( !getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases() )
 			{
 				Intent intent = new Intent(this, LandingpageActivity.class);
 				intent.putExtra("landingpage", "pmint_telegram");
@@ -235,7 +235,7 @@ public class TelegrammaActivity extends BaseActivity implements ConfirmDialogFra
 		@Override
 		public void onPostExecute(Object result)
 		{
-			onResult((TelegramSubmitResponse) result);
+			handleResponse((TelegramSubmitResponse) result);
 		}
 	
 		ConfirmTask(BaseActivity activity)
@@ -243,15 +243,15 @@ public class TelegrammaActivity extends BaseActivity implements ConfirmDialogFra
 			super(activity);
 		}
 
-		@Override public void onResult(TelegramSubmitResponse result)
+		@Override public void handleResponse(TelegramSubmitResponse result)
 		{
-			super.onResult(result);
+			super.handleResponse(result);
 
             // On failure lastResponse keeps any earlier value and no dialog opens.
             if( result.isSuccess() )
             {
     			lastResponse = result;
-    			new ConfirmDialogFragment().showWithText(TelegrammaActivity.this.f(),
+    			new ConfirmDialogFragment().showWithText(TelegrammaActivity.this.getSupportFragmentManager(),
     					null, TelegrammaActivity.this.getString(R.string.confirm),
     					lastResponse.getPriceMessage());
             }
@@ -262,7 +262,7 @@ public class TelegrammaActivity extends BaseActivity implements ConfirmDialogFra
 		@Override
 		public void onPostExecute(Object result)
 		{
-			onResult((TelegramIdResponse) result);
+			handleResponse((TelegramIdResponse) result);
 		}
 
 		SendResultTask()
@@ -271,12 +271,12 @@ public class TelegrammaActivity extends BaseActivity implements ConfirmDialogFra
 		}
 		
 		@Override
-		public void onResult(TelegramIdResponse result)
+		public void handleResponse(TelegramIdResponse result)
 		{
-			super.onResult(result);
+			super.handleResponse(result);
 
 			if( result.isSuccess() )
-				new MessageDialog().showMessage(TelegrammaActivity.this.f(),
+				new MessageDialog().show(TelegrammaActivity.this.getSupportFragmentManager(),
 						TelegrammaActivity.this.getString(R.string.resultTitle), result.getResponseDescription(),
 						true);
 		}

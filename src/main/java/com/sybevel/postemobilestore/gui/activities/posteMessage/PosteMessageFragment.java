@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sybevel.postemobilestore.R;
+import com.sybevel.postemobilestore.gui.utilities.NotSwipeableViewPager;
 import com.sybevel.postemobilestore.gui.activities.posteMessage.news.NewsFragment;
 import com.sybevel.postemobilestore.gui.activities.posteMessage.noticeBoard.NoticeBoardFragment;
 import com.sybevel.postemobilestore.service.remote.bacheca.response.SearchResponse;
@@ -33,7 +34,7 @@ public class PosteMessageFragment extends Fragment implements ViewPager.OnPageCh
      */
     public static String TAB_NUMBER_KEY = "PMF_tab_number";
 
-    private PosteMessageViewPager      viewPager;
+    private NotSwipeableViewPager      viewPager;
     private List<SelectableListFragment> fragments = new ArrayList<SelectableListFragment>();
 
     private String newsTitle;
@@ -45,27 +46,28 @@ public class PosteMessageFragment extends Fragment implements ViewPager.OnPageCh
 
         View rootView = inflater.inflate(R.layout.notice_board_news, container, false);
 
-        newsTitle = c(R.string.noticeBoardNews);
-        noticeBoardTitle = c(R.string.noticeBoard);
+        newsTitle = getString(R.string.noticeBoardNews);
+        noticeBoardTitle = getString(R.string.noticeBoard);
 
         NoticeBoardFragment fragment = new NoticeBoardFragment();
-        Bundle args = m();
+        Bundle args = getArguments();
         // The tab index is forwarded only when arguments were supplied; otherwise the notice board
         // fragment gets no bundle.
         if (args != null) {
-            int tabNumber = m().getInt(TAB_NUMBER_KEY, 0);
+            int tabNumber = getArguments().getInt(TAB_NUMBER_KEY, 0);
             Bundle newsBundleDefault = new Bundle(1);
             newsBundleDefault.putInt(TAB_NUMBER_KEY, tabNumber);
-            fragment.g(newsBundleDefault);
+            fragment.setArguments(newsBundleDefault);
         }
 
         fragments.add(new NewsFragment());
+        fragments.add(fragment);
 
-        viewPager = (PosteMessageViewPager) rootView.findViewById(R.id.viewPager);
-        TabsPagerAdapter adapter = new TabsPagerAdapter(u());
+        viewPager = (NotSwipeableViewPager) rootView.findViewById(R.id.viewPager);
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(adapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Swiping between pages is disabled
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -85,13 +87,13 @@ public class PosteMessageFragment extends Fragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void J() {
-        super.J();
-        r().d();
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().invalidateOptionsMenu();
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Assumes exactly two pages: the page being left is the other index, so position 0 treats
         // 1 as the old page and any other position treats 0 as the old page.
         int oldPageIndex = position == 0 ? 1 : 0;
@@ -102,7 +104,7 @@ public class PosteMessageFragment extends Fragment implements ViewPager.OnPageCh
 
         if (old_item != null) {
             // Acts only when the previous page has a search menu item.
-            MenuItemCompat.b(old_item);
+            MenuItemCompat.collapseActionView(old_item);
         }
 
         if (position == 1) {
@@ -112,7 +114,7 @@ public class PosteMessageFragment extends Fragment implements ViewPager.OnPageCh
             // Notice board items load on the first visit, or while its adapter is still empty, so
             // returning to a filled list does not reload it.
             if (_adapter == null || _adapter.isEmpty()) {
-                _fragment.loadItems();
+                _fragment.loadData();
             }
         }
     }
@@ -122,14 +124,14 @@ public class PosteMessageFragment extends Fragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     public ViewPager getViewPager() {
         return viewPager;
     }
 
-    private class TabsPagerAdapter extends p {
+    private class TabsPagerAdapter extends FragmentPagerAdapter {
 
         TabsPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -16,7 +16,6 @@ import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.LandingpageActivity;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
 import com.sybevel.postemobilestore.gui.activities.core.PinPushActivity;
-import com.sybevel.postemobilestore.gui.activities.recharge.callbacks.ResultCallback;
 import com.sybevel.postemobilestore.gui.activities.recharge.fragment.PaymentFragment;
 import com.sybevel.postemobilestore.gui.activities.recharge.fragment.PpNumberRechargeFragment;
 import com.sybevel.postemobilestore.gui.listeners.PaymentProvider;
@@ -44,7 +43,7 @@ public class PPRechargeActivity extends BaseActivity implements RechargeCallback
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        if (hasActiveCard() && isIdentityCertified() && !getApp().getAuthStore().getSession().getProfile().isPmintEnabled()) {
+        if (hasActiveCard() && isIdentityCertified() && !getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases()) {
             Intent intent = new Intent(this, LandingpageActivity.class);
             intent.putExtra("landingpage", LandingPage.getStopPmint(hasActiveCard()));
             startActivityForResult(intent, 125);
@@ -58,8 +57,8 @@ public class PPRechargeActivity extends BaseActivity implements RechargeCallback
 
 
 
-        paymentFragment = (PaymentFragment) f().findFragmentById(R.id.payment);
-        paymentFragment.setupPaymentOptions(true, true);
+        paymentFragment = (PaymentFragment) getSupportFragmentManager().findFragmentById(R.id.payment);
+        paymentFragment.setAmountEnabled(true, true);
 
         pin = null;
 
@@ -80,7 +79,7 @@ public class PPRechargeActivity extends BaseActivity implements RechargeCallback
 
         tabHost = findViewById(android.R.id.tabhost);
 
-        tabHost.setup(this, f(), R.id.realtabcontent);
+        tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         tabHost.getTabWidget().setDividerDrawable(null);
 
 
@@ -101,13 +100,13 @@ public class PPRechargeActivity extends BaseActivity implements RechargeCallback
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PaymentProvider paymentProvider = (PaymentProvider) f().findFragmentByTag(tabHost.getCurrentTabTag());
-                if (paymentProvider.isValid() && paymentFragment.isValid() && paymentFragment.isConfirmable()) {
+                PaymentProvider paymentProvider = (PaymentProvider) getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
+                if (paymentProvider.isValid() && paymentFragment.validateAmount() && paymentFragment.checkPaymentAllowed()) {
 
                     // A mini recharge may not exceed the residual plafond, which is given in cents
                     if (isMini && (amount == null || (Double.parseDouble(amount) / 100) < Double.parseDouble(paymentFragment.getAmount().replace(",", ".")))) {
                         final ConfirmDialogFragment msgFragment = new ConfirmDialogFragment();
-                        msgFragment.showWithResIds(f(), R.string.miniRechNotPossible, R.string.confirm, R.string.miniRechNotPossible);
+                        msgFragment.showWithResIds(getSupportFragmentManager(), R.string.miniRechNotPossible, R.string.confirm, R.string.miniRechNotPossible);
                     } else {
                         openPinConfirmation();
                     }
@@ -120,12 +119,12 @@ public class PPRechargeActivity extends BaseActivity implements RechargeCallback
     }
 
     public void confirm(View view) {
-        PaymentProvider paymentProvider = (PaymentProvider) f().findFragmentByTag(tabHost.getCurrentTabTag());
-        if (paymentProvider.isValid() && paymentFragment.isValid() && paymentFragment.isConfirmable()) {
+        PaymentProvider paymentProvider = (PaymentProvider) getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
+        if (paymentProvider.isValid() && paymentFragment.validateAmount() && paymentFragment.checkPaymentAllowed()) {
 
             if (isMini && (amount == null || (Double.parseDouble(amount) / 100) < Double.parseDouble(paymentFragment.getAmount().replace(",", ".")))) {
                 final ConfirmDialogFragment msgFragment = new ConfirmDialogFragment();
-                msgFragment.showWithResIds(f(), R.string.miniRechNotPossible, R.string.confirm, R.string.miniRechNotPossible);
+                msgFragment.showWithResIds(getSupportFragmentManager(), R.string.miniRechNotPossible, R.string.confirm, R.string.miniRechNotPossible);
             } else {
                 openPinConfirmation();
             }
@@ -134,7 +133,7 @@ public class PPRechargeActivity extends BaseActivity implements RechargeCallback
 
     private void openPinConfirmation() {
         final Intent intent = new Intent(this, PinPushActivity.class);
-        intent.putExtra("summary", ((PaymentProvider) f().findFragmentByTag(tabHost.getCurrentTabTag())).getSummary(paymentFragment));
+        intent.putExtra("summary", ((PaymentProvider) getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).getSummary(paymentFragment));
         intent.putExtra("ENCRYPTED", true);
         intent.putExtra("DISPOSITIVE", true);
         startActivityForResult(intent, PinPushActivity.getRequestCode());
@@ -181,7 +180,7 @@ public class PPRechargeActivity extends BaseActivity implements RechargeCallback
     public void onResume() {
         super.onResume();
         if (pin != null) {
-            PaymentRequest rq = ((PaymentProvider) f().findFragmentByTag(tabHost.getCurrentTabTag())).buildPaymentRequest(paymentFragment, pin);
+            PaymentRequest rq = ((PaymentProvider) getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).buildRequest(paymentFragment, pin);
             new PaymentService(this, false).execute(rq);
             pin = null;
         }
@@ -226,17 +225,17 @@ public class PPRechargeActivity extends BaseActivity implements RechargeCallback
         }
 
         @Override
-        public void onResponse(final RechargeLimitsResponse response) {
-            super.onResponse(response);
+        public void handleResponse(final RechargeLimitsResponse response) {
+            super.handleResponse(response);
             if (response.isSuccess()) {
                 PPRechargeActivity.this.setRechargeInfo(response);
-                ((ResultCallback) PPRechargeActivity.this.f().findFragmentByTag(PPRechargeActivity.this.tabHost.getCurrentTabTag())).onResult(response);
+                ((PpRechargeFragment.ResultCallback2) PPRechargeActivity.this.getSupportFragmentManager().findFragmentByTag(PPRechargeActivity.this.tabHost.getCurrentTabTag())).updatePlafond(response);
             }
         }
 
         @Override
         public void onPostExecute(Object obj) {
-            onResponse((RechargeLimitsResponse)obj);
+            handleResponse((RechargeLimitsResponse)obj);
         }
     }
 

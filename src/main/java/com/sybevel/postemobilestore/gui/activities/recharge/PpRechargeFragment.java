@@ -20,8 +20,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.sybevel.postemobilestore.R;
-import com.sybevel.postemobilestore.config.LockStatus;
-import com.sybevel.postemobilestore.config.remote.pages.LandingPages;
+import com.sybevel.postemobilestore.remoteconfig.RemoteConfigReader;
+import com.sybevel.postemobilestore.landing.image.LandingPage;
 import com.sybevel.postemobilestore.core.PMApp;
 import com.sybevel.postemobilestore.core.actions.TrackingHelper;
 import com.sybevel.postemobilestore.core.card.BankingCard;
@@ -78,11 +78,11 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
         try {
             if (isPMAvailable()) {
                 if (((BaseActivity) getActivity()).isIdentityCertified()) {
-                    if (!((BaseActivity) getActivity()).getApp().getAuthStore().getSession().getProfile().isPmintEnabled()) {
+                    if (!((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases()) {
                         Intent intent = new Intent(getActivity(),
                                 LandingpageActivity.class);
                         intent.putExtra("landingpage",
-                                LandingPages.getStopPmint(isPMAvailable()));
+                                LandingPage.getStopPmint(isPMAvailable()));
                         startActivityForResult(intent, 125);
                         getActivity().finish();
                     }
@@ -97,7 +97,7 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
 
         miniMode = getArguments() != null && getArguments().getBoolean(MINI_KEY, false);
         paymentFragment = ((PaymentFragment) getChildFragmentManager().findFragmentById(R.id.payment));
-        paymentFragment.setupFields(true, true);
+        paymentFragment.setAmountEnabled(true, true);
         pinCode = null;
         final String myPpTab = getString(R.string.myPP);
         final String numPpTab = getString(R.string.num_pp);
@@ -126,14 +126,14 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
                 final PaymentProvider paymentProvider = (PaymentProvider) getChildFragmentManager()
                         .findFragmentByTag(tabHost.getCurrentTabTag());
 
-                if (paymentProvider.isValid() && paymentFragment.isAmountValid() && paymentFragment.isPaymentValid()) {
+                if (paymentProvider.isValid() && paymentFragment.validateAmount() && paymentFragment.checkPaymentAllowed()) {
 
                     if (miniMode && (miniAmount == null || (Double.parseDouble(miniAmount) / (double) 100) <
                             Double.parseDouble(paymentFragment.getAmount().replace(",", ".")))) {
                         new ConfirmDialogFragment().showWithResIds(getChildFragmentManager(),
                                 Integer.valueOf(R.string.miniRechNotPossible), R.string.confirm, R.string.miniRechNotPossible);
 
-                    } else if (!paymentFragment.isPmintStopped()) {
+                    } else if (!paymentFragment.isRemoteConfigPpLocked()) {
                         if (SessionUtils.isSessionValid(getActivity())) {
                             final Intent intent1 = new Intent(getActivity(), LandingpageActivity.class);
                             intent1.putExtra("landingpage", "pmint_lock_bp");
@@ -145,7 +145,7 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
 
                     } else {
                         Intent intent = new Intent(getActivity(), LandingpageActivity.class);
-                        intent.putExtra("landingpage", LandingPages.getStopPmint(isPMAvailable()));
+                        intent.putExtra("landingpage", LandingPage.getStopPmint(isPMAvailable()));
                         intent.setAction("finish_action");
                         startActivityForResult(intent, 125);
                     }
@@ -153,7 +153,7 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
             }
         });
 
-        paymentFragment.updateFields(!miniMode, false, false);
+        paymentFragment.updatePaymentMethod(!miniMode, false, false);
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {
@@ -164,7 +164,7 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
                 } else if (numTelTab.equalsIgnoreCase(tabId)) {
                     currentTab = "N° Telefono";
                 }
-                paymentFragment.updateFields(!miniMode, !myPpTab.equalsIgnoreCase(tabId), false);
+                paymentFragment.updatePaymentMethod(!miniMode, !myPpTab.equalsIgnoreCase(tabId), false);
             }
         });
 
@@ -207,7 +207,7 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
             } else if (requestCode == PinPushActivity.getRequestCode()) {
                 pinCode = intent.getStringExtra("keyPin");
             } else if (voiceSession != null) {
-                this.voiceSession.handleActivityResult(requestCode, intent);
+                this.voiceSession.handleResult(requestCode, intent);
             }
 
         } else {
@@ -250,7 +250,7 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
 
         if (pinCode != null) {
             new PaymentService(getActivity(), false).execute(((PaymentProvider) getChildFragmentManager()
-                    .findFragmentByTag(tabHost.getCurrentTabTag())).getSummary(paymentFragment, pinCode));
+                    .findFragmentByTag(tabHost.getCurrentTabTag())).buildRequest(paymentFragment, pinCode));
             pinCode = null;
         }
 
@@ -281,9 +281,9 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
                     refreshParams();
                     pendingTab = "";
                     if (voiceSession != null) {
-                        voiceSession.setParams(requestParams);
-                        voiceSession.setInput(pendingAmount);
-                        voiceSession.restart(false);
+                        voiceSession.setFields(requestParams);
+                        voiceSession.setDefaultKey(pendingAmount);
+                        voiceSession.begin(false);
                     }
 
                 }
@@ -332,7 +332,7 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
 
         @Override
         public void onPostExecute(Object o) {
-            onResponse((RechargeLimitsResponse) o);
+            handleResponse((RechargeLimitsResponse) o);
         }
 
         RechargeCheckTask() {
@@ -340,21 +340,21 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
         }
 
         @Override
-        public void onResponse(RechargeLimitsResponse result) {
-            super.onResponse(result);
+        public void handleResponse(RechargeLimitsResponse result) {
+            super.handleResponse(result);
 
             if (result.isSuccess()) {
                 setPaymentResult(result);
 
                 ResultCallback2 callback = (ResultCallback2) getChildFragmentManager()
                         .findFragmentByTag(tabHost.getCurrentTabTag());
-                callback.onResult(result);
+                callback.updatePlafond(result);
             }
         }
     }
 
     public interface ResultCallback2 {
-        void onResult(RechargeLimitsResponse result);
+        void updatePlafond(RechargeLimitsResponse result);
     }
 
     private void startVoiceCommand() {
@@ -382,13 +382,13 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
     }
 
     @Override
-    public void onVoiceCommand(String command, String param) {
+    public void onVoiceAction(String command, String param) {
 
         if (!command.equals("continueKO") && !command.equals("continueOK") &&
                 !TextUtils.isEmpty(currentTab) &&
                 !currentTab.equalsIgnoreCase(tabSelection)) {
 
-            voiceSession.askContinue();
+            voiceSession.askError();
             return;
         }
 
@@ -405,13 +405,13 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
             case "amount":
 
                 String formatted = param.replace("virgola", ",").replace(".", ",").replace(" ", "").replace(":", ",")
-                        .replaceAll("", "");
+                        .replaceAll("[^\\d,]", "");
 
                 if (formatted.contains(",0,")) {
                     formatted = formatted.replace(",0,", ",");
                 }
 
-                Pattern p = Pattern.compile("");
+                Pattern p = Pattern.compile("\\d+(.{0,1}\\d{0,2})");
 
                 Matcher m = p.matcher(formatted);
 
@@ -420,7 +420,7 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
                     paymentFragment.setAmount(m.group());
                 }
 
-                voiceSession.next();
+                voiceSession.askNext();
                 break;
             case "confirmKO":
 
@@ -437,25 +437,25 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
 
                 break;
             case "resumeOK":
-                voiceSession.getState().put(FLAG_ONE, true);
-                voiceSession.next();
+                voiceSession.getFields().put(FLAG_ONE, true);
+                voiceSession.askNext();
                 break;
             case "resumeKO":
                 pendingAmount = "";
                 currentTab = "";
-                voiceSession.setInput(pendingAmount);
+                voiceSession.setDefaultKey(pendingAmount);
                 refreshParams();
-                voiceSession.setParams(requestParams);
-                voiceSession.restart(false);
+                voiceSession.setFields(requestParams);
+                voiceSession.begin(false);
                 break;
 
             case "continueOK":
                 tabSelection = currentTab;
                 refreshParams();
 
-                voiceSession.setInput(pendingAmount);
-                voiceSession.setParams(requestParams);
-                voiceSession.restart(false);
+                voiceSession.setDefaultKey(pendingAmount);
+                voiceSession.setFields(requestParams);
+                voiceSession.begin(false);
                 break;
             case "continueKO":
                 pendingTab = tabSelection;
@@ -464,12 +464,12 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
             default:
                 final Fragment fragment = getChildFragmentManager()
                         .findFragmentByTag(tabHost.getCurrentTabTag());
-                ((VoiceSession.VoiceActionHandler) fragment).onVoiceCommand(command, param);
+                ((VoiceSession.VoiceActionHandler) fragment).onVoiceAction(command, param);
         }
     }
 
     @Override
-    public void startActivityForResultGuarded(Intent intent, int requestCode) {
+    public void startRecognition(Intent intent, int requestCode) {
         // request code 7 is never forwarded
         if (requestCode != Integer.parseInt("7")) {
             startActivityForResult(intent, requestCode);
@@ -483,11 +483,11 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
             if (!currentTab.isEmpty()) {
                 pendingAmount = "";
             } else {
-                pendingAmount = "";
+                pendingAmount = "1";
                 requestParams.put("1", !currentTab.isEmpty());
             }
 
-            requestParams.put("3", paymentFragment.getAmountValue());
+            requestParams.put("3", paymentFragment.getAmountField());
 
         } else if (currentTab.equalsIgnoreCase("N° Postepay")) {
             final Fragment fragment = getChildFragmentManager()
@@ -495,10 +495,10 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
 
             if (fragment instanceof PpNumberRechargeFragment) {
 
-                pendingAmount = "";
+                pendingAmount = "7";
                 PpNumberRechargeFragment fragment1 = (PpNumberRechargeFragment) fragment;
                 requestParams.put("6", fragment1.getSurnameField());
-                requestParams.put("3", paymentFragment.getAmountValue());
+                requestParams.put("3", paymentFragment.getAmountField());
                 requestParams.put("7", fragment1.getNumberField());
             }
 
@@ -506,17 +506,17 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
             final Fragment fragment = getChildFragmentManager()
                     .findFragmentByTag(tabHost.getCurrentTabTag());
             if (fragment instanceof PhoneNumberRechargeFragment) {
-                pendingAmount = "";
+                pendingAmount = "2";
                 PhoneNumberRechargeFragment fragment1 = (PhoneNumberRechargeFragment) fragment;
                 requestParams.putAll(fragment1.getFieldMap());
-                requestParams.put("3", paymentFragment.getAmountValue());
+                requestParams.put("3", paymentFragment.getAmountField());
             }
         }
     }
 
     public boolean isPMAvailable() {
         if (getActivity() != null) {
-            return LockStatus.isPpLocked((((PMApp) getActivity().getApplication()).getAppConfig()));
+            return RemoteConfigReader.isPpLocked((((PMApp) getActivity().getApplication()).getRemoteConfig()));
         } else {
             return false;
         }

@@ -97,7 +97,7 @@ public class RechargeSimWebviewActivity extends BaseActivity {
                         @Override
                         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                             MessageDialog dialog = new MessageDialog();
-                            dialog.showMessage(f(), getString(R.string.resultTitle), getString(R.string.errorWebview), true);
+                            dialog.showMessage(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.errorWebview), true);
                         }
 
                         @TargetApi(Build.VERSION_CODES.M)

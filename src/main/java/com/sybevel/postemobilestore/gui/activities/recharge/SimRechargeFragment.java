@@ -44,6 +44,7 @@ import com.sybevel.postemobilestore.service.gateway.tasks.VersionCheckTask;
 import com.sybevel.postemobilestore.service.gateway.tasks.request.SimCredentials;
 import com.sybevel.postemobilestore.service.gateway.tasks.request.VersionCheckRequest;
 import com.sybevel.postemobilestore.service.gateway.tasks.response.GatewayResponse;
+import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
 import com.sybevel.postemobilestore.service.trustedServiceManager.refill.close.RefillCloseTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.refill.close.request.RefillCloseRequest;
 import com.sybevel.postemobilestore.service.trustedServiceManager.refill.start.RefillStartTask;
@@ -95,9 +96,9 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
   private String voiceMode = "1";
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    f(true);
+    setHasOptionsMenu(true);
     View view = inflater.inflate(R.layout.sim_recharge, container, false);
 
     phoneEdit = (EditText) view.findViewById(R.id.phone);
@@ -117,25 +118,25 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
   }
 
   @Override
-  public void d(Bundle savedInstanceState)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.d(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
 
-    mainActivity = (MainActivity) r();
-    if (r() != null)
-      appInstance = (PMApp) r().getApplication();
+    mainActivity = (MainActivity) getActivity();
+    if (getActivity() != null)
+      appInstance = (PMApp) getActivity().getApplication();
     progressDialog = new ProgressDialogFragment();
 
-    paymentFragment = (PaymentFragmentRechargeSim) u().findFragmentById(R.id.payment);
+    paymentFragment = (PaymentFragmentRechargeSim) getChildFragmentManager().findFragmentById(R.id.payment);
 
-    paymentFragment.configure(true, false);
-    paymentFragment.init();
-    paymentFragment.setType(3);
-    if (m() != null && m().getBoolean("voiceActionKey", false))
+    paymentFragment.setAmountEnabled(true, false);
+    paymentFragment.selectDefaultCard();
+    paymentFragment.setAmountMaxLength(3);
+    if (getArguments() != null && getArguments().getBoolean("voiceActionKey", false))
       startVoiceCommand();
 
     appInstance.trackScreen("SimRechargeFragment");
-    SimCredentials simCredentials = new SimCredentials(appInstance.getAuthStore().getPhoneNumber(), appInstance.getAuthStore().getCredential());
+    SimCredentials simCredentials = new SimCredentials(appInstance.getAuthStore().getMsisdn(), appInstance.getAuthStore().getBirthDate());
     VersionCheckRequest versionCheckRequest = new VersionCheckRequest(simCredentials);
     // Same sync as in H() when no PIN is pending, so opening the screen can start it more than
     // once.
@@ -143,30 +144,30 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     try
     {
-      super.a(requestCode, resultCode, data);
+      super.onActivityResult(requestCode, resultCode, data);
 
       if (resultCode == Activity.RESULT_OK)
       {
         // Both lock-screen intents use PLATFORM. An OK there always leads on to login, and login
         // OK leads to the confirm dialog or the PIN screen.
         if (requestCode == PLATFORM)
-          startActivityForResult(new Intent(r(), LoginActivity.class), LoginActivity.getRequestCode());
+          startActivityForResult(new Intent(getActivity(), LoginActivity.class), LoginActivity.getRequestCode());
         else if (requestCode == LoginActivity.getRequestCode())
         {
           // The own SIM cannot be recharged while its TSM is inactive.
-          if (!appInstance.getAuthStore().getAccount().getSim().isTsmActive() && simGroup.getCheckedRadioButtonId() == R.id.mySim)
-            new MessageDialog().show(t(), c(R.string.resultTitle), c(R.string.genericError), false);
+          if (!appInstance.getAuthStore().getAccount().getVirtualSimInfo().isTsmActive() && simGroup.getCheckedRadioButtonId() == R.id.mySim)
+            new MessageDialog().show(getFragmentManager(), getString(R.string.resultTitle), getString(R.string.genericError), false);
           else
           {
-            if (paymentFragment.isPaymentValid())
+            if (paymentFragment.checkPaymentAllowed())
             {
               // New or saved cards get a confirm dialog and go through the refill start flow.
               // Other payments go through the PIN screen and PaymentService.
-              if (paymentFragment.isNewCardPayment() || paymentFragment.isSavedCardPayment())
+              if (paymentFragment.isVposSelected() || paymentFragment.isCdcSelected())
               {
                 String paymentDescription = "";
                 switch (simGroup.getCheckedRadioButtonId())
@@ -174,7 +175,7 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
                   case R.id.mySim:
                 	  // The description shows the account number for the own SIM and the typed
                 	  // number for the other SIM.
-                	  paymentDescription = a(R.string.simrecharge_payment_description, paymentFragment.getAmount(), appInstance.getAuthStore().getPhoneNumber());
+                	  paymentDescription = a(R.string.simrecharge_payment_description, paymentFragment.getAmount(), appInstance.getAuthStore().getMsisdn());
                     break;
                   case R.id.otherSim:
                 	  paymentDescription = a(R.string.simrecharge_payment_description, paymentFragment.getAmount(), phoneEdit.getText().toString());
@@ -182,8 +183,8 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 new ConfirmDialogFragment2().show(
-                	t(),
-                    c(R.string.simrecharge_payment_title),
+                	getFragmentManager(),
+                    getString(R.string.simrecharge_payment_title),
                     paymentDescription,
                     new DialogInterface.OnClickListener()
                     {
@@ -213,7 +214,7 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
         else if (requestCode == 0)
         {
           // Request code 0 is the one passed to pickPhoneContact in onPageChanged.
-          String[] contactData = ContactsHelper.readContactNameAndNumber(r(), data.getData());
+          String[] contactData = ContactsHelper.readContactNameAndNumber(getActivity(), data.getData());
           String phoneResult = contactData[0];
 
           // Only the "+39" prefix and spaces are removed. "+39 333 123 4567" becomes "3331234567".
@@ -227,7 +228,7 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
         {
           // OK from the web view verifies with true and no reason, using the reference saved by
           // PurchaseTask.
-          RefillVerifyRequest refillVerifyRequest = new RefillVerifyRequest(appInstance.getAuthStore().getAccount().getSim().getIccid(), rechargeReference, true, null, null);
+          RefillVerifyRequest refillVerifyRequest = new RefillVerifyRequest(appInstance.getAuthStore().getAccount().getVirtualSimInfo().getIccid(), rechargeReference, true, null, null);
           new PurchaseResultTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, refillVerifyRequest);
         }
       }
@@ -237,7 +238,7 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
         // value is passed as the reason, with false as the outcome.
         if (requestCode == RechargeSimWebviewActivity.getRequestCode() && data != null && data.getStringExtra("JANE_CONTROLLA_QUESTA") != null)
         {
-          RefillVerifyRequest refillVerifyRequest = new RefillVerifyRequest(appInstance.getAuthStore().getAccount().getSim().getIccid(),
+          RefillVerifyRequest refillVerifyRequest = new RefillVerifyRequest(appInstance.getAuthStore().getAccount().getVirtualSimInfo().getIccid(),
               rechargeReference, false, data.getStringExtra("JANE_CONTROLLA_QUESTA"), null);
           new PurchaseResultTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, refillVerifyRequest);
         }
@@ -248,32 +249,32 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
     }
     catch (Exception e)
     {
-      // Any failure while handling a result shows a generic error and finishes r().
+      // Any failure while handling a result shows a generic error and finishes getActivity().
       e.printStackTrace();
-      if (r() != null)
+      if (getActivity() != null)
       {
-        Toast.makeText(r(), R.string.genericError, Toast.LENGTH_SHORT).show();
-        r().finish();
+        Toast.makeText(getActivity(), R.string.genericError, Toast.LENGTH_SHORT).show();
+        getActivity().finish();
       }
     }
   }
 
   @Override
-  public void H()
+  public void onResume()
   {
-    super.H();
+    super.onResume();
 
     // Sync runs only when no PIN is pending, so returning from the PIN screen does not reopen the
     // progress dialog over the payment.
     if (pin == null)
     {
-      SimCredentials simCredentials = new SimCredentials(appInstance.getAuthStore().getPhoneNumber(), appInstance.getAuthStore().getCredential());
+      SimCredentials simCredentials = new SimCredentials(appInstance.getAuthStore().getMsisdn(), appInstance.getAuthStore().getBirthDate());
       VersionCheckRequest versionCheckRequest = new VersionCheckRequest(simCredentials);
       new SynchronizeSimTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, versionCheckRequest);
     }
 
     // A TSM SIM whose TSM is inactive cannot be chosen, so the other-SIM option is forced.
-    if (appInstance.getAuthStore().getAccount().getSim().isTsmSim() && !appInstance.getAuthStore().getAccount().getSim().isTsmActive())
+    if (appInstance.getAuthStore().getAccount().getVirtualSimInfo().isTsmSim() && !appInstance.getAuthStore().getAccount().getVirtualSimInfo().isTsmActive())
     {
       mySimView.setEnabled(false);
       simGroup.check(R.id.otherSim);
@@ -294,16 +295,16 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
         {
           // BancoPosta is checked before PostePay. A payment that is neither, and not a saved
           // card, leaves crmCode and recipient null.
-          if (paymentFragment.isBancoPostaPayment())
+          if (paymentFragment.isCcSelected())
           {
             crmCode = "D010";
           }
-          else if (!paymentFragment.isPostePayPayment())
+          else if (!paymentFragment.isPpSelected())
           {
-            if (paymentFragment.isSavedCardPayment())
+            if (paymentFragment.isCdcSelected())
             {
               crmCode = "D090";
-              recipient = paymentFragment.getCardReference();
+              recipient = paymentFragment.getCvv2();
             }
           }
           else
@@ -313,23 +314,23 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
 
           // The own-SIM branch always charges the stored account number, whatever the phone field
           // holds.
-          phone = appInstance.getAuthStore().getPhoneNumber();
+          phone = appInstance.getAuthStore().getMsisdn();
 
           break;
         }
 
         case R.id.otherSim:
         {
-          if (paymentFragment.isBancoPostaPayment())
+          if (paymentFragment.isCcSelected())
           {
             crmCode = "D011";
           }
-          else if (!paymentFragment.isPostePayPayment())
+          else if (!paymentFragment.isPpSelected())
           {
-            if (paymentFragment.isSavedCardPayment())
+            if (paymentFragment.isCdcSelected())
             {
               crmCode = "D091";
-              recipient = paymentFragment.getCardReference();
+              recipient = paymentFragment.getCvv2();
             }
           }
           else
@@ -343,7 +344,7 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
         }
       }
 
-      PaymentService mPaymentService = new PaymentService(r(), false);
+      PaymentService mPaymentService = new PaymentService(getActivity(), false);
       PaymentRequest mPaymentRequest = new PaymentRequest(pin, crmCode, paymentFragment.getAmount(), null, phone, null, null, null, null, recipient);
       mPaymentService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mPaymentRequest);
 
@@ -353,14 +354,14 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
   }
 
   @Override
-  public void a(Menu menu)
+  public void onPrepareOptionsMenu(Menu menu)
   {
-    super.a(menu);
+    super.onPrepareOptionsMenu(menu);
     menu.findItem(R.id.info).setVisible(true);
   }
 
   @Override
-  public boolean a(MenuItem item)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
     int id = item.getItemId();
 
@@ -375,7 +376,7 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
       return(true);
     }
 
-    return super.a(item);
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
@@ -412,29 +413,29 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
       // checked, which is also the only time save is enabled.
       if (simGroup.getCheckedRadioButtonId() == R.id.mySim || phoneValidator.validate())
       {
-        if (paymentFragment.validate())
+        if (paymentFragment.validateAmount())
         {
-          if (paymentFragment.isPaymentValid())
+          if (paymentFragment.checkPaymentAllowed())
           {
             // PostePay always goes through the lock screen. BancoPosta does so only with a valid
             // session. Anything else, or BancoPosta without a session, goes to login.
-            if (paymentFragment.isPostePayPayment())
+            if (paymentFragment.isPpSelected())
             {
-              if (r() != null)
+              if (getActivity() != null)
               {
-                Intent signOnlyIntent = new Intent(r(), LandingpageActivity.class);
+                Intent signOnlyIntent = new Intent(getActivity(), LandingpageActivity.class);
                 signOnlyIntent.putExtra("landingpage", "pmint_lock_pp");
                 signOnlyIntent.setAction("finish_action");
                 startActivityForResult(signOnlyIntent, PLATFORM);
               }
             }
-            else if (!paymentFragment.isBancoPostaPayment() || !SessionUtils.isSessionValid(r()))
-              startActivityForResult(new Intent(r(), LoginActivity.class), LoginActivity.getRequestCode());
+            else if (!paymentFragment.isCcSelected() || !SessionUtils.isSessionValid(getActivity()))
+              startActivityForResult(new Intent(getActivity(), LoginActivity.class), LoginActivity.getRequestCode());
             else
             {
-              if (r() != null)
+              if (getActivity() != null)
               {
-                Intent signInAndSignIntent = new Intent(r(), LandingpageActivity.class);
+                Intent signInAndSignIntent = new Intent(getActivity(), LandingpageActivity.class);
                 signInAndSignIntent.putExtra("landingpage", "pmint_lock_bp");
                 signInAndSignIntent.setAction("finish_action");
                 startActivityForResult(signInAndSignIntent, PLATFORM);
@@ -452,7 +453,7 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
     // Values 1 and 2 match the codes passed to requestContactsPermission by the save and load
     // buttons.
     if (value == 1)
-      ContactsHelper.createContact(r(), phoneEdit.getText().toString());
+      ContactsHelper.createContact(getActivity(), phoneEdit.getText().toString());
     else if (value == 2)
       ContactsHelper.pickPhoneContact(this, 0);
   }
@@ -475,7 +476,7 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
     else
     {
       /*CONTROLLI SUL NUMERO DI TELEFONO*/
-      phoneValidator = new FieldValidator(r(), phoneEdit, true, R.array.errorPhone);
+      phoneValidator = new FieldValidator(getActivity(), phoneEdit, true, R.array.errorPhone);
 
       phoneEdit.setEnabled(true);
       saveButton.setEnabled(true);
@@ -487,14 +488,14 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
 
   private void startPinActivity()
   {
-    Intent intent = new Intent(r(), PinPushActivity.class);
+    Intent intent = new Intent(getActivity(), PinPushActivity.class);
 
     String summary;
     // Summary format arguments are phone, amount and payment description, in that order.
     if (R.id.mySim == simGroup.getCheckedRadioButtonId())
-    	summary = String.format(c(R.string.summarySimRecharge), appInstance.getAuthStore().getPhoneNumber(), paymentFragment.getAmount(), paymentFragment.getPaymentDescription());
+    	summary = String.format(getString(R.string.summarySimRecharge), appInstance.getAuthStore().getMsisdn(), paymentFragment.getAmount(), paymentFragment.getPaymentText());
     else
-    	summary = String.format(c(R.string.summarySimRecharge), phoneEdit.getText().toString(), paymentFragment.getAmount(), paymentFragment.getPaymentDescription());
+    	summary = String.format(getString(R.string.summarySimRecharge), phoneEdit.getText().toString(), paymentFragment.getAmount(), paymentFragment.getPaymentText());
 
     intent.putExtra("summary", summary);
     intent.putExtra("ENCRYPTED", true);
@@ -509,13 +510,13 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
     try
     {
       RefillStartRequest refillStartRequest = null;
-      String iccid = appInstance.getAuthStore().getAccount().getSim().getIccid();
+      String iccid = appInstance.getAuthStore().getAccount().getVirtualSimInfo().getIccid();
       String timestamp = NetworkUtils.getCurrentTimestamp();
       // Only commas are stripped, so "10,00" becomes 1000. A value with a dot or an empty amount
       // throws, and the catch below drops the request without telling the user.
       long amount = Long.parseLong(paymentFragment.getAmount().replace(",", ""));
       String paymentMode = Integer.toString(paymentFragment.getPaymentType());
-      String phone = appInstance.getAuthStore().getPhoneNumber();
+      String phone = appInstance.getAuthStore().getMsisdn();
       String d = "Acquisto Ricarica Sim con Carta di Credito";
       int cardId = paymentFragment.getSelectedCard().getCardId();
       int recordId = paymentFragment.getSelectedCard().getRecordId();
@@ -558,14 +559,14 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
       {
         case R.id.mySim:
         {
-          String msg = RemoteConfigReader.getMySimMessage(appInstance.getRemoteConfig());
+          String msg = RemoteConfigReader.getSimRechargeTuaOkPopup(appInstance.getRemoteConfig());
           if (msg != null)
             resultMessage = Html.fromHtml(String.format(msg, amount, serviceResult)).toString();
           break;
         }
         case R.id.otherSim:
         {
-          String msg = RemoteConfigReader.getOtherSimMessage(appInstance.getRemoteConfig());
+          String msg = RemoteConfigReader.getSimRechargeAltraOkPopup(appInstance.getRemoteConfig());
           String phone = phoneEdit.getText().toString();
           if (msg != null)
             resultMessage = Html.fromHtml(String.format(msg, phone, amount, serviceResult)).toString();
@@ -587,12 +588,12 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
     {
       // Closes the progress dialog opened by SynchronizeSimTask, then reloads cards and clears the
       // payment form.
-      if (progressDialog != null && progressDialog.x())
-        progressDialog.c();
+      if (progressDialog != null && progressDialog.isAdded())
+        progressDialog.dismiss();
       appInstance.setSecureMode(true);
       appInstance.refreshCards();
-      paymentFragment.reset();
-      paymentFragment.refresh();
+      paymentFragment.updatePaymentLabel();
+      paymentFragment.refreshLastPan();
     }
     catch (Exception e)
     {
@@ -602,7 +603,7 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
 
   private void startVoiceCommand()
   {
-	TrackingHelper.trackClick(r(),
+	TrackingHelper.trackClick(getActivity(),
 						   "android_comandovocale",
 						   "microfono");
 
@@ -611,18 +612,18 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
     {
       lastVoiceTime = SystemClock.uptimeMillis();
       // The voice setting counts as on when it has never been set.
-      if (PreferenceManager.getDefaultSharedPreferences(r()).getBoolean(c(R.string.voice_command_settings), true))
+      if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(getString(R.string.voice_command_settings), true))
       {
         try
         {
           // Mode 2 for an inactive TSM matches H() forcing the other SIM.
-          voiceMode = appInstance.getAuthStore().getAccount().getSim().isTsmSim() && !appInstance.getAuthStore().getAccount().getSim().isTsmActive() ? "2" : "1";
+          voiceMode = appInstance.getAuthStore().getAccount().getVirtualSimInfo().isTsmSim() && !appInstance.getAuthStore().getAccount().getVirtualSimInfo().isTsmActive() ? "2" : "1";
 
           buildVoiceParams();
 
           // The session gets the params built just above and the mode chosen before them.
           // buildVoiceParams may overwrite that mode.
-          voiceCommand = new VoiceSession(r(), "/marvin_simrechargeV2.json", voiceMode, this, voiceParams);
+          voiceCommand = new VoiceSession(getActivity(), "/marvin_simrechargeV2.json", voiceMode, this, voiceParams);
         }
         catch (Exception e)
         {
@@ -630,12 +631,12 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
         }
       }
       else
-        new MessageDialog().show(u(), c(R.string.fp_warning), c(R.string.voice_command_alert), false);
+        new MessageDialog().show(getChildFragmentManager(), getString(R.string.fp_warning), getString(R.string.voice_command_alert), false);
     }
   }
 
   @Override
-  public void onVoiceCommand(String action, String result)
+  public void onVoiceAction(String action, String result)
   {
     // For "number", every digit run is joined, so "333 12 34" gives "3331234". For "amount", only
     // the first run is used and ",00" is added, so "20 euro" gives "20,00".
@@ -650,7 +651,7 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
           builder.append(m.group());
 
         phoneEdit.setText(builder.toString());
-        voiceCommand.next();
+        voiceCommand.askNext();
         break;
 
       case "amount":
@@ -658,7 +659,7 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
         // With no digits the amount is left as it was, but the script still moves on.
         if (m.find())
           paymentFragment.setAmount(m.group() + ",00");
-        voiceCommand.next();
+        voiceCommand.askNext();
         break;
 
       case "altra":
@@ -666,9 +667,9 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
         simGroup.check(R.id.otherSim);
         simChoice = "otherSim";
         buildVoiceParams();
-        voiceCommand.setParams(voiceParams);
-        voiceCommand.setMode(voiceMode);
-        voiceCommand.start(false);
+        voiceCommand.setFields(voiceParams);
+        voiceCommand.setDefaultKey(voiceMode);
+        voiceCommand.begin(false);
         break;
 
       case "tua":
@@ -676,9 +677,9 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
         simGroup.check(R.id.mySim);
         simChoice = "mySim";
         buildVoiceParams();
-        voiceCommand.setParams(voiceParams);
-        voiceCommand.setMode(voiceMode);
-        voiceCommand.start(false);
+        voiceCommand.setFields(voiceParams);
+        voiceCommand.setDefaultKey(voiceMode);
+        voiceCommand.begin(false);
         break;
 
       case "confirmOK":
@@ -702,37 +703,37 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
       case "resumeOK":
 
         // Marks step "1" as done before moving on.
-        voiceCommand.getSteps().put("1", true);
-        voiceCommand.next();
+        voiceCommand.getFields().put("1", true);
+        voiceCommand.askNext();
         break;
 
       case "resumeKO":
 
         // With an inactive TSM the own SIM is not allowed, so the script restarts on the other-SIM
         // branch. Otherwise it restarts from the SIM question with no choice.
-        if (appInstance.getAuthStore().getAccount().getSim().isTsmSim() && !appInstance.getAuthStore().getAccount().getSim().isTsmActive())
+        if (appInstance.getAuthStore().getAccount().getVirtualSimInfo().isTsmSim() && !appInstance.getAuthStore().getAccount().getVirtualSimInfo().isTsmActive())
         {
           simGroup.check(R.id.otherSim);
           simChoice = "otherSim";
           buildVoiceParams();
-          voiceCommand.setParams(voiceParams);
-          voiceCommand.setMode(voiceMode);
-          voiceCommand.start(false);
+          voiceCommand.setFields(voiceParams);
+          voiceCommand.setDefaultKey(voiceMode);
+          voiceCommand.begin(false);
         }
         else
         {
           voiceMode = "1";
           simChoice = "";
-          voiceCommand.setMode(voiceMode);
+          voiceCommand.setDefaultKey(voiceMode);
           buildVoiceParams();
-          voiceCommand.setParams(voiceParams);
-          voiceCommand.start(false);
+          voiceCommand.setFields(voiceParams);
+          voiceCommand.begin(false);
         }
     }
   }
 
   @Override
-  public void startActivityForResultGuarded(Intent intent, int requestCode)
+  public void startRecognition(Intent intent, int requestCode)
   {
     startActivityForResult(intent, requestCode);
   }
@@ -755,13 +756,13 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
         voiceParams.put("1", !simChoice.isEmpty());
       }
 
-      voiceParams.put("3", paymentFragment.getAmountView());
+      voiceParams.put("3", paymentFragment.getAmountField());
     }
     else if (simChoice.equalsIgnoreCase("otherSim"))
     {
       voiceMode = "2";
       voiceParams.put("2", phoneEdit);
-      voiceParams.put("3", paymentFragment.getAmountView());
+      voiceParams.put("3", paymentFragment.getAmountField());
     }
   }
 
@@ -769,24 +770,24 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
   {
     PurchaseResultTask()
     {
-      super(r());
+      super(getActivity());
     }
 
     @Override
-    public void onPostExecute(final RefillVerifyResponse response)
+    public void showResult(final RefillVerifyResponse response)
     {
       try
       {
-    	if (!response.hasError() && r() != null)
+    	if (!response.getError() && getActivity() != null)
         {
-          r().setResult(Activity.RESULT_OK);
+          getActivity().setResult(Activity.RESULT_OK);
           
-          String serviceResult = response.getResultDetail();
+          String serviceResult = response.getErrorCode2();
           String resultMessage = buildResultMessage(serviceResult);
-          Boolean success = response.isSuccess();
+          Boolean success = response.getPaymentOk();
           // IBAN is hidden only when the SIM has it disabled and the activity disallows it.
           // Otherwise the option follows the purchase outcome.
-          Boolean showIban = !((BaseActivity) r()).getApp().getAuthStore().getAccount().getSim().isIbanEnabled() && !((BaseActivity) r()).isIbanAllowed() ? Boolean.valueOf(false) : success;
+          Boolean showIban = !((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().isCcEnabled() && !((BaseActivity) getActivity()).isIdentityCertified() ? Boolean.valueOf(false) : success;
           
           ImageHeaderDialogFragment.OnConfirmListener confirmListener = new ImageHeaderDialogFragment.OnConfirmListener()
           {
@@ -795,24 +796,24 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
             {
               // On success the close request carries the user's IBAN choice, and CloseActivityTask
               // finishes the activity afterwards. On failure it finishes at once.
-              if (response.isSuccess())
+              if (response.getPaymentOk())
               {
                 RefillCloseRequest refillCloseRequest =
-                  new RefillCloseRequest(appInstance.getAuthStore().getAccount().getSim().getIccid(), rechargeReference, iban, null, null);
+                  new RefillCloseRequest(appInstance.getAuthStore().getAccount().getVirtualSimInfo().getIccid(), rechargeReference, iban, null, null);
                 new CloseActivityTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, refillCloseRequest);
               }
-              else if (r() != null && !r().isFinishing())
-                r().finish();
+              else if (getActivity() != null && !getActivity().isFinishing())
+                getActivity().finish();
             }
           };
 
           new ImageHeaderDialogFragment().show
           (
-            u(),
+            getChildFragmentManager(),
             confirmListener,
             R.drawable.popup_ricaricasim,
             R.raw.result_ok,
-            c(R.string.resultTitle),
+            getString(R.string.resultTitle),
             resultMessage,
             null,
             null,
@@ -821,9 +822,9 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
             false
           );
           
-          // Completing here and returning keeps onCompleted from running twice and skips the
+          // Completing here and returning keeps hideProgress from running twice and skips the
           // failure dialog below.
-          super.onCompleted();
+          hideProgress();
           return;
         }
       }
@@ -832,17 +833,17 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
         e.printStackTrace();
       }
 
-      // Reached on an error response, on an exception, or when r() is null despite a good
+      // Reached on an error response, on an exception, or when getActivity() is null despite a good
       // response.
-      super.onCompleted();
+      hideProgress();
 
       new ImageHeaderDialogFragment().show
       (
-        u(),
+        getChildFragmentManager(),
         R.drawable.popup_ko,
     	R.raw.result_ko,
-    	c(R.string.resultTitle),
-    	response.getErrorMessage(),
+    	getString(R.string.resultTitle),
+    	response.getErrorDescription(),
     	false
       );
     }
@@ -852,30 +853,30 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
   {
 	PurchaseTask()
 	{
-      super(r());
+      super(getActivity());
 	}
 
     @Override
-    public void onPostExecute(RefillStartResponse response)
+    public void showResult(RefillStartResponse response)
     {
       try
       {
-		if (!response.hasError())
+		if (!response.getError())
         {
-          if (response.isRedirect())
+          if ((response.getResponses() != null && !response.getResponses().isEmpty() && response.getResponses().get(0).getRedirectUrl() != null))
           {
-            if (response.getData() != null && response.getData().size() > 0)
+            if (response.getResponses() != null && response.getResponses().size() > 0)
             {
               // A redirect with no data or an empty URL shows nothing but still completes the
               // task.
-              if (!((RefillStartData) response.getData().get(0)).getUrl().isEmpty())
+              if (!((RefillStartData) response.getResponses().get(0)).getRedirectUrl().isEmpty())
               {
                 // The reference is kept for the verify request after the web view and for the
                 // close request after the result dialog. Both read this field, not the response.
-                rechargeReference = response.getReference();
+                rechargeReference = response.getPaymentId();
 
-                Intent webIntent = new Intent(r(), RechargeSimWebviewActivity.class);
-                webIntent.putExtra(RechargeSimWebviewActivity.URL_KEY, ((RefillStartData) response.getData().get(0)).getUrl());
+                Intent webIntent = new Intent(getActivity(), RechargeSimWebviewActivity.class);
+                webIntent.putExtra(RechargeSimWebviewActivity.URL_KEY, ((RefillStartData) response.getResponses().get(0)).getRedirectUrl());
 
                 startActivityForResult(webIntent, RechargeSimWebviewActivity.getRequestCode());
               }
@@ -883,20 +884,20 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
           }
           else
           {
-            String resultMessage = buildResultMessage(response.getResultDetail());
+            String resultMessage = buildResultMessage(response.getPaymentId());
 
             new ImageHeaderDialogFragment().show
             (
-              u(),
+              getChildFragmentManager(),
               R.drawable.popup_ricaricasim,
           	  R.raw.result_ok,
-          	  c(R.string.resultTitle),
+          	  getString(R.string.resultTitle),
           	  resultMessage,
           	  true
             );
           }
 
-          super.onCompleted();
+          hideProgress();
           return;
         }
       }
@@ -905,15 +906,15 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
         e.printStackTrace();
       }
 
-      super.onCompleted();
+      hideProgress();
 
       new ImageHeaderDialogFragment().show
       (
-        u(),
+        getChildFragmentManager(),
         R.drawable.popup_ko,
     	R.raw.result_ko,
-    	c(R.string.resultTitle),
-    	response.getErrorMessage(),
+    	getString(R.string.resultTitle),
+    	response.getErrorDescription(),
     	false
       );
     }
@@ -923,20 +924,20 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
   {
     CloseActivityTask()
     {
-      super(r());
+      super(getActivity());
     }
 
     @Override
-    protected void onCompleted()
+    public void showResult(ServiceResponse serviceResponse)
     {
-      super.onCompleted();
+      super.showResult(serviceResponse);
       
       try
       {
         // The activity finishes only once the close request completes, and only if it is not
         // already finishing.
-        if (r() != null && !r().isFinishing())
-          r().finish();
+        if (getActivity() != null && !getActivity().isFinishing())
+          getActivity().finish();
       }
       catch (Exception e)
       {
@@ -986,15 +987,15 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
     {
       super
       (
-        r(),
+        getActivity(),
         false,
         false
       );
 
       // The check stops a second sync from showing the dialog twice. resetState closes it when the
       // sync ends or is cancelled.
-      if (progressDialog != null && !progressDialog.x())
-        progressDialog.displayMessage(u(), R.string.prgsMessage, false);
+      if (progressDialog != null && !progressDialog.isAdded())
+        progressDialog.displayMessage(getChildFragmentManager(), R.string.prgsMessage, false);
     }
 
     @Override
@@ -1006,21 +1007,21 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
       {
         // For a TSM SIM, resetState waits until the sync service replies through
         // SyncServiceConnection. Otherwise it runs at once.
-        if (appInstance.getAuthStore().getAccount().getSim().isTsmSim())
+        if (appInstance.getAuthStore().getAccount().getVirtualSimInfo().isTsmSim())
         {
           Intent mIntent = new Intent()
           .setComponent(new ComponentName("com.sybevel.postemobilestore", "com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.SynchronizeSimObjectsService"));
 
-          mIntent.putExtra("ICCID", appInstance.getAuthStore().getAccount().getSim().getIccid());
-          mIntent.putExtra("APPLICATION_CREDENTIALS", new com.google.a.f().b(appInstance.getSession().getCredentials()));
+          mIntent.putExtra("ICCID", appInstance.getAuthStore().getAccount().getVirtualSimInfo().getIccid());
+          mIntent.putExtra("APPLICATION_CREDENTIALS", new com.google.gson.Gson().toJson(appInstance.getSession().getTsmClient()));
           ServiceConnection mServiceConnection = new SyncServiceConnection();
 
-          if (r() != null)
+          if (getActivity() != null)
           {
             // Binding gets the reply messenger registered, and starting keeps the service running
             // apart from this binding.
-            r().bindService(mIntent, mServiceConnection, Activity.BIND_AUTO_CREATE);
-            r().startService(mIntent);
+            getActivity().bindService(mIntent, mServiceConnection, Activity.BIND_AUTO_CREATE);
+            getActivity().startService(mIntent);
           }
         }
         else

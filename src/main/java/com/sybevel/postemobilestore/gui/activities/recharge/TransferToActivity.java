@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -66,7 +66,7 @@ public class TransferToActivity extends BaseActivity
 		public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
 		{
 			super.onItemClick(adapterView, view, i, l);
-			((TransferToActivity) r()).selectProduct(i);
+			((TransferToActivity) getActivity()).selectProduct(i);
 		}
 	}
 
@@ -82,9 +82,9 @@ public class TransferToActivity extends BaseActivity
 		 * lookup.
 		 */
 		@Override
-		public void onLookupResult(RetrieveMsisdnInfoResponse retrieveMsisdnInfoResponse)
+		public void showResult(RetrieveMsisdnInfoResponse retrieveMsisdnInfoResponse)
 		{
-			super.onLookupResult(retrieveMsisdnInfoResponse);
+			super.showResult(retrieveMsisdnInfoResponse);
 			if(!retrieveMsisdnInfoResponse.getError()){
 				msisdnInfo=retrieveMsisdnInfoResponse;
 				// This transaction id becomes serviceId, which is sent with both the prepare and
@@ -103,9 +103,9 @@ public class TransferToActivity extends BaseActivity
 		}
 
 		@Override
-		public void onPrepareResult(ServiceResponse serviceResponse)
+		public void showResult(ServiceResponse serviceResponse)
 		{
-			super.onPrepareResult(serviceResponse);
+			super.showResult(serviceResponse);
 			// The PIN screen opens only when the prepare step returns no error.
 			if(!serviceResponse.getError()){
 				startPinActivity();
@@ -115,22 +115,22 @@ public class TransferToActivity extends BaseActivity
 
 	public class TransferSubmitTask extends MCommerceService
 	{
-		public TransferSubmitTask(h context, boolean showProgress)
+		public TransferSubmitTask(FragmentActivity context, boolean showProgress)
 		{
 			super(context, showProgress);
 		}
 
 		@Override
-		public void showMCommerceResult(ResponseEnvelope responseEnvelope)
+		public void handleResponse(ResponseEnvelope responseEnvelope)
 		{
-			super.showMCommerceResult(responseEnvelope);
-			if(responseEnvelope.isSuccessful()){
+			super.handleResponse(responseEnvelope);
+			if(responseEnvelope.isSuccess()){
 				// Marks the activity result as OK before the success dialog is shown, so the
 				// caller sees the transfer as completed.
 				TransferToActivity.this.setResult(RESULT_OK);
-				new MessageDialog().showMessage(TransferToActivity.this.f(),
+				new MessageDialog().show(TransferToActivity.this.getSupportFragmentManager(),
 						TransferToActivity.this.getString(R.string.resultTitle),
-						responseEnvelope.getMessage(),
+						responseEnvelope.getResponsePayload(),
 						true);
 			}
 		}
@@ -162,10 +162,10 @@ public class TransferToActivity extends BaseActivity
 		currencyView=findViewById(R.id.tv_currency);
 		smsCounterView=findViewById(R.id.tv_sms_counter);
 		smsField=findViewById(R.id.et_sms);
-		paymentFragment=(PaymentFragment) f().findFragmentById(R.id.payment);
+		paymentFragment=(PaymentFragment) getSupportFragmentManager().findFragmentById(R.id.payment);
 
-		paymentFragment.setOptionEnabled(false);
-		paymentFragment.setOptionEnabled(false);
+		paymentFragment.setAmountBoxVisible(false);
+		paymentFragment.setAmountBoxVisible(false);
 
 		// Shows an empty amount until a product is selected.
 		currencyView.setText(getString(R.string.transferto_currency, ""));
@@ -280,7 +280,7 @@ public class TransferToActivity extends BaseActivity
 			if (null == msisdnInfo) // conduct a new search
 			{
 				// Requires an active session with a user, since the fiscal code is read from it.
-				String fiscalCode = ((PMApp) getApplication()).getAuthStore().getSession().getUser().getFiscalCode();
+				String fiscalCode = ((PMApp) getApplication()).getAuthStore().getAccount().getUserAccessInfo().getFiscalCode();
 				String phoneNumber = phoneField.getText().toString();
 
 				new MsisdnLookupTask().execute(new TransferToRequest(fiscalCode, phoneNumber));
@@ -290,7 +290,7 @@ public class TransferToActivity extends BaseActivity
 			}
 		}
 		else {
-			new MessageDialog().showMessage(f(),
+			new MessageDialog().show(getSupportFragmentManager(),
 					getString(R.string.transferto_to_define),
 					getString(R.string.transferto_to_define)+" numero di telefono incompleto o assente"
 					, false);
@@ -306,14 +306,14 @@ public class TransferToActivity extends BaseActivity
 			// The product counts as missing while the label is empty or still equals the select
 			// placeholder.
 			if(TextUtils.isEmpty(productButton.getText()) || productButton.getText().toString().equals(getString(R.string.select))) error=getString(R.string.transferto_to_define)+ " manca il product code";
-			else if(TextUtils.isEmpty(paymentFragment.getPaymentMethodLabel())) error=getString(R.string.transferto_to_define)+ " metodo di pagamento assente";
+			else if(TextUtils.isEmpty(paymentFragment.getPaymentText())) error=getString(R.string.transferto_to_define)+ " metodo di pagamento assente";
 		}
 		else error=getString(R.string.transferto_to_define)+ " numero di telefono errato o assente";
 
 
 		if(TextUtils.isEmpty(error))
 		{
-			String fc=((PMApp) getApplication()).getAuthStore().getSession().getUser().getFiscalCode();
+			String fc=((PMApp) getApplication()).getAuthStore().getAccount().getUserAccessInfo().getFiscalCode();
 			String seint=phoneField.getText().toString();
 			String sms=smsField.getText().toString();
 			new TransferPrepareTask().execute(new SendMessageRequest(fc, seint, sms, serviceId));
@@ -325,8 +325,8 @@ public class TransferToActivity extends BaseActivity
 
 	private void showWarning(String message)
 	{
-		new MessageDialog().showMessage(
-				f(),
+		new MessageDialog().show(
+				getSupportFragmentManager(),
 				getString(R.string.fp_warning),
 				message,
 				false);
@@ -334,8 +334,8 @@ public class TransferToActivity extends BaseActivity
 
 	public void showDisclosures(View v)
 	{
-		new MessageDialog().showMessage(
-				f(),
+		new MessageDialog().show(
+				getSupportFragmentManager(),
 				getString(R.string.transferto_to_disclosures_title),
 				getString(R.string.transferto_to_disclosures_message),
 				false);
@@ -344,7 +344,7 @@ public class TransferToActivity extends BaseActivity
 	private void showProductList(ArrayList<RetrieveMsisdnInfoResponse.DestinationInfo.ProductInfo> productList)
 	{
 			new ProductPickerDialog().showList(
-					f(),
+					getSupportFragmentManager(),
 					R.string.transferto_to_define,
 					toNameList(productList));
 	}
@@ -379,7 +379,7 @@ public class TransferToActivity extends BaseActivity
 		goToPinPush.putExtra("summary",
 				getString(R.string.summaryTicketing_short,
 						getString(R.string.importo_con_simbolo, currencyView.getText().toString()),
-						paymentFragment.getPaymentMethodLabel()));
+						paymentFragment.getPaymentText()));
 		goToPinPush.putExtra("ENCRYPTED",true );
 		goToPinPush.putExtra("DISPOSITIVE",true);
 		startActivityForResult(goToPinPush, PinPushActivity.getRequestCode());
@@ -396,9 +396,9 @@ public class TransferToActivity extends BaseActivity
 			String pin=data.getStringExtra("keyPin");
 			// The operation code depends on the payment method: D032 for the alternate method,
 			// D031 otherwise.
-			String ope=paymentFragment.isAlternateMethod()?"D032":"D031";
+			String ope=paymentFragment.isPpSelected()?"D032":"D031";
 			new TransferSubmitTask(TransferToActivity.this, false)
-					.execute(new MCommerceRequest(pin, ope, "TransferTo", productCode, serviceId, paymentFragment.getPaymentInstrument()));
+					.execute(new MCommerceRequest(pin, ope, "TransferTo", productCode, serviceId, paymentFragment.getAmount()));
 		}
 	}
 }

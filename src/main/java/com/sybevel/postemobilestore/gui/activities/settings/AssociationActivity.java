@@ -2,7 +2,7 @@ package com.sybevel.postemobilestore.gui.activities.settings;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,6 +11,7 @@ import com.sybevel.postemobilestore.core.card.BankingCard;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.core.PinManagerActivity;
 import com.sybevel.postemobilestore.gui.activities.settings.association.AnagraphicFragment;
+import com.sybevel.postemobilestore.gui.activities.settings.association.AssociateFragment;
 import com.sybevel.postemobilestore.gui.activities.settings.association.AssociationCardFragment;
 import com.sybevel.postemobilestore.gui.activities.settings.association.AssociationEndFragment;
 import com.sybevel.postemobilestore.gui.activities.settings.association.AssociationErrorFragment;
@@ -77,7 +78,7 @@ public class AssociationActivity extends BaseActivity implements ConfirmDialogFr
 
 		// Any result from the PIN request, whatever its resultCode, leads to the end step.
 		if(requestCode == PinManagerActivity.getRequestCode())
-			f().a().b(R.id.step, new AssociationEndFragment()).d();
+			getSupportFragmentManager().beginTransaction().replace(R.id.step, new AssociationEndFragment()).commitAllowingStateLoss();
 	}
 
 	@Override
@@ -85,7 +86,7 @@ public class AssociationActivity extends BaseActivity implements ConfirmDialogFr
 	{
 		// Back never leaves directly; leaving happens in onConfirmed. With null data, confirming
 		// finishes without setting a result.
-		new ConfirmDialogFragment().show(f(), null, R.string.confirm, R.string.confirmExitAssociation);
+		new ConfirmDialogFragment().showWithResIds(getSupportFragmentManager(), null, R.string.confirm, R.string.confirmExitAssociation);
 	}
 
 	@Override
@@ -111,68 +112,73 @@ public class AssociationActivity extends BaseActivity implements ConfirmDialogFr
 	{
 		// Branch order matters for the otp id: it goes to the PCR step when primaryCatalog is set,
 		// otherwise to the card step when secondaryCatalog is set. With neither set, or with an
-		// unlisted id, no branch matches. The error, PCR, anagraphic and associate steps leave the
+		// unlisted id, no branch matches. The error, PCR, card, anagraphic and associate steps leave the
 		// step indicator unchanged.
-		q fragmentTransaction = f().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		
 		if(button == null)
 		{
 			findViewById(R.id.step1).setSelected(true);
 			bancoPostaImage.setVisibility(View.INVISIBLE);
-			fragmentTransaction.b(R.id.step, new AssociationStartFragment());
+			fragmentTransaction.replace(R.id.step, new AssociationStartFragment());
 		}
 		else if (R.id.start == button.getId() || R.id.button == button.getId())
 		{
 			findViewById(R.id.step2).setSelected(true);
 			bancoPostaImage.setVisibility(View.VISIBLE);
-			fragmentTransaction.b(R.id.step, new BpolFragment());
+			fragmentTransaction.replace(R.id.step, new BpolFragment());
 		}
 		else if (R.id.bpol == button.getId())
 		{
 			findViewById(R.id.step3).setSelected(true);
-			fragmentTransaction.b(R.id.step, new PaymentMethodFragment());
+			fragmentTransaction.replace(R.id.step, new PaymentMethodFragment());
 		}
 		else if (R.id.incompatibleOptions == button.getId())
 		{
 			bancoPostaImage.setVisibility(View.VISIBLE);
-			fragmentTransaction.b(R.id.step, new AssociationErrorFragment());
+			fragmentTransaction.replace(R.id.step, new AssociationErrorFragment());
 		}
 		else if (R.id.term == button.getId())
 		{
 			findViewById(R.id.step4).setSelected(true);
 			bancoPostaImage.setVisibility(View.VISIBLE);
-			fragmentTransaction.b(R.id.step, new AssociationOtpFragment());
+			fragmentTransaction.replace(R.id.step, new AssociationOtpFragment());
 		}
 		else if (R.id.otp == button.getId() && primaryCatalog != null)
 		{
 			bancoPostaImage.setVisibility(View.VISIBLE);
-			fragmentTransaction.b(R.id.step, new AssociationPcrFragment());
+			fragmentTransaction.replace(R.id.step, new AssociationPcrFragment());
 		}
 		else if (R.id.pcr == button.getId() || (R.id.otp == button.getId() && secondaryCatalog != null))
 		{
 			findViewById(R.id.step5).setSelected(true);
 			bancoPostaImage.setVisibility(View.INVISIBLE);
-			fragmentTransaction.b(R.id.step, new AssociationCardFragment());
+			fragmentTransaction.replace(R.id.step, new AssociationCardFragment());
+		}
+		else if (R.id.card == button.getId())
+		{
+			bancoPostaImage.setVisibility(View.VISIBLE);
+			fragmentTransaction.replace(R.id.step, new AnagraphicFragment());
 		}
 		else if (R.id.anagraphic == button.getId())
 		{
-			// Before the anagraphic step, each terms consent with a bound checkbox writes "Y" or
+			// Before the associate step, each terms consent with a bound checkbox writes "Y" or
 			// "N" into the authorization with the same key. Authorizations with no matching
 			// consent keep their value. associationState and authorizationsData must already be
 			// set here.
 			bancoPostaImage.setVisibility(View.VISIBLE);
 			
 			// Let us assign the consent values (from user interface to data model)
-			for(AuthorizationAOM authorizationAOM : associationState.getAnagraphicInfo().authorizations)
+			for(AuthorizationAOM authorizationAOM : associationState.getAnagraphicInfo().getAuthorizationsAOM())
 			{
-				for(Consent consent : authorizationsData.getTermsAndConditions().getConsents())
+				for(Consent consent : authorizationsData.getTermsAndConditions().getConditions())
 				{
 					if(consent.getId().equals(authorizationAOM.getKey()) && consent.getCheckBox() != null)
 						authorizationAOM.setValue(consent.getCheckBox().isChecked() ? "Y" : "N");
 				}
 			}
 			
-			fragmentTransaction.b(R.id.step, new AnagraphicFragment());
+			fragmentTransaction.replace(R.id.step, new AssociateFragment());
 		}
 		else if (R.id.associate == button.getId())
 		{
@@ -180,7 +186,7 @@ public class AssociationActivity extends BaseActivity implements ConfirmDialogFr
 			
 			// Any status other than exactly "Active" routes through PinManagerActivity first. The
 			// end step is then shown from onActivityResult.
-			if (!getApp().getSession().getUser().getPinState().getStatus().equals("Active"))
+			if (!getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinStatus().equals("Active"))
 	    	{
 				Intent intent = new Intent(AssociationActivity.this, PinManagerActivity.class);
 				intent.putExtra("transactionId", associationState.getTransactionId());
@@ -189,7 +195,7 @@ public class AssociationActivity extends BaseActivity implements ConfirmDialogFr
 				startActivityForResult(intent, PinManagerActivity.getRequestCode());
 	    	}
 			else
-				fragmentTransaction.b(R.id.step, new AssociationEndFragment());
+				fragmentTransaction.replace(R.id.step, new AssociationEndFragment());
 		}
 		else if (R.id.end == button.getId())
 		{
@@ -199,7 +205,7 @@ public class AssociationActivity extends BaseActivity implements ConfirmDialogFr
 		}
 
 		// Reached on every path, including the PIN branch and unmatched ids.
-		fragmentTransaction.d();
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 	
 	public String getPendingValue()
@@ -261,9 +267,9 @@ public class AssociationActivity extends BaseActivity implements ConfirmDialogFr
 		// primaryCatalog takes precedence when both catalogs are set, and the result is null when
 		// neither is. authorizationsData must be set once a catalog is.
 		if(primaryCatalog != null)
-			return authorizationsData.getPostalBinding().getConsents();
+			return authorizationsData.getPostalBinding().getConditions();
 		else if(secondaryCatalog != null)
-			return authorizationsData.getPostepayBinding().getConsents();
+			return authorizationsData.getPostepayBinding().getConditions();
 		else
 			return null;
 	}
@@ -272,9 +278,9 @@ public class AssociationActivity extends BaseActivity implements ConfirmDialogFr
 	{
 		// Same precedence and null rule as getAuthorizationList.
 		if(primaryCatalog != null)
-			return authorizationsData.getPostalBinding().getLinks();
+			return authorizationsData.getPostalBinding().getDocuments();
 		else if(secondaryCatalog != null)
-			return authorizationsData.getPostepayBinding().getLinks();
+			return authorizationsData.getPostepayBinding().getDocuments();
 		else
 			return null;
 	}

@@ -43,7 +43,7 @@ public class HelpActivity extends BaseActivity
         super.onResume();
 
         // Chosen in onResume so the text reflects the customer known after login returns.
-        final int code = getApp().getSession().getUser().getCustomer().isPmCustomer() ? R.string.helpPM : R.string.helpAOM;
+        final int code = getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile() ? R.string.helpPM : R.string.helpAOM;
         ((TextView)findViewById(R.id.text)).setText(code);
     }
 
@@ -57,8 +57,8 @@ public class HelpActivity extends BaseActivity
 		// session MSISDN.
 		MenuLink menuLink = new MenuLink("Help", "Chat",
 		String.format("http://www.mobile-store.example/Assistenza/Pagine/PM13/MobileChat.html?hcv_tipoCliente=%s&hcv_msisdn=%s",
-				getApp().getSession().getUser().getCustomer().isPmCustomer() ? "CPM" : "",
-				getApp().getSession().getMsisdn()),
+				getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile() ? "CPM" : "",
+				getApp().getAuthStore().getMsisdn()),
         false, true, false);
 
 		intent.putExtra("partner", menuLink);

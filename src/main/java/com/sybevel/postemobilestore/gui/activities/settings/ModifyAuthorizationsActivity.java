@@ -1,7 +1,7 @@
 package com.sybevel.postemobilestore.gui.activities.settings;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -59,7 +59,7 @@ public class ModifyAuthorizationsActivity extends BaseActivity
 		ModifyAuthorizationsRequest modifyAuthorizationsRequestBean = new ModifyAuthorizationsRequest();
 
 		AuthorizationRequest authorizationRequest = new AuthorizationRequest();
-		authorizationRequest.setFiscalCode(getApp().getSession().getUser().getCustomer().getFiscalCode());
+		authorizationRequest.setFiscalCode(getApp().getAuthStore().getAccount().getUserAccessInfo().getFiscalCode());
 
 		// Genera lista authorizations con key e value
 		ArrayList<Authorization> authorizations = new ArrayList<>();
@@ -119,7 +119,7 @@ public class ModifyAuthorizationsActivity extends BaseActivity
 		 *
 		 * @param context the context
 		 */
-		ConfirmAuthorizationsTask(h context)
+		ConfirmAuthorizationsTask(FragmentActivity context)
 		{
 			super(context);
 		}
@@ -139,7 +139,7 @@ public class ModifyAuthorizationsActivity extends BaseActivity
 			String message = response != null && response.isSuccess() ? getString(R.string.modifyAuthorizationsDone) : getString(R.string.modifyAuthorizationsKO);
 
 			// Show result
-			new MessageDialog().show(f(), getString(R.string.resultTitle), message, true);
+			new MessageDialog().show(getSupportFragmentManager(), getString(R.string.resultTitle), message, true);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class ModifyAuthorizationsActivity extends BaseActivity
 		 *
 		 * @param context the context
 		 */
-		LoadAuthorizationStatusTask(h context)
+		LoadAuthorizationStatusTask(FragmentActivity context)
 		{
 			super(context);
 		}
@@ -179,7 +179,7 @@ public class ModifyAuthorizationsActivity extends BaseActivity
 			{
 				// Server keys are matched to consent ids. Unmatched keys are ignored, and consents
 				// missing from the response keep their default tick.
-				for (AuthorizationAOM authorizationResponse : response.getAnagraphicInfo().getAuthorizations())
+				for (AuthorizationAOM authorizationResponse : response.getAnagraphicInfo().getAuthorizationsAOM())
 				{
 					for (Consent consent : authorizationList)
 						if (authorizationResponse.getKey().equals(consent.getId()))
@@ -237,7 +237,7 @@ public class ModifyAuthorizationsActivity extends BaseActivity
 			// answers are not requested.
 			if(consentGroups != null)
 			{
-				authorizationList = consentGroups.getTermsAndConditions().getConsents();
+				authorizationList = consentGroups.getTermsAndConditions().getConditions();
 
 				// Generate condition list
 				for (Consent consent : authorizationList)
@@ -281,7 +281,7 @@ public class ModifyAuthorizationsActivity extends BaseActivity
 				// Requested only after every row has its checkbox, so the response has boxes to
 				// tick.
 				FiscalCodeRequest anagraphicInfoRequestBean = new FiscalCodeRequest();
-				anagraphicInfoRequestBean.setFiscalCode(getApp().getSession().getUser().getCustomer().getFiscalCode());
+				anagraphicInfoRequestBean.setFiscalCode(getApp().getAuthStore().getAccount().getUserAccessInfo().getFiscalCode());
 				requestBean.setRetrieveAnagraphicInfoRequestBean(anagraphicInfoRequestBean);
 				new LoadAuthorizationStatusTask(ModifyAuthorizationsActivity.this).execute(requestBean);
 			}

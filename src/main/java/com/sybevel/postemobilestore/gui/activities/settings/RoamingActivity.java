@@ -18,8 +18,8 @@ public class RoamingActivity extends BaseActivity
 		setContentView(R.layout.roaming);
 		
 		// Pagina di attesa per clienti AOM
-		if(getApp().getSession().getUser().getCustomer().isAomCustomer() &&
-				!getApp().getSession().getUser().getCustomer().isPmCustomer())
+		if(!getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile() &&
+				!getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile())
 		{
 			// AOM customers who are not also PM customers see a landing page instead, and this
 			// screen closes immediately.

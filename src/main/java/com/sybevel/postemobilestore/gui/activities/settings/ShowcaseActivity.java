@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
@@ -23,7 +23,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager
 
 /**
  * Refresh-rate settings, shown only after a login. The current rate comes either straight from
- * getStatusCode or later through onRateReceived.
+ * getStatusCode or later through onResult.
  */
 public class ShowcaseActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, AsyncTasks.CertificateListener {
     private TextView refreshRateText;
@@ -60,7 +60,7 @@ public class ShowcaseActivity extends BaseActivity implements AdapterView.OnItem
             this.finish();
         } else if (resultCode == -1) {
             this.selectedRate = null;
-            // A null result leaves the view untouched. onRateReceived updates it when a response
+            // A null result leaves the view untouched. onResult updates it when a response
             // arrives.
             this.selectedRate = StatusRemoteAction.getStatusCode(this, this, true);
             if (this.selectedRate != null) {
@@ -70,7 +70,7 @@ public class ShowcaseActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void onRateReceived(o response) {
+    public void onResult(JsonObject response) {
         this.selectedRate = StatusRemoteAction.parseStatusCode(response);
         this.updateRateView();
     }
@@ -100,7 +100,7 @@ public class ShowcaseActivity extends BaseActivity implements AdapterView.OnItem
             Intent intent = new Intent(this, BadgeIconIntentService.class);
             // Cancelling only matches the scheduled alarm if the intent component and request code
             // equal those used to set it. 0x8000000 is FLAG_UPDATE_CURRENT.
-            PendingIntent pendingIntent = PendingIntent.getService(this, BadgeIconIntentService.BADGE_REQUEST_CODE, intent, 0x8000000);
+            PendingIntent pendingIntent = PendingIntent.getService(this, BadgeIconIntentService.BADGE_REQUEST_CODE, intent, 0x8000000 | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager)this.getSystemService("alarm");
             alarmManager.cancel(pendingIntent);
         } else {

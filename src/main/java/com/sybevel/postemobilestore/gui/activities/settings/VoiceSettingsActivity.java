@@ -1,7 +1,7 @@
 package com.sybevel.postemobilestore.gui.activities.settings;
 
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
@@ -15,9 +15,9 @@ public class VoiceSettingsActivity extends BaseActivity {
         // The fragment is added only on first creation. After recreation the saved state restores
         // it, so adding again would duplicate it under the same tag.
         if (bundle == null) {
-            q transaction = this.f().a();
-            transaction.a(R.id.frameLayoutContainer, VoiceSettingsFragment.newInstance(), VoiceSettingsFragment.TAG);
-            transaction.c();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frameLayoutContainer, VoiceSettingsFragment.newInstance(), VoiceSettingsFragment.TAG);
+            transaction.commit();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
@@ -45,9 +45,9 @@ public class GenericPartnerActivity extends BaseActivity implements ConfirmDialo
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText(Html.fromHtml(getIntent().getStringExtra("description")));
 
-        paymentFragment = (PaymentFragment) f().findFragmentById(R.id.payment);
-        paymentFragment.setOptions(false, false);
-        paymentFragment.setPaymentMethods(true, true, getIntent().getBooleanExtra("vPos", false));
+        paymentFragment = (PaymentFragment) getSupportFragmentManager().findFragmentById(R.id.payment);
+        paymentFragment.setAmountEnabled(false, false);
+        paymentFragment.updatePaymentMethod(true, true, getIntent().getBooleanExtra("vPos", false));
         paymentFragment.setAmount(getIntent().getStringExtra("importo"));
 
         pendingPin = null;
@@ -57,7 +57,7 @@ public class GenericPartnerActivity extends BaseActivity implements ConfirmDialo
         super.onResume();
 
         if (pendingPin != null) {
-            String payMethod = paymentFragment.isCardPayment() ? "D032" : "D031";
+            String payMethod = paymentFragment.isPpSelected() ? "D032" : "D031";
 
             MCommerceRequest request = new MCommerceRequest(pendingPin, payMethod, getIntent().getStringExtra("merchant"), getIntent().getStringExtra("product"), paymentFragment.getAmount());
 
@@ -72,9 +72,9 @@ public class GenericPartnerActivity extends BaseActivity implements ConfirmDialo
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == LoginActivity.getRequestCode() && paymentFragment.isPaymentSelected()) {
+            if (requestCode == LoginActivity.getRequestCode() && paymentFragment.checkPaymentAllowed()) {
                 if (paymentFragment.isVposSelected()) {
-                    new VposAuthTask(this).execute(new String[]{getIntent().getStringExtra("cardId"), Integer.toString(paymentFragment.getPaymentType()), paymentFragment.getPaymentData(), getIntent().getStringExtra("transactionId"), titleView.getText().toString()});
+                    new VposAuthTask(this).execute(new String[]{getIntent().getStringExtra("cardId"), Integer.toString(paymentFragment.getPaymentType()), paymentFragment.getAmountInCents(), getIntent().getStringExtra("transactionId"), titleView.getText().toString()});
                 } else {
                     launchPinPush();
                 }
@@ -91,9 +91,9 @@ public class GenericPartnerActivity extends BaseActivity implements ConfirmDialo
     }
 
     public void confirm(View view) {
-        if (paymentFragment.isValid() && paymentFragment.isPaymentSelected()) {
+        if (paymentFragment.validateAmount() && paymentFragment.checkPaymentAllowed()) {
             if (paymentFragment.isVposSelected()) {
-                new ConfirmDialogFragment().showWithResIds(f(), null, R.string.confirm, R.string.vposConfirm);
+                new ConfirmDialogFragment().showWithResIds(getSupportFragmentManager(), null, R.string.confirm, R.string.vposConfirm);
             } else {
                 startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.getRequestCode());
             }
@@ -102,7 +102,7 @@ public class GenericPartnerActivity extends BaseActivity implements ConfirmDialo
 
     private void launchPinPush() {
         Intent intent = new Intent(this, PinPushActivity.class);
-        intent.putExtra("summary", String.format(getString(R.string.summaryGenericPartner), getIntent().getStringExtra("merchant"), paymentFragment.getAmount(), paymentFragment.getPaymentSummary()));
+        intent.putExtra("summary", String.format(getString(R.string.summaryGenericPartner), getIntent().getStringExtra("merchant"), paymentFragment.getAmount(), paymentFragment.getPaymentText()));
         intent.putExtra("ENCRYPTED", true);
         intent.putExtra("DISPOSITIVE", true);
 
@@ -113,10 +113,10 @@ public class GenericPartnerActivity extends BaseActivity implements ConfirmDialo
 
         public PaymentTask() { super(GenericPartnerActivity.this, false); }
 
-        @Override public void onPostExecute(Object raw) { showMCommerceResult((ResponseEnvelope) raw); }
+        @Override public void onPostExecute(Object raw) { handleResponse((ResponseEnvelope) raw); }
 
-        @Override public void showMCommerceResult(ResponseEnvelope raw) {
-            super.showMCommerceResult(raw);
+        @Override public void handleResponse(ResponseEnvelope raw) {
+            super.handleResponse(raw);
 
             setResult(RESULT_OK, new Intent().putExtra("itemId", getIntent().getStringExtra("itemId")));
         }
@@ -126,7 +126,7 @@ public class GenericPartnerActivity extends BaseActivity implements ConfirmDialo
 
         public VposAuthTask(BaseActivity activity) { super(activity); }
 
-        @Override public void onPostExecute(Object raw) { onVposResult((ServiceResponse) raw); }
+        @Override public void onPostExecute(ServiceResponse raw) { onVposResult(raw); }
 
         public void onVposResult(final ServiceResponse raw) {
             super.onPostExecute(raw);
@@ -136,9 +136,9 @@ public class GenericPartnerActivity extends BaseActivity implements ConfirmDialo
 
                 startActivityForResult(new Intent(GenericPartnerActivity.this, VposWebviewActivity.class).putExtra("url", ((PaymentRedirect) ((StartPaymentResponse) raw).getResponses().get(0)).getRedirectUrl()), VposWebviewActivity.requestCode());
             } else {
-                setResult(RESULT_CANCELED, new Intent().putExtra("TrustedServiceManagerResponse", new f().b(raw)));
+                setResult(RESULT_CANCELED, new Intent().putExtra("TrustedServiceManagerResponse", new Gson().toJson(raw)));
 
-                new MessageDialog().show(GenericPartnerActivity.this.f(), getString(R.string.confirm), raw.getErrorDescription(), true);
+                new MessageDialog().show(GenericPartnerActivity.this.getSupportFragmentManager(), getString(R.string.confirm), raw.getErrorDescription(), true);
             }
         }
     }
@@ -147,15 +147,15 @@ public class GenericPartnerActivity extends BaseActivity implements ConfirmDialo
 
         public ServiceResultTask(BaseActivity activity) { super(activity); }
 
-        @Override public void onPostExecute(Object raw) { onVerified((ServiceResponse) raw); }
+        @Override public void onPostExecute(ServiceResponse raw) { onVerified(raw); }
 
         public void onVerified(ServiceResponse raw) {
             super.onPostExecute(raw);
 
             if (raw.getError()) {
-                setResult(RESULT_CANCELED, new Intent().putExtra("TrustedServiceManagerResponse", new f().b(raw)));
+                setResult(RESULT_CANCELED, new Intent().putExtra("TrustedServiceManagerResponse", new Gson().toJson(raw)));
 
-                new MessageDialog().show(GenericPartnerActivity.this.f(), getString(R.string.confirm), raw.getErrorDescription(), true);
+                new MessageDialog().show(GenericPartnerActivity.this.getSupportFragmentManager(), getString(R.string.confirm), raw.getErrorDescription(), true);
             } else {
                 setResult(RESULT_OK, new Intent().putExtra("itemId", getIntent().getStringExtra("itemId")));
 

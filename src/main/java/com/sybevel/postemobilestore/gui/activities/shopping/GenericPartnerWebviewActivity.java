@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -50,10 +50,10 @@ public class GenericPartnerWebviewActivity extends BaseActivity {
         partner = (MenuLink) getIntent().getSerializableExtra("partner");
 
         if (partner.isHeader()) {
-            if (h() != null) { h().c(); }
+            if (getSupportActionBar() != null) { getSupportActionBar().hide(); }
 
-            l fragmentManager = f();
-            fragmentManager.a().b(fragmentManager.findFragmentById(R.id.header)).d();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.beginTransaction().hide(fragmentManager.findFragmentById(R.id.header)).commitAllowingStateLoss();
         } else {
             setTitle(partner.getTitle());
         }
@@ -92,6 +92,10 @@ public class GenericPartnerWebviewActivity extends BaseActivity {
                         intent.putExtra("merchant", params.get("merchant"));
                         intent.putExtra("product", params.get("product"));
                         intent.putExtra("title", partner.getTitle());
+                        intent.putExtra("vPos", Boolean.parseBoolean(params.get("vPos")));
+                        intent.putExtra("cardId", params.get("cardId"));
+                        intent.putExtra("transactionId", params.get("transactionId"));
+                        intent.putExtra("itemId", params.get("itemId"));
 
                         startActivity(intent);
                         finish();
@@ -128,7 +132,7 @@ public class GenericPartnerWebviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) { new MessageDialog().show(f(), getString(R.string.resultTitle), getString(R.string.errorWebview), true); }
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) { new MessageDialog().show(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.errorWebview), true); }
 
             @Override
             @TargetApi(Build.VERSION_CODES.M)

@@ -65,7 +65,7 @@ public class ShoppingPartnerActivity extends BaseActivity implements AdapterView
 
             Intent intent = null;
             // Without credential 3, the transport rows open the landing page instead of a card.
-            if(getApp().getCredentials().has(3)){
+            if(getApp().getSession().isCompatLevelAtLeast(3)){
 
                 if (cards != null)
                     for(int i=0; i<cards.size(); i++){

@@ -31,8 +31,8 @@ public class TeleparkKitActivity extends BaseActivity {
 
         paymentFragment = (PaymentFragment) getSupportFragmentManager().findFragmentById(R.id.payment);
 
-        paymentFragment.setPaymentTypes(true, true);
-        paymentFragment.setConfirmationChannels(true, true, false);
+        paymentFragment.setAmountEnabled(true, true);
+        paymentFragment.updatePaymentMethod(true, true, false);
 
         // Starting with no PIN means nothing is sent on the first resume.
         pinCode = null;
@@ -49,7 +49,7 @@ public class TeleparkKitActivity extends BaseActivity {
             // give "PARK 00100 AB123CD".
             String content = String.format("PARK %1$s %2$s", ((EditText) findViewById(R.id.cap)).getText().toString(), ((EditText) findViewById(R.id.targa)).getText().toString());
             // The OTP code depends only on whether SMS is the selected confirmation channel.
-            String otpType = (paymentFragment.isSmsSelected() ? "D032" : "D031");
+            String otpType = (paymentFragment.isPpSelected() ? "D032" : "D031");
 
             MCommerceRequest request = new MCommerceRequest(pinCode, otpType, "TELEPARK", content, paymentFragment.getAmount());
             new MCommerceService(this, false).execute(request);
@@ -66,7 +66,7 @@ public class TeleparkKitActivity extends BaseActivity {
         if(resultCode == RESULT_OK){
             // Payment readiness is checked again after login. If it no longer holds, the PIN
             // screen is not opened.
-            if(requestCode == LoginActivity.getRequestCode() && paymentFragment.isPaymentReady()) {
+            if(requestCode == LoginActivity.getRequestCode() && paymentFragment.checkPaymentAllowed()) {
                 requestPin();
             }else if(requestCode == PinPushActivity.getRequestCode()) {
                 pinCode = data.getStringExtra("keyPin");
@@ -76,18 +76,18 @@ public class TeleparkKitActivity extends BaseActivity {
 
     public void confirm(View view) {
         // Login starts only when the form validates and a payment is ready.
-        if (paymentFragment.validate())
-            if(paymentFragment.isPaymentReady())
+        if (paymentFragment.validateAmount())
+            if(paymentFragment.checkPaymentAllowed())
                 startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.getRequestCode());
     }
 
     public void infoClick(View v){
-        new MessageDialog().showMessage(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.postoclickInfo), false);
+        new MessageDialog().show(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.postoclickInfo), false);
     }
 
     private void requestPin(){
         Intent pinIntent = new Intent(this, PinPushActivity.class);
-        pinIntent.putExtra("summary", String.format(getString(R.string.summaryGenericPartner),"TELEPARK", paymentFragment.getAmount(), paymentFragment.getPaymentMethod()));
+        pinIntent.putExtra("summary", String.format(getString(R.string.summaryGenericPartner),"TELEPARK", paymentFragment.getAmount(), paymentFragment.getPaymentText()));
         pinIntent.putExtra("ENCRYPTED", true);
         pinIntent.putExtra("DISPOSITIVE", true);
 

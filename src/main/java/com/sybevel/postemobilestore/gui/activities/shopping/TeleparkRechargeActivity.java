@@ -31,8 +31,8 @@ public class TeleparkRechargeActivity extends BaseActivity {
 
         paymentFragment = (PaymentFragment) getSupportFragmentManager().findFragmentById(R.id.payment);
 
-        paymentFragment.setPaymentTypes(true, true);
-        paymentFragment.setConfirmationChannels(true, true, false);
+        paymentFragment.setAmountEnabled(true, true);
+        paymentFragment.updatePaymentMethod(true, true, false);
 
         // With no PIN yet, the first onResume does not send anything.
         pinCode = null;
@@ -49,7 +49,7 @@ public class TeleparkRechargeActivity extends BaseActivity {
             // AB123CD".
             String content = String.format("RIC %1$s", ((EditText) findViewById(R.id.targaOrNum)).getText().toString());
             // SMS confirmation selects one OTP code, and any other channel selects the other.
-            String otpType = (paymentFragment.isSmsSelected() ? "D032" : "D031");
+            String otpType = (paymentFragment.isPpSelected() ? "D032" : "D031");
 
             MCommerceRequest request = new MCommerceRequest(pinCode, otpType, "TELEPARK", content, paymentFragment.getAmount());
             new MCommerceService(this, false).execute(request);
@@ -64,7 +64,7 @@ public class TeleparkRechargeActivity extends BaseActivity {
 
         // Non-OK results from the login or PIN screen are ignored, so pinCode stays null.
         if(resultCode == RESULT_OK){
-            if(requestCode == LoginActivity.getRequestCode() && paymentFragment.isPaymentReady()) {
+            if(requestCode == LoginActivity.getRequestCode() && paymentFragment.checkPaymentAllowed()) {
                 requestPin();
             }else if(requestCode == PinPushActivity.getRequestCode()) {
                 pinCode = data.getStringExtra("keyPin");
@@ -73,18 +73,18 @@ public class TeleparkRechargeActivity extends BaseActivity {
     }
 
     public void confirm(View view) {
-        if (paymentFragment.validate())
-            if(paymentFragment.isPaymentReady())
+        if (paymentFragment.validateAmount())
+            if(paymentFragment.checkPaymentAllowed())
                 startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.getRequestCode());
     }
 
     public void infoClick(View v){
-        new MessageDialog().showMessage(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.postoclickInfo), false);
+        new MessageDialog().show(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.postoclickInfo), false);
     }
 
     private void requestPin(){
         Intent pinIntent = new Intent(this, PinPushActivity.class);
-        pinIntent.putExtra("summary", String.format(getString(R.string.summaryGenericPartner),"TELEPARK", paymentFragment.getAmount(), paymentFragment.getPaymentMethod()));
+        pinIntent.putExtra("summary", String.format(getString(R.string.summaryGenericPartner),"TELEPARK", paymentFragment.getAmount(), paymentFragment.getPaymentText()));
         pinIntent.putExtra("ENCRYPTED", true);
         pinIntent.putExtra("DISPOSITIVE", true);
 

@@ -108,7 +108,7 @@ public class VposWebviewActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                new MessageDialog().showMessage(getSupportFragmentManager(), getString(R.string.resultTitle),
+                new MessageDialog().show(getSupportFragmentManager(), getString(R.string.resultTitle),
                         getString(R.string.errorWebview), true);
             }
 

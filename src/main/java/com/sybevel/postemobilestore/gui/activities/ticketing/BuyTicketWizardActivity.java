@@ -68,7 +68,7 @@ public class BuyTicketWizardActivity extends BaseActivity {
 
         // The first step is tagged "RetrieveTripsFragment". onBackPressed checks no such tag, so
         // back from this step falls through to the default.
-        f().a().b(R.id.rl_container, new TripSearchFragment(), "RetrieveTripsFragment").c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rl_container, new TripSearchFragment(), "RetrieveTripsFragment").commit();
     }
 
     /**
@@ -78,10 +78,10 @@ public class BuyTicketWizardActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        Fragment tripDetail = f().findFragmentByTag("TripDetailFragment");
-        Fragment summaryTicketFragment = f().findFragmentByTag("SummaryTicketFragment");
-        final ReserveSeatFragment seatFragment = (ReserveSeatFragment) f().findFragmentByTag("ReserveSeatFragment");
-        if(tripDetail != null && tripDetail.x() && tripDetail.C()){
+        Fragment tripDetail = getSupportFragmentManager().findFragmentByTag("TripDetailFragment");
+        Fragment summaryTicketFragment = getSupportFragmentManager().findFragmentByTag("SummaryTicketFragment");
+        final ReserveSeatFragment seatFragment = (ReserveSeatFragment) getSupportFragmentManager().findFragmentByTag("ReserveSeatFragment");
+        if(tripDetail != null && tripDetail.isAdded() && tripDetail.isVisible()){
             // Offline, this branch does nothing, so the press is consumed and the screen stays.
             if (NetworkUtils.isNetworkConnected(this)) {
                 if (getTickets().size() > 0) {
@@ -93,13 +93,13 @@ public class BuyTicketWizardActivity extends BaseActivity {
                     super.onBackPressed();
                 }
             }
-        }else if(summaryTicketFragment != null && summaryTicketFragment.x() && summaryTicketFragment.C()){
+        }else if(summaryTicketFragment != null && summaryTicketFragment.isAdded() && summaryTicketFragment.isVisible()){
             if (NetworkUtils.checkConnectionWithDialog(this, false)) {
                 // The flag is set before the user answers and stays true after Cancel.
                 undoPending = true;
                 showConfirmDialog(getString(R.string.marozzi_undo_confirm_msg), false);
             }
-        } else if (seatFragment != null && seatFragment.x() && seatFragment.C()) {
+        } else if (seatFragment != null && seatFragment.isAdded() && seatFragment.isVisible()) {
             // Set whether or not the user ends up leaving.
             seatReservationPending = true;
             // TextUtils.isEmpty covers null too. A missing or empty code leaves at once, with no

@@ -101,7 +101,7 @@ public class MarozziWebviewActivity extends BaseActivity {
 
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                    new MessageDialog().show(f(),
+                    new MessageDialog().show(getSupportFragmentManager(),
                             getString(R.string.resultTitle),
                             getString(R.string.errorWebview), true);
                 }

@@ -69,7 +69,7 @@ public class MyTicketPurchaseDetailActivity extends BaseActivity implements View
 			fragments.add(fragment);
 		}
 
-		adapter = new FragmentListPagerAdapter(f(), fragments);
+		adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
 		pager.setAdapter(adapter);
 		pager.a(this);
         // Page 0 is drawn here. Later refreshes come through b(position).

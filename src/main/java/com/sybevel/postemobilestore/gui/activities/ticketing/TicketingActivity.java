@@ -40,7 +40,7 @@ public class TicketingActivity extends BaseActivity{
 			MyPurchasesFragment myPurchasesFragment = new MyPurchasesFragment();
 			// pagerAdapter.a(1) must be the MyPurchasesFragment, or the casts in onActivityResult
 			// throw.
-			pagerAdapter = new TicketTabsAdapter(this, f(), myPurchasesFragment, buyTicketFragment);
+			pagerAdapter = new TicketTabsAdapter(this, getSupportFragmentManager(), myPurchasesFragment, buyTicketFragment);
 			viewPager.setAdapter(pagerAdapter);
 			tabLayout.setupWithViewPager(viewPager);
 

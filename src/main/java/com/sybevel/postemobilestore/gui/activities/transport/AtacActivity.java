@@ -11,8 +11,8 @@ import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
 import com.sybevel.postemobilestore.gui.activities.core.PinPushActivity;
 import com.sybevel.postemobilestore.gui.activities.recharge.fragment.PaymentFragment;
-import com.sybevel.postemobilestore.service.api.partner.PartnerPaymentTask;
-import com.sybevel.postemobilestore.service.api.partner.request.PartnerPaymentRequest;
+import com.sybevel.postemobilestore.service.gateway.invoke.MCommerceService;
+import com.sybevel.postemobilestore.service.request.MCommerceRequest;
 
 public class AtacActivity extends BaseActivity {
 
@@ -26,9 +26,9 @@ public class AtacActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.title)).setText(R.string.partnerTitleAtac);
 
-        paymentFragment = (PaymentFragment) f().findFragmentById(R.id.payment);
-        paymentFragment.setPaymentOptions(false, false);
-        paymentFragment.setDisplayOptions(true, true, false);
+        paymentFragment = (PaymentFragment) getSupportFragmentManager().findFragmentById(R.id.payment);
+        paymentFragment.setAmountEnabled(false, false);
+        paymentFragment.updatePaymentMethod(true, true, false);
         paymentFragment.setAmount("1,50");
 
         pendingPin = null;
@@ -39,9 +39,9 @@ public class AtacActivity extends BaseActivity {
         super.onResume();
         // the PIN arrives in onActivityResult; the payment is sent once the activity is visible again
         if (pendingPin != null) {
-            String stop = paymentFragment.isSecondaryMethodSelected() ? "D032" : "D031";
-            new PartnerPaymentTask(this, false).execute(
-                    new PartnerPaymentRequest(pendingPin, stop, "ATAC", "BIT", "1,50")
+            String stop = paymentFragment.isPpSelected() ? "D032" : "D031";
+            new MCommerceService(this, false).execute(
+                    new MCommerceRequest(pendingPin, stop, "ATAC", "BIT", "1,50")
             );
             pendingPin = null;
         }
@@ -52,7 +52,7 @@ public class AtacActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == LoginActivity.getRequestCode() && paymentFragment.isPaymentReady()) {
+            if (requestCode == LoginActivity.getRequestCode() && paymentFragment.checkPaymentAllowed()) {
                 startPinPush();
             } else if (requestCode == PinPushActivity.getRequestCode()) {
                 pendingPin = data.getStringExtra("keyPin");
@@ -61,7 +61,7 @@ public class AtacActivity extends BaseActivity {
     }
 
     public void confirm(View view) {
-        if (paymentFragment.isValid() && paymentFragment.isPaymentReady()) {
+        if (paymentFragment.validateAmount() && paymentFragment.checkPaymentAllowed()) {
             startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.getRequestCode());
         }
     }
@@ -72,7 +72,7 @@ public class AtacActivity extends BaseActivity {
                 getString(R.string.summaryGenericPartner),
                 "ATAC",
                 paymentFragment.getAmount(),
-                paymentFragment.getPaymentDescription()));
+                paymentFragment.getPaymentText()));
         intent.putExtra("ENCRYPTED", true);
         intent.putExtra("DISPOSITIVE", true);
         startActivityForResult(intent, PinPushActivity.getRequestCode());

@@ -19,10 +19,10 @@ public class TransportMenuFragment extends Fragment {
     protected ExpandableListView expandableList;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.explistview_alone, container, false);
         expandableList = (ExpandableListView) v.findViewById(R.id.expandableListView);
-        ImageUtils.setGroupIndicatorBounds((Context) r(), expandableList);
+        ImageUtils.setGroupIndicatorBounds((Context) getActivity(), expandableList);
         expandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
@@ -35,21 +35,21 @@ public class TransportMenuFragment extends Fragment {
                 return ((ListItem) parent.getExpandableListAdapter().getGroup(index)).isSelectable();
             }
         });
-        SettingsAdapter sa = new SettingsAdapter(r());
+        SettingsAdapter sa = new SettingsAdapter(getActivity());
         expandableList.setAdapter(sa);
-        TypedArray icons = s().obtainTypedArray(R.array.menuTransportIcon);
-        TypedArray subs = s().obtainTypedArray(R.array.menuTransportSub);
-        sa.setItems(s().getStringArray(R.array.menuTransportLabel), icons, subs);
+        TypedArray icons = getResources().obtainTypedArray(R.array.menuTransportIcon);
+        TypedArray subs = getResources().obtainTypedArray(R.array.menuTransportSub);
+        sa.addResourceGroups(getResources().getStringArray(R.array.menuTransportLabel), icons, subs);
         subs.recycle();
         icons.recycle();
 
-        ((BaseActivity) r()).getApp().trackScreen("MenuInfoServicesFragment");
+        ((BaseActivity) getActivity()).getApp().trackScreen("MenuInfoServicesFragment");
         return v;
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         // collapse everything, leaving only the first group open
         expandableList.expandGroup(0);
         for (int i = 0; i < expandableList.getExpandableListAdapter().getGroupCount(); i++) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.sybevel.postemobilestore.R;
-import com.sybevel.postemobilestore.common.web.links.Endpoint;
+import com.sybevel.postemobilestore.landing.image.LandingPage;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.LandingpageActivity;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
@@ -16,9 +16,9 @@ import com.sybevel.postemobilestore.gui.activities.main.MainActivity;
 import com.sybevel.postemobilestore.gui.activities.recharge.fragment.PaymentFragment;
 import com.sybevel.postemobilestore.gui.utilities.FieldValidator;
 import com.sybevel.postemobilestore.gui.utilities.SessionUtils;
-import com.sybevel.postemobilestore.service.api.partner.PartnerPaymentTask;
-import com.sybevel.postemobilestore.service.api.partner.request.PartnerPaymentRequest;
-import com.sybevel.postemobilestore.toolkit.dialog.DialogHelper;
+import com.sybevel.postemobilestore.service.gateway.invoke.MCommerceService;
+import com.sybevel.postemobilestore.service.request.MCommerceRequest;
+import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 
 public class TrenitaliaActivity extends BaseActivity {
 
@@ -34,12 +34,12 @@ public class TrenitaliaActivity extends BaseActivity {
         setContentView(R.layout.trenitalia);
 
         reservationCode = (EditText) findViewById(R.id.reservationCode);
-        paymentFragment = (PaymentFragment) f().findFragmentById(R.id.payment);
+        paymentFragment = (PaymentFragment) getSupportFragmentManager().findFragmentById(R.id.payment);
 
         reservationValidator = new FieldValidator(this, reservationCode, true, 0);
 
-        paymentFragment.setPaymentOptions(true, true);
-        paymentFragment.setDisplayOptions(true, true, false);
+        paymentFragment.setAmountEnabled(true, true);
+        paymentFragment.updatePaymentMethod(true, true, false);
 
         pendingPin = null;
     }
@@ -48,9 +48,9 @@ public class TrenitaliaActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (pendingPin != null) {
-            new PartnerPaymentTask(this, false).execute(
-                    new PartnerPaymentRequest(pendingPin,
-                            paymentFragment.isSecondaryMethodSelected() ? "D032" : "D031",
+            new MCommerceService(this, false).execute(
+                    new MCommerceRequest(pendingPin,
+                            paymentFragment.isPpSelected() ? "D032" : "D031",
                             "TRENITALIA",
                             reservationCode.getText().toString(),
                             paymentFragment.getAmount()));
@@ -75,12 +75,12 @@ public class TrenitaliaActivity extends BaseActivity {
 
     public void confirm(View view) {
         try {
-            if (paymentFragment.isPmintPayment() && isIdentityCertified()) {
-                if (!getApp().getSessionManager().getCurrentUser().getProfile().isVerified()) {
-                    new DialogHelper().showMessageWithAction(f(), "Acme Store", getString(R.string.dal_1_ottobre), true,
-                            new DialogHelper.OnConfirmListener() {
+            if (paymentFragment.isRemoteConfigPpLocked() && isIdentityCertified()) {
+                if (!getApp().getAuthStore().getAccount().getUserAccessInfo().isCertProfile()) {
+                    new MessageDialog().show(getSupportFragmentManager(), "Acme Store", getString(R.string.dal_1_ottobre), true,
+                            new MessageDialog.ConfirmListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onConfirmed() {
                             startActivity(new Intent(TrenitaliaActivity.this, MainActivity.class));
                         }
                     });
@@ -91,8 +91,8 @@ public class TrenitaliaActivity extends BaseActivity {
             // on failure the check is skipped and the normal payment flow goes on
         }
 
-        if (paymentFragment.isValid() && reservationValidator.validate() && paymentFragment.isPaymentReady()) {
-            if (!paymentFragment.isPmintStopped()) {
+        if (paymentFragment.validateAmount() && reservationValidator.validate() && paymentFragment.checkPaymentAllowed()) {
+            if (!paymentFragment.isRemoteConfigPpLocked()) {
                 if (SessionUtils.isSessionValid(this)) {
                     Intent webIntent = new Intent(this, LandingpageActivity.class);
                     webIntent.putExtra("landingpage", "pmint_lock_bp");
@@ -103,7 +103,7 @@ public class TrenitaliaActivity extends BaseActivity {
                 }
             } else {
                 Intent webIntent = new Intent(this, LandingpageActivity.class);
-                webIntent.putExtra("landingpage", Endpoint.getStopPmint(paymentFragment.isPmintPayment()));
+                webIntent.putExtra("landingpage", LandingPage.getStopPmint(paymentFragment.isRemoteConfigPpLocked()));
                 webIntent.setAction("finish_action");
                 startActivityForResult(webIntent, 125);
             }
@@ -111,7 +111,7 @@ public class TrenitaliaActivity extends BaseActivity {
     }
 
     public void infoClick(View view) {
-        new DialogHelper().showMessage(f(), getString(R.string.resultTitle), getString(R.string.postoclickInfo), false);
+        new MessageDialog().show(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.postoclickInfo), false);
     }
 
     private void startPinPush() {
@@ -120,7 +120,7 @@ public class TrenitaliaActivity extends BaseActivity {
                 getString(R.string.summaryGenericPartner),
                 "TRENITALIA",
                 paymentFragment.getAmount(),
-                paymentFragment.getPaymentDescription()));
+                paymentFragment.getPaymentText()));
         intent.putExtra("ENCRYPTED", true);
         intent.putExtra("DISPOSITIVE", true);
         startActivityForResult(intent, PinPushActivity.getRequestCode());

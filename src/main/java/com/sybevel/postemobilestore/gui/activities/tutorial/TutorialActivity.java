@@ -3,13 +3,12 @@ package com.sybevel.postemobilestore.gui.activities.tutorial;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.sybevel.postemobilestore.core.actions.DeepLink;
-import com.sybevel.postemobilestore.toolkit.activities.tutorial.BaseTutorialActivity;
+import com.sybevel.postemobilestore.toolkit.activities.tutorial.ToolkitBaseActivity;
 
-public class TutorialActivity extends BaseTutorialActivity implements ViewPager.f, View.OnClickListener {
+public class TutorialActivity extends ToolkitBaseActivity implements View.OnClickListener {
 
     private String buttonLink;
 
@@ -21,7 +20,7 @@ public class TutorialActivity extends BaseTutorialActivity implements ViewPager.
             if (intent != null) {
                 buttonLink = intent.getStringExtra("TUTORIAL_BUTTON_LINK_KEY");
                 if (buttonLink == null || buttonLink.isEmpty()) {
-                    actionButton.setVisibility(View.GONE);
+                    closeButton.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
@@ -30,7 +29,7 @@ public class TutorialActivity extends BaseTutorialActivity implements ViewPager.
     }
 
     @Override
-    protected void onActionButtonClick() {
+    protected void onCloseTutorial() {
         if (buttonLink != null && !buttonLink.isEmpty()) {
             DeepLink.execute(this, "pmlink", buttonLink);
         }

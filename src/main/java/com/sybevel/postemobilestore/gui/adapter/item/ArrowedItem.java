@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.gui.adapter.item;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,18 +18,18 @@ public class ArrowedItem extends ListItem {
     private String text, subtitle;
     private int iconRes;
 
-    public ArrowedItem(h activity, Serializable data, int textRes) {
+    public ArrowedItem(FragmentActivity activity, Serializable data, int textRes) {
         super(activity, data);
         // The resource is resolved to a string once, at construction.
         this.text = activity.getString(textRes);
     }
 
-    public ArrowedItem(h activity, Serializable data, String text) {
+    public ArrowedItem(FragmentActivity activity, Serializable data, String text) {
         super(activity, data);
         this.text = text;
     }
 
-    public ArrowedItem(h activity, Serializable data, String text, int iconRes) {
+    public ArrowedItem(FragmentActivity activity, Serializable data, String text, int iconRes) {
         super(activity, data);
         this.text = text;
         this.iconRes = iconRes;

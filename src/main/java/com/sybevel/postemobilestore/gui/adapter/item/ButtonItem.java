@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.gui.adapter.item;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 
@@ -16,7 +16,7 @@ public class ButtonItem extends ListItem {
 	private OptionInfo target;
 	private String action;
 
-	public ButtonItem(h activity, String action, OptionInfo target) {
+	public ButtonItem(FragmentActivity activity, String action, OptionInfo target) {
 		super(activity, null);
 		this.action = action;
 		this.target = target;
@@ -42,7 +42,7 @@ public class ButtonItem extends ListItem {
 				@Override
 				public void onClick(View v) {
 					//call method parent
-					((CardFilter) activity).onOptionAction(action, target);
+					((CardFilter) activity).matches(action, target);
 
 				}
 

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.gui.adapter.item;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.sybevel.postemobilestore.R;
@@ -12,7 +12,7 @@ import com.sybevel.postemobilestore.service.subscriptions.Subscription;
  */
 public class CreamiStyleItem extends ListItem {
 
-    public CreamiStyleItem(h activity, Subscription sub) {
+    public CreamiStyleItem(FragmentActivity activity, Subscription sub) {
         super(activity, sub);
         // the subscription is replaced by a fixed marker value
         this.data = 4325;

@@ -1,11 +1,11 @@
 package com.sybevel.postemobilestore.gui.adapter.item;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.FavSelectionActivity;
 import com.sybevel.postemobilestore.gui.listeners.SerializableFilter;
@@ -23,7 +23,7 @@ public class FavoriteImageItem extends ListItem {
     protected boolean enabled;
     protected String imageUrl;
 
-    public FavoriteImageItem(h activity, Serializable data, String text, String url) {
+    public FavoriteImageItem(FragmentActivity activity, Serializable data, String text, String url) {
         super(activity, data);
         this.text = text;
         this.imageUrl = url;
@@ -47,7 +47,7 @@ public class FavoriteImageItem extends ListItem {
         textChild1.setText(text);
 
         ImageView ico = (ImageView) v.getTag(R.id.icoFavSel);
-        d.a().a(imageUrl, ico);
+        ImageLoader.getInstance().displayImage(imageUrl, ico);
 
         // Both branches reset background, icon filter and text colour, so a recycled row never
         // keeps the other state's look.

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.gui.adapter.item;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,7 +22,7 @@ public class FavoriteItem extends ListItem {
     private int iconRes;
     private boolean enabled;
 
-    public FavoriteItem(h activity, Serializable data, String text, int iconRes) {
+    public FavoriteItem(FragmentActivity activity, Serializable data, String text, int iconRes) {
         super(activity, data);
         this.text = text;
         this.iconRes = iconRes;

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.gui.adapter.item;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import java.io.Serializable;
@@ -12,10 +12,10 @@ import java.io.Serializable;
 public abstract class ListItem {
 
     public static final byte[] viewTypes = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
-    protected h activity;
+    protected FragmentActivity activity;
     protected Serializable data;
 
-    ListItem(h activity, Serializable data) {
+    ListItem(FragmentActivity activity, Serializable data) {
         this.activity = activity;
         this.data = data;
     }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.gui.adapter.item;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -15,7 +15,7 @@ public class LoadingItem extends ListItem {
     private String text, subtitle;
     private int messageRes;
 
-    public LoadingItem(h activity, int textRes) {
+    public LoadingItem(FragmentActivity activity, int textRes) {
         super(activity, null);
         this.text = activity.getString(textRes);
         // Only this constructor records messageRes. The String constructor leaves it 0, so its
@@ -23,7 +23,7 @@ public class LoadingItem extends ListItem {
         this.messageRes = textRes;
     }
 
-    public LoadingItem(h activity, String text) {
+    public LoadingItem(FragmentActivity activity, String text) {
         super(activity, null);
         this.text = text;
     }

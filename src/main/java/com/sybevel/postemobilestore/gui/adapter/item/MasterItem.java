@@ -2,7 +2,7 @@ package com.sybevel.postemobilestore.gui.adapter.item;
 
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,7 +22,7 @@ public class MasterItem extends ListItem {
     private ColorFilter colorFilter;
     private int iconRes, textRes;
 
-    public MasterItem(h activity, Serializable data, int textRes) {
+    public MasterItem(FragmentActivity activity, Serializable data, int textRes) {
         super(activity, data);
         this.textRes = textRes;
         // Only this constructor records textRes. An item built from a String leaves it 0 and never
@@ -30,7 +30,7 @@ public class MasterItem extends ListItem {
         this.text = activity.getString(textRes);
     }
 
-    public MasterItem(h activity, Serializable data, String text) {
+    public MasterItem(FragmentActivity activity, Serializable data, String text) {
         super(activity, data);
         this.text = text;
     }

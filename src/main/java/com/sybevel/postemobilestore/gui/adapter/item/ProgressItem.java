@@ -1,7 +1,7 @@
 package com.sybevel.postemobilestore.gui.adapter.item;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -23,7 +23,7 @@ public class ProgressItem extends ListItem {
 	private HashMap<String, String> details;
 	private Drawable progressDrawable;
 
-	public ProgressItem(h activity, String title, String leftText, String expiration, float max, float progress, HashMap<String, String> details) {
+	public ProgressItem(FragmentActivity activity, String title, String leftText, String expiration, float max, float progress, HashMap<String, String> details) {
 		super(activity, null);
 		this.title = title;
 		this.max = max;

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.gui.adapter.item;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import java.io.Serializable;
 
@@ -9,11 +9,11 @@ import java.io.Serializable;
  */
 public class SimpleTextItem extends ArrowedItem {
 
-	public SimpleTextItem(h activity, Serializable data, String text) {
+	public SimpleTextItem(FragmentActivity activity, Serializable data, String text) {
 		super(activity, data, text);
 	}
 
-	public SimpleTextItem(h activity, Serializable data, String text, int iconId) {
+	public SimpleTextItem(FragmentActivity activity, Serializable data, String text, int iconId) {
 		super(activity, data, text, iconId);
 	}
 }

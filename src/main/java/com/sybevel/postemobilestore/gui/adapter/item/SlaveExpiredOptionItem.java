@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.gui.adapter.item;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +13,7 @@ import com.sybevel.postemobilestore.R;
 public class SlaveExpiredOptionItem extends ListItem {
     private String title, description;
 
-    public SlaveExpiredOptionItem(h activity, String title, String description) {
+    public SlaveExpiredOptionItem(FragmentActivity activity, String title, String description) {
         super(activity, null);
         this.title = title;
         this.description = description;

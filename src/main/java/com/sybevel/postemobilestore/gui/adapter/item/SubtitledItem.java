@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.gui.adapter.item;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import java.io.Serializable;
 
@@ -11,7 +11,7 @@ public class SubtitledItem extends SimpleTextItem {
 
 	private String detail;
 
-	public SubtitledItem(h activity, Serializable data, String text, String subtitle) {
+	public SubtitledItem(FragmentActivity activity, Serializable data, String text, String subtitle) {
 		super(activity, data, text);
 		this.detail = subtitle;
 	}

@@ -1,11 +1,11 @@
 package com.sybevel.postemobilestore.gui.adapter.item;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.listeners.SerializablePredicate;
 
@@ -20,14 +20,14 @@ public class TextImageItem extends ListItem {
     private int imageResId;
     private String imageUrl;
 
-    public TextImageItem(h activity, Serializable data, String title, String imageType, int imageResId) {
+    public TextImageItem(FragmentActivity activity, Serializable data, String title, String imageType, int imageResId) {
         super(activity, data);
         this.title = title;
         this.imageType = imageType;
         this.imageResId = imageResId;
     }
 
-    public TextImageItem(h activity, Serializable data, String title, String imageType, String imageUrl) {
+    public TextImageItem(FragmentActivity activity, Serializable data, String title, String imageType, String imageUrl) {
         super(activity, data);
         this.title = title;
         this.imageType = imageType;
@@ -56,7 +56,7 @@ public class TextImageItem extends ListItem {
         if (imageType.equals("local")) {
             itemImage.setImageResource(imageResId);
         } else if (imageType.equals("remote")) {
-            d_2.a().a(imageUrl, itemImage);
+            ImageLoader.getInstance().displayImage(imageUrl, itemImage);
         }
 
     }
@@ -70,6 +70,6 @@ public class TextImageItem extends ListItem {
     public boolean isSelectable() {
         // The hosting activity must implement SerializablePredicate, or this cast throws
         // ClassCastException.
-        return ((SerializablePredicate) activity).isSelectable(data);
+        return ((SerializablePredicate) activity).test(data);
     }
 }

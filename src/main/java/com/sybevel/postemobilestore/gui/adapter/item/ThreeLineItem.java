@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.gui.adapter.item;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +15,7 @@ public class ThreeLineItem extends ListItem {
 
 	private String text1, text2, text3;
 
-	public ThreeLineItem(h activity, Serializable data) {
+	public ThreeLineItem(FragmentActivity activity, Serializable data) {
 		super(activity, data);
 	}
 

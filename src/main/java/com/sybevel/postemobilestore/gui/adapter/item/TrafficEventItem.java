@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.gui.adapter.item;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +17,7 @@ public class TrafficEventItem extends ListItem {
      * Mapping of arguments to views: title to textChild1, subtext1 to textChild2, subtext2 to
      * textChild3, text to textChild4.
      */
-    public TrafficEventItem(h activity, String title, String subtext1, String subtext2, String text) {
+    public TrafficEventItem(FragmentActivity activity, String title, String subtext1, String subtext2, String text) {
         super(activity, null);
 
         this.text1 = title;

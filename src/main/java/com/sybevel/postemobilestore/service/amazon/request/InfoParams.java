@@ -41,7 +41,7 @@ public class InfoParams extends RequestSigner implements Serializable {
         params = new HashMap<>();
         params.put("SearchIndex", searchIndex);
         params.put("Keywords", keywords);
-        params.put("IncludeReviewSummary", "true");
+        params.put("IncludeReviewsSummary", "true");
         params.put("ItemPage", itemPage);
 
         return super.build();

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.d.customersim;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.d.customersim.model.CustomerSimResponse;
@@ -13,19 +13,19 @@ import com.sybevel.postemobilestore.service.session.UserSession;
  * Asynchronous task to retrieve customer SIM data
  *
  */
-public class RetrieveCustomerSimTask extends BaseRequestTask {
+public class RetrieveCustomerSimTask extends BaseRequestTask<UserSession, CustomerSimResponse> {
 
-  public RetrieveCustomerSimTask(h context) {
+  public RetrieveCustomerSimTask(FragmentActivity context) {
     super(context, true, true, true, "/AppGatewaySelfCareServices/RetrieveCustomerSimService", CustomerSimResponse.class);
   }
 
-  public RetrieveCustomerSimTask(h context, boolean showProgress, boolean cancellable, boolean cache) {
+  public RetrieveCustomerSimTask(FragmentActivity context, boolean showProgress, boolean cancellable, boolean cache) {
     super(context, showProgress, cancellable, cache, "/AppGatewaySelfCareServices/RetrieveCustomerSimService", CustomerSimResponse.class);
   }
 
 
   @Override
-  protected ServiceResponse runRequest(UserSession[] objects) {
+  protected CustomerSimResponse sendRequest(UserSession[] objects) {
     return fetchSimData(objects);
   }
 
@@ -42,7 +42,7 @@ public class RetrieveCustomerSimTask extends BaseRequestTask {
     UserSession userSession = new UserSession();
     userSession.setUserData(createRequestInfo());
 
-    CustomerSimResponse response = (CustomerSimResponse) super.send(userSession);
+    CustomerSimResponse response = (CustomerSimResponse) super.sendRequest(userSession);
 
     if (response.isSuccessful()) {
 
@@ -68,7 +68,7 @@ public class RetrieveCustomerSimTask extends BaseRequestTask {
       }
 
       // Only successful responses are cached. A failed response is still returned to the caller.
-      ServiceResponse.saveResponse(ServiceResponse.getCustomerSimKey(), response);
+      session.putProfile(session.getIccid(), response);
     }
 
 

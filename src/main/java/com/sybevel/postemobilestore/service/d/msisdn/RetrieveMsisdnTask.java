@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.d.msisdn;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.model2.ServiceResponse;
@@ -10,15 +10,15 @@ import com.sybevel.postemobilestore.service.d.msisdn.response.MsisdnResponse;
 import com.sybevel.postemobilestore.service.d.msisdn.response.OptionInfo;
 import com.sybevel.postemobilestore.service.session.UserSession;
 
-public class RetrieveMsisdnTask extends BaseRequestTask {
+public class RetrieveMsisdnTask extends BaseRequestTask<UserSession, MsisdnResponse> {
 
-  public RetrieveMsisdnTask(h context) {
+  public RetrieveMsisdnTask(FragmentActivity context) {
     super(context, true, true, true, "/AppGatewaySelfCareServices/RetrieveMsisdnOCService", MsisdnResponse.class);
   }
 
 
   @Override
-  protected ServiceResponse runRequest(UserSession[] objects) {
+  protected MsisdnResponse sendRequest(UserSession[] objects) {
     return fetchMsisdnData(objects);
   }
 
@@ -26,12 +26,12 @@ public class RetrieveMsisdnTask extends BaseRequestTask {
   protected MsisdnResponse fetchMsisdnData(UserSession... objects) {
     // The cached response is cleared before the call, so a failed request leaves no earlier data
     // saved under this key.
-    ServiceResponse.clearResponse(ServiceResponse.getMsisdnKey());
-    // The request is built from the installed asset id held by ServiceResponse.
-    InstalledAssetRequest msisdnRequest = new InstalledAssetRequest(ServiceResponse.getInstalledAssetId());
+    session.putDetail(session.getMsisdn(), null);
+    // The request is built from the installed asset id held by the session.
+    InstalledAssetRequest msisdnRequest = new InstalledAssetRequest(session.getSubscriberIdOrNull());
     msisdnRequest.setUserData(createRequestInfo());
 
-    MsisdnResponse response = (MsisdnResponse) super.send(msisdnRequest);
+    MsisdnResponse response = (MsisdnResponse) super.sendRequest(msisdnRequest);
 
     if (response.isSuccessful()) {
 
@@ -55,7 +55,7 @@ public class RetrieveMsisdnTask extends BaseRequestTask {
 
       // The timestamp is set only on success, right before the response is cached.
       response.setTimestamp(System.currentTimeMillis());
-      ServiceResponse.saveResponse(ServiceResponse.getMsisdnKey(), response);
+      session.putDetail(session.getMsisdn(), response);
     }
 
 

@@ -2,7 +2,7 @@ package com.sybevel.postemobilestore.service.data.currency;
 
 import android.content.Context;
 
-import com.sybevel.postemobilestore.service.res.AppResources;
+import com.sybevel.postemobilestore.toolkit.AppResources;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -139,6 +139,14 @@ public class Event implements Serializable {
         this.eventName = eventName;
     }
 
+    public void setTotalAmount(String totalAmount) {
+        this.totalAmount = totalAmount;
+    }
+
+    public void setSuggestedAmount(String suggestedAmount) {
+        this.suggestedAmount = suggestedAmount;
+    }
+
     public String getEventId() {
         return eventId;
     }

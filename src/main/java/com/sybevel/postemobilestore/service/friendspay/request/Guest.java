@@ -25,6 +25,10 @@ public class Guest implements Serializable {
 
     private boolean selected;
 
+    /** The picked contact's detail line and the guest's payment reference; kept locally, not sent. */
+    private String detail;
+    private String reference;
+
     @SerializedName("surname")
     private String surname;
 
@@ -73,5 +77,13 @@ public class Guest implements Serializable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+
+    public void setReference(String reference) {
+        this.reference = reference;
     }
 }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.infocosti;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.gateway.infocosti.request.InfoCostiRequest;
@@ -17,7 +17,7 @@ public class InfoCostiService extends ServiceTask<InfoCostiRequest, InfoCostiRes
 	 * 
 	 * @param hostActivity
 	 */
-	public InfoCostiService(h hostActivity) {
+	public InfoCostiService(FragmentActivity hostActivity) {
 		// InfoCostiResponse.class tells ServiceTask which type the reply body becomes; it must
 		// match the generic response type above.
 		super(hostActivity, true, false, false, "/AppGatewayInfoCostiServices/InfoCostiService", InfoCostiResponse.class);

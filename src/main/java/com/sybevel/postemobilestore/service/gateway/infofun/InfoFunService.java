@@ -1,17 +1,18 @@
 package com.sybevel.postemobilestore.service.gateway.infofun;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
-import com.sybevel.postemobilestore.service.resources.ServiceResources.StringIds;
+import com.sybevel.postemobilestore.service.gateway.infofun.request.InfoFunRequest;
+import com.sybevel.postemobilestore.toolkit.AppResources.StringIds;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 
 /**
  * Chiamata al servizio InfoFun
  * 
  */
-public class InfoFunService extends ServiceTask
+public class InfoFunService extends ServiceTask<InfoFunRequest, ServiceResponse>
 {
 	
 	/**
@@ -19,7 +20,7 @@ public class InfoFunService extends ServiceTask
 	 * 
 	 * @param hostActivity
 	 */
-	public InfoFunService(h hostActivity) {
+	public InfoFunService(FragmentActivity hostActivity) {
 		super(hostActivity, true, false, false, "/AppGatewayInfoFunServices/InvokeInfoService", ServiceResponse.class);
 		
 	}
@@ -46,7 +47,7 @@ public class InfoFunService extends ServiceTask
 		if (response.isSuccess()){
 			// Shown only on success; the popup body is the server's response description.
 			final MessageDialog popup = new MessageDialog();
-			popup.show(activity.f(), activity.getString(StringIds.resultTitle), response.getResponseDescription(), true);
+			popup.show(activity.getSupportFragmentManager(), activity.getString(StringIds.resultTitle), response.getResponseDescription(), true);
 		}
 		
 	}

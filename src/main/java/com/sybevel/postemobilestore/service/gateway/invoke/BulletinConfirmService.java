@@ -1,19 +1,17 @@
 package com.sybevel.postemobilestore.service.gateway.invoke;
 
 import android.os.AsyncTask;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
-import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
-import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.request.BollettinoConfirmRequest;
 import com.sybevel.postemobilestore.service.request.BollettinoConfirmRequest.BollettinoConfirmBody;
 import com.sybevel.postemobilestore.service.model.ResponseEnvelope;
 import com.sybevel.postemobilestore.service.gateway.simcredit.GetSimCreditService;
 import com.sybevel.postemobilestore.service.gateway.simcredit.simcreditrequest.SimCreditRequest;
-import com.sybevel.postemobilestore.service.resources.AppResources.Popups;
-import com.sybevel.postemobilestore.service.resources.AppResources.Results;
-import com.sybevel.postemobilestore.service.resources.AppResources.StringIds;
+import com.sybevel.postemobilestore.toolkit.AppResources.PopupIds;
+import com.sybevel.postemobilestore.toolkit.AppResources.ResultIds;
+import com.sybevel.postemobilestore.toolkit.AppResources.StringIds;
 import com.sybevel.postemobilestore.toolkit.dialog.ImageHeaderDialogFragment;
 
 import java.util.ArrayList;
@@ -21,7 +19,7 @@ import java.util.ArrayList;
 /**
  * @class Servizio di esecuzione bollettino
  */
-public class BulletinConfirmService extends ServiceTask {
+public class BulletinConfirmService extends ServiceTask<BollettinoConfirmRequest, ResponseEnvelope> {
 
 
 
@@ -35,47 +33,13 @@ public class BulletinConfirmService extends ServiceTask {
 	 * @param showResult
 	 *            - Indica se visualizzare il risultato dell'operazione nel dialog
 	 */
-	public BulletinConfirmService( h activity, boolean showProgressDialog, boolean showResult, boolean waitResult) {
+	public BulletinConfirmService(FragmentActivity activity, boolean showProgressDialog, boolean showResult, boolean waitResult) {
 		// All three flags are passed through as given. The reply is read as ResponseEnvelope.
 		super(activity, showProgressDialog, showResult, waitResult,
 				"/AppGatewayVirtualDistinctiveServices/InvokeConfermaBollettinoService", ResponseEnvelope.class);
 
 	}
 
-	/**
-	 * Ridefinizione del metodo {@link ServiceTask#runTask(CredentialsRequest...)}
-	 */
-	@Override
-	protected ServiceResponse runTask(CredentialsRequest... requests) {
-
-		// Every request array must hold BollettinoConfirmRequest items, or the cast throws.
-		return executeBulletin((BollettinoConfirmRequest[]) requests);
-
-	}
-
-	/**
-	 * Ridefinizione del metodo {@link ServiceTask#showResult(ServiceResponse)}
-	 */
-	@Override
-	public void showResult(ServiceResponse response) {
-
-		showBulletinResult((ResponseEnvelope) response);
-
-	}
-
-	@Override
-	protected Object doInBackground(Object[] params) {
-
-		return executeBulletin((BollettinoConfirmRequest[]) params);
-
-	}
-
-	@Override
-	public void onPostExecute(Object result) {
-
-		showBulletinResult((ResponseEnvelope) result);
-
-	}
 
 	/**
 	 * Invia una richiesta di esecuzione bollettino
@@ -83,7 +47,8 @@ public class BulletinConfirmService extends ServiceTask {
 	 * @param requests
 	 *            - Dati necessari all'operazione
 	 */
-	protected ResponseEnvelope executeBulletin(BollettinoConfirmRequest... requests) {
+	@Override
+	protected ResponseEnvelope send(BollettinoConfirmRequest... requests) {
 
 		// Only the first request's body is used. An empty array throws here.
 		BollettinoConfirmBody body = requests[0].getBody();
@@ -95,7 +60,7 @@ public class BulletinConfirmService extends ServiceTask {
 		// The order of values is part of the signature, so reordering changes the payload.
 		signList.add(body.getServiceId());
 		signList.add(body.getStepId());
-		signList.add(appContext.getSession().getUser().getPhoneNumber());
+		signList.add(appContext.getMsisdn());
 		signList.add(body.getAccount());
 		signList.add(body.getCode());
 		signList.add(body.getAmount());
@@ -118,13 +83,13 @@ public class BulletinConfirmService extends ServiceTask {
 
 		// Firma della richiesta e hashing del PIN
 		body.setRequestDigest(hmacSha1(body.getServiceId(), body.getMerchantCode(), body.getTimestamp().toString(), body
-				.getDeviceId(), appContext.getSession().getSessionKey()));
+				.getDeviceId(), appContext.getAccount().getEncryptionKey()));
 
 		// The PIN digest is based on the requestor id of the same body.
 		body.setPinDigest(hashWithUserId(body.getRequestorId()));
 
 		// Sends all requests, but only the first body was signed.
-		ResponseEnvelope response = (ResponseEnvelope) super.runTask(requests);
+		ResponseEnvelope response = super.send(requests);
 
 		// The payload is decrypted only when the call and the sync both succeeded. Otherwise it
 		// stays as received.
@@ -145,9 +110,10 @@ public class BulletinConfirmService extends ServiceTask {
 	 * @param response
 	 *            - Risposta della richiesta di esecuzione bollettino
 	 */
-	public void showBulletinResult(ResponseEnvelope response) {
+	@Override
+	public void handleResponse(ResponseEnvelope response) {
 		// The base handling always runs, even when no activity is attached.
-		super.showResult(response);
+		super.handleResponse(response);
 
 		if (activity != null) {
 
@@ -158,17 +124,17 @@ public class BulletinConfirmService extends ServiceTask {
 				new GetSimCreditService(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						new SimCreditRequest[0]);
 
-				new ImageHeaderDialogFragment().show(activity.f(), 
-						Popups.popup_bollettino, Results.result_ok, 
+				new ImageHeaderDialogFragment().show(activity.getSupportFragmentManager(), 
+						PopupIds.popup_bollettino, ResultIds.result_ok, 
 						activity.getString(StringIds.resultTitle), titleOrName(response), true);
 
 			} else {
 
 				// Any failure, including a successful call whose sync failed, shows the error
 				// popup.
-				new ImageHeaderDialogFragment().show(activity.f(), 
-						Popups.popup_ko, Results.result_ko, 
-						activity.getString(StringIds.resultTitle), nameOrTitle(response), showProgress2);
+				new ImageHeaderDialogFragment().show(activity.getSupportFragmentManager(), 
+						PopupIds.popup_ko, ResultIds.result_ko, 
+						activity.getString(StringIds.resultTitle), getErrorMessage(response), exitOnError);
 
 			}
 

@@ -1,20 +1,18 @@
 package com.sybevel.postemobilestore.service.gateway.invoke;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
-import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
-import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.request.EppDataRetrieveRequest;
 import com.sybevel.postemobilestore.service.request.RequestEnvelope;
 import com.sybevel.postemobilestore.service.model.PaymentPayloadResponse;
-import com.sybevel.postemobilestore.service.resources.AppResources.StringIds;
+import com.sybevel.postemobilestore.toolkit.AppResources.StringIds;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 
 /**
  * @class Servizio di recupero Epp
  */
-public class EppDataRetrieveService extends ServiceTask {
+public class EppDataRetrieveService extends ServiceTask<EppDataRetrieveRequest, PaymentPayloadResponse> {
 	
 	
 	/**
@@ -27,50 +25,14 @@ public class EppDataRetrieveService extends ServiceTask {
 	 * @param showResult
 	 *            - Indica se visualizzare il risultato dell'operazione nel dialog
 	 */
-	protected EppDataRetrieveService( h activity, boolean showProgressDialog, boolean showResult, boolean waitResult) {
+	protected EppDataRetrieveService(FragmentActivity activity, boolean showProgressDialog, boolean showResult, boolean waitResult) {
 		// Protected, so it is built only within this package or by subclasses. The flags are
 		// passed through.
 		super(activity, showProgressDialog, showResult, waitResult,
 				"/AppGatewayVirtualDistinctiveServices/InvokeEppDataRetrieveService", PaymentPayloadResponse.class);
 
 	}
-	
 
-	/**
-	 * Ridefinizione del metodo {@link ServiceTask#runTask(CredentialsRequest...)}
-	 */
-	@Override
-	protected ServiceResponse runTask(CredentialsRequest... requests) {
-
-		
-		// Requests must be EppDataRetrieveRequest items, or the cast throws.
-		return executeEppRetrieve((EppDataRetrieveRequest[]) requests);
-
-	}
-
-	/**
-	 * Ridefinizione del metodo {@link ServiceTask#showResult(ServiceResponse)}
-	 */
-	@Override
-	public void showResult(ServiceResponse response) {
-		
-		showEppRetrieveResult((PaymentPayloadResponse) response);
-
-	}
-
-	@Override
-	protected Object doInBackground(Object[] params) {
-
-		return executeEppRetrieve((EppDataRetrieveRequest[]) params);
-
-	}
-
-	@Override
-	public void onPostExecute(Object result) {
-
-		showEppRetrieveResult((PaymentPayloadResponse) result);
-
-	}
 	
 	
 	/**
@@ -79,7 +41,8 @@ public class EppDataRetrieveService extends ServiceTask {
 	 * @param requests
 	 *            - Dati necessari all'operazione
 	 */
-	protected PaymentPayloadResponse executeEppRetrieve(EppDataRetrieveRequest... requests) {
+	@Override
+	protected PaymentPayloadResponse send(EppDataRetrieveRequest... requests) {
 		
 		// Only the first request's body is used. An empty array throws.
 		RequestEnvelope body = requests[0].getBody();
@@ -89,9 +52,9 @@ public class EppDataRetrieveService extends ServiceTask {
 		body.setPinDigest(hashWithUserId(body.getRequestorId()));
 		
 		// This digest covers only the fixed service id, the timestamp and the session key.
-		body.setRequestDigest(hmacSha1("D120", body.getTimestamp().toString(), appContext.getSession().getSessionKey()));
+		body.setRequestDigest(hmacSha1("D120", body.getTimestamp().toString(), appContext.getAccount().getEncryptionKey()));
 		
-		PaymentPayloadResponse response = (PaymentPayloadResponse) super.runTask(requests);
+		PaymentPayloadResponse response = super.send(requests);
 		
 		if (response.isSuccess() && response.isSyncSucceeded()) {
 
@@ -113,13 +76,14 @@ public class EppDataRetrieveService extends ServiceTask {
 	 * @param response
 	 *            - Risposta della richiesta di recupero Epp
 	 */
-	public void showEppRetrieveResult(PaymentPayloadResponse response) {
-		super.showResult(response);
+	@Override
+	public void handleResponse(PaymentPayloadResponse response) {
+		super.handleResponse(response);
 
 		// A dialog appears only when the call succeeded but the sync did not. All other cases rely
 		// on the base handling.
 		if (response.isSuccess() && !response.isSyncSucceeded()) {
-			new MessageDialog().show(activity.f(), 
+			new MessageDialog().show(activity.getSupportFragmentManager(), 
 					activity.getString(StringIds.resultTitle), response.getResponseDescription(), true);
 			
 		}

@@ -1,14 +1,12 @@
 package com.sybevel.postemobilestore.service.gateway.invoke;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
-import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
-import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.request.EppGenerateRequest;
 import com.sybevel.postemobilestore.service.request.EppGenerateRequest.EppGenerateBody;
 import com.sybevel.postemobilestore.service.model.PaymentPayloadResponse;
-import com.sybevel.postemobilestore.service.resources.AppResources.StringIds;
+import com.sybevel.postemobilestore.toolkit.AppResources.StringIds;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 
 import java.util.ArrayList;
@@ -16,7 +14,7 @@ import java.util.ArrayList;
 /**
  * @class Servizio di generazione Epp
  */
-public class GenerateEppService extends ServiceTask {
+public class GenerateEppService extends ServiceTask<EppGenerateRequest, PaymentPayloadResponse> {
 	
 	
 	/**
@@ -29,50 +27,14 @@ public class GenerateEppService extends ServiceTask {
 	 * @param showResult
 	 *            - Indica se visualizzare il risultato dell'operazione nel dialog
 	 */
-	protected GenerateEppService( h activity, boolean showProgressDialog, boolean showResult, boolean waitResult) {
+	protected GenerateEppService(FragmentActivity activity, boolean showProgressDialog, boolean showResult, boolean waitResult) {
 		// Protected, so it is built only within this package or by subclasses. The reply is read
 		// as PaymentPayloadResponse.
 		super(activity, showProgressDialog, showResult, waitResult,
 				"/AppGatewayVirtualDistinctiveServices/InvokeGenerateEppService", PaymentPayloadResponse.class);
 		
 	}
-	
 
-	/**
-	 * Ridefinizione del metodo {@link ServiceTask#runTask(CredentialsRequest...)}
-	 */
-	@Override
-	protected ServiceResponse runTask(CredentialsRequest... requests) {
-
-		
-		// Requests must be EppGenerateRequest items, or the cast throws.
-		return executeGenerateEpp((EppGenerateRequest[]) requests);
-
-	}
-
-	/**
-	 * Ridefinizione del metodo {@link ServiceTask#showResult(ServiceResponse)}
-	 */
-	@Override
-	public void showResult(ServiceResponse response) {
-		
-		showGenerateEppResult((PaymentPayloadResponse) response);
-
-	}
-
-	@Override
-	protected Object doInBackground(Object[] params) {
-
-		return executeGenerateEpp((EppGenerateRequest[]) params);
-
-	}
-
-	@Override
-	public void onPostExecute(Object result) {
-
-		showGenerateEppResult((PaymentPayloadResponse) result);
-
-	}
 	
 	
 	/**
@@ -81,7 +43,8 @@ public class GenerateEppService extends ServiceTask {
 	 * @param requests
 	 *            - Dati necessari all'operazione
 	 */
-	protected PaymentPayloadResponse executeGenerateEpp(EppGenerateRequest... requests) {
+	@Override
+	protected PaymentPayloadResponse send(EppGenerateRequest... requests) {
 		
 		// Only the first request's body is used. An empty array throws.
 		EppGenerateBody body = requests[0].getBody();
@@ -91,7 +54,7 @@ public class GenerateEppService extends ServiceTask {
 		// The signed list is four fixed values in this order. The body fields are not read.
 		signList.add("D119"); // ServiceID 
 		signList.add("12"); // StepId
-		signList.add(appContext.getSession().getUser().getPhoneNumber()); // Numero Telefono
+		signList.add(appContext.getMsisdn()); // Numero Telefono
 		signList.add("1");
 		
 		
@@ -101,12 +64,12 @@ public class GenerateEppService extends ServiceTask {
 		// Richiesta e timestamp
 		body.setStepId("12");
 		// The digest covers the fixed service id, the timestamp and the session key only.
-		body.setRequestDigest(hmacSha1("D119", body.getTimestamp().toString(), appContext.getSession().getSessionKey()));
+		body.setRequestDigest(hmacSha1("D119", body.getTimestamp().toString(), appContext.getAccount().getEncryptionKey()));
 
 		// PIN firmato
 		body.setPinDigest(hashWithUserId(body.getRequestorId()));
 		
-		PaymentPayloadResponse response = (PaymentPayloadResponse) super.runTask(requests);
+		PaymentPayloadResponse response = super.send(requests);
 		
 		if (response.isSuccess() && response.isSyncSucceeded()) {
 
@@ -128,12 +91,13 @@ public class GenerateEppService extends ServiceTask {
 	 * @param response
 	 *            - Risposta della richiesta di generazione Epp
 	 */
-	public void showGenerateEppResult(PaymentPayloadResponse response) {
-		super.showResult(response);
+	@Override
+	public void handleResponse(PaymentPayloadResponse response) {
+		super.handleResponse(response);
 
 		// A dialog appears only when the call succeeded but the sync did not.
 		if (response.isSuccess() && !response.isSyncSucceeded()) {
-			new MessageDialog().show(activity.f(), 
+			new MessageDialog().show(activity.getSupportFragmentManager(), 
 					activity.getString(StringIds.resultTitle), response.getResponseDescription(), true);
 			
 		}

@@ -1,14 +1,12 @@
 package com.sybevel.postemobilestore.service.gateway.invoke;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
-import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
-import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.request.MCommerceRequest;
 import com.sybevel.postemobilestore.service.request.MCommerceRequest.MCommerceBody;
 import com.sybevel.postemobilestore.service.model.ResponseEnvelope;
-import com.sybevel.postemobilestore.service.resources.AppResources.StringIds;
+import com.sybevel.postemobilestore.toolkit.AppResources.StringIds;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 
 import java.util.ArrayList;
@@ -16,7 +14,7 @@ import java.util.ArrayList;
 /**
  * @class Servizio di esecuzione MCommerce
  */
-public class MCommerceService extends ServiceTask {
+public class MCommerceService extends ServiceTask<MCommerceRequest, ResponseEnvelope> {
 
 	/**
 	 * Indica se visualizzare la conferma dell'operazione
@@ -31,7 +29,7 @@ public class MCommerceService extends ServiceTask {
 	 * @param showProgressDialog
 	 *            - Indica se visualizzare il progress dialog di attesa
 	 */
-	public MCommerceService( h activity, boolean showProgressDialog) {
+	public MCommerceService(FragmentActivity activity, boolean showProgressDialog) {
 		// The second argument is always true. The caller's flag goes into the third slot.
 		super(activity, true, showProgressDialog, false, "/AppGatewayVirtualDistinctiveServices/InvokeMCommerceService",
 				ResponseEnvelope.class);
@@ -49,7 +47,7 @@ public class MCommerceService extends ServiceTask {
 	 * @param notifyResult
 	 *            - Indica se visualizzare la conferma dell'operazione
 	 */
-	public MCommerceService( h activity, boolean showProgressDialog, boolean notifyResult ) {
+	public MCommerceService(FragmentActivity activity, boolean showProgressDialog, boolean notifyResult ) {
 		super(activity, true, showProgressDialog, false, "/AppGatewayVirtualDistinctiveServices/InvokeMCommerceService",
 				ResponseEnvelope.class);
 		// When false, showMCommerceResult shows no dialog of its own.
@@ -58,47 +56,13 @@ public class MCommerceService extends ServiceTask {
 
 
 	/**
-	 * Ridefinizione del metodo {@link ServiceTask#runTask(CredentialsRequest...)}
-	 */
-	@Override
-	protected ServiceResponse runTask(CredentialsRequest... requests) {
-
-		// Requests must be MCommerceRequest items, or the cast throws.
-		return executeMCommerce((MCommerceRequest[]) requests);
-
-	}
-
-	/**
-	 * Ridefinizione del metodo {@link ServiceTask#showResult(ServiceResponse)}
-	 */
-	@Override
-	public void showResult(ServiceResponse response) {
-
-		showMCommerceResult((ResponseEnvelope) response);
-
-	}
-
-	@Override
-	protected Object doInBackground(Object[] params) {
-
-		return executeMCommerce((MCommerceRequest[]) params);
-
-	}
-
-	@Override
-	public void onPostExecute(Object result) {
-
-		showMCommerceResult((ResponseEnvelope) result);
-
-	}
-
-	/**
 	 * Invia una richiesta di esecuzione MCommerce
 	 * 
 	 * @param requests
 	 *            - Dati necessari all'operazione
 	 */
-	protected ResponseEnvelope executeMCommerce(MCommerceRequest... requests) {
+	@Override
+	protected ResponseEnvelope send(MCommerceRequest... requests) {
 
 		// Only the first request's body is used. An empty array throws.
 		MCommerceBody body = requests[0].getBody();
@@ -111,7 +75,7 @@ public class MCommerceService extends ServiceTask {
 		// The order of values is part of the signature, so reordering changes the payload.
 		signList.add(body.getServiceId());
 		signList.add(body.getStepId()); // 12
-		signList.add(appContext.getSession().getUser().getPhoneNumber()); // Cellulare
+		signList.add(appContext.getMsisdn()); // Cellulare
 		signList.add(body.getMerchant()); // Esercente
 		signList.add(body.getProductCode()); // Codice prodotto
 		signList.add(body.getAmount()); // Importo
@@ -119,12 +83,12 @@ public class MCommerceService extends ServiceTask {
 		// Firma della richiesta e hashing del PIN
 		body.setRequestDigest(hmacSha1(body.getServiceId(), body.getAmount(), body.getMerchant(),
 				body.getProductCode(), body.getTimestamp().toString(), body.getDeviceId(),
-				appContext.getSession().getSessionKey()));
+				appContext.getAccount().getEncryptionKey()));
 		// The digest and payload are set before sending, because the body is changed in place.
 		body.setPayload(signParams(signList, true, false));
 		body.setPinDigest(hashWithUserId(body.getRequestorId()));
 
-		ResponseEnvelope response = (ResponseEnvelope) super.runTask(requests);
+		ResponseEnvelope response = super.send(requests);
 
 		// The payload is decrypted only when the call and the sync both succeeded.
 		if (response.isSuccess() && response.isSyncSucceeded()) {
@@ -144,19 +108,20 @@ public class MCommerceService extends ServiceTask {
 	 * @param response
 	 *            - Risposta della richiesta di esecuzione MCommerce
 	 */
-	public void showMCommerceResult(ResponseEnvelope response) {
-		super.showResult(response);
+	@Override
+	public void handleResponse(ResponseEnvelope response) {
+		super.handleResponse(response);
 
 		// With notifyResult false, only the base handling runs, even on success.
 		if (response.isSuccess() && notifyResult) {
 			// A synced reply shows the decrypted payload. Otherwise the server description is
 			// shown.
 			if (response.isSyncSucceeded()) {
-				new MessageDialog().show(activity.f(), activity.getString(StringIds.resultTitle),
+				new MessageDialog().show(activity.getSupportFragmentManager(), activity.getString(StringIds.resultTitle),
 						response.getResponsePayload(), true);
 
 			} else {
-				new MessageDialog().show(activity.f(), activity.getString(StringIds.resultTitle),
+				new MessageDialog().show(activity.getSupportFragmentManager(), activity.getString(StringIds.resultTitle),
 						response.getResponseDescription(), true);
 			}
 

@@ -26,25 +26,25 @@ public class MoneyTransferPreviewService extends ServiceTask<MoneyTransferPrevie
         // ArrayIndexOutOfBoundsException.
         MoneyTransferPreviewRequest.MoneyTransferPreviewBody body = requests[0].getBody();
 
-        body.setConsent("00");
-        body.setKey(hashWithUserId(body.getUserId()));
+        body.setStepId("00");
+        body.setPinDigest(hashWithUserId(body.getRequestorId()));
 
         // Digest entries are, in order: service id, step id, session user id, amount.
         ArrayList<String> params = new ArrayList<>();
         params.add(body.getServiceId());
         params.add(body.getStepId());
-        params.add(appContext.getSession().getUser().getId());
+        params.add(appContext.getAccount().getTokenInfo().getUserId());
         params.add(body.getAmount());
-        body.setDigest(signParams(params, true, false));
+        body.setPayload(signParams(params, true, false));
 
         // The timestamp must be non-null because toString is called on it.
-        body.setSignature(hmacSha1(
+        body.setRequestDigest(hmacSha1(
                 body.getServiceId(),
                 body.getAmount(),
                 body.getNation(),
                 body.getTimestamp().toString(),
                 body.getDeviceId(),
-                appContext.getSession().getSecret()));
+                appContext.getAccount().getEncryptionKey()));
 
         PaymentAmountResponse response = super.send(requests);
 
@@ -58,7 +58,7 @@ public class MoneyTransferPreviewService extends ServiceTask<MoneyTransferPrevie
             response.setRateOfExchange(decrypt(response.getRateOfExchange(), response.isEncrypted()));
             response.setTotalAmount(decrypt(response.getTotalAmount(), response.isEncrypted()));
             response.setDescription(body.getNation());
-            response.setReference(body.getUserId());
+            response.setReference(body.getRequestorId());
         }
 
         return response;

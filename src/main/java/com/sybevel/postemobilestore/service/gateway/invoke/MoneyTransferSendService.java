@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.request.PinMoneyTransferRequest;
 import com.sybevel.postemobilestore.service.model.ResponseEnvelope;
-import com.sybevel.postemobilestore.service.resources.AppResources;
+import com.sybevel.postemobilestore.toolkit.AppResources;
 import com.sybevel.postemobilestore.toolkit.dialog.ImageHeaderDialogFragment;
 
 import java.util.ArrayList;
@@ -26,37 +26,37 @@ public class MoneyTransferSendService extends ServiceTask<PinMoneyTransferReques
         // Only the first request is read; an empty varargs array throws.
         PinMoneyTransferRequest.PinMoneyTransferBody body = request[0].getBody();
 
-        body.setTransactionType("12");
-        body.setKey(hashWithUserId(body.getUserId()));
+        body.setStepId("12");
+        body.setPinDigest(hashWithUserId(body.getRequestorId()));
 
         // Digest entries are, in order: service id, step id, session user id, then the four
         // payloads. ArrayList accepts nulls, so a null payload is still added.
         ArrayList<String> params = new ArrayList<>();
         params.add(body.getServiceId());
         params.add(body.getStepId());
-        params.add(appContext.getSession().getUser().getId());
-        params.add(body.getPayloadA());
-        params.add(body.getPayloadB());
-        params.add(body.getPayloadC());
-        params.add(body.getPayloadD());
-        body.setDigest(signParams(params, true, false));
+        params.add(appContext.getAccount().getTokenInfo().getUserId());
+        params.add(body.getDataOne());
+        params.add(body.getDataTwo());
+        params.add(body.getDataThree());
+        params.add(body.getDataFour());
+        body.setPayload(signParams(params, true, false));
 
         // The signature covers the transaction id instead of the payloads; the timestamp must be
         // non-null.
-        body.setSignature(hmacSha1(
+        body.setRequestDigest(hmacSha1(
                 body.getServiceId(),
                 body.getTransactionId(),
                 body.getTimestamp().toString(),
                 body.getDeviceId(),
-                appContext.getSession().getSecret()));
+                appContext.getAccount().getEncryptionKey()));
 
         return super.send(request);
     }
 
     @Override
-    public void onResult(ResponseEnvelope result) {
+    public void handleResponse(ResponseEnvelope result) {
 
-        super.onResult(result);
+        super.handleResponse(result);
 
         // No dialog is shown without an activity.
         if (activity != null) {
@@ -80,7 +80,7 @@ public class MoneyTransferSendService extends ServiceTask<PinMoneyTransferReques
                         AppResources.ResultIds.result_ko,
                         activity.getString(AppResources.StringIds.resultTitle),
                         getErrorMessage(result),
-                        showProgress2
+                        exitOnError
                 );
             }
         }

@@ -8,7 +8,7 @@ import com.sybevel.postemobilestore.service.request.PaymentRequest;
 import com.sybevel.postemobilestore.service.model.ResponseEnvelope;
 import com.sybevel.postemobilestore.service.gateway.simcredit.GetSimCreditService;
 import com.sybevel.postemobilestore.service.gateway.simcredit.simcreditrequest.SimCreditRequest;
-import com.sybevel.postemobilestore.service.resources.AppResources;
+import com.sybevel.postemobilestore.toolkit.AppResources;
 import com.sybevel.postemobilestore.toolkit.dialog.ImageHeaderDialogFragment;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class PaymentService extends ServiceTask<PaymentRequest, ResponseEnvelope> {
 
     /**
-     * Set by send and read later by onResult. If onResult runs first, it is null and the popup id
+     * Set by send and read later by handleResponse. If handleResponse runs first, it is null and the popup id
      * becomes -1.
      */
     private String pServiceCode;
@@ -34,7 +34,7 @@ public class PaymentService extends ServiceTask<PaymentRequest, ResponseEnvelope
     protected ResponseEnvelope send(PaymentRequest... request) {
 
         PaymentRequest.PaymentBody body = request[0].getBody();
-        pServiceCode = body.getServiceCode();
+        pServiceCode = body.getServiceId();
 
         if ("D013".equals(pServiceCode)
                 || "D138".equals(pServiceCode)) {
@@ -51,7 +51,7 @@ public class PaymentService extends ServiceTask<PaymentRequest, ResponseEnvelope
         ArrayList<String> params = new ArrayList<>();
         params.add(pServiceCode);
         params.add(body.getStepId());
-        params.add(appContext.getSession().getUser().getId());
+        params.add(appContext.getAccount().getTokenInfo().getUserId());
         if (body.getCcAccredito() != null) {
             params.add(body.getCcAccredito());
         }
@@ -82,13 +82,13 @@ public class PaymentService extends ServiceTask<PaymentRequest, ResponseEnvelope
         if (body.getDate() != null) {
             params.add(body.getDate());
         }
-        body.setDigest(signParams(params, true, false));
+        body.setPayload(signParams(params, true, false));
 
         // The signature covers service code, amount, timestamp, device id and session secret; the
         // timestamp must be non-null.
-        body.setSignature(hmacSha1(pServiceCode, body.getAmount(), body.getTimestamp().toString(), body.getDeviceId(), appContext.getSession().getSecret()));
+        body.setRequestDigest(hmacSha1(pServiceCode, body.getAmount(), body.getTimestamp().toString(), body.getDeviceId(), appContext.getAccount().getEncryptionKey()));
 
-        body.setKey(hashWithUserId(body.getUserId()));
+        body.setPinDigest(hashWithUserId(body.getRequestorId()));
 
         ResponseEnvelope res = super.send(request);
 
@@ -101,9 +101,9 @@ public class PaymentService extends ServiceTask<PaymentRequest, ResponseEnvelope
     }
 
     @Override
-    public void onResult(ResponseEnvelope result) {
+    public void handleResponse(ResponseEnvelope result) {
 
-        super.onResult(result);
+        super.handleResponse(result);
 
         if (activity != null) {
             // Only isSuccess is checked here, unlike the decrypt step in send.
@@ -131,7 +131,7 @@ public class PaymentService extends ServiceTask<PaymentRequest, ResponseEnvelope
                         AppResources.ResultIds.result_ko,
                         activity.getString(AppResources.StringIds.resultTitle),
                         getErrorMessage(result),
-                        showProgress2
+                        exitOnError
                 );
             }
         }

@@ -7,7 +7,7 @@ import com.sybevel.postemobilestore.service.request.TelegramPaymentRequest;
 import com.sybevel.postemobilestore.service.model.RechargeLimitsResponse;
 
 /**
- * Uses the base send and onResult unchanged. Only the endpoint path, response type and constructor
+ * Uses the base send and handleResponse unchanged. Only the endpoint path, response type and constructor
  * flags are set here.
  */
 public class PostepayEvolutionVerifyPlafondService extends ServiceTask<TelegramPaymentRequest, RechargeLimitsResponse> {

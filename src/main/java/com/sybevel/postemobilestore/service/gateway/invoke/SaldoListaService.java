@@ -25,32 +25,32 @@ public class SaldoListaService extends ServiceTask<InfoRequest, BalanceResponse>
 
         // The cache key is the service id plus the info code. A hit skips the request code,
         // digest, signature and network call entirely.
-        BalanceResponse response = appContext.getBalance(body.getServiceId(), body.getInfoCode());
+        BalanceResponse response = appContext.getCachedItem(body.getServiceId(), body.getInfoCode());
 
         if (response == null) {
-            body.setRequestCode("13");
+            body.setStepId("13");
 
             // The capacity of 4 matches the four digest entries added below.
             ArrayList<String> params = new ArrayList<>(4);
             params.add(body.getServiceId());
             params.add(body.getStepId());
-            params.add(appContext.getSession().getUser().getId());
+            params.add(appContext.getAccount().getTokenInfo().getUserId());
             params.add(body.getInfoCode());
-            body.setDigest(signParams(params, true, true));
+            body.setPayload(signParams(params, true, true));
 
-            body.setSignature(hmacSha1(
+            body.setRequestDigest(hmacSha1(
                     body.getServiceId(),
                     body.getTimestamp().toString(),
-                    appContext.getSession().getSecret()));
+                    appContext.getAccount().getEncryptionKey()));
 
-            body.setKey(hashWithUserId(body.getUserId()));
+            body.setPinDigest(hashWithUserId(body.getRequestorId()));
 
             response = super.send(request);
 
             // Only successful responses are cached, so a failure is requested again on the next
             // call.
             if (response.isSuccess()) {
-                appContext.saveBalance(body.getServiceId(), body.getInfoCode(), response);
+                appContext.putCachedItem(body.getServiceId(), body.getInfoCode(), response);
             }
         }
 
@@ -58,13 +58,13 @@ public class SaldoListaService extends ServiceTask<InfoRequest, BalanceResponse>
     }
 
     @Override
-    public void onResult(BalanceResponse result) {
+    public void handleResponse(BalanceResponse result) {
 
-        super.onResult(result);
+        super.handleResponse(result);
 
         // Set for cache hits as well, since send returns cached responses through the same path.
         if (result.isSuccess()) {
-            appContext.setBalanceRefresh(true);
+            appContext.setServiceSuccess(true);
         }
     }
 }

@@ -23,14 +23,14 @@ public class SubscriptionService extends ServiceTask<SubscriptionRequest, Respon
 
         SubscriptionRequest.SubscriptionBody body = request[0].getBody();
 
-        body.setKey(hashWithUserId(body.getUserId()));
-        // The action is set before the digest is built because it is one of the digest entries.
-        body.setAction("13");
+        body.setPinDigest(hashWithUserId(body.getRequestorId()));
+        // The step is set before the digest is built because it is one of the digest entries.
+        body.setStepId("13");
 
         ArrayList<String> params = new ArrayList<>();
         params.add(body.getServiceId());
         params.add(body.getStepId());
-        params.add(appContext.getSession().getUser().getId());
+        params.add(appContext.getAccount().getTokenInfo().getUserId());
         params.add(body.getAction());
         // DataOne is optional. DataTwo is always added, even when null, so it may take position 5
         // or 6.
@@ -40,12 +40,12 @@ public class SubscriptionService extends ServiceTask<SubscriptionRequest, Respon
         params.add(body.getDataTwo());
         // Unlike the other services here, the second digest argument comes from the body instead
         // of being fixed to true.
-        body.setDigest(signParams(params, body.isEncrypted(), false));
+        body.setPayload(signParams(params, body.isEncrypted(), false));
 
-        body.setSignature(hmacSha1(
+        body.setRequestDigest(hmacSha1(
                 body.getServiceId(),
                 body.getTimestamp().toString(),
-                appContext.getSession().getSecret()));
+                appContext.getAccount().getEncryptionKey()));
 
         return super.send(request);
     }

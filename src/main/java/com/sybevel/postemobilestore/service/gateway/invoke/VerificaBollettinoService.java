@@ -23,7 +23,7 @@ public class VerificaBollettinoService extends ServiceTask<BollettinoVerifyReque
 
         // Only a signature is added here; no digest or key is set, so those fields go out as the
         // caller left them. The timestamp must be non-null.
-        body.setSignature(hmacSha1(
+        body.setRequestDigest(hmacSha1(
                 body.getServiceId(),
                 body.getAmount(),
                 body.getType(),
@@ -31,7 +31,7 @@ public class VerificaBollettinoService extends ServiceTask<BollettinoVerifyReque
                 body.getCode(),
                 body.getTimestamp().toString(),
                 body.getDeviceId(),
-                appContext.getSession().getSecret()));
+                appContext.getAccount().getEncryptionKey()));
 
         return super.send(request);
     }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
@@ -17,7 +17,7 @@ public class AssociateAndBindService extends
 	 * Protected, so only this package or subclasses can create it; replies are read as a plain
 	 * ServiceResponse.
 	 */
-	protected AssociateAndBindService(h hostActivity) {
+	protected AssociateAndBindService(FragmentActivity hostActivity) {
 		super(hostActivity, true, false, false,
 				"/AppGatewayPaymentMethodAssociationServices/AssociateAndBindService", ServiceResponse.class);
 	}

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
@@ -16,7 +16,7 @@ public class AssociatePaymentMethodService extends ServiceTask<AssociatePaymentM
 	 * Public constructor, unlike most sibling services here; replies are parsed as a plain
 	 * ServiceResponse.
 	 */
-	public AssociatePaymentMethodService(h hostActivity) {
+	public AssociatePaymentMethodService(FragmentActivity hostActivity) {
 		super(hostActivity, true, false, false, "/AppGatewayPaymentMethodAssociationServices/AssociatePaymentMethodService", ServiceResponse.class);
 	}
 

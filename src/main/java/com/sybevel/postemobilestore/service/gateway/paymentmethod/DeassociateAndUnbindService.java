@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
@@ -17,7 +17,7 @@ public class DeassociateAndUnbindService extends
 	 * Protected constructor: only this package or subclasses create it. The reply type must stay
 	 * ServiceResponse to match the generic parameter.
 	 */
-	protected DeassociateAndUnbindService(h hostActivity) {
+	protected DeassociateAndUnbindService(FragmentActivity hostActivity) {
 		super(hostActivity, true, false, false,
 				"/AppGatewayPaymentMethodAssociationServices/DeassociateAndUnbindService", ServiceResponse.class);
 	}

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
@@ -17,7 +17,7 @@ public class ModifyAuthorizationsService extends
 	 * The third constructor argument is true here, whereas the sibling services pass false;
 	 * RetrievePaymentMethodService exposes this slot as noWait.
 	 */
-	protected ModifyAuthorizationsService(h hostActivity) {
+	protected ModifyAuthorizationsService(FragmentActivity hostActivity) {
 		super(hostActivity, true, true, false,
 				"/AppGatewayPaymentMethodAssociationServices/ModifyAuthorizationsService", ServiceResponse.class);
 	}

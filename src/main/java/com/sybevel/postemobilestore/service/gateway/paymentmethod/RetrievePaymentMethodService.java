@@ -1,16 +1,14 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 
-import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
-import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.gateway.paymentmethod.association.RetrievePaymentMethodRequest;
 import com.sybevel.postemobilestore.service.payment.response.PaymentResponse;
 import com.sybevel.postemobilestore.service.gateway.paymentmethod.response.card.AssociationCard;
 import com.sybevel.postemobilestore.service.gateway.paymentmethod.response.card.PpCard;
-import com.sybevel.postemobilestore.service.resources.ServiceResources.StringIds;
+import com.sybevel.postemobilestore.toolkit.AppResources.StringIds;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,26 +17,15 @@ import java.util.List;
  * 
  * RetrievePaymentMethodService class
  */
-public class RetrievePaymentMethodService extends ServiceTask {
+public class RetrievePaymentMethodService extends ServiceTask<RetrievePaymentMethodRequest, PaymentResponse> {
 
 	/**
 	 * Arrays.asList gives a fixed-size list: add or remove throws UnsupportedOperationException.
 	 */
 	protected static final List<String> errorCodes = Arrays.asList("PM-APG-2000", "PM-APG-2001", "PM-APG-7001", "PM-APG-7004");
-	
-	@Override
-	protected ServiceResponse send(CredentialsRequest... request) {
-		// Both entry points go through retrievePaymentMethod, so the input check and id maps apply
-		// on either path.
-		return retrievePaymentMethod((RetrievePaymentMethodRequest[])request);
-	}
 
-	@Override
-	protected Object doInBackground(final Object... params) {
-		return retrievePaymentMethod((RetrievePaymentMethodRequest[]) params);
-	}
 	
-	protected RetrievePaymentMethodService(h hostActivity, boolean noWait) {
+	protected RetrievePaymentMethodService(FragmentActivity hostActivity, boolean noWait) {
 		super(hostActivity, true, noWait, false,
 				"/AppGatewayPaymentMethodAssociationServices/RetrievePaymentMethodService", PaymentResponse.class);
 	}
@@ -46,10 +33,11 @@ public class RetrievePaymentMethodService extends ServiceTask {
 	/**
 	 * Reads credentials from params[0] only; an empty array throws ArrayIndexOutOfBoundsException.
 	 */
-	protected PaymentResponse retrievePaymentMethod( final RetrievePaymentMethodRequest... params) {
+	@Override
+	protected PaymentResponse send(final RetrievePaymentMethodRequest... params) {
 
-		final String user = params[0].getRetrievePaymentMethodRequestBean().getUser();
-		final String password = params[0].getRetrievePaymentMethodRequestBean().getPassword();
+		final String user = params[0].getRetrievePaymentMethodRequestBean().getSecureUserInfo();
+		final String password = params[0].getRetrievePaymentMethodRequestBean().getFiscalCode();
 
 		final PaymentResponse response;
 		
@@ -63,7 +51,7 @@ public class RetrievePaymentMethodService extends ServiceTask {
 		}
 		
 		// call the service
-		response = (PaymentResponse)super.send(params);
+		response = super.send(params);
 		
 		// setup objects
 		response.setCurrentId(user);

@@ -1,16 +1,17 @@
 package com.sybevel.postemobilestore.service.gateway.postalservices;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
+import com.sybevel.postemobilestore.service.gateway.postalservices.postalrequest.PostalServicesRequest;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
-import com.sybevel.postemobilestore.service.resources.AppResources.StringIds;
+import com.sybevel.postemobilestore.toolkit.AppResources.StringIds;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 
 /**
  * @class Servizio per la richiesta di conferma notifica consegna
  */
-public class ConfirmDeliveryNotificationService extends ServiceTask {
+public class ConfirmDeliveryNotificationService extends ServiceTask<PostalServicesRequest, ServiceResponse> {
 
 	/**
 	 * Costruttore:istanzia il servizio per la richiesta di conferma notifica consegna
@@ -18,7 +19,7 @@ public class ConfirmDeliveryNotificationService extends ServiceTask {
 	 * @param activity
 	 *            - Riferimento all'activity che ha invocato il servizio
 	 */
-	public ConfirmDeliveryNotificationService( h activity) {
+	public ConfirmDeliveryNotificationService(FragmentActivity activity) {
 		// Progress dialog on. The base result flag is off because showResult below shows its own
 		// message.
 		super(activity, true, false, false,
@@ -27,11 +28,11 @@ public class ConfirmDeliveryNotificationService extends ServiceTask {
 
 	
 	@Override
-	public void showResult(ServiceResponse response) {
-		super.showResult(response);
+	public void handleResponse(ServiceResponse response) {
+		super.handleResponse(response);
 		// On success the server's description is shown. On failure only the base handling runs.
 		if (response.isSuccess()) {
-			new MessageDialog().show(activity.f(), 
+			new MessageDialog().show(activity.getSupportFragmentManager(), 
 					activity.getString(StringIds.resultTitle), response.getResponseDescription(), true);
 		}
 	}
@@ -41,7 +42,7 @@ public class ConfirmDeliveryNotificationService extends ServiceTask {
 
 		// The base method is replaced, so every result goes through showResult above. The result
 		// must be a ServiceResponse, or the cast throws.
-		showResult((ServiceResponse) result);
+		handleResponse((ServiceResponse) result);
 
 	}
 

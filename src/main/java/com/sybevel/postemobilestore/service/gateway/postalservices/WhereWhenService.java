@@ -1,16 +1,17 @@
 package com.sybevel.postemobilestore.service.gateway.postalservices;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
+import com.sybevel.postemobilestore.service.gateway.postalservices.postalrequest.PostalServicesRequest;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
-import com.sybevel.postemobilestore.service.resources.AppResources.StringIds;
+import com.sybevel.postemobilestore.toolkit.AppResources.StringIds;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 
 /**
  * @class Servizio per la richiesta di info dove e quando
  */
-public class WhereWhenService extends ServiceTask {
+public class WhereWhenService extends ServiceTask<PostalServicesRequest, ServiceResponse> {
 
 	/**
 	 * Costruttore:istanzia il servizio per la richiesta di info dove e quando
@@ -18,7 +19,7 @@ public class WhereWhenService extends ServiceTask {
 	 * @param activity
 	 *            - Riferimento all'activity che ha invocato il servizio
 	 */
-	public WhereWhenService( h activity) {
+	public WhereWhenService(FragmentActivity activity) {
 		// Progress dialog on. The base result flag is off because showResult below shows its own
 		// message.
 		super(activity, true, false, false,
@@ -26,12 +27,12 @@ public class WhereWhenService extends ServiceTask {
 	}
 
 	@Override
-	public void showResult(ServiceResponse response) {
-		super.showResult(response);
+	public void handleResponse(ServiceResponse response) {
+		super.handleResponse(response);
 		// The description dialog appears only on success. Failures are left to the base
 		// showResult.
 		if (response.isSuccess()) {
-			new MessageDialog().show(activity.f(), 
+			new MessageDialog().show(activity.getSupportFragmentManager(), 
 					activity.getString(StringIds.resultTitle), response.getResponseDescription(), true);
 		}
 	}
@@ -41,7 +42,7 @@ public class WhereWhenService extends ServiceTask {
 
 		// Every result is routed through showResult. A result that is not a ServiceResponse makes
 		// the cast throw.
-		showResult((ServiceResponse) result);
+		handleResponse((ServiceResponse) result);
 
 	}
 

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.push;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.gateway.push.pushrequest.PushNotificationRequest;
@@ -20,7 +20,7 @@ public class PushNotificationService extends ServiceTask<PushNotificationRequest
 	 * @param showProgressDialog
 	 *            - Indica se visualizzare il progress dialog di attesa
 	 */
-	protected PushNotificationService( h activity, boolean showProgressDialog) {
+	protected PushNotificationService(FragmentActivity activity, boolean showProgressDialog) {
 		// Shows the progress dialog only if asked. Both later flags are false, so there is no
 		// result dialog and no waiting on the result. The reply is read as
 		// PushNotificationResponse.

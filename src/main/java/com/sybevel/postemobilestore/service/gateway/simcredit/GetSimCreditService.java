@@ -1,10 +1,9 @@
 package com.sybevel.postemobilestore.service.gateway.simcredit;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
-import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
-import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
+import com.sybevel.postemobilestore.toolkit.util.NetworkUtils;
 import com.sybevel.postemobilestore.service.gateway.simcredit.simcreditrequest.SimCreditRequest;
 import com.sybevel.postemobilestore.service.gateway.simcredit.simcreditresponse.SimCreditResponse;
 
@@ -13,7 +12,7 @@ import java.text.DecimalFormat;
 /**
  * @class Servizio per il recupero del credito della sim
  */
-public class GetSimCreditService extends ServiceTask {
+public class GetSimCreditService extends ServiceTask<SimCreditRequest, SimCreditResponse> {
 
 	/**
 	 * Costruttore:istanzia il servizio per il recupero del credito della sim
@@ -21,32 +20,12 @@ public class GetSimCreditService extends ServiceTask {
 	 * @param activity
 	 *            - Riferimento all'activity che ha invocato il servizio
 	 */
-	public GetSimCreditService( h activity) {
+	public GetSimCreditService(FragmentActivity activity) {
 		// No progress dialog and no result dialog, so it can run quietly after other operations.
 		super(activity, false, false, false,
 				"/AppGatewaySimCreditServices/GetSimCreditService", SimCreditResponse.class);
 	}
 
-	/**
-	 * Ridefinizione del metodo {@link ServiceTask#runTask(CredentialsRequest...)}
-	 */
-	@Override
-	protected ServiceResponse runTask(CredentialsRequest... requests) {
-
-		// Both entry points go through getSimCredit, so the default request and the connection
-		// check always apply.
-		return getSimCredit((SimCreditRequest[]) requests);
-
-	}
-
-	@Override
-	protected Object doInBackground(Object[] params) {
-
-		// An empty array from the caller is valid here. getSimCredit replaces it with a default
-		// request.
-		return getSimCredit((SimCreditRequest[]) params);
-
-	}
 
 	/**
 	 * Recupera il credito della sim e ne aggiorna l'etichetta
@@ -54,7 +33,8 @@ public class GetSimCreditService extends ServiceTask {
 	 * @param requests
 	 *            - Dati necessari all'operazione
 	 */
-	protected SimCreditResponse getSimCredit(SimCreditRequest... requests) {
+	@Override
+	protected SimCreditResponse send(SimCreditRequest... requests) {
 
 		// Richiesta di default se non ne viene fornita una
 		if (requests == null || requests.length == 0) {
@@ -71,10 +51,10 @@ public class GetSimCreditService extends ServiceTask {
 
 		// Controllo sullo stato della connessione
 		// - Se richiesta forzata o LINEA ATTIVA e online - Recupero CREDITO della sim
-		if (isForced || (appContext.getSession().getAccount().isActive() && !appContext.isOffline())) {
+		if (isForced || (appContext.getAccount().getUserAccessInfo().isPmProfile() && NetworkUtils.isNetworkConnected(activity))) {
 
 			// Sends just the first request, so the base call never sees the rest.
-			SimCreditResponse simResponse = (SimCreditResponse) super.runTask(new SimCreditRequest[] { requests[0] });
+			SimCreditResponse simResponse = super.send(new SimCreditRequest[] { requests[0] });
 
 			if (simResponse.isSuccess()) {
 
@@ -109,13 +89,13 @@ public class GetSimCreditService extends ServiceTask {
 
 					// Zero, negative or unparsable amounts all show as exhausted. The leading
 					// space is part of the label.
-					appContext.setSimCreditLabel(" ESAURITO");
+					appContext.setDisplayMsisdn(" ESAURITO");
 
 				} else {
 
 					// Always two decimals: 12.5 gives "12.50" and 0.5 gives "0.50". DecimalFormat
 					// uses the default locale's decimal separator.
-					appContext.setSimCreditLabel(" \u20AC " + new DecimalFormat("#0.00").format(credit));
+					appContext.setDisplayMsisdn(" \u20AC " + new DecimalFormat("#0.00").format(credit));
 
 				}
 

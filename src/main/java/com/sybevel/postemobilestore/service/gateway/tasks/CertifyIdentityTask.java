@@ -2,8 +2,6 @@ package com.sybevel.postemobilestore.service.gateway.tasks;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
-import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.gateway.tasks.request.OtpVerificationRequest;
 import com.sybevel.postemobilestore.service.gateway.tasks.response.GatewayResponse;
@@ -12,17 +10,8 @@ import com.sybevel.postemobilestore.service.gateway.tasks.response.GatewayRespon
  * Posts a one-time password to the identity certification service. On success, refresh() runs
  * before the response is returned, so its detail map and session time are current.
  */
-public class CertifyIdentityTask extends ServiceTask {
+public class CertifyIdentityTask extends ServiceTask<OtpVerificationRequest, GatewayResponse> {
 
-	@Override
-	protected ServiceResponse executeInBackground(CredentialsRequest... params) {
-		return certifyIdentity((OtpVerificationRequest[]) params);
-	}
-
-	@Override
-	protected Object doInBackground(Object... params) {
-		return certifyIdentity((OtpVerificationRequest[]) params);
-	}
 
 	protected CertifyIdentityTask(FragmentActivity activity) {
 			super(activity, true, false, false,
@@ -30,8 +19,9 @@ public class CertifyIdentityTask extends ServiceTask {
 					GatewayResponse.class);
 	}
 
-	protected GatewayResponse certifyIdentity(OtpVerificationRequest... params) {
-		GatewayResponse response = (GatewayResponse) super.executeInBackground(params);
+	@Override
+	protected GatewayResponse send(OtpVerificationRequest... params) {
+		GatewayResponse response = super.send(params);
 
 		// UserAccessInfo getters read a map that refresh() fills. A successful response returned
 		// without it would answer "" or false.

@@ -3,8 +3,6 @@ package com.sybevel.postemobilestore.service.gateway.tasks;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.iid.InstanceID;
-import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
-import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.gateway.tasks.request.PushRegistrationRequest;
 import com.sybevel.postemobilestore.service.gateway.tasks.response.PushRegistrationResponse;
@@ -13,17 +11,8 @@ import com.sybevel.postemobilestore.service.gateway.tasks.response.PushRegistrat
  * Registers the device for push notifications with the gateway. A fresh InstanceID token is
  * fetched on every attempt.
  */
-public class PushRegistrationTask extends ServiceTask {
+public class PushRegistrationTask extends ServiceTask<PushRegistrationRequest, PushRegistrationResponse> {
 
-	@Override
-	protected ServiceResponse executeInBackground(CredentialsRequest... params) {
-		return registerPush((PushRegistrationRequest[]) params);
-	}
-
-	@Override
-	protected Object doInBackground(Object... params) {
-		return registerPush((PushRegistrationRequest[]) params);
-	}
 
 	public PushRegistrationTask(FragmentActivity activity, boolean progressDialog) {
 		super(activity, progressDialog, false, false,
@@ -31,7 +20,8 @@ public class PushRegistrationTask extends ServiceTask {
 				PushRegistrationResponse.class);
 	}
 
-	protected PushRegistrationResponse registerPush(PushRegistrationRequest... params) {
+	@Override
+	protected PushRegistrationResponse send(PushRegistrationRequest... params) {
         int retry = 3;
 		// Only the first request is used. Its bean is updated in place, and params carries that
 		// same bean, so the token set below goes out with the call.
@@ -43,7 +33,7 @@ public class PushRegistrationTask extends ServiceTask {
                 String token = instanceId.getToken("GCM_SENDER_ID_PLACEHOLDER", "GCM");
                 PushRegistrationRequest.PushRegistrationBean bean = request.getRequestBean();
                 bean.setPlatformRegistrationId(token);
-                PushRegistrationResponse response = (PushRegistrationResponse) super.executeInBackground(params);
+                PushRegistrationResponse response = super.send(params);
                 // This is true only when the action is "UPDATE". Any other action, including null,
                 // gives false.
                 response.setRegistered("UPDATE".equals(bean.getAction()));

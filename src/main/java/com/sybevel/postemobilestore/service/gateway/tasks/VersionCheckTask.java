@@ -7,8 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 
 import com.sybevel.postemobilestore.service.ServerEndpoints;
-import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
-import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.gateway.tasks.request.HttpEnrichmentRequest;
 import com.sybevel.postemobilestore.service.gateway.tasks.request.VersionCheckRequest;
@@ -19,17 +17,8 @@ import com.sybevel.postemobilestore.service.remote.login.model.LoginResult;
  * Runs the version check. On success it stores the response as the current gateway state, rebuilds
  * the login result from the token info, and may associate a virtual SIM.
  */
-public class VersionCheckTask extends ServiceTask {
+public class VersionCheckTask extends ServiceTask<VersionCheckRequest, GatewayResponse> {
 
-	@Override
-	protected ServiceResponse executeInBackground(CredentialsRequest... params) {
-		return checkVersion((VersionCheckRequest[]) params);
-	}
-
-	@Override
-	protected Object doInBackground(Object... params) {
-		return checkVersion((VersionCheckRequest[]) params);
-	}
 
 	protected VersionCheckTask(FragmentActivity activity, boolean progressDialog, boolean extendedMessages) {
 		super(
@@ -55,7 +44,8 @@ public class VersionCheckTask extends ServiceTask {
                 alwaysShow);
     }
 
-	protected GatewayResponse checkVersion(VersionCheckRequest... params) {
+	@Override
+	protected GatewayResponse send(VersionCheckRequest... params) {
 		VersionCheckRequest.VersionCheckRequestBean bean = params[0].getRequestBean();
 
         // On mobile data, obtain a session cookie through the HTTP enrichment service first
@@ -64,12 +54,12 @@ public class VersionCheckTask extends ServiceTask {
             NetworkInfo ni = cm.getActiveNetworkInfo();
             // Skipped when there is no active network or the network is not the mobile type.
             if(ni != null && ni.getType() == ConnectivityManager.TYPE_MOBILE) {
-                HttpEnrichmentRequest httpEnrichmentRequest = new HttpEnrichmentRequest(appContext.getApplicationCode());
+                HttpEnrichmentRequest httpEnrichmentRequest = new HttpEnrichmentRequest(appContext.getAppKey());
 
                 GatewayResponse httpResponse = (GatewayResponse) post2(
                         ServerEndpoints.getInstance(activity).getHttpUrl() +
                                 "/AppGatewayConfigurationServices/HttpEnrichmentService", httpEnrichmentRequest,
-                        responseClass, appContext.getGatewayUser(), appContext.getGatewayPassword());
+                        responseClass, appContext.getApplicationId(), appContext.getAppKey());
 
                 // A failed enrichment does not stop the check. The bean then goes out with no
                 // session cookie.
@@ -82,26 +72,26 @@ public class VersionCheckTask extends ServiceTask {
 
 		// These fields are set on the same bean that travels in params, so they must be set before
 		// the call below.
-		bean.setApplicationCode(appContext.getApplicationCode());
+		bean.setApplicationCode(appContext.getAppKey());
 		bean.setApplicationId(appContext.getApplicationId());
-		bean.setImei(appContext.getImei());
+		bean.setImei(appContext.getDeviceId());
 
         // tokenId is sent only when the stored response already has a userId.
-        if(appContext.getGatewayResponse().getTokenInfo().getUserId() != null)
-            bean.setTokenId(appContext.getGatewayResponse().getTokenInfo().getTokenId());
+        if(appContext.getAccount().getTokenInfo().getUserId() != null)
+            bean.setTokenId(appContext.getAccount().getTokenInfo().getTokenId());
 
-		GatewayResponse response =  (GatewayResponse) super.executeInBackground(params);
+		GatewayResponse response =  super.send(params);
 
         if(response.isSuccess()) {
             // This must run before the response is stored and before the fiscal-code test below,
             // because both depend on the detail map it loads.
             response.refresh();
 
-            appContext.setGatewayResponse(response);
+            appContext.setAccount(response);
 
             // A new login result is built only when both the token id and the user id came back.
             if((response.getTokenInfo().getTokenId() != null) && (response.getTokenInfo().getUserId() != null)) {
-                LoginResult loginResult = appContext.getLoginResult();
+                LoginResult loginResult = appContext.getCachedSession();
                 // signedUserInfo is carried over from the previous login result, or is null when
                 // there was none.
                 String signedUserInfo = loginResult != null ? loginResult.getSignedUserInfo() : null;
@@ -110,8 +100,8 @@ public class VersionCheckTask extends ServiceTask {
                 LoginResult loginResult2 = new LoginResult(response.getTokenInfo().getUserId(),
                         signedUserInfo, new String(Base64.decode(response.getTokenInfo().getTokenId(), Base64.DEFAULT)));
 
-                appContext.setLoginResult(loginResult2);
-                appContext.setGatewayResponse(response);
+                appContext.cacheSession(loginResult2);
+                appContext.setAccount(response);
             }
             // Certified users without a virtual SIM get one associated
             if(response.getUserAccessInfo().isCertProfile() && response.getVirtualSimInfo().getIccidStatus().isEmpty() && !response.getUserAccessInfo().getFiscalCode().isEmpty()) {
@@ -120,13 +110,13 @@ public class VersionCheckTask extends ServiceTask {
                 GatewayResponse simResponse =  (GatewayResponse) post2(
                         ServerEndpoints.getInstance(activity).getHttpsUrl() +
                                 "/AppGatewayVirtualSimManagementServices/AssociateVirtualSimService", simRequest,
-                        responseClass, appContext.getGatewayUser(), appContext.getGatewayPassword());
+                        responseClass, appContext.getApplicationId(), appContext.getAppKey());
 
                 // On failure the stored response is left as it was. On success only its virtual
                 // SIM info is replaced, and it is stored again.
                 if(simResponse.isSuccess()) {
                     response.setVirtualSimInfo(simResponse.getVirtualSimInfo());
-                    appContext.setGatewayResponse(response);
+                    appContext.setAccount(response);
                 }
             }
         }

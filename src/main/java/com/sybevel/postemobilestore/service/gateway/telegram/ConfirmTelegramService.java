@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.telegram;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.gateway.telegram.telegramrequest.TelegramConfirmRequest;
@@ -17,7 +17,7 @@ public class ConfirmTelegramService extends ServiceTask<TelegramConfirmRequest, 
 	 * @param activity
 	 *            - Riferimento all'activity che ha invocato il servizio
 	 */
-	public ConfirmTelegramService( h activity) {
+	public ConfirmTelegramService(FragmentActivity activity) {
 		// Progress dialog on, no result dialog, no waiting. The reply is read as
 		// TelegramIdResponse and keeps the base result handling.
 		super(activity, true, false, false,

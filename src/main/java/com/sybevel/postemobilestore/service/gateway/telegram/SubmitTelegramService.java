@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.telegram;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.gateway.telegram.telegramrequest.TelegramSubmitRequest;
@@ -17,7 +17,7 @@ public class SubmitTelegramService extends ServiceTask<TelegramSubmitRequest, Te
 	 * @param activity
 	 *            - Riferimento all'activity che ha invocato il servizio
 	 */
-	public SubmitTelegramService( h activity) {
+	public SubmitTelegramService(FragmentActivity activity) {
 		// Progress dialog on, no result dialog, no waiting. The reply is read as
 		// TelegramSubmitResponse, which carries a price message and a transactionId.
 		super(activity, true, false, false,

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.vsim;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
@@ -18,13 +18,13 @@ import javax.crypto.Cipher;
 import org.apache.commons.codec.binary.Hex;
 
 public class KeyExchangeTask extends ServiceTask<KeyExchangeRequest, KeyExchangeResponse> {
-    protected KeyExchangeTask(h context, boolean progressDialog, boolean longTimeouts, boolean showErrors) {
+    protected KeyExchangeTask(FragmentActivity context, boolean progressDialog, boolean longTimeouts, boolean showErrors) {
         super(context, progressDialog, longTimeouts, showErrors, "/AppGatewayVirtualSimManagementServices/KeyExchangeService", KeyExchangeResponse.class);
     }
 
     @Override
     protected KeyExchangeResponse send(KeyExchangeRequest... params) {
-        if (!SessionStore.hasSessionKey()) {
+        if (!appContext.hasKeys()) {
 
             try {
 
@@ -33,7 +33,7 @@ public class KeyExchangeTask extends ServiceTask<KeyExchangeRequest, KeyExchange
                 kpGen.initialize(1024);
                 KeyPair key = kpGen.genKeyPair();
 
-                SessionStore.setPrivateKey(key.getPrivate());
+                appContext.setPrivateKey(key.getPrivate());
 
                 KeyFactory fact = KeyFactory.getInstance("RSA");
                 RSAPublicKeySpec pub = fact.getKeySpec(key.getPublic(), RSAPublicKeySpec.class);
@@ -48,7 +48,7 @@ public class KeyExchangeTask extends ServiceTask<KeyExchangeRequest, KeyExchange
                 }
 
                 // DER-encoded certification request info, with the ICCID as common name
-                String p1 = "3081EE0201003045310B300906035504061302495431183016060355040A130F50726F676574746F206D6F62696C65311C301A06035504031313" + new String(Hex.encodeHex((SessionStore.getSession().getVirtualSimInfo().getIccid() + "0").getBytes()));
+                String p1 = "3081EE0201003045310B300906035504061302495431183016060355040A130F50726F676574746F206D6F62696C65311C301A06035504031313" + new String(Hex.encodeHex((appContext.getAccount().getVirtualSimInfo().getIccid() + "0").getBytes()));
                 String p2 = "819F300D06092A864886F70D010101050003818D0030818902818100" + new String(Hex.encodeHex(modulusBytes));
                 String p3 = "0203010001A000";
                 String publicKey = p1 + p2 + p3;
@@ -59,13 +59,13 @@ public class KeyExchangeTask extends ServiceTask<KeyExchangeRequest, KeyExchange
 
                 publicKey = "30820184" + publicKey + "300D06092A864886F70D010105050003818100" + new String(Hex.encodeHex(signature.sign()));
 
-                publicKey = hmacSha1(publicKey);
+                publicKey = Base64.encodeToString(Hex.decodeHex(publicKey.toCharArray()), Base64.NO_WRAP);
 
                 String pinDigest = hashWithUserId(params[0].getUserInfo());
                 params[0].setBean(publicKey, pinDigest);
                 KeyExchangeResponse response = (KeyExchangeResponse) super.send(params);
                 if (response.isSuccess()) {
-                    SessionStore.getSession().setVirtualSimInfo(response.getVirtualSimInfo());
+                    appContext.getAccount().setVirtualSimInfo(response.getVirtualSimInfo());
                     response.setSessionKey(params[0].getUserInfo());
 
                     Cipher cipher = Cipher.getInstance("RSA");
@@ -76,7 +76,7 @@ public class KeyExchangeTask extends ServiceTask<KeyExchangeRequest, KeyExchange
                     byte[] bytes2 = new byte[16];
                     System.arraycopy(bytes, bytes.length - 16, bytes2, 0, 16);
 
-                    SessionStore.setSimmetricKey(bytes2);
+                    appContext.setSymmetricKey(bytes2);
                 }
                 return response;
             } catch (Exception e) {

@@ -1,13 +1,13 @@
 package com.sybevel.postemobilestore.service.gateway.vsim;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.gateway.vsim.request.ManagePinRequest;
 import com.sybevel.postemobilestore.service.gateway.vsim.response.ManagePinResponse;
 
 public class ManagePinTask extends ServiceTask<ManagePinRequest, ManagePinResponse> {
-    protected ManagePinTask(h context) {
+    protected ManagePinTask(FragmentActivity context) {
         super(context, true, false, true, "/AppGatewayVirtualSimManagementServices/ManagePinService", ManagePinResponse.class);
     }
 
@@ -34,10 +34,10 @@ public class ManagePinTask extends ServiceTask<ManagePinRequest, ManagePinRespon
         ManagePinResponse response = (ManagePinResponse) super.send(request);
 
         if (response.getSimInfo() != null) {
-            SessionStore.getSession().getVirtualSimInfo().setIccid(response.getSimInfo().getIccid());
-            SessionStore.getSession().getVirtualSimInfo().setIccidStatus(response.getSimInfo().getIccidStatus());
-            SessionStore.getSession().getVirtualSimInfo().setPinErrorsAllowed(response.getSimInfo().getPinErrorsAllowed());
-            SessionStore.getSession().getVirtualSimInfo().setPinStatus(response.getSimInfo().getPinStatus());
+            appContext.getAccount().getVirtualSimInfo().setIccid(response.getSimInfo().getIccid());
+            appContext.getAccount().getVirtualSimInfo().setIccidStatus(response.getSimInfo().getIccidStatus());
+            appContext.getAccount().getVirtualSimInfo().setPinErrorsAllowed(response.getSimInfo().getPinErrorsAllowed());
+            appContext.getAccount().getVirtualSimInfo().setPinStatus(response.getSimInfo().getPinStatus());
         }
 
         return response;

@@ -1,13 +1,13 @@
 package com.sybevel.postemobilestore.service.gateway.vsim;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.gateway.vsim.request.VerifyPinRequest;
 import com.sybevel.postemobilestore.service.gateway.vsim.response.VerifyPinResponse;
 
 public class VerifyPinTask extends ServiceTask<VerifyPinRequest, VerifyPinResponse> {
-    protected VerifyPinTask(h context) {
+    protected VerifyPinTask(FragmentActivity context) {
         super(context, true, false, true, "/AppGatewayVirtualSimManagementServices/VerifyPinService", VerifyPinResponse.class);
     }
 
@@ -21,7 +21,7 @@ public class VerifyPinTask extends ServiceTask<VerifyPinRequest, VerifyPinRespon
         VerifyPinResponse response = (VerifyPinResponse) super.send(request);
 
         try {
-            SessionStore.getSession().getVirtualSimInfo().setPinErrorsAllowed(Integer.parseInt(response.getPinErrorsAllowed()));
+            appContext.getAccount().getVirtualSimInfo().setPinErrorsAllowed(Integer.parseInt(response.getPinErrorsAllowed()));
         } catch (Exception e) {
             e.printStackTrace();
         }

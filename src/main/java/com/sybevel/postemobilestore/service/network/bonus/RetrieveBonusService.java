@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.bonus;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.network.bonus.request.BonusRequest;
@@ -13,16 +13,16 @@ import java.util.List;
 
 public class RetrieveBonusService extends BaseRequestTask<BonusRequest, BonusResponse> {
 
-    public RetrieveBonusService(h activity) {
+    public RetrieveBonusService(FragmentActivity activity) {
         super(activity, false, false, false, "/AppGatewaySelfCareServices/RetrieveOptionBonusService", BonusResponse.class);
     }
 
     @Override
-    protected BonusResponse doInBackground(BonusRequest... params) {
+    protected BonusResponse sendRequest(BonusRequest... params) {
         final BonusRequest bonusRequest = params[0];
-        bonusRequest.setAppCredentials(createRequestInfo());
-        bonusRequest.setInstalledAssetId(appState.getInstalledAssetId());
-        final BonusResponse bonusResponse = super.doInBackground(bonusRequest);
+        bonusRequest.setUserData(createRequestInfo());
+        bonusRequest.setInstalledAssetId(session.getSubscriberIdOrNull());
+        final BonusResponse bonusResponse = super.sendRequest(bonusRequest);
 
         // Only successful replies are enriched. Product and asset ids are copied from the request
         // so callers can tell which option the reply belongs to.
@@ -50,7 +50,7 @@ public class RetrieveBonusService extends BaseRequestTask<BonusRequest, BonusRes
                 try {
                     // No bonus left: disable the matching option
                     if (bonusResponse.getBonusList().isEmpty()) {
-                        List<OptionInfo> optionInfoList = appState.getLineInfo(appState.getCurrentLineId()).getOptions();
+                        List<OptionInfo> optionInfoList = session.getDetail(session.getMsisdn()).getOptions();
                         for (OptionInfo o : optionInfoList) {
                             // Every option with this product id is disabled, not only the first.
                             if (o.getProductId().equals(bonusRequest.getProductId())) {

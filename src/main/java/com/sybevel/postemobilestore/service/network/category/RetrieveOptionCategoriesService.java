@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.category;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.network.category.response.CategoryResponse;
@@ -10,15 +10,15 @@ import java.util.Collections;
 
 public class RetrieveOptionCategoriesService extends BaseRequestTask<UserSession, CategoryResponse> {
 
-    public RetrieveOptionCategoriesService(h activity) {
+    public RetrieveOptionCategoriesService(FragmentActivity activity) {
         super(activity, true, true, false, "/AppGatewaySelfCareServices/RetrieveOptionCategoriesService", CategoryResponse.class);
     }
 
     @Override
-    protected CategoryResponse doInBackground(UserSession... params) {
+    protected CategoryResponse sendRequest(UserSession... params) {
         // The caller's arguments are ignored, and a fresh empty session is sent.
         final UserSession UserSession = new UserSession();
-        final CategoryResponse categoryResponse = super.doInBackground(UserSession);
+        final CategoryResponse categoryResponse = super.sendRequest(UserSession);
 
         // Sorted in place in ascending Index order. The list is left as received when the reply is
         // unsuccessful.

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.check;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.check.request.ZennoVanCheckRequest;
 import com.sybevel.postemobilestore.service.network.check.response.ZennoVanCheckResponse;
@@ -11,7 +11,7 @@ import com.sybevel.postemobilestore.service.network.BaseRequestTask;
  */
 public class ZennoVanCheckService extends BaseRequestTask<ZennoVanCheckRequest, ZennoVanCheckResponse> {
 
-    public ZennoVanCheckService(h context) {
+    public ZennoVanCheckService(FragmentActivity context) {
         super(context, true, false, false, "/AppGatewaySelfCareServices/ZennoVanCheckService", ZennoVanCheckResponse.class);
     }
 

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.customercare;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.customercare.request.CustomerCareSupportRequest;
 import com.sybevel.postemobilestore.service.model2.ServiceResponse;
@@ -12,7 +12,7 @@ import com.sybevel.postemobilestore.service.network.BaseRequestTask;
  */
 public class CustomerCareSupportService extends BaseRequestTask<CustomerCareSupportRequest, ServiceResponse> {
 
-    public CustomerCareSupportService(h context) {
+    public CustomerCareSupportService(FragmentActivity context) {
         super(context, true, false, false, "/AppGatewaySelfCareServices/CustomerCareSupportEvolutionService", ServiceResponse.class);
     }
 }

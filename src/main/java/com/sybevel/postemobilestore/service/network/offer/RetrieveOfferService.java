@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.offer;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.network.offer.response.OfferResponse;
@@ -8,7 +8,7 @@ import com.sybevel.postemobilestore.service.session.UserSession;
 
 public class RetrieveOfferService extends BaseRequestTask<UserSession, OfferResponse> {
 
-    public RetrieveOfferService(h activity) {
+    public RetrieveOfferService(FragmentActivity activity) {
         super(activity, true, true, false, "/AppGatewaySelfCareServices/RetrieveOfferService", OfferResponse.class);
     }
 
@@ -17,9 +17,9 @@ public class RetrieveOfferService extends BaseRequestTask<UserSession, OfferResp
      * nothing the caller passes reaches the request.
      */
     @Override
-    protected OfferResponse doInBackground(UserSession... params) {
+    protected OfferResponse sendRequest(UserSession... params) {
         final UserSession request = new UserSession();
-        request.setAppCredentials(createRequestInfo());
-        return super.doInBackground(request);
+        request.setUserData(createRequestInfo());
+        return super.sendRequest(request);
     }
 }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.option;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.option.request.CampaignInfo;
 import com.sybevel.postemobilestore.service.network.option.request.OptionManagementRequest;
@@ -18,20 +18,16 @@ import java.util.Arrays;
  */
 public class OptionManagementService extends BaseRequestTask {
     @Override
-    protected ServiceResponse executeRequests(UserSession[] paramArrayOfParams) {
-        // Both entry points go through sendOptionRequest, so the request is built however the task
+    protected ServiceResponse sendRequest(UserSession[] paramArrayOfParams) {
+        // sendOptionRequest builds the request however the task
         // is started.
         return sendOptionRequest((OptionManagementRequest[]) paramArrayOfParams);
     }
 
-    public OptionManagementService(h paramActivity) {
+    public OptionManagementService(FragmentActivity paramActivity) {
         super(paramActivity, true, false, false, "/AppGatewaySelfCareServices/OptionManagementService", ServiceResponse.class);
     }
 
-    @Override
-    protected Object doInBackground(Object[] paramArrayOfParams) {
-        return sendOptionRequest((OptionManagementRequest[]) paramArrayOfParams);
-    }
 
     /**
      * Only the first request is used. Options needs at least four entries or the indexing below
@@ -40,7 +36,7 @@ public class OptionManagementService extends BaseRequestTask {
     protected ServiceResponse sendOptionRequest(OptionManagementRequest... paramArrayOfParams) {
 
         OptionManagementRequest localOptionManagementTask = paramArrayOfParams[0];
-        localOptionManagementTask.setAppCredentials(createRequestInfo());
+        localOptionManagementTask.setUserData(createRequestInfo());
         // options: two action values, two campaign values, then "name#value" attributes
         String[] arrayOfString = localOptionManagementTask.getOptions();
 
@@ -69,9 +65,9 @@ public class OptionManagementService extends BaseRequestTask {
             j += 1;
         }
         localOptionManagementTask.setListOfAttributes(localArrayList);
-        // Calls the super version directly; this class's own executeRequests would route back here
+        // Calls the super version directly; this class's own sendRequest would route back here
         // and recurse.
-        ServiceResponse postResult = super.executeRequests(new OptionManagementRequest[]{localOptionManagementTask});
+        ServiceResponse postResult = super.sendRequest(new OptionManagementRequest[]{localOptionManagementTask});
 
 
         return postResult;

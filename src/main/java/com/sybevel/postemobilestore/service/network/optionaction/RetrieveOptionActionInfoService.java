@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.optionaction;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.network.optionaction.request.OptionActionInfoRequest;
@@ -8,19 +8,19 @@ import com.sybevel.postemobilestore.service.network.optionaction.response.Option
 
 public class RetrieveOptionActionInfoService extends BaseRequestTask<OptionActionInfoRequest, OptionActionInfoResponse> {
 
-    public RetrieveOptionActionInfoService(h context) {
+    public RetrieveOptionActionInfoService(FragmentActivity context) {
         super(context, true, true, false, "/AppGatewaySelfCareServices/RetrieveOptionActionInfoService", OptionActionInfoResponse.class);
     }
 
     @Override
-    protected OptionActionInfoResponse doInBackground(OptionActionInfoRequest... params) {
+    protected OptionActionInfoResponse sendRequest(OptionActionInfoRequest... params) {
         // Only the first argument is used. Executing with no request throws
         // ArrayIndexOutOfBoundsException here.
         final OptionActionInfoRequest optionActionInfoRequest = params[0];
         // Credentials and the installed asset id are set here, so callers only supply the action
         // and product id.
-        optionActionInfoRequest.setAppCredentials(createRequestInfo());
-        optionActionInfoRequest.setInstalledAssetId(appState.getInstalledAssetId());
-        return super.doInBackground(optionActionInfoRequest);
+        optionActionInfoRequest.setUserData(createRequestInfo());
+        optionActionInfoRequest.setInstalledAssetId(session.getSubscriberIdOrNull());
+        return super.sendRequest(optionActionInfoRequest);
     }
 }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.price;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.rpc.activation.request.ActivationRequest;
@@ -11,16 +11,16 @@ import com.sybevel.postemobilestore.service.rpc.activation.response.ActivationRe
  */
 public class RetrieveOptionPriceService extends BaseRequestTask<ActivationRequest, ActivationResponse> {
 
-    public RetrieveOptionPriceService(h context) {
+    public RetrieveOptionPriceService(FragmentActivity context) {
         super(context, true, true, false, "/AppGatewaySelfCareServices/RetrieveOptionPriceService", ActivationResponse.class);
     }
 
     @Override
-    protected ActivationResponse doInBackground(ActivationRequest... params) {
+    protected ActivationResponse sendRequest(ActivationRequest... params) {
         // Only the first request is used. Its credentials are set here before the base task sends
         // it.
         final ActivationRequest request = params[0];
-        request.setAppCredentials(createRequestInfo());
-        return super.doInBackground(request);
+        request.setUserData(createRequestInfo());
+        return super.sendRequest(request);
     }
 }

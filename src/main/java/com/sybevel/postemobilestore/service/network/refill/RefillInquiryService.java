@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.refill;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.refill.request.RefillInquiryRequest;
 import com.sybevel.postemobilestore.service.network.refill.response.ColumnHeader;
@@ -16,19 +16,15 @@ import java.util.Iterator;
 /**
  * Turns the column-indexed rows of the response into label-keyed maps after the call.
  */
-public class RefillInquiryService extends BaseRequestTask {
+public class RefillInquiryService extends BaseRequestTask<UserSession, RefillInquiryResponse> {
 
     @Override
-    protected ServiceResponse executeRequests(UserSession[] paramArrayOfParams) {
+    protected RefillInquiryResponse sendRequest(UserSession[] paramArrayOfParams) {
         return runInquiry((RefillInquiryRequest[]) paramArrayOfParams);
     }
 
-    @Override
-    protected Object doInBackground(Object[] paramArrayOfParams) {
-        return runInquiry((RefillInquiryRequest[]) paramArrayOfParams);
-    }
 
-    public RefillInquiryService(h context) {
+    public RefillInquiryService(FragmentActivity context) {
         super(context, true, false, false, "/AppGatewaySelfCareServices/RefillInquiryService", RefillInquiryResponse.class);
     }
 
@@ -38,9 +34,9 @@ public class RefillInquiryService extends BaseRequestTask {
         // don't set it.
         localRefillInquiryService.setUserAccountData(createConfig());
 
-        // Calls the super version because this class's executeRequests would route back to
+        // Calls the super version because this class's sendRequest would route back to
         // runInquiry.
-        RefillInquiryResponse localSetUserPinResponse = (RefillInquiryResponse) super.executeRequests(new RefillInquiryRequest[]{localRefillInquiryService});
+        RefillInquiryResponse localSetUserPinResponse = (RefillInquiryResponse) super.sendRequest(new RefillInquiryRequest[]{localRefillInquiryService});
         // On failure no mapping runs, so every row's map stays empty.
         if (localSetUserPinResponse.isSuccessful()) {
 

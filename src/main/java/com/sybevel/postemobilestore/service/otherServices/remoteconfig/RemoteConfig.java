@@ -108,15 +108,15 @@ public class RemoteConfig implements Serializable {
     public HashMap<String,LandingPage> getLandingPages() { return landingPages; }
 
     /**
-     * The date stored in preferences takes priority. The home config date is used only when none
-     * is stored. Returns false when neither yields a date, and true when compareToToday with the
+     * The remote config date (show_nga_icon) takes priority. The home config date is used only when
+     * that one is blank. Returns false when neither yields a date, and true when compareToToday with the
      * dd/MM/yyyy pattern gives zero or more.
      */
     public boolean isNgaIconDateValid(BaseActivity activity) {
 
-        String ngaIconDate = RemoteConfigReader.getNgaIconDate(activity.getApp().getPreferences());
+        String ngaIconDate = RemoteConfigReader.getShowNgaIcon(activity.getApp().getRemoteConfig());
 
-        if (ngaIconDate == null && homeConfig != null) {
+        if ((ngaIconDate == null || ngaIconDate.trim().isEmpty()) && homeConfig != null) {
             ngaIconDate = homeConfig.getNGAIconDate();
         }
         return  (ngaIconDate != null && DateUtils2.compareToToday(ngaIconDate, "dd/MM/yyyy") >= 0);

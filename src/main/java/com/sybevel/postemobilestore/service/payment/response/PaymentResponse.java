@@ -5,8 +5,8 @@ import android.util.SparseArray;
 import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.payment.request.AnagraphicInfo;
-import com.sybevel.postemobilestore.service.gateway.payment.response.card.AssociationCard;
-import com.sybevel.postemobilestore.service.gateway.payment.response.card.PpCard;
+import com.sybevel.postemobilestore.service.gateway.paymentmethod.response.card.AssociationCard;
+import com.sybevel.postemobilestore.service.gateway.paymentmethod.response.card.PpCard;
 
 import java.util.ArrayList;
 

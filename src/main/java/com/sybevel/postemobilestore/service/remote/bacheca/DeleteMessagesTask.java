@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.remote.bacheca;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.remote.ServiceTask;
 import com.sybevel.postemobilestore.service.remote.ValidationResult;
@@ -11,7 +11,7 @@ import com.sybevel.postemobilestore.service.remote.bacheca.request.DeleteMessage
  * ValidationResult.
  */
 public class DeleteMessagesTask extends ServiceTask<DeleteMessagesRequest, ValidationResult> {
-    public DeleteMessagesTask(h activity) {
+    public DeleteMessagesTask(FragmentActivity activity) {
         super(activity, true, false, false, DeleteMessagesRequest.class, ValidationResult.class, "https://noticeboard.example/bacheca-web/ws/bacheca/deleteMessages");
     }
 }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.remote.bacheca;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.remote.ServiceTask;
 import com.sybevel.postemobilestore.service.remote.bacheca.request.DetailMessageRequest;
@@ -12,7 +12,7 @@ import com.sybevel.postemobilestore.service.remote.bacheca.response.MessageDetai
  */
 public class DetailMessageTask extends ServiceTask<DetailMessageRequest, MessageDetailResponse> {
 
-    public DetailMessageTask(h activity) {
+    public DetailMessageTask(FragmentActivity activity) {
         super(activity, true, false, false, DetailMessageRequest.class, MessageDetailResponse.class, "https://noticeboard.example/bacheca-web/ws/bacheca/detailMessage");
     }
 }

@@ -1,14 +1,14 @@
 package com.sybevel.postemobilestore.service.remote.bacheca;
 
 import android.os.Environment;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.Gson;
-import com.sybevel.postemobilestore.service.resources.AppResources;
+import com.sybevel.postemobilestore.service.ServerEndpoints;
+import com.sybevel.postemobilestore.toolkit.AppResources;
 import com.sybevel.postemobilestore.service.remote.ServiceRequest;
 import com.sybevel.postemobilestore.service.remote.ServiceTask;
 import com.sybevel.postemobilestore.service.remote.SessionCookies;
-import com.sybevel.postemobilestore.service.remote.ValidationResult;
 import com.sybevel.postemobilestore.service.remote.bacheca.response.DownloadedAttachment;
 
 import java.io.File;
@@ -25,23 +25,14 @@ import javax.net.ssl.HttpsURLConnection;
  * Saves one message attachment into the public Downloads folder and returns it wrapped in a
  * DownloadedAttachment.
  */
-public class DownloadAttachmentTask extends ServiceTask {
-    /**
-     * Both entry points route to download, so this task never uses the generic request and
-     * response mapping.
-     */
+public class DownloadAttachmentTask extends ServiceTask<ServiceRequest, DownloadedAttachment> {
+    // Runs the attachment download instead of the generic request and response mapping
     @Override
-    protected ValidationResult sendRequest(ServiceRequest[] serviceRequests) {
+    protected DownloadedAttachment sendRequest(ServiceRequest... serviceRequests) {
         return download(serviceRequests);
     }
 
-    // Runs the attachment download instead of the generic request
-    @Override
-    protected Object doInBackground(Object[] params) {
-        return download((ServiceRequest[]) params);
-    }
-
-    public DownloadAttachmentTask(h activity) {
+    public DownloadAttachmentTask(FragmentActivity activity) {
         super(activity, true, false, false);
     }
 
@@ -61,7 +52,7 @@ public class DownloadAttachmentTask extends ServiceTask {
 
             // The session cookie is set before the connection is opened, so the request carries
             // the session.
-            SessionCookies.setSessionCookie(activity, "noticeboard.example", sessId);
+            SessionCookies.setSessionCookie(activity, ServerEndpoints.host("noticeboard.example"), sessId);
 
             final String messageId = values[1];
             final String domain = values[2];
@@ -70,7 +61,7 @@ public class DownloadAttachmentTask extends ServiceTask {
             final String prefix = new SimpleDateFormat("yyyy_MM_dd_HH_mm", Locale.getDefault()).format(new Date());
             // getName keeps only the last path segment, so "a/b/report.pdf" becomes "report.pdf".
             final String fileName = prefix + "_" + new File(values[3]).getName();
-            final String url = "https://noticeboard.example/bacheca-web/ws/attachment?attachmentId=" + values[0] + "&" + keys[1] + "=" + messageId + "&" + keys[2] + "=" + domain;
+            final String url = ServerEndpoints.host("https://noticeboard.example/bacheca-web/ws/attachment") + "?attachmentId=" + values[0] + "&" + keys[1] + "=" + messageId + "&" + keys[2] + "=" + domain;
 
             final URL targetUrl = new URL(url);
             final HttpsURLConnection conn = (HttpsURLConnection) targetUrl.openConnection();
@@ -109,10 +100,9 @@ public class DownloadAttachmentTask extends ServiceTask {
         catch (Exception ex){
             ex.printStackTrace();
         }
-        // Reached on any exception or non-200 status. The result is parsed from the generic error
-        // string resource, not from the server reply.
+        // Reached on any exception or non-200 status: a not-valid result with the generic error.
         final String err = activity.getString(AppResources.StringIds.genericErrorPostecom);
         Gson gson = new Gson();
-        return gson.fromJson(err, DownloadedAttachment.class);
+        return gson.fromJson("{\"valid\":false,\"errorMessages\":[{\"message\":" + gson.toJson(err) + "}]}", DownloadedAttachment.class);
     }
 }

@@ -1,13 +1,13 @@
 package com.sybevel.postemobilestore.service.remote.bacheca;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.sybevel.postemobilestore.service.AuthStore;
+import com.sybevel.postemobilestore.service.ServerEndpoints;
 import com.sybevel.postemobilestore.service.remote.ServiceRequest;
 import com.sybevel.postemobilestore.service.remote.ServiceTask;
 import com.sybevel.postemobilestore.service.remote.SessionCookies;
-import com.sybevel.postemobilestore.service.remote.ValidationResult;
 import com.sybevel.postemobilestore.service.remote.bacheca.response.InfoBachecaResponse;
 
 import java.io.BufferedReader;
@@ -19,22 +19,16 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * Reads mailbox counters. The task path also stores the poste unread count in the AuthStore.
  */
-public class InfoBachecaTask extends ServiceTask {
+public class InfoBachecaTask extends ServiceTask<ServiceRequest, InfoBachecaResponse> {
     /**
-     * Both entry points go through finish2, so the count update happens whichever one the base
-     * class calls.
+     * The request goes through finish2, so the count update always happens.
      */
     @Override
-    protected ValidationResult sendRequest(ServiceRequest[] serviceRequests) {
+    protected InfoBachecaResponse sendRequest(ServiceRequest... serviceRequests) {
         return finish2(serviceRequests);
     }
 
-    @Override
-    protected Object doInBackground(Object[] params) {
-        return finish2((ServiceRequest[]) params);
-    }
-
-    public InfoBachecaTask(h activity, boolean showLoader, boolean loadCache) {
+    public InfoBachecaTask(FragmentActivity activity, boolean showLoader, boolean loadCache) {
         super(activity, showLoader, false, loadCache, ServiceRequest.class, InfoBachecaResponse.class,
                 "https://noticeboard.example/bacheca-web/ws/messaggi/infoBacheca");
     }
@@ -44,7 +38,7 @@ public class InfoBachecaTask extends ServiceTask {
      * payload is returned unchanged.
      */
     protected InfoBachecaResponse finish2(ServiceRequest... serviceRequests){
-        InfoBachecaResponse infoBachecaResponse = (InfoBachecaResponse) super.sendRequest(serviceRequests);
+        InfoBachecaResponse infoBachecaResponse = super.sendRequest(serviceRequests);
         if(infoBachecaResponse != null && infoBachecaResponse.getPayload() != null) {
             infoBachecaResponse.setValid(true);
             // Without an activity there is no application to reach the AuthStore, so the count is
@@ -62,15 +56,13 @@ public class InfoBachecaTask extends ServiceTask {
      */
     public static InfoBachecaResponse fetchInfo(ServiceRequest serviceRequest){
         try {
-            SessionCookies.setSessionCookie(null, "noticeboard.example", serviceRequest.getSessionId());
-            URL targetUrl = new URL("https://noticeboard.example/bacheca-web/ws/messaggi/infoBacheca");
+            SessionCookies.setSessionCookie(null, ServerEndpoints.host("noticeboard.example"), serviceRequest.getSessionId());
+            URL targetUrl = new URL(ServerEndpoints.host("https://noticeboard.example/bacheca-web/ws/messaggi/infoBacheca"));
             HttpsURLConnection conn = (HttpsURLConnection) targetUrl.openConnection();
             conn.connect();
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            // Only the first line of the body is parsed, so the JSON must arrive on a single line.
-            String response = reader.readLine();
+            InfoBachecaResponse r = new Gson().fromJson(reader, InfoBachecaResponse.class);
             reader.close();
-            InfoBachecaResponse r = new Gson().fromJson(response, InfoBachecaResponse.class);
             if(r != null && r.getPayload() != null) {
                 r.setValid(true);
             }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.remote.bacheca;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.remote.ServiceTask;
 import com.sybevel.postemobilestore.service.remote.bacheca.request.SearchRequest;
@@ -11,7 +11,7 @@ import com.sybevel.postemobilestore.service.remote.bacheca.response.SearchRespon
  */
 public class SearchMessagesTask extends ServiceTask<SearchRequest, SearchResponse> {
 
-    public SearchMessagesTask(h activity, boolean showLoader) {
+    public SearchMessagesTask(FragmentActivity activity, boolean showLoader) {
         super(activity, showLoader, false, false, SearchRequest.class, SearchResponse.class, "https://noticeboard.example/bacheca-web/ws/bacheca/search");
     }
 }

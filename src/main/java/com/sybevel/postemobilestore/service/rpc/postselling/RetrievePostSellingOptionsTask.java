@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.rpc.postselling;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.model2.ServiceResponse;
@@ -11,27 +11,23 @@ import com.sybevel.postemobilestore.service.session.UserSession;
 /**
  * Retrieves post-selling options
  */
-public class RetrievePostSellingOptionsTask extends BaseRequestTask {
+public class RetrievePostSellingOptionsTask extends BaseRequestTask<UserSession, PostSellingOptionsResponse> {
 
     /**
      * Inherited.
      */
     @Override
-    protected ServiceResponse send(UserSession... objects) {
-        // Both entry points go through fetchOptions so credentials are always attached before
+    protected PostSellingOptionsResponse sendRequest(UserSession... objects) {
+        // fetchOptions makes sure credentials are always attached before
         // sending.
         return fetchOptions((PostSellingOptionsRequest[]) objects);
     }
 
-    @Override
-    protected Object doInBackground(Object[] objects) {
-        return fetchOptions((PostSellingOptionsRequest[]) objects);
-    }
 
     /**
      * Initializes.
      */
-    public RetrievePostSellingOptionsTask(h activity) {
+    public RetrievePostSellingOptionsTask(FragmentActivity activity) {
         super(activity, true, false,
                 false, "/AppGatewaySelfCareServices/RetrievePostSellingOptionsService",
                 PostSellingOptionsResponse.class);
@@ -45,11 +41,11 @@ public class RetrievePostSellingOptionsTask extends BaseRequestTask {
         // Only the first request is used and an empty array throws. Credentials are written onto
         // the caller's own object.
         PostSellingOptionsRequest request = requests[0];
-        request.setAppCredentials(createRequestInfo());
+        request.setUserData(createRequestInfo());
 
         // Calls super.send because this class's send override would loop straight back into
         // fetchOptions.
-        PostSellingOptionsResponse response = (PostSellingOptionsResponse) super.send(new PostSellingOptionsRequest[]{request});
+        PostSellingOptionsResponse response = (PostSellingOptionsResponse) super.sendRequest(new PostSellingOptionsRequest[]{request});
 
         // The id is unboxed only on success, so a null sub-category throws here.
         if (response.isSuccessful()) {

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.rpc.sellsim;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.model2.ServiceResponse;
@@ -12,7 +12,7 @@ import com.sybevel.postemobilestore.service.rpc.sellsim.request.SendSellingSimRe
  */
 public class SendSellingSimTask extends BaseRequestTask<SendSellingSimRequest, ServiceResponse> {
 
-    public SendSellingSimTask(h activity) {
+    public SendSellingSimTask(FragmentActivity activity) {
         super(activity, true, false,
                 false, "/AppGatewaySelfCareServices/SendSellingSIMService", ServiceResponse.class);
     }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.rpc.tariffplan;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.network.BaseRequestTask;
 import com.sybevel.postemobilestore.service.balance.request.RequestInfo;
@@ -12,9 +12,9 @@ import com.sybevel.postemobilestore.service.rpc.tariffplan.response.TariffPlanRe
 /**
  * Task to retrieve tariff plans.
  */
-public class RetrieveTariffPlanTask extends BaseRequestTask {
+public class RetrieveTariffPlanTask extends BaseRequestTask<UserSession, TariffPlanResponse> {
 
-    public RetrieveTariffPlanTask(h activity) {
+    public RetrieveTariffPlanTask(FragmentActivity activity) {
         // Unlike the other tasks here, the second flag is true.
         super(activity, true, true, false,
                 "/AppGatewaySelfCareServices/RetrieveTariffPlanService",
@@ -22,17 +22,13 @@ public class RetrieveTariffPlanTask extends BaseRequestTask {
     }
 
     /**
-     * Both entry points ignore their arguments and send the request built in fetchTariffPlans.
+     * The arguments are ignored and send the request built in fetchTariffPlans.
      */
     @Override
-    protected ServiceResponse send(UserSession... objects) {
-        return fetchTariffPlans((TariffPlanRequest[]) objects);
+    protected TariffPlanResponse sendRequest(UserSession... objects) {
+        return fetchTariffPlans();
     }
 
-    @Override
-    protected Object doInBackground(Object[] objects) {
-        return fetchTariffPlans((TariffPlanRequest[]) objects);
-    }
 
     /**
      * Call server to retrieve tariff plans.
@@ -41,14 +37,14 @@ public class RetrieveTariffPlanTask extends BaseRequestTask {
     protected TariffPlanResponse fetchTariffPlans(TariffPlanRequest... objects) {
 
         // The differentiator is re-read from the current config entry on every call.
-        Long differentiator = ServiceResponse.loadConfig(ServiceResponse.getConfigSource()).getCurrentEntry().getDifferentiator();
+        Long differentiator = session.getConfig(session.getMsisdn()).getSearchInfo().getCustomerDataId();
 
         TariffPlanRequest request = new TariffPlanRequest(
             new RequestInfo(differentiator, null));
-        request.setAppCredentials(createRequestInfo());
+        request.setUserData(createRequestInfo());
 
-        // Calls super.send because the send override would call fetchTariffPlans again without
+        // Calls super.sendRequest because the override would call fetchTariffPlans again without
         // end.
-        return (TariffPlanResponse) super.send(new TariffPlanRequest[]{request});
+        return (TariffPlanResponse) super.sendRequest(new TariffPlanRequest[]{request});
     }
 }

@@ -49,7 +49,7 @@ public class CancelTicketRequest extends CredentialsRequest {
 			
 			/**
 			 * msisdn and applicationId stay null until CancelTicketTask sets them from
-			 * SessionCache at send time. Operator and channel are the same for every call.
+			 * the AuthStore at send time. Operator and channel are the same for every call.
 			 */
 			public CancelTicketOutsourcedRequest(int ticketId) {
 				super();

@@ -2,7 +2,7 @@ package com.sybevel.postemobilestore.service.ticketing.request;
 
 import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
-import com.sybevel.postemobilestore.service.response.QueueStatusResponse.QueueStatusResult.QueueSlot;
+import com.sybevel.postemobilestore.service.response.QueueStatusResponse.QueueStatus.QueueSlot;
 import com.sybevel.postemobilestore.service.response.WaitingTimeResponse.WaitingTimeResult.WaitingService;
 import com.sybevel.postemobilestore.toolkit.model.Office;
 

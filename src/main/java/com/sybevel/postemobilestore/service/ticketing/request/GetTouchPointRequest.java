@@ -12,7 +12,7 @@ public class GetTouchPointRequest extends CredentialsRequest {
 
     /**
      * There are no arguments because the only variable fields, msisdn and applicationId, are
-     * filled by GetTouchPointTask.sendDefault from SessionCache.
+     * filled by GetTouchPointTask.sendDefault from the AuthStore.
      */
     public GetTouchPointRequest() {
         holder = new GetTouchPointRequestHolder();

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.hubsia;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.hubsia.request.InquiryPinRequest;
@@ -11,7 +11,7 @@ public class InquiryPinTask extends TsmRequestTask<InquiryPinRequest, PinInquiry
      * Protected, so only this package or subclasses create it; the endpoint path and
      * PinInquiryResponse as reply class go to TsmRequestTask.
      */
-    protected InquiryPinTask(h activity, boolean indeterminateProgress, boolean cancelable) {
+    protected InquiryPinTask(FragmentActivity activity, boolean indeterminateProgress, boolean cancelable) {
         super(activity, indeterminateProgress, cancelable, "/HubSIA/rest/hubsia/inquiryPIN", PinInquiryResponse.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.hubsia;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.hubsia.request.IccidRequest;
@@ -10,7 +10,7 @@ import java.util.Collections;
 
 public class PurchasedServicesTask extends TsmRequestTask<IccidRequest, PurchasedServicesResponse> {
 
-    protected PurchasedServicesTask(h activity, boolean indeterminateProgress, boolean cancelable) {
+    protected PurchasedServicesTask(FragmentActivity activity, boolean indeterminateProgress, boolean cancelable) {
         super(activity, indeterminateProgress, cancelable, "/HubSIA/rest/hubsia/retrievePurchasedServices", PurchasedServicesResponse.class);
     }
 

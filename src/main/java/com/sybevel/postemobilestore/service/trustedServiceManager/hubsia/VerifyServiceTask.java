@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.hubsia;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.hubsia.request.VerifyServiceRequest;
@@ -11,7 +11,7 @@ public class VerifyServiceTask extends TsmRequestTask<VerifyServiceRequest, PinI
      * Shares PinInquiryResponse with InquiryPinTask, so both replies are read through
      * getFirstResult.
      */
-    protected VerifyServiceTask(h activity, boolean indeterminateProgress, boolean cancelable) {
-        super(activity, indeterminateProgress, cancelable, "/HubSIA/"+"rest/hubsia/verifyService ", PinInquiryResponse.class);
+    protected VerifyServiceTask(FragmentActivity activity, boolean indeterminateProgress, boolean cancelable) {
+        super(activity, indeterminateProgress, cancelable, "/HubSIA/"+"rest/hubsia/verifyService", PinInquiryResponse.class);
     }
 }

@@ -1,9 +1,9 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.marozzi;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
-import com.sybevel.postemobilestore.service.trustedServiceManager.marozzi.request.IccidRequest;
+import com.sybevel.postemobilestore.service.trustedServiceManager.bus.request.IccidRequest;
 import com.sybevel.postemobilestore.service.trustedServiceManager.bus.response.TicketListResponse;
 
 import java.util.Collections;
@@ -13,7 +13,7 @@ import java.util.Collections;
  */
 public class PurchasedTicketsTask extends TsmRequestTask<IccidRequest, TicketListResponse> {
 
-	protected PurchasedTicketsTask(h activity, boolean indeterminateProgress, boolean cancelable) {
+	protected PurchasedTicketsTask(FragmentActivity activity, boolean indeterminateProgress, boolean cancelable) {
 		super(activity, indeterminateProgress, cancelable, "/Marozzi/rest/marozzi/retrievePurchasedTickets", TicketListResponse.class);
 	}
 

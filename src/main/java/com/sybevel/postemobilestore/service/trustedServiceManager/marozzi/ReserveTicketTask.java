@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.marozzi;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.bus.request.OrderRequest;
@@ -11,7 +11,7 @@ public class ReserveTicketTask extends TsmRequestTask<OrderRequest, PaymentRespo
      * Pairs the bus OrderRequest and PaymentResponse types with the Marozzi reserve endpoint; the
      * constructor is protected.
      */
-    protected ReserveTicketTask(h activity, boolean indeterminateProgress, boolean cancelable) {
+    protected ReserveTicketTask(FragmentActivity activity, boolean indeterminateProgress, boolean cancelable) {
         super(activity, indeterminateProgress, cancelable, "/Marozzi/rest/marozzi/reserveTicket", PaymentResponse.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.marozzi;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
@@ -10,7 +10,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.bus.response.S
 
 public class TariffsTask extends TsmRequestTask<TravelSearchRequest, FareResponse> {
 
-	protected TariffsTask(h activity, boolean indeterminateProgress, boolean cancelable) {
+	protected TariffsTask(FragmentActivity activity, boolean indeterminateProgress, boolean cancelable) {
 		super(activity, indeterminateProgress, cancelable, "/Marozzi/rest/marozzi/retrieveTariffs", FareResponse.class);
 	}
 
@@ -24,20 +24,20 @@ public class TariffsTask extends TsmRequestTask<TravelSearchRequest, FareRespons
 			SparseArray<SparseArray<SparseArray<Seat>>> map = new SparseArray<>();
 			// Seats sharing floor, row and column overwrite one another, so the last such seat in
 			// the list is the one kept in the map.
-			for (Seat seat: response.getFareDetails().getLayout().getSeats()) {
+			for (Seat seat: response.getFareDetails().getSeatMap().getSeatList()) {
 				if (map.get(seat.getFloor())==null) map.put(seat.getFloor(), new SparseArray<SparseArray<Seat>>());
 				if (map.get(seat.getFloor()).get(seat.getRow())==null) map.get(seat.getFloor()).put(seat.getRow(), new SparseArray<Seat>());
 				map.get(seat.getFloor()).get(seat.getRow()).put(seat.getColumn(), seat);
 				// Maxima only ever grow, so each floor ends with the largest row and column seen,
 				// never below what getMaxColumn and getMaxRow first return.
-				if(response.getFareDetails().getLayout().getMaxColumn(seat.getFloor())<seat.getColumn()) {
-					response.getFareDetails().getLayout().setMaxColumn(seat.getFloor(), seat.getColumn());
+				if(response.getFareDetails().getSeatMap().getMaxColumn(seat.getFloor())<seat.getColumn()) {
+					response.getFareDetails().getSeatMap().setMaxColumn(seat.getFloor(), seat.getColumn());
 				}
-				if(response.getFareDetails().getLayout().getMaxRow(seat.getFloor())<seat.getRow()) {
-					response.getFareDetails().getLayout().setMaxRow(seat.getFloor(), seat.getRow());
+				if(response.getFareDetails().getSeatMap().getMaxRow(seat.getFloor())<seat.getRow()) {
+					response.getFareDetails().getSeatMap().setMaxRow(seat.getFloor(), seat.getRow());
 				}
 			}
-			response.getFareDetails().getLayout().setSeatMap(map);
+			response.getFareDetails().getSeatMap().setSeatGrid(map);
 		}
 
 		return response;

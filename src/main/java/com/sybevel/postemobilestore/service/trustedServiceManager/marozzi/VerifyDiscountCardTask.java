@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.marozzi;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.bus.request.DiscountRequest;
@@ -11,7 +11,7 @@ public class VerifyDiscountCardTask extends TsmRequestTask<DiscountRequest, Disc
      * Pairs a bus DiscountRequest with the Marozzi discount-card endpoint;
      * DiscountValidationResponse is the reply class given to TsmRequestTask.
      */
-    protected VerifyDiscountCardTask(h activity, boolean indeterminateProgress, boolean cancelable) {
+    protected VerifyDiscountCardTask(FragmentActivity activity, boolean indeterminateProgress, boolean cancelable) {
         super(activity, indeterminateProgress, cancelable, "/Marozzi/rest/marozzi/verifyDiscountCard", DiscountValidationResponse.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.marozzi;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.bus.request.TransactionRequest;
@@ -11,7 +11,7 @@ public class VerifyPaymentTask extends TsmRequestTask<TransactionRequest, Purcha
      * Pairs a bus TransactionRequest with the verifyPaymentComplete endpoint and
      * PurchaseListResponse as reply class; the constructor is protected.
      */
-    protected VerifyPaymentTask(h activity, boolean indeterminateProgress, boolean cancelable) {
+    protected VerifyPaymentTask(FragmentActivity activity, boolean indeterminateProgress, boolean cancelable) {
         super(activity, indeterminateProgress, cancelable, "/Marozzi/rest/marozzi/verifyPaymentComplete", PurchaseListResponse.class);
     }
 }

@@ -32,6 +32,10 @@ public class Fare implements Serializable {
     @SerializedName("negotiatedFareCode")
     private String negotiatedFareCode;
 
+    public Amount getBaseFare() {
+        return baseFare;
+    }
+
     public Amount getDiscount() {
         return discount;
     }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.payment;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
 import com.sybevel.postemobilestore.service.trustedServiceManager.payment.request.PaymentCallbackRequest;
@@ -10,7 +10,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.payment.reques
  */
 public class PaymentCallbackTask extends PaymentTask
 {
-    public PaymentCallbackTask(h activity)
+    public PaymentCallbackTask(FragmentActivity activity)
     {
         super(activity, true, false);
     }
@@ -26,9 +26,8 @@ public class PaymentCallbackTask extends PaymentTask
     }
 
     @Override
-    protected Object doInBackground(Object[] params)
+    protected ServiceResponse doInBackground(String... params)
     {
-        // The whole array is cast, so execute must be given Strings.
-        return postCallback((String[])params);
+        return postCallback(params);
     }
 }

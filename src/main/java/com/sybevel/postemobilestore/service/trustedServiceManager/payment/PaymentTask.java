@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.payment;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequest;
 
@@ -9,7 +9,7 @@ import com.sybevel.postemobilestore.service.TsmRequest;
  */
 public abstract class PaymentTask extends TsmRequest
 {
-    protected PaymentTask(h activity, boolean async, boolean isSync)
+    protected PaymentTask(FragmentActivity activity, boolean async, boolean isSync)
     {
         super(activity, async, isSync);
     }

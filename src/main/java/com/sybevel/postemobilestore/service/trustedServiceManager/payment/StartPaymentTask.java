@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.payment;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
 import com.sybevel.postemobilestore.service.trustedServiceManager.payment.request.StartPaymentRequest;
@@ -11,7 +11,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.payment.respon
  */
 public class StartPaymentTask extends PaymentTask
 {
-    public StartPaymentTask(h activity)
+    public StartPaymentTask(FragmentActivity activity)
     {
         super(activity, true, false);
     }
@@ -22,15 +22,14 @@ public class StartPaymentTask extends PaymentTask
         // ICCID and IMEI come from the device, not from params. A non-numeric card id, mode or
         // amount throws NumberFormatException, and fewer than five params throws an index
         // exception.
-        StartPaymentRequest request = new StartPaymentRequest(deviceInfo.getIccid(), deviceInfo.getImei(), Long.parseLong(params[0]), Integer.parseInt(params[1]), Long.parseLong(params[2]), params[3], params[4]);
+        StartPaymentRequest request = new StartPaymentRequest(session.getSimSerial(), session.getImei(), Long.parseLong(params[0]), Integer.parseInt(params[1]), Long.parseLong(params[2]), params[3], params[4]);
 
         return this.call("/ServiceManagerOrchestrator/rest/PaymentGatewayOrchestratorService/startPaymentProcess", request, StartPaymentResponse.class);
     }
 
     @Override
-    protected Object doInBackground(Object[] params)
+    protected ServiceResponse doInBackground(String... params)
     {
-        // The whole array is cast, so execute must be given Strings.
-        return startPayment((String[])params);
+        return startPayment(params);
     }
 }

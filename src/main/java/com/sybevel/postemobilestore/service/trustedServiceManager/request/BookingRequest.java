@@ -2,7 +2,7 @@ package com.sybevel.postemobilestore.service.trustedServiceManager.request;
 
 import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.trustedServiceManager.CredentialsRequest;
-import com.sybevel.postemobilestore.service.trustedServiceManager.flight.model.AirTraveler;
+import com.sybevel.postemobilestore.service.trustedServiceManager.model.Traveler;
 import com.sybevel.postemobilestore.service.trustedServiceManager.model.Amount;
 import com.sybevel.postemobilestore.service.trustedServiceManager.model.Journey;
 import com.sybevel.postemobilestore.service.trustedServiceManager.model.Surcharge;
@@ -42,7 +42,7 @@ public class BookingRequest extends CredentialsRequest {
     private String email;
 
     @SerializedName("airTravelers")
-    private List<AirTraveler> airTravelers;
+    private List<Traveler> airTravelers;
 
     @SerializedName("continuityFare")
     private boolean continuityFare;
@@ -134,11 +134,11 @@ public class BookingRequest extends CredentialsRequest {
         return email;
     }
 
-    public List<AirTraveler> getAirTravelers() {
+    public List<Traveler> getAirTravelers() {
         return airTravelers;
     }
 
-    public void setAirTravelers(List<AirTraveler> passengers) {
+    public void setAirTravelers(List<Traveler> passengers) {
         airTravelers = passengers;
 
         // Email and phone come only from the first traveller. An empty list throws before these

@@ -2,7 +2,7 @@ package com.sybevel.postemobilestore.service.trustedServiceManager.request;
 
 import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.trustedServiceManager.CredentialsRequest;
-import com.sybevel.postemobilestore.service.trustedServiceManager.flight.model.AirTraveler;
+import com.sybevel.postemobilestore.service.trustedServiceManager.model.Traveler;
 import com.sybevel.postemobilestore.service.trustedServiceManager.model.Journey;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class PromoCodeRequest extends CredentialsRequest {
     private String email;
 
     @SerializedName("airTravelers")
-    private List<AirTraveler> airTravelers;
+    private List<Traveler> airTravelers;
 
     public PromoCodeRequest(String promocodeValue, BookingRequest bookingRequest) {
         this.promocodeValue = promocodeValue;

@@ -2,7 +2,7 @@ package com.sybevel.postemobilestore.service.trustedServiceManager.response;
 
 import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
-import com.sybevel.postemobilestore.service.trustedServiceManager.flight.model.AirTraveler;
+import com.sybevel.postemobilestore.service.trustedServiceManager.model.Traveler;
 import com.sybevel.postemobilestore.service.trustedServiceManager.model.Itinerary;
 import com.sybevel.postemobilestore.service.trustedServiceManager.model.PricingInfo;
 import com.sybevel.postemobilestore.service.trustedServiceManager.model.Ticket;
@@ -51,7 +51,7 @@ public class BookingDetailResponse extends ServiceResponse {
         private PricingInfo priceInfo;
 
         @SerializedName("airTravelers")
-        private List<AirTraveler> airTravelers;
+        private List<Traveler> airTravelers;
 
         @SerializedName("ticketInformationList")
         private List<Ticket> ticketInformationList;
@@ -69,6 +69,13 @@ public class BookingDetailResponse extends ServiceResponse {
 
         private boolean confirmed;
 
+        /** Copied from the TicketRequest by TicketDetailsTask. */
+        private String pricingSourceOutbound, pricingSourceReturn;
+
+        private int baggagesOutbound, baggagesReturn;
+
+        private boolean roundTrip;
+
         public String getDetailId() {
             return detailId;
         }
@@ -77,7 +84,7 @@ public class BookingDetailResponse extends ServiceResponse {
             return airItineraryType;
         }
 
-        public List<AirTraveler> getAirTravelers() {
+        public List<Traveler> getAirTravelers() {
             return airTravelers;
         }
 
@@ -123,6 +130,26 @@ public class BookingDetailResponse extends ServiceResponse {
 
         public void setConfirmed(boolean confirmed) {
             this.confirmed = confirmed;
+        }
+
+        public void setPricingSourceOutbound(String pricingSourceOutbound) {
+            this.pricingSourceOutbound = pricingSourceOutbound;
+        }
+
+        public void setPricingSourceReturn(String pricingSourceReturn) {
+            this.pricingSourceReturn = pricingSourceReturn;
+        }
+
+        public void setBaggagesOutbound(int baggagesOutbound) {
+            this.baggagesOutbound = baggagesOutbound;
+        }
+
+        public void setBaggagesReturn(int baggagesReturn) {
+            this.baggagesReturn = baggagesReturn;
+        }
+
+        public void setRoundTrip(boolean roundTrip) {
+            this.roundTrip = roundTrip;
         }
     }
 }

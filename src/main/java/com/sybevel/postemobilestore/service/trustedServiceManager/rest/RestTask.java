@@ -1,10 +1,11 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.rest;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.URLUtil;
 
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sybevel.postemobilestore.service.ServerEndpoints;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ResourceIds;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 import com.sybevel.postemobilestore.toolkit.task.ConnectivityAsyncTask;
@@ -35,24 +36,24 @@ public class RestTask<T extends Serializable> extends ConnectivityAsyncTask
     /**
      * GET constructor: body stays null and is never written.
      */
-    public RestTask(h activity, boolean async, String path, Class<T> responseClass)
+    public RestTask(FragmentActivity activity, boolean async, String path, Class<T> responseClass)
     {
         super(activity, async, false);
         this.path = path;
         this.responseClass = responseClass;
-        baseUrl = "https://tsm.service.example";
+        baseUrl = ServerEndpoints.host("https://tsm.service.example");
         httpMethod = "GET";
     }
 
     /**
      * POST constructor: body is serialized and sent in fetch.
      */
-    public RestTask(h activity, boolean async, String path, Serializable body, Class<T> responseClass)
+    public RestTask(FragmentActivity activity, boolean async, String path, Serializable body, Class<T> responseClass)
     {
         super(activity, async, false);
         this.path = path;
         this.responseClass = responseClass;
-        baseUrl = "https://tsm.service.example";
+        baseUrl = ServerEndpoints.host("https://tsm.service.example");
 
         this.body = body;
         httpMethod = "POST";
@@ -67,7 +68,7 @@ public class RestTask<T extends Serializable> extends ConnectivityAsyncTask
 
         GsonExclusionStrategy strategy = new GsonExclusionStrategy();
         // A fresh serializer is built on every call, using the same strategy both ways.
-        f gson = new g().b(strategy).a(strategy).a();
+        Gson gson = new GsonBuilder().addSerializationExclusionStrategy(strategy).addDeserializationExclusionStrategy(strategy).create();
 
         // path is appended verbatim, so it must start with "/".
         String urlString = baseUrl + this.path;
@@ -87,7 +88,7 @@ public class RestTask<T extends Serializable> extends ConnectivityAsyncTask
             // Only POST writes a body, encoded as UTF-8.
             if (httpMethod.equalsIgnoreCase("POST"))
             {
-                String json = gson.b(body);
+                String json = gson.toJson(body);
                 OutputStream os = new BufferedOutputStream(conn.getOutputStream());
                 os.write(json.getBytes("UTF-8"));
                 os.close();
@@ -105,7 +106,7 @@ public class RestTask<T extends Serializable> extends ConnectivityAsyncTask
             else
                 reader = new InputStreamReader(conn.getInputStream());
 
-            result = gson.a(reader, responseClass);
+            result = gson.fromJson(reader, responseClass);
             return result;
         }
         catch (Exception ex)
@@ -128,7 +129,7 @@ public class RestTask<T extends Serializable> extends ConnectivityAsyncTask
         // override this lose the dialog unless they call it.
         super.onPostExecute(result);
         if (result == null)
-            (new MessageDialog()).show(this.activity.f(), this.activity.getString(ResourceIds.StringResources.resultTitle), this.activity.getString(ResourceIds.StringResources.errorServiceUnavailable), false);
+            (new MessageDialog()).show(this.activity.getSupportFragmentManager(), this.activity.getString(ResourceIds.StringResources.resultTitle), this.activity.getString(ResourceIds.StringResources.errorServiceUnavailable), false);
     }
 
     @Override

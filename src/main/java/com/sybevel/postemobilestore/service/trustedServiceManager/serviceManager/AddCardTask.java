@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
@@ -11,7 +11,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager
  */
 public class AddCardTask extends TsmRequestTask<AddCardParams, ServiceResponse> {
 
-    protected AddCardTask(h activity, boolean needsApplicationSession, boolean contact) {
+    protected AddCardTask(FragmentActivity activity, boolean needsApplicationSession, boolean contact) {
         super(activity, needsApplicationSession, contact, "/ServiceManager/rest/securesimobject/addCard", ServiceResponse.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.responses.SortedListResponse;
@@ -9,7 +9,7 @@ import it.zennovan.android.common.CommonTools;
 
 public class AddLoyaltyCardTask extends ServiceManagerTask {
 
-    public AddLoyaltyCardTask(h activity) {
+    public AddLoyaltyCardTask(FragmentActivity activity) {
         super(activity, true, true);
     }
 

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.responses.SortedListResponse;
@@ -10,7 +10,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager
  */
 public class GetLoyaltyAvailableCardsTask extends ServiceManagerTask {
 
-    public GetLoyaltyAvailableCardsTask(h activity) {
+    public GetLoyaltyAvailableCardsTask(FragmentActivity activity) {
         super(activity, true, false);
     }
 
@@ -30,7 +30,7 @@ public class GetLoyaltyAvailableCardsTask extends ServiceManagerTask {
 
         // The last path segment is the negation of isRegistered, so it is "true" for an
         // unregistered user.
-        ServiceResponse lastError = sendRequest(String.format("/ServiceManager/rest/securesimobject/getLoyaltyAvailableCards/transactionId/%s/%s/%s", session.getTransactionId(), session.getApplicationSession().getId(), !session.isRegistered()), session.getApplicationSession(),
+        ServiceResponse lastError = sendRequest(String.format("/ServiceManager/rest/securesimobject/getLoyaltyAvailableCards/transactionId/%s/%s/%s", session.getTransactionId(), session.getApplicationSession().getApplicationId(), !session.isRegistered()), session.getApplicationSession(),
                 SortedListResponse.class);
 
         return lastError;

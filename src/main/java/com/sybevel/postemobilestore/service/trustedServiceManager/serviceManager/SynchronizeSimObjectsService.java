@@ -19,7 +19,7 @@ import com.sybevel.postemobilestore.service.TsmRequest;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ApplicationSession;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.commands.CardConfiguration;
-import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.params.SynchronizeParams;
+import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.params.SimsRequest;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.responses.ObjectListResponse;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.responses.StringListResponse;
 import com.sybevel.postemobilestore.service.trustedServiceManager.simLayerInterface.SimLoadTask;
@@ -27,7 +27,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.simLayerInterf
 import it.zennovan.android.common.CommonTools;
 import it.zennovan.android.nfc.se.ApduResponse;
 import it.zennovan.pivot.SimLayerInterface;
-import it.zennovan.pivot.files.FileContentResult;
+import it.zennovan.pivot.response.FileContentResult;
 import it.zennovan.pivot.utils.RulesObject;
 import it.zennovan.pivot.utils.SimObjectComplete;
 import it.zennovan.pivot.utils.TagElement;
@@ -115,7 +115,7 @@ public class SynchronizeSimObjectsService extends IntentService implements Handl
                 // sent.
                 ObjectListResponse serviceResponse = TsmRequest.postJson(this,
                         String.format("/ServiceManager/rest/securesimobject/synchronizeSimObjects/transactionId/%s", transactionId),
-                        new SynchronizeParams(socs, applicationSession), ObjectListResponse.class, session.getAppVersion(), session.isDebug());
+                        new SimsRequest(socs, applicationSession), ObjectListResponse.class, session.getAppVersion(), session.isDebug());
 
                 // A null or error response skips the configuration, but identities are still
                 // collected below.
@@ -186,8 +186,8 @@ public class SynchronizeSimObjectsService extends IntentService implements Handl
                                                 // go into the path. The reply to this notification
                                                 // is ignored.
                                                 TsmRequest.postJson(this,
-                                                    String.format("/ServiceManager/rest/securesimobject/notifyAdditionalFileResult/transactionId/%s/%s/%s/%s", transactionId, !response.hasError(), response.getStatusCode(), response.getStatusMessage()),
-                                                    new SynchronizeParams(tmp, applicationSession), ServiceResponse.class, session.getAppVersion(), session.isDebug());
+                                                    String.format("/ServiceManager/rest/securesimobject/notifyAdditionalFileResult/transactionId/%s/%s/%s/%s", transactionId, !response.hasError(), CommonTools.bytesToHex(response.getStatusWords()), response.getSimErrorDescription()),
+                                                    new SimsRequest(tmp, applicationSession), ServiceResponse.class, session.getAppVersion(), session.isDebug());
                                             }
 
                                         } else {
@@ -268,12 +268,12 @@ public class SynchronizeSimObjectsService extends IntentService implements Handl
                                     // so it is fetched once. result is assumed non-null.
                                     FileContentResult result = sli.getAdditionalFileContent(identity.getAdditionalFile());
 
-                                    boolean success = result.isSuccess();
+                                    boolean success = !result.isError();
 
                                     // substring(4) drops the first 4 hex characters (2 bytes)
                                     // before decoding. A shorter string throws and skips apply,
                                     // losing every edit in this loop.
-                                    if (success) {
+                                    if (!success) {
                                         //Fetch new image from Service
                                         hexString = fetchAdditionalFile(identity, transactionId, applicationSession, session);
 
@@ -285,7 +285,7 @@ public class SynchronizeSimObjectsService extends IntentService implements Handl
 
                                     } else {
                                         //Map ADF1 to byte[]
-                                        Hashtable<String, TagElement> fileResult = result.getTags();
+                                        Hashtable<String, TagElement> fileResult = result.getEntries();
 
                                         // Files are stored as Base64 of the bytes, while records
                                         // keep the hex string as received.
@@ -429,9 +429,9 @@ public class SynchronizeSimObjectsService extends IntentService implements Handl
 
         StringListResponse tsmResult = TsmRequest.postJson(this,
                 String.format("/ServiceManager/rest/securesimobject/retrieveAdditionalFile/transactionId/%s", transactionId),
-                new SynchronizeParams(tmp, appSession), StringListResponse.class, session.getAppVersion(), session.isDebug());
+                new SimsRequest(tmp, appSession), StringListResponse.class, session.getAppVersion(), session.isDebug());
 
         // Null on no response or an error. An empty item list throws IndexOutOfBoundsException.
-        return tsmResult == null || tsmResult.getError() ? null : (String) tsmResult.getItems().get(0);
+        return tsmResult == null || tsmResult.getError() ? null : (String) tsmResult.getValues().get(0);
     }
 }

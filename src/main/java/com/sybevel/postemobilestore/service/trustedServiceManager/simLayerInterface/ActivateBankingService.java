@@ -12,12 +12,12 @@ import android.os.RemoteException;
 
 import com.sybevel.postemobilestore.service.ServiceConstants;
 import com.sybevel.postemobilestore.service.SimSessionManager;
-import com.sybevel.postemobilestore.service.trustedServiceManager.R;
+import com.sybevel.postemobilestore.service.trustedServiceManager.ResourceIds;
 
 import it.zennovan.android.common.LogConfig;
 import it.zennovan.android.nfc.se.ApduResponse;
 import it.zennovan.pivot.SimLayerInterface;
-import it.zennovan.pivot.result.AppletStatusResult;
+import it.zennovan.pivot.response.AppletStatusResult;
 import it.zennovan.pivot.utils.SimObjectComplete;
 
 import java.util.Hashtable;
@@ -38,7 +38,7 @@ public class ActivateBankingService
     }
 
     protected void onHandleIntent(Intent intent) {
-        SimSessionManager.Provider provider = (SimSessionManager.Provider)getApplication();
+        SimSessionManager.SessionProvider provider = (SimSessionManager.SessionProvider)getApplication();
         SimSessionManager session = provider.getSession();
         // SimLoadTask holds the retry count at 1 while it reads the SIM objects. Waiting here
         // keeps loadSocs from being read half-built.
@@ -82,7 +82,7 @@ public class ActivateBankingService
                 String pin = "";
                 // A rules value of 0 means no rules record, so the PIN stays empty.
                 if(selectedCard.getRules() !=0){
-                    pin = sim.readRules(selectedCard.getRules()).getData().getPin();
+                    pin = sim.readRules(selectedCard.getRules()).getRules().getGate();
                 }
 
                 // activateDirect runs only after activate has succeeded. Any error retries the
@@ -111,7 +111,7 @@ public class ActivateBankingService
                     if(appletApdu != null){
                         result.putString("ERROR_CODE", appletApdu.getErrorCode());
                     }
-                    result.putString("ERROR_DESC", getString(R.string.paymentError));
+                    result.putString("ERROR_DESC", getString(ResourceIds.StringResources.paymentError));
                 }
                 else{
                     result.putString("STATUS", "SUCCESS");

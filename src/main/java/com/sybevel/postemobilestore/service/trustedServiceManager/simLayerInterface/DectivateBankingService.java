@@ -31,7 +31,7 @@ public class DectivateBankingService
      * Unlike activation, this does not wait for SimLoadTask to finish.
      */
     protected void onHandleIntent(Intent intent) {
-        SimSessionManager.Provider provider = (SimSessionManager.Provider)getApplication();
+        SimSessionManager.SessionProvider provider = (SimSessionManager.SessionProvider)getApplication();
         SimSessionManager session = provider.getSession();
         SimLayerInterface sim = session.awaitNfcClient(this);
         int cardId = intent.getIntExtra("CARD_ID", 0);

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.sybevel.postemobilestore.service.SimSessionManager;
 
 import it.zennovan.pivot.SimLayerInterface;
-import it.zennovan.pivot.result.SimObjectsResult;
+import it.zennovan.pivot.response.SimObjectsResult;
 import it.zennovan.pivot.utils.SimObjectComplete;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class SimLoadTask extends AsyncTask<Void, Void, Void> {
                     //read objects
                     try {
                         SimObjectsResult sor = simLayerInterface.readSimObjects();
-                        Vector<SimObjectComplete> vector = sor == null ? null : sor.getObjects();
+                        Vector<SimObjectComplete> vector = sor == null ? null : sor.getSimObjects();
                         // A missing or failed read sets level 2 and saves null, so the next load
                         // tries again.
                         if (sor == null || sor.isError() || vector == null) {

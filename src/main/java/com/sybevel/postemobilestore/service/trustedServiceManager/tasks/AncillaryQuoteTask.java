@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.tasks;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.request.FareRequest;
@@ -12,7 +12,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.response.Bagga
  */
 public class AncillaryQuoteTask extends TsmRequestTask<FareRequest, BaggageResponse> {
 
-    protected AncillaryQuoteTask(h activity, boolean showDialog, boolean cancelable) {
+    protected AncillaryQuoteTask(FragmentActivity activity, boolean showDialog, boolean cancelable) {
         super(activity, showDialog, cancelable, "/Meridiana/rest/meridiana/retrieveAncillaryQuote", BaggageResponse.class);
     }
 

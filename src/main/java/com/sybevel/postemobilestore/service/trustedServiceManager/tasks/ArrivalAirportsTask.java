@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.tasks;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.response.OptionsResponse;
@@ -8,21 +8,21 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.request.Airpor
 
 public class ArrivalAirportsTask extends TsmRequestTask<AirportSelection, OptionsResponse> {
 
-    protected ArrivalAirportsTask(h activity, boolean showDialog, boolean cancelable) {
+    protected ArrivalAirportsTask(FragmentActivity activity, boolean showDialog, boolean cancelable) {
         super(activity, showDialog, cancelable, "/Meridiana/rest/meridiana/retrieveArrivalAirports", OptionsResponse.class);
     }
 
     @Override
     protected OptionsResponse doRequest(AirportSelection... requests) {
         // The cache is keyed by the first AirportSelection only. A hit skips the network entirely.
-        OptionsResponse response = AppConfig.getCachedArrivalAirports(requests[0]);
+        OptionsResponse response = appConfig.getOptions(requests[0]);
 
         if (response == null) {
             response = super.doRequest(requests);
             // Error responses are returned but never cached, so the next call asks the service
             // again.
             if (!response.getError()) {
-                AppConfig.cacheArrivalAirports(requests[0], response);
+                appConfig.setOptions(requests[0], response);
             }
         }
 

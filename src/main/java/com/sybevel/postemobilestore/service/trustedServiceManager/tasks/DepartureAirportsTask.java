@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.tasks;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.CredentialsRequest;
@@ -8,7 +8,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.response.Airpo
 
 public class DepartureAirportsTask extends TsmRequestTask<CredentialsRequest, AirportListResponse> {
 
-    protected DepartureAirportsTask(h activity, boolean showDialog, boolean cancelable) {
+    protected DepartureAirportsTask(FragmentActivity activity, boolean showDialog, boolean cancelable) {
         super(activity, showDialog, cancelable, "/Meridiana/rest/meridiana/retrieveDepartureAirports", AirportListResponse.class);
     }
 
@@ -16,14 +16,14 @@ public class DepartureAirportsTask extends TsmRequestTask<CredentialsRequest, Ai
     protected AirportListResponse doRequest(CredentialsRequest... requests) {
         // A single cached list is used whatever the request holds. A hit skips the network and
         // ignores the credentials passed in.
-        AirportListResponse response = AppConfig.getCachedDepartureAirports();
+        AirportListResponse response = appConfig.getCallback();
 
         if (response == null) {
             response = super.doRequest(requests);
             // Only successful responses are cached. Errors go back to the caller and are retried
             // on the next call.
             if (!response.getError()) {
-                AppConfig.cacheDepartureAirports(response);
+                appConfig.setCallback(response);
             }
         }
 

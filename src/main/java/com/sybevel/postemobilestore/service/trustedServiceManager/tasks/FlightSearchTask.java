@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.tasks;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.request.FlightSearchRequest;
@@ -12,7 +12,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.response.Calen
  */
 public class FlightSearchTask extends TsmRequestTask<FlightSearchRequest, CalendarResponse> {
 
-    protected FlightSearchTask(h activity, boolean showDialog, boolean cancelable) {
+    protected FlightSearchTask(FragmentActivity activity, boolean showDialog, boolean cancelable) {
         super(activity, showDialog, cancelable, "/Meridiana/rest/meridiana/retrieveFlightsOrAlternativeDates", CalendarResponse.class);
     }
 

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.tasks;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.request.PromoCodeRequest;
@@ -12,7 +12,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.response.Prici
  */
 public class PromoCodeTask extends TsmRequestTask<PromoCodeRequest, PricingResponse> {
 
-    protected PromoCodeTask(h activity, boolean showDialog, boolean cancelable) {
+    protected PromoCodeTask(FragmentActivity activity, boolean showDialog, boolean cancelable) {
         super(activity, showDialog, cancelable, "/Meridiana/rest/meridiana/verifyPromocode", PricingResponse.class);
     }
 

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.tasks;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.request.IccidUpdateRequest;
@@ -8,19 +8,19 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.response.Booki
 
 public class PurchasedTicketsTask extends TsmRequestTask<IccidUpdateRequest, BookingListResponse> {
 
-    protected PurchasedTicketsTask(h activity, boolean showDialog, boolean cancelable) {
+    protected PurchasedTicketsTask(FragmentActivity activity, boolean showDialog, boolean cancelable) {
         super(activity, showDialog, cancelable, "/Meridiana/rest/meridiana/retrievePurchasedTickets", BookingListResponse.class);
     }
 
     @Override
     protected BookingListResponse doRequest(IccidUpdateRequest... requests) {
-        // The ICCID from AppConfig replaces any value set by the caller on the first request.
-        requests[0].setIccid(AppConfig.getIccid());
+        // The ICCID from the SIM session replaces any value set by the caller on the first request.
+        requests[0].setIccid(appConfig.getSimSerial());
         BookingListResponse response = super.doRequest(requests);
         // Every returned booking starts out selected. On an error response the bookings are left
         // untouched.
         if (!response.getError()) {
-            for (final BookingListResponse.BookingEntry entry : response.getFirstOrCreate().getBookings()) {
+            for (final BookingListResponse.BookingEntry entry : response.getFirstOrCreate().getValidTickets()) {
                 entry.setSelected(true);
             }
         }

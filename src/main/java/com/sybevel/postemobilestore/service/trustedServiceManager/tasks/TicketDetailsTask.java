@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.tasks;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.request.TicketRequest;
@@ -11,23 +11,23 @@ public class TicketDetailsTask extends TsmRequestTask<TicketRequest, BookingDeta
     /**
      * This always shows a cancelable dialog, and no constructor lets a caller change that.
      */
-    protected TicketDetailsTask(h activity) {
+    protected TicketDetailsTask(FragmentActivity activity) {
         super(activity, true, true, "/Meridiana/rest/meridiana/retrieveTicketDetails", BookingDetailResponse.class);
     }
 
     @Override
     protected BookingDetailResponse doRequest(TicketRequest... requests) {
-        requests[0].setIccid(AppConfig.getIccid());
+        requests[0].setIccid(appConfig.getSimSerial());
         BookingDetailResponse response = super.doRequest(requests);
         // Pricing sources, baggages and the round-trip flag are copied from the request onto the
         // first booking, so callers can read them from the response. This is skipped when the
         // response reports an error.
         if (!response.getError()) {
-            response.getFirstBooking().setPricingSourceOutbound(requests[0].getPricingSourceOutbound());
-            response.getFirstBooking().setPricingSourceReturn(requests[0].getPricingSourceReturn());
-            response.getFirstBooking().setBaggagesOutbound(requests[0].getBaggagesOutbound());
-            response.getFirstBooking().setBaggagesReturn(requests[0].getBaggagesReturn());
-            response.getFirstBooking().setRoundTrip(requests[0].isRoundTrip());
+            response.getFirstBooking().setRemarks(requests[0].getPricingSourceOutbound());
+            response.getFirstBooking().setStatusText(requests[0].getPricingSourceReturn());
+            response.getFirstBooking().setPassengerCount(requests[0].getBaggagesOutbound());
+            response.getFirstBooking().setInfantCount(requests[0].getBaggagesReturn());
+            response.getFirstBooking().setConfirmed(requests[0].isRoundTrip());
         }
         return response;
     }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.ticket;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.CredentialsRequest;
@@ -10,7 +10,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.timetable.resp
 
 public class EndZoneTask extends TsmRequestTask {
 
-    protected EndZoneTask(h fragment, boolean authenticate, boolean reauthenticate) {
+    protected EndZoneTask(FragmentActivity fragment, boolean authenticate, boolean reauthenticate) {
         // Every request goes to the retrieveEndZone path and is parsed as TrainSearchResponse.
         super(fragment, authenticate, reauthenticate, "/TicketProxy/rest/ticket/retrieveEndZone", TrainSearchResponse.class);
     }
@@ -26,11 +26,11 @@ public class EndZoneTask extends TsmRequestTask {
     protected TrainSearchResponse fetchEndZone(TrainSearchRequest... requests) {
         // Only the first request is used as the cache key. The whole array still reaches
         // super.doRequest on a miss.
-        TrainSearchResponse response = (TrainSearchResponse) appConfig.getResponseCache().get(requests[0]);
+        TrainSearchResponse response = (TrainSearchResponse) appConfig.getSessions().get(requests[0]);
         if (response == null) {
             response = (TrainSearchResponse) super.doRequest(requests);
             if (!response.getError()) {
-                appConfig.getResponseCache().put(requests[0], response);
+                appConfig.getSessions().put(requests[0], response);
             }
         }
 

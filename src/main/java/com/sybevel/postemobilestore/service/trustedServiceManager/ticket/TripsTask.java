@@ -1,22 +1,22 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.ticket;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.CredentialsRequest;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
 import com.sybevel.postemobilestore.service.trustedServiceManager.timetable.request.TrainSearchRequest;
+import com.sybevel.postemobilestore.service.trustedServiceManager.timetable.response.CityRegions;
 import com.sybevel.postemobilestore.service.trustedServiceManager.timetable.response.Journey;
 import com.sybevel.postemobilestore.service.trustedServiceManager.timetable.response.RouteLine;
 import com.sybevel.postemobilestore.service.trustedServiceManager.timetable.response.Region;
 import com.sybevel.postemobilestore.service.trustedServiceManager.timetable.response.StopTriple;
-import com.sybevel.postemobilestore.service.trustedServiceManager.ticket.response.TrainItem;
 import com.sybevel.postemobilestore.service.trustedServiceManager.timetable.response.TrainSearchResponse;
 import com.sybevel.postemobilestore.service.trustedServiceManager.bus.request.TravelSearchRequest;
 
 public class TripsTask extends TsmRequestTask {
 
-    protected TripsTask(h fragment, boolean authenticate, boolean reauthenticate) {
+    protected TripsTask(FragmentActivity fragment, boolean authenticate, boolean reauthenticate) {
         // Every request goes to the retrieveTrips path and is parsed as TrainSearchResponse.
         super(fragment, authenticate, reauthenticate, "/TicketProxy/rest/ticket/retrieveTrips", TrainSearchResponse.class);
     }
@@ -36,7 +36,7 @@ public class TripsTask extends TsmRequestTask {
         if (!response.getError()) {
             // When there is no error, every nested list down to the stop triples must be non-null,
             // since the loops do not check.
-            for (TrainItem trainItem : response.getResponses()) {
+            for (CityRegions trainItem : response.getResponses()) {
                 for (Region region : trainItem.getRegions()) {
                     for (RouteLine routeLine : region.getLines()) {
                         for (Journey journey : routeLine.getTrips()) {
@@ -49,8 +49,8 @@ public class TripsTask extends TsmRequestTask {
                                         stopTriple.getItem1(),
                                         routeLine.getCode(),
                                         journey.getCode(),
-                                        stopTriple.getItem2().getId(),
-                                        stopTriple.getItem3().getId(),
+                                        stopTriple.getItem2().getCode(),
+                                        stopTriple.getItem3().getCode(),
                                         region.getEnvironment()
                                 ));
                                 // Triples are appended after any existing items, in nesting order:

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.transferTo;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.transferTo.request.TransferToRequest;
@@ -12,7 +12,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.transferTo.res
  */
 public class RetrieveMsisdnInfoTask extends TsmRequestTask<TransferToRequest, RetrieveMsisdnInfoResponse> {
 
-    protected RetrieveMsisdnInfoTask(h activity, boolean needsApplicationSession, boolean contact) {
+    protected RetrieveMsisdnInfoTask(FragmentActivity activity, boolean needsApplicationSession, boolean contact) {
         // The path is relative. The base address and session handling belong to TsmRequestTask.
         super(activity, needsApplicationSession, contact, "/TransferTo/rest/transferto/retrieveMsisdnInfo", RetrieveMsisdnInfoResponse.class);
     }

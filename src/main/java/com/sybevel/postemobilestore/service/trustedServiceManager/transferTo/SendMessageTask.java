@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.transferTo;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
@@ -8,7 +8,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.transferTo.req
 
 public class SendMessageTask extends TsmRequestTask<SendMessageRequest, ServiceResponse> {
 
-    protected SendMessageTask(h activity, boolean needsApplicationSession, boolean contact) {
+    protected SendMessageTask(FragmentActivity activity, boolean needsApplicationSession, boolean contact) {
         // Sends a SendMessageRequest; only the generic ServiceResponse fields are parsed from the
         // reply.
         super(activity, needsApplicationSession, contact, "/TransferTo/rest/transferto/sendMessage", ServiceResponse.class);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -95,9 +95,9 @@ public class ToolkitBaseActivity extends AppCompatActivity implements ViewPager.
                 forwardButton.setOnClickListener(this);
 
                 pager = (ViewPager) findViewById(AppResources.Id.pager_tutorial);
-                TutorialPagerAdapter adapter = new TutorialPagerAdapter(f());
+                TutorialPagerAdapter adapter = new TutorialPagerAdapter(getSupportFragmentManager());
                 pager.setAdapter(adapter);
-                pager.a(this);
+                pager.addOnPageChangeListener(this);
 
                 // With one image there is no skip button and no indicator, and the forward button
                 // fills the width as a done button.
@@ -132,7 +132,7 @@ public class ToolkitBaseActivity extends AppCompatActivity implements ViewPager.
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -146,7 +146,7 @@ public class ToolkitBaseActivity extends AppCompatActivity implements ViewPager.
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // The first page offers skip, the last offers done, and the others offer backward and
         // forward.
         if (i == 0) {
@@ -204,26 +204,26 @@ public class ToolkitBaseActivity extends AppCompatActivity implements ViewPager.
     /**
      * Slide adapter.
      */
-    class TutorialPagerAdapter extends p {
+    class TutorialPagerAdapter extends FragmentStatePagerAdapter {
         TutorialPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             Bundle args = new Bundle();
             // A new fragment is built per call. The image id goes under "IMAGE_KEY", the key
             // TutorialSlideFragment reads.
             args.putInt("IMAGE_KEY", imageIds[i]);
 
             TutorialSlideFragment f = new TutorialSlideFragment();
-            f.g(args);
+            f.setArguments(args);
 
             return f;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return imageIds.length;
         }
     }

@@ -18,7 +18,7 @@ public class TutorialSlideFragment extends Fragment {
         // Inflated with attachToRoot false, since the returned view is added by the caller.
         ViewGroup r = (ViewGroup) li.inflate(AppResources.Layout.fragment_tutorial_slide_page, vg, false);
         ImageView iv = (ImageView) r.findViewById(AppResources.Id.tutorialImageView);
-        Bundle args = m();
+        Bundle args = getArguments();
         if (args != null) {
             // -1 means no image was given, and the image view then keeps whatever the layout sets.
             int res = args.getInt("IMAGE_KEY", -1);

@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.t;
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
+import com.squareup.picasso.Picasso;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.amazon.model.Cart;
-import com.sybevel.postemobilestore.service.amazon.cart.model.CartItem;
+import com.sybevel.postemobilestore.service.amazon.model.cart.CartItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
     public CartAdapter(ArrayList<CartItem> items, CartActionListener listener, Cart cart) {
         this.items = items;
         this.listener = listener;
-        new g().a();
+        new GsonBuilder().create();
         this.cart=cart;
     }
 
@@ -55,7 +55,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         final CartItem item = items.get(position);
         // The image is requested only when the Cart holds a non-empty URL for this ASIN.
         if (findImageUrl(item.getAsin()) != null && !findImageUrl(item.getAsin()).isEmpty())
-            t.a(holder.image.getContext()).a(findImageUrl(item.getAsin())).a(R.drawable.placeholder).b(R.drawable.placeholder).a(holder.image);
+            Picasso.with(holder.image.getContext()).load(findImageUrl(item.getAsin())).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.image);
 
         // Both branches set visibility because recycled holders keep the previous row's badge
         // state.

@@ -2,7 +2,7 @@ package com.sybevel.postemobilestore.gui.activities.amazon.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.sybevel.postemobilestore.gui.activities.amazon.fragments.ItemImageFragment;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * One ItemImageFragment page per category name. The page count follows the list size.
  */
-public class CategoryPagerAdapter extends p {
+public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<String> categoryNames;
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.actions.TrackingHelper;
 import com.sybevel.postemobilestore.gui.activities.amazon.DealResultsActivitity;
@@ -145,11 +145,11 @@ public class DealResultsAdapter extends RecyclerView.Adapter {
                 // Holders are recycled, so the no-URL branch must still set the placeholder.
                 // Otherwise the previous deal's image would stay.
                 if (deal.getImageUrl() != null && !deal.getImageUrl().isEmpty()) {
-                    t.a(pdpHolder.q.getContext())
-                            .a(deal.getImageUrl())
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.placeholder)
-                            .a(pdpHolder.q);
+                    Picasso.with(pdpHolder.q.getContext())
+                            .load(deal.getImageUrl())
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder)
+                            .into(pdpHolder.q);
                 } else {
                     pdpHolder.q.setImageResource(R.drawable.placeholder);
                 }
@@ -218,11 +218,11 @@ public class DealResultsAdapter extends RecyclerView.Adapter {
                 lightningHolder.setDates(deal.getDealStartTime(), deal.getDealEndTime());
 
                 if (deal.getImageUrl() != null && !deal.getImageUrl().isEmpty()) {
-                    t.a(lightningHolder.s.getContext())
-                            .a(deal.getImageUrl())
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.placeholder)
-                            .a(lightningHolder.s);
+                    Picasso.with(lightningHolder.s.getContext())
+                            .load(deal.getImageUrl())
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder)
+                            .into(lightningHolder.s);
                 } else {
                     lightningHolder.s.setImageResource(R.drawable.placeholder);
                 }
@@ -282,11 +282,11 @@ public class DealResultsAdapter extends RecyclerView.Adapter {
                 final BestDealViewHolder bestHolder = (BestDealViewHolder) holder;
 
                 if (deal.getImageUrl() != null && !deal.getImageUrl().isEmpty()) {
-                    t.a(bestHolder.r.getContext())
-                            .a(deal.getImageUrl())
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.placeholder)
-                            .a(bestHolder.r);
+                    Picasso.with(bestHolder.r.getContext())
+                            .load(deal.getImageUrl())
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder)
+                            .into(bestHolder.r);
                 } else {
                     bestHolder.r.setImageResource(R.drawable.placeholder);
                 }
@@ -349,11 +349,11 @@ public class DealResultsAdapter extends RecyclerView.Adapter {
                 final DealOfDayViewHolder defaultHolder = (DealOfDayViewHolder) holder;
 
                 if (deal.getImageUrl() != null && !deal.getImageUrl().isEmpty()) {
-                    t.a(defaultHolder.q.getContext())
-                            .a(deal.getImageUrl())
-                            .a(R.drawable.placeholder)
-                            .b(R.drawable.placeholder)
-                            .a(defaultHolder.q);
+                    Picasso.with(defaultHolder.q.getContext())
+                            .load(deal.getImageUrl())
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder)
+                            .into(defaultHolder.q);
                 } else {
                     defaultHolder.q.setImageResource(R.drawable.placeholder);
                 }
@@ -540,8 +540,8 @@ public class DealResultsAdapter extends RecyclerView.Adapter {
                 return;
 
             Date now = new Date();
-            Date startTime = DateUtils2.parseDate(startDate, "yyyy-MM-dd hh:mm:ss");
-            Date endTime = DateUtils2.parseDate(endDate, "yyyy-MM-dd hh:mm:ss");
+            Date startTime = DateUtils2.parseDate(startDate, "yyyy-MM-dd HH:mm:ss");
+            Date endTime = DateUtils2.parseDate(endDate, "yyyy-MM-dd HH:mm:ss");
 
             // An unparseable date also leaves r unchanged.
             if (startTime == null || endTime == null)
@@ -552,10 +552,10 @@ public class DealResultsAdapter extends RecyclerView.Adapter {
                     long durationMs = endTime.getTime() - now.getTime();
                     r.setText(activity.getString(R.string.amz_deal_end_time, formatDuration(durationMs)));
                 } else {
-                    String hour = DateUtils2.convertDateFormat(startDate, "yyyy-MM-dd hh:mm:ss", "h:mm");
+                    String hour = DateUtils2.convertDateFormat(startDate, "yyyy-MM-dd HH:mm:ss", "h:mm");
                     // For example, "05-Mar" becomes "05 mar". The month abbreviation depends on
                     // the locale.
-                    String date = DateUtils2.convertDateFormat(startDate, "yyyy-MM-dd hh:mm:ss", "dd-MMM").replace("-", " ").toLowerCase();
+                    String date = DateUtils2.convertDateFormat(startDate, "yyyy-MM-dd HH:mm:ss", "dd-MMM").replace("-", " ").toLowerCase();
                     r.setText(activity.getString(R.string.amz_deal_start_time, hour, date));
                 }
             } else {

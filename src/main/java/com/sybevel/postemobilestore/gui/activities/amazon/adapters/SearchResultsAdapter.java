@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.amazon.SearchResultsActivity;
 import com.sybevel.postemobilestore.service.ServerEndpoints;
@@ -57,7 +57,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
     @Override
     public void onBindViewHolder(SearchResultViewHolder holder, int position) {
         final ProductItem product = items.get(position);
-        d_2.a().a(imageBaseUrl+product.getImageUrl(), holder.imageView);
+        ImageLoader.getInstance().displayImage(imageBaseUrl+product.getImageUrl(), holder.imageView);
         // Title and description are hidden when null or empty. Both branches set visibility
         // because holders are reused.
         if(product.getTitle()!=null && !product.getTitle().isEmpty()) {

@@ -30,12 +30,12 @@ public class DiscountViewHolder extends ItemViewHolder {
         super.bind(item);
 
         String imageUrl = null;
-        if (item != null && item.getMainImage() != null && item.getMainImage().getUrl() != null){
-            imageUrl = item.getMainImage().getUrl();
-        }else if (item != null && item.getAlternateImage() != null && item.getAlternateImage().getUrl() != null){
-            imageUrl = item.getAlternateImage().getUrl();
-        }else if (item != null && item.getFallbackImage() != null && item.getFallbackImage().getUrl() != null){
-            imageUrl = item.getFallbackImage().getUrl();
+        if (item != null && item.getMediumImage() != null && item.getMediumImage().getUrl() != null){
+            imageUrl = item.getMediumImage().getUrl();
+        }else if (item != null && item.getLargeImage() != null && item.getLargeImage().getUrl() != null){
+            imageUrl = item.getLargeImage().getUrl();
+        }else if (item != null && item.getSmallImage() != null && item.getSmallImage().getUrl() != null){
+            imageUrl = item.getSmallImage().getUrl();
         }
         if (imageUrl != null) {
             ImageLoader.getInstance().displayImage(imageUrl, image);
@@ -45,15 +45,15 @@ public class DiscountViewHolder extends ItemViewHolder {
         if (!TextUtils.isEmpty(priceView.getText())) {
             // Runs only after super.bind has filled priceView. The list price is used first, then
             // the offer price, and "EUR 0,00" is skipped.
-            if (item.getAttributes() != null && item.getAttributes().getListPrice() != null && item.getAttributes().getListPrice().getFormattedPrice() != null && !item.getAttributes().getListPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00") ) {
+            if (item.getItemAttributes() != null && item.getItemAttributes().getListPrice() != null && item.getItemAttributes().getListPrice().getFormattedPrice() != null && !item.getItemAttributes().getListPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00") ) {
                 discount.setVisibility(View.VISIBLE);
-                discount.setText(item.getAttributes().getListPrice().getFormattedPrice());
+                discount.setText(item.getItemAttributes().getListPrice().getFormattedPrice());
                 discount.setPaintFlags(discount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            } else if (item.getOffers() != null && item.getOffers().getOffer() != null && item.getOffers().getOffer().getListing() != null &&
-                    item.getOffers().getOffer().getListing().getPrice() != null && item.getOffers().getOffer().getListing().getPrice().getFormattedPrice() != null
-                    && !item.getOffers().getOffer().getListing().getPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00") ){
+            } else if (item.getOffers() != null && item.getOffers().getPreferredOffer() != null && item.getOffers().getPreferredOffer().getOfferListing() != null &&
+                    item.getOffers().getPreferredOffer().getOfferListing().getPrice() != null && item.getOffers().getPreferredOffer().getOfferListing().getPrice().getFormattedPrice() != null
+                    && !item.getOffers().getPreferredOffer().getOfferListing().getPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00") ){
                 discount.setVisibility(View.VISIBLE);
-                discount.setText(item.getOffers().getOffer().getListing().getPrice().getFormattedPrice());
+                discount.setText(item.getOffers().getPreferredOffer().getOfferListing().getPrice().getFormattedPrice());
                 discount.setPaintFlags(discount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }else{

@@ -53,28 +53,28 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
      */
     public void bind(ProductItem item){
         this.item = item;
-        if (item.getAttributes() != null && item.getAttributes().getTitle() != null){
+        if (item.getItemAttributes() != null && item.getItemAttributes().getTitle() != null){
             title.setVisibility(View.VISIBLE);
-            title.setText(item.getAttributes().getTitle());
+            title.setText(item.getItemAttributes().getTitle());
         }else{
             title.setVisibility(View.INVISIBLE);
         }
 
         //Manufacturer
-        if (item.getAttributes() != null && item.getAttributes().getManufacturer() != null) {
+        if (item.getItemAttributes() != null && item.getItemAttributes().getManufacturer() != null) {
             vendor.setVisibility(View.VISIBLE);
-            vendor.setText(itemView.getContext().getString(R.string.amz_search_manufacturer, item.getAttributes().getManufacturer()));
+            vendor.setText(itemView.getContext().getString(R.string.amz_search_manufacturer, item.getItemAttributes().getManufacturer()));
         }else {
             vendor.setVisibility(View.INVISIBLE);
         }
 
         //Delivery
-        if (item.getAvailability() != null && item.getAvailability().getCount() != 0 && item.getAvailability().getCount() != 1 && item.getAvailability().getPrice() != null &&
-                (item.getAvailability().getPrice().getFormattedPrice() != null && !item.getAvailability().getPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00"))) {
+        if (item.getOfferSummary() != null && item.getOfferSummary().getTotalNew() != 0 && item.getOfferSummary().getTotalNew() != 1 && item.getOfferSummary().getLowestNewPrice() != null &&
+                (item.getOfferSummary().getLowestNewPrice().getFormattedPrice() != null && !item.getOfferSummary().getLowestNewPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00"))) {
             // Shown only when the count is not 0 or 1 and a non-zero price exists. For example, a
             // count of 3 with "EUR 12,50" fills both placeholders. The count is passed as a
             // string.
-            availability.setText(itemView.getContext().getString(R.string.amz_search_item_availability, item.getAvailability().getCount() + "", item.getAvailability().getPrice().getFormattedPrice()));
+            availability.setText(itemView.getContext().getString(R.string.amz_search_item_availability, item.getOfferSummary().getTotalNew() + "", item.getOfferSummary().getLowestNewPrice().getFormattedPrice()));
         }else{
             availability.setVisibility(View.GONE);
         }
@@ -82,8 +82,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         //Prime
         if (primeIcon != null) {
             // primeIcon is null in layouts without iv_prime, and then this block is skipped.
-            if (item.getOffers() != null && item.getOffers().getOffer() != null && item.getOffers().getOffer().getListing() != null &&
-                    item.getOffers().getOffer().getListing().isPrime()) {
+            if (item.getOffers() != null && item.getOffers().getPreferredOffer() != null && item.getOffers().getPreferredOffer().getOfferListing() != null &&
+                    item.getOffers().getPreferredOffer().getOfferListing().isEligibleForPrime()) {
                 primeIcon.setVisibility(View.VISIBLE);
             }else{
                 primeIcon.setVisibility(View.GONE);
@@ -91,19 +91,19 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         }
 
         //Price: sale price first, then offer price, then list price
-        if (item.getOffers() != null && item.getOffers().getOffer() != null && item.getOffers().getOffer().getListing() != null
-                && item.getOffers().getOffer().getListing().getSalePrice() != null && item.getOffers().getOffer().getListing().getSalePrice().getFormattedPrice() != null
-                && !item.getOffers().getOffer().getListing().getSalePrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00")) {
+        if (item.getOffers() != null && item.getOffers().getPreferredOffer() != null && item.getOffers().getPreferredOffer().getOfferListing() != null
+                && item.getOffers().getPreferredOffer().getOfferListing().getSalePrice() != null && item.getOffers().getPreferredOffer().getOfferListing().getSalePrice().getFormattedPrice() != null
+                && !item.getOffers().getPreferredOffer().getOfferListing().getSalePrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00")) {
             // Candidates are tried as sale price, then offer price, then list price. A formatted
             // "EUR 0,00" counts as absent, so a zero sale price falls through to the offer price.
-            price = item.getOffers().getOffer().getListing().getSalePrice().getFormattedPrice();
-        } else if (item.getOffers() != null && item.getOffers().getOffer() != null && item.getOffers().getOffer().getListing() != null
-                && item.getOffers().getOffer().getListing().getPrice() != null && item.getOffers().getOffer().getListing().getPrice().getFormattedPrice() != null
-                && !item.getOffers().getOffer().getListing().getPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00")) {
-            price = item.getOffers().getOffer().getListing().getPrice().getFormattedPrice();
-        } else if (item.getAttributes() != null && item.getAttributes().getListPrice() != null && item.getAttributes().getListPrice().getFormattedPrice() != null
-                && !item.getAttributes().getListPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00")) {
-            price = item.getAttributes().getListPrice().getFormattedPrice();
+            price = item.getOffers().getPreferredOffer().getOfferListing().getSalePrice().getFormattedPrice();
+        } else if (item.getOffers() != null && item.getOffers().getPreferredOffer() != null && item.getOffers().getPreferredOffer().getOfferListing() != null
+                && item.getOffers().getPreferredOffer().getOfferListing().getPrice() != null && item.getOffers().getPreferredOffer().getOfferListing().getPrice().getFormattedPrice() != null
+                && !item.getOffers().getPreferredOffer().getOfferListing().getPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00")) {
+            price = item.getOffers().getPreferredOffer().getOfferListing().getPrice().getFormattedPrice();
+        } else if (item.getItemAttributes() != null && item.getItemAttributes().getListPrice() != null && item.getItemAttributes().getListPrice().getFormattedPrice() != null
+                && !item.getItemAttributes().getListPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00")) {
+            price = item.getItemAttributes().getListPrice().getFormattedPrice();
         }
 
         // DiscountViewHolder reads priceView's text after super.bind, so the text must be set

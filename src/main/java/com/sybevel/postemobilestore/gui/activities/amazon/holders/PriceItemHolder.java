@@ -25,12 +25,12 @@ public class PriceItemHolder extends ItemViewHolder {
 
         // The first image with a non-null URL wins. If none has one, no image is requested.
         String imageUrl = null;
-        if (item != null && item.getMainImage() != null && item.getMainImage().getUrl() != null){
-            imageUrl = item.getMainImage().getUrl();
-        }else if (item != null && item.getAlternateImage() != null && item.getAlternateImage().getUrl() != null){
-            imageUrl = item.getAlternateImage().getUrl();
-        }else if (item != null && item.getFallbackImage() != null && item.getFallbackImage().getUrl() != null){
-            imageUrl = item.getFallbackImage().getUrl();
+        if (item != null && item.getMediumImage() != null && item.getMediumImage().getUrl() != null){
+            imageUrl = item.getMediumImage().getUrl();
+        }else if (item != null && item.getLargeImage() != null && item.getLargeImage().getUrl() != null){
+            imageUrl = item.getLargeImage().getUrl();
+        }else if (item != null && item.getSmallImage() != null && item.getSmallImage().getUrl() != null){
+            imageUrl = item.getSmallImage().getUrl();
         }
         if (imageUrl != null) {
             ImageLoader.getInstance().displayImage(imageUrl, image);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseArray;
@@ -20,9 +20,8 @@ import com.sybevel.postemobilestore.gui.activities.bank.balance.summary.BalanceF
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
 import com.sybevel.postemobilestore.gui.activities.core.PinPushActivity;
 import com.sybevel.postemobilestore.gui.activities.settings.SecurityActivity;
-import com.sybevel.postemobilestore.network.NetworkStatus;
+import com.sybevel.postemobilestore.toolkit.util.NetworkUtils;
 import com.sybevel.postemobilestore.toolkit.activities.coachmark.CoachmarkLauncher;
-import com.sybevel.postemobilestore.toolkit.activities.tutorial.TutorialHelper;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class SaldoActivity extends BaseActivity implements ViewPager.OnPageChang
 		setSupportActionBar(toolbar);
 
 		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-		if (actionBar != null) actionBar.b(true);
+		if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
 
 		// getExtras() must not be null here. "PP" picks the second menu title; any other value,
 		// including null or "CC", picks the first.
@@ -87,18 +86,18 @@ public class SaldoActivity extends BaseActivity implements ViewPager.OnPageChang
                 pin = data.getStringExtra("keyPin");
 
                 if (CoachmarkLauncher.shouldShowCoachmark(this, "COACHMARK_SALDO"))
-                    TutorialHelper.showTutorial(this, "TUTORIAL_NOTIFICHE_SMS");
+                    CoachmarkLauncher.showWithImage(this, R.drawable.coachmark_saldo, "TUTORIAL_NOTIFICHE_SMS");
 
                 ViewPager mViewPager = (ViewPager) findViewById(R.id.viewpager);
                 mViewPager.setVisibility(View.VISIBLE);
 
                 // fragments and cards are built together in loadCards, so the adapter's count
                 // (from cards) matches the fragment list.
-                p adapter = new BalancePagerAdapter(getSupportFragmentManager(), fragments);
-                adapter.c();
+                FragmentStatePagerAdapter adapter = new BalancePagerAdapter(getSupportFragmentManager(), fragments);
+                adapter.notifyDataSetChanged();
                 mViewPager.setAdapter(adapter);
 
-                mViewPager.a(this);
+                mViewPager.addOnPageChangeListener(this);
 
                 // per partire dalla scheda selezionata
                 boolean openFirst = true;
@@ -137,7 +136,7 @@ public class SaldoActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // loadBalance(false, false) reuses data already on screen. If nothing is shown yet, it
         // forces the request itself.
         if (fragments != null && fragments.size() > i) {
@@ -146,11 +145,11 @@ public class SaldoActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
-    private class BalancePagerAdapter extends p {
+    private class BalancePagerAdapter extends FragmentStatePagerAdapter {
         private List<BalanceFragment> fragments;
 
         BalancePagerAdapter(FragmentManager fm, List<BalanceFragment> fragments) {
@@ -219,7 +218,7 @@ public class SaldoActivity extends BaseActivity implements ViewPager.OnPageChang
                         // cards give positions 0, 1 and 2, each with size 3.
                         bundleBFragment.putInt("POSITION_KEY", i);
                         bundleBFragment.putInt("SIZE_KEY", size);
-                        balanceFragment.g(bundleBFragment);
+                        balanceFragment.setArguments(bundleBFragment);
                         fragments.add(balanceFragment);
                     }
 
@@ -277,6 +276,6 @@ public class SaldoActivity extends BaseActivity implements ViewPager.OnPageChang
 	public int getCardCount() { return cards == null ? 0 : cards.size();	}
 
     private boolean isOffline() {
-        return NetworkStatus.isOffline(((PMApp) getApplication()).getAppState());
+        return !NetworkUtils.isNetworkConnected(this);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.dialogs.MovementDialogFragment;
-import com.sybevel.postemobilestore.service.model.BalanceResponse.SaldoLista.MovementList.Movement;
+import com.sybevel.postemobilestore.service.model.BalanceResponse.BalanceData.MovementList.Movement;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;

@@ -84,8 +84,8 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
         setContentView(R.layout.post_bollettino);
 
         paymentFragment = (PaymentFragment) getSupportFragmentManager().findFragmentById(R.id.payment);
-        paymentFragment.enableOptions(true, true);
-        paymentFragment.enableFeatures(true, true, false);
+        paymentFragment.setAmountEnabled(true, true);
+        paymentFragment.updatePaymentMethod(true, true, false);
 
         View innerLayoutLeft = View.inflate(this, R.layout.tab_sx, tabHost);
         ((TextView) innerLayoutLeft.findViewById(R.id.label)).setText(R.string.forYou);
@@ -132,7 +132,7 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getApp().getSession().getUser().getProfile().isCertified())
+                if (getApp().getAuthStore().getAccount().getUserAccessInfo().isCertProfile())
                     requestContactsPermission(1);
                 else
                     Toast.makeText(Bollettino674Activity.this,
@@ -195,21 +195,20 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
                 startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity
                         .getRequestCode());
             } else if (requestCode == 33) {
-                ContactsHelper.saveZennovanValue2(this, data.getData(), numCcInput.getText().toString(),
-                        getApp().getSession().getUser().getAccountId());
+                ContactsHelper.saveZennovanValue2(this, data.getData(), getApp().getAuthStore().getAccount().getTokenInfo().getUserId(), numCcInput.getText().toString());
             } else if (requestCode == 34) {
                 final String[] values = ContactsHelper.loadZennovanValue2(this, data.getData(),
-                        getApp().getSession().getUser().getAccountId());
+                        getApp().getAuthStore().getAccount().getTokenInfo().getUserId());
                 numCcInput.setText(values[0]);
                 intestatarioInput.setText(values[1]);
             } else if (requestCode == ServiceNotificationPushActivity.getRequestCode()) {
                 notifyResultView.setText(data.getStringExtra("serviceNotification"));
-            } else if (requestCode == LoginActivity.getRequestCode() && paymentFragment.isPaymentReady()) {
+            } else if (requestCode == LoginActivity.getRequestCode() && paymentFragment.checkPaymentAllowed()) {
                 startPinPush();
             } else if (requestCode == PinPushActivity.getRequestCode())
                 pin = data.getStringExtra("keyPin");
             else if (voiceSession != null) {
-                voiceSession.handleActivityResult(requestCode, data);
+                voiceSession.handleResult(requestCode, data);
             }
         } else if (requestCode == PinPushActivity.getRequestCode()) {
             pin = null;
@@ -283,9 +282,9 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
                     pendingTab = "";
                     if (voiceSession != null) {
                         voiceSession.setFields(paymentParams);
-                        voiceSession.setPayMode(payMode);
+                        voiceSession.setDefaultKey(payMode);
                     }
-                    voiceSession.start(false);
+                    voiceSession.begin(false);
                 }
             }, 50);
 
@@ -300,8 +299,8 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
      */
     public void confirm(View view) {
         if (((CardSource) getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).isValid() &&
-                validators.validate() && paymentFragment.validateAmount() && paymentFragment.isPaymentReady()) {
-            if (!paymentFragment.isCardBlocked()) {
+                validators.validate() && paymentFragment.validateAmount() && paymentFragment.checkPaymentAllowed()) {
+            if (!paymentFragment.isRemoteConfigPpLocked()) {
                 if (SessionUtils.isSessionValid(this)) {
                     final Intent intent = new Intent(this, LandingpageActivity.class);
                     intent.putExtra("landingpage", "pmint_lock_bp");
@@ -312,7 +311,7 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
                             .getRequestCode());
             } else {
                 final Intent intent = new Intent(this, LandingpageActivity.class);
-                intent.putExtra("landingpage", LandingPage.getStopPmint(paymentFragment.getSelectedCard()));
+                intent.putExtra("landingpage", LandingPage.getStopPmint(paymentFragment.isRemoteConfigPpLocked()));
                 intent.setAction("finish_action");
                 startActivityForResult(intent, 125);
             }
@@ -336,11 +335,11 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
      */
     public String isSessionReady() {
         if (notifyResultView.getText().toString().equals("Solo E-mail")) {
-            if (paymentFragment.isNonTemporaryCard())
+            if (paymentFragment.isPpSelected())
                 return "D028";
             return "D027";
         } else {
-            if (paymentFragment.isNonTemporaryCard())
+            if (paymentFragment.isPpSelected())
                 return "D026";
             return "D025";
         }
@@ -358,12 +357,12 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
 
         @Override
         public void onPostExecute(Object o) {
-            onBollettinoResult((FeeResponse) o);
+            handleResponse((FeeResponse) o);
         }
 
         @Override
-        public void onBollettinoResult(FeeResponse fee) {
-            super.onBollettinoResult(fee);
+        public void handleResponse(FeeResponse fee) {
+            super.handleResponse(fee);
 
             // Only a successful verify stores the result and opens the second PIN screen. This one
             // is flagged encrypted and dispositive, unlike the first one opened by startPinPush.
@@ -379,7 +378,7 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
                         bollettinoResult.getCcCredit(),
                         bollettinoResult.getFee(),
                         paymentFragment.getAmount(),
-                        paymentFragment.getCardDescription()));
+                        paymentFragment.getPaymentText()));
                 intent.putExtra("ENCRYPTED", true);
                 intent.putExtra("DISPOSITIVE", true);
                 startActivityForResult(intent, PinPushActivity.getRequestCode());
@@ -423,7 +422,7 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
         if (action.equals("continueKO") || action.equals("continueOK") || TextUtils.isEmpty(selectedTab) || selectedTab.equalsIgnoreCase(currentTab)) {
             switch (action) {
                 case "amount":
-                    paymentFragment.getAmountInput().requestFocus();
+                    paymentFragment.getAmountField().requestFocus();
                     // Normalises spoken amounts. The word "virgola", dots and colons all become
                     // commas, and every other non-digit is dropped. For example "12 virgola 50"
                     // becomes "12,50".
@@ -445,7 +444,7 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
                         final String amount = matcherImporto.group();
                         paymentFragment.setAmount(amount);
                     }
-                    voiceSession.next();
+                    voiceSession.askNext();
 
                     break;
 
@@ -459,7 +458,7 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
                         builder.append(amount);
                     }
                     numCcInput.setText(builder.toString());
-                    voiceSession.next();
+                    voiceSession.askNext();
                     break;
 
                 case "code18":
@@ -473,7 +472,7 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
                         code18Builder.append(amount);
                     }
                     code18Input.setText(code18Builder.toString().replace(" ", ""));
-                    voiceSession.next();
+                    voiceSession.askNext();
                     break;
 
 
@@ -499,8 +498,8 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
                 case "resumeOK":
                     // Sets flag "1" to true. rebuildPaymentParams puts this flag as false when no
                     // tab is chosen.
-                    voiceSession.getValues().put("1", true);
-                    voiceSession.next();
+                    voiceSession.getFields().put("1", true);
+                    voiceSession.askNext();
                     break;
 
                 // Returns to the default mode with no tab chosen and restarts the session from the
@@ -508,10 +507,10 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
                 case "resumeKO":
                     payMode = "1";
                     selectedTab = "";
-                    voiceSession.setPayMode(payMode);
+                    voiceSession.setDefaultKey(payMode);
                     rebuildPaymentParams();
                     voiceSession.setFields(paymentParams);
-                    voiceSession.start(false);
+                    voiceSession.begin(false);
 
                     break;
 
@@ -520,9 +519,9 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
                 case "continueOK":
                     currentTab = selectedTab;
                     rebuildPaymentParams();
-                    voiceSession.setPayMode(payMode);
+                    voiceSession.setDefaultKey(payMode);
                     voiceSession.setFields(paymentParams);
-                    voiceSession.start(false);
+                    voiceSession.begin(false);
 
                     break;
                 case "continueKO":
@@ -551,14 +550,14 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
             }
 
         } else {
-            voiceSession.askTabChange();
+            voiceSession.askError();
         }
 
 
     }
 
     @Override
-    public void launchIntent(Intent intent, int requestcode) {
+    public void startRecognition(Intent intent, int requestcode) {
         startActivityForResult(intent, requestcode);
     }
 
@@ -580,7 +579,7 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
             }
             paymentParams.put("8", numCcInput);
             paymentParams.put("9", code18Input);
-            paymentParams.put("10", paymentFragment.getAmountInput());
+            paymentParams.put("10", paymentFragment.getAmountField());
         } else if (selectedTab.equalsIgnoreCase(forOtherLabel)) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
             // If the current fragment is not the "Per conto di" one, the map stays empty and
@@ -592,7 +591,7 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
                 paymentParams.putAll(receiverFragment.getFieldsByKey());
                 paymentParams.put("8", numCcInput);
                 paymentParams.put("9", code18Input);
-                paymentParams.put("10", paymentFragment.getAmountInput());
+                paymentParams.put("10", paymentFragment.getAmountField());
 
             }
         }

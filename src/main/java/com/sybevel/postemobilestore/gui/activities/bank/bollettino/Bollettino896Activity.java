@@ -51,8 +51,8 @@ public class Bollettino896Activity extends BollettinoPermissionActivity {
         setContentView(R.layout.post_bollettino);
 
         paymentFragment = (PaymentFragment) getSupportFragmentManager().findFragmentById(R.id.payment);
-        paymentFragment.setOptions(true, true);
-        paymentFragment.setOptions(true, true, false);
+        paymentFragment.setAmountEnabled(true, true);
+        paymentFragment.updatePaymentMethod(true, true, false);
 
         // tabHost is not assigned yet, so both indicator views are inflated with no parent.
         // setIndicator attaches them later.
@@ -107,7 +107,7 @@ public class Bollettino896Activity extends BollettinoPermissionActivity {
             public void onClick(View v) {
                 // Only certified accounts may save to contacts. Loading from contacts has no such
                 // check.
-                if (getApp().getSession().getUser().getAccount().isCertified()) {
+                if (getApp().getAuthStore().getAccount().getUserAccessInfo().isCertProfile()) {
                     requestContactsPermission(1);
                 } else {
                     Toast.makeText(Bollettino896Activity.this, R.string.needCertified, Toast.LENGTH_LONG).show();
@@ -166,26 +166,26 @@ public class Bollettino896Activity extends BollettinoPermissionActivity {
 
                 // Parsing and printing back drops leading zeros; for example "0150" becomes "150".
                 Integer code = Integer.parseInt(qrCode.substring(40, 44));
-                paymentFragment.setCodeNumber(code.toString());
-                paymentFragment.setCheckDigits(qrCode.substring(44, 46));
+                paymentFragment.setAmountValue(code.toString());
+                paymentFragment.setDecimal(qrCode.substring(44, 46));
             } catch (Exception ex) {
                 Toast.makeText(this, getString(R.string.barcode_error), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 33) {
             Uri contactData = data.getData();
-            ContactsHelper.saveZennovanValue2(this, contactData, ccNumberInput.getText().toString(), getApp().getSession().getUser().getUserId());
+            ContactsHelper.saveZennovanValue2(this, contactData, getApp().getAuthStore().getAccount().getTokenInfo().getUserId(), ccNumberInput.getText().toString());
 
         } else if (requestCode == 34) {
             Uri contactData = data.getData();
 
-            String[] details = ContactsHelper.loadZennovanValue2(this, contactData, getApp().getSession().getUser().getUserId());
+            String[] details = ContactsHelper.loadZennovanValue2(this, contactData, getApp().getAuthStore().getAccount().getTokenInfo().getUserId());
             // The loaded details must hold at least two entries: account number first, then
             // holder.
             ccNumberInput.setText(details[0]);
             holderInput.setText(details[1]);
         } else if (requestCode == ServiceNotificationPushActivity.getRequestCode()) {
             notifyResultText.setText(data.getStringExtra("serviceNotification"));
-        } else if (requestCode == LoginActivity.getRequestCode() && paymentFragment.isDataValid()) {
+        } else if (requestCode == LoginActivity.getRequestCode() && paymentFragment.checkPaymentAllowed()) {
             startPinPushActivity();
         } else if (requestCode == PinPushActivity.getRequestCode()) {
             pinKey = data.getStringExtra("keyPin");
@@ -205,7 +205,7 @@ public class Bollettino896Activity extends BollettinoPermissionActivity {
                 // The fragment in the current tab is cast to CardSource, so every fragment added
                 // to tabHost must implement it.
                 BollettinoVerifyRequest request = new BollettinoVerifyRequest(isSessionReady(),
-                        paymentFragment.getCodeNumber(), "896", ccNumberInput.getText().toString(), null,
+                        paymentFragment.getAmount(), "896", ccNumberInput.getText().toString(), null,
                         code18CharInput.getText().toString(), null, null, null, ((CardSource) getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).buildRequest());
                 new PaymentLookupTask(this).execute(request);
 
@@ -213,7 +213,7 @@ public class Bollettino896Activity extends BollettinoPermissionActivity {
                 pinKey = null;
             } else {
                 new BulletinConfirmService(this, true, false, false).execute(new BollettinoConfirmRequest(pinKey,
-                        isSessionReady(), bollettinoResult.getTransactionId(), paymentFragment.getCodeNumber(),
+                        isSessionReady(), bollettinoResult.getTransactionId(), paymentFragment.getAmount(),
                         code18CharInput.getText().toString(), ccNumberInput.getText().toString(), "896",
                         null, null, null, null));
 
@@ -227,12 +227,12 @@ public class Bollettino896Activity extends BollettinoPermissionActivity {
 
     public void confirm(View v) {
         if (((CardSource) getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).isValid()
-                && validators.validate() && paymentFragment.isFormValid()
-                && paymentFragment.isDataValid()) {
+                && validators.validate() && paymentFragment.validateAmount()
+                && paymentFragment.checkPaymentAllowed()) {
             // With PMINT inactive, a valid session sees the lock landing page first and then
             // login. Without a session, login starts directly. With PMINT active, the stop page
             // for its code is shown. Both landing pages return with code 125.
-            if (!paymentFragment.isPmintActive()) {
+            if (!paymentFragment.isRemoteConfigPpLocked()) {
                 if (SessionUtils.isSessionValid(this)) {
                     Intent intent = new Intent(this, LandingpageActivity.class);
                     intent.putExtra("landingpage", "pmint_lock_bp");
@@ -243,7 +243,7 @@ public class Bollettino896Activity extends BollettinoPermissionActivity {
                 }
             } else {
                 Intent intent = new Intent(this, LandingpageActivity.class);
-                intent.putExtra("landingpage", LandingPage.getStopPmint(paymentFragment.getPmintCode()));
+                intent.putExtra("landingpage", LandingPage.getStopPmint(paymentFragment.isRemoteConfigPpLocked()));
                 intent.setAction("finish_action");
                 startActivityForResult(intent, 125);
             }
@@ -265,9 +265,9 @@ public class Bollettino896Activity extends BollettinoPermissionActivity {
         // The choice depends on the exact label set in onCreate. Any other text returned by the
         // notification screen selects D026 or D025.
         if (notifyResultText.getText().toString().equals("Solo E-mail")) {
-            return (paymentFragment.isBusinessAccount()) ? "D028" : "D027";
+            return (paymentFragment.isPpSelected()) ? "D028" : "D027";
         } else {
-            return (paymentFragment.isBusinessAccount()) ? "D026" : "D025";
+            return (paymentFragment.isPpSelected()) ? "D026" : "D025";
         }
     }
 
@@ -281,7 +281,7 @@ public class Bollettino896Activity extends BollettinoPermissionActivity {
     private class PaymentLookupTask extends VerificaBollettinoService {
         @Override
         public void onPostExecute(Object o) {
-            onFeeResult((FeeResponse) o);
+            handleResponse((FeeResponse) o);
         }
 
         public PaymentLookupTask(BaseActivity activityBase) {
@@ -289,8 +289,8 @@ public class Bollettino896Activity extends BollettinoPermissionActivity {
         }
 
         @Override
-        public void onFeeResult(FeeResponse res) {
-            super.onFeeResult(res);
+        public void handleResponse(FeeResponse res) {
+            super.handleResponse(res);
 
             // On an invalid response nothing is stored and no PIN is asked, so bollettinoResult
             // stays null.
@@ -300,8 +300,8 @@ public class Bollettino896Activity extends BollettinoPermissionActivity {
                 Intent intent = new Intent(Bollettino896Activity.this, PinPushActivity.class);
                 intent.putExtra("summary", String.format(getString(R.string.summaryBollettino),
                         bollettinoResult.getFee(), bollettinoResult.getNormalizedPayee(),
-                        bollettinoResult.getCcCredit(), paymentFragment.getCodeNumber(),
-                        paymentFragment.getDescription()));
+                        bollettinoResult.getCcCredit(), paymentFragment.getAmount(),
+                        paymentFragment.getPaymentText()));
                 // This PIN authorises the payment shown in the fee summary, and the confirmation
                 // in onResume sends it.
                 intent.putExtra("ENCRYPTED", true);

@@ -77,8 +77,8 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.post_bollettino);
         paymentFragment = (PaymentFragment) getSupportFragmentManager().findFragmentById(R.id.payment);
-        paymentFragment.configureSections(true, true);
-        paymentFragment.configureOptions(true, true, false);
+        paymentFragment.setAmountEnabled(true, true);
+        paymentFragment.updatePaymentMethod(true, true, false);
 
         View tabForYou = View.inflate(this,R.layout.tab_sx,tabHost);
         TextView base0 = tabForYou.findViewById(R.id.label);
@@ -130,7 +130,7 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
             @Override
             public void onClick(View v) {
                 // Saving to contacts is offered only to certified profiles.
-                if(getApp().getSession().getUser().getProfile().isCertified()){
+                if(getApp().getAuthStore().getAccount().getUserAccessInfo().isCertProfile()){
                     requestContactsPermission(1);
                 }
                 else
@@ -204,7 +204,7 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
                         null,
                         code18Edit.getText().toString(),
                         null,null, null,
-                        ((CardSource) getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).getCard());
+                        ((CardSource) getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).buildRequest());
                 new BollettinoCheckTask(this).execute(request);
                 pendingPin = null;
             }else{
@@ -241,10 +241,10 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
                     buildFormFields();
                     pendingTab = "";
                     if(voiceSession != null) {
-                        voiceSession.setFormFields(formFields);
-                        voiceSession.setPaymentMode(paymentMode);
+                        voiceSession.setFields(formFields);
+                        voiceSession.setDefaultKey(paymentMode);
                     }
-                    voiceSession.restart(false);
+                    voiceSession.begin(false);
                 }
             }, 50);
         }
@@ -271,10 +271,10 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
                 if (requestCode == 33) {
                     // The account number is saved under the current user's account id, and loading
                     // reads it back the same way.
-                    ContactsHelper.saveZennovanValue2(this, intent.getData(), numCcEdit.getText().toString(), getApp().getSession().getUser().getAccountId());
+                    ContactsHelper.saveZennovanValue2(this, intent.getData(), getApp().getAuthStore().getAccount().getTokenInfo().getUserId(), numCcEdit.getText().toString());
                 }
                 else if (requestCode == 34) {
-                    String[] array = ContactsHelper.loadZennovanValue2(this, intent.getData(), getApp().getSession().getUser().getAccountId());
+                    String[] array = ContactsHelper.loadZennovanValue2(this, intent.getData(), getApp().getAuthStore().getAccount().getTokenInfo().getUserId());
                     // The loaded array holds the account number first and the holder name second.
                     numCcEdit.setText(array[0]);
                     intestatarioEdit.setText(array[1]);
@@ -282,7 +282,7 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
                 else if(requestCode == ServiceNotificationPushActivity.getRequestCode()){
                     notifyResultView.setText(intent.getStringExtra("serviceNotification"));
                 }
-                else if (requestCode == LoginActivity.getRequestCode() && paymentFragment.isReadyToPay()){
+                else if (requestCode == LoginActivity.getRequestCode() && paymentFragment.checkPaymentAllowed()){
                     startPinPush();
                 }
                 else if(requestCode == PinPushActivity.getRequestCode()){
@@ -293,7 +293,7 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
                     pendingRequest = null;
                 }
                 else if (voiceSession != null)
-                    voiceSession.onActivityResult(requestCode, intent);
+                    voiceSession.handleResult(requestCode, intent);
             }
 
             if (intent != null) {
@@ -316,8 +316,8 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
                         // characters throws, and the catch turns that into the barcode error
                         // toast.
                         Integer numberAsString = Integer.parseInt(contents.substring(40, 44));
-                        paymentFragment.setAmountEuros(numberAsString.toString());
-                        paymentFragment.setAmountCents(contents.substring(44, 46));
+                        paymentFragment.setAmountValue(numberAsString.toString());
+                        paymentFragment.setDecimal(contents.substring(44, 46));
 
                     } catch (Exception e) {
                         Toast.makeText(this, getString(R.string.barcode_error), Toast.LENGTH_SHORT).show();
@@ -339,12 +339,12 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
         @Override
         public void onPostExecute(Object result) {
             // The service result is cast to FeeResponse and routed through onServiceResult.
-            onServiceResult((FeeResponse) result);
+            handleResponse((FeeResponse) result);
         }
 
         @Override
-        public void onServiceResult(FeeResponse result) {
-            super.onServiceResult(result);
+        public void handleResponse(FeeResponse result) {
+            super.handleResponse(result);
 
             // Keeping the response is what makes the next PIN in onResume take the confirm branch
             // instead of verifying again.
@@ -352,7 +352,7 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
                 pendingRequest = result;
                 Intent intent = new Intent(BollettinoActivity.this, PinPushActivity.class);
                 intent.putExtra("summary", String.format(getString(R.string.summaryBollettino),
-                        pendingRequest.getPayeeName(), pendingRequest.getAccountNumber(), pendingRequest.getFee(), paymentFragment.getAmount(), paymentFragment.getPaymentDescription()));
+                        pendingRequest.getPayeeName(), pendingRequest.getAccountNumber(), pendingRequest.getFee(), paymentFragment.getAmount(), paymentFragment.getPaymentText()));
                 intent.putExtra("ENCRYPTED", true);
                 intent.putExtra("DISPOSITIVE", true);
                 startActivityForResult(intent, PinPushActivity.getRequestCode());
@@ -363,8 +363,8 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
     public void confirm(View view) {
         // The checks short-circuit, so later validators do not run once an earlier one fails. Both
         // landing-page paths use request code 125, and an OK result from them continues to login.
-        if(((CardSource)getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).validate() && validators.validateAll() && paymentFragment.isValid() && paymentFragment.isReadyToPay()){
-            if(!paymentFragment.hasStopPmint()) {
+        if(((CardSource)getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).isValid() && validators.validateAll() && paymentFragment.validateAmount() && paymentFragment.checkPaymentAllowed()){
+            if(!paymentFragment.isRemoteConfigPpLocked()) {
                 if (SessionUtils.isPmintLocked(BollettinoActivity.this)) {
                     Intent intent = new Intent(BollettinoActivity.this, LandingpageActivity.class);
                     intent.putExtra("landingpage", "pmint_lock_bp");
@@ -375,7 +375,7 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
                 }
             }else{
                 Intent intent = new Intent(BollettinoActivity.this, LandingpageActivity.class);
-                intent.putExtra("landingpage", LandingPage.getStopPmint(paymentFragment.getPaymentInstrument()));
+                intent.putExtra("landingpage", LandingPage.getStopPmint(paymentFragment.isRemoteConfigPpLocked()));
                 intent.setAction("finish_action");
                 startActivityForResult(intent, 125);
             }
@@ -388,12 +388,12 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
      */
     public String isSessionReady(){
         if(notifyResultView.getText().toString().equals("Solo E-mail")){
-            if(paymentFragment.isAlternativeOption())
+            if(paymentFragment.isPpSelected())
                 return "D028";
             else
                 return "D027";
         }else{
-            if(paymentFragment.isAlternativeOption())
+            if(paymentFragment.isPpSelected())
                 return "D026";
             else
                 return "D025";
@@ -447,7 +447,7 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
         if(!(action.equals("continueKO") || action.equals("continueOK"))){
             //controllo se la tab scelta è quella salvata prima di avvio il VA
             if(!(TextUtils.isEmpty(currentTab) || currentTab.equalsIgnoreCase(selectedTab))){
-                voiceSession.askTabChange();
+                voiceSession.askError();
                 return;
             }
         }
@@ -467,7 +467,7 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
                     builder2.append(m.group());
                 }
                 numCcEdit.setText(builder2.toString());
-                voiceSession.nextStep();
+                voiceSession.askNext();
                 break;
             case "code18":
                 code18Edit.requestFocus();
@@ -477,7 +477,7 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
                     builder1.append(m0.group());
                 }
                 code18Edit.setText(builder1.toString().replace(" ",""));
-                voiceSession.nextStep();
+                voiceSession.askNext();
                 break;
             case "amount":
                 paymentFragment.getAmountField().requestFocus();
@@ -495,13 +495,13 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
                 if (m1.find()) {
                     paymentFragment.setAmount(m1.group());
                 }
-                voiceSession.nextStep();
+                voiceSession.askNext();
                 break;
             case "resumeOK":
                 // Sets the same key "1" that buildFormFields seeds with false when no tab was
                 // chosen.
-                voiceSession.getFieldValues().put("1", true);
-                voiceSession.nextStep();
+                voiceSession.getFields().put("1", true);
+                voiceSession.askNext();
                 break;
             case "confirmOK":
                 // This flag is passed to the PIN screen by startPinPush and cleared on any
@@ -521,9 +521,9 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
             case "continueOK":
                 selectedTab = currentTab;
                 buildFormFields();
-                voiceSession.setPaymentMode(paymentMode);
-                voiceSession.setFormFields(formFields);
-                voiceSession.restart(false);
+                voiceSession.setDefaultKey(paymentMode);
+                voiceSession.setFields(formFields);
+                voiceSession.begin(false);
                 break;
             case "continueKO":
                 // Queues the tab the session was built for, so onResume switches back to it.
@@ -533,10 +533,10 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
                 // Clearing currentTab makes buildFormFields take the no-tab branch with mode "1".
                 paymentMode = "1";
                 currentTab = "";
-                voiceSession.setPaymentMode(paymentMode);
+                voiceSession.setDefaultKey(paymentMode);
                 buildFormFields();
-                voiceSession.setFormFields(formFields);
-                voiceSession.restart(false);
+                voiceSession.setFields(formFields);
+                voiceSession.begin(false);
                 break;
             default:
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
@@ -547,7 +547,7 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
     }
 
     @Override
-    public void startActivityFromPlugin(Intent intent, int requestCode) {
+    public void startRecognition(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
     }
 

@@ -98,12 +98,12 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 
 		@Override
 		public void onPostExecute(Object result) {
-			onCheckResult((FeeResponse)result);
+			handleResponse((FeeResponse)result);
 		}
 
 		@Override
-		public void onCheckResult(FeeResponse response) {
-			super.onCheckResult(response);
+		public void handleResponse(FeeResponse response) {
+			super.handleResponse(response);
 			if (response.isSuccess()) {
 				// Keeps the result so the next PIN leads onResume into the confirm branch, not
 				// another verify.
@@ -112,7 +112,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 				// Argument order must match the placeholders of summaryBollettino: fee, payee,
 				// amount, payment type, summary amount.
 				intent.putExtra("summary", String.format(getString(R.string.summaryBollettino), bollettinoResult.getFee(),
-						bollettinoResult.getNormalizedPayee(), bollettinoResult.getAmount(),paymentFragment.getPaymentType(),paymentFragment.getSummaryAmount()));
+						bollettinoResult.getNormalizedPayee(), bollettinoResult.getAmount(),paymentFragment.getPaymentType(),paymentFragment.getPaymentText()));
 				intent.putExtra("ENCRYPTED",true);
 				intent.putExtra("DISPOSITIVE",true);
 				startActivityForResult(intent,PinPushActivity.getRequestCode());
@@ -129,8 +129,8 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 		setContentView(R.layout.post_bollettino);
 
 		paymentFragment = (PaymentFragment) getSupportFragmentManager().findFragmentById(R.id.payment);
-		paymentFragment.setup(true, true);
-		paymentFragment.setup(true, true, false);
+		paymentFragment.setAmountEnabled(true, true);
+		paymentFragment.updatePaymentMethod(true, true, false);
 
 
 		View leftTab = View.inflate(this, R.layout.tab_sx, tabHost);
@@ -174,7 +174,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 			@Override
 			public void onClick(View view) {
 				// Saving to a contact needs a certified profile; loading does not.
-				if (getApp().getSession().getUser().getProfile().isCertified()) {
+				if (getApp().getAuthStore().getAccount().getUserAccessInfo().isCertProfile()) {
 					openContacts(1);
 				} else {
 					Toast.makeText(BollettinoBiaActivity.this, R.string.needCertified, Toast.LENGTH_LONG).show();
@@ -243,19 +243,19 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 				return;
 			}
 			if (requestCode == 33) {
-				ContactsHelper.saveZennovanValue2(this, data.getData(), ccNumberField.getText().toString(), getApp().getSession().getUser().getUserId());
+				ContactsHelper.saveZennovanValue2(this, data.getData(), getApp().getAuthStore().getAccount().getTokenInfo().getUserId(), ccNumberField.getText().toString());
 			} else if (requestCode == 34) {
-				String[] contactData = ContactsHelper.loadZennovanValue2(this, data.getData(), getApp().getSession().getUser().getUserId());
+				String[] contactData = ContactsHelper.loadZennovanValue2(this, data.getData(), getApp().getAuthStore().getAccount().getTokenInfo().getUserId());
 				ccNumberField.setText(contactData[0]);
 				ownerField.setText(contactData[1]);
 			} else if (requestCode == ServiceNotificationPushActivity.getRequestCode()) {
 				notifyResultView.setText(data.getStringExtra("serviceNotification"));
-			} else if (requestCode == LoginActivity.getRequestCode() && paymentFragment.isFormReady()) {
+			} else if (requestCode == LoginActivity.getRequestCode() && paymentFragment.checkPaymentAllowed()) {
 				startPinPush();
 			}else if(requestCode == PinPushActivity.getRequestCode()){
 				pinCode = data.getStringExtra("keyPin");
 			}else if(voiceSession != null){
-				voiceSession.handleActivityResult(requestCode, data);
+				voiceSession.handleResult(requestCode, data);
 			}
 		}
 		else{
@@ -285,7 +285,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 
 				BollettinoVerifyRequest verifyRequest =
 						new BollettinoVerifyRequest(isSessionReady(), paymentFragment.getPaymentType(), "123", ccNumberField.getText().toString(), ownerField.getText().toString(), "NULL",
-								causalField.getText().toString().trim().replace('\n', ' '), null, null, ((CardSource)getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).getCardData());
+								causalField.getText().toString().trim().replace('\n', ' '), null, null, ((CardSource)getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).buildRequest());
 				new BollettinoCheckTask(this).execute(verifyRequest);
 
 				pinCode = null;
@@ -326,10 +326,10 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 
 					pendingTab = "";
 					if(voiceSession != null){
-						voiceSession.setFormData(formData);
-						voiceSession.setFormCode(formCode);
+						voiceSession.setFields(formData);
+						voiceSession.setDefaultKey(formCode);
 					}
-					voiceSession.setActive(false);
+					voiceSession.begin(false);
 
 				}
 			}, 50);
@@ -338,13 +338,13 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 
 	public void confirm(View view) {
 		// All four checks must pass; the first failing one stops the payment.
-		if (!((CardSource)getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).isValid() || !validators.validate() || !paymentFragment.isValid() || !paymentFragment.isFormReady()){
+		if (!((CardSource)getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).isValid() || !validators.validate() || !paymentFragment.validateAmount() || !paymentFragment.checkPaymentAllowed()){
 			return;
 		}
 
 		// Without an active pmint, a valid session goes to the lock landing page and an invalid
 		// one to login. With pmint active, the landing page shows the stop page for its code.
-		if (!paymentFragment.isPmintActive()) {
+		if (!paymentFragment.isRemoteConfigPpLocked()) {
 			if(SessionUtils.isSessionValid(this)){
 				Intent intent = new Intent(this, LandingpageActivity.class);
 				intent.putExtra("landingpage", "pmint_lock_bp");
@@ -355,7 +355,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 				startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.getRequestCode());
 		} else {
 			Intent intent = new Intent(this, LandingpageActivity.class);
-			intent.putExtra("landingpage", LandingPage.getStopPmint(paymentFragment.getPmintCode()));
+			intent.putExtra("landingpage", LandingPage.getStopPmint(paymentFragment.isRemoteConfigPpLocked()));
 			intent.setAction("finish_action");
 			startActivityForResult(intent, 125);
 		}
@@ -379,9 +379,9 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 	 */
 	public String isSessionReady() {
 		if(notifyResultView.getText().toString().equals("Solo E-mail")){
-			return paymentFragment.isMobilePayment()? "D028" : "D027";
+			return paymentFragment.isPpSelected()? "D028" : "D027";
 		}else{
-			return paymentFragment.isMobilePayment()? "D026" : "D025";
+			return paymentFragment.isPpSelected()? "D026" : "D025";
 		}
 	}
 
@@ -416,7 +416,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 		// If the tab was changed by hand away from the session's tab, every action except the
 		// continue answers cancels the session. An empty currentTab never cancels.
 		if(!action.equals("continueKO") && !action.equals("continueOK") && !TextUtils.isEmpty(currentTab) && !currentTab.equalsIgnoreCase(activeTab)){
-			voiceSession.cancel();
+			voiceSession.askError();
 		}else{
 			switch (action){
 				case "continueKO":
@@ -428,9 +428,9 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 					activeTab = currentTab;
 					buildFormData();
 
-					voiceSession.setFormCode(formCode);
-					voiceSession.setFormData(formData);
-					voiceSession.setActive(false);
+					voiceSession.setDefaultKey(formCode);
+					voiceSession.setFields(formData);
+					voiceSession.begin(false);
 					break;
 
 				case "resumeKO":
@@ -439,15 +439,15 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 					formCode = "1";
 					currentTab = "";
 
-					voiceSession.setFormCode(formCode);
+					voiceSession.setDefaultKey(formCode);
 					buildFormData();
-					voiceSession.setFormData(formData);
-					voiceSession.setActive(false);
+					voiceSession.setFields(formData);
+					voiceSession.begin(false);
 					break;
 
 				case "resumeOK":
-					voiceSession.getFormData().put(keyFlag, true);
-					voiceSession.refresh();
+					voiceSession.getFields().put(keyFlag, true);
+					voiceSession.askNext();
 					break;
 
 				case "my":
@@ -469,17 +469,17 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 					}
 
 					ccNumberField.setText(number.toString());
-					voiceSession.refresh();
+					voiceSession.askNext();
 					break;
 
 				case "owner":
 					ownerField.setText(value.toString());
-					voiceSession.refresh();
+					voiceSession.askNext();
 					break;
 
 				case "causal":
 					causalField.setText(value.toString());
-					voiceSession.refresh();
+					voiceSession.askNext();
 					break;
 
 				case "amount":
@@ -500,7 +500,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 						paymentFragment.setAmount(m.group());
 					}
 
-					voiceSession.refresh();
+					voiceSession.askNext();
 					break;
 
 				case "confirmOK":
@@ -532,7 +532,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 	//------------------------------------------------ PaymentController ----------------------------------------------------
 
 	@Override
-	public void startActivityForIntent(Intent intent, int code) {
+	public void startRecognition(Intent intent, int code) {
 		startActivityForResult(intent, code);
 	}
 
@@ -556,7 +556,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 			formData.put(keyAccount, ccNumberField);
 			formData.put(keyOwner, ownerField);
 			formData.put(keyCausal, causalField);
-			formData.put(keyAmount, paymentFragment.getAmountValue());
+			formData.put(keyAmount, paymentFragment.getAmountField());
 
 		}else if (currentTab.equalsIgnoreCase(forOtherLabel) ){
 			Fragment fr = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
@@ -573,7 +573,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 				formData.put(keyAccount, ccNumberField);
 				formData.put(keyOwner, ownerField);
 				formData.put(keyCausal, causalField);
-				formData.put(keyAmount, paymentFragment.getAmountValue());
+				formData.put(keyAmount, paymentFragment.getAmountField());
 			}
 		}
 	}

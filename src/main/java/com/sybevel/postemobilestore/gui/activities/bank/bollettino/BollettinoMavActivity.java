@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.landing.image.LandingPage;
-import com.sybevel.postemobilestore.core.tracking.AppActionUtilities;
+import com.sybevel.postemobilestore.core.actions.TrackingHelper;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.LandingpageActivity;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
@@ -86,8 +86,8 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
 
         setContentView(R.layout.post_bollettino);
         paymentFragment = (PaymentFragment) getSupportFragmentManager().findFragmentById(R.id.payment);
-        paymentFragment.configure(true, true);
-        paymentFragment.configureDisplay(true, true, false);
+        paymentFragment.setAmountEnabled(true, true);
+        paymentFragment.updatePaymentMethod(true, true, false);
 
         View tabSx = View.inflate(this, R.layout.tab_sx, tabHost);
         ((TextView) tabSx.findViewById(R.id.label)).setText(R.string.forYou);
@@ -147,7 +147,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
             public void onClick(View v) {
                 // Saving to contacts is allowed only for certified accounts. Loading has no such
                 // check.
-                if (getApp().getSession().getUser().getAccount().isCertified()) {
+                if (getApp().getAuthStore().getAccount().getUserAccessInfo().isCertProfile()) {
                     requestContactsPermission(1);
                 } else {
                     Toast.makeText(BollettinoMavActivity.this, R.string.needCertified, Toast.LENGTH_LONG).show();
@@ -217,17 +217,16 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
                         LoginActivity.getRequestCode());
             } else if (requestCode == 33) {
                 ContactUtils
-                        .saveZennovanValue2(this, intent.getData(), ccNumberInput.getText().toString(),
-                                getApp().getSession().getUser().getCustomerId());
+                        .saveZennovanValue2(this, intent.getData(), getApp().getAuthStore().getAccount().getTokenInfo().getUserId(), ccNumberInput.getText().toString());
             } else if (requestCode == 34) {
                 // r[0] fills the account number and r[1] the holder name.
                 String[] r = ContactUtils
-                        .loadZennovanValue2(this, intent.getData(), getApp().getSession().getUser().getCustomerId());
+                        .loadZennovanValue2(this, intent.getData(), getApp().getAuthStore().getAccount().getTokenInfo().getUserId());
                 ccNumberInput.setText(r[0]);
                 holderInput.setText(r[1]);
             } else if (requestCode == ServiceNotificationPushActivity.getRequestCode()) {
                 notifyResultView.setText(intent.getStringExtra("serviceNotification"));
-            } else if (requestCode == LoginActivity.getRequestCode() && paymentFragment.isPaymentValid()) {
+            } else if (requestCode == LoginActivity.getRequestCode() && paymentFragment.checkPaymentAllowed()) {
                 startPinActivity();
             } else if (requestCode == PinPushActivity.getRequestCode()) {
                 pinCode = intent.getStringExtra("keyPin");
@@ -258,7 +257,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
         if (pinCode != null) {
             if (bollettinoResult == null) {
                 BollettinoVerifyRequest r = new BollettinoVerifyRequest(isSessionReady(),
-                        paymentFragment.getPaymentDescription(),
+                        paymentFragment.getAmount(),
                         "247",
                         ccNumberInput.getText().toString(),
                         holderInput.getText().toString(),
@@ -273,7 +272,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
                         false).execute(
                         new BollettinoConfirmRequest(pinCode, isSessionReady(),
                                 bollettinoResult.getTransactionId(),
-                                paymentFragment.getPaymentDescription(),
+                                paymentFragment.getAmount(),
                                 code18Input.getText().toString(), ccNumberInput.getText().toString(), "247", null, null,
                                 refDocInput.getText().toString(), expirationDateView.getText().toString()));
                 pinCode = null;
@@ -308,9 +307,9 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
                     pendingTab = "";
                     if (voiceHandler != null) {
                         voiceHandler.setFields(fieldMap);
-                        voiceHandler.setType(typeCode);
+                        voiceHandler.setDefaultKey(typeCode);
                     }
-                    voiceHandler.setActive(false);
+                    voiceHandler.begin(false);
                 }
             }, 50);
         }
@@ -336,11 +335,11 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
     public void confirm(View v) {
         if (((CardSource) getSupportFragmentManager()
                 .findFragmentByTag(tabHost.getCurrentTabTag())).isValid() && validators
-                .validate() && paymentFragment.isAmountValid() && paymentFragment.isPaymentValid()) {
+                .validate() && paymentFragment.validateAmount() && paymentFragment.checkPaymentAllowed()) {
             // An unlocked payment instrument goes through the landing page, or through login if
             // the session has expired. A locked one shows the stop page for its code. Both landing
             // pages use request code 125.
-            if (!paymentFragment.isLocked()) {
+            if (!paymentFragment.isRemoteConfigPpLocked()) {
                 if (SessionUtils.isSessionValid(this)) {
                     Intent intent = new Intent(this, LandingpageActivity.class);
                     intent.putExtra("landingpage", "pmint_lock_bp");
@@ -353,7 +352,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
             } else {
                 Intent intent = new Intent(this, LandingpageActivity.class);
                 intent.putExtra("landingpage",
-                        LandingPage.getStopPmint(paymentFragment.getPmintCode()));
+                        LandingPage.getStopPmint(paymentFragment.isRemoteConfigPpLocked()));
                 intent.setAction("finish_action");
                 startActivityForResult(intent, 125);
             }
@@ -379,9 +378,9 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
      */
     public String isSessionReady() {
         if (notifyResultView.getText().toString().equals("Solo E-mail")) {
-            return paymentFragment.isPrepaid() ? "D069" : "D068";
+            return paymentFragment.isPpSelected() ? "D069" : "D068";
         } else {
-            return paymentFragment.isPrepaid() ? "D067" : "D066";
+            return paymentFragment.isPpSelected() ? "D067" : "D066";
         }
     }
 
@@ -403,7 +402,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
     private class BollettinoResultTask extends VerificaBollettinoService {
         @Override
         public void onPostExecute(Object result) {
-            onResult((FeeResponse) result);
+            handleResponse((FeeResponse) result);
         }
 
         public BollettinoResultTask(BaseActivity activity) {
@@ -416,15 +415,15 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
          * failure bollettinoResult stays null.
          */
         @Override
-        public void onResult(FeeResponse result) {
-            super.onResult(result);
+        public void handleResponse(FeeResponse result) {
+            super.handleResponse(result);
             if (result.isSuccess()) {
                 bollettinoResult = result;
                 Intent i = new Intent(BollettinoMavActivity.this, PinPushActivity.class);
                 i.putExtra("summary", String
                         .format(getString(R.string.summaryBollettino), bollettinoResult.getNormalizedPayee(),
                                 bollettinoResult.getCcCredit(), bollettinoResult.getFee(),
-                                paymentFragment.getPaymentDescription(), paymentFragment.getAmountText()));
+                                paymentFragment.getAmount(), paymentFragment.getPaymentText()));
                 i.putExtra("ENCRYPTED", true);
                 i.putExtra("DISPOSITIVE", true);
                 startActivityForResult(i, PinPushActivity.getRequestCode());
@@ -436,7 +435,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
     private String currentTab = "";
 
     private void startVoiceCommand() {
-        AppActionUtilities.trackClick(this, "android_comandovocale", "microfono");
+        TrackingHelper.trackClick(this, "android_comandovocale", "microfono");
         // Taps less than 2000 ms after the last accepted one are ignored. uptimeMillis does not
         // jump when the wall clock changes.
         if (SystemClock.uptimeMillis() - lastVoiceTime > 2000) {
@@ -465,13 +464,13 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
     }
 
     @Override
-    public void handleAction(String key, String value) {
+    public void onVoiceAction(String key, String value) {
         // While the chosen tab differs from the active one, every key except the continue answers
         // cancels the session, so fields are not filled on the wrong tab.
         if (!key.equals("continueKO") && !key.equals("continueOK") &&
                 !TextUtils.isEmpty(selectedTab) &&
                 !selectedTab.equalsIgnoreCase(currentTab)) {
-            voiceHandler.cancel();
+            voiceHandler.askError();
         } else {
             switch (key) {
                 case "my":
@@ -483,7 +482,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
                     break;
 
                 case "amount":
-                    paymentFragment.getAmountInput().requestFocus();
+                    paymentFragment.getAmountField().requestFocus();
                     // Spoken amounts become digits with a comma decimal. "12 virgola 50" gives
                     // "12,50", and "12.345" gives "12,345", which the pattern below cuts to
                     // "12,34".
@@ -503,7 +502,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
                     if (m.find()) {
                         paymentFragment.setAmount(m.group());
                     }
-                    voiceHandler.resumeListening();
+                    voiceHandler.askNext();
                     break;
                 case "number":
                     // Joins every digit run and drops spaces and dashes: "123 456-78" becomes
@@ -517,7 +516,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
                     }
 
                     ccNumberInput.setText(v.toString());
-                    voiceHandler.resumeListening();
+                    voiceHandler.askNext();
                     break;
                 case "code18":
                     code18Input.requestFocus();
@@ -530,7 +529,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
                     }
 
                     code18Input.setText(v.toString().replace(" ", ""));
-                    voiceHandler.resumeListening();
+                    voiceHandler.askNext();
                     break;
                 case "expirationDate":
                     expirationDateView.requestFocus();
@@ -548,7 +547,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
                     }
 
                     expirationDateView.setText(v.toString());
-                    voiceHandler.resumeListening();
+                    voiceHandler.askNext();
                     break;
                 case "document":
                     refDocInput.requestFocus();
@@ -561,22 +560,22 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
                     }
 
                     refDocInput.setText(v.toString().replace(" ", ""));
-                    voiceHandler.resumeListening();
+                    voiceHandler.askNext();
                     break;
                 case "resumeOK":
                     // Marks entry "1" as answered in the session's own field map.
                     voiceHandler.getFields().put("1", true);
-                    voiceHandler.resumeListening();
+                    voiceHandler.askNext();
                     break;
                 case "resumeKO":
                     // Goes back to the tab-choice stage: type "1", no tab chosen, and a map whose
                     // entry "1" is false.
                     typeCode = "1";
                     selectedTab = "";
-                    voiceHandler.setType(typeCode);
+                    voiceHandler.setDefaultKey(typeCode);
                     refreshFieldMap();
                     voiceHandler.setFields(fieldMap);
-                    voiceHandler.setActive(false);
+                    voiceHandler.begin(false);
                     break;
                 case "continueKO":
                     // Lets onResume switch back to the tab that was active before.
@@ -586,9 +585,9 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
                     // Accepts the new tab as current, so the tab guard above stops cancelling.
                     currentTab = selectedTab;
                     refreshFieldMap();
-                    voiceHandler.setType(typeCode);
+                    voiceHandler.setDefaultKey(typeCode);
                     voiceHandler.setFields(fieldMap);
-                    voiceHandler.setActive(false);
+                    voiceHandler.begin(false);
                     break;
                 case "confirmKO":
                     break;
@@ -608,7 +607,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
                     // tab are ignored.
                     Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
                     if (fragment instanceof OtherBollettinoFragment) {
-                        ((VoiceSession.VoiceActionHandler) fragment).handleAction(key, value);
+                        ((VoiceSession.VoiceActionHandler) fragment).onVoiceAction(key, value);
                     }
                     break;
             }
@@ -616,7 +615,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
     }
 
     @Override
-    public void launchActivity(Intent i, int requestCode) {
+    public void startRecognition(Intent i, int requestCode) {
         startActivityForResult(i, requestCode);
     }
 
@@ -670,7 +669,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
             fieldMap.put("9", code18Input);
             fieldMap.put("10", expirationDateView);
             fieldMap.put("11", refDocInput);
-            fieldMap.put("12", paymentFragment.getAmountInput());
+            fieldMap.put("12", paymentFragment.getAmountField());
         } else if (selectedTab.equalsIgnoreCase(forOtherLabel)) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
             if (fragment instanceof OtherBollettinoFragment) {
@@ -681,7 +680,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
                 fieldMap.put(code9, code18Input);
                 fieldMap.put(code10, expirationDateView);
                 fieldMap.put(code11, refDocInput);
-                fieldMap.put(code12, paymentFragment.getAmountInput());
+                fieldMap.put(code12, paymentFragment.getAmountField());
             }
         }
     }

@@ -44,7 +44,7 @@ public class BollettinoPermissionActivity extends BaseActivity {
         // Short-circuit evaluation reads the contract only after the session and identity checks
         // pass. The activity finishes here, but a subclass's onCreate still runs its own code
         // after super.onCreate returns.
-        if(isSessionReady() && isIdentityCertified() && !this.getApp().getAuthStore().getUser().getContract().isActive()){
+        if(isSessionReady() && isIdentityCertified() && !this.getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases()){
             Intent intent = new Intent(this,LandingpageActivity.class);
             intent.putExtra("landingpage",LandingPage.getStopPmint(this.isSessionReady()));
             startActivityForResult(intent,125);

@@ -107,9 +107,9 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
             this.setContentView(R.layout.post_bollettino);
 
             paymentFragment = (PaymentFragment) getSupportFragmentManager().findFragmentById(R.id.payment);
-            paymentFragment.setup(true, true);
+            paymentFragment.setAmountEnabled(true, true);
 
-            paymentFragment.setup(true, true, false);
+            paymentFragment.updatePaymentMethod(true, true, false);
 
             //TabHost
             View itemForYou = View.inflate(this, R.layout.tab_sx, tabHost);
@@ -163,7 +163,7 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
 
                 @Override
                 public void onClick(View v) {
-                    if (BollettinoRavActivity.this.getApp().getAuthStore().getUser().getContract().isCertified()) {
+                    if (BollettinoRavActivity.this.getApp().getAuthStore().getAccount().getUserAccessInfo().isCertProfile()) {
                         // Action 1 leads to pickContact with request code 33, whose result is
                         // handled by loadContactData.
                         requestContactsPermission(1);
@@ -245,10 +245,10 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
                 startActivityForResult(new Intent(this, LoginActivity.class), LoginActivity.getRequestCode());
 
             else if(requestCode == 33)
-                ContactsHelper.loadContactData(this, data.getData(), ccNumberInput.getText().toString(), this.getApp().getAuthStore().getUser().getAccount());
+                ContactsHelper.saveZennovanValue2(this, data.getData(), this.getApp().getAuthStore().getAccount().getTokenInfo().getUserId(), ccNumberInput.getText().toString());
 
             else if(requestCode == 34){
-                String result[] = ContactsHelper.loadContactName(this, data.getData(), this.getApp().getAuthStore().getUser().getAccount());
+                String result[] = ContactsHelper.loadZennovanValue2(this, data.getData(), this.getApp().getAuthStore().getAccount().getTokenInfo().getUserId());
                 ccNumberInput.setText(result[0]);
                 holderInput.setText(result[1]);
             }
@@ -257,7 +257,7 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
                 notifyText.setText(data.getStringExtra("serviceNotification"));
             }
 
-            else if(requestCode == LoginActivity.getRequestCode() && paymentFragment.isFormValid())
+            else if(requestCode == LoginActivity.getRequestCode() && paymentFragment.checkPaymentAllowed())
                 startPinActivity();
 
             else if(requestCode == PinPushActivity.getRequestCode()){
@@ -349,10 +349,10 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
                     buildFlowParams();
                     pendingTab = "";
                     if (voiceFlow != null) {
-                        voiceFlow.setParams(flowParams);
-                        voiceFlow.setMode(flowMode);
+                        voiceFlow.setFields(flowParams);
+                        voiceFlow.setDefaultKey(flowMode);
                     }
-                    voiceFlow.setListening(false);
+                    voiceFlow.begin(false);
                 }
             }, 50);
         }
@@ -365,11 +365,11 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
     public void confirm(View view) {
         // && stops at the first failing check, so later validators are not run and show no errors.
         if (((CardSource) getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).isValid() && validators.validate() &&
-                paymentFragment.isAmountValid() && paymentFragment.isFormValid()) {
+                paymentFragment.validateAmount() && paymentFragment.checkPaymentAllowed()) {
             // If not locked and the session is valid, the flow goes to the "pmint_lock_bp" landing
             // page and then login. Without a valid session it goes straight to login. If locked,
             // the stop landing page is shown.
-            if (!paymentFragment.isLocked()) {
+            if (!paymentFragment.isRemoteConfigPpLocked()) {
                 if (SessionUtils.isSessionValid(this)) {
                     Intent intent = new Intent(this, LandingpageActivity.class);
                     intent.putExtra("landingpage", "pmint_lock_bp");
@@ -380,7 +380,7 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
                 }
             } else {
                 Intent intent = new Intent(this, LandingpageActivity.class);
-                intent.putExtra("landingpage", LandingPage.getStopPmint(paymentFragment.getPmint()));
+                intent.putExtra("landingpage", LandingPage.getStopPmint(paymentFragment.isRemoteConfigPpLocked()));
                 intent.setAction("finish_action");
                 startActivityForResult(intent, 125);
             }
@@ -395,10 +395,10 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
         // Four notify codes: email-only versus other, each split by whether the payment is a
         // recharge.
         if (notifyText.getText().toString().equals("Solo E-mail"))
-            return paymentFragment.isRecharge() ? "D073" : "D072";
+            return paymentFragment.isPpSelected() ? "D073" : "D072";
 
         else
-        	 return paymentFragment.isRecharge() ? "D071" : "D070";
+        	 return paymentFragment.isPpSelected() ? "D071" : "D070";
     }
 
     public void showInfo18(View view) {
@@ -446,7 +446,7 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
      * Initialize the input variable from the vocal command using the action value id,checking if the tab was selected by vocal command or not.
      */
     @Override
-    public void onVoiceCommand(String actionId, String actionValue) {
+    public void onVoiceAction(String actionId, String actionValue) {
         if (actionId.equals("continueKO")) {
             // Restores the tab that was active before, and applies it on the next onResume.
             pendingTab = lastTab;
@@ -454,12 +454,12 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
         } else if (actionId.equals("continueOK")) {
             lastTab = currentTab;
             buildFlowParams();
-            voiceFlow.setMode(flowMode);
-            voiceFlow.setParams(flowParams);
-            voiceFlow.setListening(false);
+            voiceFlow.setDefaultKey(flowMode);
+            voiceFlow.setFields(flowParams);
+            voiceFlow.begin(false);
 
         } else if ((!actionId.equals("continueKO") && !actionId.equals("continueOK")) && !TextUtils.isEmpty(currentTab) && !currentTab.equalsIgnoreCase(lastTab))
-            voiceFlow.cancel();
+            voiceFlow.askError();
 
         else {
             switch (actionId) {
@@ -472,21 +472,21 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
                     break;
 
                 case "resumeOK":
-                    voiceFlow.getSlots().put(keyOne, true);
-                    voiceFlow.next();
+                    voiceFlow.getFields().put(keyOne, true);
+                    voiceFlow.askNext();
                     break;
 
                 case "resumeKO":
                     flowMode = keyOne;
                     currentTab = "";
-                    voiceFlow.setMode(flowMode);
+                    voiceFlow.setDefaultKey(flowMode);
                     buildFlowParams();
-                    voiceFlow.setParams(flowParams);
-                    voiceFlow.setListening(false);
+                    voiceFlow.setFields(flowParams);
+                    voiceFlow.begin(false);
                     break;
 
                 case "amount":
-                    paymentFragment.getAmountInput().requestFocus();
+                    paymentFragment.getAmountField().requestFocus();
                     // Normalizes spoken amounts to a comma decimal: "12 virgola 50" becomes
                     // "12,50" and "12.5" becomes "12,5". Everything except digits and commas is
                     // removed.
@@ -499,7 +499,7 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
                     paymentFragment.setAmount("0,00");
                     if (mAmount.find())
                         paymentFragment.setAmount(mAmount.group());
-                    voiceFlow.next();
+                    voiceFlow.askNext();
                     break;
 
                 case "number":
@@ -509,7 +509,7 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
                     while (mNumber.find())
                         ccNumber.append(mNumber.group());
                     ccNumberInput.setText(ccNumber.toString());
-                    voiceFlow.next();
+                    voiceFlow.askNext();
                     break;
 
                 case "code18":
@@ -519,7 +519,7 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
                     while (mCode18.find())
                         code.append(mCode18.group());
                     code18Input.setText(code.toString().replace(" ", ""));
-                    voiceFlow.next();
+                    voiceFlow.askNext();
                     break;
 
                 case "confirmOK":
@@ -542,14 +542,14 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
                     // OtherBollettinoFragment.
                     Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
                     if (fragment instanceof OtherBollettinoFragment)
-                        ((VoiceSession.VoiceActionHandler) fragment).onVoiceCommand(actionId, actionValue);
+                        ((VoiceSession.VoiceActionHandler) fragment).onVoiceAction(actionId, actionValue);
                     break;
             }
         }
     }
 
     @Override
-    public void launchActivity(Intent intent, int requestCode) {
+    public void startRecognition(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
     }
 
@@ -569,7 +569,7 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
             
             flowParams.put(keyCcNumber, ccNumberInput);
             flowParams.put(keyCode18, code18Input);
-            flowParams.put(keyAmount, paymentFragment.getAmountInput());
+            flowParams.put(keyAmount, paymentFragment.getAmountField());
         
         } else if (currentTab.equalsIgnoreCase(forOtherLabel)) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
@@ -582,13 +582,13 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
                 
                 flowParams.put(keyCcNumber, ccNumberInput);
                 flowParams.put(keyCode18, code18Input);
-                flowParams.put(keyAmount, paymentFragment.getAmountInput());
+                flowParams.put(keyAmount, paymentFragment.getAmountField());
             }
         }
     }
 
     @Override
-    public VoiceSession getVoiceFlow() {
+    public VoiceSession getVoiceSession() {
         return voiceFlow;
     }
 
@@ -608,12 +608,12 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
         @Override
         public void onPostExecute(Object obj){
             FeeResponse result = (FeeResponse) obj;
-            this.onResult(result);
+            this.handleResponse(result);
         }
 
         @Override
-        public void onResult(FeeResponse response) {
-            super.onResult(response);
+        public void handleResponse(FeeResponse response) {
+            super.handleResponse(response);
             // Only a successful verification stores the fee and opens the second PIN screen.
             // Otherwise feeResponse stays unset.
             if (response.isSuccess()) {
@@ -622,7 +622,7 @@ public class BollettinoRavActivity extends BollettinoPermissionActivity implemen
                 Intent intent = new Intent(BollettinoRavActivity.this, PinPushActivity.class);
                 // Summary arguments in order: payee, credited account, fee, amount, date.
                 intent.putExtra("summary",String.format(BollettinoRavActivity.this.getString(R.string.summaryBollettino), feeResponse.getNormalizedPayee(), feeResponse.getCcCredit(),
-                                feeResponse.getFee(), paymentFragment.getAmount(), paymentFragment.getDate()));
+                                feeResponse.getFee(), paymentFragment.getAmount(), paymentFragment.getPaymentText()));
                 intent.putExtra("ENCRYPTED",true);
                 intent.putExtra("DISPOSITIVE",true);
 

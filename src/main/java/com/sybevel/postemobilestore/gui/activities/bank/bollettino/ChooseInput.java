@@ -22,7 +22,7 @@ public class ChooseInput extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The redirect needs all three conditions. getUser() is reached only after
         // isUserLoggedIn() is true, because && stops at the first false.
-        if (isBankingEnabled() && isUserLoggedIn() && !getApp().getAuthStore().getSession().getUser().hasPmint()) {
+        if (isBankingEnabled() && isUserLoggedIn() && !getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases()) {
             Intent landingPage = new Intent(ChooseInput.this, LandingpageActivity.class);
             landingPage.putExtra("landingpage", LandingPage.getStopPmint(isBankingEnabled()));
             startActivityForResult(landingPage, 125);

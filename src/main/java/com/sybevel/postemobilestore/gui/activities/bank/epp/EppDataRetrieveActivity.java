@@ -8,11 +8,11 @@ import android.widget.TextView;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.core.PinPushActivity;
-import com.sybevel.postemobilestore.service.api.epp.RetrieveEppDataTask;
-import com.sybevel.postemobilestore.service.api.epp.request.RetrieveEppDataRequest;
-import com.sybevel.postemobilestore.service.api.epp.response.CredentialData;
-import com.sybevel.postemobilestore.service.api.epp.response.EppData;
-import com.sybevel.postemobilestore.service.api.epp.response.EppDataResponse;
+import com.sybevel.postemobilestore.service.gateway.invoke.EppDataRetrieveService;
+import com.sybevel.postemobilestore.service.request.EppDataRetrieveRequest;
+import com.sybevel.postemobilestore.service.model.ReceiptInfo;
+import com.sybevel.postemobilestore.service.model.CardInfo;
+import com.sybevel.postemobilestore.service.model.PaymentPayloadResponse;
 
 /**
  * Shows card data that comes either from extras or from a server request made after PIN entry.
@@ -38,15 +38,15 @@ public class EppDataRetrieveActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (getApp().getAuthStore().getSession().getUser().isEppPending()) {
+		if (getApp().getAuthStore().getAccount().getUserAccessInfo().isReppEnabled()) {
 			findViewById(R.id.done).setVisibility(View.GONE);
 			findViewById(R.id.wip).setVisibility(View.VISIBLE);
 		} else {
 			findViewById(R.id.done).setVisibility(View.VISIBLE);
 			findViewById(R.id.wip).setVisibility(View.GONE);
 			// When extras carry the data, it is shown directly and no PIN or request is needed.
-			EppData eppData = (EppData) getIntent().getSerializableExtra("payloadEppData");
-			CredentialData credentialData = (CredentialData) getIntent().getSerializableExtra("payloadCredentialData");
+			CardInfo eppData = (CardInfo) getIntent().getSerializableExtra("payloadEppData");
+			ReceiptInfo credentialData = (ReceiptInfo) getIntent().getSerializableExtra("payloadCredentialData");
 			if (eppData != null) {
 				((TextView)findViewById(R.id.eppDataInfo)).setText(R.string.eppDataInfoGenerate);
 				showEppData(eppData, credentialData);
@@ -61,7 +61,7 @@ public class EppDataRetrieveActivity extends BaseActivity {
 					landingPage.putExtra("DISPOSITIVE", true);
 					startActivityForResult(landingPage, PinPushActivity.getRequestCode());
 				} else {				
-					new RetrieveTask(this).execute(new RetrieveEppDataRequest(pin, "D120"));
+					new RetrieveTask(this).execute(new EppDataRetrieveRequest(pin, "D120"));
 					// Cleared at once, so a later resume asks for the PIN again instead of sending
 					// the request twice.
 					pin = null;
@@ -89,7 +89,7 @@ public class EppDataRetrieveActivity extends BaseActivity {
 	// EPP data
 	// ----------------------------------------------------------------------------------------------
 	
-	private void showEppData(EppData eppData, CredentialData credentialData) {
+	private void showEppData(CardInfo eppData, ReceiptInfo credentialData) {
 		((TextView)findViewById(R.id.pan)).setText(eppData.getPan());
 		((TextView)findViewById(R.id.cvc2)).setText(eppData.getCvc2());
 		((TextView)findViewById(R.id.scad)).setText(eppData.getExpiryDate());
@@ -111,18 +111,18 @@ public class EppDataRetrieveActivity extends BaseActivity {
 	// RetrieveTask
 	// ----------------------------------------------------------------------------------------------
 
-	private class RetrieveTask extends RetrieveEppDataTask {
+	private class RetrieveTask extends EppDataRetrieveService {
 		
 		public RetrieveTask(BaseActivity ctx) {
 			super(ctx, true, false, false);
 		}
 
 		@Override
-		public void showEppRetrieveResult(EppDataResponse result) {
-			super.showEppRetrieveResult(result);			
+		public void handleResponse(PaymentPayloadResponse result) {
+			super.handleResponse(result);			
 			// The base call runs for every result. Card data is shown only when the request
 			// succeeded and returned non-empty data.
-			if (result.isSuccess() && result.isSuccess() && result.hasEppData() && !result.getEppData().isEmpty()) {
+			if (result.isSuccess() && result.isSuccess() && result.getEppData() != null && !result.getEppData().isEmpty()) {
 				EppDataRetrieveActivity.this.showEppData(result.getCardInfo(), result.getReceiptInfo());
 			}
 		}
@@ -132,7 +132,7 @@ public class EppDataRetrieveActivity extends BaseActivity {
          */
         @Override
         public void onPostExecute(Object result) {
-            showEppRetrieveResult((EppDataResponse)result);
+            handleResponse((PaymentPayloadResponse)result);
         }
     }
 }

@@ -8,9 +8,9 @@ import android.widget.RadioGroup;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.core.PinPushActivity;
-import com.sybevel.postemobilestore.service.api.epp.GenerateEppDataTask;
-import com.sybevel.postemobilestore.service.api.epp.request.GenerateEppDataRequest;
-import com.sybevel.postemobilestore.service.api.epp.response.EppDataResponse;
+import com.sybevel.postemobilestore.service.gateway.invoke.GenerateEppService;
+import com.sybevel.postemobilestore.service.request.EppGenerateRequest;
+import com.sybevel.postemobilestore.service.model.PaymentPayloadResponse;
 
 /**
  * The flow runs in this order: the user accepts the terms, confirm opens the PIN screen, the PIN
@@ -49,7 +49,7 @@ public class EppGenerateActivity extends BaseActivity {
 		// Only onActivityResult sets the pin, and it runs before this onResume. Clearing it after
 		// sending means a later resume does not send the request again.
 		if(pin != null){
-			new GenerateTask(this).execute(new GenerateEppDataRequest(pin, "D119"));
+			new GenerateTask(this).execute(new EppGenerateRequest(pin, "D119"));
 			pin = null;
 		}
 	}
@@ -83,19 +83,19 @@ public class EppGenerateActivity extends BaseActivity {
 	// GenerateTask
 	// ----------------------------------------------------------------------------------------------
 
-	private class GenerateTask extends GenerateEppDataTask {
+	private class GenerateTask extends GenerateEppService {
 		
 		public GenerateTask(BaseActivity ctx) {
 			super(ctx, true, false, false);
 		}
 
 		@Override
-		public void showGenerateEppResult(EppDataResponse result) {
-			super.showGenerateEppResult(result);
+		public void handleResponse(PaymentPayloadResponse result) {
+			super.handleResponse(result);
 			// The screen moves on only for a success with non-empty data. The extras let
 			// EppDataRetrieveActivity show the data without asking for a PIN again. Finishing
 			// takes this screen off the back stack.
-			if (result.isSuccess() && result.hasEppData() && !result.getEppData().isEmpty()) {
+			if (result.isSuccess() && result.getEppData() != null && !result.getEppData().isEmpty()) {
 				Intent intent = new Intent(EppGenerateActivity.this, EppDataRetrieveActivity.class);
 				intent.putExtra("payloadEppData", result.getCardInfo());
 				intent.putExtra("payloadCredentialData", result.getReceiptInfo());
@@ -109,7 +109,7 @@ public class EppGenerateActivity extends BaseActivity {
          */
         @Override
         public void onPostExecute(Object result) {
-            showGenerateEppResult((EppDataResponse)result);
+            handleResponse((PaymentPayloadResponse)result);
         }
     }
 }

@@ -45,7 +45,7 @@ public class EppMainActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == LoginActivity.getRequestCode()) {
             // A logged-in user without EPP enabled is sent to the landing page, and this menu
             // closes.
-            if (!getApp().getAuthStore().getSession().getUser().isEppEnabled()) {
+            if (!getApp().getAuthStore().getAccount().getUserAccessInfo().isEppType()) {
                 Intent landingPage = new Intent(EppMainActivity.this, LandingpageActivity.class);
                 landingPage.putExtra("landingpage", "pmint_epostepay");
                 startActivity(landingPage);
@@ -68,7 +68,7 @@ public class EppMainActivity extends BaseActivity {
 			findViewById(R.id.pin).setVisibility(View.VISIBLE);
 		// For a pending or active EPP, the request option is swapped for the data, info, manual
 		// and FAQ options.
-		if (getApp().getAuthStore().getSession().getUser().isEppPending() || getApp().getAuthStore().getSession().getUser().isEppActive()) {
+		if (getApp().getAuthStore().getAccount().getUserAccessInfo().isReppEnabled() || getApp().getAuthStore().getAccount().getUserAccessInfo().isEppType()) {
 			findViewById(R.id.request).setVisibility(View.GONE);
 			findViewById(R.id.data).setVisibility(View.VISIBLE);
 			findViewById(R.id.info).setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class EppMainActivity extends BaseActivity {
 		if(card.isPrefered())
 			startActivity(new Intent(EppMainActivity.this, EppDataRetrieveActivity.class));
 		else
-			new MessageDialog().show(getDialogFragmentManager(), 
+			new MessageDialog().show(getSupportFragmentManager(), 
 					getString(R.string.resultTitle),
 					getString(R.string.eppNotPreferred), true);
 	}

@@ -10,9 +10,9 @@ import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.card.BankingCard;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
-import com.sybevel.postemobilestore.service.api.pin.RequestPinTask;
-import com.sybevel.postemobilestore.service.api.pin.request.RequestPinAddress;
-import com.sybevel.postemobilestore.service.api.pin.request.RequestPinPayload;
+import com.sybevel.postemobilestore.service.gateway.paymentmethod.SendPINService;
+import com.sybevel.postemobilestore.service.gateway.paymentmethod.association.AddressInfo;
+import com.sybevel.postemobilestore.service.gateway.paymentmethod.association.SendPinRequest;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 
 import java.util.Arrays;
@@ -60,7 +60,7 @@ public class EppSendPinActivity extends BaseActivity {
 		
 		// Pre-filled from the session and disabled. confirm still reads the field's text, so the
 		// session's fiscal code is what gets sent.
-		fiscalCodeInput.setText(getApp().getAuthStore().getSession().getUser().getFiscalCode());
+		fiscalCodeInput.setText(getApp().getAuthStore().getAccount().getUserAccessInfo().getFiscalCode());
 		fiscalCodeInput.setEnabled(false);
 		// For display only. confirm always sends "ITA" as the country, whatever this field shows.
 		countryInput.setText("Italia");
@@ -74,8 +74,8 @@ public class EppSendPinActivity extends BaseActivity {
 	public void confirm(View view) {
 		// The fields are sent exactly as typed, with no checks here. Empty fields go out as empty
 		// strings.
-		RequestPinAddress requestPinAddress = 
-				new RequestPinAddress(nameInput.getText().toString(), 
+		AddressInfo requestPinAddress = 
+				new AddressInfo(nameInput.getText().toString(), 
 						surnameInput.getText().toString(),
 						addressInput.getText().toString(), 
 						cityInput.getText().toString(), 
@@ -83,10 +83,10 @@ public class EppSendPinActivity extends BaseActivity {
 						zipCodeInput.getText().toString(),
 						getProvinceCode());
 		
-		RequestPinPayload requestPinPayload =
-				new RequestPinPayload(
-						getApp().getAuthStore().getToken(),
-						getApp().getAuthStore().getSession().getUser().getUsername(),
+		SendPinRequest requestPinPayload =
+				new SendPinRequest(
+						getApp().getAuthStore().getMsisdn(),
+						getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid(),
 						fiscalCodeInput.getText().toString(),
 						card.getAliasCard(),
 						"EPP",						
@@ -118,18 +118,18 @@ public class EppSendPinActivity extends BaseActivity {
 	// SendPinTask
 	// ----------------------------------------------------------------------------------------------
 
-	private class SendPinTask extends RequestPinTask {
+	private class SendPinTask extends SendPINService {
 		public SendPinTask(BaseActivity ctx) {
 			super(ctx);
 		}
 		
 		@Override
-		public void onResult(ServiceResponse result) {
-			super.onResult(result);
-			// Only a successful result shows the confirmation dialog. The base onResult runs first
+		public void handleResponse(ServiceResponse result) {
+			super.handleResponse(result);
+			// Only a successful result shows the confirmation dialog. The base handleResponse runs first
 			// for every outcome.
 			if (result.isSuccess()) {
-				new MessageDialog().show(EppSendPinActivity.this.getDialogFragmentManager(), 
+				new MessageDialog().show(EppSendPinActivity.this.getSupportFragmentManager(), 
 						EppSendPinActivity.this.getString(R.string.resultTitle),
 						EppSendPinActivity.this.getResources().getString(R.string.op_OK), true);
 			}
@@ -140,7 +140,7 @@ public class EppSendPinActivity extends BaseActivity {
          */
         @Override
         public void onPostExecute(Object result) {
-            onResult((ServiceResponse)result);
+            handleResponse((ServiceResponse)result);
         }
     }
 }

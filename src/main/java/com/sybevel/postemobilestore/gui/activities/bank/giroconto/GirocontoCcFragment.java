@@ -68,7 +68,7 @@ public class GirocontoCcFragment extends BaseFragment implements VoiceSession.Vo
 
                 // Saving to a contact is allowed only for certified accounts. Other accounts get a
                 // toast and no permission request.
-                if(((PMApp) getActivity().getApplication()).getAuthStore().getUserSession().getAccount().isCertified()) {
+                if(((PMApp) getActivity().getApplication()).getAuthStore().getAccount().getUserAccessInfo().isCertProfile()) {
                     // If the host activity is not a MainActivity, the cast fails and the exception
                     // is only printed, so the click has no effect.
                     try {
@@ -131,7 +131,7 @@ public class GirocontoCcFragment extends BaseFragment implements VoiceSession.Vo
 
 
     @Override
-    public void onPickerResult(Intent data, int pickerResult) {
+    public void startRecognition(Intent data, int pickerResult) {
 
     }
 
@@ -143,11 +143,11 @@ public class GirocontoCcFragment extends BaseFragment implements VoiceSession.Vo
         if (resultCode == Activity.RESULT_OK) {
 
             if (requestCode == 1)
-                ContactsHelper.saveZennovanValue2(getActivity(), data.getData(), this.getNumCc(), ((BaseActivity) getActivity()).getApp().getAuthStore().getUserSession().getUserId());
+                ContactsHelper.saveZennovanValue2(getActivity(), data.getData(), ((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getTokenInfo().getUserId(), this.getNumCc());
             else if (requestCode == 2) {
                 // values[0] is the account number and values[1] the holder name, both looked up
                 // for the current user id.
-                String[] values = ContactsHelper.loadZennovanValue2(getActivity(), data.getData(), ((BaseActivity) getActivity()).getApp().getAuthStore().getUserSession().getUserId());
+                String[] values = ContactsHelper.loadZennovanValue2(getActivity(), data.getData(), ((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getTokenInfo().getUserId());
                 this.setNumCc(values[0]);
                 this.setSurname(values[1]);
             }
@@ -163,12 +163,12 @@ public class GirocontoCcFragment extends BaseFragment implements VoiceSession.Vo
     }
 
     @Override
-    public String buildSummary(PaymentFragment paymentFragment) {
+    public String getSummary(PaymentFragment paymentFragment) {
 
         // This uses the raw causale text, so line breaks stay in the summary. The request gets the
         // cleaned text from getCausale.
         return String.format(getString(R.string.summaryGirocontoNumCC),
-                getNumCc(), getSurname(), causaleField.getText().toString(), paymentFragment.getAmount(), paymentFragment.getPaymentSourceLabel()
+                getNumCc(), getSurname(), causaleField.getText().toString(), paymentFragment.getAmount(), paymentFragment.getPaymentText()
         );
     }
 
@@ -178,9 +178,9 @@ public class GirocontoCcFragment extends BaseFragment implements VoiceSession.Vo
         // This stays null when the payment source is neither an account nor a card.
         String productCode = null;
 
-        if(pf.isAccountPayment())
+        if(pf.isCcSelected())
             productCode = "D012";
-        else if (pf.isCardPayment())
+        else if (pf.isPpSelected())
             productCode = "D139";
 
         // The account number goes in the seventh argument, and the phone number slot is null.
@@ -223,7 +223,7 @@ public class GirocontoCcFragment extends BaseFragment implements VoiceSession.Vo
     //endregion
 
     @Override
-    public void onFieldChanged(String source, String text) {
+    public void onVoiceAction(String source, String text) {
 
         // Only "number", "surname" and "causal" are handled. Any other source changes nothing and
         // does not advance the voice session. The parent fragment must implement
@@ -241,7 +241,7 @@ public class GirocontoCcFragment extends BaseFragment implements VoiceSession.Vo
                     filtredText.append(mNum.group());
 
                 numCcField.setText(filtredText.toString());
-                ((PaymentController) getParentFragment()).getVoiceSession().proceed();
+                ((PaymentController) getParentFragment()).getVoiceSession().askNext();
                 break;
             }
             case "surname":{
@@ -257,7 +257,7 @@ public class GirocontoCcFragment extends BaseFragment implements VoiceSession.Vo
                     filtredText.append(mSurname.group());
 
                 surnameField.setText(filtredText.toString());
-                ((PaymentController) getParentFragment()).getVoiceSession().proceed();
+                ((PaymentController) getParentFragment()).getVoiceSession().askNext();
                 break;
             }
             case "causal":{
@@ -270,7 +270,7 @@ public class GirocontoCcFragment extends BaseFragment implements VoiceSession.Vo
                     filteredText.append(mNum.group());
 
                 causaleField.setText(filteredText.toString());
-                ((PaymentController) getParentFragment()).getVoiceSession().proceed();
+                ((PaymentController) getParentFragment()).getVoiceSession().askNext();
                 break;
             }
         }

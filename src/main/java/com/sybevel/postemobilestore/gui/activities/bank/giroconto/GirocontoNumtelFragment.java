@@ -92,7 +92,7 @@ public class GirocontoNumtelFragment extends BaseFragment  implements VoiceSessi
     }
 
     @Override
-    public void onPickerResult(Intent data, int pickerResult) {
+    public void startRecognition(Intent data, int pickerResult) {
 
     }
 
@@ -126,12 +126,12 @@ public class GirocontoNumtelFragment extends BaseFragment  implements VoiceSessi
     }
 
     @Override
-    public String buildSummary(PaymentFragment paymentFragment) {
+    public String getSummary(PaymentFragment paymentFragment) {
 
         // This uses the raw causale text, so line breaks stay in the summary. The request gets the
         // cleaned text.
         return String.format(getString(R.string.summaryGirocontoNumtel),
-                getNumTel(), getSurname(), causaleField.getText().toString(), paymentFragment.getAmount(), paymentFragment.getPaymentSourceLabel()
+                getNumTel(), getSurname(), causaleField.getText().toString(), paymentFragment.getAmount(), paymentFragment.getPaymentText()
         );
     }
 
@@ -141,9 +141,9 @@ public class GirocontoNumtelFragment extends BaseFragment  implements VoiceSessi
         // This stays null when the payment source is neither an account nor a card.
         String productCode = null;
 
-        if(pf.isAccountPayment())
+        if(pf.isCcSelected())
             productCode = "D014";
-        else if(pf.isCardPayment())
+        else if(pf.isPpSelected())
             productCode = "D140";
 
         // The phone number goes in the fifth argument, and the account number slot is null.
@@ -188,7 +188,7 @@ public class GirocontoNumtelFragment extends BaseFragment  implements VoiceSessi
 
 
     @Override
-    public void onFieldChanged(String source, String text) {
+    public void onVoiceAction(String source, String text) {
 
         // Only "number", "surname" and "causal" are handled. Other sources change nothing and do
         // not advance the voice session. The parent must implement PaymentController.
@@ -205,7 +205,7 @@ public class GirocontoNumtelFragment extends BaseFragment  implements VoiceSessi
                     filtredText.append(mNum.group());
 
                 numTelField.setText(filtredText.toString());
-                ((PaymentController) getParentFragment()).getVoiceSession().proceed();
+                ((PaymentController) getParentFragment()).getVoiceSession().askNext();
                 break;
             }
             case "surname":{
@@ -221,7 +221,7 @@ public class GirocontoNumtelFragment extends BaseFragment  implements VoiceSessi
                     filtredText.append(mSurname.group());
 
                 surnameField.setText(filtredText.toString());
-                ((PaymentController) getParentFragment()).getVoiceSession().proceed();
+                ((PaymentController) getParentFragment()).getVoiceSession().askNext();
                 break;
             }
             case "causal":{
@@ -234,7 +234,7 @@ public class GirocontoNumtelFragment extends BaseFragment  implements VoiceSessi
                     filteredText.append(mNum.group());
 
                 causaleField.setText(filteredText.toString());
-                ((PaymentController) getParentFragment()).getVoiceSession().proceed();
+                ((PaymentController) getParentFragment()).getVoiceSession().askNext();
                 break;
             }
         }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.card.AbstractCard;
 import com.sybevel.postemobilestore.core.card.BankingCard;
@@ -90,11 +90,11 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // below.
         if (holder.getItemViewType() != -2) {
             // In this callback, local drawables replace the image depending on the view type.
-            d_2.a().a(imageUrl, holder.cardImage, new com.b.a.b.f.c() {
+            ImageLoader.getInstance().displayImage(imageUrl, holder.cardImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     if (holder.getItemViewType() == 1) {
-                        boolean isPP = ((BankingCard) cards.get(holder.e())).isPP();
+                        boolean isPP = ((BankingCard) cards.get(holder.getAdapterPosition())).isPP();
                         holder.cardImageBase.setImageResource(R.drawable.card_pp);
                     }else if (holder.getItemViewType() == 7) {
 
@@ -131,7 +131,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     else if (holder.getItemViewType() == 4){
                         // Only the listed card ids get a local drawable. Any other id leaves the
                         // image unchanged.
-                        switch (cards.get(holder.e()).getCardId()) {
+                        switch (cards.get(holder.getAdapterPosition()).getCardId()) {
                             case 235:
                                 holder.cardImageBase.setImageResource(R.drawable.card_identity);
                                 break;
@@ -204,7 +204,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // no type-1 entry the visibility is not touched.
                 if (commonCard.isPrefered()) {
 
-                    SparseArray<AbstractCard> subMap = (SparseArray) (( BaseActivity)context).getApp().getCardMap().get(1);
+                    SparseArray<AbstractCard> subMap = (SparseArray) (( BaseActivity)context).getApp().getCardCache().get(1);
                     int countPP = 0, countNonPP = 0;
                     if (subMap != null) {
                         for (int i = 0; i < subMap.size(); i++) {
@@ -281,7 +281,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onCardClick(cards.get(holder.e()), v);
+                clickListener.onCardClick(cards.get(holder.getAdapterPosition()), v);
             }
         });
     }

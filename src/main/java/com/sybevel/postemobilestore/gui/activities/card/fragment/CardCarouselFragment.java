@@ -17,8 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.a.g;
-import com.d.a.b.a_2;
+import android.support.v7.widget.DefaultItemAnimator;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.actions.TrackingHelper;
 import com.sybevel.postemobilestore.core.card.AbstractCard;
@@ -58,20 +57,19 @@ public class CardCarouselFragment extends Fragment implements CardClickListener,
         SwipeRefreshLayout srl = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_swipe);
 
         cardList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        a_2 animator = new a_2();
-        animator.a(new g());
-        cardList.a(animator);
+        DefaultItemAnimator animator = new DefaultItemAnimator();
+        cardList.setItemAnimator(animator);
 
         // Pull-to-refresh is handed to a MenuCardsFragment. The cast throws ClassCastException if
-        // w() returns any other fragment.
+        // getParentFragment() returns any other fragment.
         srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ((MenuCardsFragment) w()).startSync();
+                ((MenuCardsFragment) getParentFragment()).startSync();
             }
         });
 
-        E();
+        hasOptionsMenu();
         loadCards();
 
         return rootView;
@@ -93,7 +91,7 @@ public class CardCarouselFragment extends Fragment implements CardClickListener,
         SparseArray<AbstractCard> subMap;
         // Reads the app's card map entry for this type. A missing entry gives null, which leaves
         // the list empty and shows the empty view.
-        subMap = (SparseArray) (( BaseActivity)getActivity()).getApp().getCardMap().get(type);
+        subMap = (SparseArray) (( BaseActivity)getActivity()).getApp().getCardCache().get(type);
 
         if (subMap != null) {
             for (int i = 0; i < subMap.size(); i++) {
@@ -160,7 +158,7 @@ public class CardCarouselFragment extends Fragment implements CardClickListener,
      */
     @Override
     public void onCardClick(AbstractCard card, View v){
-        final FragmentActivity activity = w().getActivity();
+        final FragmentActivity activity = getParentFragment().getActivity();
         Intent intent = card.getIntent(activity);
         if (card instanceof TransportCard){
             TrackingHelper.trackClick(activity, "android_transport_card", intent.getPackage());
@@ -170,7 +168,7 @@ public class CardCarouselFragment extends Fragment implements CardClickListener,
         // An ACTION_VIEW intent is not launched here. It goes to ConfirmDialogFragment with the
         // card as payload, and onConfirmed decides.
         if (Intent.ACTION_VIEW.equals(intent.getAction())){
-            new ConfirmDialogFragment().showWithResIds(u(), card, R.string.resultTitle, R.string.plugInMissing);
+            new ConfirmDialogFragment().showWithResIds(getChildFragmentManager(), card, R.string.resultTitle, R.string.plugInMissing);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && v != null) {
             startActivityForResult(intent, AbstractCard.getRequestCode(),
                     ActivityOptions.makeSceneTransitionAnimation(activity, v, getString(R.string.app_name)).toBundle());

@@ -3,7 +3,7 @@ package com.sybevel.postemobilestore.gui.activities.card.fragment;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.sybevel.postemobilestore.core.card.AbstractCard;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Pager over a fixed list of CardCarouselFragment. Page count and page order follow the list
  * exactly as given.
  */
-public class CardPagerAdapter extends o{
+public class CardPagerAdapter extends FragmentPagerAdapter {
 
 	private final Context context;
 	private final ArrayList<CardCarouselFragment> fragments;

@@ -41,8 +41,8 @@ public class ErrorFragment extends ViewPagerFragment {
 
 		// Only a user without a prepaid card and with EPP available gets errorCFPPNo. Everyone
 		// else, including any user holding a prepaid card, gets errorCFPPYes.
-		if (!(((BaseActivity)getActivity()).getApp().getSession().getUser().getProfile().hasPrepaidCard()) && (((BaseActivity)getActivity()).getApp()
-				.getSession().getUser().getProfile().isEppAvailable())) {
+		if (!(!((BaseActivity)getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().getAliasPPList().isEmpty()) && (((BaseActivity)getActivity()).getApp()
+				.getAuthStore().getAccount().getUserAccessInfo().isEppType())) {
 			((TextView) rootView.findViewById(R.id.text))
 					.setText(R.string.errorCFPPNo);
 			// The request button is prepared but kept hidden

@@ -22,8 +22,8 @@ import com.sybevel.postemobilestore.service.gateway.paymentmethod.association.Ch
 import com.sybevel.postemobilestore.service.payment.request.PaymentCardRequest;
 import com.sybevel.postemobilestore.service.payment.response.PaymentResponse;
 import com.sybevel.postemobilestore.service.payment.response.StatusResponse;
-import com.sybevel.postemobilestore.service.gateway.paymentmethod.response.model.AssociationCard;
-import com.sybevel.postemobilestore.service.gateway.paymentmethod.response.model.PpCard;
+import com.sybevel.postemobilestore.service.gateway.paymentmethod.response.card.AssociationCard;
+import com.sybevel.postemobilestore.service.gateway.paymentmethod.response.card.PpCard;
 import com.sybevel.postemobilestore.toolkit.dialog.InfoDialog;
 import com.sybevel.postemobilestore.toolkit.dialog.ListDialog;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
@@ -80,7 +80,7 @@ public class MethodSelectionFragment extends ViewPagerFragment implements ListDi
 
             @Override
             public void onClick(View v) {
-                new InfoDialog().show(u(), R.string.whatCvv2, R.string.cvv2Message, R.drawable.cvv2_card);
+                new InfoDialog().show(getChildFragmentManager(), R.string.whatCvv2, R.string.cvv2Message, R.drawable.cvv2_card);
             }
         });
 
@@ -93,13 +93,13 @@ public class MethodSelectionFragment extends ViewPagerFragment implements ListDi
                 // empty. Each dialog's id is a string resource id, which onItemSelected uses to
                 // tell the lists apart.
                 if (hasCc && hasPp && !ccNames.isEmpty() && !ppNames.isEmpty()) {
-                    new ListDialog<Integer>().show(u(), Integer.valueOf(R.string.paymentTools), R.string.paymentTools, new String[] {
+                    new ListDialog<Integer>().show(getChildFragmentManager(), Integer.valueOf(R.string.paymentTools), R.string.paymentTools, new String[] {
                             getString(R.string.cc),
                             getString(R.string.pp) });
                 } else if (hasCc && !ccNames.isEmpty()) {
-                    new ListDialog<Integer>().show(u(), Integer.valueOf(R.string.cc), R.string.cc, ccNames.toArray(new String[ccNames.size()]));
+                    new ListDialog<Integer>().show(getChildFragmentManager(), Integer.valueOf(R.string.cc), R.string.cc, ccNames.toArray(new String[ccNames.size()]));
                 } else if (hasPp && !ppNames.isEmpty()) {
-                    new ListDialog<Integer>().show(u(), Integer.valueOf(R.string.pp), R.string.pp, ppNames.toArray(new String[ppNames.size()]));
+                    new ListDialog<Integer>().show(getChildFragmentManager(), Integer.valueOf(R.string.pp), R.string.pp, ppNames.toArray(new String[ppNames.size()]));
                 }
             }
 
@@ -124,7 +124,7 @@ public class MethodSelectionFragment extends ViewPagerFragment implements ListDi
                         CheckPPRequest checkPPrequest = new CheckPPRequest();
                         PaymentCardRequest request = new PaymentCardRequest();
                         request.setSecureUserInfo(secureUserInfo);
-                        request.setFiscalCode(paymentData.getAnagraphicInfo().getFiscalCode());
+                        request.setFiscalCode(paymentData.getAnagraphicInfo().getPersonalID());
                         request.setTransactionId(transactionId);
                         request.setAliasPP(paymentToolId);
                         request.setCvv2(cvv2Field.getText().toString());
@@ -154,7 +154,7 @@ public class MethodSelectionFragment extends ViewPagerFragment implements ListDi
         paymentData = (PaymentResponse) args.getSerializable(PaymentResponse.class.getSimpleName());
         @SuppressWarnings("unchecked")
         SparseArray<AbstractCard> cards = (SparseArray<AbstractCard>) ((BaseActivity) getActivity()).getApp()
-                .getCardsByType()
+                .getCardCache()
                 .get(1);
         ccMethods = new SparseArray<AssociationCard>();
         ppMethods = new SparseArray<PpCard>();
@@ -204,7 +204,7 @@ public class MethodSelectionFragment extends ViewPagerFragment implements ListDi
         } else if (hasPp && !ppNames.isEmpty()) {
             selectMethod(false, 0);
         } else {
-            new MessageDialog().show(u(),
+            new MessageDialog().show(getChildFragmentManager(),
                     getString(R.string.resultTitle),
                     getString(R.string.ccppListEmty),
                     true);
@@ -258,9 +258,9 @@ public class MethodSelectionFragment extends ViewPagerFragment implements ListDi
             if (index == 0) {
                 // Indexes 0 and 1 follow the type chooser's item order: credit card first, then
                 // PP.
-                new ListDialog<Integer>().show(u(), Integer.valueOf(R.string.cc), R.string.cc, ccNames.toArray(new String[ccNames.size()]));
+                new ListDialog<Integer>().show(getChildFragmentManager(), Integer.valueOf(R.string.cc), R.string.cc, ccNames.toArray(new String[ccNames.size()]));
             } else if (index == 1) {
-                new ListDialog<Integer>().show(u(), Integer.valueOf(R.string.pp), R.string.pp, ppNames.toArray(new String[ppNames.size()]));
+                new ListDialog<Integer>().show(getChildFragmentManager(), Integer.valueOf(R.string.pp), R.string.pp, ppNames.toArray(new String[ppNames.size()]));
             }
         }
     }
@@ -274,12 +274,12 @@ public class MethodSelectionFragment extends ViewPagerFragment implements ListDi
         @Override
         public void onPostExecute(Object response) {
             // The response is cast to StatusResponse; any other type throws ClassCastException.
-            handleResult((StatusResponse) response);
+            handleResponse((StatusResponse) response);
         }
 
         @Override
-        public void handleResult(StatusResponse dto) {
-            super.handleResult(dto);
+        public void handleResponse(StatusResponse dto) {
+            super.handleResponse(dto);
             // Navigates only on success. The task starts only with PP selected, so OtpFragment is
             // the target unless the selection changed while the request ran.
             if (dto.isSuccess()) {

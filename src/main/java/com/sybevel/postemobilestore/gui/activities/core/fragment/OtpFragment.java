@@ -41,9 +41,9 @@ public class OtpFragment extends ViewPagerFragment {
         View layout = inflater.inflate(R.layout.association_otp, container, false);
 
         otpButton = (Button) layout.findViewById(R.id.otp);
-        // The SMS reading fragment is found with u(), not in the inflated layout. Every later step
+        // The SMS reading fragment is found with getChildFragmentManager(), not in the inflated layout. Every later step
         // (prompt, clearing, retriever start, reading the code) goes through it.
-        smsReceivingFragment = (SMSReceivingFragment) u()
+        smsReceivingFragment = (SMSReceivingFragment) getChildFragmentManager()
                 .findFragmentById(R.id.smsreading);
         titleView = (TextView) layout.findViewById(R.id.title);
 
@@ -60,10 +60,10 @@ public class OtpFragment extends ViewPagerFragment {
                             transaction.getTransactionId(),
                             smsReceivingFragment.getEnteredValue(),
                             otpResponse.getOtpSessionId(),
-                            transaction.getAnagraphicInfo().getCustomerId(),
+                            transaction.getAnagraphicInfo().getPersonalID(),
                             otpResponse.getPrefix(),
                             otpResponse.getPhoneNumber(),
-                            summary.getCardId(),
+                            summary.getId(),
                             transaction.getCurrentId());
                     new OtpVerifyTask().execute(request);
                 } catch (Exception e) {
@@ -86,8 +86,8 @@ public class OtpFragment extends ViewPagerFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        int messageId = ((BaseActivity) getActivity())
-                .getApp().getSession().getProfile().getPaymentInfo().isAom() ? R.string.smsrecTitlePinActivationAOM
+        int messageId = !((BaseActivity) getActivity())
+                .getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile() ? R.string.smsrecTitlePinActivationAOM
                 : R.string.smsrecTitlePinActivationPM;
         // Only one or more digits are accepted as the code. The prompt text depends on whether the
         // profile's payment info is AOM.
@@ -133,14 +133,14 @@ public class OtpFragment extends ViewPagerFragment {
             new OtpRequestTask()
                     .execute(new RequestOtpRequest(
                             transaction.getTransactionId(),
-                            transaction.getAnagraphicInfo().getCustomerId(),
-                            summary.getCardId()));
+                            transaction.getAnagraphicInfo().getPersonalID(),
+                            summary.getId()));
         } else {
             new OtpRequestTask()
                     .execute(new RequestOtpRequest(
                             transaction.getTransactionId(),
-                            transaction.getAnagraphicInfo().getCustomerId(),
-                            summary.getCardId(),
+                            transaction.getAnagraphicInfo().getPersonalID(),
+                            summary.getId(),
                             otpResponse.getOtpSessionId()));
         }
 
@@ -155,12 +155,12 @@ public class OtpFragment extends ViewPagerFragment {
 
         @Override
         public void onPostExecute(Object object) {
-            handleOtpRequested((OtpResponse) object);
+            handleResponse((OtpResponse) object);
         }
 
         @Override
-        public void handleOtpRequested(OtpResponse response) {
-            super.handleOtpRequested(response);
+        public void handleResponse(OtpResponse response) {
+            super.handleResponse(response);
             // otpResponse is replaced only on success, so a failed resend keeps the earlier
             // session id for the next try. The verify button is enabled and the SMS retriever
             // started only once a code has been issued.
@@ -180,12 +180,12 @@ public class OtpFragment extends ViewPagerFragment {
 
         @Override
         public void onPostExecute(Object object) {
-            handleOtpVerified((ServiceResponse) object);
+            handleResponse((ServiceResponse) object);
         }
 
         @Override
-        public void handleOtpVerified(ServiceResponse response) {
-            super.handleOtpVerified(response);
+        public void handleResponse(ServiceResponse response) {
+            super.handleResponse(response);
             // On failure the page stays open after the base class has handled the response.
             if (response.isSuccess()) {
                 Intent intent = new Intent();
@@ -193,7 +193,7 @@ public class OtpFragment extends ViewPagerFragment {
                         transaction.getTransactionId());
                 intent.putExtra("secureUserInfo",
                         ((BaseActivity) OtpFragment.this.getActivity()).getApp().
-                                getSession().getUser().getSecureUserInfo());
+                                getAuthStore().getCachedSession().getSignedUserInfo());
                 // -1 is Activity.RESULT_OK.
                 OtpFragment.this.getActivity().setResult(-1, intent);
                 OtpFragment.this.getActivity().finish();

@@ -15,8 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.animation.recycler.interpolator.AnimationInterpolator;
-import com.animation.recycler.animator.RecyclerItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.card.AbstractCard;
 import com.sybevel.postemobilestore.core.card.BankingCard;
@@ -50,9 +49,7 @@ public class PaymentWithFragment extends Fragment {
         cardList = (RecyclerView) view.findViewById(R.id.rv_cards);
         emptyView = (RelativeLayout) view.findViewById(R.id.emptyView);
         cardList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        RecyclerItemAnimator animator = new RecyclerItemAnimator();
-        animator.setInterpolator(new AnimationInterpolator());
-        cardList.a(animator);
+        cardList.setItemAnimator(new DefaultItemAnimator());
 
         // The card list is not built here. Login is started every time the view is created, and
         // onActivityResult fills the list when it returns.
@@ -83,14 +80,14 @@ public class PaymentWithFragment extends Fragment {
                 // Replaced on every result, so any earlier list is dropped. The adapter created
                 // below holds this same list object, so the delayed additions land in it.
                 cards = new ArrayList<AbstractCard>();
-                if (!((BaseActivity) getActivity()).getApp().getSession().getUser().getProfile().isLoggedIn()) startActivityForResult(
+                if (!((BaseActivity) getActivity()).getApp().getAuthStore().isLoggedIn()) startActivityForResult(
                         new Intent(getActivity(), LoginActivity.class), LoginActivity.getRequestCode());
                 else {
                     // With no entry for type 1, no adapter is created and the views keep their
                     // layout defaults.
-                    if (((BaseActivity) getActivity()).getApp().getCardsByType().get(1) != null) {
+                    if (((BaseActivity) getActivity()).getApp().getCardCache().get(1) != null) {
                         SparseArray<AbstractCard> banking = (SparseArray<AbstractCard>) ((BaseActivity) getActivity()).getApp()
-                                .getCardsByType()
+                                .getCardCache()
                                 .get(1);
                         // At most one entry is kept: the last one, in ascending key order, that is
                         // both preferred and PP.
@@ -123,7 +120,7 @@ public class PaymentWithFragment extends Fragment {
                                 // content.
                                 try {
                                     SparseArray<AbstractCard> credit = ((BaseActivity) getActivity()).getApp()
-                                            .getCreditCards();
+                                            .getCardCache().get(7);
                                     if (isVpos && credit != null) for (int i = 0; i < credit.size();
                                             i++) {
                                         // Looked up by key, so entries follow the sparse array's
@@ -141,7 +138,7 @@ public class PaymentWithFragment extends Fragment {
                                         cardList.setVisibility(View.VISIBLE);
                                         emptyView.setVisibility(View.GONE);
                                     }
-                                    cardAdapter.e();
+                                    cardAdapter.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -171,8 +168,8 @@ public class PaymentWithFragment extends Fragment {
                     cards.remove(i);
                     // These adapter calls receive the list index i and the new list size, not the
                     // record id.
-                    cardAdapter.c(i);
-                    cardAdapter.a(i, cards.size());
+                    cardAdapter.notifyItemRemoved(i);
+                    cardAdapter.notifyItemRangeChanged(i, cards.size());
                 }
             }
         }

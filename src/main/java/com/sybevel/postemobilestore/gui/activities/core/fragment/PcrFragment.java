@@ -78,8 +78,8 @@ public class PcrFragment extends ViewPagerFragment {
                         VerifyChallengeRequest request = new VerifyChallengeRequest(
                                 challengeId,
                                 responseCode1.getText().toString() + responseCode2.getText().toString(),
-                                transaction.getAnagraphicInfo().getCustomerId(),
-                                challenge.getCardId(),
+                                transaction.getAnagraphicInfo().getPersonalID(),
+                                challenge.getId(),
                                 transaction.getCurrentId(),
                                 transaction.getTransactionId());
                         new PcrVerifyTask().execute(request);
@@ -120,7 +120,7 @@ public class PcrFragment extends ViewPagerFragment {
             transaction = (PaymentResponse) bundle.getSerializable(PaymentResponse.class.getSimpleName());
             titleView.setText(Html
                     .fromHtml(String.format(bundle.getString("KEY_SUMMARY_CC"),
-                            challenge.getLabel(), challenge.getMaskedNumber())));
+                            challenge.getDescription(), challenge.getMaskedNumber())));
 
             new PcrRequestTask()
                     .execute(new RequestChallengeRequest(transaction.getTransactionId()));
@@ -152,12 +152,12 @@ public class PcrFragment extends ViewPagerFragment {
 
         @Override
         public void onPostExecute(Object object) {
-            handlePcrRequested((RequestChallengeResponse) object);
+            handleResponse((RequestChallengeResponse) object);
         }
 
         @Override
-        public void handlePcrRequested(RequestChallengeResponse response) {
-            super.handlePcrRequested(response);
+        public void handleResponse(RequestChallengeResponse response) {
+            super.handleResponse(response);
             // challengeId is replaced only on success. After a failed request the previous
             // challenge stays shown and is still the one verified.
             if (response.isSuccess()) {
@@ -178,18 +178,18 @@ public class PcrFragment extends ViewPagerFragment {
 
         @Override
         public void onPostExecute(Object object) {
-            handlePcrVerified((VerifyChallengeResponse) object);
+            handleResponse((VerifyChallengeResponse) object);
         }
 
         @Override
-        public void handlePcrVerified(VerifyChallengeResponse response) {
-            super.handlePcrVerified(response);
+        public void handleResponse(VerifyChallengeResponse response) {
+            super.handleResponse(response);
             if (response.isSuccess()) {
                 Intent intent = new Intent();
                 // Same result extras as OtpFragment: TRANSACTION_ID and secureUserInfo.
                 intent.putExtra("TRANSACTION_ID", transaction.getTransactionId());
                 intent.putExtra("secureUserInfo", ((BaseActivity) PcrFragment.this.getActivity()).getApp().
-                        getSession().getUser().getSecureUserInfo());
+                        getAuthStore().getCachedSession().getSignedUserInfo());
                 PcrFragment.this.getActivity().setResult(Activity.RESULT_OK, intent);
                 PcrFragment.this.getActivity().finish();
             } else {

@@ -48,9 +48,9 @@ public class PinActiveFragment extends Fragment {
         layout.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // updatePin gets the old PIN first and the new PIN second.
+                // changePin gets the old PIN first and the new PIN second.
                 if (validator.validate()) {
-                    ((PinManagerActivity) getActivity()).updatePin(oldPinInput.getText().toString(),
+                    ((PinManagerActivity) getActivity()).changePin(oldPinInput.getText().toString(),
                             newPinInput.getText().toString());
                 }
             }

@@ -42,10 +42,10 @@ public class PinChangeFragment extends Fragment {
         // All four checks must pass before changePin runs. Each field is required and reports
         // R.array.error5digits, and EqualsValidator requires both new entries to match.
         validators = new ValidatorList();
-        validators.add(new FieldValidator(r(), oldPinField, true, R.array.error5digits));
-        validators.add(new FieldValidator(r(), firstPinField, true, R.array.error5digits));
-        validators.add(new FieldValidator(r(), secondPinField, true, R.array.error5digits));
-        validators.add(new EqualsValidator(r(), firstPinField, secondPinField));
+        validators.add(new FieldValidator(getActivity(), oldPinField, true, R.array.error5digits));
+        validators.add(new FieldValidator(getActivity(), firstPinField, true, R.array.error5digits));
+        validators.add(new FieldValidator(getActivity(), secondPinField, true, R.array.error5digits));
+        validators.add(new EqualsValidator(getActivity(), firstPinField, secondPinField));
 
         // The layout's default confirm button is hidden and confirm2 is shown, so only the
         // listener below submits.
@@ -59,12 +59,12 @@ public class PinChangeFragment extends Fragment {
                 // Only the old PIN and the first new entry are sent; the second entry serves just
                 // the equality check.
                 if (validators.validate()) {
-                    ((PinManagerActivity) r()).changePin(oldPinField.getText().toString(), firstPinField.getText().toString());
+                    ((PinManagerActivity) getActivity()).changePin(oldPinField.getText().toString(), firstPinField.getText().toString());
                 }
             }
         });
 
-        ((BaseActivity) r()).getApp().setScreen("PinToBeConfirmedChangeFragment");
+        ((BaseActivity) getActivity()).getApp().trackScreen("PinToBeConfirmedChangeFragment");
 
         return view;
     }

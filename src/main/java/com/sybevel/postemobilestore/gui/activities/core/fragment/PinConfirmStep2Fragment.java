@@ -39,10 +39,10 @@ public class PinConfirmStep2Fragment extends Fragment {
 		// refreshed here afterwards.
 		view.findViewById(R.id.numTry).setVisibility(View.VISIBLE);
 		((TextView)view.findViewById(R.id.numTryLeft)).setText(
-				Integer.toString(((BaseActivity)r()).getApp().getSession().getPinData().getPinStatus().getAttemptsLeft()));
+				Integer.toString(((BaseActivity)getActivity()).getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinErrorsAllowed()));
 
 		secondPinField = (EditText)view.findViewById(R.id.pinSecond);
-		pinValidator = new FieldValidator(r(), secondPinField, true, R.array.error5digits);
+		pinValidator = new FieldValidator(getActivity(), secondPinField, true, R.array.error5digits);
 
 		view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -51,12 +51,12 @@ public class PinConfirmStep2Fragment extends Fragment {
 				// passes.
 				if (pinValidator.validate()) {
 					// The single entered PIN is passed as both old and new value
-					((PinManagerActivity)r()).changePin(secondPinField.getText().toString(), secondPinField.getText().toString());
+					((PinManagerActivity)getActivity()).changePin(secondPinField.getText().toString(), secondPinField.getText().toString());
 				}
 			}
 		});
 		
-		((BaseActivity)r()).getApp().setScreen("PinToBeConfirmedStep2Fragment");
+		((BaseActivity)getActivity()).getApp().trackScreen("PinToBeConfirmedStep2Fragment");
 		
 		return view;
 	}

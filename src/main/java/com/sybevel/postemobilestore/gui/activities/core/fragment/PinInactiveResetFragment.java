@@ -30,8 +30,7 @@ public class PinInactiveResetFragment extends Fragment {
             ViewGroup container, Bundle savedInstanceState) {
 
         View layout = inflater.inflate(R.layout.core_pinmanage, container, false);
-        String message = ((BaseActivity) getActivity()).getApp().getSession().getProfile().getPin()
-                .getStatus();
+        String message = ((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinStatus();
 
         // Status strings are compared exactly. Any other status leaves the status and action texts
         // as the layout defines them.
@@ -67,10 +66,10 @@ public class PinInactiveResetFragment extends Fragment {
 
                     @Override
                     public void onClick(View view) {
-                        // Here the new PIN goes in the first argument of updatePin, the slot that
+                        // Here the new PIN goes in the first argument of changePin, the slot that
                         // carries the old PIN on the active-PIN screen.
                         if (validator.validate()) {
-                            ((PinManagerActivity) getActivity()).updatePin(
+                            ((PinManagerActivity) getActivity()).changePin(
                                     newPinInput.getText().toString(), "");
                         }
                     }

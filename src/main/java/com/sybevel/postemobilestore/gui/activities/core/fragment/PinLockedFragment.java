@@ -36,10 +36,10 @@ public class PinLockedFragment extends Fragment {
                 .setText(R.string.pinLockedStatus);
         // The action text is set only when neither payment type exists, and AOM profiles get the
         // PM text appended. Otherwise the layout's text stays.
-        if (!pinActivity.getApp().getSession().getProfile().getPaymentInfo().hasCcPayment()
-                && !pinActivity.getApp().getSession().getProfile().getPaymentInfo().hasPpPayment()) {
+        if (!pinActivity.getApp().getAuthStore().getAccount().getUserAccessInfo().isCcEnabled()
+                && !pinActivity.getApp().getAuthStore().getAccount().getUserAccessInfo().isPpEnabled()) {
 
-            if (pinActivity.getApp().getSession().getProfile().getPaymentInfo().isAom()) {
+            if (!pinActivity.getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile()) {
                 ((TextView) layout.findViewById(R.id.action))
                         .setText((getString(R.string.pinNoPaymentLOCK))
                                 + getString(R.string.pinNoPaymentPM));
@@ -58,10 +58,8 @@ public class PinLockedFragment extends Fragment {
 
         Button pinNoPayment = (Button) layout.findViewById(R.id.confirm);
 
-        if ((!pinActivity.getApp().getSession().getProfile().getPaymentInfo()
-                .hasCcPayment())
-                && (!pinActivity.getApp().getSession().getProfile().getPaymentInfo()
-                        .hasPpPayment())) {
+        if ((!pinActivity.getApp().getAuthStore().getAccount().getUserAccessInfo().isCcEnabled())
+                && (!pinActivity.getApp().getAuthStore().getAccount().getUserAccessInfo().isPpEnabled())) {
             pinNoPayment
                     .setText(R.string.pinManagerWizardLokNoPaymentTitle);
 
@@ -74,10 +72,8 @@ public class PinLockedFragment extends Fragment {
             public void onClick(View view) {
                 // The payment state is read again at click time rather than reusing the label
                 // choice made above.
-                if ((!pinActivity.getApp().getSession().getProfile().getPaymentInfo()
-                        .hasCcPayment())
-                        && (!pinActivity.getApp().getSession().getProfile().getPaymentInfo()
-                                .hasPpPayment())) {
+                if ((!pinActivity.getApp().getAuthStore().getAccount().getUserAccessInfo().isCcEnabled())
+                        && (!pinActivity.getApp().getAuthStore().getAccount().getUserAccessInfo().isPpEnabled())) {
                     Intent intent;
                     intent = new Intent(pinActivity, AssociationActivity.class);
                     // Opens association with both card and prepaid enabled, then finishes this
@@ -89,14 +85,14 @@ public class PinLockedFragment extends Fragment {
                     pinActivity.finish();
                 } else {
 
-                    // When isCcPayment() returns null, ACTION_DIAL only prefills the number; the
+                    // When no transaction id is set, ACTION_DIAL only prefills the number; the
                     // user still has to place the call.
-                    if (pinActivity.isCcPayment() == null) {
+                    if (pinActivity.getTransactionId() == null) {
                         Intent callIntent = new Intent(Intent.ACTION_DIAL);
                         callIntent.setData(Uri.parse("tel:" + "555"));
                         PinLockedFragment.this.startActivity(callIntent);
                     } else {
-                        pinActivity.getPendingValue();
+                        pinActivity.checkPin();
                     }
                 }
             }
@@ -118,11 +114,11 @@ public class PinLockedFragment extends Fragment {
                 && (requestCode == TransactionIdPushActivity
                         .getRequestCode())) {
 
-            pinActivity.setPendingValue(intent.getStringExtra
+            pinActivity.setTransactionId(intent.getStringExtra
                     ("TRANSACTION_ID"));
-            pinActivity.setLastCode(intent.getStringExtra
+            pinActivity.setSecureUserInfo(intent.getStringExtra
                     ("secureUserInfo"));
-            pinActivity.getPendingValue();
+            pinActivity.checkPin();
         } 
     }
 }

@@ -25,7 +25,7 @@ public class PinStatusFragment extends Fragment {
         ((ImageView) layout.findViewById(R.id.logo)).setImageResource(R.drawable.lock_close);
         layout.findViewById(R.id.associationStatus).setVisibility(View.GONE);
 
-        String pinStatus = ((BaseActivity) getActivity()).getApp().getSession().getProfile().getPin().getStatus();
+        String pinStatus = ((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinStatus();
 
         // The checks are independent and case-sensitive. A status other than these five leaves the
         // layout's default text.

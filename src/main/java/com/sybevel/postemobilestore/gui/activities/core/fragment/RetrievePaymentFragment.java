@@ -1,7 +1,7 @@
 package com.sybevel.postemobilestore.gui.activities.core.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
@@ -47,7 +47,7 @@ public class RetrievePaymentFragment extends ViewPagerFragment {
 		Button button = (Button)view.findViewById(R.id.bpol);
         fiscalCodeBox = view.findViewById(R.id.fiscalCodeBox);
 
-        fiscalCodeValidator = new MessageValidator(r(), fiscalCodeField);
+        fiscalCodeValidator = new MessageValidator(getActivity(), fiscalCodeField);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class RetrievePaymentFragment extends ViewPagerFragment {
             }
         });
 
-        ((BaseActivity) r()).getApp().setScreen("RetrievePaymentFragment");
+        ((BaseActivity) getActivity()).getApp().trackScreen("RetrievePaymentFragment");
 
 		return view;
 	}
@@ -98,7 +98,7 @@ public class RetrievePaymentFragment extends ViewPagerFragment {
                 fiscalCodeBox.setVisibility(View.GONE);
 
                 // An existing signed session skips the login step
-                LoginResult loginResult = ((BaseActivity) r()).getApp().getSession().getLoginResult();
+                LoginResult loginResult = ((BaseActivity) getActivity()).getApp().getAuthStore().getCachedSession();
                 if (loginResult != null && loginResult.getSignedUserInfo() != null
                         && !loginResult.getSignedUserInfo().isEmpty()) {
                     RetrievePaymentMethodRequest req = new RetrievePaymentMethodRequest();
@@ -107,7 +107,7 @@ public class RetrievePaymentFragment extends ViewPagerFragment {
                     bean.setFiscalCode(fiscalCode);
                     req.setRetrievePaymentMethodRequestBean(bean);
 
-                    new CheckFiscalCodeTask(r()).execute(req);
+                    new CheckFiscalCodeTask(getActivity()).execute(req);
                 }
             }
         } catch (Exception e) {
@@ -131,22 +131,22 @@ public class RetrievePaymentFragment extends ViewPagerFragment {
      */
     private class CheckFiscalCodeTask extends RetrievePaymentMethodService {
 
-		CheckFiscalCodeTask(h activity) {
+		CheckFiscalCodeTask(FragmentActivity activity) {
 			super(activity, true);
 		}
 		
 		@Override
-		public void handleResult(PaymentResponse result) {
-			super.handleResult(result);
+		public void handleResponse(PaymentResponse result) {
+			super.handleResponse(result);
 	        try {
 		        if (result.isSuccess()) {
                     // Set before onNavigate so the result is already in place when navigation
                     // happens.
                     fiscalCodeResult = result;
-		        	((BaseActivity) r()).getApp().getSession().setLoginResult(sessionData);
-                    ((NavigationCallback) r()).onNavigate(MethodSelectionFragment.class);
+		        	((BaseActivity) getActivity()).getApp().getAuthStore().cacheSession(sessionData);
+                    ((NavigationCallback) getActivity()).onNavigate(MethodSelectionFragment.class);
 	        	} else {
-                    ((NavigationCallback) r()).onNavigate(ErrorFragment.class);
+                    ((NavigationCallback) getActivity()).onNavigate(ErrorFragment.class);
                 }
 	        } catch (Exception e) {
 	        	e.printStackTrace();
@@ -156,13 +156,13 @@ public class RetrievePaymentFragment extends ViewPagerFragment {
         @Override
         public void onPostExecute(Object result) {
             // The cast assumes the service always produces a PaymentResponse.
-            handleResult((PaymentResponse)result);
+            handleResponse((PaymentResponse)result);
         }
 	}
 
     private class LoginTask extends com.sybevel.postemobilestore.service.remote.login.LoginTask {
         LoginTask() {
-            super(RetrievePaymentFragment.this.r());
+            super(RetrievePaymentFragment.this.getActivity());
         }
 
         @Override
@@ -182,7 +182,7 @@ public class RetrievePaymentFragment extends ViewPagerFragment {
                 bean.setFiscalCode(fiscalCodeField.getText().toString());
                 req.setRetrievePaymentMethodRequestBean(bean);
 
-                new CheckFiscalCodeTask(r()).execute(req);
+                new CheckFiscalCodeTask(getActivity()).execute(req);
             }
         }
 

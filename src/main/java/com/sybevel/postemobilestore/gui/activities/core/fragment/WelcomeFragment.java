@@ -38,19 +38,19 @@ public class WelcomeFragment extends ViewPagerFragment {
                 // A navigation failure is printed and shown as a generic error toast instead of
                 // crashing the click.
                 try {
-                    ((NavigationCallback)r()).onNavigate(RetrievePaymentFragment.class);
+                    ((NavigationCallback)getActivity()).onNavigate(RetrievePaymentFragment.class);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(r(), R.string.genericError, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.genericError, Toast.LENGTH_LONG).show();
                 }
             }
         });
 
         // Must come after titleView and textView are assigned, because setPageArgs writes into
         // them.
-        setPageArgs(m());
+        setPageArgs(getArguments());
 
-        ((BaseActivity)r()).getApp().setScreen("WelcomeFragment");
+        ((BaseActivity)getActivity()).getApp().trackScreen("WelcomeFragment");
 
         return view;
     }

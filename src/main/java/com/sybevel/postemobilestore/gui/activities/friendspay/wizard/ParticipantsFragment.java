@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v7.app.d;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,7 +62,7 @@ public class ParticipantsFragment extends Fragment {
 
 	    View rootView = inflater.inflate(R.layout.wizard_organizer_2, null, false);
 	    footerView = inflater.inflate(R.layout.fp_wizard_2_footer, null, false);
-	    b_(true);
+	    setRetainInstance(true);
 
 	    stepImage = (ImageView) rootView.findViewById(R.id.step_2);
 	    
@@ -92,10 +92,10 @@ public class ParticipantsFragment extends Fragment {
 	private void setupViews() {
 		
 		validators = new ValidatorList();
-		validators.add(new FieldValidator(r(), nameInput, true, 0));
-		validators.add(new FieldValidator(r(), numberInput, true, R.array.errorPhoneFF));
+		validators.add(new FieldValidator(getActivity(), nameInput, true, 0));
+		validators.add(new FieldValidator(getActivity(), numberInput, true, R.array.errorPhoneFF));
 
-		stepImage.setImageDrawable(s().getDrawable(R.drawable.step2_on));
+		stepImage.setImageDrawable(getResources().getDrawable(R.drawable.step2_on));
 
 		// The guest list lives on the activity's Event and outlives this view, so it is seeded
 		// only once. Without this check the organizer would be added again on every return to this
@@ -107,7 +107,7 @@ public class ParticipantsFragment extends Fragment {
 		
 		// The adapter is reused when the view is rebuilt, so its selection state carries over.
 		if (adapter==null){
-			adapter = new ParticipantAdapter(r(), getPool().getGuests(),this);
+			adapter = new ParticipantAdapter(getActivity(), getPool().getGuests(),this);
 		}
 		
 		contactsList.setAdapter(adapter);
@@ -116,10 +116,10 @@ public class ParticipantsFragment extends Fragment {
 			@Override
 			public boolean onItemLongClick(final AdapterView<?> parent,final View view,final int position, long id) {		
 
-				new d.a_2 (r(), R.style.PosteDialogCompat)
-                 .a(false).a(c(R.string.fp_delete_joints_title))
-                 .b(c(R.string.fp_delete_joints_msg))
-                 .a(c(R.string.fp_ok), new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(getActivity(), R.style.PosteDialogCompat)
+                 .setCancelable(false).setTitle(getString(R.string.fp_delete_joints_title))
+                 .setMessage(getString(R.string.fp_delete_joints_msg))
+                 .setPositiveButton(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
                      @Override
                      public void onClick(DialogInterface dialog, int id) {
                     	 adapter.remove((Guest) parent.getItemAtPosition(position));
@@ -135,13 +135,13 @@ public class ParticipantsFragment extends Fragment {
                     	 updateJointsCount(adapter.isAllChecked());
                      }
                  })
-                 .b(c(R.string.fp_annulla), new DialogInterface.OnClickListener() {
+                 .setNegativeButton(getString(R.string.fp_annulla), new DialogInterface.OnClickListener() {
                      @Override
                      public void onClick(DialogInterface dialog, int id) {
                          dialog.dismiss();
                      }
                  })
-                 .b()
+                 .create()
                  .show();
 
 				
@@ -158,20 +158,20 @@ public class ParticipantsFragment extends Fragment {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityHelper.hideKeyboard(r(), saveButton);
-				q transaction = r().f().a();
+				ActivityHelper.hideKeyboard(getActivity(), saveButton);
+				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 				Bundle bundle = new Bundle();
 				// SmsFragment reads this flag and drops the organizer at index 0 when it is false.
 				bundle.putBoolean("MyOwnGuest", adapter.isAllSelected());
 			
 				Fragment toFragment = new SmsFragment();
-				toFragment.g(bundle);
+				toFragment.setArguments(bundle);
 				
 				// Pushed on the back stack, so Back returns to this step with the list kept on the
 				// Event.
-				transaction.b(R.id.container, toFragment)
-				.a("OrganizerStep_2")
-				.c();
+				transaction.replace(R.id.container, toFragment)
+				.addToBackStack("OrganizerStep_2")
+				.commit();
 				
 			}
 		});
@@ -185,8 +185,8 @@ public class ParticipantsFragment extends Fragment {
 				
 				// Validators are cleared after a guest is added; re-arm them on the next touch
 				if (event.getAction() == MotionEvent.ACTION_UP && validators.isEmpty()){
-					validators.add(new FieldValidator(r(), nameInput, true, 0));
-					validators.add(new FieldValidator(r(), numberInput, true, R.array.errorPhoneFF));
+					validators.add(new FieldValidator(getActivity(), nameInput, true, 0));
+					validators.add(new FieldValidator(getActivity(), numberInput, true, R.array.errorPhoneFF));
 				}
 				else{
 				  if (event.getAction() == MotionEvent.ACTION_DOWN){
@@ -197,12 +197,12 @@ public class ParticipantsFragment extends Fragment {
 
 					  if (validators.validate()){
 						  
-						  g.setPhoneNumber(numberInput.getText().toString());
+						  g.setMsisdn(numberInput.getText().toString());
 						  boolean duplicate = false;
 						  // Numbers match ignoring case, and an empty number never counts as a
 						  // duplicate.
 						  for (Guest exGuest : getPool().getGuests())
-							if (exGuest.getPhoneNumber().equalsIgnoreCase(g.getPhoneNumber()) && !(exGuest.getPhoneNumber().equalsIgnoreCase("")) && !(g.getPhoneNumber().equalsIgnoreCase("")))
+							if (exGuest.getMsisdn().equalsIgnoreCase(g.getMsisdn()) && !(exGuest.getMsisdn().equalsIgnoreCase("")) && !(g.getMsisdn().equalsIgnoreCase("")))
 								duplicate = true;
 						  
 						  // A new number is added unless it is exactly the user's. A duplicate is
@@ -213,7 +213,7 @@ public class ParticipantsFragment extends Fragment {
 								  // Containment both ways means the strings are equal:
 								  // "393331234567" against a user number "3331234567" is not
 								  // blocked here.
-								  if (g.getPhoneNumber().contains(((PMApp)r().getApplication()).getUser().getPhoneNumber()) && ((PMApp)r().getApplication()).getUser().getPhoneNumber().contains(g.getPhoneNumber()))
+								  if (g.getMsisdn().contains(((PMApp)getActivity().getApplication()).getAuthStore().getMsisdn()) && ((PMApp)getActivity().getApplication()).getAuthStore().getMsisdn().contains(g.getMsisdn()))
 									  showOwnNumberWarning();
 								  else{
 									  // Index 1 needs the list to hold at least the organizer,
@@ -233,7 +233,7 @@ public class ParticipantsFragment extends Fragment {
 							  }
 						  }
 						  else
-							  if (g.getPhoneNumber().contains(((PMApp)r().getApplication()).getUser().getPhoneNumber()) || ((PMApp)r().getApplication()).getUser().getPhoneNumber().contains(g.getPhoneNumber()))
+							  if (g.getMsisdn().contains(((PMApp)getActivity().getApplication()).getAuthStore().getMsisdn()) || ((PMApp)getActivity().getApplication()).getAuthStore().getMsisdn().contains(g.getMsisdn()))
 								  showOwnNumberWarning();
 						  updateJointsCount(adapter.isAllChecked());
 						  adapter.notifyDataSetChanged();
@@ -249,24 +249,24 @@ public class ParticipantsFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				ActivityHelper.hideKeyboard(r(), contactsButton);
+				ActivityHelper.hideKeyboard(getActivity(), contactsButton);
 				// This request code must match the check in onActivityResult.
-				startActivityForResult(new Intent(r(), ContactPickerActivity.class), 54321);
+				startActivityForResult(new Intent(getActivity(), ContactPickerActivity.class), 54321);
 			}
 		});
 	}
 
 	private void showOwnNumberWarning() {
-		new d.a_2 (r(), R.style.PosteDialogCompat)
-        .a(c(R.string.fp_warning))
-        .b(c(R.string.own_number)).a(false)
-        .a(c(R.string.fp_ok), new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(getActivity(), R.style.PosteDialogCompat)
+        .setTitle(getString(R.string.fp_warning))
+        .setMessage(getString(R.string.own_number)).setCancelable(false)
+        .setPositiveButton(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         })
-        .b().show();
+        .create().show();
 	}
 	
 	@Override
@@ -283,28 +283,28 @@ public class ParticipantsFragment extends Fragment {
 		        g.setDetail(result.detail);
 		        // Every non-digit is stripped, e.g. "+39 333-123 4567" becomes "393331234567".
 		        String tempNumber = result.phoneNumber.replaceAll("\\D", "");
-		        g.setPhoneNumber(tempNumber);
+		        g.setMsisdn(tempNumber);
 			    g.setStatus("INVITATION SEND");
 			   	    
 			    boolean duplicate = false;
 			    for (Guest exGuest : getPool().getGuests())
-			    if (exGuest.getPhoneNumber().contains(g.getPhoneNumber()) && Pattern.matches(r().getResources().getStringArray(R.array.errorPhoneFF)[0], g.getPhoneNumber()))
+			    if (exGuest.getMsisdn().contains(g.getMsisdn()) && Pattern.matches(getActivity().getResources().getStringArray(R.array.errorPhoneFF)[0], g.getMsisdn()))
 				      duplicate = true;
 			  	    
 			    if(duplicate || (result.phoneNumber.equalsIgnoreCase("")))
 			      {
-				    if (g.getPhoneNumber().contains(((PMApp)r().getApplication()).getUser().getPhoneNumber()) || ((PMApp)r().getApplication()).getUser().getPhoneNumber().contains(g.getPhoneNumber()))
+				    if (g.getMsisdn().contains(((PMApp)getActivity().getApplication()).getAuthStore().getMsisdn()) || ((PMApp)getActivity().getApplication()).getAuthStore().getMsisdn().contains(g.getMsisdn()))
 				    	showOwnNumberWarning();
 			      }
 				else{
-					if (g.getPhoneNumber().contains(((PMApp)r().getApplication()).getUser().getPhoneNumber()) && ((PMApp)r().getApplication()).getUser().getPhoneNumber().contains(g.getPhoneNumber()))
+					if (g.getMsisdn().contains(((PMApp)getActivity().getApplication()).getAuthStore().getMsisdn()) && ((PMApp)getActivity().getApplication()).getAuthStore().getMsisdn().contains(g.getMsisdn()))
 						showOwnNumberWarning();
 					else{
 						// The whole digit string must match the first entry of errorPhoneFF.
-						if(Pattern.matches(s().getStringArray(R.array.errorPhoneFF)[0], tempNumber))	
+						if(Pattern.matches(getResources().getStringArray(R.array.errorPhoneFF)[0], tempNumber))	
 				 		  getPool().getGuests().add(1,g);
 						else
-						  Toast.makeText(r(), c(R.string.incorrectNumbers), Toast.LENGTH_SHORT).show();
+						  Toast.makeText(getActivity(), getString(R.string.incorrectNumbers), Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -324,9 +324,9 @@ public class ParticipantsFragment extends Fragment {
 	 */
 	private Guest createOwnParticipant() {
 		Guest g = new Guest();
-		g.setName(a(R.string.organizer,getPool().getOwnerName()));
+		g.setName(getString(R.string.organizer,getPool().getOwnerName()));
 		g.setDetail("");
-		g.setPhoneNumber(((PMApp)r().getApplication()).getUser().getPhoneNumber());
+		g.setMsisdn(((PMApp)getActivity().getApplication()).getAuthStore().getMsisdn());
 		g.setStatus("ACCEPT");
 		return g;
 	}
@@ -336,17 +336,17 @@ public class ParticipantsFragment extends Fragment {
 	 * ClassCastException.
 	 */
 	public Event getPool() {
-		return ((WizardOrganizerActivity)r()).getOrganizer();
+		return ((WizardOrganizerActivity)getActivity()).getOrganizer();
 	}
 	
 	@Override
-	public void H() {
-		super.H();
+	public void onResume() {
+		super.onResume();
 		
 		// Keeps the adapter's selection in line with its checked state, then refreshes the label
 		// and the save button.
 		if (adapter==null)
-			adapter = new ParticipantAdapter(r(), getPool().getGuests(),true,this);
+			adapter = new ParticipantAdapter(getActivity(), getPool().getGuests(),true,this);
 		else
 			adapter.setAllSelected(adapter.isAllChecked());
 
@@ -362,14 +362,14 @@ public class ParticipantsFragment extends Fragment {
 	 */
 	public void updateJointsCount(boolean allSelected) {
 		if (!allSelected){
-		  participantsLabel.setText((getPool().getGuests().size()-1)+" "+c(R.string.joints));
+		  participantsLabel.setText((getPool().getGuests().size()-1)+" "+getString(R.string.joints));
 		  if (adapter.getCount()>2)
 		    saveButton.setEnabled(true);
 		  else
 		    saveButton.setEnabled(false);
 		}
 		else {
-			participantsLabel.setText((getPool().getGuests().size())+" "+c(R.string.joints));
+			participantsLabel.setText((getPool().getGuests().size())+" "+getString(R.string.joints));
 			 if (adapter.getCount()>1)
 			    saveButton.setEnabled(true);
 			  else

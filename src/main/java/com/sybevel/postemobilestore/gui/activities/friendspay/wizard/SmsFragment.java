@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
-import android.support.v7.app.d;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +63,7 @@ public class SmsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) {
 	    View rootView = inflater.inflate(R.layout.wizard_organizer_3, null, false);
-	    b_(true);
+	    setRetainInstance(true);
 	
 	    stepImage = (ImageView) rootView.findViewById(R.id.step_3);
 	    
@@ -74,16 +74,16 @@ public class SmsFragment extends Fragment {
 	    smsNumberLabel = (TextView) rootView.findViewById(R.id.tv_sms_nr);
 
 	    // Carries the "MyOwnGuest" flag from ParticipantsFragment.
-	    guestArgs = m();
+	    guestArgs = getArguments();
 	    setupSmsStep();
 	    
 	    return rootView;
 	}
 	
 	private void setupSmsStep() {
-		smsInput.setText(a(R.string.fp_sms, getPool().getEventName()));
+		smsInput.setText(getString(R.string.fp_sms, getPool().getEventName()));
 		
-		stepImage.setImageDrawable(s().getDrawable(R.drawable.step3_on));
+		stepImage.setImageDrawable(getResources().getDrawable(R.drawable.step3_on));
 
 		smsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -100,16 +100,16 @@ public class SmsFragment extends Fragment {
 					// dialog only once the event exists.
 					if (smsConfirmed){
 					   if (eventCreated)
-						  new d.a_2 (r(), R.style.PosteDialogCompat)
-		                  .a(c(R.string.fp_create_event_title))
-		                  .b(c(R.string.fp_create_event_msg)).a(false)
-		                  .a(c(R.string.fp_ok), new DialogInterface.OnClickListener() {
+						  new AlertDialog.Builder(getActivity(), R.style.PosteDialogCompat)
+		                  .setTitle(getString(R.string.fp_create_event_title))
+		                  .setMessage(getString(R.string.fp_create_event_msg)).setCancelable(false)
+		                  .setPositiveButton(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
 		                      @Override
 		                      public void onClick(DialogInterface dialog, int id) {
-		                          r().finish();
+		                          getActivity().finish();
 		                      }
 		                  })
-		                  .b().show();
+		                  .create().show();
 					}
 					else
 						showSmsDialog();
@@ -120,7 +120,7 @@ public class SmsFragment extends Fragment {
 			// Save is enabled.
 			int groupSize = 0;
 			for (Guest g : getPool().getGuests()) 
-			  if (!isOwnNumber(g.getPhoneNumber())) groupSize++;
+			  if (!isOwnNumber(g.getMsisdn())) groupSize++;
 			smsNumberLabel.setText(Integer.toString(groupSize));
 			
 			if (groupSize==0){
@@ -137,10 +137,10 @@ public class SmsFragment extends Fragment {
 	}
 	
 	private void showSmsDialog() {
-		new d.a_2 (r(), R.style.PosteDialogCompat)
-        .a(c(R.string.fp_sms_title)).a(false)
-        .b(c(R.string.fp_sms_popup))
-        .a(c(R.string.fp_ok), new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(getActivity(), R.style.PosteDialogCompat)
+        .setTitle(getString(R.string.fp_sms_title)).setCancelable(false)
+        .setMessage(getString(R.string.fp_sms_popup))
+        .setPositiveButton(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             	// OK routes through the SMS button so that smsConfirmed is set before saving.
@@ -148,14 +148,14 @@ public class SmsFragment extends Fragment {
             	smsButton.performClick();
             }
         })
-        .b(c(R.string.fp_cancel), new DialogInterface.OnClickListener() {
+        .setNegativeButton(getString(R.string.fp_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             	dialog.dismiss();
             	saveAndNotify();
             }
         })
-        .b().show();
+        .create().show();
 	}
 	
 
@@ -166,15 +166,15 @@ public class SmsFragment extends Fragment {
 	private void saveAndNotify() {
 		prepareRequest();
 		removeOwnParticipant();				
-    	new CreateJointsTask(r()).execute(
-				  		new CreateEventRequest(((WizardOrganizerActivity)r()).getOrganizer()));	
+    	new CreateJointsTask(getActivity()).execute(
+				  		new CreateEventRequest(((WizardOrganizerActivity)getActivity()).getOrganizer()));	
 	}
 
 
 	/**
 	 * Exact match, unlike the two-way containment checks used elsewhere.
 	 */
-	private boolean isOwnNumber(String c) { return c.equals(((PMApp)r().getApplication()).getUser().getPhoneNumber()); }
+	private boolean isOwnNumber(String c) { return c.equals(((PMApp)getActivity().getApplication()).getAuthStore().getMsisdn()); }
 
 	
 	private void prepareRequest() {
@@ -191,8 +191,8 @@ public class SmsFragment extends Fragment {
 			// Skips any number that contains, or is contained in, the user's number. Each kept
 			// number gets a ';' appended, e.g. "333111;333222;", and the trailing one is cut
 			// below.
-			if (!g.getPhoneNumber().contains(((PMApp)r().getApplication()).getUser().getPhoneNumber()) && !((PMApp)r().getApplication()).getUser().getPhoneNumber().contains(g.getPhoneNumber()))
-				strBuf.append(g.getPhoneNumber()+";");
+			if (!g.getMsisdn().contains(((PMApp)getActivity().getApplication()).getAuthStore().getMsisdn()) && !((PMApp)getActivity().getApplication()).getAuthStore().getMsisdn().contains(g.getMsisdn()))
+				strBuf.append(g.getMsisdn()+";");
 		}
 		String numbers = strBuf.toString();
 		
@@ -207,28 +207,28 @@ public class SmsFragment extends Fragment {
 			Uri uri = Uri.parse("smsto:"+numbers);
 			Intent smsSendIntent = new Intent(Intent.ACTION_SENDTO, uri);
 			smsSendIntent.putExtra("sms_body", stringToInit);
-			a(smsSendIntent);
+			startActivity(smsSendIntent);
 		}
 	}
 
 	public Event getPool() {
-		return ((WizardOrganizerActivity)r()).getOrganizer();
+		return ((WizardOrganizerActivity)getActivity()).getOrganizer();
 	}
 	
 	private class CreateJointsTask extends CreateEventService {
 
-		protected CreateJointsTask(h activity) {
+		protected CreateJointsTask(FragmentActivity activity) {
 			super(activity);
 		}
 
 		@Override
 		public void onPostExecute(Object result) {
-		    onResult((TransactionEventInfo)result);
+		    handleResponse((TransactionEventInfo)result);
 		}
 
 		@Override
-		public void onResult(TransactionEventInfo result) {
-			super.onResult(result);
+		public void handleResponse(TransactionEventInfo result) {
+			super.handleResponse(result);
 			
 			if(result.isSuccess()){
 				eventCreated = result.isSuccess();
@@ -239,11 +239,11 @@ public class SmsFragment extends Fragment {
 					gList.add(g);
 				}
 				result.getEvent().setGuests(gList);
-				new SaveJointsTask(r()).execute(new UpdateEventRequest(result.getEvent()));
+				new SaveJointsTask(getActivity()).execute(new UpdateEventRequest(result.getEvent()));
 			}
 			else{
 				smsConfirmed = false;
-				Toast.makeText(q(), result.getMessage(), Toast.LENGTH_SHORT).show(); 
+				Toast.makeText(getContext(), result.getResponseDescription(), Toast.LENGTH_SHORT).show(); 
 
 			}
 		}
@@ -253,40 +253,40 @@ public class SmsFragment extends Fragment {
 
 		private Context context;
 
-		protected SaveJointsTask(h activity) {
+		protected SaveJointsTask(FragmentActivity activity) {
 			super(activity);
 			context = activity;
 		}
 
 		@Override
 		public void onPostExecute(Object result) {
-		    onResult((TransactionEventSummary)result);
+		    handleResponse((TransactionEventSummary)result);
 		}
 
 		@Override
-		public void onResult(TransactionEventSummary result) {
-			super.onResult(result);
+		public void handleResponse(TransactionEventSummary result) {
+			super.handleResponse(result);
 			
 			if(result.isSuccess()){
 				  Event e = new Event();
 				  // Only the event id is sent to fetch notification info.
 				  e.setEventId(result.getEvent().getEventId());
-				  new CollectRecipientsTask(r()).execute(new GetNotificationInfoRequest(e));
+				  new CollectRecipientsTask(getActivity()).execute(new GetNotificationInfoRequest(e));
 				  smsButton.setEnabled(false);
-				  ((WizardOrganizerActivity) r()).setEventPending(false);
+				  ((WizardOrganizerActivity) getActivity()).setBackAllowed(false);
 				  if (smsConfirmed)
 				    sendSmsInvites();	
 				  else
-					new d.a_2 (r(), R.style.PosteDialogCompat)
-                       .a(c(R.string.fp_create_event_title))
-                       .b(c(R.string.fp_create_event_msg)).a(false)
-                       .a(c(R.string.fp_ok), new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(getActivity(), R.style.PosteDialogCompat)
+                       .setTitle(getString(R.string.fp_create_event_title))
+                       .setMessage(getString(R.string.fp_create_event_msg)).setCancelable(false)
+                       .setPositiveButton(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
                            @Override
                            public void onClick(DialogInterface dialog, int id) {
-                               r().finish();
+                               getActivity().finish();
                            }
                        })
-                       .b().show();
+                       .create().show();
 			}
 		}
 	}
@@ -295,19 +295,19 @@ public class SmsFragment extends Fragment {
 
 		private Context context;
 		
-		protected CollectRecipientsTask(h activity) {
+		protected CollectRecipientsTask(FragmentActivity activity) {
 			super(activity,false);
 			context=activity;
 		}
 
 		@Override
 		public void onPostExecute(Object result) {
-			  onResult((TransactionEventDetail)result);
+			  handleResponse((TransactionEventDetail)result);
 		}
 		
 		@Override
-		public void onResult(TransactionEventDetail result) {
-			super.onResult(result);
+		public void handleResponse(TransactionEventDetail result) {
+			super.handleResponse(result);
 			
 			try{
 			    if (result.isSuccess()){
@@ -315,31 +315,31 @@ public class SmsFragment extends Fragment {
 				  for (Guest g : result.getEvent().getGuests()){
 					// Collects each non-empty registration id once, skipping guests whose number
 					// matches the user's.
-					if (!g.getPhoneNumber().contains(((PMApp)r().getApplication()).getUser().getPhoneNumber()) && !((PMApp)r().getApplication()).getUser().getPhoneNumber().contains(g.getPhoneNumber())
-							&& g.getRegistrationIds()!=null)					
-					for (String s: g.getRegistrationIds())
+					if (!g.getMsisdn().contains(((PMApp)getActivity().getApplication()).getAuthStore().getMsisdn()) && !((PMApp)getActivity().getApplication()).getAuthStore().getMsisdn().contains(g.getMsisdn())
+							&& g.getApplicationId()!=null)					
+					for (String s: g.getApplicationId())
 					  if (s!=null && !s.equalsIgnoreCase("") && !registrationList.contains(s))
 						registrationList.add(s);					
 				  }						
 				  
 				  // Prepare the push notification
-				  String pushTitle = c(R.string.pushtype_send);
-			      String notificationMessage = a(R.string.create_event_not, result.getEvent().getEventName());
+				  String pushTitle = getString(R.string.pushtype_send);
+			      String notificationMessage = getString(R.string.create_event_not, result.getEvent().getEventName());
 			      String eventId = result.getEvent().getEventId();
 			      String mobileId = "";
 			      
 			      // Push type code derived from the event id
 			      int pushTypeCode = eventId.hashCode() + 3;
-			      String pushType = c(R.string.not_create_title);
-			      String payload = a(R.string.ff_payload, pushTypeCode, pushType);
-			      new SendInviteTask(r(), false).execute(new PushNotificationRequest(pushTitle, notificationMessage, eventId, mobileId, payload, registrationList));
+			      String pushType = getString(R.string.not_create_title);
+			      String payload = getString(R.string.ff_payload, pushTypeCode, pushType);
+			      new SendInviteTask(getActivity(), false).execute(new PushNotificationRequest(pushTitle, notificationMessage, eventId, mobileId, payload, registrationList));
 			
 			    }else
-				  Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
+				  Toast.makeText(context, result.getResponseDescription(), Toast.LENGTH_SHORT).show();
 			}catch(Exception e){
 				// Any exception in building the push shows a generic error and closes the wizard.
-				Toast.makeText(context, c(R.string.genericError), Toast.LENGTH_SHORT).show();
-				r().finish();
+				Toast.makeText(context, getString(R.string.genericError), Toast.LENGTH_SHORT).show();
+				getActivity().finish();
 			}
 		}
 	}
@@ -349,20 +349,20 @@ public class SmsFragment extends Fragment {
 
 		private Context context;
 		
-		protected SendInviteTask(h activity, boolean cancellable) {
+		protected SendInviteTask(FragmentActivity activity, boolean cancellable) {
 			super(activity,false);
 			context = activity;
 		}
 
 		@Override
 		public void onPostExecute(Object result) {
-			  onResult((PushNotificationResponse)result);
+			  handleResponse((PushNotificationResponse)result);
 		}
 
 		
 		@Override
-		public void onResult(PushNotificationResponse result) {
-			super.onResult(result);
+		public void handleResponse(PushNotificationResponse result) {
+			super.handleResponse(result);
 
 		}
 	}

@@ -44,7 +44,7 @@ public class AirportAdapter extends FilterableAdapter<AirportHolder> implements 
         for (int i = 0; i < this.items.size(); i++) {
             // An empty city throws StringIndexOutOfBoundsException here. The Italian locale keeps
             // uppercasing independent of the device language.
-            String section = this.items.get(i).getAirport().getCity().substring(0, 1).toUpperCase(Locale.ITALIAN);
+            String section = this.items.get(i).getAirport().getName().substring(0, 1).toUpperCase(Locale.ITALIAN);
             if (!sectionIndexMap.containsKey(section))
                 sectionIndexMap.put(section, i);
         }
@@ -73,12 +73,12 @@ public class AirportAdapter extends FilterableAdapter<AirportHolder> implements 
             viewHolder.airportsText = (TextView) convertView.findViewById(R.id.tv_airports);
             convertView.setTag(viewHolder);
 
-            viewHolder.cityText.setText(items.get(position).getAirport().getCity());
+            viewHolder.cityText.setText(items.get(position).getAirport().getName());
         }else{
             viewHolder = (ViewHolder)convertView.getTag();
         }
 
-        viewHolder.cityText.setText(items.get(position).getAirport().getCity());
+        viewHolder.cityText.setText(items.get(position).getAirport().getName());
         viewHolder.airportsText.setText(items.get(position).getAirport().getCode());
 
         return convertView;
@@ -88,7 +88,7 @@ public class AirportAdapter extends FilterableAdapter<AirportHolder> implements 
     protected List<AirportHolder> filterItems(ArrayList<AirportHolder> items, String filter) {
         List<AirportHolder> resultArray = new ArrayList<>();
         for (AirportHolder airportHolder : items) {
-            boolean containsInCity = TextUtils2.containsIgnoreCase(airportHolder.getAirport().getCity(), filter);
+            boolean containsInCity = TextUtils2.containsIgnoreCase(airportHolder.getAirport().getName(), filter);
             boolean containsInAirports = TextUtils2.containsIgnoreCase(airportHolder.getAirport().getCode(), filter);
             if (containsInCity || containsInAirports)
                 resultArray.add(airportHolder);

@@ -52,12 +52,12 @@ public class FlightAdapter extends ArrayAdapter<PricedItinerary> {
      * journeys.
      */
     public FlightAdapter(FragmentActivity act, CalendarResponse response, FlightSearchRequest route, Bundle extras) {
-        super(act, 0, response.getFirstResult().getPricedItineraries());
+        super(act, 0, response.getFirstResult().getReturnItineraries());
         activity = act;
         this.extras = extras;
         this.route = route;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        journeys = response.getFirstResult().getPricedItineraries();
+        journeys = response.getFirstResult().getReturnItineraries();
     }
 
     @Override
@@ -79,12 +79,12 @@ public class FlightAdapter extends ArrayAdapter<PricedItinerary> {
 
         // Segments are read in order: the first gives the departure time and the last gives the
         // arrival time. An empty segment list makes this -1, and the get calls below then fail.
-        final int lastSegIndex = journey.getAirItinerary().getOriginDestinationOption().getFlightSegments().size() - 1;
-        String itDepTime = DateUtils2.formatUtcString(journey.getAirItinerary().getOriginDestinationOption().getFlightSegments().get(0).getDepartureDateTime(), "HH:mm");
-        String itArrTime = DateUtils2.formatUtcString(journey.getAirItinerary().getOriginDestinationOption().getFlightSegments().get(lastSegIndex).getArrivalDateTime(), "HH:mm");
+        final int lastSegIndex = journey.getAirItinerary().getFirstJourney().getFlightSegments().size() - 1;
+        String itDepTime = DateUtils2.formatUtcString(journey.getAirItinerary().getFirstJourney().getFlightSegments().get(0).getDepartureDateTime(), "HH:mm");
+        String itArrTime = DateUtils2.formatUtcString(journey.getAirItinerary().getFirstJourney().getFlightSegments().get(lastSegIndex).getArrivalDateTime(), "HH:mm");
         // The day offset is appended to the arrival time. For example, a difference of 1 turns
         // "01:05" into "01:05(+1)", and a difference of 0 adds nothing.
-        int diff = DateUtils2.daysBetween(journey.getAirItinerary().getOriginDestinationOption().getFlightSegments().get(0).getDepartureDateTime(), journey.getAirItinerary().getOriginDestinationOption().getFlightSegments().get(lastSegIndex).getArrivalDateTime());
+        int diff = DateUtils2.daysBetween(journey.getAirItinerary().getFirstJourney().getFlightSegments().get(0).getDepartureDateTime(), journey.getAirItinerary().getFirstJourney().getFlightSegments().get(lastSegIndex).getArrivalDateTime());
         if (diff > 0)
             itArrTime += "(+" + diff + ")";
         else if (diff < 0)
@@ -100,8 +100,8 @@ public class FlightAdapter extends ArrayAdapter<PricedItinerary> {
         } else {
             tvInfo.setText(Html.fromHtml(activity.getString(R.string.flight_info_direct)));
         }
-        tvDepAirport.setText(activity.getString(R.string.retrieve_airport_label, route.getArrivalAirport().getName(), route.getDepartureAirport().getCode()));
-        tvArrAirport.setText(activity.getString(R.string.retrieve_airport_label, route.getDepartureAirport().getName(), route.getArrivalAirport().getCode()));
+        tvDepAirport.setText(activity.getString(R.string.retrieve_airport_label, route.getArrivalAirport().getName(), route.getArrivalAirport().getCode()));
+        tvArrAirport.setText(activity.getString(R.string.retrieve_airport_label, route.getDepartureAirport().getName(), route.getDepartureAirport().getCode()));
         tvDepTime.setText(itDepTime);
         tvArrTime.setText(itArrTime);
         ibDetail.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class FlightAdapter extends ArrayAdapter<PricedItinerary> {
                 public void onClick(View v) {
 
                     // Nothing below runs unless a network connection is reported.
-                    if (NetworkUtils.isNetworkConnected(v.getContext(), false)) {
+                    if (NetworkUtils.isNetworkConnected(v.getContext())) {
                         // The fare is applied and its index is stored before any confirmation, so
                         // choosing cancel in the dialog leaves both set.
                         journey.applyFlightDetails(selectedIndex);
@@ -190,7 +190,7 @@ public class FlightAdapter extends ArrayAdapter<PricedItinerary> {
         FareRequest request = mdBuyWizardActivity.getSelection();
         request.setReturnItinerary(journey);
         request.setSessionId(journey.getAirItinerary().getSessionId());
-        mdBuyWizardActivity.setRequest(request);
+        mdBuyWizardActivity.setSelection(request);
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         FlightDetailFragment fragment = FlightDetailFragment.newInstance();
         // One extras Bundle is shared by all rows, so the fragment receives the index of the most

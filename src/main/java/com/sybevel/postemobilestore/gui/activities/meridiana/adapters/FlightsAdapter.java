@@ -52,23 +52,23 @@ public class FlightsAdapter extends ArrayAdapter<PricedItinerary> {
     private List<PricedItinerary> itineraries;
 
     public FlightsAdapter(FragmentActivity activity, CalendarResponse calendarResponse, FlightSearchRequest searchRequest){
-        super(activity, 0, calendarResponse.getFlightResults().getPricedItineraries());
+        super(activity, 0, calendarResponse.getFirstResult().getOutboundItineraries());
 
         this.activity = activity;
         this.calendarResponse = calendarResponse;
         this.searchRequest = searchRequest;
         inflater = (LayoutInflater) activity.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-        itineraries = calendarResponse.getFlightResults().getPricedItineraries();
+        itineraries = calendarResponse.getFirstResult().getOutboundItineraries();
     }
 
     public FlightsAdapter(FragmentActivity activity, CalendarResponse calendarResponse, FlightSearchRequest searchRequest, CalendarResponse.OutboundReturnDates alternativeDates) {
-        super(activity, 0, calendarResponse.getFlightResults().getPricedItineraries());
+        super(activity, 0, calendarResponse.getFirstResult().getOutboundItineraries());
 
         this.activity = activity;
         this.calendarResponse = calendarResponse;
         this.searchRequest = searchRequest;
         inflater = (LayoutInflater) activity.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-        itineraries = this.calendarResponse.getFlightResults().getPricedItineraries();
+        itineraries = this.calendarResponse.getFirstResult().getOutboundItineraries();
         this.alternativeDates = alternativeDates;
     }
 
@@ -103,10 +103,10 @@ public class FlightsAdapter extends ArrayAdapter<PricedItinerary> {
 
         // Index of the last segment, which is also the number of stops: 3 segments give 2. An
         // itinerary with no segments throws on get(0) below.
-        int lastFlightIndex = itineraries.get(position).getAirItinerary().getRoute().getSegments().size() - 1 ;
+        int lastFlightIndex = itineraries.get(position).getAirItinerary().getFirstJourney().getFlightSegments().size() - 1 ;
 
-        startFlightTime = DateUtils2.formatUtcString(itineraries.get(position).getAirItinerary().getRoute().getSegments().get(0).getDepartureDateTime(), "HH:mm");
-        arriveFlightTime = DateUtils2.formatUtcString(itineraries.get(position).getAirItinerary().getRoute().getSegments().get(lastFlightIndex).getArrivalDateTime(), "HH:mm");
+        startFlightTime = DateUtils2.formatUtcString(itineraries.get(position).getAirItinerary().getFirstJourney().getFlightSegments().get(0).getDepartureDateTime(), "HH:mm");
+        arriveFlightTime = DateUtils2.formatUtcString(itineraries.get(position).getAirItinerary().getFirstJourney().getFlightSegments().get(lastFlightIndex).getArrivalDateTime(), "HH:mm");
 
         // If either timestamp fails to parse, the exception is only logged and the arrival time is
         // shown without a day offset.
@@ -116,12 +116,12 @@ public class FlightsAdapter extends ArrayAdapter<PricedItinerary> {
 
             // activity must be a MdBuyTicketWizardActivity here and in the click handlers, or the
             // cast throws ClassCastException.
-            Date date = ((MdBuyTicketWizardActivity)activity).getIsoFormat().parse(itineraries.get(position).getAirItinerary().getRoute().getSegments().get(0).getDepartureDateTime());
-            Date arrivalDate = ((MdBuyTicketWizardActivity)activity).getIsoFormat().parse(itineraries.get(position).getAirItinerary().getRoute().getSegments().get(lastFlightIndex).getArrivalDateTime());
+            Date date = ((MdBuyTicketWizardActivity)activity).getIsoFormat().parse(itineraries.get(position).getAirItinerary().getFirstJourney().getFlightSegments().get(0).getDepartureDateTime());
+            Date arrivalDate = ((MdBuyTicketWizardActivity)activity).getIsoFormat().parse(itineraries.get(position).getAirItinerary().getFirstJourney().getFlightSegments().get(lastFlightIndex).getArrivalDateTime());
             dateCal.setTime(date);
             arrivalCal.setTime(arrivalDate);
 
-            int days = DateUtils2.daysBetween(itineraries.get(position).getAirItinerary().getRoute().getSegments().get(0).getDepartureDateTime(), itineraries.get(position).getAirItinerary().getRoute().getSegments().get(lastFlightIndex).getArrivalDateTime());
+            int days = DateUtils2.daysBetween(itineraries.get(position).getAirItinerary().getFirstJourney().getFlightSegments().get(0).getDepartureDateTime(), itineraries.get(position).getAirItinerary().getFirstJourney().getFlightSegments().get(lastFlightIndex).getArrivalDateTime());
             // Appends the calendar-day offset to the arrival time, e.g. "07:15(+1)" for a next-day
             // arrival or "23:40(-1)" for a negative offset.
             if (days > 0)
@@ -144,8 +144,8 @@ public class FlightsAdapter extends ArrayAdapter<PricedItinerary> {
 
         // Airport labels come from the search request, not from the segments, so every row shows
         // the searched endpoints.
-        startAirport.setText(activity.getString(R.string.retrieve_airport_label, searchRequest.getDepartureAirport().getCity(), searchRequest.getDepartureAirport().getCode()));
-        arriveAirport.setText(activity.getString(R.string.retrieve_airport_label, searchRequest.getArrivalAirport().getCity(), searchRequest.getArrivalAirport().getCode()));
+        startAirport.setText(activity.getString(R.string.retrieve_airport_label, searchRequest.getDepartureAirport().getName(), searchRequest.getDepartureAirport().getCode()));
+        arriveAirport.setText(activity.getString(R.string.retrieve_airport_label, searchRequest.getArrivalAirport().getName(), searchRequest.getArrivalAirport().getCode()));
 
         startTime.setText(startFlightTime);
         arriveTime.setText(arriveFlightTime);
@@ -197,43 +197,43 @@ public class FlightsAdapter extends ArrayAdapter<PricedItinerary> {
                 public void onClick(View v) {
                     if(NetworkUtils.checkConnectionWithDialog(activity, false)) {
 
-                        ((MdBuyTicketWizardActivity)activity).setRequest(new FareRequest(searchRequest.getPassengersInformations(), searchRequest.isContinuityFare(),
+                        ((MdBuyTicketWizardActivity)activity).setSelection(new FareRequest(searchRequest.getPassengersInformations(), searchRequest.isContinuityFare(),
                                 searchRequest.isBusinessClass(),
-                                itineraries.get((Integer)v.getTag()).getAirItinerary().getReference(),itineraries.get((Integer)v.getTag()) ));
+                                itineraries.get((Integer)v.getTag()).getAirItinerary().getSessionId(),itineraries.get((Integer)v.getTag()) ));
 
                         Bundle args = new Bundle();
-                        FragmentTransaction ft = activity.getSupportFragmentManager().a();
+                        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                         // Carries the chosen fare index to the next fragment.
                         args.putInt("selected_fare.pos", selectedIndex);
                         // A non-empty return list means the outbound leg was just chosen, so the
                         // return flights come next. Otherwise the booking detail is shown.
-                        if(!calendarResponse.getFlightResults().getReturnItineraries().isEmpty()){
+                        if(!calendarResponse.getFirstResult().getReturnItineraries().isEmpty()){
                             //outbound chosen, showing return
                             ArrivalFlightsFragment dest = ArrivalFlightsFragment.newInstance();
                             if(alternativeDates!=null) {
                                 args.putSerializable("ALTERNATIVE_DATES", alternativeDates);
-                                dest.g(args);
-                                ft.b(R.id.rl_container, dest, "ReturnRetrieveFlightsFragment").a("ReturnRetrieveFlightsFragment");
+                                dest.setArguments(args);
+                                ft.replace(R.id.rl_container, dest, "ReturnRetrieveFlightsFragment").addToBackStack("ReturnRetrieveFlightsFragment");
                                 // With alternative dates, the final transaction call is made only
                                 // when some return date is on or after departure. Otherwise a
                                 // message dialog is shown instead.
                                 if(isReturnDateAvailable()) {
-                                    ft.c();
+                                    ft.commit();
                                 } else {
-                                    new MessageDialog().showMessage(activity.getSupportFragmentManager(),activity.getResources().getString(R.string.app_name),activity.getResources().getString(R.string.md_noreturn_available), false);
+                                    new MessageDialog().show(activity.getSupportFragmentManager(),activity.getResources().getString(R.string.app_name),activity.getResources().getString(R.string.md_noreturn_available), false);
                                 }
                             } else {
-                                dest.g(args);
-                                ft.b(R.id.rl_container, dest, "ReturnRetrieveFlightsFragment").a("ReturnRetrieveFlightsFragment");
-                                ft.c();
+                                dest.setArguments(args);
+                                ft.replace(R.id.rl_container, dest, "ReturnRetrieveFlightsFragment").addToBackStack("ReturnRetrieveFlightsFragment");
+                                ft.commit();
                             }
 
                         }else{
                             //return chosen, showing booking detail
                             FlightDetailFragment detail = FlightDetailFragment.newInstance();
-                            detail.g(args);
-                            ft.b(R.id.rl_container, detail, "FlightDetailFragment").a("FlightDetailFragment");
-                            ft.c();
+                            detail.setArguments(args);
+                            ft.replace(R.id.rl_container, detail, "FlightDetailFragment").addToBackStack("FlightDetailFragment");
+                            ft.commit();
                         }
                     }
                 }
@@ -252,8 +252,8 @@ public class FlightsAdapter extends ArrayAdapter<PricedItinerary> {
     private boolean isReturnDateAvailable(){
 
         ArrayList<String> listReturnDates = new ArrayList<>();
-        listReturnDates.addAll(alternativeDates.getReturnDates().getOtherDates());
-        listReturnDates.addAll(alternativeDates.getReturnDates().getDates());
+        listReturnDates.addAll(alternativeDates.getReturnDates().getPreviousDates());
+        listReturnDates.addAll(alternativeDates.getReturnDates().getNextDates());
 
         try {
             boolean result = false;

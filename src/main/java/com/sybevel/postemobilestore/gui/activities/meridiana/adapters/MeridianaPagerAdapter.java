@@ -3,7 +3,7 @@ package com.sybevel.postemobilestore.gui.activities.meridiana.adapters;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.meridiana.fragments.FlightSearchFragment;
@@ -13,7 +13,7 @@ import com.sybevel.postemobilestore.gui.activities.meridiana.fragments.MyPurchas
  * ViewPager adapter with the purchase and my purchases pages.
  *
  */
-public class MeridianaPagerAdapter extends o {
+public class MeridianaPagerAdapter extends FragmentPagerAdapter {
 
     private MyPurchasesFragment myPurchasesFragment;
     private FlightSearchFragment flightSearchFragment;

@@ -85,13 +85,13 @@ public class TicketAdapter extends ArrayAdapter<Object> {
                 TextView returnTimeText = (TextView)view.findViewById(R.id.tv_return_time);
 
                 // A null city throws NullPointerException at isEmpty() below.
-                String departure = bookingEntry.getDepartureAirport().getCity(); ;
-                String arrival = bookingEntry.getArrivalAirport().getCity();
+                String departure = bookingEntry.getDepartureAirport().getName(); ;
+                String arrival = bookingEntry.getArrivalAirport().getName();
 
                 //if in departure airport city is missing , then show code
                 airportsText.setText(activity.getString(R.string.departure_arrival,
-                        (departure.isEmpty())?bookingEntry.getDepartureAirport().getCode() : bookingEntry.getDepartureAirport().getCity(),
-                        (arrival.isEmpty())?bookingEntry.getArrivalAirport().getCode() : bookingEntry.getArrivalAirport().getCity()));
+                        (departure.isEmpty())?bookingEntry.getDepartureAirport().getCode() : bookingEntry.getDepartureAirport().getName(),
+                        (arrival.isEmpty())?bookingEntry.getArrivalAirport().getCode() : bookingEntry.getArrivalAirport().getName()));
 
                 //if booking is roundTrip, showing also return date
                 try {

@@ -52,7 +52,7 @@ public class ArrivalFlightsFragment extends BaseMeridianaFragment {
     }
 
     public class ArrivalLoadTask extends FlightSearchTask {
-        protected ArrivalLoadTask(android.support.v4.app.h context, boolean showProgress, boolean forceLogout) {
+        protected ArrivalLoadTask(android.support.v4.app.FragmentActivity context, boolean showProgress, boolean forceLogout) {
             super(context, showProgress, forceLogout);
         }
 
@@ -78,29 +78,29 @@ public class ArrivalFlightsFragment extends BaseMeridianaFragment {
             // Runs before the error check, so the tabs disabled in selectTab come back on every
             // response.
             tabLayout.setEnabled(true);
-            if (!response.hasError()) {
+            if (!response.getError()) {
                 // A response counts only if it has a non-empty return list. Otherwise the backend
                 // error dialog is shown.
-                if (response.getFirstResult().getReturnDates() != null && !response.getFirstResult().getReturnDates().isEmpty()) {
-                    ((MdBuyTicketWizardActivity) ArrivalFlightsFragment.this.r()).setResult(response);
-                    // This adapter receives m() rather than the alternatives holder.
-                    FlightAdapter adapter = new FlightAdapter(ArrivalFlightsFragment.this.r(), ((MdBuyTicketWizardActivity) ArrivalFlightsFragment.this.r()).getResult(), ((MdBuyTicketWizardActivity) ArrivalFlightsFragment.this.r()).getRequest(), ArrivalFlightsFragment.this.m());
+                if (response.getFirstResult().getReturnItineraries() != null && !response.getFirstResult().getReturnItineraries().isEmpty()) {
+                    ((MdBuyTicketWizardActivity) ArrivalFlightsFragment.this.getActivity()).setResult(response);
+                    // This adapter receives getArguments() rather than the alternatives holder.
+                    FlightAdapter adapter = new FlightAdapter(ArrivalFlightsFragment.this.getActivity(), ((MdBuyTicketWizardActivity) ArrivalFlightsFragment.this.getActivity()).getResult(), ((MdBuyTicketWizardActivity) ArrivalFlightsFragment.this.getActivity()).getRequest(), ArrivalFlightsFragment.this.getArguments());
                     flightsList.setAdapter(adapter);
-                    flightDateText.setText(ArrivalFlightsFragment.this.a(R.string.arrival,DateUtils2.formatUtcString(((MdBuyTicketWizardActivity) ArrivalFlightsFragment.this.r()).getRequest().getDepartureRoundTripDateTime(),"dd MMM yyyy")));
+                    flightDateText.setText(ArrivalFlightsFragment.this.getString(R.string.arrival,DateUtils2.formatUtcString(((MdBuyTicketWizardActivity) ArrivalFlightsFragment.this.getActivity()).getRequest().getDepartureRoundTripDateTime(),"dd MMM yyyy")));
                 } else {
                     MessageDialog f = new MessageDialog();
-                    f.show(ArrivalFlightsFragment.this.t(), ArrivalFlightsFragment.this.c(R.string.app_name), ArrivalFlightsFragment.this.c(R.string.meridiana_backend_error), true);
+                    f.show(ArrivalFlightsFragment.this.getFragmentManager(), ArrivalFlightsFragment.this.getString(R.string.app_name), ArrivalFlightsFragment.this.getString(R.string.meridiana_backend_error), true);
                 }
             }
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
         View v = inflater.inflate(R.layout.retrieve_flights_layout, null, false);
 
         View header = inflater.inflate(R.layout.retrieve_flights_header, null, false);
-        r().setTitle(c(R.string.retrieve_flights_title));
+        getActivity().setTitle(getString(R.string.retrieve_flights_title));
         flightDateText = (TextView) header.findViewById(R.id.tv_flight_date);
         fromAirportText = (TextView) header.findViewById(R.id.tv_from_airport);
         toAirportText = (TextView) header.findViewById(R.id.tv_to_airport);
@@ -110,22 +110,22 @@ public class ArrivalFlightsFragment extends BaseMeridianaFragment {
         faresTableLink = (TextView) v.findViewById(R.id.tv_fares_table);
 
 
-        if (m()!=null && m().containsKey("ALTERNATIVE_DATES")) {
+        if (getArguments()!=null && getArguments().containsKey("ALTERNATIVE_DATES")) {
             selectedTabIndex = -1;
-            alternativeDatesHolder = (CalendarResponse.OutboundReturnDates) m().get("ALTERNATIVE_DATES");
+            alternativeDatesHolder = (CalendarResponse.OutboundReturnDates) getArguments().get("ALTERNATIVE_DATES");
 
-            if (alternativeDatesHolder.getReturnDates() != null && alternativeDatesHolder.getReturnDates().getOutboundDates() != null ||
-                    alternativeDatesHolder.getReturnDates() != null && alternativeDatesHolder.getReturnDates().getReturnDates() != null
+            if (alternativeDatesHolder.getReturnDates() != null && alternativeDatesHolder.getReturnDates().getNextDates() != null ||
+                    alternativeDatesHolder.getReturnDates() != null && alternativeDatesHolder.getReturnDates().getPreviousDates() != null
                     ) {
 
                 tabLayout.setVisibility(View.VISIBLE);
                 allDates = new ArrayList<>();
                 // Return-side entries first, then outbound entries.
-                allDates.addAll(alternativeDatesHolder.getReturnDates().getReturnDates());
-                allDates.addAll(alternativeDatesHolder.getReturnDates().getOutboundDates());
+                allDates.addAll(alternativeDatesHolder.getReturnDates().getPreviousDates());
+                allDates.addAll(alternativeDatesHolder.getReturnDates().getNextDates());
 
                 if (tabLayout.getTabCount() == 0) {
-                    TabLayout.e newTab;
+                    TabLayout.Tab newTab;
                     TextView tvDate;
                     String complexString;
                     String[] dateArray;
@@ -135,23 +135,23 @@ public class ArrivalFlightsFragment extends BaseMeridianaFragment {
                     // allDates.
                     for (int i = 0; i < allDates.size(); i++) {
                         try {
-                            String flightDate = ((MdBuyTicketWizardActivity)r()).getRequest().getDepartureDateTime();
+                            String flightDate = ((MdBuyTicketWizardActivity)getActivity()).getRequest().getDepartureDateTime();
                             // The departure date is re-parsed on every pass. A ParseException only
                             // skips that entry, which then gets no tab.
-                            Date date = ((MdBuyTicketWizardActivity)r()).getIsoFormat().parse(flightDate);
+                            Date date = ((MdBuyTicketWizardActivity)getActivity()).getIsoFormat().parse(flightDate);
                             // Only return dates on or after the departure date get a tab
-                            if (date.before(((MdBuyTicketWizardActivity)r()).getIsoFormat().parse((allDates.get(i)))) || date.equals(((MdBuyTicketWizardActivity)r()).getIsoFormat().parse((allDates.get(i))))) {
-                                newTab = tabLayout.a().a(R.layout.alt_date_tab);
-                                newTab.b(allDates.get(i));
+                            if (date.before(((MdBuyTicketWizardActivity)getActivity()).getIsoFormat().parse((allDates.get(i)))) || date.equals(((MdBuyTicketWizardActivity)getActivity()).getIsoFormat().parse((allDates.get(i))))) {
+                                newTab = tabLayout.newTab().setCustomView(R.layout.alt_date_tab);
+                                newTab.setTag(allDates.get(i));
                                 dateArray = DateUtils2.formatUtcString(allDates.get(i), "EEE dd MMM").split("\\s", -1);
-                                tvDate = (TextView) newTab.a().findViewById(R.id.tv_date);
+                                tvDate = (TextView) newTab.getCustomView().findViewById(R.id.tv_date);
                                 complexString = dateArray[0].toLowerCase() + "\n" + dateArray[1] + "\n" + dateArray[2].toUpperCase();
                                 Spannable span = new SpannableString(complexString);
                                 // The span covers the two-digit day after a three-letter weekday,
                                 // e.g. "mar\n12\nGIU".
                                 span.setSpan(new RelativeSizeSpan(1.50f), 4, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 tvDate.setText(span);
-                                tabLayout.a(newTab);
+                                tabLayout.addTab(newTab);
                                 // Set whenever any tab is added, so the first tab is preselected.
                                 // It stays -1 when every date is skipped.
                                 selectedTabIndex = 0;
@@ -162,26 +162,26 @@ public class ArrivalFlightsFragment extends BaseMeridianaFragment {
                     }
                 }
 
-                tabLayout.a(new TabLayout.b() {
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.e tab) {
+                    public void onTabSelected(TabLayout.Tab tab) {
                         selectTab(tab);
                     }
 
                     @Override
-                    public void b(TabLayout.e tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void c(TabLayout.e tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
                         selectTab(tab);
                     }
                 });
 
             } else {
                 MessageDialog f = new MessageDialog();
-                f.show(t(), c(R.string.app_name),c(R.string.meridiana_backend_error), true);
+                f.show(getFragmentManager(), getString(R.string.app_name),getString(R.string.meridiana_backend_error), true);
             }
         }
 
@@ -189,53 +189,53 @@ public class ArrivalFlightsFragment extends BaseMeridianaFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The header shows the return leg, so the arrival airport comes first and the departure
         // airport second.
-        flightDateText.setText(a(R.string.arrival,DateUtils2.formatUtcString(((MdBuyTicketWizardActivity)r()).getRequest().getDepartureRoundTripDateTime(),"dd MMM yyyy")));
-        fromAirportText.setText(((MdBuyTicketWizardActivity)r()).getRequest().getArrivalAirport().getName());
-        toAirportText.setText(((MdBuyTicketWizardActivity)r()).getRequest().getDepartureAirport().getName());
+        flightDateText.setText(getString(R.string.arrival,DateUtils2.formatUtcString(((MdBuyTicketWizardActivity)getActivity()).getRequest().getDepartureRoundTripDateTime(),"dd MMM yyyy")));
+        fromAirportText.setText(((MdBuyTicketWizardActivity)getActivity()).getRequest().getArrivalAirport().getName());
+        toAirportText.setText(((MdBuyTicketWizardActivity)getActivity()).getRequest().getDepartureAirport().getName());
         faresTableLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (NetworkUtils.isNetworkConnected(view.getContext())) {
-                    r().startActivity(new Intent(r(), FareTableActivity.class));
+                    getActivity().startActivity(new Intent(getActivity(), FareTableActivity.class));
                 }
             }
         });
 
-        if (m()!=null && m().containsKey("ALTERNATIVE_DATES")) {
-            if (alternativeDatesHolder.getReturnDates() != null && alternativeDatesHolder.getReturnDates().getOutboundDates() != null ||
-                    alternativeDatesHolder.getReturnDates() != null && alternativeDatesHolder.getReturnDates().getReturnDates() != null
+        if (getArguments()!=null && getArguments().containsKey("ALTERNATIVE_DATES")) {
+            if (alternativeDatesHolder.getReturnDates() != null && alternativeDatesHolder.getReturnDates().getNextDates() != null ||
+                    alternativeDatesHolder.getReturnDates() != null && alternativeDatesHolder.getReturnDates().getPreviousDates() != null
                     ) {
 
                 if (selectedTabIndex != -1) {
-                    tabLayout.a(selectedTabIndex).e();
+                    tabLayout.getTabAt(selectedTabIndex).select();
                 }
             } else {
                 MessageDialog f = new MessageDialog();
-                f.show(t(), c(R.string.app_name),c(R.string.meridiana_backend_error), true);
+                f.show(getFragmentManager(), getString(R.string.app_name),getString(R.string.meridiana_backend_error), true);
             }
         } else {
-            // Without alternative dates, the list is built from the stored result, and m() is
+            // Without alternative dates, the list is built from the stored result, and getArguments() is
             // passed through as in showResult.
-            FlightAdapter adapter = new FlightAdapter(r(), ((MdBuyTicketWizardActivity)r()).getResult(), ((MdBuyTicketWizardActivity)r()).getRequest(), m());
+            FlightAdapter adapter = new FlightAdapter(getActivity(), ((MdBuyTicketWizardActivity)getActivity()).getResult(), ((MdBuyTicketWizardActivity)getActivity()).getRequest(), getArguments());
             flightsList.setAdapter(adapter);
         }
     }
 
-    private void selectTab(TabLayout.e tab) {
+    private void selectTab(TabLayout.Tab tab) {
         // Re-enabled in ArrivalLoadTask.showResult.
         tabLayout.setEnabled(false);
 
-        FlightSearchRequest fsr = ((MdBuyTicketWizardActivity)r()).getRequest();
+        FlightSearchRequest fsr = ((MdBuyTicketWizardActivity)getActivity()).getRequest();
         // Only the return date changes. The outbound date in the request is left as it is.
-        fsr.setDepartureRoundTripDateTime(tab.g().toString());
-        ((MdBuyTicketWizardActivity)r()).setRequest(fsr);
+        fsr.setDepartureRoundTripDateTime(tab.getTag().toString());
+        ((MdBuyTicketWizardActivity)getActivity()).setRequest(fsr);
 
-        ArrivalLoadTask task = new ArrivalLoadTask(r(),true,true);
-        task.execute(((MdBuyTicketWizardActivity)r()).getRequest());
+        ArrivalLoadTask task = new ArrivalLoadTask(getActivity(),true,true);
+        task.execute(((MdBuyTicketWizardActivity)getActivity()).getRequest());
     }
 }

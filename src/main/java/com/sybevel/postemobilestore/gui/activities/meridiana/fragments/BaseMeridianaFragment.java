@@ -19,14 +19,14 @@ import java.io.Serializable;
 public class BaseMeridianaFragment extends Fragment {
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		f(true);
+	public void onCreate(Bundle savedInstanceState) {
+		setHasOptionsMenu(true);
 		
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		// Only these five screens show the info item. The menu must contain R.id.info, or findItem
 		// returns null and setVisible throws.
 		if ((this instanceof FlightDetailFragment) || (this instanceof PassengerListFragment) || (this instanceof ConfirmFragment) || (this instanceof DepartureFlightsFragment)
@@ -35,20 +35,20 @@ public class BaseMeridianaFragment extends Fragment {
 			menuItem.setVisible(true);
 		}
 		
-		super.a(menu);
+		super.onPrepareOptionsMenu(menu);
 	}
 	
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handled items return true, and every other item goes to the parent.
 		int id = item.getItemId();
 		switch (id) {
 		case R.id.info:
-			new InfoTask().execute(c(getInfoStringId()));
+			new InfoTask().execute(getString(getInfoStringId()));
 			break;
 		
 		default:
-			return super.a(item);
+			return super.onOptionsItemSelected(item);
 		}
 		
 		return true;
@@ -73,7 +73,7 @@ public class BaseMeridianaFragment extends Fragment {
 		private String infoKey;
 		
 		protected InfoTask() {
-			super(BaseMeridianaFragment.this.r(), true, "/infoServiceMultiPlatform_PM.json", AttributeMap.class);
+			super(BaseMeridianaFragment.this.getActivity(), true, "/infoServiceMultiPlatform_PM.json", AttributeMap.class);
 		}
 		
 		protected AttributeMap fetchInfo(String... searchIdentifiers) {
@@ -81,21 +81,21 @@ public class BaseMeridianaFragment extends Fragment {
 			// the request runs.
 			this.infoKey = searchIdentifiers[0];
 			
-			return (AttributeMap) super.doRequest(searchIdentifiers);
+			return (AttributeMap) super.loadResource(searchIdentifiers);
 		}
 		
 		@Override
-		protected AttributeMap doRequest(String[] args) {
+		protected AttributeMap loadResource(String... args) {
 			return (AttributeMap) fetchInfo(args);
 		}
 		
 		@Override
-		public void onResult(Serializable result) {
+		public void showResult(Serializable result) {
 			showInfo((AttributeMap) result);
 		}
 		
 		public void showInfo(AttributeMap data) {
-			super.onResult(data);
+			super.showResult(data);
 			if (data != null) {
 				String infoText = "";
 				// An "all" entry wins over an "android" one. If neither exists the dialog opens
@@ -105,7 +105,7 @@ public class BaseMeridianaFragment extends Fragment {
 				else if (data.get(this.infoKey) != null && data.get(this.infoKey).containsKey("android"))
 					infoText = data.get(this.infoKey).get("android");
 				MessageDialog msgDialog = new MessageDialog();
-				msgDialog.show(BaseMeridianaFragment.this.r().f(), BaseMeridianaFragment.this.c(R.string.info), infoText, false);
+				msgDialog.show(BaseMeridianaFragment.this.getActivity().getSupportFragmentManager(), BaseMeridianaFragment.this.getString(R.string.info), infoText, false);
 			}
 		}		
 	}

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.utilities.FieldValidator;
 import com.sybevel.postemobilestore.service.trustedServiceManager.model.Passenger;
-import com.sybevel.postemobilestore.service.trustedServiceManager.data.model.PassengerInfo;
+import com.sybevel.postemobilestore.service.trustedServiceManager.model.Traveler;
 import com.sybevel.postemobilestore.toolkit.dialog.DateLimitPickerFragment;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
-import com.sybevel.postemobilestore.toolkit.util.DateFormatter;
+import com.sybevel.postemobilestore.toolkit.util.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,12 +51,12 @@ public class ChildPassengerFragment extends CollapsibleFragment implements View.
         args.putInt("passenger.rph", rph);
         args.putSerializable("passenger", tsmPassenger);
         ChildPassengerFragment fragment = new ChildPassengerFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.child_pass_info_layout, container, false);
         childNumberText = (TextView) v.findViewById(R.id.tv_child_number);
         collapseLayout = (LinearLayout) v.findViewById(R.id.ll_collapse);
@@ -71,9 +71,9 @@ public class ChildPassengerFragment extends CollapsibleFragment implements View.
         birthDateEdit.setOnClickListener(this);
         frequentFlyerSpinner.setOnItemSelectedListener(this);
         genderGroup.setOnCheckedChangeListener(this);
-        utils.add(new FieldValidator(r(), nameEdit, true, R.array.errorPeopleMeridiana));
-        utils.add(new FieldValidator(r(), surnameEdit, true, R.array.errorPeopleMeridiana));
-        utils.add(new FieldValidator(r(), birthDateEdit, true, 0));
+        utils.add(new FieldValidator(getActivity(), nameEdit, true, R.array.errorPeopleMeridiana));
+        utils.add(new FieldValidator(getActivity(), surnameEdit, true, R.array.errorPeopleMeridiana));
+        utils.add(new FieldValidator(getActivity(), birthDateEdit, true, 0));
         collapseIcon.setImageResource(R.drawable.arrow_bottom_bordered_def);
         headerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,17 +88,17 @@ public class ChildPassengerFragment extends CollapsibleFragment implements View.
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        childNumberText.setText(a(R.string.child_number, m().getInt("passenger.number")));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        childNumberText.setText(getString(R.string.child_number, getArguments().getInt("passenger.number")));
         List<String> frequentFlyerPrograms = new ArrayList<>();
-        // The selected position, not the label, is passed to PassengerInfo, so keep this order and
+        // The selected position, not the label, is passed to Traveler, so keep this order and
         // append any new programme at the end.
         frequentFlyerPrograms.add("Nessuno");
         frequentFlyerPrograms.add("Meridiana Club");
         frequentFlyerPrograms.add("Executive Club");
         frequentFlyerPrograms.add("Iberia Plus");
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(r(), R.layout.detail_pass_spinner_item, frequentFlyerPrograms);
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(getActivity(), R.layout.detail_pass_spinner_item, frequentFlyerPrograms);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         frequentFlyerSpinner.setAdapter(spinnerArrayAdapter);
     }
@@ -109,7 +109,7 @@ public class ChildPassengerFragment extends CollapsibleFragment implements View.
         // gender and field validation, so only one dialog shows at a time.
         if (frequentFlyerSpinner.getSelectedItemPosition() != 0) {
             if (frequentFlyerCodeEdit.getText().toString().equalsIgnoreCase("")) {
-                new MessageDialog().showMessage(t(), c(R.string.fp_warning), c(R.string.mandatory_ffcode), false);
+                new MessageDialog().show(getFragmentManager(), getString(R.string.fp_warning), getString(R.string.mandatory_ffcode), false);
                 return false;
             }
         }
@@ -119,23 +119,23 @@ public class ChildPassengerFragment extends CollapsibleFragment implements View.
 
             return utils.validate();
         }
-        new MessageDialog().showMessage(t(), c(R.string.fp_warning), c(R.string.mandatory_gender), false);
+        new MessageDialog().show(getFragmentManager(), getString(R.string.fp_warning), getString(R.string.mandatory_gender), false);
         return false;
 
     }
 
     @Override
-    protected PassengerInfo getPassengerData() {
+    protected Traveler getPassengerData() {
         String ffCodeText = frequentFlyerCodeEdit.getText().toString();
-        return new PassengerInfo(
+        return new Traveler(
                 male,
                 nameEdit.getText().toString(),
                 surnameEdit.getText().toString(),
                 birthDate,
-                Integer.toString(m().getInt("passenger.rph")),
+                Integer.toString(getArguments().getInt("passenger.rph")),
                 frequentFlyerSpinner.getSelectedItemPosition(),
                 ffCodeText.isEmpty() ? null : ffCodeText,
-                (Passenger) m().getSerializable("passenger"));
+                (Passenger) getArguments().getSerializable("passenger"));
     }
 
     @Override
@@ -184,16 +184,16 @@ public class ChildPassengerFragment extends CollapsibleFragment implements View.
 
     @Override
     public void onDateChosen(int requestCode, int year, int monthOfYear, int dayOfMonth) {
-        // The stored birth date uses the timestamp pattern that goes into PassengerInfo, while the
+        // The stored birth date uses the timestamp pattern that goes into Traveler, while the
         // field shows dd/MM/yyyy. Both are built from the same picker values, so the two never
         // drift apart.
-        birthDate = DateFormatter.formatDateTime("yyyy-MM-dd'T'hh:mm:ss", year, monthOfYear, dayOfMonth, 0, 0, 0);
-        birthDateEdit.setText(DateFormatter.formatDateTime("dd/MM/yyyy", year, monthOfYear, dayOfMonth, 0, 0, 0));
+        birthDate = DateUtils2.formatDateTime("yyyy-MM-dd'T'hh:mm:ss", year, monthOfYear, dayOfMonth, 0, 0, 0);
+        birthDateEdit.setText(DateUtils2.formatDateTime("dd/MM/yyyy", year, monthOfYear, dayOfMonth, 0, 0, 0));
     }
 
     private void showDatePicker(int dateEditId) {
         DateLimitPickerFragment fragment = DateLimitPickerFragment.newInstance(this, dateEditId);
-        fragment.a(r().f(), DateLimitPickerFragment.class.getSimpleName());
+        fragment.show(getActivity().getSupportFragmentManager(), DateLimitPickerFragment.class.getSimpleName());
     }
 
     @Override

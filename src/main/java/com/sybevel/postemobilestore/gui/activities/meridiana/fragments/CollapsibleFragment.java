@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.utilities.ValidatorList;
-import com.sybevel.postemobilestore.service.trustedServiceManager.model.Passenger2;
+import com.sybevel.postemobilestore.service.trustedServiceManager.model.Traveler;
 
 /**
  * Base for the collapsible passenger form sections. Each subclass supplies its passenger data,
@@ -16,7 +16,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.model.Passenge
 public abstract class CollapsibleFragment extends Fragment {
     protected ValidatorList utils = new ValidatorList();
 
-    protected abstract Passenger2 getPassengerData();
+    protected abstract Traveler getPassengerData();
 
     protected abstract void updateDisplay();
 

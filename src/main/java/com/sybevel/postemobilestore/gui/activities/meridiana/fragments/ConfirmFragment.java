@@ -65,20 +65,18 @@ public class ConfirmFragment extends BaseMeridianaFragment implements View.OnCli
 		ImageView background = view.findViewById(R.id.iv_bkg);
 		background.setImageResource(R.drawable.meridiana_bkg_shade);
 		
-		ticketRequest = ((MdBuyTicketWizardActivity) r()).getSearchParams();
-		// Only the first priced itinerary is read, so the search result must hold at least one.
-		// Its baggage becomes the outbound baggage.
-		ticketRequest.setOutboundBaggage(((PricedItinerary) ((MdBuyTicketWizardActivity) r()).getResult().getPricedItineraries().getItems().get(0)).getAirItinerary().getBaggage());
+		// The outbound (and return) baggage were chosen on the flight detail screen.
+		ticketRequest = ((MdBuyTicketWizardActivity) getActivity()).getSearchParams();
 		flightDetailText = view.findViewById(R.id.tv_buy_flight_detail);
 		continueButton = view.findViewById(R.id.btn_continue);
-		passengers = ((MdBuyTicketWizardActivity) r()).getJourneys();
+		passengers = ((MdBuyTicketWizardActivity) getActivity()).getJourneys();
 		continueButton.setOnClickListener(this);
 		
-		paymentFragment = (PaymentFragment) u().findFragmentById(R.id.payment);
-		paymentFragment.setMode(false);
-		paymentFragment.configureOptions(true, true, false);
+		paymentFragment = (PaymentFragment) getChildFragmentManager().findFragmentById(R.id.payment);
+		paymentFragment.setAmountBoxVisible(false);
+		paymentFragment.updatePaymentMethod(true, true, false);
 		
-		r().setTitle(c(R.string.confirm_title));
+		getActivity().setTitle(getString(R.string.confirm_title));
 		return view;
 	}
 	
@@ -92,7 +90,7 @@ public class ConfirmFragment extends BaseMeridianaFragment implements View.OnCli
 		// set flight detail
 		for (Passenger p : passengers)
 			adults += p.getQuantity();
-		FlightSearchRequest requestData = ((MdBuyTicketWizardActivity) r()).getRequest();
+		FlightSearchRequest requestData = ((MdBuyTicketWizardActivity) getActivity()).getRequest();
 		String departureDate = requestData.getDepartureDateTime();
 		DateUtils2.formatUtcString(departureDate, "dd/MM/yyyy");
 		
@@ -104,16 +102,16 @@ public class ConfirmFragment extends BaseMeridianaFragment implements View.OnCli
 			// (R) y". Both branches read the first phone number, so at least one must be present.
 			flightDetailText
 					.setText(Html.fromHtml(
-							a(R.string.confirm_return_flight_detail, adults, DateUtils2.formatUtcString(departureDate, "dd/MM/yyyy"),
+							getString(R.string.confirm_return_flight_detail, adults, DateUtils2.formatUtcString(departureDate, "dd/MM/yyyy"),
 									DateUtils2.formatUtcString(returnDate, "dd/MM/yyyy"), requestData.getDepartureAirport().getName(),
 									requestData.getArrivalAirport().getName(), requestData.getArrivalAirport().getName(), requestData.getDepartureAirport().getName(), "(A) "
-											+ ((FlightSegment) ticketRequest.getOutboundTrip().getSegments().get(0)).getFlightNumber() + " - (R) "
-											+ ((FlightSegment) ticketRequest.getReturnTrip().getSegments().get(0)).getFlightNumber(), NumberFormat.getCurrencyInstance()
+											+ ((FlightSegment) ticketRequest.getOutboundTrip().getFlightSegments().get(0)).getFlightNumber() + " - (R) "
+											+ ((FlightSegment) ticketRequest.getReturnTrip().getFlightSegments().get(0)).getFlightNumber(), NumberFormat.getCurrencyInstance()
 											.format(ticketRequest.getPaymentDetails().getAmount()), ticketRequest.getEmail(), ticketRequest.getPhoneNumbers().get(0))));
 		} else
-			flightDetailText.setText(Html.fromHtml(a(R.string.confirm_flight_detail, adults, DateUtils2
+			flightDetailText.setText(Html.fromHtml(getString(R.string.confirm_flight_detail, adults, DateUtils2
 					.formatUtcString(departureDate, "dd/MM/yyyy"), requestData.getDepartureAirport().getName(), requestData.getArrivalAirport()
-					.getName(), ((FlightSegment) ticketRequest.getOutboundTrip().getSegments().get(0)).getFlightNumber(), NumberFormat.getCurrencyInstance().format(
+					.getName(), ((FlightSegment) ticketRequest.getOutboundTrip().getFlightSegments().get(0)).getFlightNumber(), NumberFormat.getCurrencyInstance().format(
 					ticketRequest.getPaymentDetails().getAmount()), ticketRequest.getEmail(), ticketRequest.getPhoneNumbers().get(0))));
 		
 	}
@@ -129,15 +127,15 @@ public class ConfirmFragment extends BaseMeridianaFragment implements View.OnCli
 				// request.
 				this.pin = intent.getStringExtra("keyPin");
 				// pin:OK -> call the service
-				new PurchaseTask(r(), true, false).execute(ticketRequest);
+				new PurchaseTask(getActivity(), true, false).execute(ticketRequest);
 			} else if (requestCode == 125) {
 				// Code 125 is the landing page started from onClick. After it returns OK the PIN
 				// screen follows, with the same extras as the direct path in onClick.
-				Intent pin = new Intent(r(), PinPushActivity.class);
+				Intent pin = new Intent(getActivity(), PinPushActivity.class);
 				pin.putExtra(
 						"summary",
-						a(R.string.summaryMeridiana, c(R.string.meridiana_partner), NumberFormat.getCurrencyInstance().format(
-								ticketRequest.getPaymentDetails().getAmount()), paymentFragment.getPaymentSummary()));
+						getString(R.string.summaryMeridiana, getString(R.string.meridiana_partner), NumberFormat.getCurrencyInstance().format(
+								ticketRequest.getPaymentDetails().getAmount()), paymentFragment.getPaymentText()));
 				pin.putExtra("ENCRYPTED", true);
 				pin.putExtra("DISPOSITIVE", true);
 				startActivityForResult(pin, PinPushActivity.getRequestCode());
@@ -151,26 +149,26 @@ public class ConfirmFragment extends BaseMeridianaFragment implements View.OnCli
 		// Nothing happens while the payment is invalid. The landing page (125) opens when
 		// isStopPmint is set or a session is valid; otherwise the PIN screen opens directly. The
 		// purchase starts only from the PIN result.
-		if (paymentFragment.isPaymentValid()) {
-			if (!paymentFragment.isStopPmint()) {
-				if (SessionUtils.isSessionValid(r())) {
-					Intent i = new Intent(r(), LandingpageActivity.class);
+		if (paymentFragment.checkPaymentAllowed()) {
+			if (!paymentFragment.isRemoteConfigPpLocked()) {
+				if (SessionUtils.isSessionValid(getActivity())) {
+					Intent i = new Intent(getActivity(), LandingpageActivity.class);
 					i.putExtra("landingpage", "pmint_lock_bp");
 					i.setAction("finish_action");
 					startActivityForResult(i, 125);
 				} else {
-					Intent pin = new Intent(r(), PinPushActivity.class);
+					Intent pin = new Intent(getActivity(), PinPushActivity.class);
 					pin.putExtra(
 							"summary",
-							a(R.string.summaryMeridiana, c(R.string.meridiana_partner), NumberFormat.getCurrencyInstance().format(
-									ticketRequest.getPaymentDetails().getAmount()), paymentFragment.getPaymentSummary()));
+							getString(R.string.summaryMeridiana, getString(R.string.meridiana_partner), NumberFormat.getCurrencyInstance().format(
+									ticketRequest.getPaymentDetails().getAmount()), paymentFragment.getPaymentText()));
 					pin.putExtra("ENCRYPTED", true);
 					pin.putExtra("DISPOSITIVE", true);
 					startActivityForResult(pin, PinPushActivity.getRequestCode());
 				}
 			} else {
-				Intent i = new Intent(r(), LandingpageActivity.class);
-				i.putExtra("landingpage", LandingPage.getStopPmint(paymentFragment.getPaymentType()));
+				Intent i = new Intent(getActivity(), LandingpageActivity.class);
+				i.putExtra("landingpage", LandingPage.getStopPmint(paymentFragment.isRemoteConfigPpLocked()));
 				i.setAction("finish_action");
 				startActivityForResult(i, 125);
 				
@@ -181,48 +179,48 @@ public class ConfirmFragment extends BaseMeridianaFragment implements View.OnCli
 	private class ResultTask extends MCommerceService {
 		
 		ResultTask() {
-			super(ConfirmFragment.this.r(), false, false);
+			super(ConfirmFragment.this.getActivity(), false, false);
 		}
 		
 		@Override
 		public void onPostExecute(Object result) {
-			showMCommerceResult((ResponseEnvelope) result);
+			handleResponse((ResponseEnvelope) result);
 		}
 		
 		@Override
-		public void showMCommerceResult(ResponseEnvelope data) {
-			super.showMCommerceResult(data);
+		public void handleResponse(ResponseEnvelope data) {
+			super.handleResponse(data);
 			
 			// Only a successful and synced response sets RESULT_OK on the activity. The other two
 			// branches record their outcome for tracking and leave the result unset.
-			if (data.isSuccessful() && data.isSyncSucceeded()) {
-				ConfirmFragment.this.r().setResult(Activity.RESULT_OK);
+			if (data.isSuccess() && data.isSyncSucceeded()) {
+				ConfirmFragment.this.getActivity().setResult(Activity.RESULT_OK);
 				// Segnalazione completamento acquisto corretto
-				TrackingHelper.trackPurchase(ConfirmFragment.this.r(), "android_meridiana", "OK");
-				new ImageHeaderDialogFragment().show(ConfirmFragment.this.t(), R.drawable.popup_meridiana, R.raw.result_ok, ConfirmFragment.this.c(R.string.ok_ticket_title),
-						ConfirmFragment.this.c(R.string.meridianaBuyOk), ServerEndpoints.getInstance(ConfirmFragment.this.r()).getHttpUrl()
+				TrackingHelper.trackPurchase(ConfirmFragment.this.getActivity(), "android_meridiana", "OK");
+				new ImageHeaderDialogFragment().show(ConfirmFragment.this.getFragmentManager(), R.drawable.popup_meridiana, R.raw.result_ok, ConfirmFragment.this.getString(R.string.ok_ticket_title),
+						ConfirmFragment.this.getString(R.string.meridianaBuyOk), ServerEndpoints.getInstance(ConfirmFragment.this.getActivity()).getHttpUrl()
 								+ "/applicationStoreResources/staticresources/card/384/65.png", "https://www.google.it", true);
-			} else if (data.isSuccessful() && !data.isSyncSucceeded()) {
+			} else if (data.isSuccess() && !data.isSyncSucceeded()) {
 				// Segnalazione completamento acquisto con stato di flusso in
 				// carico
-				TrackingHelper.trackPurchase(ConfirmFragment.this.r(), "android_meridiana", "in_carico");
+				TrackingHelper.trackPurchase(ConfirmFragment.this.getActivity(), "android_meridiana", "in_carico");
 				int msgToShow = R.string.app_name;
-				AlertDialog.Builder builder = new AlertDialog.Builder(ConfirmFragment.this.r(), R.style.PosteDialogCompat);
+				AlertDialog.Builder builder = new AlertDialog.Builder(ConfirmFragment.this.getActivity(), R.style.PosteDialogCompat);
 				// The OK button restarts MainActivity in a new task with the back stack cleared.
-				builder.a(false).a(ConfirmFragment.this.c(msgToShow)).b(data.getMessage()).a(ConfirmFragment.this.c(R.string.fp_ok), new android.content.DialogInterface.OnClickListener() {
+				builder.setCancelable(false).setTitle(ConfirmFragment.this.getString(msgToShow)).setMessage(data.getResponseDescription()).setPositiveButton(ConfirmFragment.this.getString(R.string.fp_ok), new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface i, int nn) {
 						ConfirmFragment.this.dialog.dismiss();
-						Intent intent = new Intent(ConfirmFragment.this.r(), MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						ConfirmFragment.this.a(intent);
+						Intent intent = new Intent(ConfirmFragment.this.getActivity(), MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						ConfirmFragment.this.startActivity(intent);
 					}
 				});
 				// Assigned to the field before show because the button handler dismisses the
 				// dialog through this field.
-				ConfirmFragment.this.dialog = builder.b();
+				ConfirmFragment.this.dialog = builder.create();
 				ConfirmFragment.this.dialog.show();
 			} else {
 				// Segnalazione fallimento acquisto
-				TrackingHelper.trackPurchase(ConfirmFragment.this.r(), "android_meridiana", "KO");
+				TrackingHelper.trackPurchase(ConfirmFragment.this.getActivity(), "android_meridiana", "KO");
 			}
 		}
 		
@@ -235,18 +233,18 @@ public class ConfirmFragment extends BaseMeridianaFragment implements View.OnCli
 		
 		@Override
 		public void onPostExecute(Object result) {
-			onResponse((ServiceResponse) result);
+			showResult((ServiceResponse) result);
 		}
 		
 		@Override
-		public void onResponse(ServiceResponse data) {
-			super.onResponse(data);
+		public void showResult(ServiceResponse data) {
+			super.showResult(data);
 			// A reservation error stops the flow here. On success the payment request carries the
 			// PIN, the reservation's transaction id, and a code chosen by whether a card is used.
-			if (!data.hasError()) {
+			if (!data.getError()) {
 				ResultTask res = new ResultTask();
-				res.execute(new MCommerceRequest(ConfirmFragment.this.pin, ConfirmFragment.this.paymentFragment.isCardPayment() ? "D032" : "D031",
-						"MERIDIANA-APP", ConfirmFragment.this.ticketRequest.getSessionId(), data.getTransactionId(), ConfirmFragment.this.ticketRequest.getPriceText()));
+				res.execute(new MCommerceRequest(ConfirmFragment.this.pin, ConfirmFragment.this.paymentFragment.isPpSelected() ? "D032" : "D031",
+						"MERIDIANA-APP", ConfirmFragment.this.ticketRequest.getSessionId(), data.getTransactionId(), ConfirmFragment.this.ticketRequest.getFormattedAmount()));
 				
 			}
 		}

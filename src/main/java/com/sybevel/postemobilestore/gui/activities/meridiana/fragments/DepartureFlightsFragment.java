@@ -28,7 +28,7 @@ import com.sybevel.postemobilestore.toolkit.util.NetworkUtils;
 import java.util.ArrayList;
 
 /**
- * Lists outbound flights for the request held by MdBuyTicketWizardActivity. When m() carries
+ * Lists outbound flights for the request held by MdBuyTicketWizardActivity. When getArguments() carries
  * "ALTERNATIVE_DATES", one tab is built per alternative date, and picking a tab reruns the search
  * for that date.
  */
@@ -67,7 +67,7 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
 
 
     public class DepartureLoadTask extends FlightSearchTask {
-        protected DepartureLoadTask(android.support.v4.app.h context, boolean showProgress, boolean forceLogout) {
+        protected DepartureLoadTask(android.support.v4.app.FragmentActivity context, boolean showProgress, boolean forceLogout) {
             super(context, showProgress, forceLogout);
         }
 
@@ -93,11 +93,11 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
             // Runs before the error check, so the tabs disabled in selectTab come back even when
             // the response has an error.
             tabLayout.setEnabled(true);
-            if (!response.hasError()) {
+            if (!response.getError()) {
                 // Only a non-empty outbound list is stored as the result. Otherwise the backend
                 // error dialog is shown and the current adapter stays.
-                if (response.getFirstResult().getOutboundDates() != null && !response.getFirstResult().getOutboundDates().isEmpty()) {
-                    ((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.r()).setResult(response);
+                if (response.getFirstResult().getOutboundItineraries() != null && !response.getFirstResult().getOutboundItineraries().isEmpty()) {
+                    ((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.getActivity()).setResult(response);
                     // On the first result, warn when the requested dates are not among the alternatives
                     if (firstLoad) {
                         firstLoad = false;
@@ -105,8 +105,8 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
                         // Same order as allDates: return-side entries first, then outbound
                         // entries.
                         ArrayList<String> initialAllDates = new ArrayList<>();
-                        initialAllDates.addAll(alternativeDatesHolder.getOutboundDates().getReturnDates());
-                        initialAllDates.addAll(alternativeDatesHolder.getOutboundDates().getOutboundDates());
+                        initialAllDates.addAll(alternativeDatesHolder.getOutboundDates().getPreviousDates());
+                        initialAllDates.addAll(alternativeDatesHolder.getOutboundDates().getNextDates());
 
                         // Set when the requested departure date appears among the outbound
                         // alternatives.
@@ -120,10 +120,10 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
 
                         // Stays false for a one-way trip. The one-way branch below never reads it.
                         boolean newReturn = false;
-                        if (((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.r()).getRequest().isRoundTrip()) {
+                        if (((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.getActivity()).getRequest().isRoundTrip()) {
                             ArrayList<String> initialReturnAllDates = new ArrayList<>();
-                            initialReturnAllDates.addAll(alternativeDatesHolder.getReturnDates().getReturnDates());
-                            initialReturnAllDates.addAll(alternativeDatesHolder.getReturnDates().getOutboundDates());
+                            initialReturnAllDates.addAll(alternativeDatesHolder.getReturnDates().getPreviousDates());
+                            initialReturnAllDates.addAll(alternativeDatesHolder.getReturnDates().getNextDates());
 
                             for (String date : initialReturnAllDates) {
                                 if (date.equals(returnDate)) {
@@ -138,44 +138,44 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
                         // missing names only that date, and both found give an empty message. For
                         // a one-way trip, only the departure date is checked.
                         final String msg;
-                        if (((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.r()).getRequest().isRoundTrip()) {
+                        if (((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.getActivity()).getRequest().isRoundTrip()) {
                             if (!newOutbound && !newReturn) {
-                                msg = DepartureFlightsFragment.this.a(R.string.md_alternative_popup_ar, DateUtils2.formatUtcString(departureDate, "dd MMMM"), DateUtils2.formatUtcString(returnDate, "dd MMMM"));
+                                msg = DepartureFlightsFragment.this.getString(R.string.md_alternative_popup_ar, DateUtils2.formatUtcString(departureDate, "dd MMMM"), DateUtils2.formatUtcString(returnDate, "dd MMMM"));
                             } else if (!newReturn) {
-                                msg = DepartureFlightsFragment.this.a(R.string.md_alternative_popup, DateUtils2.formatUtcString(returnDate, "dd MMMM"));
+                                msg = DepartureFlightsFragment.this.getString(R.string.md_alternative_popup, DateUtils2.formatUtcString(returnDate, "dd MMMM"));
                             } else if (!newOutbound) {
-                                msg = DepartureFlightsFragment.this.a(R.string.md_alternative_popup, DateUtils2.formatUtcString(departureDate, "dd MMMM"));
+                                msg = DepartureFlightsFragment.this.getString(R.string.md_alternative_popup, DateUtils2.formatUtcString(departureDate, "dd MMMM"));
                             } else {
                                 msg="";
                             }
                         } else {
                             if (!newOutbound) {
-                                msg = DepartureFlightsFragment.this.a(R.string.md_alternative_popup, DateUtils2.formatUtcString(departureDate, "dd MMMM"));
+                                msg = DepartureFlightsFragment.this.getString(R.string.md_alternative_popup, DateUtils2.formatUtcString(departureDate, "dd MMMM"));
                             } else {
                                 msg="";
                             }
                         }
 
                         ConfirmDialogFragment f = new ConfirmDialogFragment();
-                        f.show(DepartureFlightsFragment.this.r().f(), null, DepartureFlightsFragment.this.c(R.string.fp_warning), msg);
+                        f.showWithText(DepartureFlightsFragment.this.getActivity().getSupportFragmentManager(), null, DepartureFlightsFragment.this.getString(R.string.fp_warning), msg);
                     }
 
                     // The alternatives go to the adapter along with the stored result and request.
-                    FlightsAdapter adapter = new FlightsAdapter(DepartureFlightsFragment.this.r(), ((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.r()).getResult(), ((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.r()).getRequest(), alternativeDatesHolder);
+                    FlightsAdapter adapter = new FlightsAdapter(DepartureFlightsFragment.this.getActivity(), ((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.getActivity()).getResult(), ((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.getActivity()).getRequest(), alternativeDatesHolder);
                     flightsList.setAdapter(adapter);
-                    flightDateText.setText(DepartureFlightsFragment.this.a(R.string.departure, DateUtils2.formatUtcString(((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.r()).getRequest().getDepartureDateTime(), "dd MMM yyyy")));
+                    flightDateText.setText(DepartureFlightsFragment.this.getString(R.string.departure, DateUtils2.formatUtcString(((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.getActivity()).getRequest().getDepartureDateTime(), "dd MMM yyyy")));
                 } else {
                     MessageDialog f = new MessageDialog();
-                    f.show(DepartureFlightsFragment.this.t(), DepartureFlightsFragment.this.c(R.string.app_name), DepartureFlightsFragment.this.c(R.string.meridiana_backend_error), true);
+                    f.show(DepartureFlightsFragment.this.getFragmentManager(), DepartureFlightsFragment.this.getString(R.string.app_name), DepartureFlightsFragment.this.getString(R.string.meridiana_backend_error), true);
                 }
             }
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
         View v = inflater.inflate(R.layout.retrieve_flights_layout, null, false);
-        r().setTitle(c(R.string.retrieve_flights_title));
+        getActivity().setTitle(getString(R.string.retrieve_flights_title));
 
         View header = inflater.inflate(R.layout.retrieve_flights_header, null, false);
         flightDateText = (TextView) header.findViewById(R.id.tv_flight_date);
@@ -187,40 +187,40 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
 
         flightsList.addHeaderView(header);
 
-        if (m()!=null && m().containsKey("ALTERNATIVE_DATES")) {
-            departureDate = ((MdBuyTicketWizardActivity)r()).getRequest().getDepartureDateTime();
-            returnDate = ((MdBuyTicketWizardActivity)r()).getRequest().getDepartureRoundTripDateTime();
+        if (getArguments()!=null && getArguments().containsKey("ALTERNATIVE_DATES")) {
+            departureDate = ((MdBuyTicketWizardActivity)getActivity()).getRequest().getDepartureDateTime();
+            returnDate = ((MdBuyTicketWizardActivity)getActivity()).getRequest().getDepartureRoundTripDateTime();
 
 
             // -1 means no tab is preselected. The view-created step checks this before selecting a
             // tab.
             selectedTabIndex = -1;
-            alternativeDatesHolder = (CalendarResponse.OutboundReturnDates) m().get("ALTERNATIVE_DATES");
+            alternativeDatesHolder = (CalendarResponse.OutboundReturnDates) getArguments().get("ALTERNATIVE_DATES");
 
             // Tabs are shown when the outbound alternatives exist and either of their lists is
             // non-null. Both lists are then added to allDates.
-            if (alternativeDatesHolder.getOutboundDates() != null && alternativeDatesHolder.getOutboundDates().getReturnDates() != null ||
-                alternativeDatesHolder.getOutboundDates() != null && alternativeDatesHolder.getOutboundDates().getOutboundDates() != null
+            if (alternativeDatesHolder.getOutboundDates() != null && alternativeDatesHolder.getOutboundDates().getPreviousDates() != null ||
+                alternativeDatesHolder.getOutboundDates() != null && alternativeDatesHolder.getOutboundDates().getNextDates() != null
                     ) {
 
                 tabLayout.setVisibility(View.VISIBLE);
                 allDates = new ArrayList<>();
-                allDates.addAll(alternativeDatesHolder.getOutboundDates().getReturnDates());
-                allDates.addAll(alternativeDatesHolder.getOutboundDates().getOutboundDates());
+                allDates.addAll(alternativeDatesHolder.getOutboundDates().getPreviousDates());
+                allDates.addAll(alternativeDatesHolder.getOutboundDates().getNextDates());
 
                 if (tabLayout.getTabCount() == 0) {
                     for (int i = 0; i < allDates.size(); i++) {
-                        TabLayout.e newTab = tabLayout.a().a(R.layout.alt_date_tab);
+                        TabLayout.Tab newTab = tabLayout.newTab().setCustomView(R.layout.alt_date_tab);
                         // "EEE dd MMM" split on whitespace gives weekday, day and month, stacked
                         // as e.g. "mon\n05\nJUN". The span over characters 4 to 6 enlarges the
                         // two-digit day. This assumes a three-letter weekday.
                         String[] dateArray = DateUtils2.formatUtcString(allDates.get(i), "EEE dd MMM").split("\\s", -1);
-                        TextView tvDate = (TextView) newTab.a().findViewById(R.id.tv_date);
+                        TextView tvDate = (TextView) newTab.getCustomView().findViewById(R.id.tv_date);
                         String complexString = dateArray[0].toLowerCase() + "\n" + dateArray[1] + "\n" + dateArray[2].toUpperCase();
                         Spannable span = new SpannableString(complexString);
                         span.setSpan(new RelativeSizeSpan(1.50f), 4, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tvDate.setText(span);
-                        tabLayout.a(newTab);
+                        tabLayout.addTab(newTab);
                     }
                 }
 
@@ -228,32 +228,32 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
                 // Preselects the first outbound alternative. If there is none, it preselects the
                 // last return-side entry, the one just before it in allDates. At least one of the
                 // two lists must be non-empty here.
-                if (!alternativeDatesHolder.getOutboundDates().getOutboundDates().isEmpty()) {
-                    selectedTabIndex = allDates.indexOf(alternativeDatesHolder.getOutboundDates().getOutboundDates().get(0));
+                if (!alternativeDatesHolder.getOutboundDates().getNextDates().isEmpty()) {
+                    selectedTabIndex = allDates.indexOf(alternativeDatesHolder.getOutboundDates().getNextDates().get(0));
                 } else {
-                    selectedTabIndex = allDates.indexOf(alternativeDatesHolder.getOutboundDates().getReturnDates().get(alternativeDatesHolder.getOutboundDates().getReturnDates().size() - 1));
+                    selectedTabIndex = allDates.indexOf(alternativeDatesHolder.getOutboundDates().getPreviousDates().get(alternativeDatesHolder.getOutboundDates().getPreviousDates().size() - 1));
                 }
 
-                tabLayout.a(new TabLayout.b() {
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.e tab) {
+                    public void onTabSelected(TabLayout.Tab tab) {
                         selectTab(tab);
                     }
 
                     @Override
-                    public void b(TabLayout.e tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void c(TabLayout.e tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
                         selectTab(tab);
                     }
                 });
 
             } else {
                 MessageDialog f = new MessageDialog();
-                f.show(t(), c(R.string.app_name),c(R.string.meridiana_backend_error), true);
+                f.show(getFragmentManager(), getString(R.string.app_name),getString(R.string.meridiana_backend_error), true);
             }
         }
 
@@ -263,14 +263,14 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
     /**
      * The tabs stay disabled until DepartureLoadTask.showResult re-enables them.
      */
-    private void selectTab(TabLayout.e tab) {
+    private void selectTab(TabLayout.Tab tab) {
         tabLayout.setEnabled(false);
 
-        FlightSearchRequest fsr = ((MdBuyTicketWizardActivity)r()).getRequest();
+        FlightSearchRequest fsr = ((MdBuyTicketWizardActivity)getActivity()).getRequest();
 
-        // Indexes allDates with tab.c(). Tabs were added one per allDates entry, in the same
+        // Indexes allDates with tab.getPosition(). Tabs were added one per allDates entry, in the same
         // order.
-        fsr.setDepartureDateTime(allDates.get(tab.c()));
+        fsr.setDepartureDateTime(allDates.get(tab.getPosition()));
 
         if (fsr.isRoundTrip()) {
             // For a round trip, every change of outbound date also resets the return date to the
@@ -278,39 +278,39 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
             fsr.setDepartureRoundTripDateTime(getSelectedDate());
         }
 
-        ((MdBuyTicketWizardActivity)r()).setRequest(fsr);
+        ((MdBuyTicketWizardActivity)getActivity()).setRequest(fsr);
 
-        DepartureLoadTask task = new DepartureLoadTask(r(),true, true);
-        task.execute(((MdBuyTicketWizardActivity)r()).getRequest());
+        DepartureLoadTask task = new DepartureLoadTask(getActivity(),true, true);
+        task.execute(((MdBuyTicketWizardActivity)getActivity()).getRequest());
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The header starts from the request's current date and airports. showResult updates the
         // date after each search.
-        flightDateText.setText(a(R.string.departure,DateUtils2.formatUtcString(((MdBuyTicketWizardActivity)r()).getRequest().getDepartureDateTime(),"dd MMM yyyy")));
-        fromAirportText.setText(((MdBuyTicketWizardActivity)r()).getRequest().getDepartureAirport().getName());
-        toAirportText.setText(((MdBuyTicketWizardActivity)r()).getRequest().getArrivalAirport().getName());
+        flightDateText.setText(getString(R.string.departure,DateUtils2.formatUtcString(((MdBuyTicketWizardActivity)getActivity()).getRequest().getDepartureDateTime(),"dd MMM yyyy")));
+        fromAirportText.setText(((MdBuyTicketWizardActivity)getActivity()).getRequest().getDepartureAirport().getName());
+        toAirportText.setText(((MdBuyTicketWizardActivity)getActivity()).getRequest().getArrivalAirport().getName());
 
-        if (m()!=null && m().containsKey("ALTERNATIVE_DATES")) {
-            if (alternativeDatesHolder.getOutboundDates() != null && alternativeDatesHolder.getOutboundDates().getReturnDates() != null ||
-                    alternativeDatesHolder.getOutboundDates() != null && alternativeDatesHolder.getOutboundDates().getOutboundDates() != null
+        if (getArguments()!=null && getArguments().containsKey("ALTERNATIVE_DATES")) {
+            if (alternativeDatesHolder.getOutboundDates() != null && alternativeDatesHolder.getOutboundDates().getPreviousDates() != null ||
+                    alternativeDatesHolder.getOutboundDates() != null && alternativeDatesHolder.getOutboundDates().getNextDates() != null
                     ) {
 
                 // Only when a preselect index was computed while the view was created.
                 if (selectedTabIndex != -1) {
-                    tabLayout.a(selectedTabIndex).e();
+                    tabLayout.getTabAt(selectedTabIndex).select();
                 }
             } else {
                 MessageDialog f = new MessageDialog();
-                f.show(t(), c(R.string.app_name),c(R.string.meridiana_backend_error), true);
+                f.show(getFragmentManager(), getString(R.string.app_name),getString(R.string.meridiana_backend_error), true);
             }
         } else {
             // Without alternative dates, the list is built straight from the stored result, with
             // no alternatives passed in.
-            FlightsAdapter adapter = new FlightsAdapter(r(), ((MdBuyTicketWizardActivity) r()).getResult(), ((MdBuyTicketWizardActivity) r()).getRequest());
+            FlightsAdapter adapter = new FlightsAdapter(getActivity(), ((MdBuyTicketWizardActivity) getActivity()).getResult(), ((MdBuyTicketWizardActivity) getActivity()).getRequest());
             flightsList.setAdapter(adapter);
         }
         faresTableLink.setOnClickListener(new View.OnClickListener() {
@@ -318,7 +318,7 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
             public void onClick(View view) {
                 // With no network, a tap on the fare table link does nothing.
                 if (NetworkUtils.isNetworkConnected(view.getContext())) {
-                    r().startActivity(new Intent(r(), FareTableActivity.class));
+                    getActivity().startActivity(new Intent(getActivity(), FareTableActivity.class));
                 }
             }
         });
@@ -333,10 +333,10 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
     public String getSelectedDate() {
         String selectedIndex = "";
         if (alternativeDatesHolder.getReturnDates() != null) {
-            if (!alternativeDatesHolder.getReturnDates().getOutboundDates().isEmpty()) {
-                selectedIndex = alternativeDatesHolder.getReturnDates().getOutboundDates().get(0);
+            if (!alternativeDatesHolder.getReturnDates().getNextDates().isEmpty()) {
+                selectedIndex = alternativeDatesHolder.getReturnDates().getNextDates().get(0);
             } else {
-                selectedIndex = alternativeDatesHolder.getReturnDates().getReturnDates().get(alternativeDatesHolder.getReturnDates().getReturnDates().size() - 1);
+                selectedIndex = alternativeDatesHolder.getReturnDates().getPreviousDates().get(alternativeDatesHolder.getReturnDates().getPreviousDates().size() - 1);
             }
         }
         return selectedIndex;

@@ -150,11 +150,11 @@ public class FlightDetailFragment extends BaseMeridianaFragment implements View.
         switch (v.getId()) {
             case R.id.ib_detail_info:
                 // - Passiamo la request per andare alla pagina informazioni
-                ((MdBuyTicketWizardActivity) getActivity()).setRequest(booking.getOutboundItinerary());
+                ((MdBuyTicketWizardActivity) getActivity()).showItineraryPopup(booking.getOutboundItinerary());
                 break;
             case R.id.ib_return_detail:
                 // - Passiamo la request per andare alla pagina informazioni
-                ((MdBuyTicketWizardActivity) getActivity()).setRequest(booking.getReturnItinerary());
+                ((MdBuyTicketWizardActivity) getActivity()).showItineraryPopup(booking.getReturnItinerary());
                 break;
             case R.id.btn_continue:
                 // - Avanti con l'acquisto
@@ -162,7 +162,7 @@ public class FlightDetailFragment extends BaseMeridianaFragment implements View.
                     // When the remote config lock is on and the user is certified and not
                     // suspended, a dialog is shown and confirming opens MainActivity. The return
                     // stops the purchase here.
-                    if (isSessionValid() && (((BaseActivity) getActivity()).isIdentityCertified() && !((BaseActivity) getActivity()).getApp().getAuthStore().getUser().getProfile().isSuspended())) {
+                    if (isSessionValid() && (((BaseActivity) getActivity()).isIdentityCertified() && ((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases())) {
                         new MessageDialog().show(getFragmentManager(), "ExampleTel", getString(R.string.dal_1_ottobre), true, new MessageDialog.ConfirmListener() {
                             @Override
                             public void onConfirmed() {
@@ -177,7 +177,7 @@ public class FlightDetailFragment extends BaseMeridianaFragment implements View.
                 // This is reached when the lock check is false or throws. Any exception in that
                 // chain of getters lets the purchase go on.
                 if (NetworkUtils.checkConnectionWithDialog(v.getContext(), false)) {
-                    ((MdBuyTicketWizardActivity) getActivity()).getSearchParams().setTotalPrice(totalPrice);
+                    ((MdBuyTicketWizardActivity) getActivity()).getSearchParams().setTotalAmount(totalPrice);
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .replace(R.id.rl_container, PassengerListFragment.newInstance(),
                                     PassengerListFragment.TAG)
@@ -189,22 +189,22 @@ public class FlightDetailFragment extends BaseMeridianaFragment implements View.
                 // - Prendiamo il pricing info selezionato per i dati
                 MessageDialog dialogDep = new MessageDialog();
                 // The rule text shown is that of the first fare info of the selected option.
-                dialogDep.show(getActivity().getSupportFragmentManager(), ((PricingInfo) departureFareSpinner.getSelectedItem()).getDescription(),
+                dialogDep.show(getActivity().getSupportFragmentManager(), ((PricingInfo) departureFareSpinner.getSelectedItem()).getPricingSource(),
                         ((PricingInfo) departureFareSpinner.getSelectedItem()).getFareInfos().get(0).getRuleInfo(), false);
                 break;
             case R.id.ib_arrival_fare_info:
                 // - Prendiamo il pricing info selezionato per i dati
                 MessageDialog dialogArr = new MessageDialog();
-                dialogArr.show(getActivity().getSupportFragmentManager(), ((PricingInfo) arrivalFareSpinner.getSelectedItem()).getDescription(),
+                dialogArr.show(getActivity().getSupportFragmentManager(), ((PricingInfo) arrivalFareSpinner.getSelectedItem()).getPricingSource(),
                         ((PricingInfo) arrivalFareSpinner.getSelectedItem()).getFareInfos().get(0).getRuleInfo(), false);
                 break;
             case R.id.ib_breakdown:
                 // - Tutti tasse e totali
-                showFareBreakdown((PricingInfo) departureFareSpinner.getSelectedItem(), new ArrayList<>(booking.getOutboundItinerary().getFareOptions().get(departureFareSpinner.getSelectedItemPosition()).getPassengerFares()));
+                showFareBreakdown((PricingInfo) departureFareSpinner.getSelectedItem(), new ArrayList<>(booking.getOutboundItinerary().getPricingInfos().get(departureFareSpinner.getSelectedItemPosition()).getPtcFareBreakdowns()));
                 break;
             case R.id.ib_return_breakdown:
                 // - Tutti tasse e totali per il ritorno
-                showFareBreakdown((PricingInfo) arrivalFareSpinner.getSelectedItem(), new ArrayList<>(booking.getReturnItinerary().getFareOptions().get(arrivalFareSpinner.getSelectedItemPosition()).getPassengerFares()));
+                showFareBreakdown((PricingInfo) arrivalFareSpinner.getSelectedItem(), new ArrayList<>(booking.getReturnItinerary().getPricingInfos().get(arrivalFareSpinner.getSelectedItemPosition()).getPtcFareBreakdowns()));
                 break;
             default:
                 break;
@@ -316,7 +316,7 @@ public class FlightDetailFragment extends BaseMeridianaFragment implements View.
         switch (parent.getId()) {
             case R.id.sp_departure_fare:
                 // - Aggiorniamo l'indice del selezionato
-                booking.getOutboundItinerary().setSelectedIndex(position);
+                booking.getOutboundItinerary().applyFlightDetails(position);
                 ((MdBuyTicketWizardActivity) getActivity()).setSelection(booking);
                 // - Aggiorniamo le opzioni dei bagagli
                 new FareLoadTask(getActivity(), true, true).execute(((MdBuyTicketWizardActivity) getActivity()).getSelection());
@@ -324,21 +324,21 @@ public class FlightDetailFragment extends BaseMeridianaFragment implements View.
             case R.id.sp_departure_luggage:
                 // - Aggiorniamo i parametri di ricerca
                 Surcharge surcharge = (Surcharge) parent.getItemAtPosition(position);
-                ((MdBuyTicketWizardActivity) getActivity()).getSearchParams().setDepartureLuggage(surcharge);
+                ((MdBuyTicketWizardActivity) getActivity()).getSearchParams().setOutboundBaggage(surcharge);
                 // - Aggiorniamo il prezzo totale
                 updateDeparturePrice((PricingInfo) departureFareSpinner.getSelectedItem(), surcharge);
                 break;
 
             case R.id.sp_arrival_fare:
                 // - Aggiorniamo quello selezionato
-                booking.getReturnItinerary().setSelectedIndex(position);
+                booking.getReturnItinerary().applyFlightDetails(position);
                 ((MdBuyTicketWizardActivity) getActivity()).setSelection(booking);
                 new FareLoadTask(getActivity(), true, true).execute(((MdBuyTicketWizardActivity) getActivity()).getSelection());
                 break;
             case R.id.sp_arrival_luggage:
                 // - Aggiorniamo i parametri di ricerca
                 Surcharge surchargeArr = (Surcharge) parent.getItemAtPosition(position);
-                ((MdBuyTicketWizardActivity) getActivity()).getSearchParams().setArrivalLuggage(surchargeArr);
+                ((MdBuyTicketWizardActivity) getActivity()).getSearchParams().setReturnBaggage(surchargeArr);
                 // - Aggiorniamo il prezzo totale
                 updateArrivalPrice((PricingInfo) arrivalFareSpinner.getSelectedItem(), surchargeArr);
                 break;
@@ -354,7 +354,7 @@ public class FlightDetailFragment extends BaseMeridianaFragment implements View.
 
     public void setupDepartureSpinner() {
         // - Utilizziamo un adapter con lo spinner item
-        ArrayAdapter<PricingInfo> adapter = new ArrayAdapter<>(getActivity(), R.layout.flight_detail_spinner_item, booking.getOutboundItinerary().getFareOptions());
+        ArrayAdapter<PricingInfo> adapter = new ArrayAdapter<>(getActivity(), R.layout.flight_detail_spinner_item, booking.getOutboundItinerary().getPricingInfos());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // - Setup dello spinner
         departureFareSpinner.setAdapter(adapter);
@@ -365,7 +365,7 @@ public class FlightDetailFragment extends BaseMeridianaFragment implements View.
     }
 
     public void setupArrivalSpinner() {
-        ArrayAdapter<PricingInfo> adapter = new ArrayAdapter<>(getActivity(), R.layout.flight_detail_spinner_item, booking.getReturnItinerary().getFareOptions());
+        ArrayAdapter<PricingInfo> adapter = new ArrayAdapter<>(getActivity(), R.layout.flight_detail_spinner_item, booking.getReturnItinerary().getPricingInfos());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // - Setup dello spinner
         arrivalFareSpinner.setAdapter(adapter);
@@ -375,26 +375,26 @@ public class FlightDetailFragment extends BaseMeridianaFragment implements View.
 
     public void bindDepartureInfo() {
         //data partenza
-        String departureDate = DateUtils2.formatUtcString(booking.getOutboundItinerary().getOriginDestination().getTrip().getFlightSegments().get(0).getDepartureDateTime(), "EEE dd MMMM");
+        String departureDate = DateUtils2.formatUtcString(booking.getOutboundItinerary().getAirItinerary().getFirstJourney().getFlightSegments().get(0).getDepartureDateTime(), "EEE dd MMMM");
         // Only return trips use the departure-date label, which tells this date apart from the
         // return date.
         if (isReturnTrip) departureDateText.setText(getString(R.string.detail_departure_date, departureDate));
         else departureDateText.setText(departureDate);
         //partenza e destinazione
-        String departureTime = DateUtils2.formatUtcString(booking.getOutboundItinerary().getOriginDestination().getTrip().getFlightSegments().get(0).getDepartureDateTime(), "HH:mm");
-        String departureFromCityName = ((MdBuyTicketWizardActivity) getActivity()).getRequest().getOutbound().getCityName();
-        String departureFromCodeName = ((MdBuyTicketWizardActivity) getActivity()).getRequest().getOutbound().getCode();
+        String departureTime = DateUtils2.formatUtcString(booking.getOutboundItinerary().getAirItinerary().getFirstJourney().getFlightSegments().get(0).getDepartureDateTime(), "HH:mm");
+        String departureFromCityName = ((MdBuyTicketWizardActivity) getActivity()).getRequest().getDepartureAirport().getName();
+        String departureFromCodeName = ((MdBuyTicketWizardActivity) getActivity()).getRequest().getDepartureAirport().getCode();
         departureFromInfo.setText(Html.fromHtml(getString(R.string.detail_flight, departureTime, departureFromCityName, departureFromCodeName)));
         // Arrival time comes from the last flight segment and departure time from the first, so
         // connecting flights show their end-to-end times.
-        String arrivalTime = DateUtils2.formatUtcString(booking.getOutboundItinerary().getOriginDestination().getTrip().getFlightSegments().get(booking.getOutboundItinerary().getOriginDestination().getTrip().getFlightSegments().size() - 1).getArrivalDateTime(), "HH:mm");
+        String arrivalTime = DateUtils2.formatUtcString(booking.getOutboundItinerary().getAirItinerary().getFirstJourney().getFlightSegments().get(booking.getOutboundItinerary().getAirItinerary().getFirstJourney().getFlightSegments().size() - 1).getArrivalDateTime(), "HH:mm");
         // The outbound leg ends at the request's return leg city, and bindArrivalInfo uses the
         // same two places swapped.
-        String arrivalToCityName = ((MdBuyTicketWizardActivity) getActivity()).getRequest().getReturnLeg().getCityName();
-        String arrivalCToodeName = ((MdBuyTicketWizardActivity) getActivity()).getRequest().getReturnLeg().getCode();
+        String arrivalToCityName = ((MdBuyTicketWizardActivity) getActivity()).getRequest().getArrivalAirport().getName();
+        String arrivalCToodeName = ((MdBuyTicketWizardActivity) getActivity()).getRequest().getArrivalAirport().getCode();
         departureToInfo.setText(Html.fromHtml(getString(R.string.detail_flight, arrivalTime, arrivalToCityName, arrivalCToodeName)));
         //segmenti del volo
-        int segment = booking.getOutboundItinerary().getOriginDestination().getTrip().getFlightSegments().size() - 1;
+        int segment = booking.getOutboundItinerary().getAirItinerary().getFirstJourney().getFlightSegments().size() - 1;
         if (segment > 0) {
             if (segment == 1)
                 departureFlightInfo.setText(Html.fromHtml(getActivity().getString(R.string.flight_info_segment, segment)));
@@ -406,19 +406,19 @@ public class FlightDetailFragment extends BaseMeridianaFragment implements View.
 
     private void bindArrivalInfo() {
         //data partenza
-        String arrivalDate = DateUtils2.formatUtcString(booking.getReturnItinerary().getOriginDestination().getTrip().getFlightSegments().get(0).getDepartureDateTime(), "EEE dd MMMM");
+        String arrivalDate = DateUtils2.formatUtcString(booking.getReturnItinerary().getAirItinerary().getFirstJourney().getFlightSegments().get(0).getDepartureDateTime(), "EEE dd MMMM");
         arrivalDateText.setText(getString(R.string.detail_arrival_date, arrivalDate));
         //partenza e destinazione
-        String departureTime = DateUtils2.formatUtcString(booking.getReturnItinerary().getOriginDestination().getTrip().getFlightSegments().get(0).getDepartureDateTime(), "HH:mm");
-        String departureFromCityName = ((MdBuyTicketWizardActivity) getActivity()).getRequest().getReturnLeg().getCityName();
-        String departureFromCodeName = ((MdBuyTicketWizardActivity) getActivity()).getRequest().getReturnLeg().getCode();
+        String departureTime = DateUtils2.formatUtcString(booking.getReturnItinerary().getAirItinerary().getFirstJourney().getFlightSegments().get(0).getDepartureDateTime(), "HH:mm");
+        String departureFromCityName = ((MdBuyTicketWizardActivity) getActivity()).getRequest().getArrivalAirport().getName();
+        String departureFromCodeName = ((MdBuyTicketWizardActivity) getActivity()).getRequest().getArrivalAirport().getCode();
         arrivalFromInfo.setText(Html.fromHtml(getString(R.string.detail_flight, departureTime, departureFromCityName, departureFromCodeName)));
-        String arrivalTime = DateUtils2.formatUtcString(booking.getReturnItinerary().getOriginDestination().getTrip().getFlightSegments().get(booking.getReturnItinerary().getOriginDestination().getTrip().getFlightSegments().size() - 1).getArrivalDateTime(), "HH:mm");
-        String arrivalToCityName = ((MdBuyTicketWizardActivity) getActivity()).getRequest().getOutbound().getCityName();
-        String arrivalCToodeName = ((MdBuyTicketWizardActivity) getActivity()).getRequest().getOutbound().getCode();
+        String arrivalTime = DateUtils2.formatUtcString(booking.getReturnItinerary().getAirItinerary().getFirstJourney().getFlightSegments().get(booking.getReturnItinerary().getAirItinerary().getFirstJourney().getFlightSegments().size() - 1).getArrivalDateTime(), "HH:mm");
+        String arrivalToCityName = ((MdBuyTicketWizardActivity) getActivity()).getRequest().getDepartureAirport().getName();
+        String arrivalCToodeName = ((MdBuyTicketWizardActivity) getActivity()).getRequest().getDepartureAirport().getCode();
         arrivalToInfo.setText(Html.fromHtml(getString(R.string.detail_flight, arrivalTime, arrivalToCityName, arrivalCToodeName)));
         //segmenti del volo
-        int segment = booking.getReturnItinerary().getOriginDestination().getTrip().getFlightSegments().size() - 1;
+        int segment = booking.getReturnItinerary().getAirItinerary().getFirstJourney().getFlightSegments().size() - 1;
         if (segment > 0) {
             if (segment == 1)
                 arrivalFlightInfo.setText(Html.fromHtml(getActivity().getString(R.string.flight_info_segment, segment)));
@@ -461,9 +461,9 @@ public class FlightDetailFragment extends BaseMeridianaFragment implements View.
      */
     public class FareLoadTask extends AncillaryQuoteTask {
         @Override
-        public void onPostExecute(BaggageResponse response) {
-            // Results are sent to onFaresLoaded, which fills the luggage spinners.
-            onFaresLoaded(response);
+        public void onPostExecute(Object response) {
+            // Results are sent to showResult, which fills the luggage spinners.
+            showResult((BaggageResponse) response);
         }
 
         protected FareLoadTask(FragmentActivity activity, boolean notify, boolean enableCancel) {
@@ -471,23 +471,23 @@ public class FlightDetailFragment extends BaseMeridianaFragment implements View.
         }
 
         @Override
-        public void onFaresLoaded(BaggageResponse baggageResponse) {
-            super.onFaresLoaded(baggageResponse);
+        public void showResult(BaggageResponse baggageResponse) {
+            super.showResult(baggageResponse);
             // On an error response the luggage spinners keep their previous adapters, and the
             // prices stay as they were.
-            if (!baggageResponse.hasError()) {
+            if (!baggageResponse.getError()) {
                 // - Creiamo l'adapter con il bagaglio di partenza e lo assegnamo allo spinner
-                ArrayAdapter<Surcharge> adapterDep = new ArrayAdapter<>(FlightDetailFragment.this.getActivity(), R.layout.flight_detail_spinner_item, baggageResponse.getFirstResponse().getLuggageOptions());
+                ArrayAdapter<Surcharge> adapterDep = new ArrayAdapter<>(FlightDetailFragment.this.getActivity(), R.layout.flight_detail_spinner_item, baggageResponse.getFirstResponse().getOutboundBaggages());
                 adapterDep.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
                 departureLuggageSpinner.setAdapter(adapterDep);
-                departureLuggageSpinner.setSelection(baggageResponse.getFirstResponse().getSelectedDepartureLuggage());
+                departureLuggageSpinner.setSelection(baggageResponse.getFirstResponse().findLastFreeOutboundBaggageIndex());
                 if (isReturnTrip) {
                     // Arrival luggage options come from the same first response as the departure
                     // ones.
-                    ArrayAdapter<Surcharge> adapterArr = new ArrayAdapter<>(FlightDetailFragment.this.getActivity(), R.layout.flight_detail_spinner_item, baggageResponse.getFirstResponse().getArrivalLuggageOptions());
+                    ArrayAdapter<Surcharge> adapterArr = new ArrayAdapter<>(FlightDetailFragment.this.getActivity(), R.layout.flight_detail_spinner_item, baggageResponse.getFirstResponse().getReturnBaggages());
                     adapterArr.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
                     arrivalLuggageSpinner.setAdapter(adapterArr);
-                    arrivalLuggageSpinner.setSelection(baggageResponse.getFirstResponse().getSelectedArrivalLuggage());
+                    arrivalLuggageSpinner.setSelection(baggageResponse.getFirstResponse().findLastFreeReturnBaggageIndex());
                 }
             }
         }

@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.LandingpageActivity;
@@ -204,11 +204,12 @@ public class FlightSearchFragment extends BaseMeridianaFragment
 					businessClass = true;
 				}
 
-				// With no return date, the second parse throws after fromDateDate is already set,
-				// so a one-way search sends a null return date.
+				// A one-way search sends a null return date, even when a return date was picked
+				// before the round trip was switched off.
 				try {
 					fromDateDate = dateFormat.parse(fromDate.getText().toString());
-					toDateDate = dateFormat.parse(toDate.getText().toString());
+					if (roundTripSwitch.isChecked())
+						toDateDate = dateFormat.parse(toDate.getText().toString());
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -368,12 +369,12 @@ public class FlightSearchFragment extends BaseMeridianaFragment
 	}
 
 	@Override
-	public void onConfigLoaded(o result) {
+	public void onResult(JsonObject result) {
 		try {
 			flightConfig = ConfigRemoteAction.parseConfig(result);
 			if (flightConfig != null) {
-				defaultOrigin = flightConfig.getAirportPair().getDepartureAirport();
-				defaultDestination = flightConfig.getAirportPair().getReturnAirport();
+				defaultOrigin = flightConfig.getMeridiana().getOutbound();
+				defaultDestination = flightConfig.getMeridiana().getInbound();
 				loadAirports();
 			}
 		} catch (Exception e) {
@@ -586,13 +587,13 @@ public class FlightSearchFragment extends BaseMeridianaFragment
 
 	private void loadFlightConfig() {
 		// May return a saved config at once; otherwise this fragment is called back through
-		// onConfigLoaded.
+		// onResult.
 		flightConfig = ConfigRemoteAction.getConfig((BaseActivity) getActivity(), this, false);
 		if (flightConfig != null) {
-			FlightConfig.AirportPair airportPair = flightConfig.getAirportPair();
+			FlightConfig.AirportPair airportPair = flightConfig.getMeridiana();
 			if (airportPair != null) {
-				defaultOrigin = airportPair.getDepartureAirport();
-				defaultDestination = airportPair.getReturnAirport();
+				defaultOrigin = airportPair.getOutbound();
+				defaultDestination = airportPair.getInbound();
 
 				loadAirports();
 			}
@@ -619,13 +620,13 @@ public class FlightSearchFragment extends BaseMeridianaFragment
 
 		@Override
 		public void onPostExecute(Object result) {
-			handleResult((AirportListResponse) result);
+			showResult((AirportListResponse) result);
 		}
 
 		@Override
-		public void handleResult(AirportListResponse result) {
+		public void showResult(AirportListResponse result) {
 			try {
-				super.handleResult(result);
+				super.showResult(result);
 				if (!result.getError()) {
 					for (Airport a : result.getAirports()) {
 						// Preselects only if the configured origin is among the airports offered
@@ -659,13 +660,13 @@ public class FlightSearchFragment extends BaseMeridianaFragment
 
 		@Override
 		public void onPostExecute(Object result) {
-			handleResult((OptionsResponse) result);
+			showResult((OptionsResponse) result);
 		}
 
 		@Override
-		public void handleResult(OptionsResponse result) {
+		public void showResult(OptionsResponse result) {
 			try {
-				super.handleResult(result);
+				super.showResult(result);
 
 				if (!result.getError() && result.getItems() != null) {
 
@@ -696,13 +697,13 @@ public class FlightSearchFragment extends BaseMeridianaFragment
 
 		@Override
 		public void onPostExecute(Object result) {
-			handleResult((OptionsResponse) result);
+			showResult((OptionsResponse) result);
 		}
 
 		@Override
-		public void handleResult(OptionsResponse result) {
+		public void showResult(OptionsResponse result) {
 			try {
-				super.handleResult(result);
+				super.showResult(result);
 
 				if (!result.getError() && result.getItems() != null) {
 					// Turns blue only if some route returns to the current origin. Non-matching
@@ -733,14 +734,14 @@ public class FlightSearchFragment extends BaseMeridianaFragment
 
 		@Override
 		public void onPostExecute(Object result) {
-			handleResult((OptionsResponse) result);
+			showResult((OptionsResponse) result);
 		}
 
 		@Override
-		public void handleResult(OptionsResponse result) {
+		public void showResult(OptionsResponse result) {
 
 			try {
-				super.handleResult(result);
+				super.showResult(result);
 
 				if (!result.getError() && result.getItems() != null) {
 

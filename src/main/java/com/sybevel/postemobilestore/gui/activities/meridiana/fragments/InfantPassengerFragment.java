@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.utilities.FieldValidator;
 import com.sybevel.postemobilestore.service.trustedServiceManager.model.Passenger;
-import com.sybevel.postemobilestore.service.trustedServiceManager.model.Passenger2;
+import com.sybevel.postemobilestore.service.trustedServiceManager.model.Traveler;
 import com.sybevel.postemobilestore.toolkit.dialog.DateLimitPickerFragment;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 import com.sybevel.postemobilestore.toolkit.util.DateUtils2;
@@ -55,7 +55,7 @@ public class InfantPassengerFragment extends CollapsibleFragment implements View
 		
 		InfantPassengerFragment fragment = new InfantPassengerFragment();
 		
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -75,9 +75,9 @@ public class InfantPassengerFragment extends CollapsibleFragment implements View
 		genderGroup.setOnCheckedChangeListener(this);
 		birthDateInput.setOnClickListener(this);
 
-		utils.add(new FieldValidator(r(), nameInput, true, R.array.errorPeopleMeridiana));
-		utils.add(new FieldValidator(r(), surnameInput, true, R.array.errorPeopleMeridiana));
-		utils.add(new FieldValidator(r(), birthDateInput, true, 0));
+		utils.add(new FieldValidator(getActivity(), nameInput, true, R.array.errorPeopleMeridiana));
+		utils.add(new FieldValidator(getActivity(), surnameInput, true, R.array.errorPeopleMeridiana));
+		utils.add(new FieldValidator(getActivity(), birthDateInput, true, 0));
 		
 		collapseIcon.setImageResource(R.drawable.arrow_bottom_bordered_def);
 		header.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class InfantPassengerFragment extends CollapsibleFragment implements View
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		infantNumberView.setText(a(R.string.infant_number, m().getInt("passenger.number")));
+		infantNumberView.setText(getString(R.string.infant_number, getArguments().getInt("passenger.number")));
 	}
 	
 	@Override
@@ -106,19 +106,19 @@ public class InfantPassengerFragment extends CollapsibleFragment implements View
 		// returns early, so the field validators run only once a gender is picked.
 		if (!((RadioButton) genderGroup.getChildAt(0)).isChecked() && !((RadioButton) genderGroup.getChildAt(1)).isChecked()) {
 			MessageDialog dialog = new MessageDialog();
-			dialog.show(t(), c(R.string.fp_warning), c(R.string.mandatory_gender), false);
+			dialog.show(getFragmentManager(), getString(R.string.fp_warning), getString(R.string.mandatory_gender), false);
 			
 			return false;
 		}
 		
-		return utils.validateAll();
+		return utils.validate();
 	}
 	
 	@Override
-	protected Passenger2 getPassengerData() {
+	protected Traveler getPassengerData() {
 		// The rph is stored as an int but passed on as a decimal string, so 3 becomes "3".
-		return new Passenger2(male, nameInput.getText().toString(), surnameInput.getText().toString(), isoBirthDate,
-				Integer.toString(m().getInt("passenger.rph")), 0, null, (Passenger) m().getSerializable("passenger"));
+		return new Traveler(male, nameInput.getText().toString(), surnameInput.getText().toString(), isoBirthDate,
+				Integer.toString(getArguments().getInt("passenger.rph")), 0, null, (Passenger) getArguments().getSerializable("passenger"));
 	}
 	
 	@Override
@@ -158,7 +158,7 @@ public class InfantPassengerFragment extends CollapsibleFragment implements View
 	
 	private void showDatePickerDialog(int resStringId) {
 		DateLimitPickerFragment newFragment = DateLimitPickerFragment.newInstance(this, resStringId);
-		newFragment.a(r().f(), DateLimitPickerFragment.class.getSimpleName());
+		newFragment.show(getActivity().getSupportFragmentManager(), DateLimitPickerFragment.class.getSimpleName());
 	}
 	
 	@Override

@@ -63,10 +63,10 @@ public class MyPurchasesFragment extends BaseMeridianaFragment {
                 // OK closes the dialog and opens the external check-in page through ACTION_VIEW,
                 // normally a browser. Cancel only closes the dialog.
                 new AlertDialog.Builder(v.getContext(), R.style.PosteDialogCompat)
-                    .a(false)
-                    .a(c(R.string.fp_warning))
-                    .b(c(R.string.check_in_pop_message))
-                    .a(c(R.string.fp_ok), new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle(getString(R.string.fp_warning))
+                    .setMessage(getString(R.string.check_in_pop_message))
+                    .setPositiveButton(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
@@ -74,13 +74,13 @@ public class MyPurchasesFragment extends BaseMeridianaFragment {
                                 .setData(Uri.parse("https://www.meridiana.it/seatwci/RecallPNR.aspx?language=it")));
                         }
                     })
-                    .b(c(R.string.fp_annulla), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.fp_annulla), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                         }
                     })
-                    .b().show();
+                    .create().show();
             }
         });
 
@@ -126,7 +126,7 @@ public class MyPurchasesFragment extends BaseMeridianaFragment {
      * load runs with a progress dialog and can be cancelled.
      */
     public void reloadTickets() {
-        if (((SimSessionManager.SessionProvider) getActivity().getApplication()).getSession().getIccid().isEmpty()) {
+        if (((SimSessionManager.SessionProvider) getActivity().getApplication()).getSession().getSimSerial().isEmpty()) {
             showEmptyState();
         } else {
             new LoadTicketsTask(
@@ -148,18 +148,18 @@ public class MyPurchasesFragment extends BaseMeridianaFragment {
 
         @Override
         public void onPostExecute(Object o) {
-            handleResult((BookingListResponse) o);
+            showResult((BookingListResponse) o);
         }
 
         @Override
-        public void handleResult(BookingListResponse response) {
-            super.handleResult(response);
+        public void showResult(BookingListResponse response) {
+            super.showResult(response);
             // Both spinners are stopped, whichever of the two started the reload.
             swipeRefresh.setRefreshing(false);
             emptyRefresh.setRefreshing(false);
             // On an error response this method leaves the current list or empty state unchanged.
             if (!response.getError()) {
-                if (response.getFirstOrCreate().getExpiredBookings().isEmpty() && response.getFirstOrCreate().getValidBookings().isEmpty()) {
+                if (response.getFirstOrCreate().getExpiredTickets().isEmpty() && response.getFirstOrCreate().getValidTickets().isEmpty()) {
                     showEmptyState();
                 } else {
                     // Row order is: the no-valid label only if there are no valid bookings, then
@@ -168,21 +168,21 @@ public class MyPurchasesFragment extends BaseMeridianaFragment {
                     // valid and 0 expired gives [v1, v2, expiredHeader, expiredLabel], shown at
                     // list positions 1 to 4.
                     ArrayList<Object> values = new ArrayList<>();
-                    if (!(response.getFirstOrCreate().getValidBookings().isEmpty())) {
+                    if (!(response.getFirstOrCreate().getValidTickets().isEmpty())) {
                         remCheckinLabel.setVisibility(View.VISIBLE);
                     } else {
-                        values.add(MyPurchasesFragment.this.c(R.string.no_valid_ticket));
+                        values.add(MyPurchasesFragment.this.getString(R.string.no_valid_ticket));
                         remCheckinLabel.setVisibility(View.GONE);
                     }
 
-                    values.addAll(response.getFirstOrCreate().getValidBookings());
+                    values.addAll(response.getFirstOrCreate().getValidTickets());
 
-                    values.add(MyPurchasesFragment.this.c(R.string.expired_tickets_header));
-                    if (response.getFirstOrCreate().getExpiredBookings().isEmpty()) {
-                        values.add(MyPurchasesFragment.this.c(R.string.expired_ticket_label));
+                    values.add(MyPurchasesFragment.this.getString(R.string.expired_tickets_header));
+                    if (response.getFirstOrCreate().getExpiredTickets().isEmpty()) {
+                        values.add(MyPurchasesFragment.this.getString(R.string.expired_ticket_label));
                     }
 
-                    values.addAll(response.getFirstOrCreate().getExpiredBookings());
+                    values.addAll(response.getFirstOrCreate().getExpiredTickets());
 
                     // A new adapter is built from a copy of the rows on every successful load.
                     ticketAdapter = new TicketAdapter(MyPurchasesFragment.this.getActivity(), new ArrayList<Object>(values));
@@ -190,7 +190,6 @@ public class MyPurchasesFragment extends BaseMeridianaFragment {
                     emptyView.setVisibility(View.GONE);
                     introLabel.setVisibility(View.VISIBLE);
                     swipeRefresh.setVisibility(View.VISIBLE);
-                    remCheckinLabel.setVisibility(View.VISIBLE);
                 }
             }
         }

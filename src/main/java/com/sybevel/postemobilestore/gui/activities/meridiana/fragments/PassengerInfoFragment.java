@@ -18,7 +18,7 @@ import com.sybevel.postemobilestore.gui.activities.meridiana.MdBuyTicketWizardAc
 import com.sybevel.postemobilestore.gui.utilities.EqualsValidator;
 import com.sybevel.postemobilestore.gui.utilities.FieldValidator;
 import com.sybevel.postemobilestore.service.trustedServiceManager.model.Passenger;
-import com.sybevel.postemobilestore.service.trustedServiceManager.model.Passenger2;
+import com.sybevel.postemobilestore.service.trustedServiceManager.model.Traveler;
 import com.sybevel.postemobilestore.toolkit.dialog.DateLimitPickerFragment;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 import com.sybevel.postemobilestore.toolkit.util.DateUtils2;
@@ -72,7 +72,7 @@ public class PassengerInfoFragment extends CollapsibleFragment implements View.O
         // Needs the host to be MdBuyTicketWizardActivity with its request already set. Read here,
         // before the validators are added, so the birth date is required only when the request
         // asks for it.
-        birthDateVisible = ((MdBuyTicketWizardActivity) getActivity()).getRequest().isBirthDateRequired();
+        birthDateVisible = ((MdBuyTicketWizardActivity) getActivity()).getRequest().isFlexibleDates();
         LinearLayout birthDateLayout = (LinearLayout) rootView.findViewById(R.id.ll_birth_date);
         birthDate = (EditText) rootView.findViewById(R.id.et_birth_date);
         adultNumberLabel = (TextView) rootView.findViewById(R.id.tv_adult_number);
@@ -141,7 +141,7 @@ public class PassengerInfoFragment extends CollapsibleFragment implements View.O
         titleElements.add("Sig.ra");
         titleElements.add("Sig.na");
 
-        // Keep this order: the selected position is passed to Passenger2 as an integer. Index 0
+        // Keep this order: the selected position is passed to Traveler as an integer. Index 0
         // means no programme, and choosing it hides and clears the code.
         frequentFlyerElements.add("Nessuno");
         frequentFlyerElements.add("Meridiana Club");
@@ -166,23 +166,23 @@ public class PassengerInfoFragment extends CollapsibleFragment implements View.O
         // These checks run before the field validators. The first failure shows a dialog and
         // returns false.
         if (titleSpinner.getSelectedItemPosition() == 0) {
-            new MessageDialog().show(t(), getString(R.string.fp_warning), getString(R.string.mandatory_title), false);
+            new MessageDialog().show(getFragmentManager(), getString(R.string.fp_warning), getString(R.string.mandatory_title), false);
             return false;
         }
         // A programme is chosen but no code was entered.
         if (frequentFlyerSpinner.getSelectedItemPosition() != 0 && frequentFlyerCode.getText()
                 .toString().equalsIgnoreCase("")) {
-            new MessageDialog().show(t(), getString(R.string.fp_warning), getString(R.string.mandatory_ffcode), false);
+            new MessageDialog().show(getFragmentManager(), getString(R.string.fp_warning), getString(R.string.mandatory_ffcode), false);
             return false;
         }
         return utils.validate();
     }
 
     @Override
-    protected Passenger2 getPassengerData() {
+    protected Traveler getPassengerData() {
         String ffCode = frequentFlyerCode.getText().toString();
         // An empty code becomes null, and the birth date is null when it is not required.
-        Passenger2 finalPass = new Passenger2(titleUnset, firstName.getText().toString(),
+        Traveler finalPass = new Traveler(titleSpinner.getSelectedItemPosition() == 1, firstName.getText().toString(),
                 lastName.getText().toString(), birthDateVisible ? birthDate.getText().toString() :
                 null, Integer.toString(getArguments().getInt("passenger.rph")),
                 frequentFlyerSpinner.getSelectedItemPosition(), ffCode.isEmpty() ? null : ffCode,

@@ -21,7 +21,7 @@ import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
 import com.sybevel.postemobilestore.gui.activities.meridiana.MdBuyTicketWizardActivity;
 import com.sybevel.postemobilestore.service.trustedServiceManager.tasks.PromoCodeTask;
-import com.sybevel.postemobilestore.service.trustedServiceManager.model.Passenger2;
+import com.sybevel.postemobilestore.service.trustedServiceManager.model.Traveler;
 import com.sybevel.postemobilestore.service.trustedServiceManager.model.PricedItinerary;
 import com.sybevel.postemobilestore.service.trustedServiceManager.request.PromoCodeRequest;
 import com.sybevel.postemobilestore.service.trustedServiceManager.response.PricingResponse;
@@ -43,7 +43,7 @@ public class PassengerListFragment extends BaseMeridianaFragment {
      * This list is rebuilt only when every form is valid, and then it is handed to the search
      * params.
      */
-    private ArrayList<Passenger2> passengers;
+    private ArrayList<Traveler> passengers;
     /**
      * This flag stops the child forms from being added a second time when the view is recreated,
      * for example when returning from the back stack. The form list is kept for the same reason.
@@ -80,37 +80,37 @@ public class PassengerListFragment extends BaseMeridianaFragment {
         // The original price is struck through. It only becomes visible after a promo is accepted.
         originalPrice.setPaintFlags(originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-        getActivity().setTitle(c(R.string.passengerlist_title));
+        getActivity().setTitle(getString(R.string.passengerlist_title));
 
         // Type code "ADT" gives an adult form and "CHD" a child form, matched ignoring case. Any
-        // other code gives an infant form. Numbering restarts at 1 for each journey entry, and t
-        // is that entry's index. For example, ADT×2 followed by CHD×1 gives forms Adult 1, Adult
+        // other code gives an infant form. Numbering restarts at 1 for each journey entry, while
+        // the rph counts every form from 1. For example, ADT×2 followed by CHD×1 gives forms Adult 1, Adult
         // 2, Child 1, and the passenger list follows this same order.
         if (!initialized) {
-            FragmentTransaction transaction = u().a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             for (int t = 0; t < ((MdBuyTicketWizardActivity)getActivity()).getJourneys().size(); t++) {
-                if (((MdBuyTicketWizardActivity)getActivity()).getJourneys().get(t).getTypeCode().equalsIgnoreCase("ADT")) {
+                if (((MdBuyTicketWizardActivity)getActivity()).getJourneys().get(t).getPassengerType().equalsIgnoreCase("ADT")) {
                     for (int i = 0; i < ((MdBuyTicketWizardActivity)getActivity()).getJourneys().get(t).getQuantity(); i++) {
-                        PassengerInfoFragment fragment = PassengerInfoFragment.newInstance(i+1, t, ((MdBuyTicketWizardActivity)getActivity()).getJourneys().get(t));
+                        PassengerInfoFragment fragment = PassengerInfoFragment.newInstance(i+1, passengerFragments.size() + 1, ((MdBuyTicketWizardActivity)getActivity()).getJourneys().get(t));
                         passengerFragments.add(fragment);
-                        transaction.a(R.id.ll_container, fragment);
+                        transaction.add(R.id.ll_container, fragment);
                     }
-                } else if (((MdBuyTicketWizardActivity)getActivity()).getJourneys().get(t).getTypeCode().equalsIgnoreCase("CHD")) {
+                } else if (((MdBuyTicketWizardActivity)getActivity()).getJourneys().get(t).getPassengerType().equalsIgnoreCase("CHD")) {
                     for (int i = 0; i < ((MdBuyTicketWizardActivity)getActivity()).getJourneys().get(t).getQuantity(); i++) {
-                        ChildPassengerFragment fragment = ChildPassengerFragment.newInstance(i+1, t, ((MdBuyTicketWizardActivity)getActivity()).getJourneys().get(t));
+                        ChildPassengerFragment fragment = ChildPassengerFragment.newInstance(i+1, passengerFragments.size() + 1, ((MdBuyTicketWizardActivity)getActivity()).getJourneys().get(t));
                         passengerFragments.add(fragment);
-                        transaction.a(R.id.ll_container, fragment);
+                        transaction.add(R.id.ll_container, fragment);
                     }
                 } else {
                     for (int i = 0; i < ((MdBuyTicketWizardActivity)getActivity()).getJourneys().get(t).getQuantity(); i++) {
-                        InfantPassengerFragment fragment = InfantPassengerFragment.newInstance(i+1, t, ((MdBuyTicketWizardActivity)getActivity()).getJourneys().get(t));
+                        InfantPassengerFragment fragment = InfantPassengerFragment.newInstance(i+1, passengerFragments.size() + 1, ((MdBuyTicketWizardActivity)getActivity()).getJourneys().get(t));
                         passengerFragments.add(fragment);
-                        transaction.a(R.id.ll_container, fragment);
+                        transaction.add(R.id.ll_container, fragment);
                     }
                 }
             }
             // All forms are placed into the container through this one transaction.
-            transaction.c();
+            transaction.commit();
             initialized = true;
         }
 
@@ -152,16 +152,16 @@ public class PassengerListFragment extends BaseMeridianaFragment {
                 // params, and the promo request carries those params.
                 if (validatePassengers()) {
                     new AlertDialog.Builder(getActivity(), R.style.PosteDialogCompat)
-                            .a(c(R.string.fp_warning))
-                            .b(c(R.string.promo_warning))
-                            .a(false)
-                            .b(c(R.string.fp_annulla), new DialogInterface.OnClickListener() {
+                            .setTitle(getString(R.string.fp_warning))
+                            .setMessage(getString(R.string.promo_warning))
+                            .setCancelable(false)
+                            .setNegativeButton(getString(R.string.fp_annulla), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.dismiss();
                                 }
                             })
-                            .a(c(R.string.fp_ok), new DialogInterface.OnClickListener() {
+                            .setPositiveButton(getString(R.string.fp_ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     new PromoCheckTask().execute(new PromoCodeRequest(
@@ -170,14 +170,14 @@ public class PassengerListFragment extends BaseMeridianaFragment {
                                     ));
                                 }
                             })
-                            .b().show();
+                            .create().show();
                 }
             }
         });
 
         // The full price is shown in the default locale's currency format. The promo handler
         // parses this same text back later.
-        discountPrice.setText(NumberFormat.getCurrencyInstance().format(((MdBuyTicketWizardActivity)getActivity()).getSearchParams().getPrice().getAmount()));
+        discountPrice.setText(NumberFormat.getCurrencyInstance().format(((MdBuyTicketWizardActivity)getActivity()).getSearchParams().getPaymentDetails().getAmount()));
 
         return view;
     }
@@ -188,7 +188,7 @@ public class PassengerListFragment extends BaseMeridianaFragment {
         if (resultCode == Activity.RESULT_OK) {
             // The confirm step goes on the back stack as "MdConfirmFragment", so Back returns to
             // this list.
-            t().a().b(R.id.rl_container, MdConfirmFragment.newInstance()).addToBackStack("MdConfirmFragment").c();
+            getFragmentManager().beginTransaction().replace(R.id.rl_container, ConfirmFragment.newInstance()).addToBackStack("MdConfirmFragment").commit();
         }
     }
 
@@ -216,7 +216,7 @@ public class PassengerListFragment extends BaseMeridianaFragment {
             for (CollapsibleFragment fragment : passengerFragments) {
                 passengers.add(fragment.getPassengerData());
             }
-            ((MdBuyTicketWizardActivity)getActivity()).getSearchParams().setPassengers(passengers);
+            ((MdBuyTicketWizardActivity)getActivity()).getSearchParams().setAirTravelers(passengers);
         }
 
         return valid;
@@ -230,22 +230,22 @@ public class PassengerListFragment extends BaseMeridianaFragment {
 
         @Override
         public void onPostExecute(Object o) {
-            handleResult((PricingResponse) o);
+            showResult((PricingResponse) o);
         }
 
         @Override
-        public void handleResult(PricingResponse response) {
-            super.handleResult(response);
+        public void showResult(PricingResponse response) {
+            super.showResult(response);
             // On an error response this method changes nothing.
             if (!response.getError()) {
-                if (response.getFirstResponse().isPromoValid()) {
+                if (response.getFirstResponse().isValid()) {
                     refreshAll();
                     // After a valid code, the field and button are locked. This stops the discount
                     // from being applied a second time.
                     promoCodeInput.setEnabled(false);
                     checkPromoButton.setEnabled(false);
                     checkPromoButton.setBackgroundResource(R.drawable.btn_green_shape);
-                    checkPromoButton.setText(PassengerListFragment.this.c(R.string.verified_promo));
+                    checkPromoButton.setText(PassengerListFragment.this.getString(R.string.verified_promo));
                     ((MdBuyTicketWizardActivity)PassengerListFragment.this.getActivity()).setPromoMode(true);
 
                     originalPrice.setVisibility(View.VISIBLE);
@@ -259,19 +259,19 @@ public class PassengerListFragment extends BaseMeridianaFragment {
                         // itinerary discounts of 15 and 10 gives 175.00. If parsing fails, neither
                         // the displayed nor the stored price is changed.
                         double price = NumberFormat.getCurrencyInstance().parse(originalPrice.getText().toString()).doubleValue();
-                        for (PricedItinerary flight : response.getFirstResponse().getItineraries()) {
+                        for (PricedItinerary flight : response.getFirstResponse().getPricedItineraries()) {
                             price -= flight.getPricingInfos().get(0).getItinTotalFare().getDiscount().getAmount();
                         }
 
                         discountPrice.setText(NumberFormat.getCurrencyInstance().format(price));
-                        ((MdBuyTicketWizardActivity)PassengerListFragment.this.getActivity()).getSearchParams().getPrice().setAmount(price);
+                        ((MdBuyTicketWizardActivity)PassengerListFragment.this.getActivity()).getSearchParams().getPaymentDetails().setAmount(price);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                 } else {
                     // An invalid code only shows a warning, and the field stays editable for
                     // another attempt.
-                    new MessageDialog().show(PassengerListFragment.this.t(), PassengerListFragment.this.c(R.string.fp_warning), PassengerListFragment.this.c(R.string.wrong_promo_code), false);
+                    new MessageDialog().show(PassengerListFragment.this.getFragmentManager(), PassengerListFragment.this.getString(R.string.fp_warning), PassengerListFragment.this.getString(R.string.wrong_promo_code), false);
                 }
             }
         }

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.meridiana.TicketPageActivity;
-import com.sybevel.postemobilestore.service.trustedServiceManager.flights.model.AirTraveler;
+import com.sybevel.postemobilestore.service.trustedServiceManager.model.Traveler;
 import com.sybevel.postemobilestore.service.trustedServiceManager.model.FlightSegment;
-import com.sybevel.postemobilestore.service.trustedServiceManager.flights.model.OriginDestinationOption;
-import com.sybevel.postemobilestore.service.trustedServiceManager.flights.model.TicketInformation;
-import com.sybevel.postemobilestore.service.trustedServiceManager.response.BookingDetail;
+import com.sybevel.postemobilestore.service.trustedServiceManager.model.Journey;
+import com.sybevel.postemobilestore.service.trustedServiceManager.model.Ticket;
+import com.sybevel.postemobilestore.service.trustedServiceManager.response.BookingDetailResponse.BookingDetail;
 import com.sybevel.postemobilestore.toolkit.util.DateUtils2;
 
 import java.util.List;
@@ -42,20 +42,20 @@ public class TicketPageFragment extends Fragment {
         // traveler "1" in both lists.
         String travelerId = String.valueOf(args.getInt("POSITION") + 1);
 
-        List<AirTraveler> travelers = reservation.getAirTravelers();
-        List<TicketInformation> tickets = reservation.getTicketInformationList();
-        AirTraveler findTraveler = null;
-        TicketInformation findTicket = null;
+        List<Traveler> travelers = reservation.getAirTravelers();
+        List<Ticket> tickets = reservation.getTicketInformationList();
+        Traveler findTraveler = null;
+        Ticket findTicket = null;
         // The first traveler and the first ticket with that id win; if none matches, the name or
         // ticket number is shown as an empty string.
-        for (AirTraveler traveler : travelers) {
-            if (travelerId.equals(traveler.getTravelerId())) {
+        for (Traveler traveler : travelers) {
+            if (travelerId.equals(traveler.getRph())) {
                 findTraveler = traveler;
                 break;
             }
         }
-        for (TicketInformation ticket : tickets) {
-            if (travelerId.equals(ticket.getTravelerId())) {
+        for (Ticket ticket : tickets) {
+            if (travelerId.equals(ticket.getTravelerRefNumber())) {
                 findTicket = ticket;
                 break;
             }
@@ -69,7 +69,7 @@ public class TicketPageFragment extends Fragment {
 
         LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.flightsLinearLayout);
 
-        List<FlightSegment> journeyAndataList = reservation.getAirItineraryType().getDepartureOption().getFlightSegments();
+        List<FlightSegment> journeyAndataList = reservation.getAirItineraryType().getFirstJourney().getFlightSegments();
 
         // Kept in a field because addFlightRows compares each header text with it to choose which
         // counts and texts to show.
@@ -80,7 +80,7 @@ public class TicketPageFragment extends Fragment {
         int count = addFlightRows(0, linearLayout, journeyAndataList, journeyAndata);
         if (reservation.isConfirmed()) {
             // The return segments are read from the second entry of the itinerary options.
-            List<FlightSegment> journeyRitornoList = ((OriginDestinationOption) reservation.getAirItineraryType().getOptions().get(1)).getFlightSegments();
+            List<FlightSegment> journeyRitornoList = ((Journey) reservation.getAirItineraryType().getJourneys().get(1)).getFlightSegments();
             addFlightRows(count, linearLayout, journeyRitornoList, journeyRitorno);
         }
 
@@ -119,17 +119,17 @@ public class TicketPageFragment extends Fragment {
 
             TextView departureTextView = (TextView) flightLayout.findViewById(R.id.departureTextView);
             String departureTime = DateUtils2.formatUtcString(travelTimeWithSeconds, "HH:mm");
-            departureTextView.setText(Html.fromHtml(String.format(getString(R.string.flightDeparture), flight.getDepartureAirport().getLocationCode(), departureTime)));
+            departureTextView.setText(Html.fromHtml(String.format(getString(R.string.flightDeparture), flight.getDepartureAirport().getCode(), departureTime)));
 
             TextView arriveTextView = (TextView) flightLayout.findViewById(R.id.arriveTextView);
             String arrivalTime = DateUtils2.formatUtcString(flight.getArrivalDateTime(), "HH:mm");
-            arriveTextView.setText(Html.fromHtml(String.format(getString(R.string.flightArrive), flight.getArrivalAirport().getLocationCode(), arrivalTime)));
+            arriveTextView.setText(Html.fromHtml(String.format(getString(R.string.flightArrive), flight.getArrivalAirport().getCode(), arrivalTime)));
 
             textView = (TextView) flightLayout.findViewById(R.id.flightCodeTextView);
-            textView.setText(flight.getAirlineCode() + " " + flight.getFlightNumber());
+            textView.setText(flight.getMarketingAirlineCode() + " " + flight.getFlightNumber());
 
             textView = (TextView) flightLayout.findViewById(R.id.realPartnerTextView);
-            textView.setText(" | " + String.format(getString(R.string.doBy), flight.getOperatingAirline()));
+            textView.setText(" | " + String.format(getString(R.string.doBy), flight.getOperatingAirlineName()));
 
             // Connection info between consecutive segments
             if (numVoli > 1 && index < numVoli - 1) {
@@ -137,7 +137,7 @@ public class TicketPageFragment extends Fragment {
                 // so it does not shift the child indices used above.
                 textView = (TextView) ((LinearLayout) View.inflate(activity, R.layout.md_ticket_fragment_slide_page_coincidence, flightLayout))
                         .findViewById(R.id.coincidenceTextView);
-                textView.setText(String.format(getString(R.string.coincidence), " " + flight.getArrivalAirport().getLocationName()));
+                textView.setText(String.format(getString(R.string.coincidence), " " + flight.getArrivalAirport().getName()));
             }
         }
         return numFlight + numVoli;

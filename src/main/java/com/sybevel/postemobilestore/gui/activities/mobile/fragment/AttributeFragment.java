@@ -42,8 +42,8 @@ public class AttributeFragment extends Fragment {
         View view = null;
         // The arguments must hold KEY_ATTRIBUTE and KEY_ACTION; the equals calls below throw when
         // either is missing.
-        attribute = (AttributeInfo) m().getSerializable("KEY_ATTRIBUTE");
-        action = m().getString("KEY_ACTION");
+        attribute = (AttributeInfo) getArguments().getSerializable("KEY_ATTRIBUTE");
+        action = getArguments().getString("KEY_ACTION");
         if (attribute.getType().equals("TEXT")) {
             view = inflater.inflate(R.layout.attribute_text, container, false);
             TextView textView = (TextView) view.findViewById(R.id.textView);
@@ -96,7 +96,7 @@ public class AttributeFragment extends Fragment {
             }
             items.addAll(answers);
             Collections.sort(items);
-            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(r(),
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(),
                     android.R.layout.simple_spinner_item, items);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner = (Spinner) view.findViewById(R.id.spinner);
@@ -120,7 +120,7 @@ public class AttributeFragment extends Fragment {
             if (matcher.matches()) {
                 return true;
             } else {
-                new MessageDialog().show(u(), c(R.string.resultTitle), attribute.getRegexErrorMessage(), false);
+                new MessageDialog().show(getFragmentManager(), getString(R.string.resultTitle), attribute.getRegexErrorMessage(), false);
                 return false;
             }
         }

@@ -11,7 +11,6 @@ import android.widget.Spinner;
 
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.listeners.StringCallback;
-import com.sybevel.postemobilestore.service.remote.common.ServiceRequest;
 import com.sybevel.postemobilestore.service.d.customersim.RetrieveCustomerSimTask;
 import com.sybevel.postemobilestore.service.d.customersim.model.CustomerSimResponse;
 import com.sybevel.postemobilestore.service.d.customersim.model.SimEntry;
@@ -36,8 +35,8 @@ public class PhoneSpinnerFragment extends Fragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
         // task is null until loadPhoneNumbers runs; a running task is cancelled and may be
         // interrupted.
         if (task != null) {
@@ -50,12 +49,12 @@ public class PhoneSpinnerFragment extends Fragment {
      */
     public void loadPhoneNumbers() {
         task = (PhoneNumbersTask) new PhoneNumbersTask()
-                .execute(new ServiceRequest[0]);
+                .execute();
     }
 
     private class PhoneNumbersTask extends RetrieveCustomerSimTask {
         PhoneNumbersTask() {
-            super(PhoneSpinnerFragment.this.r());
+            super(PhoneSpinnerFragment.this.getActivity());
         }
 
         @Override
@@ -69,18 +68,18 @@ public class PhoneSpinnerFragment extends Fragment {
                 }
                 // Numbers sort as strings, character by character, so "3201" comes before "331".
                 Collections.sort(numbers);
-                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(PhoneSpinnerFragment.this.r(),
+                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(PhoneSpinnerFragment.this.getActivity(),
                         R.layout.simple_spinner_item, numbers);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(arrayAdapter);
                 // Preselects the current MSISDN; getPosition gives -1 when it is not in the list.
-                spinner.setSelection(arrayAdapter.getPosition(appState.getMsisdn()));
+                spinner.setSelection(arrayAdapter.getPosition(session.getMsisdn()));
                 // The host must implement StringCallback, or the cast throws on the first
                 // selection.
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                        ((StringCallback) PhoneSpinnerFragment.this.r()).onValueSelected(parent.getItemAtPosition(pos).toString());
+                        ((StringCallback) PhoneSpinnerFragment.this.getActivity()).onResult(parent.getItemAtPosition(pos).toString());
                     }
 
                     @Override

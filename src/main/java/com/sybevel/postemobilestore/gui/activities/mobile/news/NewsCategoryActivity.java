@@ -58,7 +58,7 @@ public class NewsCategoryActivity extends BaseActivity implements SerializablePr
         // and this screen closes. A cancelled login closes it with RESULT_CANCELED. Other result
         // codes leave it open.
         if (resultCode == RESULT_OK && requestCode == LoginActivity.getRequestCode()) {
-            if (!getApp().getDataManager().getSession().getProfile().isNewsUtilityActive()) {
+            if (!getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile()) {
                 final Intent intent = new Intent(this, LandingpageActivity.class);
                 intent.putExtra("landingpage", "pmint_newsutility");
                 startActivity(intent);
@@ -71,7 +71,7 @@ public class NewsCategoryActivity extends BaseActivity implements SerializablePr
     }
 
     @Override
-    public boolean onCategorySelected(Serializable serializable) {
+    public boolean test(Serializable serializable) {
         final Intent intent = new Intent(this, NewsItemActivity.class);
         // NewsItemActivity reads "catPos" with getIntExtra, so the value passed here needs to be
         // an Integer.

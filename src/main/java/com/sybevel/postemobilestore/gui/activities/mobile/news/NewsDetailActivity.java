@@ -43,8 +43,8 @@ public class NewsDetailActivity extends BaseActivity {
         Bundle b = new Bundle(1);
         // The fragment reads the id back under this same key.
         b.putSerializable("KEY_NEWSID", newsId);
-        attributeFragment.g(b);
-        f().a().a(R.id.mainContent, attributeFragment).d();
+        attributeFragment.setArguments(b);
+        getSupportFragmentManager().beginTransaction().add(R.id.mainContent, attributeFragment).commit();
 
         // The three id lists are checked in order and only the first match applies. An id found in
         // several lists gets only the first list's button changes.
@@ -76,7 +76,7 @@ public class NewsDetailActivity extends BaseActivity {
     public void confirm(View view) {
         // Invalid input shows an error and stops here, before login is started.
         if (!attributeFragment.isInputValid()) {
-            new MessageDialog().showMessage(f(),
+            new MessageDialog().show(getSupportFragmentManager(),
                     getString(R.string.resultTitle),
                     getString(R.string.regexError),
                     false);

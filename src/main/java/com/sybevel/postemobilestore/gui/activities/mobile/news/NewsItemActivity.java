@@ -73,7 +73,7 @@ public class NewsItemActivity extends BaseActivity implements SerializableChecke
     }
 
     @Override
-    public boolean onItemSelected(Serializable serializable) {
+    public boolean check(Serializable serializable) {
         final Intent intent = new Intent(this, NewsDetailActivity.class);
         // The Integer index reads from both parallel arrays.
         intent.putExtra("newsId", newsIds[(Integer) serializable]);

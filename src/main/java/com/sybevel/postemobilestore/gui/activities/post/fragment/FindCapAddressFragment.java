@@ -19,7 +19,7 @@ import com.sybevel.postemobilestore.gui.activities.post.CapResultActivity;
 import com.sybevel.postemobilestore.service.ticketing.SearchCapTask;
 import com.sybevel.postemobilestore.service.ticketing.request.SearchByCapRequest;
 import com.sybevel.postemobilestore.service.response.AddressSearchResponse;
-import com.sybevel.postemobilestore.toolkit.dialog.ConfirmDialog.ConfirmListener;
+import com.sybevel.postemobilestore.toolkit.dialog.ConfirmDialogFragment.ConfirmListener;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 
 import java.io.Serializable;
@@ -56,8 +56,8 @@ public class FindCapAddressFragment extends Fragment implements ConfirmListener
         localityField.addTextChangedListener(new MultiCapWatcher());
 
         provinceField = (AutoCompleteTextView) v.findViewById(R.id.provincia);
-        provinceNames = s().getStringArray(R.array.provinceName);
-        provinceField.setAdapter(new ArrayAdapter<String>(r(), android.R.layout.simple_list_item_1,
+        provinceNames = getResources().getStringArray(R.array.provinceName);
+        provinceField.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
                 provinceNames));
         addressBox = v.findViewById(R.id.addressBox);
 
@@ -71,7 +71,7 @@ public class FindCapAddressFragment extends Fragment implements ConfirmListener
         // back to the raw text.
         SearchByCapRequest request = new SearchByCapRequest(getProvinceCode(), localityField
                 .getText().toString(), addressField.getText().toString());
-        new FindCapAddressTask((BaseActivity) r()).execute(request);
+        new FindCapAddressTask((BaseActivity) getActivity()).execute(request);
         // Returns true whether or not the search succeeds, since the result is handled
         // asynchronously by the task.
         return true;
@@ -93,7 +93,7 @@ public class FindCapAddressFragment extends Fragment implements ConfirmListener
             return province;
 
         // Get array of province codes and return value at found index
-        String[] provinceTags = s().getStringArray(R.array.provinceTag);
+        String[] provinceTags = getResources().getStringArray(R.array.provinceTag);
         return provinceTags[index];
     }
 
@@ -118,7 +118,7 @@ public class FindCapAddressFragment extends Fragment implements ConfirmListener
         public void afterTextChanged(Editable s)
         {
             // Verify after every change if the upper-cased input belongs to the multicap array.
-            boolean isMulti = Arrays.asList(FindCapAddressFragment.this.s()
+            boolean isMulti = Arrays.asList(FindCapAddressFragment.this.getResources()
                     .getStringArray(R.array.multicap)).contains(
                     s.toString().toUpperCase(Locale.getDefault()));
 
@@ -146,21 +146,21 @@ public class FindCapAddressFragment extends Fragment implements ConfirmListener
             // The base handling runs first. Screen navigation happens only for successful
             // responses; a failed response gets nothing further here.
             super.handleResponse(response);
-            if (response.isSuccessful())
+            if (response.isSuccess())
             {
                 if (!response.getResults().isEmpty())
                 {
                     // The result screen receives the response under the "RicercaCapResponse" key.
                     // An empty result list shows a dialog instead.
-                    Intent i = new Intent(FindCapAddressFragment.this.r(), CapResultActivity.class);
+                    Intent i = new Intent(FindCapAddressFragment.this.getActivity(), CapResultActivity.class);
                     i.putExtra("RicercaCapResponse", response);
-                    FindCapAddressFragment.this.a(i);
+                    FindCapAddressFragment.this.startActivity(i);
                 }
                 else
                 {
-                    new MessageDialog().show(FindCapAddressFragment.this.u(),
-                            FindCapAddressFragment.this.c(R.string.resultTitle),
-                            FindCapAddressFragment.this.c(R.string.errorNoResult), false);
+                    new MessageDialog().show(FindCapAddressFragment.this.getChildFragmentManager(),
+                            FindCapAddressFragment.this.getString(R.string.resultTitle),
+                            FindCapAddressFragment.this.getString(R.string.errorNoResult), false);
                 }
             }
         }

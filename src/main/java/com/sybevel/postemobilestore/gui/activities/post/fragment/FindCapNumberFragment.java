@@ -17,7 +17,7 @@ import com.sybevel.postemobilestore.gui.utilities.ValidatorList;
 import com.sybevel.postemobilestore.service.ticketing.SearchByCapTask;
 import com.sybevel.postemobilestore.service.ticketing.request.SearchByCapRequest;
 import com.sybevel.postemobilestore.service.response.AddressSearchResponse;
-import com.sybevel.postemobilestore.toolkit.dialog.ConfirmDialog.ConfirmListener;
+import com.sybevel.postemobilestore.toolkit.dialog.ConfirmDialogFragment.ConfirmListener;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 
 import java.io.Serializable;
@@ -42,7 +42,7 @@ public class FindCapNumberFragment extends Fragment implements ConfirmListener
         tv.setText(R.string.findcapCap);
 
         validator = new ValidatorList();
-        validator.add(new FieldValidator(r(), capField, true, R.array.error5digits));
+        validator.add(new FieldValidator(getActivity(), capField, true, R.array.error5digits));
 
         return v;
     }
@@ -54,7 +54,7 @@ public class FindCapNumberFragment extends Fragment implements ConfirmListener
         if (validator.validate())
         {
             SearchByCapRequest request = new SearchByCapRequest(capField.getText().toString());
-            new FindCapNumberTask((BaseActivity) r()).execute(request);
+            new FindCapNumberTask((BaseActivity) getActivity()).execute(request);
         }
         return true;
     }
@@ -75,21 +75,21 @@ public class FindCapNumberFragment extends Fragment implements ConfirmListener
             super.handleResponse(response);
             // If the transaction went correctly, then start CapResultActivity with the response
             // object
-            if (response.isSuccessful())
+            if (response.isSuccess())
             {
                 if (!response.getResults().isEmpty())
                 {
-                    Intent i = new Intent(FindCapNumberFragment.this.r(), CapResultActivity.class);
+                    Intent i = new Intent(FindCapNumberFragment.this.getActivity(), CapResultActivity.class);
                     // The result screen receives the response under the "RicercaCapResponse" key,
                     // the same key used by FindCapAddressFragment.
                     i.putExtra("RicercaCapResponse", response);
-                    FindCapNumberFragment.this.a(i);
+                    FindCapNumberFragment.this.startActivity(i);
                 }
                 else
                 {
-                    new MessageDialog().show(FindCapNumberFragment.this.u(),
-                            FindCapNumberFragment.this.c(R.string.resultTitle),
-                            FindCapNumberFragment.this.c(R.string.errorNoResult), false);
+                    new MessageDialog().show(FindCapNumberFragment.this.getChildFragmentManager(),
+                            FindCapNumberFragment.this.getString(R.string.resultTitle),
+                            FindCapNumberFragment.this.getString(R.string.errorNoResult), false);
                 }
             }
         }

@@ -16,7 +16,7 @@ import com.sybevel.postemobilestore.gui.listeners.CardSource;
 import com.sybevel.postemobilestore.gui.utilities.FieldValidator;
 import com.sybevel.postemobilestore.gui.utilities.ValidatorList;
 import com.sybevel.postemobilestore.service.request.PaymentHolder;
-import com.sybevel.postemobilestore.voice.VoiceInput.FieldListener;
+import com.sybevel.postemobilestore.dialog.VoiceSession.VoiceActionHandler;
 
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -29,10 +29,10 @@ import java.util.regex.Pattern;
  * 
  */
 @Deprecated
-public class LegacyBollettinoFragment extends Fragment implements FieldListener, CardSource
+public class LegacyBollettinoFragment extends Fragment implements VoiceActionHandler, CardSource
 {
     /**
-     * Field order on screen matches the voice field codes A2 to A7 used in setFieldValue.
+     * Field order on screen matches the voice field codes A2 to A7 used in onVoiceAction.
      */
     private EditText surnameField;
     private EditText nameField;
@@ -62,7 +62,7 @@ public class LegacyBollettinoFragment extends Fragment implements FieldListener,
         provinceField = (AutoCompleteTextView) v.findViewById(R.id.provincia); // A7
 
         // Get string arrays of provinces
-        provinceNames = s().getStringArray(R.array.provinceName);
+        provinceNames = getResources().getStringArray(R.array.provinceName);
 
         // Validator initialization and setup. Fields used:
         // - surnameField
@@ -73,12 +73,12 @@ public class LegacyBollettinoFragment extends Fragment implements FieldListener,
         validator = new ValidatorList();
         // Province is not validated, so any province text passes isValid and reaches
         // getProvinceCode unchanged.
-        validator.add(new FieldValidator(r(), surnameField, true, R.array.errorSurname));
-        validator.add(new FieldValidator(r(), nameField, true, R.array.errorName));
-        validator.add(new FieldValidator(r(), addressField, true, R.array.errorAddress));
-        validator.add(new FieldValidator(r(), cityField, true, R.array.errorCity));
-        validator.add(new FieldValidator(r(), capField, true, R.array.error5digits));
-        provinceField.setAdapter(new ArrayAdapter<String>(r(), android.R.layout.simple_list_item_1,
+        validator.add(new FieldValidator(getActivity(), surnameField, true, R.array.errorSurname));
+        validator.add(new FieldValidator(getActivity(), nameField, true, R.array.errorName));
+        validator.add(new FieldValidator(getActivity(), addressField, true, R.array.errorAddress));
+        validator.add(new FieldValidator(getActivity(), cityField, true, R.array.errorCity));
+        validator.add(new FieldValidator(getActivity(), capField, true, R.array.error5digits));
+        provinceField.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
                 provinceNames));
 
         return v;
@@ -121,12 +121,12 @@ public class LegacyBollettinoFragment extends Fragment implements FieldListener,
             return province;
 
         // Get array of province codes and return value at found index
-        String[] provinceTags = s().getStringArray(R.array.provinceTag);
+        String[] provinceTags = getResources().getStringArray(R.array.provinceTag);
         return provinceTags[index];
     }
 
     @Override
-    public void setFieldValue(String fieldCode, String value)
+    public void onVoiceAction(String fieldCode, String value)
     {
         // Matches runs of word characters and spaces. Concatenating every find() keeps those runs
         // and drops everything else, e.g. "Via Roma, 5" becomes "Via Roma 5". Empty matches add
@@ -196,7 +196,7 @@ public class LegacyBollettinoFragment extends Fragment implements FieldListener,
      * Intentionally empty; this form has no intent-driven input.
      */
     @Override
-    public void handleIntent(Intent intent, int requestCode)
+    public void startRecognition(Intent intent, int requestCode)
     {
     }
 

@@ -16,8 +16,8 @@ import com.sybevel.postemobilestore.gui.listeners.CardSource;
 import com.sybevel.postemobilestore.gui.utilities.FieldValidator;
 import com.sybevel.postemobilestore.gui.utilities.ValidatorList;
 import com.sybevel.postemobilestore.service.request.PaymentHolder;
-import com.sybevel.postemobilestore.dialog.PaymentController;
-import com.sybevel.postemobilestore.dialog.VoiceActionHandler;
+import com.sybevel.postemobilestore.dialog.VoiceSession.PaymentController;
+import com.sybevel.postemobilestore.dialog.VoiceSession.VoiceActionHandler;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -67,7 +67,7 @@ public class OtherBollettinoFragment extends Fragment implements VoiceActionHand
         provinceField = (AutoCompleteTextView) v.findViewById(R.id.provincia); // A7
 
         // Get string arrays of provinces
-        provinceNames = s().getStringArray(R.array.provinceName);
+        provinceNames = getResources().getStringArray(R.array.provinceName);
 
         // Validator initialization and setup. Fields used:
         // - surnameField
@@ -78,12 +78,12 @@ public class OtherBollettinoFragment extends Fragment implements VoiceActionHand
         validator = new ValidatorList();
         // Province is not validated, so any province text passes isValid and reaches
         // getProvinceCode unchanged.
-        validator.add(new FieldValidator(r(), surnameField, true, R.array.errorSurname));
-        validator.add(new FieldValidator(r(), nameField, true, R.array.errorName));
-        validator.add(new FieldValidator(r(), addressField, true, R.array.errorAddress));
-        validator.add(new FieldValidator(r(), cityField, true, R.array.errorCity));
-        validator.add(new FieldValidator(r(), capField, true, R.array.error5digits));
-        provinceField.setAdapter(new ArrayAdapter<String>(r(), android.R.layout.simple_list_item_1,
+        validator.add(new FieldValidator(getActivity(), surnameField, true, R.array.errorSurname));
+        validator.add(new FieldValidator(getActivity(), nameField, true, R.array.errorName));
+        validator.add(new FieldValidator(getActivity(), addressField, true, R.array.errorAddress));
+        validator.add(new FieldValidator(getActivity(), cityField, true, R.array.errorCity));
+        validator.add(new FieldValidator(getActivity(), capField, true, R.array.error5digits));
+        provinceField.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
                 provinceNames));
 
         return v;
@@ -127,12 +127,12 @@ public class OtherBollettinoFragment extends Fragment implements VoiceActionHand
             return province;
 
         // Get array of province codes and return value at found index
-        String[] provinceTags = s().getStringArray(R.array.provinceTag);
+        String[] provinceTags = getResources().getStringArray(R.array.provinceTag);
         return provinceTags[index];
     }
 
     @Override
-    public void setFieldValue(String fieldCode, String value)
+    public void onVoiceAction(String fieldCode, String value)
     {
         // Each recognised field is filled and then the voice session moves on. An unknown
         // fieldCode neither fills a field nor advances the session. The cast below throws
@@ -142,22 +142,22 @@ public class OtherBollettinoFragment extends Fragment implements VoiceActionHand
             case "surname":
                 // Apart from "cap", voice values are stored as spoken, without filtering.
                 surnameField.setText(value.toString());
-                ((PaymentController) r()).getVoiceSession().next();
+                ((PaymentController) getActivity()).getVoiceSession().askNext();
                 break;
 
             case "name":
                 nameField.setText(value.toString());
-                ((PaymentController) r()).getVoiceSession().next();
+                ((PaymentController) getActivity()).getVoiceSession().askNext();
                 break;
 
             case "address":
                 addressField.setText(value.toString());
-                ((PaymentController) r()).getVoiceSession().next();
+                ((PaymentController) getActivity()).getVoiceSession().askNext();
                 break;
 
             case "city":
                 cityField.setText(value.toString());
-                ((PaymentController) r()).getVoiceSession().next();
+                ((PaymentController) getActivity()).getVoiceSession().askNext();
                 break;
 
             case "cap":
@@ -169,12 +169,12 @@ public class OtherBollettinoFragment extends Fragment implements VoiceActionHand
                 while (m.find())
                     cap.append(m.group());
                 capField.setText(cap.toString());
-                ((PaymentController) r()).getVoiceSession().next();
+                ((PaymentController) getActivity()).getVoiceSession().askNext();
                 break;
 
             case "province":
                 provinceField.setText(value.toString());
-                ((PaymentController) r()).getVoiceSession().next();
+                ((PaymentController) getActivity()).getVoiceSession().askNext();
                 break;
         }
     }
@@ -183,7 +183,7 @@ public class OtherBollettinoFragment extends Fragment implements VoiceActionHand
      * Intentionally empty; this form has no intent-driven input.
      */
     @Override
-    public void handleIntent(Intent intent, int requestCode)
+    public void startRecognition(Intent intent, int requestCode)
     {
     }
 

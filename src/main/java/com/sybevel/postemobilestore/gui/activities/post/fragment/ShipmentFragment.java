@@ -12,7 +12,7 @@ import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.utilities.FieldValidator;
 import com.sybevel.postemobilestore.service.gateway.postalservices.ConfirmDeliveryNotificationService;
 import com.sybevel.postemobilestore.service.gateway.postalservices.postalrequest.PostalServicesRequest;
-import com.sybevel.postemobilestore.toolkit.dialog.ConfirmDialog.ConfirmListener;
+import com.sybevel.postemobilestore.toolkit.dialog.ConfirmDialogFragment.ConfirmListener;
 import com.sybevel.postemobilestore.toolkit.dialog.DatePickerFragment;
 import com.sybevel.postemobilestore.toolkit.listener.ScrollCallback;
 
@@ -43,7 +43,7 @@ public class ShipmentFragment extends Fragment implements ConfirmListener, Scrol
         codeField = (EditText) v.findViewById(R.id.shipmentCode);
         dateText = (TextView) v.findViewById(R.id.shipmentDate);
 
-        validator = new FieldValidator(r(), codeField, true, R.array.errorShipmentCode);
+        validator = new FieldValidator(getActivity(), codeField, true, R.array.errorShipmentCode);
 
         dateText.setOnClickListener(new View.OnClickListener()
         {
@@ -59,7 +59,7 @@ public class ShipmentFragment extends Fragment implements ConfirmListener, Scrol
                 max.setTimeInMillis(System.currentTimeMillis() - (60L * 60L * 24L * 30L * 6L) * 1000L);
 
                 DatePickerFragment fragment = new DatePickerFragment();
-                fragment.showWithLimits(r(), R.string.shipmentDate, "",
+                fragment.showWithLimits(getActivity(), R.string.shipmentDate, "",
                         max, Calendar.getInstance());
             }
         });
@@ -84,7 +84,7 @@ public class ShipmentFragment extends Fragment implements ConfirmListener, Scrol
         {
             PostalServicesRequest request = new PostalServicesRequest(codeField.getText().toString(), dateText.getText().toString());
 
-            new ConfirmDeliveryNotificationService(r()).execute(request);
+            new ConfirmDeliveryNotificationService(getActivity()).execute(request);
         }
         return true;
     }

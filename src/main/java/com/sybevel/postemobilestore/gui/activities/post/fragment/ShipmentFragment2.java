@@ -34,7 +34,7 @@ public class ShipmentFragment2 extends Fragment implements ConfirmDialogFragment
         ((TextView) v.findViewById(R.id.title)).setText(R.string.shipmentStatusTitle);
         codeField = (EditText) v.findViewById(R.id.shipmentCode);
         dateField = (TextView) v.findViewById(R.id.shipmentDate);
-        validator = new FieldValidator(r(), codeField, true, R.array.errorShipmentCode);
+        validator = new FieldValidator(getActivity(), codeField, true, R.array.errorShipmentCode);
         dateField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -46,7 +46,7 @@ public class ShipmentFragment2 extends Fragment implements ConfirmDialogFragment
 
                 DatePickerFragment datePickerFragment = new DatePickerFragment();
                 // Selectable dates run from 180 days ago up to the current moment.
-                datePickerFragment.showWithLimits(r(), R.string.shipmentDate, "", minCal, Calendar.getInstance());
+                datePickerFragment.showWithLimits(getActivity(), R.string.shipmentDate, "", minCal, Calendar.getInstance());
             }
         });
         return v;
@@ -66,7 +66,7 @@ public class ShipmentFragment2 extends Fragment implements ConfirmDialogFragment
         if (validator.validate()) {
             PostalServicesRequest postalRequest = new PostalServicesRequest(codeField.getText().toString(), dateField.getText().toString());
             // Execute the service
-            new WhereWhenService(r()).execute(postalRequest);
+            new WhereWhenService(getActivity()).execute(postalRequest);
         }
         return true;
     }

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.post.waitManager.extra.WaitManagerUtils;
@@ -103,7 +103,7 @@ public class FilterActivity extends BaseActivity implements AsyncTasks.Certifica
     }
 
     @Override
-    public void onFavoriteResponse(o response) {
+    public void onResult(JsonObject response) {
         updateStarIcons(TrustedServiceHelper.parseTokenPayload(response));
     }
 
@@ -241,7 +241,7 @@ public class FilterActivity extends BaseActivity implements AsyncTasks.Certifica
 
     /**
      * Stores the requested favorite. When no token is returned here, the stars stay unchanged
-     * until onFavoriteResponse delivers one.
+     * until onResult delivers one.
      */
     private void setFavorite(String code) {
         favoriteCode = code;
@@ -289,7 +289,7 @@ public class FilterActivity extends BaseActivity implements AsyncTasks.Certifica
             // not an integer.
             if (btn.isChecked()) {
                 FilterCode service = entry.getKey();
-                intent.putExtra(PostalOfficiesActivity.SERVICE_LETTER_KEY, service.getLetter());
+                intent.putExtra(PostalOfficiesActivity.SERVICE_LETTER_KEY, service.getCode());
                 try {
                     intent.putExtra("SERVICE_ID_KEY", Integer.parseInt(service.getId()));
                 } catch (NumberFormatException nfe) {

@@ -22,7 +22,7 @@ import com.sybevel.postemobilestore.gui.activities.post.waitManager.ticket.Posta
 import com.sybevel.postemobilestore.gui.activities.tutorial.TutorialActivity;
 import com.sybevel.postemobilestore.gui.listeners.SerializableFilter;
 import com.sybevel.postemobilestore.remoteconfig.RemoteConfigReader;
-import com.sybevel.postemobilestore.remoteconfig.model.permissions.PermissionPopup;
+import com.sybevel.postemobilestore.permissions.PermissionPopup;
 import com.sybevel.postemobilestore.toolkit.activities.tutorial.TutorialHelper;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 import com.sybevel.postemobilestore.toolkit.model.Office;
@@ -78,19 +78,19 @@ public class PostalOfficiesActivity extends BaseActivity implements VoiceRecogni
         // inherited popup fields.
         PermissionPopup popup = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), LOCATION_PERMISSIONS);
         if (popup != null) {
-            showPopup = true;
-            popupImageUrl = popup.getImage_url();
-            popupTitle = popup.getTitle();
-            popupMessage = popup.getMessage();
-            popupOkButton = popup.getOk_button();
-            popupCancelButton = popup.getCancel_button();
+            showRationale = true;
+            rationaleTitle = popup.getImage_url();
+            rationaleMessage = popup.getTitle();
+            positiveLabel = popup.getMessage();
+            negativeLabel = popup.getOk_button();
+            detailText = popup.getCancel_button();
         }
 
-        permissionStatus = 0;
-        permissionMessageRes = R.string.permissionMessagePosition;
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        snackbarDuration = 0;
+        messageResId = R.string.permissionMessagePosition;
+        rootLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         // The remaining setup is done in handlePermissionResult.
-        requestPermissions(LOCATION_PERMISSIONS);
+        setPermissionsAndRequest(LOCATION_PERMISSIONS);
     }
 
     @Override
@@ -100,14 +100,14 @@ public class PostalOfficiesActivity extends BaseActivity implements VoiceRecogni
         markers = new HashMap<>();
         mapFragment = new PostalOfficesMapFragment();
         listVisible = false;
-        f().a().b(R.id.container, mapFragment, "map").d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, mapFragment, "map").commitAllowingStateLoss();
         String notification = getIntent().getStringExtra("NOTIFICATION_KEY");
         if (notification != null) {
             MessageDialog msgDialog = new MessageDialog();
-            msgDialog.show(f(), getString(R.string.resultTitle), notification, false);
+            msgDialog.show(getSupportFragmentManager(), getString(R.string.resultTitle), notification, false);
         }
 
-        if (!TutorialHelper.isShown(this, "TUTORIAL_PRENOTA_TICKET")) {
+        if (!TutorialHelper.isTutorialShown(this, "TUTORIAL_PRENOTA_TICKET")) {
             TutorialHelper.startTutorial(this, TutorialActivity.class, "TUTORIAL_PRENOTA_TICKET", getString(R.string.tutPrenotaTicket), R.color.pm_blue,
                             R.drawable.prenota_ticket_01);
         }
@@ -126,7 +126,7 @@ public class PostalOfficiesActivity extends BaseActivity implements VoiceRecogni
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Both screens return the same keys. Missing extras become 0, or null for strings.
-            if ((requestCode == FilterActivity.requestCode() || requestCode == QueueActivity.requestCode()) && data != null) {
+            if ((requestCode == FilterActivity.requestCode() || requestCode == QueueActivity.getRequestCode()) && data != null) {
                 lastServiceLetter = data.getStringExtra(SERVICE_LETTER_KEY);
                 lastServiceId = data.getIntExtra("SERVICE_ID_KEY", 0);
                 lastSearchRange = data.getIntExtra("SEARCH_RANGE_KEY", 0);
@@ -144,7 +144,7 @@ public class PostalOfficiesActivity extends BaseActivity implements VoiceRecogni
                 selected.setServiceCodes(null);
                 openServiceQueue(selected);
             } else if (voiceRecognizer != null) {
-                voiceRecognizer.onActivityResult(requestCode, data);
+                voiceRecognizer.handleResult(requestCode, data);
             }
         } else if (resultCode == RESULT_CANCELED) {
             voiceActive = false;
@@ -175,16 +175,16 @@ public class PostalOfficiesActivity extends BaseActivity implements VoiceRecogni
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menuList:
-                f().a().b(mapFragment).a(R.id.container, new PostalOfficesListFragment(), "list").a((String) null).d();
+                getSupportFragmentManager().beginTransaction().hide(mapFragment).add(R.id.container, new PostalOfficesListFragment(), "list").addToBackStack((String) null).commitAllowingStateLoss();
                 // listVisible must follow the shown fragment, because the menu items are chosen
                 // from it.
                 listVisible = true;
-                d();
+                invalidateOptionsMenu();
                 return true;
             case R.id.menuMap:
-                f().c();
+                getSupportFragmentManager().popBackStack();
                 listVisible = false;
-                d();
+                invalidateOptionsMenu();
                 return true;
             case R.id.microphone:
                 startVoiceCommand("1");
@@ -199,20 +199,20 @@ public class PostalOfficiesActivity extends BaseActivity implements VoiceRecogni
         super.onBackPressed();
         // Reset on every back press, after the base handling.
         listVisible = false;
-        d();
+        invalidateOptionsMenu();
     }
 
     @Override
-    public boolean onQueueSelected(Serializable item) {
+    public boolean accept(Serializable item) {
         Office selected = (Office) item;
         openServiceQueue(selected);
         return true;
     }
 
     public void bookTicket(View view) {
-        f().c();
+        getSupportFragmentManager().popBackStack();
         listVisible = false;
-        d();
+        invalidateOptionsMenu();
         Intent intent = new Intent(this, FilterActivity.class);
         intent.putExtra("SERVICE_ID_KEY", lastServiceId);
         intent.putExtra("SEARCH_RANGE_KEY", lastSearchRange);
@@ -229,7 +229,7 @@ public class PostalOfficiesActivity extends BaseActivity implements VoiceRecogni
     }
 
     public void showLegend(View v) {
-        new LegendDialogFragment().show(f(), null);
+        new LegendDialogFragment().show(getSupportFragmentManager(), null);
     }
 
     public void showBookmark(View view) {
@@ -240,9 +240,9 @@ public class PostalOfficiesActivity extends BaseActivity implements VoiceRecogni
     public void openServiceQueue(Office item) {
         // Only skip-queue offices open QueueActivity; the rest open the office detail.
         if (item.isSkipQueue()) {
-            f().c();
+            getSupportFragmentManager().popBackStack();
             listVisible = false;
-            d();
+            invalidateOptionsMenu();
             Intent intent = new Intent(this, QueueActivity.class);
             intent.putExtra("UPQueue", item);
             if (item.getServiceCodes() != null && !item.getServiceCodes().isEmpty()) {
@@ -252,7 +252,7 @@ public class PostalOfficiesActivity extends BaseActivity implements VoiceRecogni
             if (lastTimeSlot != null && lastTimeSlot.trim().length() > 0) {
                 intent.putExtra("TIME_SLOT_KEY", lastTimeSlot);
             }
-            startActivityForResult(intent, QueueActivity.requestCode());
+            startActivityForResult(intent, QueueActivity.getRequestCode());
         } else {
             WaitManagerUtils.openUpDetail(this, item);
         }
@@ -271,7 +271,7 @@ public class PostalOfficiesActivity extends BaseActivity implements VoiceRecogni
             boolean voiceSettingsOn = settings.getBoolean(getString(R.string.voice_command_settings), true);
             if (!voiceSettingsOn) {
                 MessageDialog msgDialog = new MessageDialog();
-                msgDialog.show(f(), getString(R.string.fp_warning), getString(R.string.voice_command_alert), false);
+                msgDialog.show(getSupportFragmentManager(), getString(R.string.fp_warning), getString(R.string.voice_command_alert), false);
                 return;
             }
             try {
@@ -284,7 +284,7 @@ public class PostalOfficiesActivity extends BaseActivity implements VoiceRecogni
     }
 
     @Override
-    public void onVoiceField(String field, String recognizedValue) {
+    public void onAction(String field, String recognizedValue) {
         StringBuilder fullAddress = new StringBuilder();
         // Joins the runs of ASCII word characters and spaces, dropping punctuation and accented
         // letters. "via Roma, 10" becomes "via Roma 10".
@@ -297,13 +297,13 @@ public class PostalOfficiesActivity extends BaseActivity implements VoiceRecogni
                     fullAddress.append(matcher.group());
                 }
                 mapFragment.getSearchField().setText(fullAddress.toString());
-                mapFragment.getLastLocation(mapFragment.getSearchField());
+                mapFragment.search(mapFragment.getSearchField());
                 break;
         }
     }
 
     @Override
-    public void launchActivity(Intent intent, int requestCode) {
+    public void startRecognition(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
     }
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.post.waitManager.adapter.QueueAdapter;
@@ -24,7 +24,7 @@ import com.sybevel.postemobilestore.service.filters.Filters;
 import com.sybevel.postemobilestore.service.ticketing.GetQueueStatusTask;
 import com.sybevel.postemobilestore.service.ticketing.request.GetStatusRequest;
 import com.sybevel.postemobilestore.service.response.WaitingTimeResponse;
-import com.sybevel.postemobilestore.service.response.WaitingTimeResponse.QueueData.WaitingService;
+import com.sybevel.postemobilestore.service.response.WaitingTimeResponse.WaitingTimeResult.WaitingService;
 import com.sybevel.postemobilestore.service.sync.ListRemoteAction;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.tasks.AsyncTasks;
 import com.sybevel.postemobilestore.toolkit.dialog.ConfirmDialogFragment;
@@ -76,7 +76,7 @@ public class QueueActivity extends BaseActivity
             Location currentLocation = new Location("");
             currentLocation.setLatitude(Double.parseDouble((queue.getLatitude())));
             currentLocation.setLongitude(Double.parseDouble((queue.getLongitude())));
-            distance = (int) ActivityHelper.getLocation(this, false).distanceTo(currentLocation);
+            distance = (int) ActivityHelper.getLastLocationOrDefault(this, false).distanceTo(currentLocation);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class QueueActivity extends BaseActivity
 
         listView = (ListView) findViewById(R.id.listView);
         //first get filters from the remote config file
-        filterCodes = RemoteConfigReader.getFilterCodes(getApp().getRemoteConfig());
+        filterCodes = RemoteConfigReader.getNgaServices(getApp().getRemoteConfig());
         // The queue request starts only after a non-empty filter list is available. If both the
         // remote config and the static file give none, no request is made.
         if (filterCodes == null || filterCodes.isEmpty()) {
@@ -110,11 +110,11 @@ public class QueueActivity extends BaseActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.infoUp:
-                WaitManagerUtils.showOfficeInfo(QueueActivity.this, queue);
+                WaitManagerUtils.openUpDetail(QueueActivity.this, queue);
                 break;
 
             case R.id.prefered:
-                WaitManagerUtils.showPreferredDialog(this);
+                WaitManagerUtils.showBookmarksConfirmation(this);
                 break;
 
             default:
@@ -127,7 +127,7 @@ public class QueueActivity extends BaseActivity
     public boolean onConfirmed(final Serializable key, final boolean mustAdd) {
         if (mustAdd) {
             final List<Office> loadedUPQueueList = ListRemoteAction.getList(this, this, true);
-            // When no list comes back, nothing is saved here. onQueueResponse does the same save
+            // When no list comes back, nothing is saved here. onResult does the same save
             // with a list parsed from a response.
             if (loadedUPQueueList != null) {
                 saveQueue(loadedUPQueueList);
@@ -137,7 +137,7 @@ public class QueueActivity extends BaseActivity
     }
 
     @Override
-    public void onQueueResponse(final o json) {
+    public void onResult(final JsonObject json) {
         final List<Office> loadedUPQueueList = ListRemoteAction.parseList(json);
         saveQueue(loadedUPQueueList);
     }
@@ -164,7 +164,7 @@ public class QueueActivity extends BaseActivity
         Collections.sort(filterCodeList);
         // Collections.sort reorders the list in place. Here that list is the filterCodes field
         // itself, so the adapter and applyFilters later see the sorted order.
-        new QueueStatusTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new GetStatusRequest(queue.getCode()));
+        new QueueStatusTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new GetStatusRequest(queue.getFractionalCode()));
     }
 
     /**
@@ -179,34 +179,34 @@ public class QueueActivity extends BaseActivity
         @Override
         public void onPostExecute(Object result) {
             // The result is assumed to be a WaitingTimeResponse.
-            onResponse((WaitingTimeResponse) result);
+            handleResponse((WaitingTimeResponse) result);
         }
 
         @Override
-        public void onResponse(final WaitingTimeResponse response) {
-            // The message is replaced before super.onResponse runs, so both that call and the
+        public void handleResponse(final WaitingTimeResponse response) {
+            // The message is replaced before super.handleResponse runs, so both that call and the
             // error view below get the office-closed text.
             if ("DSD-0013".equals(response.getErrorCode())) {//show this error as the office-closed message
-                response.setErrorMessage(getString(R.string.postalOfficeClose));
+                response.setResponseDescription(getString(R.string.postalOfficeClose));
             }
-            super.onResponse(response);
+            super.handleResponse(response);
             if (!response.isSuccess()) {
                 errorView.setVisibility(View.VISIBLE);
-                errorView.setText(response.getErrorMessage());
+                errorView.setText(response.getResponseDescription());
             } else {
                 errorView.setVisibility(View.GONE);
 
-                final ArrayList<WaitingService> services = response.getData().getServices();
+                final ArrayList<WaitingService> services = response.getResult().getWaitingServices();
 
                 // A value of 0 means no service was preselected, and the full list is shown. If
                 // the id matches no service, SlotActivity starts without a "ServiceQueue" extra.
                 final int serviceId = getIntent().getIntExtra("SERVICE_ID_KEY", 0);
                 //forward the request for the selected service to the correct activity showing time slots
                 if (serviceId != 0) {
-                    final Intent slotIntent = new Intent(context, SlotActivity.class);
+                    final Intent slotIntent = new Intent(QueueActivity.this, SlotActivity.class);
                     slotIntent.putExtra("UPQueue", queue);
                     for (WaitingService service : services) {
-                        if (service.getServiceId() == serviceId) {
+                        if (service.getServiceNumber() == serviceId) {
                             slotIntent.putExtra("ServiceQueue", service);
                             break;
                         }
@@ -225,7 +225,7 @@ public class QueueActivity extends BaseActivity
                 if (filterCodes != null) {
                     //apply the filter codes to each service
                     for (WaitingService service : services) {
-                        service.applyFilters(filterCodes);
+                        service.setSlots(filterCodes);
                     }
 
                     // Services are sorted only after every service has had its filters applied.
@@ -240,7 +240,7 @@ public class QueueActivity extends BaseActivity
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             WaitingService service = (WaitingService) parent.getAdapter().getItem(position);
-                            final Intent intent = new Intent(context, SlotActivity.class);
+                            final Intent intent = new Intent(QueueActivity.this, SlotActivity.class);
                             intent.putExtra("UPQueue", queue);
                             intent.putExtra("ServiceQueue", service);
                             if (timeSlot != null && timeSlot.trim().length() > 0) {

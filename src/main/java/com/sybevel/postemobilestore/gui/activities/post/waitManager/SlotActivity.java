@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
@@ -35,7 +35,7 @@ import com.sybevel.postemobilestore.service.ticketing.GetTicketSlotNewTask;
 import com.sybevel.postemobilestore.service.ticketing.request.GetSlotStatusRequest;
 import com.sybevel.postemobilestore.service.ticketing.request.GetTicketSlotNewRequest;
 import com.sybevel.postemobilestore.service.response.QueueStatusResponse;
-import com.sybevel.postemobilestore.service.response.QueueStatusResponse.QueueStatusResult.QueueSlot;
+import com.sybevel.postemobilestore.service.response.QueueStatusResponse.QueueStatus.QueueSlot;
 import com.sybevel.postemobilestore.service.response.TicketInfo;
 import com.sybevel.postemobilestore.service.response.WaitingTimeResponse;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.tasks.AsyncTasks.CertificateListener;
@@ -129,7 +129,7 @@ public class SlotActivity extends BaseActivity implements CertificateListener, C
 
         // Codes from remote config are used when present. Otherwise the static JSON is fetched
         // first, and slots load only after it arrives.
-        List<FilterCode> filterCodes = RemoteConfigReader.getNgaServices(getApp().getNotice());
+        List<FilterCode> filterCodes = RemoteConfigReader.getNgaServices(getApp().getRemoteConfig());
         if (filterCodes == null || filterCodes.isEmpty()) {
             // The thread pool executor lets this run alongside other AsyncTasks instead of waiting
             // in the default serial queue.
@@ -196,7 +196,7 @@ public class SlotActivity extends BaseActivity implements CertificateListener, C
 
 
     @Override
-    public void onQueueResponse(o jsonObject) {
+    public void onResult(JsonObject jsonObject) {
 
         List<Office> offices = ListRemoteAction.parseList(jsonObject);
 
@@ -258,7 +258,7 @@ public class SlotActivity extends BaseActivity implements CertificateListener, C
 
         @Override
         public void onPostExecute(Object logInData) {
-            onBookingResult((TicketInfo) logInData);
+            handleResponse((TicketInfo) logInData);
         }
 
         /**
@@ -266,7 +266,7 @@ public class SlotActivity extends BaseActivity implements CertificateListener, C
          * since both feed the scheduled notification.
          */
         @Override
-        public void onBookingResult(TicketInfo result) {
+        public void handleResponse(TicketInfo result) {
 
 
             int reminder = 5;
@@ -284,10 +284,10 @@ public class SlotActivity extends BaseActivity implements CertificateListener, C
             }
 
 
-            super.onBookingResult(result);
+            super.handleResponse(result);
 
             if (result.isSuccess() && maxTime != null) {
-                result.setUseNewIcon(result.getDetails().getCategory() == 1);
+                result.setUseNewIcon(result.getDetails().getUseIcons() == 1);
                 PostalOfficeNotification.scheduleNotification(SlotActivity.this, reminder, maxTime, result);
                 Intent ticketActivity = new Intent(SlotActivity.this, TicketActivity.class);
                 ticketActivity.putExtra("TICKETV2", result);
@@ -457,8 +457,8 @@ public class SlotActivity extends BaseActivity implements CertificateListener, C
         }
 
         @Override
-        public void onSlotsLoaded(QueueStatusResponse result) {
-            super.onSlotsLoaded(result);
+        public void handleResponse(QueueStatusResponse result) {
+            super.handleResponse(result);
             // A failed response leaves the adapter null and neither toggle checked.
             if (result.isSuccess()) {
                 List<QueueSlot> slots = result.getResult().getSlots();
@@ -499,7 +499,7 @@ public class SlotActivity extends BaseActivity implements CertificateListener, C
 
         @Override
         public void onPostExecute(Object logInData) {
-            onSlotsLoaded((QueueStatusResponse) logInData);
+            handleResponse((QueueStatusResponse) logInData);
         }
     }
 

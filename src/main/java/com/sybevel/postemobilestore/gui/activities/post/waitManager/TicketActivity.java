@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.text.format.DateFormat;
@@ -133,7 +133,7 @@ public class TicketActivity extends BaseActivity implements DialogInterface.OnCl
     public void removeTicket(TicketInfo ticketInfo) {
 
         for (TicketInfo info : tickets) {
-            if (info.getDetails().getTicketNumber() == ticketInfo.getDetails().getTicketNumber()) {
+            if (info.getDetails().getTicketId() == ticketInfo.getDetails().getTicketId()) {
                 // The break right after remove is required: continuing a for-each over an
                 // ArrayList after a removal throws ConcurrentModificationException.
                 tickets.remove(info);
@@ -156,7 +156,7 @@ public class TicketActivity extends BaseActivity implements DialogInterface.OnCl
     public void onDismiss(DialogInterface dialog) {
 
 
-        Notice pop = RemoteConfigReader.getUpPromoPopup(getApp().getNotice());
+        Notice pop = RemoteConfigReader.getUpPromoPopup(getApp().getRemoteConfig());
         final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
         // Start and end dates are read as whole days in UTC.
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -260,7 +260,7 @@ public class TicketActivity extends BaseActivity implements DialogInterface.OnCl
 
     private ViewPager pager;
 
-    private class TicketPagerAdapter extends p {
+    private class TicketPagerAdapter extends FragmentPagerAdapter {
 
 
         TicketPagerAdapter() {
@@ -269,7 +269,7 @@ public class TicketActivity extends BaseActivity implements DialogInterface.OnCl
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             TicketFragment fragment = new TicketFragment();
             Bundle args = new Bundle();
@@ -279,12 +279,12 @@ public class TicketActivity extends BaseActivity implements DialogInterface.OnCl
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tickets.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return null;
         }
     }

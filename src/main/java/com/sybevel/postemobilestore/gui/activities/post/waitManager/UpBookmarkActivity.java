@@ -3,14 +3,14 @@ package com.sybevel.postemobilestore.gui.activities.post.waitManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.post.adapter.ArrowedItemAdapter;
@@ -30,7 +30,7 @@ public class UpBookmarkActivity extends BaseActivity implements DialogInterface.
 	private ListView listView;
 
 	/**
-	 * Set before each list load so the result, whether returned at once or through onItemsLoaded,
+	 * Set before each list load so the result, whether returned at once or through onResult,
 	 * is routed to showing or deleting.
 	 */
 	private String currentTask;
@@ -48,7 +48,7 @@ public class UpBookmarkActivity extends BaseActivity implements DialogInterface.
 	}
 
 	@Override
-    public void onItemsLoaded(o result) {
+    public void onResult(JsonObject result) {
 
         // This dispatch must match the one in loadTasks, since either path can deliver the list.
         List<Office> postOffices = ListRemoteAction.parseList(result);
@@ -115,11 +115,11 @@ public class UpBookmarkActivity extends BaseActivity implements DialogInterface.
                     // Kept for the confirmation, because onClick only reloads the list and
                     // deleteSelected reads this field.
                     selectedItem = ((ArrowedItemAdapter) parent.getAdapter()).getItem(position);
-                    new d.a_2(UpBookmarkActivity.this, R.style.PosteDialogCompat)
-                            .b(R.string.persDel)
-                            .a(android.R.string.ok, UpBookmarkActivity.this)
-                            .b(android.R.string.cancel, null)
-                            .c();
+                    new AlertDialog.Builder(UpBookmarkActivity.this, R.style.PosteDialogCompat)
+                            .setMessage(R.string.persDel)
+                            .setPositiveButton(android.R.string.ok, UpBookmarkActivity.this)
+                            .setNegativeButton(android.R.string.cancel, null)
+                            .show();
                     return true;
                 }
             });

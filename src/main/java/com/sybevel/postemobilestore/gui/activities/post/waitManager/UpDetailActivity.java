@@ -1,13 +1,13 @@
 package com.sybevel.postemobilestore.gui.activities.post.waitManager;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
 import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.model.LatLng;
@@ -43,9 +43,9 @@ public class UpDetailActivity extends BaseActivity implements OnStreetViewPanora
         postOffice = (Office) getIntent().getSerializableExtra("UPQueue");
         String officeName = postOffice.getName();
 
-        android.support.v7.app.a_2 actionBar = h();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(officeName);
+            actionBar.setTitle(officeName);
         }
 
         // The two arrays are paired by index. values needs at least as many entries as keys, or
@@ -114,7 +114,7 @@ public class UpDetailActivity extends BaseActivity implements OnStreetViewPanora
         int id = item.getItemId();
 
         if (id == R.id.prefered) {
-            WaitManagerUtils.showBookmarksConfirmation((h) this);
+            WaitManagerUtils.showBookmarksConfirmation((FragmentActivity) this);
             return true;
         } else
             return super.onOptionsItemSelected(item);
@@ -122,10 +122,10 @@ public class UpDetailActivity extends BaseActivity implements OnStreetViewPanora
     }
 
     @Override
-    public void a(StreetViewPanorama streetViewPanorama) {
+    public void onStreetViewPanoramaReady(StreetViewPanorama streetViewPanorama) {
         // The coordinates are stored as strings, so parseDouble throws if either one is null or
         // not numeric.
-        streetViewPanorama.a(new LatLng(
+        streetViewPanorama.setPosition(new LatLng(
                                 Double.parseDouble(postOffice.getLatitude()),
                                 Double.parseDouble(postOffice.getLongitude())
         ));
@@ -135,7 +135,7 @@ public class UpDetailActivity extends BaseActivity implements OnStreetViewPanora
     public boolean onConfirmed(Serializable serial, boolean accepted) {
 
         if(accepted) {
-            // If the list is not available at once, it arrives through onItemsLoaded, which also
+            // If the list is not available at once, it arrives through onResult, which also
             // ends in addToQueue.
             List<Office> postOffices = ListRemoteAction.getList(this, this, true);
             if (postOffices != null)
@@ -146,7 +146,7 @@ public class UpDetailActivity extends BaseActivity implements OnStreetViewPanora
     }
 
     @Override
-    public void onItemsLoaded(o result) {
+    public void onResult(JsonObject result) {
 
         addToQueue(ListRemoteAction.parseList(result));
     }

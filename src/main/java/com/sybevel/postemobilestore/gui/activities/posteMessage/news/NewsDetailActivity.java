@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.actions.DeepLink;
 import com.sybevel.postemobilestore.core.actions.TrackingHelper;
@@ -54,13 +54,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		newsItem = (NewsItem) intent.getSerializableExtra("NEWS_DETAIL");
 		if (newsItem == null) return;
 
-		android.support.v7.app.a_2 actionBar = h();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(newsItem.getTitle());
+            actionBar.setTitle(newsItem.getTitle());
         }
         
-        String url = PosteMessageUtils.getNewsUrl(this, newsItem.getDetailImage());
-        d_2.a().a(url, imageView);
+        String url = PosteMessageUtils.getNewsUrl(this, newsItem.getMedia());
+        ImageLoader.getInstance().displayImage(url, imageView);
         
         String html = newsItem.getText();
         if (html != null) {
@@ -74,20 +74,20 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         if (attachments != null && !attachments.isEmpty()) {
         	NewsButton attachment1 = attachments.get(0);
         	btn_activate.setVisibility(View.VISIBLE);
-        	btn_activate.setText(attachment1.getLabel());
+        	btn_activate.setText(attachment1.getText());
         	
         	// Button n becomes visible only when the list has at least n entries; entries past the
         	// third are ignored.
         	if (attachments.size() >= 2) {
         		NewsButton attachment2 = attachments.get(1);
         		btn_activate2.setVisibility(View.VISIBLE);
-        		btn_activate2.setText(attachment2.getLabel());
+        		btn_activate2.setText(attachment2.getText());
             }
         	
         	if (attachments.size() >= 3) {
         		NewsButton attachment2 = attachments.get(2);
         		btn_activate3.setVisibility(View.VISIBLE);
-        		btn_activate3.setText(attachment2.getLabel());
+        		btn_activate3.setText(attachment2.getText());
             }
         }
 	}
@@ -102,21 +102,21 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 String value = link.getValue();
                 // The tracking label joins id, title and link value with underscores, e.g. id 7,
                 // title "Offer", value "x" gives "7_Offer_x".
-                TrackingHelper.trackButtonClick(this, "android_news", newsItem.getId()
+                TrackingHelper.trackButtonClick(this, "android_news", newsItem.getNewsId()
                         + "_" + newsItem.getTitle() + "_" + value);
                 DeepLink.execute(this, link.getType(), value);
                 break;
             case R.id.btn_activate_2:
                 LinkTarget  link2 = attachments.get(1).getLink();
                 String value2 = link2.getValue();
-                TrackingHelper.trackButtonClick(this, "android_news", newsItem.getId()
+                TrackingHelper.trackButtonClick(this, "android_news", newsItem.getNewsId()
                         + "_" + newsItem.getTitle() + "_" + value2);
                 DeepLink.execute(this, link2.getType(), value2);
                 break;
             case R.id.btn_activate_3:
                 LinkTarget  link3 = attachments.get(2).getLink();
                 String value3 = link3.getValue();
-                TrackingHelper.trackButtonClick(this, "android_news", newsItem.getId()
+                TrackingHelper.trackButtonClick(this, "android_news", newsItem.getNewsId()
                         + "_" + newsItem.getTitle() + "_" + value3);
                 DeepLink.execute(this, link3.getType(), value3);
                 break;

@@ -53,7 +53,7 @@ public class NewsFragment extends
                 container, false);
 
 		// Show the options menu
-		f(true);
+		setHasOptionsMenu(true);
 		// Menu item used for searching the list
 		this.searchMenuId = R.id.searchItem;
 		
@@ -85,15 +85,15 @@ public class NewsFragment extends
 		new NewsLoadTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 new String[0]);
 
-        BaseActivity activity = (BaseActivity) r();
+        BaseActivity activity = (BaseActivity) getActivity();
         activity.getApp().trackScreen("NewsFragment");
 
         return rootView;
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onResume() {
+		super.onResume();
 		// Applies a sort that was deferred when a result arrived without a host; switchOrder false
 		// keeps the current direction.
 		if (pendingSort) {
@@ -103,7 +103,7 @@ public class NewsFragment extends
 	}
 
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		MenuItem item = menu.findItem(R.id.orderItem);
 		if (item != null) {
 			// The order item is visible only while the list has data.
@@ -113,7 +113,7 @@ public class NewsFragment extends
 				item.setVisible(false);
 			}
 		}
-		super.a(menu);
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class NewsFragment extends
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.dateValidity:
 			// Each menu pick flips the direction, so choosing the same option twice reverses the
@@ -136,7 +136,7 @@ public class NewsFragment extends
 			this.sortNews("ORDER_BY_TITLE", true);
 			return true;
 		default:
-			return super.a(item);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 
@@ -179,13 +179,13 @@ public class NewsFragment extends
                         NewsItem.END_DATE_ASC);
 			}
 		}
-		adapter = new NewsListAdapter((BaseActivity) r(),
+		adapter = new NewsListAdapter((BaseActivity) getActivity(),
 				newsList);
 		listView.setAdapter(adapter);
 	}
 
 	@Override
-	public boolean a_(MenuItem item) {
+	public boolean onMenuItemActionExpand(MenuItem item) {
 		// The order item is hidden while search is expanded and shown again when it collapses.
 		if (orderMenuItem != null)
 			orderMenuItem.setVisible(false);
@@ -193,7 +193,7 @@ public class NewsFragment extends
 	}
 
 	@Override
-	public boolean c(MenuItem item) {
+	public boolean onMenuItemActionCollapse(MenuItem item) {
 		if (orderMenuItem != null)
 			orderMenuItem.setVisible(true);
 		return true;
@@ -207,12 +207,12 @@ public class NewsFragment extends
 		if (item == null)
 			return;
 
-        TrackingHelper.trackItemClick(r(), "android_news", item.getId()
+        TrackingHelper.trackClick(getActivity(), "android_news", item.getNewsId()
                 + "_" + item.getTitle());
 
-        Intent args = new Intent(r(), NewsDetailActivity.class);
+        Intent args = new Intent(getActivity(), NewsDetailActivity.class);
 		args.putExtra("NEWS_DETAIL", item);
-        a(args);
+        startActivity(args);
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class NewsFragment extends
 
 		NewsLoadTask(boolean showProgress) {
 			// Fetches news_android.json as a NewsGroup; the flag selects the progress dialog.
-			super(NewsFragment.this.r(), showProgress,
+			super(NewsFragment.this.getActivity(), showProgress,
 					"/AppCMS/rest/applicationPM/news/news_android.json",
                     NewsGroup.class);
 		}
@@ -236,14 +236,14 @@ public class NewsFragment extends
 		}
 
 		@Override
-		protected void isSuccess() {
-			super.isSuccess();
+		public void hideProgress() {
+			super.hideProgress();
 			if (swipeRefresh != null)
 				swipeRefresh.setRefreshing(false);
 		}
 
 		@Override
-		public void onResult(Serializable result) {
+		public void handleResult(Serializable result) {
 			handleResult((NewsGroup) result);
 		}
 
@@ -255,10 +255,10 @@ public class NewsFragment extends
 		
 
         public void handleResult(NewsGroup newsGroup) {
-			super.onResult(newsGroup);
+			super.handleResult(newsGroup);
 			try {
 				if (newsGroup != null) {
-					List<NewsItem> newsList = newsGroup.getNews();
+					List<NewsItem> newsList = newsGroup.getNewsList();
 					if (newsList != null && !newsList.isEmpty()) {
 						// Only unexpired items are kept. A null or empty response leaves the
 						// previous list and its views in place.
@@ -269,11 +269,11 @@ public class NewsFragment extends
 							NewsFragment.this.contentContainer.setVisibility(View.VISIBLE);
 							// The sortNews sets the adapter setting data from
 							// newsList
-							if (NewsFragment.this.r() != null)
+							if (NewsFragment.this.getActivity() != null)
 								NewsFragment.this.sortNews(sortKey, false);
 							else if (!NewsFragment.this.pendingSort) {
                                 // With no host the sort cannot build an adapter, so it is deferred
-                                // to H(); the flag is set once.
+                                // to onResume(); the flag is set once.
                                 NewsFragment.this.pendingSort = true;
                             }
 						}
@@ -286,7 +286,7 @@ public class NewsFragment extends
 					NewsFragment.this.contentContainer.setVisibility(View.GONE);
 				}
 
-				NewsFragment.this.r().invalidateOptionsMenu();
+				NewsFragment.this.getActivity().invalidateOptionsMenu();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.posteMessage.PosteMessageUtils;
@@ -59,8 +59,8 @@ class NewsListAdapter extends FilterableAdapter<NewsItem> {
 		NewsItem item = this.items.get(position);
 		
 		if (holder.imageView != null) {
-            String url = PosteMessageUtils.getNewsUrl(activity, item.getListImage());
-            d_2.a().a(url, holder.imageView);
+            String url = PosteMessageUtils.getNewsUrl(activity, item.getThumbnail());
+            ImageLoader.getInstance().displayImage(url, holder.imageView);
 		}
 
 		if (holder.serviceView != null) {
@@ -75,7 +75,7 @@ class NewsListAdapter extends FilterableAdapter<NewsItem> {
 		
 		if (holder.subjectView != null) {
 			CharSequence text = TextUtils2.highlightMatches(this.currentQuery,
-                    Html.fromHtml(item.getSubject()).toString());
+                    Html.fromHtml(item.getShortText()).toString());
             if (text != null) {
 			    holder.subjectView.setText(text);
 			    String textColor = item.getTextColor();
@@ -84,7 +84,7 @@ class NewsListAdapter extends FilterableAdapter<NewsItem> {
 		}
 
 		if (holder.dateView != null) {
-			boolean showValidity = item.isValidityShown();
+			boolean showValidity = item.isShowEndDate();
 			String validUntil = item.getEndDate();
 			// The date is cleared when validity is hidden or missing, so a recycled row never
 			// keeps an old date.
@@ -109,7 +109,7 @@ class NewsListAdapter extends FilterableAdapter<NewsItem> {
 	public long getItemId(int position) {
 		try {
 			// A NumberFormatException yields id 0.
-			return this.items.get(position).getId();
+			return this.items.get(position).getNewsId();
 		} catch (NumberFormatException nfe) {
 			nfe.printStackTrace();
 			return 0;
@@ -122,8 +122,8 @@ class NewsListAdapter extends FilterableAdapter<NewsItem> {
         List<NewsItem> filtered = new ArrayList<NewsItem>();
         // Matches title or subject ignoring case; each item is added at most once.
         for (NewsItem item : items)
-            if (TextUtils2.matchesIgnoreCase(item.getTitle(), query)
-                    || TextUtils2.matchesIgnoreCase(item.getSubject(), query))
+            if (TextUtils2.containsIgnoreCase(item.getTitle(), query)
+                    || TextUtils2.containsIgnoreCase(item.getShortText(), query))
                 filtered.add(item);
         return filtered;
     }

@@ -106,7 +106,7 @@ public class NoticeBoardAdapter extends FilterableAdapter<SearchResponse.SearchP
             if (holder.subjectView != null) {
                 // Highlights the current filter query in the subject. Unread messages are shown in
                 // bold.
-                CharSequence subject = TextUtils2.highlightWords(currentQuery, item.getSubject());
+                CharSequence subject = TextUtils2.highlightMatches(currentQuery, item.getSubject());
 
                 if (subject != null) {
                     holder.subjectView.setText(subject);

@@ -83,7 +83,7 @@ public class NoticeBoardDetailMessageActivity extends BaseActivity
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		baseActivityType = true;
+		backButtonForced = true;
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notice_board_detail_message);
@@ -179,7 +179,7 @@ public class NoticeBoardDetailMessageActivity extends BaseActivity
 
 			// The confirmation's button click arrives in onClick(DialogInterface, int), which
 			// starts the delete.
-			dialogFragment.show(f(), getString(R.string.deleteActionItem), getString(R.string.deleteMessage));
+			dialogFragment.show(getSupportFragmentManager(), getString(R.string.deleteActionItem), getString(R.string.deleteMessage));
 
 			return true;
 		}
@@ -218,7 +218,7 @@ public class NoticeBoardDetailMessageActivity extends BaseActivity
 		} else {
 			if ((item == null) || (requestContext == null)) {
 				MessageDialog dialog = new MessageDialog();
-				dialog.showError(f(), getString(R.string.resultTitle), getString(R.string.errorServiceUnavailable) + "(APP_001)", true);
+				dialog.show(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.errorServiceUnavailable) + "(APP_001)", true);
 			} else {
 				if (detailTaskKey.equals(taskKey))
 					new DetailTask().execute(new DetailMessageRequest(loginSession.getSessionId(), requestContext, item.getIdMessage()));
@@ -227,7 +227,7 @@ public class NoticeBoardDetailMessageActivity extends BaseActivity
 				else if (attachmentTaskKey.equals(taskKey)) {
 					if (selectedAttachment == null) {
 						MessageDialog dialog = new MessageDialog();
-						dialog.showError(f(), getString(R.string.resultTitle), getString(R.string.errorServiceUnavailable) + "(APP_001)", true);
+						dialog.show(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.errorServiceUnavailable) + "(APP_001)", true);
 					} else
 						new DownloadTask().execute(new ServiceRequest(loginSession.getSessionId(), selectedAttachment.getId() + "", item.getIdMessage(), requestContext, selectedAttachment.getDisplayName()));
 				}
@@ -248,8 +248,8 @@ public class NoticeBoardDetailMessageActivity extends BaseActivity
 		}
 
 		@Override
-		public void onResult(MessageDetailResponse response) {
-			super.onResult(response);
+		public void handleResponse(MessageDetailResponse response) {
+			super.handleResponse(response);
 
 			if (response != null) {
 				MessageDetailResponse.MessageDetail message = response.getDetail();
@@ -328,13 +328,13 @@ public class NoticeBoardDetailMessageActivity extends BaseActivity
 		}
 
 		@Override
-		public void onResult(ValidationResult result) {
-			super.onResult(result);
+		public void handleResponse(ValidationResult result) {
+			super.handleResponse(result);
 
 			// On success the caller is told to refresh and the screen closes. On failure this
 			// screen stays open as it is.
 			if (result.isValid()) {
-				Toast.makeText(context, getString(R.string.deleteMessageOK), Toast.LENGTH_LONG).show();
+				Toast.makeText(NoticeBoardDetailMessageActivity.this, getString(R.string.deleteMessageOK), Toast.LENGTH_LONG).show();
 
 				refreshNoticeBoard = true;
 				resultCode = RESULT_OK;
@@ -350,13 +350,13 @@ public class NoticeBoardDetailMessageActivity extends BaseActivity
 		}
 
 		@Override
-		public void onResult(DownloadedAttachment downloadedAttachment) {
-			super.onResult(downloadedAttachment);
+		public void handleResponse(DownloadedAttachment downloadedAttachment) {
+			super.handleResponse(downloadedAttachment);
 
 			// The file is shared through the FileProvider authority, and
 			// FLAG_GRANT_READ_URI_PERMISSION gives the viewer temporary read access. Any
 			// exception, such as no app able to open it, ends in a toast.
-			if (downloadedAttachment.isSuccess()) {
+			if (downloadedAttachment.isValid()) {
 				File file = downloadedAttachment.getFile();
 
 				if ((file != null) && file.exists()) {

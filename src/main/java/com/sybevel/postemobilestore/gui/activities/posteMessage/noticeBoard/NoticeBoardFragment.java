@@ -34,13 +34,13 @@ import com.sybevel.postemobilestore.gui.activities.core.BpolLoginActivity;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
 import com.sybevel.postemobilestore.gui.activities.posteMessage.PosteMessageFragment;
 import com.sybevel.postemobilestore.gui.activities.settings.noticeBoard.NoticeBoardActivity;
-import com.sybevel.postemobilestore.service.remote.SessionRequest;
+import com.sybevel.postemobilestore.service.remote.ServiceRequest;
 import com.sybevel.postemobilestore.service.remote.ValidationResult;
 import com.sybevel.postemobilestore.service.remote.login.model.LoginResult;
 import com.sybevel.postemobilestore.service.remote.bacheca.DeleteMessageTask;
 import com.sybevel.postemobilestore.service.remote.bacheca.DeleteMessagesTask;
 import com.sybevel.postemobilestore.service.remote.bacheca.InfoBachecaTask;
-import com.sybevel.postemobilestore.service.remote.noticeboard.SearchTask;
+import com.sybevel.postemobilestore.service.remote.bacheca.SearchMessagesTask;
 import com.sybevel.postemobilestore.service.remote.bacheca.request.DeleteMessageRequest;
 import com.sybevel.postemobilestore.service.remote.bacheca.request.DeleteMessagesRequest;
 import com.sybevel.postemobilestore.service.remote.bacheca.request.SearchRequest;
@@ -48,10 +48,10 @@ import com.sybevel.postemobilestore.service.remote.bacheca.response.InfoBachecaR
 import com.sybevel.postemobilestore.service.remote.bacheca.response.InfoPayload;
 import com.sybevel.postemobilestore.service.remote.bacheca.response.MailboxStatus;
 import com.sybevel.postemobilestore.service.remote.bacheca.response.SearchResponse;
-import com.sybevel.postemobilestore.toolkit.dialog.ConfirmDialog;
+import com.sybevel.postemobilestore.toolkit.dialog.MessageDialogFragment;
 import com.sybevel.postemobilestore.toolkit.fragment.SelectableListFragment;
-import com.sybevel.postemobilestore.toolkit.listener.EndlessScrollListener;
-import com.sybevel.postemobilestore.toolkit.util.ViewUtils;
+import com.sybevel.postemobilestore.toolkit.listener.EndlessAbsListListener;
+import com.sybevel.postemobilestore.toolkit.util.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ import java.util.List;
  * paging and single or multi-select delete. Every load goes through loadData, which issues the
  * request chosen by taskKey.
  */
-public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.Page.Message> implements DialogInterface.OnClickListener, View.OnClickListener
+public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.SearchPage.SearchItem> implements DialogInterface.OnClickListener, View.OnClickListener
 {
 	private MenuItem orderMenuItem;
 
@@ -103,7 +103,7 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 	private String sortField;
 	private String sortOrder;
 
-	private EndlessScrollListener endlessListener;
+	private EndlessAbsListListener endlessListener;
 
 	private String deleteMessageOkText;
 	private String deleteMessagesOkText;
@@ -149,7 +149,7 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 
-		endlessListener = new EndlessScrollListener()
+		endlessListener = new EndlessAbsListListener()
 		{
 			@Override
 			public boolean onLoadMore(int page, int totalItemsCount)
@@ -222,7 +222,7 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 		deleteMessageOkText = getString(R.string.deleteMessageOK);
 		deleteMessagesOkText = getString(R.string.deleteMessagesOK);
 
-		((BaseActivity) activity).getTracker().trackScreen("NoticeBoardFragment");
+		((BaseActivity) activity).getApp().trackScreen("NoticeBoardFragment");
 
 		return fragment;
 	}
@@ -245,9 +245,9 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 	}
 
 	@Override
-	public void H()
+	public void onResume()
 	{
-		super.H();
+		super.onResume();
 		// Runs a load deferred by loadData and consumes the flag, so it runs only once.
 		if( pendingReload )
 		{
@@ -413,7 +413,7 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 		if(actionMode == null)
 		{
 			// apro il dettaglio del messaggio
-			SearchResponse.Page.Message message = (SearchResponse.Page.Message) parent.getItemAtPosition(position);
+			SearchResponse.SearchPage.SearchItem message = (SearchResponse.SearchPage.SearchItem) parent.getItemAtPosition(position);
 			if(message != null)
 			{
 				Bundle bundle = new Bundle();
@@ -429,7 +429,7 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 		else
 		{
 			// faccio il flip dell'immagine
-			ViewUtils.flipHorizontally(activity, view.findViewById(R.id.imageView));
+			ImageUtils.flipHorizontally(activity, view.findViewById(R.id.imageView));
 			super.onItemClick(parent, view, position, id);
 		}
 	}
@@ -440,14 +440,14 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 		// The flip plays only on the long click that opens selection mode.
 		if(actionMenuId != null && actionMode == null)
 		{
-			ViewUtils.flipHorizontally(activity, view.findViewById(R.id.imageView));
+			ImageUtils.flipHorizontally(activity, view.findViewById(R.id.imageView));
 		}
 
 		return super.onItemLongClick(parent, view, position, id);
 	}
 
 	@Override
-	public boolean onSelectionAction(ActionMode mode, MenuItem menuItem, List<SearchResponse.Page.Message> items)
+	public boolean onSelectionAction(ActionMode mode, MenuItem menuItem, List<SearchResponse.SearchPage.SearchItem> items)
 	{
 		if(menuItem != null)
 		{
@@ -472,7 +472,7 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 	}
 
 	@Override
-	public void showDeleteConfirmation()
+	public void deleteSelected()
 	{
 		String title = getString(R.string.deleteActionItem);
 		String message = null;
@@ -488,7 +488,8 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 
 		if(message != null)
 		{
-			ConfirmDialog dialog = new ConfirmDialog();
+			MessageDialogFragment dialog = new MessageDialogFragment();
+			dialog.setTargetFragment(this, 0);
 			dialog.show(getFragmentManager(), title, message);
 		}
 	}
@@ -527,7 +528,7 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 			{
 				if(infoBachecaKey.equals(taskKey))
 				{
-					new InfoHandler(resetPage).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SessionRequest(bpolSession.getSessionId()));
+					new InfoHandler(resetPage).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ServiceRequest(bpolSession.getSessionId()));
 				}
 				else if(standardSearchKey.equals(taskKey))
 				{
@@ -581,7 +582,7 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 					if(selectedItems != null && !selectedItems.isEmpty())
 					{
 						List<String> messageIdList = new ArrayList<>();
-						for (SearchResponse.Page.Message item : selectedItems)
+						for (SearchResponse.SearchPage.SearchItem item : selectedItems)
 						{
 							messageIdList.add(item.getIdMessage());
 						}
@@ -595,7 +596,7 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 		else
 		{
 			// Before onAttach has set activity there is nothing to start from, so the load is
-			// deferred and run by H().
+			// deferred and run by onResume().
 			if( this.pendingReload != true )
 				this.pendingReload = true;
 		}
@@ -607,7 +608,7 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 		// This gesture responds only when the payload reports communications as available.
 		if(infoPayload != null && infoPayload.getComunicazioni() != null)
 		{
-			if( infoPayload.getComunicazioni().isAvailable() )
+			if( infoPayload.getComunicazioni().getAvailable() )
 			{
 				long currentTime = System.currentTimeMillis();
 
@@ -654,7 +655,7 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 	{
 		InfoHandler(boolean showProgress)
 		{
-			super(activity, showProgress, false);
+			super(NoticeBoardFragment.this.activity, showProgress, false);
 		}
 
 		@Override
@@ -668,9 +669,9 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 		}
 
 		@Override
-		protected void hideLoading()
+		public void hideProgress()
 		{
-			super.hideLoading();
+			super.hideProgress();
 			if(swipeRefreshLayout != null)
 			{
 				swipeRefreshLayout.setRefreshing(false);
@@ -678,9 +679,9 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 		}
 
 		@Override
-		public void onPostExecute(InfoBachecaResponse result)
+		public void onPostExecute(Object result)
 		{
-			handleResponse(result);
+			handleResponse((InfoBachecaResponse) result);
 		}
 
 		@Override
@@ -689,7 +690,7 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 			super.handleResponse(response);
 			try
 			{
-				if(response.isSuccess())
+				if(response.isValid())
 				{
 					infoPayload = response.getPayload();
 
@@ -744,11 +745,11 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 		}
 	}
 
-	private class SearchHandler extends SearchTask
+	private class SearchHandler extends SearchMessagesTask
 	{
 		SearchHandler(boolean showProgress)
 		{
-			super( activity, showProgress );
+			super( NoticeBoardFragment.this.activity, showProgress );
 		}
 
 		@Override
@@ -765,9 +766,9 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 		}
 
 		@Override
-		protected void hideLoading()
+		public void hideProgress()
 		{
-			super.hideLoading();
+			super.hideProgress();
 
 			if(swipeRefreshLayout != null)
 			{
@@ -791,9 +792,9 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 		}
 
 		@Override
-		public void onPostExecute(SearchResponse result)
+		public void onPostExecute(Object result)
 		{
-			handleResponse(result);
+			handleResponse((SearchResponse) result);
 		}
 
 		@Override
@@ -802,11 +803,11 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 			super.handleResponse(response);
 			try
 			{
-				if(response.isSuccess())
+				if(response.isValid())
 				{
 					connectionLost = false;
 
-					List<SearchResponse.Page.Message> list = response.getPage().getList();
+					List<SearchResponse.SearchPage.SearchItem> list = response.getPage().getList();
 
 					// A search always replaces the adapter, even when the list is empty, so no
 					// matches clears the rows.
@@ -858,14 +859,14 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 	private class DeleteMessageHandler extends DeleteMessageTask
 	{
 		@Override
-		public void onPostExecute(ValidationResult result)
+		public void onPostExecute(Object result)
 		{
-			handleResponse(result);
+			handleResponse((ValidationResult) result);
 		}
 
 		DeleteMessageHandler()
 		{
-			super(activity);
+			super(NoticeBoardFragment.this.activity);
 		}
 
 		@Override
@@ -900,14 +901,14 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.P
 	private class DeleteMessagesHandler extends DeleteMessagesTask
 	{
 		@Override
-		public void onPostExecute(ValidationResult result)
+		public void onPostExecute(Object result)
 		{
-			handleResponse(result);
+			handleResponse((ValidationResult) result);
 		}
 
 		DeleteMessagesHandler()
 		{
-			super(activity);
+			super(NoticeBoardFragment.this.activity);
 		}
 
 		@Override

@@ -65,7 +65,7 @@ public class PaymentFragment extends Fragment {
                 // The current vpos flag is forwarded so the tools screen gets the same VPOS
                 // setting this fragment was given.
                 startActivityForResult(
-                        new Intent(r(), PaymentToolsActivity.class).putExtra("VPOS", vpos),
+                        new Intent(getActivity(), PaymentToolsActivity.class).putExtra("VPOS", vpos),
                         PaymentToolsActivity.getRequestCode()
                 );
             }
@@ -90,9 +90,9 @@ public class PaymentFragment extends Fragment {
     public void updatePaymentMethod(final boolean cc, final boolean pp, final boolean vpos) {
         this.vpos = vpos;
 
-        if (cc && ((BaseActivity) r()).getApp().getAuthStore().getGatewayResponse().getPaymentOptions().isCcAvailable()) {
+        if (cc && ((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().isCcEnabled()) {
             paymentView.setText(R.string.cc);
-        } else if (pp && ((BaseActivity) r()).getApp().getAuthStore().getGatewayResponse().getPaymentOptions().isPpAvailable()) {
+        } else if (pp && ((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().isPpEnabled()) {
             paymentView.setText(R.string.pp);
         } else {
             paymentView.setText(R.string.cc);
@@ -109,9 +109,9 @@ public class PaymentFragment extends Fragment {
     public void updatePaymentMethodAlt(final boolean cc, final boolean pp, final boolean vpos) {
         this.vpos = vpos;
 
-        if (cc && ((BaseActivity) r()).getApp().getAuthStore().getGatewayResponse().getPaymentOptions().isCcAvailable()) {
+        if (cc && ((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().isCcEnabled()) {
             paymentView.setText(R.string.cc);
-        } else if (pp && ((BaseActivity) r()).getApp().getAuthStore().getGatewayResponse().getPaymentOptions().isPpAvailable()) {
+        } else if (pp && ((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().isPpEnabled()) {
             paymentView.setText(R.string.pp);
         } else if (vpos){
             paymentView.setText(R.string.cdc);
@@ -270,8 +270,8 @@ public class PaymentFragment extends Fragment {
     //Getters and setters
 
     public boolean isRemoteConfigPpLocked() {
-        if (r() != null) {
-            return RemoteConfigReader.isPpLocked(((PMApp) r().getApplication()).getRemoteConfig());
+        if (getActivity() != null) {
+            return RemoteConfigReader.isPpLocked(((PMApp) getActivity().getApplication()).getRemoteConfig());
         } else {
             return false;
         }
@@ -302,7 +302,7 @@ public class PaymentFragment extends Fragment {
         } else { // spinner mode
             spinnerMode = true;
             final ArrayAdapter<String> adapter =
-                    new ArrayAdapter<>(r(), R.layout.simple_spinner_item, amounts);
+                    new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, amounts);
             adapter.setDropDownViewResource(
                     android.R.layout.simple_spinner_dropdown_item);
             amountSpinner.setAdapter(adapter);
@@ -352,27 +352,27 @@ public class PaymentFragment extends Fragment {
     }
 
     public boolean checkPaymentAllowed() {
-        final GatewayResponse gatewayResponse = ((BaseActivity) r()).getApp().getAuthStore().getGatewayResponse();
+        final GatewayResponse gatewayResponse = ((BaseActivity) getActivity()).getApp().getAuthStore().getAccount();
         // cc is refused only when the gateway disables it and VPOS was not picked.
-        if (isCcSelected() && (!gatewayResponse.getPaymentOptions().isCcAvailable() && !vposSelected)) {
+        if (isCcSelected() && (!gatewayResponse.getUserAccessInfo().isCcEnabled() && !vposSelected)) {
             if (isRemoteConfigPpLocked()) {
                 // show the landing page instead of the error dialog
-                final Intent intent = new Intent(r(), LandingpageActivity.class);
+                final Intent intent = new Intent(getActivity(), LandingpageActivity.class);
                 intent.putExtra("landingpage",
                         LandingPage.getStopPmint(isRemoteConfigPpLocked()));
                 // This fragment's onActivityResult only reacts to the PaymentToolsActivity code,
                 // so the result for 125 is not handled here.
                 startActivityForResult(intent, 125);
             } else {
-                new MessageDialog().showMessage(
-                        u(), getString(R.string.resultTitle),
+                new MessageDialog().show(
+                        getChildFragmentManager(), getString(R.string.resultTitle),
                         getString(R.string.ccUnvailable), false);
             }
             return false;
         }
-        if (isPpSelected() && (!gatewayResponse.getPaymentOptions().isPpAvailable() && !vposSelected)) {
-            new MessageDialog().showMessage(
-                    u(), getString(R.string.resultTitle),
+        if (isPpSelected() && (!gatewayResponse.getUserAccessInfo().isPpEnabled() && !vposSelected)) {
+            new MessageDialog().show(
+                    getChildFragmentManager(), getString(R.string.resultTitle),
                     getString(R.string.ppUnvailable), false);
             return false;
         }

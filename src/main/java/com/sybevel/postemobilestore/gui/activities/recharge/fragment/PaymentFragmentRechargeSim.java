@@ -73,14 +73,14 @@ public class PaymentFragmentRechargeSim extends Fragment {
 			public void onClick(final View v) {
 				// The login screen is shown when VPOS is off or the gateway asks for login;
 				// otherwise the tools screen always opens with VPOS set to true.
-				if (!((BaseActivity) r()).getApp().getAuthStore().getGatewayResponse().getPaymentOptions().isVposAvailable() || ((BaseActivity) r()).getApp().getAuthStore().getGatewayResponse().isLoginRequired()) {
+				if (!((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().isCdcEnabled() || ((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().isSessionExpired()) {
 					startActivityForResult(
-							new Intent(r(), LoginActivity.class),
+							new Intent(getActivity(), LoginActivity.class),
 							LoginActivity.getRequestCode()
 							);
 				} else {
 					startActivityForResult(
-							new Intent(r(), PaymentToolsActivity.class).putExtra("VPOS", true),
+							new Intent(getActivity(), PaymentToolsActivity.class).putExtra("VPOS", true),
 							PaymentToolsActivity.getRequestCode()
 							);
 				}
@@ -91,8 +91,8 @@ public class PaymentFragmentRechargeSim extends Fragment {
 	}
 
 	@Override
-	public void d(final Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// Resets to text-field mode. setSpinnerItems uses the views looked up in onCreateView, so
 		// they must exist before this call.
@@ -102,7 +102,7 @@ public class PaymentFragmentRechargeSim extends Fragment {
 	// Result -> PaymentToolsActivity / LoginActivity
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-		// Any failure while handling a result shows a generic error and calls finish on r().
+		// Any failure while handling a result shows a generic error and calls finish on getActivity().
 		try {
 			super.onActivityResult(requestCode, resultCode, intent);
 			if (resultCode == Activity.RESULT_OK) {
@@ -135,8 +135,8 @@ public class PaymentFragmentRechargeSim extends Fragment {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Toast.makeText(r(), R.string.genericError, Toast.LENGTH_SHORT).show();
-			r().finish();
+			Toast.makeText(getActivity(), R.string.genericError, Toast.LENGTH_SHORT).show();
+			getActivity().finish();
 		}
 	}
 
@@ -144,7 +144,7 @@ public class PaymentFragmentRechargeSim extends Fragment {
 		// Only when backing: the shown PAN is kept only if some stored card has the same last PAN,
 		// compared ignoring case. An empty label never matches, so the PAN row is hidden.
 		if (backing) {
-            SparseArray<AbstractCard> cards = ((BaseActivity) r()).getApp().getCards();
+            SparseArray<AbstractCard> cards = ((BaseActivity) getActivity()).getApp().getCardCache().get(1);
 
             boolean cardFond = false;
 
@@ -178,7 +178,7 @@ public class PaymentFragmentRechargeSim extends Fragment {
 		// Acts only when no card is chosen yet. The first default card wins, and only while
 		// defaultCardSkipped is false.
 		if (selectedCard == null) {
-			SparseArray<AbstractCard> cards = ((BaseActivity) r()).getApp().getCards();
+			SparseArray<AbstractCard> cards = ((BaseActivity) getActivity()).getApp().getCardCache().get(1);
 
 			// Clearing first means that with no default card, the PAN row stays hidden and the
 			// label is not changed.
@@ -210,7 +210,7 @@ public class PaymentFragmentRechargeSim extends Fragment {
 			panContainer.setVisibility(View.GONE);
 			// The PAN row is hidden first and shown again only when VPOS is available and no login
 			// is required.
-			if (((BaseActivity) r()).getApp().getAuthStore().getGatewayResponse().getPaymentOptions().isVposAvailable() && !((BaseActivity) r()).getApp().getAuthStore().getGatewayResponse().isLoginRequired()) {
+			if (((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().isCdcEnabled() && !((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().isSessionExpired()) {
 				panContainer.setVisibility(View.VISIBLE);
 				paymentView.setText(R.string.cdc);
 				defaultCardSkipped = false;
@@ -358,7 +358,7 @@ public class PaymentFragmentRechargeSim extends Fragment {
 		} else { // spinner mode
 			spinnerMode = true;
 			final ArrayAdapter<String> adapter =
-					new ArrayAdapter<String>(r(), R.layout.simple_spinner_item, amounts);
+					new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item, amounts);
 			adapter.setDropDownViewResource(
 					android.R.layout.simple_spinner_dropdown_item);
 			amountSpinner.setAdapter(adapter);
@@ -435,18 +435,18 @@ public class PaymentFragmentRechargeSim extends Fragment {
 	}
 
 	public boolean checkPaymentAllowed() {
-		final GatewayResponse gatewayResponse = ((BaseActivity) r()).getApp().getAuthStore().getGatewayResponse();
+		final GatewayResponse gatewayResponse = ((BaseActivity) getActivity()).getApp().getAuthStore().getAccount();
 		// Same rules as PaymentFragment, but a blocked cc always shows the dialog, never a landing
 		// page.
-		if (isCcSelected() && (!gatewayResponse.getPaymentOptions().isCcAvailable() && !vposSelected)) {
-			new MessageDialog().showMessage(
-					u(), getString(R.string.resultTitle),
+		if (isCcSelected() && (!gatewayResponse.getUserAccessInfo().isCcEnabled() && !vposSelected)) {
+			new MessageDialog().show(
+					getChildFragmentManager(), getString(R.string.resultTitle),
 					getString(R.string.ccUnvailable), false);
 			return false;
 		}
-		if (isPpSelected() && (!gatewayResponse.getPaymentOptions().isPpAvailable() && !vposSelected)) {
-			new MessageDialog().showMessage(
-					u(), getString(R.string.resultTitle),
+		if (isPpSelected() && (!gatewayResponse.getUserAccessInfo().isPpEnabled() && !vposSelected)) {
+			new MessageDialog().show(
+					getChildFragmentManager(), getString(R.string.resultTitle),
 					getString(R.string.ppUnvailable), false);
 			return false;
 		}

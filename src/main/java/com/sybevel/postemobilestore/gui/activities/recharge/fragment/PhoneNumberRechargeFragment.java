@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.sybevel.postemobilestore.R;
-import com.sybevel.postemobilestore.dialog.PaymentController;
-import com.sybevel.postemobilestore.dialog.VoiceActionHandler;
+import com.sybevel.postemobilestore.dialog.VoiceSession.PaymentController;
+import com.sybevel.postemobilestore.dialog.VoiceSession.VoiceActionHandler;
 import com.sybevel.postemobilestore.gui.activities.main.MainActivity;
 import com.sybevel.postemobilestore.gui.activities.recharge.RechargeCallbacks;
-import com.sybevel.postemobilestore.gui.activities.recharge.ResultCallback2;
+import com.sybevel.postemobilestore.gui.activities.recharge.PpRechargeFragment.ResultCallback2;
 import com.sybevel.postemobilestore.gui.listeners.PaymentProvider;
 import com.sybevel.postemobilestore.gui.utilities.FieldValidator;
 import com.sybevel.postemobilestore.service.model.RechargeLimitsResponse;
@@ -44,33 +44,33 @@ public class PhoneNumberRechargeFragment extends BaseFragment implements VoiceAc
 
         // If this lookup yields null, the fallback must implement RechargeCallbacks, or the cast
         // throws ClassCastException.
-        rechargeActivity = (RechargeCallbacks) w();
-        if(rechargeActivity == null) rechargeActivity = (RechargeCallbacks) r();
+        rechargeActivity = (RechargeCallbacks) getParentFragment();
+        if(rechargeActivity == null) rechargeActivity = (RechargeCallbacks) getActivity();
 
         // The plafond bar is added only when a payment method exists. Otherwise
         // miniRechargeFragment stays null and updatePlafond does nothing.
         if(rechargeActivity.hasPaymentMethod())
         {
             miniRechargeFragment = new PlafondEvolutionFragment();
-            u().a().a(R.id.mini_recharge, miniRechargeFragment).c();
+            getChildFragmentManager().beginTransaction().add(R.id.mini_recharge, miniRechargeFragment).commitAllowingStateLoss();
         }
 
         numTelField = (EditText) layout.findViewById(R.id.num_tel);
 
-        validator = new FieldValidator(r(), numTelField, true, R.array.errorPhone);
+        validator = new FieldValidator(getActivity(), numTelField, true, R.array.errorPhone);
 
         layout.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Any exception, including a host that is not a MainActivity, is only logged, so
                 // the tap then has no effect.
-                try { ((MainActivity)r()).requestContactsPermission(PhoneNumberRechargeFragment.this, 1); } catch(Exception e) { e.printStackTrace(); }
+                try { ((MainActivity)getActivity()).requestContactsPermission(PhoneNumberRechargeFragment.this, 1); } catch(Exception e) { e.printStackTrace(); }
             }
         });
         layout.findViewById(R.id.load).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try { ((MainActivity)r()).requestContactsPermission(PhoneNumberRechargeFragment.this, 2); } catch(Exception e) { e.printStackTrace(); }
+                try { ((MainActivity)getActivity()).requestContactsPermission(PhoneNumberRechargeFragment.this, 2); } catch(Exception e) { e.printStackTrace(); }
             }
         });
 
@@ -82,7 +82,7 @@ public class PhoneNumberRechargeFragment extends BaseFragment implements VoiceAc
     public void onPageChanged(int page) {
         if(page == 1)
         {
-            ContactsHelper.createContact(r(), getNumber());
+            ContactsHelper.createContact(getActivity(), getNumber());
         }
         else if(page == 2)
         {
@@ -99,7 +99,7 @@ public class PhoneNumberRechargeFragment extends BaseFragment implements VoiceAc
         {
             if(requestCode == 0)
             {
-                String[] contact = ContactsHelper.readContactNameAndNumber(r(), data.getData());
+                String[] contact = ContactsHelper.readContactNameAndNumber(getActivity(), data.getData());
                 String value = contact[0];
                 // Drops a leading +39 and every plain space, e.g. "+39 333 123 4567" becomes
                 // "3331234567". Other separators such as '-' are kept.
@@ -111,8 +111,8 @@ public class PhoneNumberRechargeFragment extends BaseFragment implements VoiceAc
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
 
         // Refreshes the plafond bar from the activity's current payment data each time this runs.
         updatePlafond(rechargeActivity.getPaymentData());
@@ -128,9 +128,9 @@ public class PhoneNumberRechargeFragment extends BaseFragment implements VoiceAc
         // Both formats take number, amount and payment method description in that order. Only the
         // string resource differs.
         if(rechargeActivity.hasPaymentMethod())
-            return String.format(getString(R.string.summaryPPRechargeNumtelMini), getNumber(), paymentFragment.getAmount(), paymentFragment.getPaymentMethodDescription());
+            return String.format(getString(R.string.summaryPPRechargeNumtelMini), getNumber(), paymentFragment.getAmount(), paymentFragment.getPaymentText());
         else
-            return String.format(getString(R.string.summaryPPRechargeNumtel), getNumber(), paymentFragment.getAmount(), paymentFragment.getPaymentMethodDescription());
+            return String.format(getString(R.string.summaryPPRechargeNumtel), getNumber(), paymentFragment.getAmount(), paymentFragment.getPaymentText());
     }
 
     @Override
@@ -139,8 +139,8 @@ public class PhoneNumberRechargeFragment extends BaseFragment implements VoiceAc
         // The offer takes precedence over the alternative offer. With neither selected the code
         // stays null.
         String recoveryCode = null;
-        if(paymentFragment.isOfferSelected()) recoveryCode = "D016";
-        else if(paymentFragment.isAlternativeOfferSelected()) recoveryCode = "D003";
+        if(paymentFragment.isPpSelected()) recoveryCode = "D016";
+        else if(paymentFragment.isCcSelected()) recoveryCode = "D003";
 
         // Only the phone number slot is filled among the recipient fields; surname and card number
         // stay null.
@@ -173,7 +173,7 @@ public class PhoneNumberRechargeFragment extends BaseFragment implements VoiceAc
     }
 
     @Override
-    public void onFieldUpdated(String voiceTag, String text) {
+    public void onVoiceAction(String voiceTag, String text) {
         // Concatenates every digit run in the spoken text, e.g. "tre tre 333 12 34" gives
         // "3331234". Text without digits clears the field, and the session still proceeds.
         StringBuilder b = new StringBuilder();
@@ -189,7 +189,7 @@ public class PhoneNumberRechargeFragment extends BaseFragment implements VoiceAc
                     b.append(matcher.group());
                 }
                 numTelField.setText(b.toString());
-                ((PaymentController)w()).getVoiceSession().proceed();
+                ((PaymentController)getParentFragment()).getVoiceSession().askNext();
                 break;
         }
     }
@@ -204,7 +204,7 @@ public class PhoneNumberRechargeFragment extends BaseFragment implements VoiceAc
     }
 
     @Override
-    public void onIntentLaunched(Intent intent, int requestCode) {
+    public void startRecognition(Intent intent, int requestCode) {
         // do nothing
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sybevel.postemobilestore.R;
-import com.sybevel.postemobilestore.gui.activities.recharge.ResultCallback2;
+import com.sybevel.postemobilestore.gui.activities.recharge.PpRechargeFragment.ResultCallback2;
 import com.sybevel.postemobilestore.service.model.RechargeLimitsResponse;
 
 import java.text.DecimalFormat;
@@ -57,14 +57,14 @@ public class PlafondEvolutionFragment extends Fragment implements ResultCallback
         // A null response leaves every view as it is.
         if (limits != null)
         {
-            if (limits.isAvailable()) {
+            if (limits.isSuccess()) {
                 // amounts come in cents
                 double max = Double.parseDouble(limits.getPlafond()) / 100;
                 double left = Double.parseDouble(limits.getResidualPlafond()) / 100;
 
                 // Always two decimals using the default locale's separator, e.g. 1250 cents shows
                 // "12.50" or "12,50".
-                labelText.setText(r().getString(R.string.plafondInfo) + " " + new DecimalFormat("#0.00").format(max) + " € ");
+                labelText.setText(getActivity().getString(R.string.plafondInfo) + " " + new DecimalFormat("#0.00").format(max) + " € ");
                 leftText.setText(Html.fromHtml("residui<br>" + new DecimalFormat("#0.00").format(left) + " € "));
 
                 // The bar works in whole euros rounded half up, e.g. 1250 cents gives 12.5 and

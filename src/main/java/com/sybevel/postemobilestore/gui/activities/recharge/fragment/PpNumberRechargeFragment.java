@@ -11,12 +11,12 @@ import android.widget.Toast;
 
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.PMApp;
-import com.sybevel.postemobilestore.dialog.PaymentController;
-import com.sybevel.postemobilestore.dialog.VoiceActionHandler;
+import com.sybevel.postemobilestore.dialog.VoiceSession.PaymentController;
+import com.sybevel.postemobilestore.dialog.VoiceSession.VoiceActionHandler;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.main.MainActivity;
 import com.sybevel.postemobilestore.gui.activities.recharge.RechargeCallbacks;
-import com.sybevel.postemobilestore.gui.activities.recharge.ResultCallback2;
+import com.sybevel.postemobilestore.gui.activities.recharge.PpRechargeFragment.ResultCallback2;
 import com.sybevel.postemobilestore.gui.listeners.PaymentProvider;
 import com.sybevel.postemobilestore.gui.utilities.FieldValidator;
 import com.sybevel.postemobilestore.gui.utilities.ValidatorList;
@@ -47,13 +47,13 @@ public class PpNumberRechargeFragment extends BaseFragment implements VoiceActio
     {
         View layout = inflater.inflate(R.layout.fragment_recpp_numpp, container, false);
 
-        rechargeActivity = (RechargeCallbacks) w();
-        if(rechargeActivity == null) rechargeActivity = (RechargeCallbacks) r();
+        rechargeActivity = (RechargeCallbacks) getParentFragment();
+        if(rechargeActivity == null) rechargeActivity = (RechargeCallbacks) getActivity();
 
         if(rechargeActivity.hasPaymentMethod())
         {
             miniRechargeFragment = new PlafondEvolutionFragment();
-            u().a().a(R.id.mini_recharge, miniRechargeFragment).c();
+            getChildFragmentManager().beginTransaction().add(R.id.mini_recharge, miniRechargeFragment).commitAllowingStateLoss();
         }
 
         numberField = (EditText) layout.findViewById(R.id.num_pp);
@@ -62,9 +62,9 @@ public class PpNumberRechargeFragment extends BaseFragment implements VoiceActio
         validators = new ValidatorList();
 
         // Both fields are required. Each carries its own error array.
-        validators.add(new FieldValidator(r(), numberField,  true,  R.array.errorPP));
+        validators.add(new FieldValidator(getActivity(), numberField,  true,  R.array.errorPP));
 
-        validators.add(new FieldValidator(r(), surnameField, true, R.array.errorSurname));
+        validators.add(new FieldValidator(getActivity(), surnameField, true, R.array.errorSurname));
 
         layout.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,18 +74,18 @@ public class PpNumberRechargeFragment extends BaseFragment implements VoiceActio
                 {
                     // Length is checked first, so an incomplete number shows ppError even for a
                     // user who is not certified.
-                    if(((PMApp)r().getApplication()).getAuthStore().getSession().getUser().isCertified())
+                    if(((PMApp)getActivity().getApplication()).getAuthStore().getAccount().getUserAccessInfo().isCertProfile())
                     {
-                        try { ((MainActivity) r()).requestContactsPermission(PpNumberRechargeFragment.this, 1); } catch(Exception e) { e.printStackTrace(); }
+                        try { ((MainActivity) getActivity()).requestContactsPermission(PpNumberRechargeFragment.this, 1); } catch(Exception e) { e.printStackTrace(); }
                     }
                     else
                     {
-                        Toast.makeText(r(), R.string.needCertified, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.needCertified, Toast.LENGTH_LONG).show();
                     }
                 }
                 else
                 {
-                    Toast.makeText(r(), R.string.ppError, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.ppError, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -93,7 +93,7 @@ public class PpNumberRechargeFragment extends BaseFragment implements VoiceActio
             @Override
             public void onClick(View v) {
                 // Loading needs neither a complete number nor certification, unlike saving.
-                try { ((MainActivity)r()).requestContactsPermission(PpNumberRechargeFragment.this, 2); } catch(Exception e) { e.printStackTrace(); }
+                try { ((MainActivity)getActivity()).requestContactsPermission(PpNumberRechargeFragment.this, 2); } catch(Exception e) { e.printStackTrace(); }
             }
         });
 
@@ -125,11 +125,11 @@ public class PpNumberRechargeFragment extends BaseFragment implements VoiceActio
                 // Stores whatever the number field holds at this moment into the chosen contact,
                 // tied to the current user id. The length and certification checks ran only before
                 // the picker opened.
-                ContactsHelper.saveZennovanValue1(r(), data.getData(), getNumber(), ((BaseActivity)r()).getApp().getAuthStore().getSession().getUserId());
+                ContactsHelper.saveZennovanValue1(getActivity(), data.getData(), ((BaseActivity)getActivity()).getApp().getAuthStore().getAccount().getTokenInfo().getUserId(), getNumber());
             }
             else if(requestCode == 2)
             {
-                String[] value1s = ContactsHelper.loadZennovanValue1(r(), data.getData(), ((BaseActivity)r()).getApp().getAuthStore().getSession().getUserId());
+                String[] value1s = ContactsHelper.loadZennovanValue1(getActivity(), data.getData(), ((BaseActivity)getActivity()).getApp().getAuthStore().getAccount().getTokenInfo().getUserId());
                 // Index 0 is the card number and index 1 the surname.
                 setNumber(value1s[0]);
                 setSurname(value1s[1]);
@@ -138,8 +138,8 @@ public class PpNumberRechargeFragment extends BaseFragment implements VoiceActio
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
 
         updatePlafond(rechargeActivity.getPaymentData());
     }
@@ -152,9 +152,9 @@ public class PpNumberRechargeFragment extends BaseFragment implements VoiceActio
     @Override
     public String getSummary(PaymentFragment paymentFragment) {
         if(rechargeActivity.hasPaymentMethod())
-            return String.format(getString(R.string.summaryPPRechargeNumPPMini), getNumber(), getSurname(), paymentFragment.getAmount(), paymentFragment.getPaymentMethodDescription());
+            return String.format(getString(R.string.summaryPPRechargeNumPPMini), getNumber(), getSurname(), paymentFragment.getAmount(), paymentFragment.getPaymentText());
         else
-            return String.format(getString(R.string.summaryPPRechargeNumPP), getNumber(), getSurname(), paymentFragment.getAmount(), paymentFragment.getPaymentMethodDescription());
+            return String.format(getString(R.string.summaryPPRechargeNumPP), getNumber(), getSurname(), paymentFragment.getAmount(), paymentFragment.getPaymentText());
     }
 
     @Override
@@ -162,8 +162,8 @@ public class PpNumberRechargeFragment extends BaseFragment implements VoiceActio
 
         String recoveryCode = null;
         // These codes differ from the phone number flow's for the same offer choices.
-        if(paymentFragment.isOfferSelected()) recoveryCode = "D017";
-        else if(paymentFragment.isAlternativeOfferSelected()) recoveryCode = "D004";
+        if(paymentFragment.isPpSelected()) recoveryCode = "D017";
+        else if(paymentFragment.isCcSelected()) recoveryCode = "D004";
 
         // Surname goes in the sixth argument and card number in the seventh; the phone number slot
         // stays null.
@@ -204,7 +204,7 @@ public class PpNumberRechargeFragment extends BaseFragment implements VoiceActio
     }
 
     @Override
-    public void onFieldUpdated(String voiceTag, String text) {
+    public void onVoiceAction(String voiceTag, String text) {
         StringBuilder b = new StringBuilder();
 
         switch(voiceTag)
@@ -218,7 +218,7 @@ public class PpNumberRechargeFragment extends BaseFragment implements VoiceActio
                     b.append(matcher.group());
                 }
                 numberField.setText(b.toString());
-                ((PaymentController)w()).getVoiceSession().proceed();
+                ((PaymentController)getParentFragment()).getVoiceSession().askNext();
                 break;
             case "surname":
                 // Keeps runs of ASCII word characters and spaces and drops everything else. For
@@ -231,7 +231,7 @@ public class PpNumberRechargeFragment extends BaseFragment implements VoiceActio
                     b.append(matcher.group());
                 }
                 surnameField.setText(b.toString());
-                ((PaymentController)w()).getVoiceSession().proceed();
+                ((PaymentController)getParentFragment()).getVoiceSession().askNext();
                 break;
         }
     }
@@ -248,7 +248,7 @@ public class PpNumberRechargeFragment extends BaseFragment implements VoiceActio
     }
 
     @Override
-    public void onIntentLaunched(Intent intent, int requestCode) {
+    public void startRecognition(Intent intent, int requestCode) {
         // do nothing
     }
 }

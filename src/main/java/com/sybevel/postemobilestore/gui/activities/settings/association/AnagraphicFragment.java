@@ -74,7 +74,7 @@ public class AnagraphicFragment extends Fragment {
 
 		// Only the first link of the association terms is used, so that list must hold at least
 		// one entry.
-		association = ((ConsentLink)((AssociationActivity)getActivity()).getConsentGroups().getAssociationTerms().getLinks().get(0));
+		association = ((ConsentLink)((AssociationActivity)getActivity()).getAuthorizationsData().getTermsAndConditions().getDocuments().get(0));
 		privacyView.setText(association.getLabel());
 		privacyView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -91,7 +91,7 @@ public class AnagraphicFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				((AssociationActivity)getActivity()).getPaymentResponse().getUserData().setEmail(emailField.getText().toString());
+				((AssociationActivity)getActivity()).getAssociationState().getAnagraphicInfo().setEmail(emailField.getText().toString());
 				((AssociationActivity)getActivity()).nextStep(continueButton);
 			}
 		});
@@ -111,7 +111,7 @@ public class AnagraphicFragment extends Fragment {
 					// Each consent gets a fresh checkbox.
 					termsLayout.removeAllViews();
 
-					for (Consent consent : ((AssociationActivity)getActivity()).getConsentGroups().getAssociationTerms().getConsents()){
+					for (Consent consent : ((AssociationActivity)getActivity()).getAuthorizationsData().getTermsAndConditions().getConditions()){
 
 						View termCondition = View.inflate(getActivity(), R.layout.item_slave_pt_condition, null);
 
@@ -149,19 +149,19 @@ public class AnagraphicFragment extends Fragment {
 			}
 		});
 
-		PaymentResponse response = ((AssociationActivity)getActivity()).getPaymentResponse();
+		PaymentResponse response = ((AssociationActivity)getActivity()).getAssociationState();
 
 		// nextStep may run here, before the view is returned, whenever the profile has a fiscal
 		// code.
-		if(((AssociationActivity)getActivity()).getApp().getSession().getAccount().getProfile().getFiscalCode().isEmpty()) {
-			nameView.setText(response.getUserData().getName());
-			surnameView.setText(response.getUserData().getSurname());
-			birthdateView.setText(response.getUserData().getBirthdate());
-			fiscalCodeView.setText(response.getUserData().getFiscalCode());
+		if(((AssociationActivity)getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().getFiscalCode().isEmpty()) {
+			nameView.setText(response.getAnagraphicInfo().getFirstName());
+			surnameView.setText(response.getAnagraphicInfo().getName());
+			birthdateView.setText(response.getAnagraphicInfo().getBirthDate());
+			fiscalCodeView.setText(response.getAnagraphicInfo().getPersonalID());
 
 			// A birthdate already in the session is never overwritten.
-			if(((BaseActivity)getActivity()).getApp().getSession().getBirthdate().isEmpty()){
-				((BaseActivity)getActivity()).getApp().getSession().setBirthdate(response.getUserData().getBirthdate());
+			if(((BaseActivity)getActivity()).getApp().getAuthStore().getBirthDate().isEmpty()){
+				((BaseActivity)getActivity()).getApp().getAuthStore().setBirthDate(response.getAnagraphicInfo().getBirthDate());
 			}
 		} else {
 			((AssociationActivity)getActivity()).nextStep(continueButton);
@@ -177,7 +177,7 @@ public class AnagraphicFragment extends Fragment {
 		// With no required consents, or an empty list, the button stays enabled. Once false, the
 		// flag never turns back to true.
 		boolean enabled = true;
-		for (Consent consent : ((AssociationActivity)getActivity()).getConsentGroups().getAssociationTerms().getConsents()){
+		for (Consent consent : ((AssociationActivity)getActivity()).getAuthorizationsData().getTermsAndConditions().getConditions()){
 			if (consent.isRequired()) {
 				if(!enabled || !consent.getCheckBox().isChecked()){
 					enabled = false;

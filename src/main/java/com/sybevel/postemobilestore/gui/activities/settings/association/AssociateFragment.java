@@ -66,9 +66,9 @@ public class AssociateFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Sends the first request using the activity's last code as the action.
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         AssociationActivity activity = ((AssociationActivity)getActivity());
         sendAssociation(activity.getLastCode());
 
@@ -93,10 +93,10 @@ public class AssociateFragment extends Fragment {
 
         AssociationActivity activity = ((AssociationActivity)getActivity());
         String transactionId = activity.getTransactionId();
-        String secureUserInfo = ((BaseActivity)getActivity()).getApp().getSession().getLoginResult().getSignedUserInfo();
+        String secureUserInfo = ((BaseActivity)getActivity()).getApp().getAuthStore().getCachedSession().getSignedUserInfo();
         String fiscalCode = ((AssociationActivity)getActivity()).getPendingValue();
-        String msisdn = ((BaseActivity)getActivity()).getApp().getSession().getMsisdn();
-        String iccid = ((BaseActivity)getActivity()).getApp().getSession().getAccount().getProfile().getIccid();
+        String msisdn = ((BaseActivity)getActivity()).getApp().getAuthStore().getMsisdn();
+        String iccid = ((BaseActivity)getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid();
 
         // Catalog-derived fields default to "" when their catalog is null.
         String alias = "";
@@ -148,7 +148,7 @@ public class AssociateFragment extends Fragment {
             }
         }
 
-        if(((BaseActivity)getActivity()).getApp().getSession().getAccount().getProfile().isBindEnabled()) {
+        if(((BaseActivity)getActivity()).getApp().getSession().isCompatLevelAtLeast(4)) {
             AssociateAndBindRequest request = new AssociateAndBindRequest();
             ServiceRequest ur = new ServiceRequest();
             ur.setTransactionId(transactionId);
@@ -169,7 +169,7 @@ public class AssociateFragment extends Fragment {
                 ur.setAuthorizations(list);
             }
 
-            ur.setUserData(((AssociationActivity)getActivity()).getPaymentResponse().getUserData());
+            ur.setAnagraphicInfo(((AssociationActivity)getActivity()).getAssociationState().getAnagraphicInfo());
 
             request.setAssociateAndBindRequestBean(ur);
             new AssociateFragment.AssociateTask().execute(new AssociateAndBindRequest[]{request});
@@ -181,7 +181,7 @@ public class AssociateFragment extends Fragment {
             ur.setSecureUserInfo(secureUserInfo);
             ur.setFiscalCode(fiscalCode);
 
-            ur.setUserData(((AssociationActivity)getActivity()).getPaymentResponse().getUserData());
+            ur.setAnagraphicInfo(((AssociationActivity)getActivity()).getAssociationState().getAnagraphicInfo());
 
             // Unlike the bind request, which sets these fields even when they are "", the legacy
             // request omits empty card fields.
@@ -215,12 +215,12 @@ public class AssociateFragment extends Fragment {
 
         @Override
         public void onPostExecute(Object result) {
-            handleResult((ServiceResponse)result);
+            handleResponse((ServiceResponse)result);
         }
 
         @Override
-        public void handleResult(ServiceResponse result){
-            super.handleResult(result);
+        public void handleResponse(ServiceResponse result){
+            super.handleResponse(result);
             AssociateFragment.this.handleBindResult(result);
         }
     }
@@ -264,12 +264,12 @@ public class AssociateFragment extends Fragment {
 
         @Override
         public void onPostExecute(Object result) {
-            handleResult((ServiceResponse)result);
+            handleResponse((ServiceResponse)result);
         }
 
         @Override
-        public void handleResult(ServiceResponse result){
-            super.handleResult(result);
+        public void handleResponse(ServiceResponse result){
+            super.handleResponse(result);
             AssociateFragment.this.handleBindResult(result);
         }
     }

@@ -25,10 +25,10 @@ public class AssociationEndFragment extends Fragment {
         // For PM profiles, add mode with bind enabled shows associationAndBindEnd, edit mode shows
         // bindEnd, and add mode without bind shows associationEnd. Every non-PM profile gets
         // associationEndAOM.
-        if (((BaseActivity)r()).getApp().getSession().getUser().getProfile().isPmProfile()) {
-            if (((AssociationActivity)r()).isAddMode() && ((AssociationActivity)r()).isBindEnabled()) {
+        if (((BaseActivity)getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile()) {
+            if (((AssociationActivity)getActivity()).isTypeFlag() && ((AssociationActivity)getActivity()).isSynchronizeFlag()) {
                 ((TextView)rootView.findViewById(R.id.associationStatus)).setText(R.string.associationAndBindEnd);
-            } else if (!((AssociationActivity)r()).isAddMode()) {
+            } else if (!((AssociationActivity)getActivity()).isTypeFlag()) {
                 ((TextView)rootView.findViewById(R.id.associationStatus)).setText(R.string.bindEnd);
             } else {
                 ((TextView)rootView.findViewById(R.id.associationStatus)).setText(R.string.associationEnd);
@@ -39,7 +39,7 @@ public class AssociationEndFragment extends Fragment {
         // The checks below compare case-sensitively against fixed status strings. At most one can
         // match. Any other value leaves the layout's own pinStatus text in place, and a null
         // status would throw on equals.
-        final String pinStatus = ((BaseActivity)r()).getApp().getSession().getUser().getPin().getStatus();
+        final String pinStatus = ((BaseActivity)getActivity()).getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinStatus();
         if (pinStatus.equals("Active")) {
             ((TextView)rootView.findViewById(R.id.pinStatus)).setText(R.string.pinActiveStatus);
         }
@@ -56,7 +56,7 @@ public class AssociationEndFragment extends Fragment {
             ((TextView)rootView.findViewById(R.id.pinStatus)).setText(R.string.pinTbcS1Status);
         }
 
-        ((BaseActivity) r()).getApp().trackScreen("EndFragment");
+        ((BaseActivity) getActivity()).getApp().trackScreen("EndFragment");
         return rootView;
     }
 

@@ -24,9 +24,9 @@ public class AssociationErrorFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        final AssociationActivity activity = (AssociationActivity) r();
+        final AssociationActivity activity = (AssociationActivity) getActivity();
         // The profile flags tested below are read after this refresh call, not before it.
-        activity.getApp().getSession().refresh();
+        activity.getApp().getAuthStore().getAccount().refresh();
         final View rootView = inflater.inflate(R.layout.promo, container, false);
         rootView.findViewById(R.id.image).setVisibility(View.GONE);
         Button nextButton = (Button) rootView.findViewById(R.id.button);
@@ -35,18 +35,17 @@ public class AssociationErrorFragment extends Fragment {
         nextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((AssociationActivity) r()).nextStep(view);
+                ((AssociationActivity) getActivity()).nextStep(view);
             }
         });
         // errorCFPPNo appears only for PM profiles without payment tools. A non-PM profile always
         // gets errorCFPPYes, whatever its payment tools.
-        if (activity.getApp().getSession().getUser().getProfile().hasPaymentTools() || !activity.getApp().getSession().getUser().getProfile().isPmProfile()) {
+        if (activity.getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases() || !activity.getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile()) {
             ((TextView)rootView.findViewById(R.id.text)).setText(R.string.errorCFPPYes);
         } else {
             ((TextView)rootView.findViewById(R.id.text)).setText(R.string.errorCFPPNo);
             Button eppButton = (Button)rootView.findViewById(R.id.slaveButton);
             eppButton.setVisibility(View.VISIBLE);
-            eppButton.setVisibility(View.GONE);
             eppButton.setText(R.string.eppRequestButton);
             eppButton.setOnClickListener(new OnClickListener() {
 
@@ -54,14 +53,14 @@ public class AssociationErrorFragment extends Fragment {
                 public void onClick(View v) {
                     // Starts EppGenerateActivity and then calls finish(), so the association flow
                     // does not stay behind it.
-                    Intent intent = new Intent(r(), EppGenerateActivity.class);
-                    a(intent);
-                    r().finish();
+                    Intent intent = new Intent(getActivity(), EppGenerateActivity.class);
+                    startActivity(intent);
+                    getActivity().finish();
                 }
             });
         }
 
-        ((BaseActivity) r()).getApp().trackScreen("ErrorFragment");
+        ((BaseActivity) getActivity()).getApp().trackScreen("ErrorFragment");
         return rootView;
     }
 

@@ -45,8 +45,8 @@ public class AssociationOtpFragment extends Fragment implements OnClickListener 
 		View rootView = inflater.inflate(R.layout.association_otp, container, false);
         TextView text = (TextView)rootView.findViewById(R.id.title);
         otpButton = (Button) rootView.findViewById(R.id.otp);
-		smsFragment = (SMSReceivingFragment) u().findFragmentById(R.id.smsreading);
-		text.setText(Html.fromHtml(c(R.string.summaryFEA)));
+		smsFragment = (SMSReceivingFragment) getChildFragmentManager().findFragmentById(R.id.smsreading);
+		text.setText(Html.fromHtml(getString(R.string.summaryFEA)));
 
 		otpButton.setOnClickListener(this);
         rootView.findViewById(R.id.requestOtp).setOnClickListener(new OnClickListener() {
@@ -61,13 +61,13 @@ public class AssociationOtpFragment extends Fragment implements OnClickListener 
 	}
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        activity = (AssociationActivity) r();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (AssociationActivity) getActivity();
         // The AOM prompt is used only for non-PM profiles that have a secondary catalog. Every
         // other case uses the PM prompt.
-        final boolean paymentMethodAOM = !activity.getApp().getSession().getUser().getProfile().isPmProfile() && activity.getSecondaryCatalog() != null;
-        associationToken = activity.getSecondaryCatalog() == null ? "" : activity.getSecondaryCatalog().getId();
+        final boolean paymentMethodAOM = !activity.getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile() && activity.getSecondaryCatalog() != null;
+        associationToken = activity.getSecondaryCatalog() == null ? "" : activity.getSecondaryCatalog().getAlias();
         // Only digit strings are accepted as the code.
         smsFragment.setPromptAndPattern(paymentMethodAOM ? R.string.smsrecTitlePaymentAssociationAOM : R.string.smsrecTitlePaymentAssociationPM, R.string.pass, "\\d+");
         sendOtpRequest();
@@ -78,7 +78,7 @@ public class AssociationOtpFragment extends Fragment implements OnClickListener 
 	public void onClick(View v) {
 
 		try {
-			// Each guard stops a verify that would lack data. activity is set in d, and
+			// Each guard stops a verify that would lack data. activity is set in onActivityCreated, and
 			// otpResponse is set only by a successful OTP request.
 			if (v.getId() == otpButton.getId() && activity != null && smsFragment != null && otpResponse != null) {
 				VerifyOtpRequest request = new VerifyOtpRequest(
@@ -87,7 +87,7 @@ public class AssociationOtpFragment extends Fragment implements OnClickListener 
 						otpResponse.getOtpSessionId(),
 						activity.getPendingValue(),	otpResponse.getPrefix(),
                         otpResponse.getPhoneNumber(), associationToken
-						,activity.getApp().getSession().getDevice().getId());
+						,activity.getApp().getAuthStore().getCachedSession().getSignedUserInfo());
 				new OtpConfirmTask().execute(request);
 			}
 		} catch (Exception e) {
@@ -120,7 +120,7 @@ public class AssociationOtpFragment extends Fragment implements OnClickListener 
 	
 	private class OtpConfirmTask extends VerifyOtpService {
 		OtpConfirmTask() {
-			super(r());
+			super(getActivity());
 		}
 		@Override
 		public void handleResponse(ServiceResponse res) {
@@ -128,7 +128,7 @@ public class AssociationOtpFragment extends Fragment implements OnClickListener 
             // Only a successful verify advances the flow. On failure the entered code and the OTP
             // session are kept.
             if (res.isSuccess()) {
-                activity.nextStep(otpButton);
+                AssociationOtpFragment.this.activity.nextStep(otpButton);
             }
 		}
 
@@ -140,7 +140,7 @@ public class AssociationOtpFragment extends Fragment implements OnClickListener 
 	
 	private class OtpRequestTask extends RequestOtpService {
 		OtpRequestTask() {
-			super(r());
+			super(getActivity());
 		}
 		
 		@Override

@@ -16,7 +16,7 @@ import com.sybevel.postemobilestore.gui.activities.settings.AssociationActivity;
 import com.sybevel.postemobilestore.gui.utilities.FieldValidator;
 import com.sybevel.postemobilestore.gui.utilities.InputLengthLimiter;
 import com.sybevel.postemobilestore.gui.utilities.ValidatorList;
-import com.sybevel.postemobilestore.service.gateway.paymentmethod.catalog.response.AssociationCard;
+import com.sybevel.postemobilestore.service.gateway.paymentmethod.response.card.AssociationCard;
 import com.sybevel.postemobilestore.service.gateway.paymentmethod.challenge.RequestChallengeService;
 import com.sybevel.postemobilestore.service.gateway.paymentmethod.challenge.VerifyChallengeService;
 import com.sybevel.postemobilestore.service.gateway.paymentmethod.challenge.request.RequestChallengeRequest;
@@ -53,15 +53,15 @@ public class AssociationPcrFragment extends Fragment {
 				false);
 		instructionText = (TextView) rootView.findViewById(R.id.pcrIntruction);
 		// "--" stands in for the challenge until one arrives.
-		instructionText.setText(Html.fromHtml(String.format(c(R.string.pcrIntruction), "--")));
+		instructionText.setText(Html.fromHtml(String.format(getString(R.string.pcrIntruction), "--")));
 		firstCodeField = (EditText) rootView.findViewById(R.id.responseCode1);
 		secondCodeField = (EditText) rootView.findViewById(R.id.responseCode2);
 		// Only the first field gets the 4-character limiter. Both fields are still required by the
 		// validators.
 		new InputLengthLimiter(firstCodeField, 4);
 		validators = new ValidatorList();
-		validators.add(new FieldValidator(r(), firstCodeField, true, R.array.error4digits));
-		validators.add(new FieldValidator(r(), secondCodeField, true, R.array.error4digits));
+		validators.add(new FieldValidator(getActivity(), firstCodeField, true, R.array.error4digits));
+		validators.add(new FieldValidator(getActivity(), secondCodeField, true, R.array.error4digits));
 		confirmButton = (Button) rootView.findViewById(R.id.pcr);
 		confirmButton.setOnClickListener(new OnClickListener() {
 
@@ -72,7 +72,7 @@ public class AssociationPcrFragment extends Fragment {
                                 // The answer is the two fields joined with no separator, e.g.
                                 // "1234" and "5678" give "12345678".
                                 VerifyChallengeRequest request = new VerifyChallengeRequest(challengeCode, firstCodeField.getText().toString() + secondCodeField.getText().toString(),
-                        				activity.getPendingValue(), activity.getPrimaryCatalog().getId(), activity.getApp().getSession().getDevice().getId()
+                        				activity.getPendingValue(), activity.getPrimaryCatalog().getPostamatAlias(), activity.getApp().getAuthStore().getCachedSession().getSignedUserInfo()
                         				, activity.getTransactionId());
                                 PcrConfirmTask task = new PcrConfirmTask();
                                 task.execute(request);
@@ -91,7 +91,7 @@ public class AssociationPcrFragment extends Fragment {
 					public void onClick(View v) {
 						PcrChallengeTask task = new PcrChallengeTask();
 						RequestChallengeRequest request = new RequestChallengeRequest(
-								((AssociationActivity) r()).getTransactionId());
+								((AssociationActivity) getActivity()).getTransactionId());
 						task.execute(request);
 					}
 				});
@@ -100,11 +100,11 @@ public class AssociationPcrFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		activity = (AssociationActivity) r();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		activity = (AssociationActivity) getActivity();
 		AssociationCard card = activity.getPrimaryCatalog();
-        ((TextView) rootView.findViewById(R.id.title)).setText(Html.fromHtml(String.format(c(R.string.summaryCCAssociation), card.getDescription(), card.getNumber())));
+        ((TextView) rootView.findViewById(R.id.title)).setText(Html.fromHtml(String.format(getString(R.string.summaryCCAssociation), card.getDescription(), card.getMaskedNumber())));
         // The first challenge is requested right away, without waiting for user input.
         PcrChallengeTask task = new PcrChallengeTask();
 		RequestChallengeRequest request = new RequestChallengeRequest(activity
@@ -115,20 +115,20 @@ public class AssociationPcrFragment extends Fragment {
 
 	private class PcrConfirmTask extends VerifyChallengeService {
 		PcrConfirmTask() {
-			super(r());
+			super(getActivity());
 		}
 
 		@Override
 		public void handleResponse(VerifyChallengeResponse res) {
 			super.handleResponse(res);
 			if (res.isSuccess()) {
-                ((AssociationActivity) r()).nextStep(confirmButton);
+                ((AssociationActivity) getActivity()).nextStep(confirmButton);
 			} else {
                 // A rejected answer triggers a new challenge automatically. The user must then
                 // answer the new code.
                 PcrChallengeTask task = new PcrChallengeTask();
                 RequestChallengeRequest request = new RequestChallengeRequest(
-                        ((AssociationActivity) r()).getTransactionId());
+                        ((AssociationActivity) getActivity()).getTransactionId());
                 task.execute(request);
 			}
 		}
@@ -141,7 +141,7 @@ public class AssociationPcrFragment extends Fragment {
 
 	private class PcrChallengeTask extends RequestChallengeService {
 		PcrChallengeTask() {
-			super(r());
+			super(getActivity());
 		}
 
 		/**
@@ -163,7 +163,7 @@ public class AssociationPcrFragment extends Fragment {
 				// The code to send back is updated only on success. After a failure the previous
 				// challenge and instruction text stay.
 				challengeCode = res.getChallengeCode();
-				instructionText.setText(Html.fromHtml(String.format(c(R.string.pcrIntruction),
+				instructionText.setText(Html.fromHtml(String.format(getString(R.string.pcrIntruction),
 						challengeCode)));
 			}
 		}

@@ -26,28 +26,28 @@ public class AssociationStartFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.association_start, container, false);
-        boolean isAdd = ((AssociationActivity) r()).isAddMode();
-        ((AssociationActivity) r()).isCcPayment();
-        ((TextView) rootView.findViewById(R.id.text)).setText(Html.fromHtml(c(isAdd ? R.string.associationAddStartText : R.string.associationEditStartText)));
+        boolean isAdd = ((AssociationActivity) getActivity()).isTypeFlag();
+        ((AssociationActivity) getActivity()).isCcPayment();
+        ((TextView) rootView.findViewById(R.id.text)).setText(Html.fromHtml(getString(isAdd ? R.string.associationAddStartText : R.string.associationEditStartText)));
         ((TextView) rootView.findViewById(R.id.title)).setText(isAdd ? R.string.associateAddStart : R.string.associateEditStart);
         if (!isAdd) {
             // Only edit mode also sets the screen title. Add mode keeps the existing title.
-            r().setTitle(r().getResources().getString(R.string.associateEditStart));
+            getActivity().setTitle(getActivity().getResources().getString(R.string.associateEditStart));
         }
         // The nested check below runs only for PM profiles. It applies only in add mode when the
         // profile has no payment tools.
-        if (((BaseActivity)r()).getApp().getSession().getUser().getProfile().isPmProfile())
-        if (!((BaseActivity) r()).getApp().getSession().getUser().getProfile().hasPaymentTools() && isAdd) {
-            rootView.findViewById(R.id.noPaymentTools).setVisibility(View.GONE);
+        if (((BaseActivity)getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile())
+        if (!((BaseActivity)getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases() && isAdd) {
+            rootView.findViewById(R.id.noPaymentTools).setVisibility(View.VISIBLE);
             Button eppButton = (Button)rootView.findViewById(R.id.epp);
-            eppButton.setVisibility(View.GONE);
+            eppButton.setVisibility(View.VISIBLE);
             eppButton.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(r(), EppGenerateActivity.class);
-                    a(intent);
-                    r().finish();
+                    Intent intent = new Intent(getActivity(), EppGenerateActivity.class);
+                    startActivity(intent);
+                    getActivity().finish();
                 }
             });
         }
@@ -57,7 +57,7 @@ public class AssociationStartFragment extends Fragment {
             }
         });
 
-        ((BaseActivity) r()).getApp().trackScreen("StartFragment");
+        ((BaseActivity) getActivity()).getApp().trackScreen("StartFragment");
         return rootView;
     }
 }

@@ -79,7 +79,7 @@ public class BpolFragment extends Fragment {
 			}
 		});
 
-		String fiscalCode = ((BaseActivity)getActivity()).getApp().getSession().getAccount().getProfile().getFiscalCode();
+		String fiscalCode = ((BaseActivity)getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().getFiscalCode();
 
 		// Without a profile fiscal code, the user types one and sees the recovery notice. With
 		// one, the field is prefilled and hidden.
@@ -89,7 +89,7 @@ public class BpolFragment extends Fragment {
 			fiscalCodeField.setText(fiscalCode);
 			fiscalCodeBox.setVisibility(View.GONE);
 
-			loginResult = ((BaseActivity)getActivity()).getApp().getSession().getLoginResult();
+			loginResult = ((BaseActivity)getActivity()).getApp().getAuthStore().getCachedSession();
 			if(loginResult != null) {
 				// A session that already holds signed user info skips login and goes straight to
 				// loading the terms.
@@ -133,7 +133,7 @@ public class BpolFragment extends Fragment {
 			// success.
 			BpolFragment.this.loginResult = result;
 			if(result.isSuccess()) {
-				((BaseActivity) BpolFragment.this.getActivity()).getApp().getSession().setLoginResult(result);
+				((BaseActivity) BpolFragment.this.getActivity()).getApp().getAuthStore().cacheSession(result);
 
 				((AssociationActivity)BpolFragment.this.getActivity()).setPendingValue(fiscalCodeField.getText().toString());
 				new TermsLoadTask().execute(new String[0]);
@@ -142,11 +142,6 @@ public class BpolFragment extends Fragment {
 	}
 
 	private class TermsLoadTask extends AsyncJsonLoader {
-
-		@Override
-		public void handleResult(Serializable serializable) {
-			handleTermsResult((ConsentGroups)serializable);
-		}
 
 		@Override
 		public void onPostExecute(Object result) {
@@ -158,19 +153,19 @@ public class BpolFragment extends Fragment {
 		}
 
 		/**
-		 * Both completion paths land here. A null result ends the chain with no further step.
+		 * The completion path lands here. A null result ends the chain with no further step.
 		 */
 		public void handleTermsResult(ConsentGroups result) {
-			super.handleResult(result);
+			super.showResult(result);
 
 			if(result != null) {
-				((AssociationActivity)BpolFragment.this.getActivity()).setConsentGroups(result);
+				((AssociationActivity)BpolFragment.this.getActivity()).setAuthorizationsData(result);
 				RetrievePaymentMethodRequest request = new RetrievePaymentMethodRequest();
 				UserInfoRequest ur = new UserInfoRequest();
 				ur.setFiscalCode(((AssociationActivity)BpolFragment.this.getActivity()).getPendingValue());
 				// Needs a login result in the session, set either by BpolLoginTask or before this
 				// fragment opened.
-				ur.setSecureUserInfo(((BaseActivity)BpolFragment.this.getActivity()).getApp().getSession().getLoginResult().getSignedUserInfo());
+				ur.setSecureUserInfo(((BaseActivity)BpolFragment.this.getActivity()).getApp().getAuthStore().getCachedSession().getSignedUserInfo());
 				request.setRetrievePaymentMethodRequestBean(ur);
 				new BpolFragment.ComplianceCheckTask(BpolFragment.this.getActivity()).execute(new RetrievePaymentMethodRequest[]{request});
 			}
@@ -184,17 +179,12 @@ public class BpolFragment extends Fragment {
 		}
 
 		@Override
-		public void onPostExecute(Object result) {
-			handleCheckResult((PaymentResponse)result);
-		}
-
-		@Override
-		public void handleCheckResult(PaymentResponse result){
-			super.handleCheckResult(result);
+		public void handleResponse(PaymentResponse result){
+			super.handleResponse(result);
 			// The stored response feeds the anagraphic and association steps. Errors outside
 			// errorCodes leave the user on this screen.
 			if(result.isSuccess()){
-				((AssociationActivity)BpolFragment.this.getActivity()).setPaymentResponse(result);
+				((AssociationActivity)BpolFragment.this.getActivity()).setAssociationState(result);
 				((AssociationActivity)BpolFragment.this.getActivity()).nextStep(bpolButton);
 			} else if(errorCodes.contains(result.getErrorCode())) {
 				// A bare view carrying the incompatibleOptions id lets nextStep route to that

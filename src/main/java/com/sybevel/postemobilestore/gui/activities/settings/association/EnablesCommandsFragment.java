@@ -45,12 +45,12 @@ public class EnablesCommandsFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void H(){
-        super.H();
+    public void onResume(){
+        super.onResume();
         // The action bar can be null, so the title is set only when one exists.
         ActionBar actionBar = ((BaseActivity)getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(R.string.enables_commands);
+            actionBar.setTitle(R.string.enables_commands);
         }
     }
 

@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * Lets the user pick a credit card (CC) or PP instrument, enter CVV2 and expiry for PP, and accept
  * the consents for the current flow. It also answers every ListDialog it opens through
- * onOptionChosen.
+ * onItemSelected.
  */
 public class PaymentMethodFragment extends Fragment implements ListDialog.ListDialogListener {
     private LinearLayout container;
@@ -107,7 +107,7 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
         view.findViewById(R.id.infoCvv2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new InfoDialog().show(u(), R.string.whatCvv2, R.string.cvv2Message,
+                new InfoDialog().show(getChildFragmentManager(), R.string.whatCvv2, R.string.cvv2Message,
                         R.drawable.cvv2_card);
             }
 
@@ -124,7 +124,7 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
 
         // The NFC choice is offered only under this condition; accept repeats the same test before
         // demanding an answer.
-        if (((BaseActivity) getActivity()).getApp().getFeatures().isEnabled(4) && ((AssociationActivity) getActivity()).isTypeFlag()) {
+        if (((BaseActivity) getActivity()).getApp().getSession().isCompatLevelAtLeast(4) && ((AssociationActivity) getActivity()).isTypeFlag()) {
             nfc.setVisibility(View.VISIBLE);
         }
 
@@ -132,18 +132,18 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
 
             @Override
             public void onClick(View v) {
-                // The type list is ordered CC then PP, so onOptionChosen maps index 0 to the CC
+                // The type list is ordered CC then PP, so onItemSelected maps index 0 to the CC
                 // list and index 1 to the PP list.
                 if (carta && inflag && ((!CCname.isEmpty()) && (!PPname.isEmpty()))) {
-                    new ListDialog<>().show(u(), R.string.paymentTools, R.string.paymentTools,
+                    new ListDialog<>().show(getChildFragmentManager(), R.string.paymentTools, R.string.paymentTools,
                             new String[]{getString(R.string.cc), getString(R.string.pp)});
                 } else {
 
                     if (carta && !CCname.isEmpty()) {
-                        new ListDialog<>().show(u(), R.string.cc, R.string.cc,
+                        new ListDialog<>().show(getChildFragmentManager(), R.string.cc, R.string.cc,
                                 CCname.toArray(new String[CCname.size()]));
                     } else if (inflag && !PPname.isEmpty()) {
-                        new ListDialog<>().show(u(), R.string.pp, R.string.pp,
+                        new ListDialog<>().show(getChildFragmentManager(), R.string.pp, R.string.pp,
                                 PPname.toArray(new String[PPname.size()]));
                     }
                 }
@@ -169,7 +169,7 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
         doc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ListDialog<>().show(u(), R.string.termsConditions, R.string.termsConditions,
+                new ListDialog<>().show(getChildFragmentManager(), R.string.termsConditions, R.string.termsConditions,
                         termName.toArray(new String[termName.size()]));
             }
         });
@@ -182,8 +182,8 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
                 try {
                     // With the NFC box shown and no radio chosen (-1), the user must choose before
                     // continuing.
-                    if (group.getCheckedRadioButtonId() == -1 && ((BaseActivity) getActivity()).getApp().getFeatures().isEnabled(4) && ((AssociationActivity) getActivity()).isTypeFlag()) {
-                        new MessageDialog().show(u(), getString(R.string.resultTitle),
+                    if (group.getCheckedRadioButtonId() == -1 && ((BaseActivity) getActivity()).getApp().getSession().isCompatLevelAtLeast(4) && ((AssociationActivity) getActivity()).isTypeFlag()) {
+                        new MessageDialog().show(getChildFragmentManager(), getString(R.string.resultTitle),
                                 getString(R.string.noBindFlag), false);
                         group.setFocusableInTouchMode(true);
                         group.requestFocus();
@@ -197,8 +197,8 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
 
                                 String fiscalCode = ((AssociationActivity) getActivity()).getPendingValue();
 
-                                String secureUserInfo = ((BaseActivity) getActivity()).getApp().getUser().getSession()
-                                        .getSecureUserInfo();
+                                String secureUserInfo = ((BaseActivity) getActivity()).getApp().getAuthStore().getCachedSession()
+                                        .getSignedUserInfo();
 
                                 String idPPTransaction = ((AssociationActivity) getActivity()).getTransactionId();
 
@@ -236,9 +236,9 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
         });
 
         // Cards already present in the app, looked up by int card id to filter the offered lists.
-        SparseArray<AbstractCard> cardsnowrap = (SparseArray<AbstractCard>) ((BaseActivity) getActivity()).getApp().getCards().get(1);
-        ccnowrap = ((AssociationActivity) getActivity()).getAssociationState().getAssociationCards();
-        ppnowrap = ((AssociationActivity) getActivity()).getAssociationState().getPpCards();
+        SparseArray<AbstractCard> cardsnowrap = (SparseArray<AbstractCard>) ((BaseActivity) getActivity()).getApp().getCardCache().get(1);
+        ccnowrap = ((AssociationActivity) getActivity()).getAssociationState().getCcSparseArray();
+        ppnowrap = ((AssociationActivity) getActivity()).getAssociationState().getPpSparseArray();
 
         CCname = new ArrayList<String>();
         PPname = new ArrayList<String>();
@@ -275,7 +275,7 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
             } else if (inflag && !PPname.isEmpty()) {
                 selectMethod(true, 0);
             } else {
-                new MessageDialog().show(u(), getString(R.string.resultTitle),
+                new MessageDialog().show(getChildFragmentManager(), getString(R.string.resultTitle),
                         getString(R.string.ccppListEmty), true);
             }
 
@@ -305,7 +305,7 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
 
         }
 
-        ((BaseActivity) getActivity()).getApp().log("TermFragment");
+        ((BaseActivity) getActivity()).getApp().trackScreen("TermFragment");
 
         return view;
     }
@@ -316,19 +316,9 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
             super(PaymentMethodFragment.this.getActivity());
         }
 
-        /**
-         * The result must be a StatusResponse; any other type throws ClassCastException.
-         */
         @Override
-        public void onPostExecute(Object s) {
-            StatusResponse status = (StatusResponse) s;
-
-            onResult(status);
-        }
-
-        @Override
-        public void onResult(StatusResponse s) {
-            super.onResult(s);
+        public void handleResponse(StatusResponse s) {
+            super.handleResponse(s);
             // Only a successful PP check advances the flow.
             if (s.isSuccess())
                 nextStep();
@@ -476,7 +466,7 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
     }
 
     @Override
-    public void onOptionChosen(Serializable key, int i) {
+    public void onItemSelected(Serializable key, int i) {
         // Keys are compared with the string resource ids given when each list was opened; an
         // unmatched key is the instrument-type list.
         if (key.equals(R.string.cc))
@@ -486,9 +476,9 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
         else if (key.equals(R.string.termsConditions)) {
             startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://docs.google.com/gview" + "?embedded=true&hl=it&url=" + termUrl.get(i))));
         } else if (i == 0) {
-            new ListDialog<>().show(u(), R.string.cc, R.string.cc, CCname.toArray(new String[CCname.size()]));
+            new ListDialog<>().show(getChildFragmentManager(), R.string.cc, R.string.cc, CCname.toArray(new String[CCname.size()]));
         } else if (i == 1) {
-            new ListDialog<>().show(u(), R.string.pp, R.string.pp, PPname.toArray(new String[PPname.size()]));
+            new ListDialog<>().show(getChildFragmentManager(), R.string.pp, R.string.pp, PPname.toArray(new String[PPname.size()]));
         }
 
         // Any choice resets the NFC answer, so it must be given again before accepting.

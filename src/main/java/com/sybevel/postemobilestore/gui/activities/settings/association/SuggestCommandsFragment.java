@@ -43,15 +43,15 @@ public class SuggestCommandsFragment extends Fragment implements View.OnClickLis
 
         // The phrase is required. The error argument is 0, unlike the other validators in this
         // package.
-        phraseValidator = new FieldValidator(r(), phraseField, true, 0);
+        phraseValidator = new FieldValidator(getActivity(), phraseField, true, 0);
 
         return rootView;
     }
 
     @Override
-    public void H() {
-        super.H();
-        ((BaseActivity)r()).getHeader().setTitle(R.string.suggest_commands);
+    public void onResume() {
+        super.onResume();
+        ((BaseActivity)getActivity()).setTitle(R.string.suggest_commands);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SuggestCommandsFragment extends Fragment implements View.OnClickLis
         if (id == R.id.bt_send) {
             if (phraseValidator.validate()) {
                 final ConfirmDialogFragment dialogFragment = new ConfirmDialogFragment();
-                dialogFragment.showWithText(u(), null, "", c(R.string.voice_command_send));
+                dialogFragment.showWithText(getChildFragmentManager(), null, "", getString(R.string.voice_command_send));
             }
         }
     }
@@ -76,8 +76,8 @@ public class SuggestCommandsFragment extends Fragment implements View.OnClickLis
             final Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
             emailIntent.setData(Uri.parse("mailto:feedback@app.example"));
             emailIntent.putExtra(Intent.EXTRA_TEXT, phraseField.getText());
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, c(R.string.suggest_command_email_subject));
-            a(Intent.createChooser(emailIntent, "Send Email"));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.suggest_command_email_subject));
+            startActivity(Intent.createChooser(emailIntent, "Send Email"));
         }
 
         return true;

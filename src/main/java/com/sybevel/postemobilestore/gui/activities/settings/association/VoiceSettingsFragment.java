@@ -2,7 +2,7 @@ package com.sybevel.postemobilestore.gui.activities.settings.association;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,35 +44,35 @@ public class VoiceSettingsFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
 
         // set title in toolbar
-        android.support.v7.app.a_2 actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
         // Without a support action bar the title is left unchanged.
         if (actionBar != null) {
-            actionBar.b(R.string.voice_command_settings);
+            actionBar.setTitle(R.string.voice_command_settings);
         }
     }
 
     @Override
     public void onClick(View v) {
         // A new transaction is made per click; a view with any other id leaves it unused.
-        q fragmentTransaction = t().a();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         switch (v.getId()) {
             // Both buttons target frameLayoutContainer, each with its own fragment and that
             // fragment's TAG.
             case R.id.bt_suggest_commands:
                 fragmentTransaction
-                        .b(R.id.frameLayoutContainer, SuggestCommandsFragment.newInstance(), SuggestCommandsFragment.TAG)
-                        .a((String) null)
-                        .c();
+                        .replace(R.id.frameLayoutContainer, SuggestCommandsFragment.newInstance(), SuggestCommandsFragment.TAG)
+                        .addToBackStack((String) null)
+                        .commit();
                 break;
             case R.id.bt_enables_commands:
                 fragmentTransaction
-                        .b(R.id.frameLayoutContainer, EnablesCommandsFragment.newInstance(), EnablesCommandsFragment.TAG)
-                        .a((String) null)
-                        .c();
+                        .replace(R.id.frameLayoutContainer, EnablesCommandsFragment.newInstance(), EnablesCommandsFragment.TAG)
+                        .addToBackStack((String) null)
+                        .commit();
                 break;
         }
     }

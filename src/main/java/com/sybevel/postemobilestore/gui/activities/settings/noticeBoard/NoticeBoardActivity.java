@@ -171,9 +171,9 @@ public class NoticeBoardActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void handleResult(final InfoBachecaResponse response) {
-            super.handleResult(response);
-            if (response.isSuccess()) {
+        public void handleResponse(final InfoBachecaResponse response) {
+            super.handleResponse(response);
+            if (response.isValid()) {
                 quota = response.getPayload();
                 if (quota.getPoste().getAvailable()) {
                     // The bar shows 100 minus the server value, so 30 displays as 70%.
@@ -202,7 +202,7 @@ public class NoticeBoardActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onPostExecute(final Object result) {
-            handleResult((InfoBachecaResponse) result);
+            handleResponse((InfoBachecaResponse) result);
         }
     }
 

@@ -24,7 +24,7 @@ import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.core.BpolLoginActivity;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
 import com.sybevel.postemobilestore.gui.activities.posteMessage.noticeBoard.NoticeBoardDetailMessageActivity;
-import com.sybevel.postemobilestore.gui.activities.posteMessage.noticeBoard.NoticeBoardMessageAdapter;
+import com.sybevel.postemobilestore.gui.activities.posteMessage.noticeBoard.NoticeBoardAdapter;
 import com.sybevel.postemobilestore.service.AuthStore;
 import com.sybevel.postemobilestore.service.remote.ValidationResult;
 import com.sybevel.postemobilestore.service.remote.bacheca.SearchMessagesTask;
@@ -34,7 +34,7 @@ import com.sybevel.postemobilestore.service.remote.bacheca.request.SearchRequest
 import com.sybevel.postemobilestore.service.remote.bacheca.response.InfoPayload;
 import com.sybevel.postemobilestore.service.remote.bacheca.response.MailboxStatus;
 import com.sybevel.postemobilestore.service.remote.bacheca.response.SearchResponse;
-import com.sybevel.postemobilestore.service.remote.bacheca.response.SearchResponse.Page.SearchItem;
+import com.sybevel.postemobilestore.service.remote.bacheca.response.SearchResponse.SearchPage.SearchItem;
 import com.sybevel.postemobilestore.service.remote.login.model.LoginResult;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialogFragment;
 import com.sybevel.postemobilestore.toolkit.fragment.SelectableListFragment;
@@ -349,17 +349,17 @@ public class NoticeBoardFragment extends
 
     private class DeleteSelectedMessageTask extends com.sybevel.postemobilestore.service.remote.bacheca.DeleteMessageTask {
         DeleteSelectedMessageTask() {
-            super(activity);
+            super(NoticeBoardFragment.this.activity);
         }
 
         @Override
         public void onPostExecute(final Object result) {
-            handleResult((ValidationResult) result);
+            handleResponse((ValidationResult) result);
         }
 
         @Override
-        public void handleResult(final ValidationResult result) {
-            super.handleResult(result);
+        public void handleResponse(final ValidationResult result) {
+            super.handleResponse(result);
             if (result.isValid()) {
                 Toast.makeText(activity, getString(R.string.deleteMessageOK), Toast.LENGTH_LONG).show();
                 if (actionMode != null) {
@@ -367,30 +367,30 @@ public class NoticeBoardFragment extends
                 }
                 // The whole board reloads through the activity. The quota is fetched first, then
                 // refresh lists the messages again.
-                activity.loadNoticeBoard();
+                NoticeBoardFragment.this.activity.loadNoticeBoard();
             }
         }
     }
 
     private class DeleteSelectedMessagesTask extends com.sybevel.postemobilestore.service.remote.bacheca.DeleteMessagesTask {
         DeleteSelectedMessagesTask() {
-            super(activity);
+            super(NoticeBoardFragment.this.activity);
         }
 
         @Override
         public void onPostExecute(final Object result) {
-            handleResult((ValidationResult) result);
+            handleResponse((ValidationResult) result);
         }
 
         @Override
-        public void handleResult(final ValidationResult result) {
-            super.handleResult(result);
+        public void handleResponse(final ValidationResult result) {
+            super.handleResponse(result);
             if (result.isValid()) {
                 Toast.makeText(activity, getString(R.string.deleteMessagesOK), Toast.LENGTH_LONG).show();
                 if (actionMode != null) {
                     actionMode.finish();
                 }
-                activity.loadNoticeBoard();
+                NoticeBoardFragment.this.activity.loadNoticeBoard();
             }
         }
     }
@@ -398,18 +398,18 @@ public class NoticeBoardFragment extends
     private class LoadMessagesTask extends SearchMessagesTask {
 
         LoadMessagesTask() {
-            super(activity, true);
+            super(NoticeBoardFragment.this.activity, true);
         }
 
         @Override
-        public void handleResult(final SearchResponse response) {
-            super.handleResult(response);
-            if (response.isSuccess()) {
+        public void handleResponse(final SearchResponse response) {
+            super.handleResponse(response);
+            if (response.isValid()) {
                 List<SearchItem> items = response.getPage().getList();
                 if (items != null && !items.isEmpty()) {
                     // New items are appended and the adapter is rebuilt over the full list.
                     messages.addAll(items);
-                    adapter = new NoticeBoardMessageAdapter(activity, messages);
+                    adapter = new NoticeBoardAdapter(activity, messages);
                     listView.setAdapter(adapter);
                 } else if (messages == null || messages.isEmpty()) {
                     showNoMessage();
@@ -419,7 +419,7 @@ public class NoticeBoardFragment extends
 
         @Override
         public void onPostExecute(final Object result) {
-            handleResult((SearchResponse) result);
+            handleResponse((SearchResponse) result);
         }
     }
 }

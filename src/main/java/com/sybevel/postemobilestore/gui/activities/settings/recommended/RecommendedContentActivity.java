@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.actions.TrackingHelper;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
@@ -76,7 +76,7 @@ public class RecommendedContentActivity extends BaseActivity {
                 final AppDetails banner = content.getBannerContent();
 
                 if (banner != null) {
-                    d_2.a().a(staticResourcesUrl + banner.getIconUrl(), bannerImageView);
+                    ImageLoader.getInstance().displayImage(staticResourcesUrl + banner.getIconUrl(), bannerImageView);
                     bannerImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.actions.TrackingHelper;
 import com.sybevel.postemobilestore.service.storefront.RecommendedContent;
@@ -46,7 +46,7 @@ class RecommendedContentAdapter extends BaseAdapter {
         if (items != null && position + 1 <= items.size()) {
             final RecommendedContent item = (RecommendedContent) getItem(position);
 
-            d_2.a().a(baseUrl + item.getIconUrl(), holder.icon);
+            ImageLoader.getInstance().displayImage(baseUrl + item.getIconUrl(), holder.icon);
             holder.title.setText(item.getTitle());
             holder.subtitle.setText(item.getSubtitle());
 

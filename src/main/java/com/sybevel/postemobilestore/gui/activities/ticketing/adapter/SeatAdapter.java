@@ -72,22 +72,22 @@ public class SeatAdapter extends BaseAdapter {
 			// otherwise available; only the first true state is shown.
 			if(seatState.isSelected()){
 				viewHolder.seatNumberView.setBackgroundResource(R.drawable.shape_seat_suggested);
-				viewHolder.seatNumberView.setTextColor(android.support.v4.content.b.c(context, R.color.pm_card_white));
+				viewHolder.seatNumberView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.pm_card_white));
 			}else{
 				if (seatState.isHighlighted()) {
 					viewHolder.seatNumberView.setBackgroundResource(R.drawable.shape_seat_own_reserved);
-					viewHolder.seatNumberView.setTextColor(android.support.v4.content.b.c(context, R.color.pm_card_white));
+					viewHolder.seatNumberView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.pm_card_white));
 				} else {
 					if (seatState.isOccupied()) {
 						viewHolder.seatNumberView.setBackgroundResource(R.drawable.shape_seat_busy);
-						viewHolder.seatNumberView.setTextColor(android.support.v4.content.b.c(context, R.color.seat_not_available_text));
+						viewHolder.seatNumberView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.seat_not_available_text));
 					} else {
 						if (seatState.isBlocked()) {
 							viewHolder.seatNumberView.setBackgroundResource(R.drawable.shape_seat_selected);
-							viewHolder.seatNumberView.setTextColor(android.support.v4.content.b.c(context, R.color.pm_card_white));
+							viewHolder.seatNumberView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.pm_card_white));
 						} else {
 							viewHolder.seatNumberView.setBackgroundResource(R.drawable.shape_seat_available);
-							viewHolder.seatNumberView.setTextColor(android.support.v4.content.b.c(context, R.color.seat_selected));
+							viewHolder.seatNumberView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.seat_selected));
 						}
 					}
 				}

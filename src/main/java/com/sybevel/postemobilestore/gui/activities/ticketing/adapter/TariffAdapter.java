@@ -1,7 +1,7 @@
 package com.sybevel.postemobilestore.gui.activities.ticketing.adapter;
 
 import android.content.Context;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import java.util.LinkedList;
  */
 public class TariffAdapter extends ArrayAdapter<Fare> {
 
-    private final h activity;
+    private final FragmentActivity activity;
     private LinkedList<Fare> tariffs;
     private TariffRowListener listener;
     private LayoutInflater inflater;
@@ -33,7 +33,7 @@ public class TariffAdapter extends ArrayAdapter<Fare> {
      */
     private LinkedHashMap<Integer, View> rowCache;
 
-    public TariffAdapter(h activity, LinkedList<Fare> tariffs, TariffRowListener listener) {
+    public TariffAdapter(FragmentActivity activity, LinkedList<Fare> tariffs, TariffRowListener listener) {
         super(activity, R.layout.marozzi_row_tariff, tariffs);
 
         this.activity = activity;

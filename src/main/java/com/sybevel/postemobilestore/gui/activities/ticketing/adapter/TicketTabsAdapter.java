@@ -2,8 +2,8 @@ package com.sybevel.postemobilestore.gui.activities.ticketing.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.ticketing.purchases.BuyTicketFragment;
@@ -12,14 +12,14 @@ import com.sybevel.postemobilestore.gui.activities.ticketing.purchases.MyPurchas
 /**
  * Two fixed pages.
  */
-public class TicketTabsAdapter extends o {
+public class TicketTabsAdapter extends FragmentPagerAdapter {
 
 	private MyPurchasesFragment purchaseFragment;
 	private BuyTicketFragment myPurchasesFragment;
 
 	private Context context;
 
-	public TicketTabsAdapter(Context context, l fragmentManager, MyPurchasesFragment purchaseFragment, BuyTicketFragment myPurchasesFragment) {
+	public TicketTabsAdapter(Context context, FragmentManager fragmentManager, MyPurchasesFragment purchaseFragment, BuyTicketFragment myPurchasesFragment) {
 		super(fragmentManager);
 		this.purchaseFragment = purchaseFragment;
 		this.myPurchasesFragment = myPurchasesFragment;
@@ -27,7 +27,7 @@ public class TicketTabsAdapter extends o {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// Position 0 returns the myPurchasesFragment field, a BuyTicketFragment; any other
 		// position returns the MyPurchasesFragment.
 		switch (position) {
@@ -39,12 +39,12 @@ public class TicketTabsAdapter extends o {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return 2;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		// Positions other than 0 and 1 get a single-space title.
 		String pageTitle = " ";
 		switch (position) {

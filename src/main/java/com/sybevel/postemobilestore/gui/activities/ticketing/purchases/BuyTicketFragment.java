@@ -22,7 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
@@ -80,8 +80,8 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.b_(true);
-        r().setTitle(c(R.string.ticketing_title));
+        setHasOptionsMenu(true);
+        getActivity().setTitle(getString(R.string.ticketing_title));
 
         final View v = inflater.inflate(R.layout.buy_wizard_layout, null, false);
         v.findViewById(R.id.rl_header).setBackgroundResource(R.drawable.top_bkg);
@@ -122,7 +122,7 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!s.toString().equalsIgnoreCase(c(R.string.select_date))) {
+                if (!s.toString().equalsIgnoreCase(getString(R.string.select_date))) {
                     // call the task
                     loadStartCities();
                 }
@@ -146,8 +146,8 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
             @Override
             public void onClick(View v) {
 
-                if (NetworkUtils.isNetworkConnected(q())) {
-                    Intent intent = new Intent(r(), LoginActivity.class);
+                if (NetworkUtils.isNetworkConnected(getContext())) {
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
                     intent.putExtra("from.continue", true);
                     startActivityForResult(intent, LoginActivity.getRequestCode());
                 }
@@ -182,7 +182,7 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
                 } else {
                     // disable the other spinner
                     toPlaceSpinner.setEnabled(false);
-                    ((TextView) toPlaceSpinner.getAdapter().getView(0, null, null).findViewById(android.R.id.text1)).setTextColor(android.support.v4.content.b.c(q(), R.color.list_item_fav_dis));
+                    ((TextView) toPlaceSpinner.getAdapter().getView(0, null, null).findViewById(android.R.id.text1)).setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.list_item_fav_dis));
                 }
             }
 
@@ -209,7 +209,7 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
             }
         });
 
-        conditionsText.setText(c(R.string.marozzi_terms_of_use));
+        conditionsText.setText(getString(R.string.marozzi_terms_of_use));
         conditionsText.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -239,7 +239,7 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
     private void openDatePicker() {
 
         DateLimitPickerFragment focPicker = DateLimitPickerFragment.newInstance(this, 0);
-        focPicker.show(r().f(), DateLimitPickerFragment.class.getSimpleName());
+        focPicker.show(getActivity().getSupportFragmentManager(), DateLimitPickerFragment.class.getSimpleName());
     }
 
     @Override
@@ -274,7 +274,7 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
             fromDateView.setText(DateUtils2.formatDate(displayDateFormat, day, month, year));
 
         } else {
-            Toast.makeText(r(), c(R.string.invalid_date), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.invalid_date), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -299,11 +299,11 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
         ArrayList<CityRegions> cities = new ArrayList<>();
         cities.add(0, createPlaceholderCity());
 
-        ArrayAdapter<CityRegions> adapter = new ArrayAdapter<>(r(), R.layout.simple_spinner_item_black, cities);
+        ArrayAdapter<CityRegions> adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item_black, cities);
 
         // set the default color of the empty item
         TextView tv = (TextView) adapter.getView(0, null, null).findViewById(android.R.id.text1);
-        tv.setTextColor(android.support.v4.content.b.c(q(), R.color.list_item_fav_dis));
+        tv.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.list_item_fav_dis));
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -313,7 +313,7 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
     private CityRegions createPlaceholderCity() {
 
         CityRegions placeholder = new CityRegions();
-        placeholder.setCity(c(R.string.fake_spinner_select));
+        placeholder.setCity(getString(R.string.fake_spinner_select));
 
         return placeholder;
     }
@@ -322,9 +322,9 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
 
         MessageDialog dialog = new MessageDialog();
 
-        String title = c(R.string.resultTitle);
+        String title = getString(R.string.resultTitle);
 
-        dialog.show(t(), title, message, false);
+        dialog.show(getFragmentManager(), title, message, false);
     }
 
     private void validateForm() {
@@ -332,17 +332,17 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
         String errorMessage = "";
 
         if(TextUtils.isEmpty(fromDateView.getText())) {
-            fromDateView.setError(c(R.string.marozzi_mandatory_date));
+            fromDateView.setError(getString(R.string.marozzi_mandatory_date));
         } else if (fromPlaceSpinner.getSelectedItemPosition() == 0){
-            errorMessage = c(R.string.marozzi_start_city_mandatory);
+            errorMessage = getString(R.string.marozzi_start_city_mandatory);
         } else if (toPlaceSpinner.getSelectedItemPosition() == 0) {
-            errorMessage = c(R.string.marozzi_end_city_mandatory);
+            errorMessage = getString(R.string.marozzi_end_city_mandatory);
         }
 
         if(!TextUtils.isEmpty(errorMessage)) {
             // show an error
             MessageDialog dialog = new MessageDialog();
-            dialog.show(t(), c(R.string.fp_warning), errorMessage, false);
+            dialog.show(getFragmentManager(), getString(R.string.fp_warning), errorMessage, false);
         }
     }
 
@@ -357,9 +357,9 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
 
             validateForm();
 
-            if(!date.equalsIgnoreCase(c(R.string.select_date)) && fromPlaceSpinner.getSelectedItemPosition() != 0 && toPlaceSpinner.getSelectedItemPosition() != 0) {
+            if(!date.equalsIgnoreCase(getString(R.string.select_date)) && fromPlaceSpinner.getSelectedItemPosition() != 0 && toPlaceSpinner.getSelectedItemPosition() != 0) {
 
-                Intent intent = new Intent(r(), BuyTicketWizardActivity.class);
+                Intent intent = new Intent(getActivity(), BuyTicketWizardActivity.class);
 
                 intent.putExtra("marozzi_preferences", this.preferences);
                 intent.putExtra("mdate", this.date);
@@ -377,10 +377,10 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
                     }
                 }
 
-                DetailRemoteAction.updateDetail((BaseActivity) r(), true, fromCity, toCity, iccid);
+                DetailRemoteAction.updateDetail((BaseActivity) getActivity(), true, fromCity, toCity, iccid);
 
-                if(NetworkUtils.isNetworkConnected(q())) {
-                    r().startActivityForResult(intent, BuyTicketWizardActivity.getRequestCode());
+                if(NetworkUtils.isNetworkConnected(getContext())) {
+                    getActivity().startActivityForResult(intent, BuyTicketWizardActivity.getRequestCode());
                 }
             }
         }
@@ -436,7 +436,7 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
     class StartCityLoader extends StartZoneTask implements AsyncTasks.CertificateListener {
 
         protected StartCityLoader() {
-            super(r(), true, false);
+            super(getActivity(), true, false);
         }
 
         @Override
@@ -468,7 +468,7 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
                         }
                     }
 
-                    ArrayAdapter<CityRegions> adapter = new ArrayAdapter<>(r(), R.layout.simple_spinner_item, startCities);
+                    ArrayAdapter<CityRegions> adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, startCities);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 
@@ -478,13 +478,13 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
                     fromPlaceSpinner.setSelection(fromPosition);
 
                     // load the preferences
-                    preferences = DetailRemoteAction.requestPreferences((BaseActivity) r(), this, true);
+                    preferences = DetailRemoteAction.requestPreferences((BaseActivity) getActivity(), this, true);
 
                     if(preferences != null) {
                         selectFromCity();
                     }
                 } else {
-                    showMessage(BuyTicketFragment.this.c(R.string.marozzi_no_start_city));
+                    showMessage(BuyTicketFragment.this.getString(R.string.marozzi_no_start_city));
                 }
             } else {
                 // there was an error
@@ -514,7 +514,7 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
     class EndCityLoader extends EndZoneTask {
 
         protected EndCityLoader() {
-            super(r(), true, false);
+            super(getActivity(), true, false);
         }
 
         @Override
@@ -546,7 +546,7 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
                         }
                     }
 
-                    ArrayAdapter<CityRegions> adapter = new ArrayAdapter<>(r(), R.layout.simple_spinner_item, endCities);
+                    ArrayAdapter<CityRegions> adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, endCities);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                     // set the adapter
@@ -566,7 +566,7 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
                     selectToCity();
                 } else {
                     // no region properties found
-                    showMessage(BuyTicketFragment.this.c(R.string.marozzi_no_end_city));
+                    showMessage(BuyTicketFragment.this.getString(R.string.marozzi_no_end_city));
                 }
             }
         }

@@ -64,7 +64,7 @@ public class MyPurchasesFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent intent = new Intent(r(), MyTicketPurchaseDetailActivity.class);
+                Intent intent = new Intent(getActivity(), MyTicketPurchaseDetailActivity.class);
                 intent.putExtra("AMBIENTE", ((TicketEntry) parent.getItemAtPosition(position)).getEnvironment());
                 intent.putExtra("ticket.detail", ((TicketEntry) parent.getItemAtPosition(position)).getTicketDetails());
                 intent.putExtra("buying.date", ((TicketEntry) parent.getItemAtPosition(position)).getDate());
@@ -80,13 +80,13 @@ public class MyPurchasesFragment extends Fragment {
 
         loadSavedTickets();
 
-        AuthStore store = ((AuthStore.AuthStoreProvider) r().getApplication()).getAuthStore();
+        AuthStore store = ((AuthStore.AuthStoreProvider) getActivity().getApplication()).getAuthStore();
         String oA = store.getAccount().getSession().getToken();
 
         if(!TextUtils.isEmpty(oA)) {
 
-            PurchasesLoader loader = new PurchasesLoader(r(), true, false);
-            IccidRequest request = new IccidRequest(((PMApp) r().getApplication()).getAuthStore().getAccount().getSim().getIccid());
+            PurchasesLoader loader = new PurchasesLoader(getActivity(), true, false);
+            IccidRequest request = new IccidRequest(((PMApp) getActivity().getApplication()).getAuthStore().getAccount().getSim().getIccid());
             loader.execute(request);
 
         } else {
@@ -103,9 +103,9 @@ public class MyPurchasesFragment extends Fragment {
 
         // build the adapter
         if (tickets == null || tickets.size() == 0) {
-            adapter = new PurchaseAdapter(r(), new ArrayList<TicketEntry>());
+            adapter = new PurchaseAdapter(getActivity(), new ArrayList<TicketEntry>());
         } else {
-            adapter = new PurchaseAdapter(r(), tickets);
+            adapter = new PurchaseAdapter(getActivity(), tickets);
         }
 
         // bind the adapter to the list
@@ -131,19 +131,19 @@ public class MyPurchasesFragment extends Fragment {
     private void loadSavedTickets() {
 
         String msisdn = ((AuthStore.AuthStoreProvider)
-                r().getApplication())
+                getActivity().getApplication())
                 .getAuthStore().getAccount().getSim().getMsisdn();
 
         // get the purchases file
         String ticketsFile = ImageCache.readText(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "PM"),
                 "marozzi_ticket_saved" + "-" + msisdn + ".txt");
 
-        com.google.a.f gson = new com.google.a.f();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         tickets = new ArrayList<>();
 
         if (!TextUtils.isEmpty(ticketsFile)) {
             // build the tickets entry
-            tickets.addAll(gson.a(ticketsFile, TicketListResponse.class).getItems());
+            tickets.addAll(gson.fromJson(ticketsFile, TicketListResponse.class).getItems());
         }
     }
 
@@ -180,7 +180,7 @@ public class MyPurchasesFragment extends Fragment {
                 }
 
             } else {
-                Toast.makeText(r(), response.getErrorDescription(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), response.getErrorDescription(), Toast.LENGTH_SHORT).show();
             }
 
             updateView();

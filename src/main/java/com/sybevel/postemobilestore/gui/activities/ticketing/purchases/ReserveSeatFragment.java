@@ -97,9 +97,9 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
     }
     
     @Override
-    public void H() {
-        super.H();
-        wizardActivity.setTitle(c(R.string.marozzi_reserveseat_title));
+    public void onResume() {
+        super.onResume();
+        wizardActivity.setTitle(getString(R.string.marozzi_reserveseat_title));
     }
     
     @Override
@@ -143,7 +143,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
             @Override
             public void onClick(View v) {
                 MessageDialog dialog = new MessageDialog();
-                dialog.showDialog(t(), c(R.string.info), c(R.string.marozzi_email_info), false);
+                dialog.showDialog(getFragmentManager(), getString(R.string.info), getString(R.string.marozzi_email_info), false);
             }
         });
         continueButton.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
                     if ((wizardActivity.getPreferences() != null) && (wizardActivity.getPreferences().getUserData() != null))
                     //si salva la email modificata
                         wizardActivity.getPreferences().getUserData().setEmail(emailField.getText().toString());
-                    DetailRemoteAction.updateDetail((BaseActivity)r(),true, wizardActivity.getFromCity(), wizardActivity.getToCity(), emailField.getText().toString());
+                    DetailRemoteAction.updateDetail((BaseActivity)getActivity(),true, wizardActivity.getFromCity(), wizardActivity.getToCity(), emailField.getText().toString());
                     // A non-empty reservationCode means an earlier reservation exists.
                     // getInfoTitleId then runs the undo task first, and its success handler calls
                     // submitReservation again.
@@ -192,13 +192,13 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
             floorLayout.setVisibility(View.GONE);
         }
         refreshReminder();
-        final ArrayAdapter<String> floorAdapter = new ArrayAdapter(r(), R.layout.simple_spinner_item_blue, buildFloorNames(seatMap.getFloorCount()));
+        final ArrayAdapter<String> floorAdapter = new ArrayAdapter(getActivity(), R.layout.simple_spinner_item_blue, buildFloorNames(seatMap.getFloorCount()));
         floorSpinner.setAdapter(floorAdapter);
         floorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     }
 
     private void loadTripDetails() {
-        final StopTriple stopTriple = (StopTriple) m().getSerializable("COPPIA_POLO");
+        final StopTriple stopTriple = (StopTriple) getArguments().getSerializable("COPPIA_POLO");
             new FloorLoadTask().execute(stopTriple.getSearchRequest());
     }
 
@@ -208,7 +208,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
      * selected seat per ticket. A missing passenger name is sent as an empty string.
      */
     private void submitReservation() {
-        final String phoneNumber = ((PMApp) r().getApplication()).getServices().getSessionManager().getUser().getPhoneNumber();
+        final String phoneNumber = ((PMApp) getActivity().getApplication()).getServices().getSessionManager().getUser().getPhoneNumber();
         int ind = 0;
         for (int i=0; i<seatMap.getSeats().size() ; i++) {
             try {
@@ -247,7 +247,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
     private void setGridHeight(int rowCount) {
         final int gridHeight = computeGridHeight(rowCount);
         final LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(
-                (int) s().getDimension(R.dimen.seat_grid_width),
+                (int) getResources().getDimension(R.dimen.seat_grid_width),
                 gridHeight);
         seatGrid.setLayoutParams(gridParams);
     }
@@ -256,7 +256,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
         maxSeats = getMaxSeats();
         // The grid height allows one row more than the floor's row count.
         setGridHeight(seatMap.getRowCount(selectedFloor) +1);
-        final SeatAdapter seatAdapter = new SeatAdapter(r(), seatMap, selectedFloor);
+        final SeatAdapter seatAdapter = new SeatAdapter(getActivity(), seatMap, selectedFloor);
         seatGrid.setAdapter(seatAdapter);
     }
     
@@ -265,7 +265,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
      */
     private int computeGridHeight(int rowCount) {
         float pxHeight = 0;
-        final float pxCellHeight = s().getDimension(R.dimen.seat_grid_cell);
+        final float pxCellHeight = getResources().getDimension(R.dimen.seat_grid_cell);
         pxHeight += pxCellHeight;
         // the cell height is truncated before multiplying by the rows
         return (int) pxHeight * rowCount;
@@ -305,7 +305,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
                             selectedSeats.put(firstFreeTicketIndex(), String.valueOf(seat.getNumber()));
                         }
                         else {
-                            Toast.makeText(r(), "Raggiunto il massimo dei biglietti prenotabili", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Raggiunto il massimo dei biglietti prenotabili", Toast.LENGTH_SHORT).show();
                         }
                     }
                     else {
@@ -367,7 +367,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
     }
 
     public void getInfoTitleId() {
-        final String phoneNumber = ((PMApp) r().getApplication()).getServices().getSessionManager().getUser().getPhoneNumber();
+        final String phoneNumber = ((PMApp) getActivity().getApplication()).getServices().getSessionManager().getUser().getPhoneNumber();
         final PurchaseRequest purchaseRequest = new PurchaseRequest(phoneNumber, reservationCode, ticketCode, reservationCode);
         new SeatReservationTask().execute(purchaseRequest);
     }
@@ -394,7 +394,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
      * count minus one, or parseInt or the getChildAt result fails.
      */
     private void refreshReminder() {
-        final float dimenSeat = s().getDimension(R.dimen.reminder_seat_dimen);
+        final float dimenSeat = getResources().getDimension(R.dimen.reminder_seat_dimen);
         final int parameter = (int) dimenSeat;
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(parameter, parameter);
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -406,7 +406,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
         
         reminderContainer.removeAllViews();
         for (int i = 0; i < wizardActivity.getTickets().size(); i++) {
-            final LayoutInflater inflater = (LayoutInflater) r().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            final LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View availableSeatView = inflater.inflate(R.layout.reminder_available_seat_item, null, false);
             
             final TextView numText = (TextView) availableSeatView.findViewById(R.id.tv_reminder_posti_sel);
@@ -571,10 +571,10 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
         // format, confirmation present, confirmation format, then equality.
         final ValidatorList validatorList = new ValidatorList();
         final ValidatorList validatorListConf = new ValidatorList();
-        final EqualsValidator equalValidator = new EqualsValidator(r(), emailField, emailConfirmField);
+        final EqualsValidator equalValidator = new EqualsValidator(getActivity(), emailField, emailConfirmField);
         
-        validatorList.add(new FieldValidator(r(), emailField,true, R.array.errorEmail));
-        validatorListConf.add(new FieldValidator(r(), emailConfirmField,true, R.array.errorEmail));
+        validatorList.add(new FieldValidator(getActivity(), emailField,true, R.array.errorEmail));
+        validatorListConf.add(new FieldValidator(getActivity(), emailConfirmField,true, R.array.errorEmail));
         
         emailField.setError(null);
         emailConfirmField.setError(null);
@@ -583,23 +583,23 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
         // reserved seats count here because applySuggestion also flags them selected.
         if (countSelectedTickets()!=tickets.size()) {
             MessageDialog dialog = new MessageDialog();
-            dialog.showDialog(t(), c(R.string.fp_warning), c(R.string.marozzi_missing_ticket), false);
+            dialog.showDialog(getFragmentManager(), getString(R.string.fp_warning), getString(R.string.marozzi_missing_ticket), false);
             return false;
         }
         else if(TextUtils.isEmpty(emailField.getText())) {
-            emailField.setError(c(R.string.marozzi_email_mandatory));
+            emailField.setError(getString(R.string.marozzi_email_mandatory));
             return false;
         }
         else if (!validatorList.validate()) {
-            emailField.setError(c(R.string.marozzi_email_uncorrect));
+            emailField.setError(getString(R.string.marozzi_email_uncorrect));
             return false;
         }
         else if(TextUtils.isEmpty(emailConfirmField.getText())) {
-            emailConfirmField.setError(c(R.string.marozzi_email_mandatory));
+            emailConfirmField.setError(getString(R.string.marozzi_email_mandatory));
             return false;
         }
         else if (!validatorListConf.validate()) {
-            emailConfirmField.setError(c(R.string.marozzi_email_uncorrect));
+            emailConfirmField.setError(getString(R.string.marozzi_email_uncorrect));
             return false;
         }
         else if (!equalValidator.validate()) {
@@ -620,9 +620,9 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
     @Override
     public void onChoice(boolean choice) {
         if (choice)
-            t().a(null, 1); // 1 = pop back stack inclusive
+            getFragmentManager().a(null, 1); // 1 = pop back stack inclusive
         else
-            r().finish();
+            getActivity().finish();
     }
 
     @Override
@@ -632,7 +632,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
             // "TripDetailFragment", so that screen does not keep the old selection.
             wizardActivity.setSelectedTrip((FareResponse) null);
             wizardActivity.getTickets().clear();
-            t().b("TripDetailFragment", 0);
+            getFragmentManager().b("TripDetailFragment", 0);
         }
     }
 
@@ -644,7 +644,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
     private class SeatReservationTask extends UndoTicketTask {
 
         public SeatReservationTask() {
-            super(r(), true, false);
+            super(getActivity(), true, false);
         }
 
         @Override
@@ -674,7 +674,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
     private class FloorLoadTask extends TariffsTask {
 
         public FloorLoadTask() {
-            super(r(), true, false);
+            super(getActivity(), true, false);
         }
 
         @Override
@@ -696,7 +696,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
                 restoreSeatSelection(seatMap);
                 refreshSeatGrid();
                 refreshReminder();
-                final ArrayAdapter<String> floorAdapter = new ArrayAdapter(r(), R.layout.simple_spinner_item_blue, buildFloorNames(ReserveSeatFragment.this.seatMap.getFloorCount()));
+                final ArrayAdapter<String> floorAdapter = new ArrayAdapter(getActivity(), R.layout.simple_spinner_item_blue, buildFloorNames(ReserveSeatFragment.this.seatMap.getFloorCount()));
                 floorSpinner.setAdapter(floorAdapter);
                 floorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             }
@@ -705,7 +705,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
     private class SuggestedSeatsTask extends ReserveTicketTask {
         
         public SuggestedSeatsTask() {
-            super(r(), true, true);
+            super(getActivity(), true, true);
         }
 
         @Override
@@ -726,7 +726,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
                 applySuggestion(paymentResponse);
                 if (countSuggestedSeats()>0) {
                     MessageDialog dialog = new MessageDialog();
-                    dialog.showDialog(t(), c(R.string.fp_warning), c(R.string.marozzi_suggested_seat), false);
+                    dialog.showDialog(getFragmentManager(), getString(R.string.fp_warning), getString(R.string.marozzi_suggested_seat), false);
                 }
                 final String easy508 = paymentResponse.getPayment().getPaymentCode();
                 // Stored before any reload, so the next Continue undoes this reservation before
@@ -738,7 +738,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
                     loadTripDetails();
             else {
                     try {
-                        t().a().b(R.id.rl_container, SummaryTicketFragment.newInstance(emailField.getText().toString(), reservationCode, ticketCode, easy508,
+                        getFragmentManager().beginTransaction().replace(R.id.rl_container, SummaryTicketFragment.newInstance(emailField.getText().toString(), reservationCode, ticketCode, easy508,
                                 paymentResponse.getPayment().getAmount(), paymentResponse.getPayment().getDeadline()), "SummaryTicketFragment").a((String) null).c();
                     } catch (Exception e) {e.printStackTrace();}
                 }
@@ -747,17 +747,17 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
             else if (paymentResponse.getErrorCode().equalsIgnoreCase("PM-MRZ-EM40")) {
                 revertMarozzi();
                 ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment();
-                dialogFragment.showDialog(u(), c(R.string.fp_warning), c(R.string.marozzi_msg_error_em40), c(R.string.marozzi_error_select_corsa), c(R.string.marozzi_error_select_data), false);
+                dialogFragment.showDialog(getChildFragmentManager(), getString(R.string.fp_warning), getString(R.string.marozzi_msg_error_em40), getString(R.string.marozzi_error_select_corsa), getString(R.string.marozzi_error_select_data), false);
             }
             else if (paymentResponse.getErrorCode().equalsIgnoreCase("PM-MRZ-EM41")) {
                 revertMarozzi();
                 ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment();
-                dialogFragment.showDialog(u(), c(R.string.fp_warning), c(R.string.marozzi_msg_error_em41), c(R.string.marozzi_error_select_corsa), c(R.string.marozzi_error_select_data), c(R.string.marozzi_error_select_biglietti), false);
+                dialogFragment.showDialog(getChildFragmentManager(), getString(R.string.fp_warning), getString(R.string.marozzi_msg_error_em41), getString(R.string.marozzi_error_select_corsa), getString(R.string.marozzi_error_select_data), getString(R.string.marozzi_error_select_biglietti), false);
             }
             else if (paymentResponse.getErrorCode().equalsIgnoreCase("PM-MRZ-EM15")) {
                 revertMarozzi();
                 ButtonDialogFragment dialogFragment = new ButtonDialogFragment();
-                dialogFragment.showDialog(u(), c(R.string.fp_warning), paymentResponse.getErrorDescription());
+                dialogFragment.showDialog(getChildFragmentManager(), getString(R.string.fp_warning), paymentResponse.getErrorDescription());
             }
             else
                 super.onSuggestionLoaded(paymentResponse);
@@ -769,7 +769,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
         // Same reset as onNeutralChoice, for the dialog button callback.
         wizardActivity.setSelectedTrip((FareResponse) null);
         wizardActivity.getTickets().clear();
-        t().b("TripDetailFragment", 0);
+        getFragmentManager().b("TripDetailFragment", 0);
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.PMApp;
-import com.sybevel.postemobilestore.core.analytics.AnalyticsHelper;
+import com.sybevel.postemobilestore.core.actions.TrackingHelper;
 import com.sybevel.postemobilestore.gui.activities.core.PinPushActivity;
 import com.sybevel.postemobilestore.gui.activities.main.MainActivity;
 import com.sybevel.postemobilestore.gui.activities.recharge.fragment.PaymentFragment;
@@ -331,7 +331,7 @@ public class SummaryTicketFragment extends InfoFragment
             {
                 saveTicketToStorage(purchaseListResponse);
                 getActivity().setResult(Activity.RESULT_OK);
-                AnalyticsHelper.trackEvent(getActivity(), "android_marozzi", "OK");
+                TrackingHelper.trackEvent(getActivity(), "android_marozzi", "OK");
                 new ImageHeaderDialogFragment().show(getFragmentManager(), R.drawable.popup_marozzi, R.raw.result_ok,
                         getString(R.string.ok_ticket_title), getString(R.string.marozzi_prenotazione_ok),
                         ServerEndpoints.getInstance(getActivity()).getBaseUrl() + "/applicationStoreResources/staticresources/card/384/65.png",
@@ -340,12 +340,12 @@ public class SummaryTicketFragment extends InfoFragment
             else if (purchaseListResponse.getErrorCode().equalsIgnoreCase("APP-01"))
             {
                 getActivity().setResult(Activity.RESULT_OK);
-                AnalyticsHelper.trackEvent(getActivity(), "android_marozzi", "in_carico");
+                TrackingHelper.trackEvent(getActivity(), "android_marozzi", "in_carico");
                 showInfoMessage(getString(R.string.marozzi_prenotazione_timeout));
             }
             else
             {
-                AnalyticsHelper.trackEvent(getActivity(), "android_marozzi", "KO");
+                TrackingHelper.trackEvent(getActivity(), "android_marozzi", "KO");
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.PosteDialogCompat);
                 builder.setTitle(R.string.marozzi_info);
                 builder.setMessage(getString(R.string.marozzi_acquisto_sella_ko));
@@ -400,7 +400,7 @@ public class SummaryTicketFragment extends InfoFragment
                 getActivity().setResult(Activity.RESULT_OK);
                 if (responseEnvelope.isCompleted())
                 {
-                    AnalyticsHelper.trackEvent(getActivity(), "android_marozzi", "OK");
+                    TrackingHelper.trackEvent(getActivity(), "android_marozzi", "OK");
                     new ImageHeaderDialogFragment().show(getFragmentManager(), R.drawable.popup_marozzi, R.raw.result_ok,
                             getString(R.string.ok_ticket_title), getString(R.string.marozzi_prenotazione_ok),
                             ServerEndpoints.getInstance(getActivity()).getBaseUrl() + "/applicationStoreResources/staticresources/card/384/65.png",
@@ -408,14 +408,14 @@ public class SummaryTicketFragment extends InfoFragment
                 }
                 else
                 {
-                    AnalyticsHelper.trackEvent(getActivity(), "android_marozzi", "in_carico");
+                    TrackingHelper.trackEvent(getActivity(), "android_marozzi", "in_carico");
                     MessageDialog dialog = new MessageDialog();
                     dialog.show(activity.getSupportFragmentManager(), activity.getString(R.string.resultTitle), responseEnvelope.getMessage(), true);
                 }
             }
             else
             {
-                AnalyticsHelper.trackEvent(getActivity(), "android_marozzi", "KO");
+                TrackingHelper.trackEvent(getActivity(), "android_marozzi", "KO");
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.PosteDialogCompat);
                 builder.setTitle(R.string.marozzi_info);
                 builder.setMessage(getString(R.string.marozzi_acquisto_ko));

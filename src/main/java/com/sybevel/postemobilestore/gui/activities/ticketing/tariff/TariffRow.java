@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.gui.activities.ticketing.tariff;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -35,7 +35,7 @@ import java.util.Locale;
 public class TariffRow implements View.OnClickListener {
 
 	public View rootView;
-	public h activity;
+	public FragmentActivity activity;
 	public LinearLayout container;
 
 	public TextView nameView;
@@ -59,7 +59,7 @@ public class TariffRow implements View.OnClickListener {
 	 */
 	private LinkedList<View> discountRows;
 
-	public TariffRow(View rootView, h activity, LayoutInflater inflater, TariffRowListener listener) {
+	public TariffRow(View rootView, FragmentActivity activity, LayoutInflater inflater, TariffRowListener listener) {
 		this.rootView = rootView;
 		this.activity = activity;
 		this.inflater = inflater;

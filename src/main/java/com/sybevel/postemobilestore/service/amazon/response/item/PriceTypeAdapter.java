@@ -48,6 +48,8 @@ public class PriceTypeAdapter implements JsonDeserializer {
         }
 
         VariationItemList.setItem(list);
+        if (json.isJsonObject() && ((JsonObject) json).has("VariationDimensions"))
+            VariationItemList.setDimensions((VariationItemList.Dimensions) context.deserialize(((JsonObject) json).get("VariationDimensions"), VariationItemList.Dimensions.class));
         return VariationItemList;
     }
 }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.association;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,19 +9,19 @@ import java.io.Serializable;
  * checks or trimming.
  */
 public class AddressInfo implements Serializable {
-    @c(a = "firstName")
+    @SerializedName("firstName")
     private String firstName;
-    @c(a = "surname")
+    @SerializedName("surname")
     private String surname;
-    @c(a = "address")
+    @SerializedName("address")
     private String address;
-    @c(a = "city")
+    @SerializedName("city")
     private String city;
-    @c(a = "country")
+    @SerializedName("country")
     private String country;
-    @c(a = "zipCode")
+    @SerializedName("zipCode")
     private String zipCode;
-    @c(a = "district")
+    @SerializedName("district")
     private String district;
 
     /**

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.association;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 import com.sybevel.postemobilestore.service.payment.request.ServiceRequest;
 
@@ -8,7 +8,7 @@ import com.sybevel.postemobilestore.service.payment.request.ServiceRequest;
  * Wraps a ServiceRequest bean. It stays null until the setter is called.
  */
 public class AssociateAndBindRequest extends CredentialsRequest {
-    @c(a = "AssociateAndBindRequestBean")
+    @SerializedName("AssociateAndBindRequestBean")
     private ServiceRequest associateAndBindRequestBean;
 
     /**

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.association;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 import com.sybevel.postemobilestore.service.payment.request.CardRequest;
 
@@ -8,7 +8,7 @@ import com.sybevel.postemobilestore.service.payment.request.CardRequest;
  * Wraps a CardRequest bean. It stays null until the setter is called.
  */
 public class AssociatePaymentMethodRequest extends CredentialsRequest {
-    @c(a = "AssociatePaymentMethodRequestBean")
+    @SerializedName("AssociatePaymentMethodRequestBean")
     private CardRequest associatePaymentMethodRequestBean;
 
     /**

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.association;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 import com.sybevel.postemobilestore.service.payment.request.PaymentCardRequest;
 
@@ -8,7 +8,7 @@ import com.sybevel.postemobilestore.service.payment.request.PaymentCardRequest;
  * Wraps a PaymentCardRequest bean. It stays null until the setter runs.
  */
 public class CheckPPRequest extends CredentialsRequest {
-    @c(a = "CheckPPRequestBean")
+    @SerializedName("CheckPPRequestBean")
     private PaymentCardRequest checkPPRequestBean;
 
     /**

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.association;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 import com.sybevel.postemobilestore.service.payment.request.NfcRequest;
 
@@ -8,7 +8,7 @@ import com.sybevel.postemobilestore.service.payment.request.NfcRequest;
  * Wraps an NfcRequest bean. It stays null until the setter is called.
  */
 public class DeassociateAndUnbindRequest extends CredentialsRequest {
-    @c(a = "DeassociateAndUnbindRequestBean")
+    @SerializedName("DeassociateAndUnbindRequestBean")
     private NfcRequest deassociateAndUnbindRequestBean;
 
     /**

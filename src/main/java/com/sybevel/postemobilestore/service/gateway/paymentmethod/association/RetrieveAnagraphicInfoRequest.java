@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.association;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 import com.sybevel.postemobilestore.service.payment.request.FiscalCodeRequest;
 
@@ -8,7 +8,7 @@ import com.sybevel.postemobilestore.service.payment.request.FiscalCodeRequest;
  * Wraps a FiscalCodeRequest bean. It stays null until the setter is called.
  */
 public class RetrieveAnagraphicInfoRequest extends CredentialsRequest {
-    @c(a = "RetrieveAnagraphicInfoRequestBean")
+    @SerializedName("RetrieveAnagraphicInfoRequestBean")
     private FiscalCodeRequest retrieveAnagraphicInfoRequestBean;
 
     /**

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.association;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 import com.sybevel.postemobilestore.service.payment.request.UserInfoRequest;
 
@@ -9,7 +9,7 @@ import com.sybevel.postemobilestore.service.payment.request.UserInfoRequest;
  * bean.
  */
 public class RetrievePaymentMethodRequest extends CredentialsRequest {
-    @c(a = "RetrievePaymentMethodRequestBean")
+    @SerializedName("RetrievePaymentMethodRequestBean")
     private UserInfoRequest retrievePaymentMethodRequestBean;
 
     /**

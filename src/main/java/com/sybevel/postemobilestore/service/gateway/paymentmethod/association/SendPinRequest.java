@@ -1,13 +1,13 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.association;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 
 /**
  * The annotation name spells PIN in capitals, unlike the class and field names.
  */
 public class SendPinRequest extends CredentialsRequest {
-    @c(a = "SendPINRequestBean")
+    @SerializedName("SendPINRequestBean")
     private SendPinRequestBean sendPinRequestBean;
 
     /**
@@ -24,19 +24,19 @@ public class SendPinRequest extends CredentialsRequest {
     }
 
     private class SendPinRequestBean{
-        @c(a = "transactionId")
+        @SerializedName("transactionId")
         private String transactionId;
-        @c(a = "msisdn")
+        @SerializedName("msisdn")
         private String msisdn;
-        @c(a = "iccid")
+        @SerializedName("iccid")
         private String iccid;
-        @c(a = "fiscalCode")
+        @SerializedName("fiscalCode")
         private String fiscalCode;
-        @c(a = "aliasPP")
+        @SerializedName("aliasPP")
         private String aliasPP;
-        @c(a = "typePP")
+        @SerializedName("typePP")
         private String typePP;
-        @c(a = "AddressInfo")
+        @SerializedName("AddressInfo")
         private AddressInfo addressInfo;
 
         /**

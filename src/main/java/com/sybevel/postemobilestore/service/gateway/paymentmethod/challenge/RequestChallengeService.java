@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.challenge;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.gateway.paymentmethod.challenge.request.RequestChallengeRequest;
@@ -11,7 +11,7 @@ import com.sybevel.postemobilestore.service.gateway.paymentmethod.challenge.resp
  * and the flags match those of the other payment method services.
  */
 public class RequestChallengeService extends ServiceTask<RequestChallengeRequest, RequestChallengeResponse> {
-    protected RequestChallengeService(h fragmentActivity) {
+    protected RequestChallengeService(FragmentActivity fragmentActivity) {
         // The constructor is protected, so only subclasses or code in this package can create the
         // task.
         super(fragmentActivity,

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.challenge;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.gateway.paymentmethod.challenge.request.VerifyChallengeRequest;
@@ -11,7 +11,7 @@ import com.sybevel.postemobilestore.service.gateway.paymentmethod.challenge.resp
  * RequestChallengeService and differs only in path and response type.
  */
 public class VerifyChallengeService extends ServiceTask<VerifyChallengeRequest, VerifyChallengeResponse> {
-    protected VerifyChallengeService(h fragmentActivity) {
+    protected VerifyChallengeService(FragmentActivity fragmentActivity) {
         // The constructor is protected, so only subclasses or same-package code can create it.
         super(fragmentActivity,
                 true,

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.otp;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
 import com.sybevel.postemobilestore.service.gateway.paymentmethod.otp.request.RequestOtpRequest;
@@ -11,7 +11,7 @@ import com.sybevel.postemobilestore.service.gateway.paymentmethod.otp.response.O
  * session id.
  */
 public class RequestOtpService extends ServiceTask<RequestOtpRequest, OtpResponse> {
-    protected RequestOtpService(h fragmentActivity) {
+    protected RequestOtpService(FragmentActivity fragmentActivity) {
         super(fragmentActivity,
                 true,
                 false,

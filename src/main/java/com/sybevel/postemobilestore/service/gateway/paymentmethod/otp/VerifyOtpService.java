@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.otp;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 import com.sybevel.postemobilestore.service.gateway.ServiceTask;
@@ -11,7 +11,7 @@ import com.sybevel.postemobilestore.service.gateway.paymentmethod.otp.request.Ve
  * callers get only the base fields.
  */
 public class VerifyOtpService extends ServiceTask<VerifyOtpRequest, ServiceResponse> {
-    protected VerifyOtpService(h fragmentActivity) {
+    protected VerifyOtpService(FragmentActivity fragmentActivity) {
         super(fragmentActivity,
                 true,
                 false,

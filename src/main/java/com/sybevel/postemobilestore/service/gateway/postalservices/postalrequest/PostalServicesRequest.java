@@ -1,13 +1,13 @@
 package com.sybevel.postemobilestore.service.gateway.postalservices.postalrequest;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 
 import java.io.Serializable;
 
 public class PostalServicesRequest extends CredentialsRequest {
 
-	@c(a = "ServiziPostaliRequestBean")
+	@SerializedName("ServiziPostaliRequestBean")
 	private PostalServicesBean bean;
 
 	/**
@@ -25,9 +25,9 @@ public class PostalServicesRequest extends CredentialsRequest {
 	 */
 	public class PostalServicesBean implements Serializable {
 
-		@c(a = "code")
+		@SerializedName("code")
 		private String code;
-		@c(a = "date")
+		@SerializedName("date")
 		private String date;
 
 		PostalServicesBean(String code, String date) {

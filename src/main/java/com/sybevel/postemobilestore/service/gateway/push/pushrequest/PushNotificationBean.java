@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.push.pushrequest;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,17 +9,17 @@ import java.util.ArrayList;
  */
 public class PushNotificationBean {
 
-	@c(a = "pushType")
+	@SerializedName("pushType")
 	private String pushType;
-	@c(a = "text")
+	@SerializedName("text")
 	private String text;
-	@c(a = "eventId")
+	@SerializedName("eventId")
 	private String eventId;
-	@c(a = "img")
+	@SerializedName("img")
 	private String image;
-	@c(a = "payload")
+	@SerializedName("payload")
 	private String payload;
-	@c(a = "applicationIdList")
+	@SerializedName("applicationIdList")
 	private ArrayList<String> applicationIds;
 
 	public PushNotificationBean(String pushType, String text, String eventId, String image, String payload,

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.push.pushrequest;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class PushNotificationRequest extends CredentialsRequest {
 
-	@c(a = "SendPushNotificationRequestBean")
+	@SerializedName("SendPushNotificationRequestBean")
 	private PushNotificationBean bean;
 
 	public PushNotificationRequest(String pushType, String text, String eventId, String image, String payload,

@@ -1,11 +1,11 @@
 package com.sybevel.postemobilestore.service.gateway.simcredit.simcreditresponse;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 
 public class SimCreditResponse extends ServiceResponse {
 
-	@c(a = "simCreditMessage")
+	@SerializedName("simCreditMessage")
 	private String message;
 
 	public SimCreditResponse() {

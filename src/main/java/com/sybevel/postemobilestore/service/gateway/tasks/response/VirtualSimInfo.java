@@ -58,4 +58,15 @@ public class VirtualSimInfo implements Serializable {
 	public void setPinStatus(String pinStatus) {
 		this.pinStatus = pinStatus;
 	}
+
+	/**
+	 * The SIM has a virtual SIM (ICCID) on the TSM.
+	 */
+	public boolean isTsmSim() {
+		return iccid != null && !iccid.isEmpty();
+	}
+
+	public boolean isTsmActive() {
+		return "Active".equalsIgnoreCase(iccidStatus);
+	}
 }

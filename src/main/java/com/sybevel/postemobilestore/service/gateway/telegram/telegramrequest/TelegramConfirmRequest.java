@@ -1,11 +1,11 @@
 package com.sybevel.postemobilestore.service.gateway.telegram.telegramrequest;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 
 public class TelegramConfirmRequest extends CredentialsRequest {
 	
-	@c(a = "FinalTelegramRequestBean")
+	@SerializedName("FinalTelegramRequestBean")
 	private TelegramConfirmBean bean;
 		
 	/**
@@ -23,7 +23,7 @@ public class TelegramConfirmRequest extends CredentialsRequest {
 	 */
 	private class TelegramConfirmBean {
 		
-		@c(a = "transactionId")
+		@SerializedName("transactionId")
 		private String transactionId;
 
 		TelegramConfirmBean(String transactionId) {

@@ -1,11 +1,11 @@
 package com.sybevel.postemobilestore.service.gateway.telegram.telegramrequest;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 
 public class TelegramSubmitRequest extends CredentialsRequest {
 
-	@c(a = "TelegramRequestBean")
+	@SerializedName("TelegramRequestBean")
 	private TelegramSubmitBean bean;
 	
 	/**
@@ -20,27 +20,27 @@ public class TelegramSubmitRequest extends CredentialsRequest {
 	
 	private class TelegramSubmitBean {
 		
-		@c(a="text")
+		@SerializedName("text")
 		private String text;
-		@c(a="recipientName")
+		@SerializedName("recipientName")
 		private String recipientName;
-		@c(a="recipientSurname")
+		@SerializedName("recipientSurname")
 		private String recipientSurname;
-		@c(a="recipientAddress")
+		@SerializedName("recipientAddress")
 		private String recipientAddress;
-		@c(a="recipientLocality")
+		@SerializedName("recipientLocality")
 		private String recipientLocality;
-		@c(a="recipientProvince")
+		@SerializedName("recipientProvince")
 		private String recipientProvince;
-		@c(a="recipientCAP")
+		@SerializedName("recipientCAP")
 		private String recipientCap;
-		@c(a="country")
+		@SerializedName("country")
 		private String country;
-		@c(a="senderName")
+		@SerializedName("senderName")
 		private String senderName;
-		@c(a="senderSurname")
+		@SerializedName("senderSurname")
 		private String senderSurname;
-		@c(a="senderEmail")
+		@SerializedName("senderEmail")
 		private String senderEmail;
 		
 		/**
@@ -55,8 +55,7 @@ public class TelegramSubmitRequest extends CredentialsRequest {
 			this.recipientAddress = recipient.getAddress();
 			this.recipientLocality = recipient.getLocality();
 			this.recipientCap = recipient.getCap();
-			
-			// La provincia del destinatario non viene valorizzata
+			this.recipientProvince = recipient.getProvince();
 			this.country = recipient.getCountry();
 			this.senderName = sender.getName();
 			this.senderSurname = sender.getSurname();

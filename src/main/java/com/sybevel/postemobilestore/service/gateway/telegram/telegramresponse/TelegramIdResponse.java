@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.telegram.telegramresponse;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 
 /**
@@ -8,7 +8,7 @@ import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
  */
 public class TelegramIdResponse extends ServiceResponse {
 	
-	@c(a="telegramId")
+	@SerializedName("telegramId")
 	private String telegramId;
 
 	public TelegramIdResponse() {

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.telegram.telegramresponse;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 
 /**
@@ -8,11 +8,11 @@ import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
  */
 public class TelegramSubmitResponse extends ServiceResponse {
 
-	@c(a = "priceMessage")
+	@SerializedName("priceMessage")
 	private String priceMessage;
-	@c(a = "infoMessage")
+	@SerializedName("infoMessage")
 	private String infoMessage;
-	@c(a = "transactionId")
+	@SerializedName("transactionId")
 	private String transactionId;
 
 	public String getPriceMessage() {

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.check.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.session.UserSession;
 
 /**
@@ -8,7 +8,7 @@ import com.sybevel.postemobilestore.service.session.UserSession;
  */
 public class ZennoVanCheckRequest extends UserSession {
 
-    @c(a = "MSISDN")
+    @SerializedName("MSISDN")
     private String msisdn;
 
     public ZennoVanCheckRequest(String msisdn) {

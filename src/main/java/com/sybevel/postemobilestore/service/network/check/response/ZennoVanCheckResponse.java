@@ -1,11 +1,11 @@
 package com.sybevel.postemobilestore.service.network.check.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.model2.ServiceResponse;
 
 public class ZennoVanCheckResponse extends ServiceResponse {
 
-    @c(a = "isZennoVan")
+    @SerializedName("isZennoVan")
     private Boolean zennoVan;
 
     /**

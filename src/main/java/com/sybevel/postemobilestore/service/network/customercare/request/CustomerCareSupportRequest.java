@@ -1,15 +1,15 @@
 package com.sybevel.postemobilestore.service.network.customercare.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.balance.request.RequestInfo;
 import com.sybevel.postemobilestore.service.session.UserSession;
 
 public class CustomerCareSupportRequest extends UserSession {
 
-    @c(a = "SupportRequest")
+    @SerializedName("SupportRequest")
     private SupportActionInfo supportRequest;
 
-    @c(a = "RequestInfo")
+    @SerializedName("RequestInfo")
     private RequestInfo requestInfo;
 
     /**

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.customercare.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,13 +10,13 @@ import java.io.Serializable;
  */
 public class SupportActionInfo implements Serializable {
 
-    @c(a = "Action")
+    @SerializedName("Action")
     private String action;
 
-    @c(a = "Text")
+    @SerializedName("Text")
     private String text;
 
-    @c(a = "MSISDN")
+    @SerializedName("MSISDN")
     private String msisdn;
 
     public SupportActionInfo(String action, String text, String msisdn) {

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.option.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,10 +8,10 @@ import java.io.Serializable;
  * Values are stored as given. The service fills them from options entries 2 and 3.
  */
 public class CampaignInfo implements Serializable {
-    @c(a = "CampaignId")
+    @SerializedName("CampaignId")
     private String campaignId;
 
-    @c(a = "Price")
+    @SerializedName("Price")
     private String price;
 
     public CampaignInfo(String paramString1, String paramString2) {

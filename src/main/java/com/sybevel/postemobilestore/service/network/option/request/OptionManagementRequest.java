@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.option.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.d.msisdn.response.AttributeInfo;
 import com.sybevel.postemobilestore.service.network.optionaction.request.ActionInfo;
 import com.sybevel.postemobilestore.service.session.UserSession;
@@ -12,11 +12,11 @@ import java.util.List;
  * three fields the service fills from it.
  */
 public class OptionManagementRequest extends UserSession {
-    @c(a = "GPAdditionalInfo")
+    @SerializedName("GPAdditionalInfo")
     private CampaignInfo gpAdditionalInfo;
-    @c(a = "ListOfAttributes")
+    @SerializedName("ListOfAttributes")
     private List<AttributeInfo> listOfAttributes;
-    @c(a = "ActionInfo")
+    @SerializedName("ActionInfo")
     private ActionInfo actionInfo;
     private String[] options;
 

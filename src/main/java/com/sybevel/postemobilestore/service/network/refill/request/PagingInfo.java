@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.refill.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,10 +9,10 @@ import java.io.Serializable;
  */
 public class PagingInfo implements Serializable {
 
-    @c(a = "MaxResult")
+    @SerializedName("MaxResult")
     private Long maxResult;
 
-    @c(a = "BeginIndex")
+    @SerializedName("BeginIndex")
     private Long beginIndex;
 
     public PagingInfo(Long maxResult, Long beginIndex) {

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.refill.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.balance.request.RequestInfo;
 import com.sybevel.postemobilestore.service.model2.BillingAccountInfo;
 import com.sybevel.postemobilestore.service.session.UserSession;
@@ -11,19 +11,19 @@ import com.sybevel.postemobilestore.service.session.UserSession;
  */
 public class RefillInquiryRequest extends UserSession {
 
-    @c(a = "RequestInfo")
+    @SerializedName("RequestInfo")
     private RequestInfo requestInfo;
 
-    @c(a = "TimeRange")
+    @SerializedName("TimeRange")
     private TimeRange timeRange;
 
-    @c(a = "TrafficType")
+    @SerializedName("TrafficType")
     private String trafficType;
 
-    @c(a = "PagingInfo")
+    @SerializedName("PagingInfo")
     private PagingInfo pagingInfo;
 
-    @c(a = "UserAccountData")
+    @SerializedName("UserAccountData")
     private BillingAccountInfo userAccountData;
 
     /**

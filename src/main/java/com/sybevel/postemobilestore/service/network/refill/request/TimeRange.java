@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.refill.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,20 +9,20 @@ import java.io.Serializable;
  */
 public class TimeRange implements Serializable {
 
-    @c(a = "StartDay")
+    @SerializedName("StartDay")
     private String startDay;
 
-    @c(a = "EndDay")
+    @SerializedName("EndDay")
     private String endDay;
 
-    @c(a = "Day")
+    @SerializedName("Day")
     private String day;
 
     public Long getDateType() {
         return dateType;
     }
 
-    @c(a = "DateType")
+    @SerializedName("DateType")
     private Long dateType;
 
     /**

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.refill.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,10 +9,10 @@ import java.io.Serializable;
  */
 public class ColumnHeader implements Serializable {
 
-    @c(a = "ColumnLabel")
+    @SerializedName("ColumnLabel")
     private String columnLabel;
 
-    @c(a = "ColumnIndex")
+    @SerializedName("ColumnIndex")
     private Long columnIndex;
 
     public Long getColumnIndex() {

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.refill.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.d.msisdn.response.SearchInfo;
 import com.sybevel.postemobilestore.service.model2.ServiceResponse;
 
@@ -11,19 +11,19 @@ import java.util.List;
  */
 public class RefillInquiryResponse extends ServiceResponse {
 
-    @c(a = "TotalEvents")
+    @SerializedName("TotalEvents")
     private Long totalEvents;
 
-    @c(a = "SearchInfo")
+    @SerializedName("SearchInfo")
     private SearchInfo searchInfo;
 
-    @c(a = "Columns")
+    @SerializedName("Columns")
     private List<ColumnHeader> columns;
 
-    @c(a = "ListOfEvents")
+    @SerializedName("ListOfEvents")
     private List<RefillRow> listOfEvents;
 
-    @c(a = "TrafficValues")
+    @SerializedName("TrafficValues")
     private List<TrafficValue> trafficValues;
 
     /**

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.refill.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -11,13 +11,13 @@ import java.util.List;
  */
 public class RefillRow implements Serializable {
 
-    @c(a = "RowIndex")
+    @SerializedName("RowIndex")
     private Long rowIndex;
 
-    @c(a = "RowLabel")
+    @SerializedName("RowLabel")
     private String rowLabel;
 
-    @c(a = "RowValues")
+    @SerializedName("RowValues")
     private List<RowCell> rowValues;
 
     /**

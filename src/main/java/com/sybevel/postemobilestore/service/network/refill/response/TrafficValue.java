@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.network.refill.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.d.msisdn.response.SearchInfo;
 
 import java.io.Serializable;
@@ -10,13 +10,13 @@ import java.io.Serializable;
  */
 public class TrafficValue implements Serializable {
 
-    @c(a = "TrafficType")
+    @SerializedName("TrafficType")
     private String trafficType;
 
-    @c(a = "TrafficValue")
+    @SerializedName("TrafficValue")
     private String trafficValue;
 
-    @c(a = "RowIndex")
+    @SerializedName("RowIndex")
     private Long rowIndex;
 
     public String getTrafficType() {

@@ -2,7 +2,7 @@ package com.sybevel.postemobilestore.service.rpc.tariffplan.request;
 
 import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.balance.request.RequestInfo;
-import com.sybevel.postemobilestore.service.rpc.paging.request.PagingInfo;
+import com.sybevel.postemobilestore.service.rpc.postselling.request.PagingInfo;
 import com.sybevel.postemobilestore.service.session.UserSession;
 
 /**

@@ -27,6 +27,10 @@ public class ServiceItem implements Serializable {
 		return description;
 	}
 
+	public int getId() {
+		return serviceId;
+	}
+
 	public int getPrice() {
 		return price;
 	}

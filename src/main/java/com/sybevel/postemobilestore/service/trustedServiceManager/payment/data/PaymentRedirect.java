@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.payment.data;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,19 +12,19 @@ public class PaymentRedirect implements Serializable
     /**
      * A boxed Long, so an absent id stays null rather than 0.
      */
-    @c(a = "paymentGatewayOrderId")
+    @SerializedName("paymentGatewayOrderId")
     private Long paymentGatewayOrderId;
-    @c(a = "paymentId")
+    @SerializedName("paymentId")
     private String paymentId;
-    @c(a = "enrolementStatus")
+    @SerializedName("enrolementStatus")
     private String enrolementStatus;
-    @c(a = "authenticationStatus")
+    @SerializedName("authenticationStatus")
     private String authenticationStatus;
-    @c(a = "authenticationCode")
+    @SerializedName("authenticationCode")
     private String authenticationCode;
-    @c(a = "brand")
+    @SerializedName("brand")
     private String brand;
-    @c(a = "redirectUrl")
+    @SerializedName("redirectUrl")
     private String redirectUrl;
 
     public String getRedirectUrl()

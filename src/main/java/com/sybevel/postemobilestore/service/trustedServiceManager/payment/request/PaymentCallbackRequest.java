@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.payment.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,15 +9,15 @@ import java.io.Serializable;
  */
 public class PaymentCallbackRequest implements Serializable
 {
-    @c(a = "paymentGatewayTransactionId")
+    @SerializedName("paymentGatewayTransactionId")
     private String paymentGatewayTransactionId;
-    @c(a = "merchantBuyTransactionId")
+    @SerializedName("merchantBuyTransactionId")
     private String merchantBuyTransactionId;
-    @c(a = "result")
+    @SerializedName("result")
     private boolean result;
-    @c(a = "errorCode")
+    @SerializedName("errorCode")
     private String errorCode;
-    @c(a = "errorDescription")
+    @SerializedName("errorDescription")
     private String errorDescription;
 
     /**

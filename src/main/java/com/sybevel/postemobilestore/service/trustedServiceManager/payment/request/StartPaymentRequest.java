@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.payment.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,19 +9,19 @@ import java.io.Serializable;
  */
 public class StartPaymentRequest implements Serializable
 {
-    @c(a = "iccid")
+    @SerializedName("iccid")
     private String iccid;
-    @c(a = "imei")
+    @SerializedName("imei")
     private String imei;
-    @c(a = "cardId")
+    @SerializedName("cardId")
     private long cardId;
-    @c(a = "paymentMode")
+    @SerializedName("paymentMode")
     private int paymentMode;
-    @c(a = "amount")
+    @SerializedName("amount")
     private long amount;
-    @c(a = "productDescription")
+    @SerializedName("productDescription")
     private String productDescription;
-    @c(a = "productCode")
+    @SerializedName("productCode")
     private String productCode;
 
     /**

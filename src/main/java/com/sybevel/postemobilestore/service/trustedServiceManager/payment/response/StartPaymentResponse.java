@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.payment.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
 import com.sybevel.postemobilestore.service.trustedServiceManager.payment.data.PaymentRedirect;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class StartPaymentResponse extends ServiceResponse
 {
-    @c(a = "response")
+    @SerializedName("response")
     private List<PaymentRedirect> responses;
 
     /**

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.refill.close;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
@@ -11,7 +11,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.refill.close.r
  */
 public class RefillCloseTask extends TsmRequestTask<RefillCloseRequest, ServiceResponse>
 {
-    protected RefillCloseTask(h context)
+    protected RefillCloseTask(FragmentActivity context)
     {
         super(context, true, false, "/PaymentHubManager/rest/refill/closeRefillProcess", ServiceResponse.class);
     }

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.refill.start;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.refill.start.request.RefillStartRequest;
@@ -11,7 +11,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.refill.start.r
  */
 public class RefillStartTask extends TsmRequestTask<RefillStartRequest, RefillStartResponse>
 {
-    protected RefillStartTask(h context)
+    protected RefillStartTask(FragmentActivity context)
     {
         super(context, true, false, "/PaymentHubManager/rest/refill/startRefill", RefillStartResponse.class);
     }

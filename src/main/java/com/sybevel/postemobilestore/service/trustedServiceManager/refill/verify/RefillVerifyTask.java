@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.refill.verify;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.TsmRequestTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.refill.verify.request.RefillVerifyRequest;
@@ -11,7 +11,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.refill.verify.
  */
 public class RefillVerifyTask extends TsmRequestTask<RefillVerifyRequest, RefillVerifyResponse>
 {
-    protected RefillVerifyTask(h context)
+    protected RefillVerifyTask(FragmentActivity context)
     {
         super(context, true, false, "/PaymentHubManager/rest/refill/verifyPaymentRefill", RefillVerifyResponse.class);
     }

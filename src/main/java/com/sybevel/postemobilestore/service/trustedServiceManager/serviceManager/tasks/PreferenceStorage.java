@@ -3,16 +3,16 @@ package com.sybevel.postemobilestore.service.trustedServiceManager.serviceManage
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
-import com.google.a.f;
-import com.google.a.g;
-import com.sybevel.postemobilestore.service.SessionProvider;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sybevel.postemobilestore.service.SimSessionManager.SessionProvider;
 import com.sybevel.postemobilestore.service.trustedServiceManager.model.Airport;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.model.BookmarksHpModel;
-import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.model.BookmarksModel;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.model.FlightConfig;
-import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.tasks.model.TripModel;
+import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.model.MarozziModel;
+import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.model.UpBookmarks;
 import com.sybevel.postemobilestore.toolkit.model.Office;
 import com.sybevel.postemobilestore.toolkit.util.GsonExclusionStrategy;
 
@@ -40,7 +40,7 @@ public class PreferenceStorage {
      * by string concatenation, so a null client id gives the suffix "null", and all such sessions
      * share one entry.
      */
-    public static boolean isPushNotificationEnabled(h activity) {
+    public static boolean isPushNotificationEnabled(FragmentActivity activity) {
         String clientId = ((SessionProvider) activity.getApplication()).getSession().getClientId();
 
         return activity.
@@ -48,7 +48,7 @@ public class PreferenceStorage {
                 getBoolean(PUSH_NOTIFICATION + clientId, true);
     }
 
-    public static void setPushNotificationEnabled(h activity, boolean enabled) {
+    public static void setPushNotificationEnabled(FragmentActivity activity, boolean enabled) {
         String clientId = ((SessionProvider) activity.getApplication()).getSession().getClientId();
         final Editor editor = activity.getSharedPreferences(ID_PREF, Context.MODE_PRIVATE).edit();
         editor.putBoolean(PUSH_NOTIFICATION + clientId, enabled);
@@ -60,13 +60,13 @@ public class PreferenceStorage {
     /**
      * Returns "" when nothing has been stored for this client.
      */
-    public static String getPreferredService(h activity) {
+    public static String getPreferredService(FragmentActivity activity) {
         String clientId = ((SessionProvider) activity.getApplication()).getSession().getClientId();
 
         return activity.getSharedPreferences(ID_PREF, Context.MODE_PRIVATE).getString(UP_PREFERRED_SERVICE + clientId, "");
     }
 
-    public static void setPreferredService(h activity, String url) {
+    public static void setPreferredService(FragmentActivity activity, String url) {
         String clientId = ((SessionProvider) activity.getApplication()).getSession().getClientId();
         final Editor editor = activity.getSharedPreferences(ID_PREF, Context.MODE_PRIVATE).edit();
         editor.putString(UP_PREFERRED_SERVICE + clientId, url);
@@ -77,7 +77,7 @@ public class PreferenceStorage {
      * Never returns a value from the catch path: any exception, including one from the session
      * lookup, is printed and a fresh FlightConfig is returned.
      */
-    public static FlightConfig getFlightConfig(h activity) {
+    public static FlightConfig getFlightConfig(FragmentActivity activity) {
         FlightConfig flightConfig = new FlightConfig();
         try {
             String clientId = ((SessionProvider) activity.getApplication()).getSession().getClientId();
@@ -88,13 +88,13 @@ public class PreferenceStorage {
 
             // The read and save methods configure the builder the same way, so the set of fields
             // written matches the set read back.
-            f gsonClient = new g().b(gsonExclusionStrategy).a(gsonExclusionStrategy).a();
+            Gson gsonClient = new GsonBuilder().addDeserializationExclusionStrategy(gsonExclusionStrategy).addSerializationExclusionStrategy(gsonExclusionStrategy).create();
             String res = pref.getString(UP_SERVICE_FLIGHT + clientId, "");
 
             // An absent key comes back as "", so an empty string means nothing is stored and the
             // default object is kept.
             if (!res.isEmpty()) {
-                flightConfig = gsonClient.a(res, FlightConfig.class);
+                flightConfig = gsonClient.fromJson(res, FlightConfig.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public class PreferenceStorage {
      * Replaces any stored flight for this client with just from and to. If building the JSON fails
      * or gives an empty result, the old value stays.
      */
-    public static void saveFlightConfig(h activity, Airport from, Airport to) {
+    public static void saveFlightConfig(FragmentActivity activity, Airport from, Airport to) {
 
         try {
             String clientId = ((SessionProvider) activity.getApplication()).getSession().getClientId();
@@ -115,12 +115,12 @@ public class PreferenceStorage {
             final GsonExclusionStrategy gsonExclusionStrategy;
             gsonExclusionStrategy = new GsonExclusionStrategy();
 
-            f gsonClient = new g().b(gsonExclusionStrategy).a(gsonExclusionStrategy).a();
+            Gson gsonClient = new GsonBuilder().addDeserializationExclusionStrategy(gsonExclusionStrategy).addSerializationExclusionStrategy(gsonExclusionStrategy).create();
             FlightConfig client = new FlightConfig();
-            client.getData().setFrom(from);
-            client.getData().setTo(to);
+            client.getMeridiana().setOutbound(from);
+            client.getMeridiana().setInbound(to);
 
-            String json = gsonClient.b(client);
+            String json = gsonClient.toJson(client);
 
             // Nothing is written for a null or empty result, so the earlier stored value stays in
             // place.
@@ -137,8 +137,8 @@ public class PreferenceStorage {
     /**
      * Same rules as getFlightConfig: any failure or missing key yields a new TripModel.
      */
-    public static TripModel getTrip(h activity) {
-        TripModel trip = new TripModel();
+    public static MarozziModel getTrip(FragmentActivity activity) {
+        MarozziModel trip = new MarozziModel();
         try {
             String clientId = ((SessionProvider) activity.getApplication()).getSession().getClientId();
 
@@ -146,11 +146,11 @@ public class PreferenceStorage {
             final GsonExclusionStrategy gsonExclusionStrategy;
             gsonExclusionStrategy = new GsonExclusionStrategy();
 
-            f gsonClient = new g().b(gsonExclusionStrategy).a(gsonExclusionStrategy).a();
+            Gson gsonClient = new GsonBuilder().addDeserializationExclusionStrategy(gsonExclusionStrategy).addSerializationExclusionStrategy(gsonExclusionStrategy).create();
             String res = pref.getString(UP_SERVICE_TRIP + clientId, "");
 
             if (!res.isEmpty()) {
-                trip = gsonClient.a(res, TripModel.class);
+                trip = gsonClient.fromJson(res, MarozziModel.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -161,7 +161,7 @@ public class PreferenceStorage {
     /**
      * Stores from, to and date as one entry, replacing the previous trip for this client.
      */
-    public static void saveTrip(h activity, String from, String to, String date) {
+    public static void saveTrip(FragmentActivity activity, String from, String to, String mail) {
 
         try {
             String clientId = ((SessionProvider) activity.getApplication()).getSession().getClientId();
@@ -170,13 +170,13 @@ public class PreferenceStorage {
             final GsonExclusionStrategy gsonExclusionStrategy;
             gsonExclusionStrategy = new GsonExclusionStrategy();
 
-            f gsonClient = new g().b(gsonExclusionStrategy).a(gsonExclusionStrategy).a();
-            TripModel client = new TripModel();
-            client.getData().setFrom(from);
-            client.getData().setTo(to);
-            client.getData().setDateTime(date);
+            Gson gsonClient = new GsonBuilder().addDeserializationExclusionStrategy(gsonExclusionStrategy).addSerializationExclusionStrategy(gsonExclusionStrategy).create();
+            MarozziModel client = new MarozziModel();
+            client.getMarozzi().setOutbound(from);
+            client.getMarozzi().setInbound(to);
+            client.getMarozzi().setMail(mail);
 
-            String json = gsonClient.b(client);
+            String json = gsonClient.toJson(client);
 
             if (json != null && !json.isEmpty()) {
                 editor.putString(UP_SERVICE_TRIP + clientId, json);
@@ -207,7 +207,7 @@ public class PreferenceStorage {
     /**
      * Defaults to false until this client stores a value.
      */
-    public static boolean isSecureSettings(h context) {
+    public static boolean isSecureSettings(FragmentActivity context) {
         String clientId = ((SessionProvider) context.getApplication()).getSession().getClientId();
 
         return context.
@@ -215,7 +215,7 @@ public class PreferenceStorage {
                 getBoolean(SECURE_SETTINGS + clientId, false);
     }
 
-    public static void setSecureSettings(h context, boolean showContent) {
+    public static void setSecureSettings(FragmentActivity context, boolean showContent) {
         String clientId = ((SessionProvider) context.getApplication()).getSession().getClientId();
 
         final Editor editor = context.getSharedPreferences(ID_PREF, Context.MODE_PRIVATE).edit();
@@ -227,7 +227,7 @@ public class PreferenceStorage {
      * Starts as an empty list, so a missing key or an exception returns an empty list instead of
      * null.
      */
-    public static List<Office> getBookmarks(h activity) {
+    public static List<Office> getBookmarks(FragmentActivity activity) {
         List<Office> bookmark = new ArrayList<>();
         try {
             String clientId = ((SessionProvider) activity.getApplication()).getSession().getClientId();
@@ -236,14 +236,14 @@ public class PreferenceStorage {
             final GsonExclusionStrategy gsonExclusionStrategy;
             gsonExclusionStrategy = new GsonExclusionStrategy();
 
-            f gsonClient = new g().b(gsonExclusionStrategy).a(gsonExclusionStrategy).a();
+            Gson gsonClient = new GsonBuilder().addDeserializationExclusionStrategy(gsonExclusionStrategy).addSerializationExclusionStrategy(gsonExclusionStrategy).create();
             String res = pref.getString(UP_BOOKMARKS + clientId, "");
 
             if (!res.isEmpty()) {
-                BookmarksModel model = gsonClient.a(res, BookmarksModel.class);
+                UpBookmarks model = gsonClient.fromJson(res, UpBookmarks.class);
                 // A null model leaves the empty list in place.
                 if (model != null) {
-                    bookmark = model.getOffices();
+                    bookmark = model.getUpBookmarks();
                 }
             }
         } catch (Exception e) {
@@ -252,7 +252,7 @@ public class PreferenceStorage {
         return bookmark;
     }
 
-    public static void saveBookmarks(h activity, List<Office> offices) {
+    public static void saveBookmarks(FragmentActivity activity, List<Office> offices) {
 
         try {
             String clientId = ((SessionProvider) activity.getApplication()).getSession().getClientId();
@@ -261,11 +261,11 @@ public class PreferenceStorage {
             final GsonExclusionStrategy gsonExclusionStrategy;
             gsonExclusionStrategy = new GsonExclusionStrategy();
 
-            f gsonClient = new g().b(gsonExclusionStrategy).a(gsonExclusionStrategy).a();
-            BookmarksModel bookmark = new BookmarksModel();
-            bookmark.setOffices(offices);
+            Gson gsonClient = new GsonBuilder().addDeserializationExclusionStrategy(gsonExclusionStrategy).addSerializationExclusionStrategy(gsonExclusionStrategy).create();
+            UpBookmarks bookmark = new UpBookmarks();
+            bookmark.setUpBookmarks(offices);
 
-            String json = gsonClient.b(bookmark);
+            String json = gsonClient.toJson(bookmark);
 
             if (json != null && !json.isEmpty()) {
                 editor.putString(UP_BOOKMARKS + clientId, json);
@@ -280,7 +280,7 @@ public class PreferenceStorage {
      * Always returns a wrapper object. Its item is set only when a stored value exists, so without
      * one the wrapper keeps whatever the BookmarksHpModel constructor leaves in it.
      */
-    public static BookmarksHpModel getHpBookmarks(h activity) {
+    public static BookmarksHpModel getHpBookmarks(FragmentActivity activity) {
         BookmarksHpModel bookmarks = new BookmarksHpModel();
         try {
             String clientId = ((SessionProvider) activity.getApplication()).getSession().getClientId();
@@ -289,12 +289,12 @@ public class PreferenceStorage {
             final GsonExclusionStrategy gsonExclusionStrategy;
             gsonExclusionStrategy = new GsonExclusionStrategy();
 
-            f gsonClient = new g().b(gsonExclusionStrategy).a(gsonExclusionStrategy).a();
+            Gson gsonClient = new GsonBuilder().addDeserializationExclusionStrategy(gsonExclusionStrategy).addSerializationExclusionStrategy(gsonExclusionStrategy).create();
             String res = pref.getString(HP_BOOKMARK + clientId, "");
 
             if (!res.isEmpty()) {
-                BookmarksHpModel.Item model = gsonClient.a(res, BookmarksHpModel.Item.class);
-                bookmarks.setItem(model);
+                BookmarksHpModel.Item model = gsonClient.fromJson(res, BookmarksHpModel.Item.class);
+                bookmarks.setHpBookmarks(model);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,7 +307,7 @@ public class PreferenceStorage {
      * Stores a single item under this client's key. Any exception is printed and the old value
      * stays.
      */
-    public static void saveHpBookmarks(h activity, BookmarksHpModel.Item bookmarks) {
+    public static void saveHpBookmarks(FragmentActivity activity, BookmarksHpModel.Item bookmarks) {
 
         try {
             String clientId = ((SessionProvider) activity.getApplication()).getSession().getClientId();
@@ -316,8 +316,8 @@ public class PreferenceStorage {
             final GsonExclusionStrategy gsonExclusionStrategy;
             gsonExclusionStrategy = new GsonExclusionStrategy();
 
-            f gsonClient = new g().b(gsonExclusionStrategy).a(gsonExclusionStrategy).a();
-            String json = gsonClient.b(bookmarks);
+            Gson gsonClient = new GsonBuilder().addDeserializationExclusionStrategy(gsonExclusionStrategy).addSerializationExclusionStrategy(gsonExclusionStrategy).create();
+            String json = gsonClient.toJson(bookmarks);
 
             if (json != null && !json.isEmpty()) {
                 editor.putString(HP_BOOKMARK + clientId, json);
@@ -332,7 +332,7 @@ public class PreferenceStorage {
      * This method has no try block, so a failure in the session lookup reaches the caller. After
      * removal, getHpBookmarks returns a wrapper with no stored item.
      */
-    public static void removeHpBookmarks(h activity) {
+    public static void removeHpBookmarks(FragmentActivity activity) {
         String clientId = ((SessionProvider) activity.getApplication()).getSession().getClientId();
         final Editor editor = activity.getSharedPreferences(ID_PREF, Context.MODE_PRIVATE).edit();
         editor.remove(HP_BOOKMARK + clientId);

@@ -1,14 +1,14 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.tasks;
 
 import android.os.AsyncTask;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.sybevel.postemobilestore.service.trustedServiceManager.model.Airport;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.tasks.AsyncTasks;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.model.BookmarksHpModel;
-import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.model.BookmarksModel;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.model.FlightConfig;
-import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.tasks.model.TripModel;
+import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.model.MarozziModel;
+import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.model.UpBookmarks;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.params.TaskParams;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.params.TaskRequest;
 import com.sybevel.postemobilestore.toolkit.model.Office;
@@ -21,7 +21,7 @@ public class ServiceTaskRunner {
      * Queues a SaveTask for selector -1, which matches none of the selectors the SendTask methods
      * in this class use.
      */
-    public static void runNoneTask(h activity, AsyncTasks.CertificateListener certificateListener, boolean redirect) {
+    public static void runNoneTask(FragmentActivity activity, AsyncTasks.CertificateListener certificateListener, boolean redirect) {
         TaskRequest taskRequest = new TaskRequest(-1);
         AsyncTasks.SaveTask saveTask = new AsyncTasks.SaveTask(activity, certificateListener, redirect);
         // THREAD_POOL_EXECUTOR runs tasks in parallel rather than one after another, so tasks
@@ -34,7 +34,7 @@ public class ServiceTaskRunner {
      * Selectors 5 here and 6 in runBooleanTask both carry a boolean; only the selector number
      * tells them apart.
      */
-    public static void runParamFlagTask(h activity, boolean refresh, boolean slotFlag) {
+    public static void runParamFlagTask(FragmentActivity activity, boolean refresh, boolean slotFlag) {
         TaskParams param = new TaskParams(5, slotFlag);
         AsyncTasks.SendTask sendTask = new AsyncTasks.SendTask(activity, refresh);
         sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);
@@ -45,7 +45,7 @@ public class ServiceTaskRunner {
      * Each SaveTask selector (3, 9, 10, 7, 2) pairs with a SendTask method below that passes the
      * same number.
      */
-    public static void runThreeTask(h activity, AsyncTasks.CertificateListener certificateListener, boolean redirect) {
+    public static void runThreeTask(FragmentActivity activity, AsyncTasks.CertificateListener certificateListener, boolean redirect) {
         TaskRequest taskRequest = new TaskRequest(3);
         AsyncTasks.SaveTask saveTask = new AsyncTasks.SaveTask(activity, certificateListener, redirect);
         saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, taskRequest);
@@ -54,13 +54,13 @@ public class ServiceTaskRunner {
     /**
      * Selector 3 carries the path string unchanged; a null path is passed on as is.
      */
-    public static void runStringTask(h activity, boolean refresh, String path) {
+    public static void runStringTask(FragmentActivity activity, boolean refresh, String path) {
         TaskParams param = new TaskParams(3, path);
         AsyncTasks.SendTask sendTask = new AsyncTasks.SendTask(activity, refresh);
         sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);
     }
 
-    public static void runNineTask(h activity, AsyncTasks.CertificateListener certificateListener, boolean redirect) {
+    public static void runNineTask(FragmentActivity activity, AsyncTasks.CertificateListener certificateListener, boolean redirect) {
         TaskRequest taskRequest = new TaskRequest(9);
         AsyncTasks.SaveTask saveTask = new AsyncTasks.SaveTask(activity, certificateListener, redirect);
         saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, taskRequest);
@@ -70,18 +70,18 @@ public class ServiceTaskRunner {
      * The FlightConfig is only a holder: only its data object, with from and to set, goes into the
      * task.
      */
-    public static void runFlightTask(h activity, boolean refresh, Airport from, Airport to) {
+    public static void runFlightTask(FragmentActivity activity, boolean refresh, Airport from, Airport to) {
         FlightConfig flightConfig = new FlightConfig();
-        flightConfig.getData().setFrom(from);
-        flightConfig.getData().setTo(to);
+        flightConfig.getMeridiana().setOutbound(from);
+        flightConfig.getMeridiana().setInbound(to);
 
-        TaskParams param = new TaskParams(9, flightConfig.getData());
+        TaskParams param = new TaskParams(9, flightConfig.getMeridiana());
         AsyncTasks.SendTask sendTask = new AsyncTasks.SendTask(activity, refresh);
         sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);
     }
 
 
-    public static void runTenTask(h activity,
+    public static void runTenTask(FragmentActivity activity,
                                   AsyncTasks.CertificateListener certificateListener, boolean redirect) {
         TaskRequest taskRequest = new TaskRequest(10);
         AsyncTasks.SaveTask saveTask = new AsyncTasks.SaveTask(activity, certificateListener, redirect);
@@ -92,19 +92,19 @@ public class ServiceTaskRunner {
      * Same shape as runFlightTask: only the TripModel's data object, with from, to and dateTime
      * set, is sent under selector 10.
      */
-    public static void runTripTask(h activity, boolean refresh, String from, String to, String dateTime) {
-        TripModel trip = new TripModel();
-        trip.getData().setFrom(from);
-        trip.getData().setTo(to);
-        trip.getData().setDateTime(dateTime);
+    public static void runTripTask(FragmentActivity activity, boolean refresh, String from, String to, String mail) {
+        MarozziModel trip = new MarozziModel();
+        trip.getMarozzi().setOutbound(from);
+        trip.getMarozzi().setInbound(to);
+        trip.getMarozzi().setMail(mail);
 
-        TaskParams param = new TaskParams(10, trip.getData());
+        TaskParams param = new TaskParams(10, trip.getMarozzi());
         AsyncTasks.SendTask sendTask = new AsyncTasks.SendTask(activity, refresh);
         sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);
     }
 
 
-    public static void runSevenTask(h activity, AsyncTasks.CertificateListener certificateListener, boolean redirect) {
+    public static void runSevenTask(FragmentActivity activity, AsyncTasks.CertificateListener certificateListener, boolean redirect) {
         TaskRequest taskRequest = new TaskRequest(7);
         AsyncTasks.SaveTask saveTask = new AsyncTasks.SaveTask(activity, certificateListener, redirect);
         saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, taskRequest);
@@ -113,27 +113,27 @@ public class ServiceTaskRunner {
     /**
      * Selector 7 carries the notice board id as an int.
      */
-    public static void runIntTask(h activity, boolean refresh, int noticeBoardId) {
+    public static void runIntTask(FragmentActivity activity, boolean refresh, int noticeBoardId) {
         TaskParams param = new TaskParams(7, noticeBoardId);
         AsyncTasks.SendTask sendTask = new AsyncTasks.SendTask(activity, refresh);
         sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);
     }
 
-    public static void runBooleanTask(h activity, boolean refresh, boolean slotFlag) {
+    public static void runBooleanTask(FragmentActivity activity, boolean refresh, boolean slotFlag) {
         TaskParams param = new TaskParams(6, slotFlag);
         AsyncTasks.SendTask sendTask = new AsyncTasks.SendTask(activity, refresh);
         sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);
     }
 
-    public static void runTwoTask(h activity, AsyncTasks.CertificateListener certificateListener, boolean redirect) {
+    public static void runTwoTask(FragmentActivity activity, AsyncTasks.CertificateListener certificateListener, boolean redirect) {
         TaskRequest taskRequest = new TaskRequest(2);
         AsyncTasks.SaveTask saveTask = new AsyncTasks.SaveTask(activity, certificateListener, redirect);
         saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, taskRequest);
     }
 
-    public static void runBookmarksTask(h activity, boolean refresh, List<Office> offices) {
-        BookmarksModel bookmarks = new BookmarksModel();
-        bookmarks.setOffices(offices);
+    public static void runBookmarksTask(FragmentActivity activity, boolean refresh, List<Office> offices) {
+        UpBookmarks bookmarks = new UpBookmarks();
+        bookmarks.setUpBookmarks(offices);
         // The list passed in is sent directly under selector 2, not the BookmarksModel built above
         // it.
         TaskParams param = new TaskParams(2, offices);
@@ -144,7 +144,7 @@ public class ServiceTaskRunner {
     /**
      * Selector 1 sends a single item, not a list like selector 2.
      */
-    public static void runHpBookmarkTask(h activity, boolean refresh, BookmarksHpModel.Item hpModel) {
+    public static void runHpBookmarkTask(FragmentActivity activity, boolean refresh, BookmarksHpModel.Item hpModel) {
         TaskParams param = new TaskParams(1, hpModel);
         AsyncTasks.SendTask sendTask = new AsyncTasks.SendTask(activity, refresh);
         sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);

@@ -18,7 +18,7 @@ public class ProfileResult extends ApduResponse {
         this.setErrorCode(res.getErrorCode());
         this.setErrorMessage(res.getErrorMessage());
         this.setStatusWord(res.getStatusWord());
-        this.setErrorCause(res.getErrorCause());
+        this.setSimErrorDescription(res.getSimErrorDescription());
     }
 
     public CardData getProfile() {

@@ -4,8 +4,8 @@ import it.zennovan.android.common.CommonTools;
 import it.zennovan.android.common.LogConfig;
 import it.zennovan.android.nfc.se.ApduResponse;
 import it.zennovan.pivot.SimLayerInterface;
-import it.zennovan.pivot.result.AppletStatusResult;
-import it.zennovan.pivot.result.CardTypeResult;
+import it.zennovan.pivot.response.AppletStatusResult;
+import it.zennovan.pivot.response.CardTypeResult;
 import it.zennovan.pivot.utils.SimObjectComplete;
 import it.zennovan.pivot.utils.TagElement;
 import it.zennovan.pivot.utils.TlvUtils;
@@ -469,7 +469,7 @@ public class SimCardActivator {
         list.addElement("5F24");
         list.addElement("5F25");
 
-        Hashtable<String, TagElement> tlv = TlvUtils.parseTags(logConfig, CommonTools.bytesToHex(response), list);
+        Hashtable<String, TagElement> tlv = TlvUtils.parseTaggedEntries(logConfig, CommonTools.bytesToHex(response), list);
         CardData cardData = new CardData();
 
         TagElement tagElement = tlv.get("5A");

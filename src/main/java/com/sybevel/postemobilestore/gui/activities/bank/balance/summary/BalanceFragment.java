@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.actions.TrackingHelper;
 import com.sybevel.postemobilestore.core.card.BankingCard;
@@ -28,7 +28,7 @@ import com.sybevel.postemobilestore.service.ServerEndpoints;
 import com.sybevel.postemobilestore.service.gateway.invoke.SaldoListaService;
 import com.sybevel.postemobilestore.service.request.InfoRequest;
 import com.sybevel.postemobilestore.service.model.BalanceResponse;
-import com.sybevel.postemobilestore.service.model.BalanceResponse.SaldoLista.MovementList.Movement;
+import com.sybevel.postemobilestore.service.model.BalanceResponse.BalanceData.MovementList.Movement;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 import com.sybevel.postemobilestore.toolkit.util.ActivityHelper;
 
@@ -70,7 +70,7 @@ public class BalanceFragment extends Fragment {
 			public void onRefresh() {
 				// Pull-to-refresh first invalidates this card's stored authorisation, then forces
 				// a reload that uses the swipe spinner.
-				activity.getApp().getAuthStore().invalidate(cardCode, Integer.toString(card.getId()));
+				activity.getApp().getAuthStore().removeCachedItem(cardCode, Integer.toString(card.getId()));
 				loadBalance(true, false);
 			}
 		});
@@ -86,8 +86,8 @@ public class BalanceFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		activity = (SaldoActivity) getActivity();
 
 		ppLabel = getString(R.string.pp);
@@ -142,11 +142,11 @@ public class BalanceFragment extends Fragment {
 			placeholderResID = R.drawable.cardid_7;
 		}
 
-		t.a(activity)
-				.a(imageUrl)
-				.a(placeholderResID)
-				.b(placeholderResID)
-				.a(cardImage);
+		Picasso.with(activity)
+				.load(imageUrl)
+				.placeholder(placeholderResID)
+				.error(placeholderResID)
+				.into(cardImage);
 
 		// Dots appear only when the activity has more than one card, using the position and size
 		// from the arguments.
@@ -158,8 +158,8 @@ public class BalanceFragment extends Fragment {
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onResume() {
+		super.onResume();
 
 		// Replays a load that was asked for while no SaldoActivity was attached, using the last
 		// stored flags.
@@ -192,8 +192,8 @@ public class BalanceFragment extends Fragment {
 		if (getActivity() != null && getActivity() instanceof SaldoActivity) {
 			SaldoActivity activity = (SaldoActivity) getActivity();
 
-			if (!activity.getApp().getAuthStore().getSession().getUser().isLoggedIn()
-				|| activity.getApp().getAuthStore().getSession().isExpired()) {
+			if (!activity.getApp().getAuthStore().isLoggedIn()
+				|| activity.getApp().getAuthStore().getAccount().isSessionExpired()) {
 
 				// Effettua il LOGIN
 				Intent activityLogin = new Intent(activity, LoginActivity.class);
@@ -257,12 +257,12 @@ public class BalanceFragment extends Fragment {
 
 		@Override
 		public void onPostExecute(Object response) {
-			this.onResult((BalanceResponse) response);
+			this.handleResponse((BalanceResponse) response);
 		}
 
 		@Override
-		protected void isSuccess() {
-			super.isSuccess();
+		public void hideProgress() {
+			super.hideProgress();
 
 			// Stops the swipe spinner after the base handling. It also runs on the error path
 			// below.
@@ -272,7 +272,7 @@ public class BalanceFragment extends Fragment {
 		}
 
 		@Override
-		public void onResult(BalanceResponse response) {
+		public void handleResponse(BalanceResponse response) {
 			try {
 				// On a server error the message goes to a dialog, or to a toast if the dialog
 				// cannot be shown. A null response goes to the base handler.
@@ -281,16 +281,16 @@ public class BalanceFragment extends Fragment {
 
 					try {
 						MessageDialog messageDialog = new MessageDialog();
-						messageDialog.showError(getActivity().getSupportFragmentManager(), getActivity().getString(R.string.resultTitle), message, showProgress2);
+						messageDialog.show(getActivity().getSupportFragmentManager(), getActivity().getString(R.string.resultTitle), message, exitOnError);
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 					}
 
-					isSuccess();
+					hideProgress();
 
 				} else {
-					super.onResult(response);
+					super.handleResponse(response);
 				}
 
 				TextView emptyTextView = (TextView) rootView.findViewById(R.id.emptyTextView);
@@ -313,7 +313,7 @@ public class BalanceFragment extends Fragment {
 				// The card's IBAN is preferred; the response's IBAN is used only when the card's
 				// is blank.
 				if (iban == null || iban.trim().isEmpty()) {
-					iban = response.getSaldoLista().getBalanceData().getBalance().getIban();
+					iban = response.getSaldoLista().getBalance().getBaseBalance().getIban();
 				}
 
 				if (iban != null && !iban.trim().isEmpty()) {
@@ -329,7 +329,7 @@ public class BalanceFragment extends Fragment {
 				// fetch again.
 				try {
 					java.text.DateFormat dateFormat = DateFormat.getDateFormat(getActivity());
-					String formattedDate = dateFormat.format(response.getSaldoLista().getBalanceData().getBalance().getUpdateDate().toDate());
+					String formattedDate = dateFormat.format(response.getSaldoLista().getBalance().getBaseBalance().getBalanceDate().toDate());
 					dateString = getActivity().getString(R.string.updateTo, formattedDate);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -339,13 +339,13 @@ public class BalanceFragment extends Fragment {
 
 				// SALDO CONTABILE
 				NumberFormat balanceFormat = NumberFormat.getCurrencyInstance(Locale.ITALY);
-				String balanceString = balanceFormat.format(response.getSaldoLista().getBalanceData().getBalance().getAccountingBalance());
+				String balanceString = balanceFormat.format(response.getSaldoLista().getBalance().getBaseBalance().getLedgerBalance());
 
 				((TextView) rootView.findViewById(R.id.accountBalance)).setText(balanceString);
 
 				// SALDO DISPONIBILE
 				NumberFormat availableFormat = NumberFormat.getCurrencyInstance(Locale.ITALY);
-				String availableBalanceString = availableFormat.format(response.getSaldoLista().getBalanceData().getBalance().getAvailableBalance());
+				String availableBalanceString = availableFormat.format(response.getSaldoLista().getBalance().getBaseBalance().getAvailableBalance());
 
 				((TextView) rootView.findViewById(R.id.availableBalance)).setText(availableBalanceString);
 
@@ -371,7 +371,7 @@ public class BalanceFragment extends Fragment {
 						emptyTextView.setVisibility(View.GONE);
 
 						final TransactionAdapter adapter = new TransactionAdapter(getActivity(), transactions);
-						adapter.e();
+						adapter.notifyDataSetChanged();
 
 						transactionsList.setAdapter(adapter);
 					}

@@ -4,7 +4,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.card.AbstractCard;
 import com.sybevel.postemobilestore.core.card.BankingCard;
@@ -27,7 +27,7 @@ import java.util.Locale;
 /**
  * Card face for a BankingCard. Its palette is reported to the host together with this card's id.
  */
-public class BankingCardFragment extends CardFragment implements b.c {
+public class BankingCardFragment extends CardFragment implements Palette.PaletteAsyncListener {
 
     private ImageView cardImage;
     private int cardId;
@@ -52,18 +52,18 @@ public class BankingCardFragment extends CardFragment implements b.c {
 
         // The image path ends in /card/384/ plus cardId. For example, cardId 12 loads
         // .../card/384/12.png from the server base URL.
-        d_2.a().a(ServerEndpoints.getInstance(getActivity()).getHttpUrl() + "/applicationStoreResources/staticresources/card/384/" + this.card.getCardId() + ".png", cardImage, new com.b.a.b.f.c() {
+        ImageLoader.getInstance().displayImage(ServerEndpoints.getInstance(getActivity()).getHttpUrl() + "/applicationStoreResources/staticresources/card/384/" + this.card.getCardId() + ".png", cardImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
 
             @Override
-            public void a(String s, View view, com.b.a.b.a.b failReason) {
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 // On a load failure, PP cards fall back to card_pp and others to cardid_7.
                 cardImage.setImageResource(bankingCard.isPP() ? R.drawable.card_pp : R.drawable.cardid_7);
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
-                super.a(s, view, bitmap);
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                super.onLoadingComplete(s, view, bitmap);
                 ImageUtils.extractPalette(cardImage.getDrawable(), BankingCardFragment.this, true);
 
             }
@@ -154,7 +154,7 @@ public class BankingCardFragment extends CardFragment implements b.c {
      * printed and ignored.
      */
     @Override
-    public void a(b palette) {
+    public void onGenerated(Palette palette) {
 
         try {
             ((CardActionListener) getActivity()).onCardAction(palette, cardId);

@@ -35,7 +35,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // routing
-        ((CardClickListener) getActivity()).onCardChosen(card, v);
+        ((CardClickListener) getActivity()).onCardClick(card, v);
     }
 
     /**

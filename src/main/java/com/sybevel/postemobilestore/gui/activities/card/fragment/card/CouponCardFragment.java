@@ -3,14 +3,14 @@ package com.sybevel.postemobilestore.gui.activities.card.fragment.card;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.service.ServerEndpoints;
 import com.sybevel.postemobilestore.toolkit.util.ImageUtils;
@@ -18,7 +18,7 @@ import com.sybevel.postemobilestore.toolkit.util.ImageUtils;
 /**
  * Card face for coupons. Its palette is reported to the host with -1 instead of a card id.
  */
-public class CouponCardFragment extends CardFragment implements b.c {
+public class CouponCardFragment extends CardFragment implements Palette.PaletteAsyncListener {
 
     private ImageView cardImage;
     private TextView panText;
@@ -31,23 +31,23 @@ public class CouponCardFragment extends CardFragment implements b.c {
 
         cardImage = (ImageView) smallCard.findViewById(R.id.image);
         cardImage.setImageResource(R.drawable.cardid_89);
-        d_2.a().a(ServerEndpoints.getInstance(getActivity()).getHttpUrl() + "/applicationStoreResources/staticresources/card/384/" + this.card.getCardId() + ".png", cardImage, new com.b.a.b.f.a_2() {
+        ImageLoader.getInstance().displayImage(ServerEndpoints.getInstance(getActivity()).getHttpUrl() + "/applicationStoreResources/staticresources/card/384/" + this.card.getCardId() + ".png", cardImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // Once a bitmap arrives, the palette is taken from the view's current drawable.
                 ImageUtils.extractPalette(cardImage.getDrawable(), CouponCardFragment.this, true);
             }
 
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
             }
 
             @Override
-            public void a(String s, View view, com.b.a.b.a.b failReason) {
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
             }
         });
 
@@ -71,7 +71,7 @@ public class CouponCardFragment extends CardFragment implements b.c {
     }
 
     @Override
-    public void a(b palette) {
+    public void onGenerated(Palette palette) {
         // Exceptions, including a host that doesn't implement CardActionListener, are printed and
         // ignored.
         try {

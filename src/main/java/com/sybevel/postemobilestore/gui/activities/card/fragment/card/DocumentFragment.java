@@ -33,7 +33,7 @@ public class DocumentFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // routing
-        ((CardClickListener) getActivity()).onCardChosen(card, v);
+        ((CardClickListener) getActivity()).onCardClick(card, v);
     }
 
     /**

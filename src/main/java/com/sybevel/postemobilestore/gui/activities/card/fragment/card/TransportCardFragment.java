@@ -32,7 +32,7 @@ public class TransportCardFragment extends CardFragment {
         // The URL is the server base URL, then the fixed card/384 path, then the card id and
         // ".png"; id 12 gives ".../card/384/12.png". Every listener callback is empty, so a failed
         // load leaves the view as inflated.
-        ImageLoader.getInstance().displayImage(ServerEndpoints.getInstance(r()).getHttpUrl() + "/applicationStoreResources/staticresources/card/384/" + card.getCardId() + ".png", cardImage, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(ServerEndpoints.getInstance(getActivity()).getHttpUrl() + "/applicationStoreResources/staticresources/card/384/" + card.getCardId() + ".png", cardImage, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {}
             @Override

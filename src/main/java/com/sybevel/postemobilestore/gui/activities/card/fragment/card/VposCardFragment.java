@@ -54,7 +54,7 @@ public class VposCardFragment extends CardFragment implements Palette.PaletteAsy
         // The host must implement CardActionListener; if it does not, the ClassCastException is
         // only printed.
         try {
-            ((CardActionListener) r()).onCardAction(palette, -1);
+            ((CardActionListener) getActivity()).onCardAction(palette, -1);
         }catch(Exception e){e.printStackTrace();}
     }
 }

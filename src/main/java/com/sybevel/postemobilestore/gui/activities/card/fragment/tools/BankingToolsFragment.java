@@ -125,9 +125,9 @@ public class BankingToolsFragment extends ToolsFragment implements ConfirmDialog
     public boolean onConfirmed(Serializable dataModable, boolean confirmed) {
         if (confirmed) {
 
-            String fiscalCode = ((BaseActivity) getActivity()).getApp().getAuthStore().getUser().getProfile().getFiscalCode();
+            String fiscalCode = ((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().getFiscalCode();
             String msisdn = ((BaseActivity) getActivity()).getApp().getAuthStore().getMsisdn();
-            String iccid = ((BaseActivity) getActivity()).getApp().getAuthStore().getUser().getProfile().getIccid();
+            String iccid = ((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid();
 
             // PP cards send alias, type, postamat alias and PAN with an empty account number.
             // Other cards send only the account number and leave the rest empty.
@@ -137,9 +137,9 @@ public class BankingToolsFragment extends ToolsFragment implements ConfirmDialog
             String postemat = ((BankingCard) card).isPP() ? ((BankingCard) card).getAliasCard() : "";
             String pan = ((BankingCard) card).isPP() ? ((BankingCard) card).getPan() : "";
 
-            // The user's profile picks the service. Associate-and-bind gets every field, empty
-            // ones included; the card request below gets only the non-empty ones.
-            if (((BaseActivity) getActivity()).getApp().getAuthStore().getUser().getProfile().isAssociateAndBind()) {
+            // The SIM picks the service (as AssociateFragment does). Associate-and-bind gets every
+            // field, empty ones included; the card request below gets only the non-empty ones.
+            if (((BaseActivity) getActivity()).getApp().getSession().isCompatLevelAtLeast(4)) {
 
                 AssociateAndBindRequest req = new AssociateAndBindRequest();
                 ServiceRequest serviceBean = new ServiceRequest();

@@ -30,10 +30,10 @@ public class NewsAttributeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        newsId = m().getString("KEY_NEWSID");
+        newsId = getArguments().getString("KEY_NEWSID");
 
-        spinnerIds = Arrays.asList(s().getStringArray(R.array.newsSpinnerId));
-        editTextIds = Arrays.asList(s().getStringArray(R.array.newsEdittextId));
+        spinnerIds = Arrays.asList(getResources().getStringArray(R.array.newsSpinnerId));
+        editTextIds = Arrays.asList(getResources().getStringArray(R.array.newsEdittextId));
 
         // The view stays null when the id is in neither list, so no input is shown.
         View view = null;
@@ -45,11 +45,11 @@ public class NewsAttributeFragment extends Fragment {
             final int pos = spinnerIds.indexOf(newsId);
 
             final TextView textView = (TextView) view.findViewById(R.id.textView);
-            textView.setText(s().getStringArray(R.array.newsSpinnerLabel)[pos]);
+            textView.setText(getResources().getStringArray(R.array.newsSpinnerLabel)[pos]);
 
-            final TypedArray spinnerValueId = s().obtainTypedArray(R.array.newsSpinnerValue);
-            final ArrayAdapter<String> adapter = new ArrayAdapter<>(r(), android.R.layout.simple_spinner_item,
-                    s().getStringArray(spinnerValueId.getResourceId(pos, 0)));
+            final TypedArray spinnerValueId = getResources().obtainTypedArray(R.array.newsSpinnerValue);
+            final ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item,
+                    getResources().getStringArray(spinnerValueId.getResourceId(pos, 0)));
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             spinner = (Spinner) view.findViewById(R.id.spinner);
@@ -64,7 +64,7 @@ public class NewsAttributeFragment extends Fragment {
             checkBox.setVisibility(View.GONE);
 
             final TextView textView = (TextView) view.findViewById(R.id.textView);
-            textView.setText(s().getStringArray(R.array.newsEdittextLabel)[editTextIds.indexOf(newsId)]);
+            textView.setText(getResources().getStringArray(R.array.newsEdittextLabel)[editTextIds.indexOf(newsId)]);
 
             editText = (EditText) view.findViewById(R.id.editText);
             editText.setEnabled(true);
@@ -79,7 +79,7 @@ public class NewsAttributeFragment extends Fragment {
 
         // The regex at the label's index must match the whole text. For example, "[0-9]{3}"
         // accepts "123" but rejects "1234".
-        return Pattern.compile(s().getStringArray(R.array.newsEdittextRegex)[editTextIds.indexOf(newsId)]).matcher(editText.getText().toString()).matches();
+        return Pattern.compile(getResources().getStringArray(R.array.newsEdittextRegex)[editTextIds.indexOf(newsId)]).matcher(editText.getText().toString()).matches();
     }
 
     public String getValue() {

@@ -1,7 +1,7 @@
 package com.sybevel.postemobilestore.gui.activities.post.waitManager.adapter;
 
 import android.content.Context;
-import android.support.v4.content.b;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +63,7 @@ public class TimeSlotAdapter extends ArrayAdapter<QueueSlot> {
 
 					view.hourText.setText(startTxt);
 					// Colour and background are reset on every bind because rows are recycled.
-					view.hourText.setTextColor(b.c(context, R.color.pm_blue));
+					view.hourText.setTextColor(ContextCompat.getColor(context, R.color.pm_blue));
                     view.hourText.setBackgroundResource(R.drawable.content_slave);
 					// Selected means the slot starts later than now, as set by refreshSlots. Only
 					// the slot equal to the filter is highlighted.
@@ -71,11 +71,11 @@ public class TimeSlotAdapter extends ArrayAdapter<QueueSlot> {
 
 						if(filter != null && filter.equals(startTxt)) {
 							//bkg blu scritta bianca
-                            view.hourText.setBackgroundColor(b.c(context, R.color.pm_blue));
-                            view.hourText.setTextColor(b.c(context, android.R.color.white));
+                            view.hourText.setBackgroundColor(ContextCompat.getColor(context, R.color.pm_blue));
+                            view.hourText.setTextColor(ContextCompat.getColor(context, android.R.color.white));
 						}
 					} else
-						view.hourText.setTextColor(b.c(context, R.color.pm_grey));
+						view.hourText.setTextColor(ContextCompat.getColor(context, R.color.pm_grey));
 				} else
 					view.hourText.setText("");
 			}

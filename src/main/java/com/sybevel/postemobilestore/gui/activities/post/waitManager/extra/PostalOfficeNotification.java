@@ -41,7 +41,7 @@ public class PostalOfficeNotification extends BroadcastReceiver {
             Gson gson = new Gson();
             // The key must match the one the list was saved under: "TICKETV2" plus today's date in
             // the locale date format. A missing entry reads as "[]" and returns early.
-            ArrayList<TicketInfo> tickets = gson.fromJson(prefs.getString("TICKETV2"+ DateFormat.getDateFormat(ctx).format(new Date()), "[]"), new TypeToken<ArrayList<TicketInfo>>() {}.b());
+            ArrayList<TicketInfo> tickets = gson.fromJson(prefs.getString("TICKETV2"+ DateFormat.getDateFormat(ctx).format(new Date()), "[]"), new TypeToken<ArrayList<TicketInfo>>() {}.getType());
             boolean found = false;
             for(TicketInfo _t: tickets) {
                 // Matching uses equals, not identity.
@@ -49,23 +49,23 @@ public class PostalOfficeNotification extends BroadcastReceiver {
             }
             if(!found) return;
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, channelId);
 
 
             builder.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.appicon));
-            builder.a(R.drawable.ic_notification);
-            builder.a((CharSequence) ctx.getString(R.string.app_name));
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setContentTitle((CharSequence) ctx.getString(R.string.app_name));
             String notice = ctx.getString(R.string.postalOfficiesNotice, intent.getStringExtra("delay"));
-            builder.b(notice);
-            builder.setStyle(new NotificationCompat.c().b(notice));
-            builder.a(System.currentTimeMillis());
-            builder.a(true);
-            builder.b(7);
+            builder.setContentText(notice);
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(notice));
+            builder.setWhen(System.currentTimeMillis());
+            builder.setAutoCancel(true);
+            builder.setDefaults(7);
             Intent i = new Intent(ctx, PostalOfficiesActivity.class);
             i.putExtra("NOTIFICATION_KEY", notice);
             // Request code 0 with FLAG_UPDATE_CURRENT: every reminder shares one PendingIntent,
             // and the latest notice text overwrites the extra.
-            builder.a(PendingIntent.getActivity(ctx, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(ctx, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
 
             NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -75,7 +75,7 @@ public class PostalOfficeNotification extends BroadcastReceiver {
                 if(notificationManager != null) notificationManager.createNotificationChannel(channel);
             }
             // Fixed id 1, so a new reminder replaces the previous one.
-            notificationManager.notify(1, builder.a());
+            notificationManager.notify(1, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,7 +97,7 @@ public class PostalOfficeNotification extends BroadcastReceiver {
             calendar.set(Calendar.MINUTE, mins);
             calendar.add(Calendar.MINUTE, -delay);
 
-            Intent intent = new Intent("com.sybevel.postemobilestore.POSTAL_OFFICE_NOTICE");
+            Intent intent = new Intent("com.sybevel.postemobilestore.POSTAL_OFFICE_NOTICE").setClass(ctx, PostalOfficeNotification.class);
             intent.putExtra("delay", "" + delay).putExtra("TICKET", t);
             // Same action and request code 0, so scheduling again replaces the earlier alarm
             // rather than adding one.

@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.post.waitManager.UpDetailActivity;
 import com.sybevel.postemobilestore.service.ServerEndpoints;
 import com.sybevel.postemobilestore.service.filters.FilterCode;
+import com.sybevel.postemobilestore.toolkit.model.Office;
 import com.sybevel.postemobilestore.toolkit.dialog.ConfirmDialogFragment;
-import com.sybevel.postemobilestore.toolkit.model.UpQueueInfo;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -33,7 +33,7 @@ public class WaitManagerUtils {
      * False if any link in the chain is missing.
      */
     public static boolean isDigitalAvailable(BaseActivity a) {
-        return a != null && a.getApp() != null && a.getApp().getFeatureManager() != null && a.getApp().getFeatureManager().isDigitalEnabled(a);
+        return a != null && a.getApp() != null && a.getApp().getOtherService() != null && a.getApp().getOtherService().isNgaIconDateValid(a);
     }
 
     /**
@@ -107,7 +107,7 @@ public class WaitManagerUtils {
             image.setVisibility(View.VISIBLE);
             try {
                 String url = ServerEndpoints.getInstance(a).getHttpUrl() + "/applicationStoreResources/staticresources" + fc.getImagePath();
-                t.a(a).a(url).a(image);
+                Picasso.with(a).load(url).into(image);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -156,12 +156,12 @@ public class WaitManagerUtils {
         return label;
     }
 
-    public static void showBookmarksConfirmation(h fm) {
+    public static void showBookmarksConfirmation(FragmentActivity fm) {
         ConfirmDialogFragment d = new ConfirmDialogFragment();
-        d.showWithResIds(fm.f(), null, R.string.resultTitle, R.string.bookmarksConfirmation);
+        d.showWithResIds(fm.getSupportFragmentManager(), null, R.string.resultTitle, R.string.bookmarksConfirmation);
     }
 
-    public static void openUpDetail(Context ctx, UpQueueInfo uqi) {
+    public static void openUpDetail(Context ctx, Office uqi) {
         Intent intent = new Intent(ctx, UpDetailActivity.class).putExtra("UPQueue", uqi);
         ctx.startActivity(intent);
     }

@@ -17,23 +17,23 @@ public class LegendDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreateDialog(savedInstanceState);
 
         // The host must be a BaseActivity, or this cast throws ClassCastException.
-        final BaseActivity activity = (BaseActivity) r();
+        final BaseActivity activity = (BaseActivity) getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PosteDialogCompat);
-        builder.a(c(R.string.legend));
+        builder.setTitle(getString(R.string.legend));
 
-        builder.b(activity.getLayoutInflater().inflate(R.layout.postal_officies_legend, null));
+        builder.setView(activity.getLayoutInflater().inflate(R.layout.postal_officies_legend, null));
 
         // This step is applied only on API level 10 and below.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
-            builder.b(true);
+            builder.setInverseBackgroundForced(true);
 
         // The button has no listener of its own, so it just closes the dialog.
-        builder.a(c(android.R.string.ok), null);
+        builder.setPositiveButton(getString(android.R.string.ok), null);
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }

@@ -28,7 +28,7 @@ public class PostalOfficesListFragment extends Fragment {
         View view = inflater.inflate(R.layout.postal_officies_list, container, false);
         // The host must be a PostalOfficiesActivity, because the markers, the service letter and
         // queue opening all come from it.
-        final PostalOfficiesActivity activity = (PostalOfficiesActivity) r();
+        final PostalOfficiesActivity activity = (PostalOfficiesActivity) getActivity();
 
         ListView listView = (ListView) view.findViewById(R.id.listView);
         TextView emptyListTextView = ((TextView) view.findViewById(R.id.emptyListTextView));

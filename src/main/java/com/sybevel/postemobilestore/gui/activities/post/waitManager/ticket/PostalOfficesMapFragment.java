@@ -79,19 +79,19 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
 
         refreshLayout = ((DisabledSwipeToRefresh) view.findViewById(R.id.activity_main_swipe_refresh_layout));
 
-        activity = (PostalOfficiesActivity) r();
+        activity = (PostalOfficiesActivity) getActivity();
 
-        SupportMapFragment mapFragment = SupportMapFragment.b();
-        u().a().a(R.id.myMap, mapFragment).c();
+        SupportMapFragment mapFragment = SupportMapFragment.newInstance();
+        getChildFragmentManager().beginTransaction().add(R.id.myMap, mapFragment).commit();
 
         searchField= (EditText) view.findViewById(R.id.search);
-        defaultSnippet = c(R.string.bookTicket);
+        defaultSnippet = getString(R.string.bookTicket);
 
         // The map callback, the search listener and shownPositions are all set up only when Play
         // services are available. Otherwise the map and the search box are hidden.
-        int playServicesStatus = GoogleApiAvailability.a().a(activity);
+        int playServicesStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
         if (playServicesStatus == ConnectionResult.SUCCESS) {
-            mapFragment.a(this);
+            mapFragment.getMapAsync(this);
 
             firstCameraMove = true;
             shownPositions = new HashSet<>();
@@ -112,7 +112,7 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
             view.findViewById(R.id.myMap).setVisibility(View.GONE);
 
             ButtonDialogFragment dialog = new ButtonDialogFragment();
-            dialog.show(u(), activity.getString(R.string.resultTitle), activity.getString(R.string.noPlayServices));
+            dialog.show(getChildFragmentManager(), activity.getString(R.string.resultTitle), activity.getString(R.string.noPlayServices));
         }
 
         return view;
@@ -133,8 +133,8 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
      * The range circle is redrawn every time this runs.
      */
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         updateSearchCircle();
     }
 
@@ -142,8 +142,8 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
      * Pending searches are cancelled so late results don't update the views after this point.
      */
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
 
         if (officeTask != null)
             officeTask.cancel(true);
@@ -167,32 +167,32 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
         // These calls can throw SecurityException. Catching it lets the listener and camera setup
         // below still run.
         try {
-            map.a(true);
-            map.c().b(true);
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
         } catch (SecurityException e) {
             e.printStackTrace();
         }
 
-        map.a(this);
-        map.c().a(false);
+        map.setOnInfoWindowClickListener(this);
+        map.getUiSettings().setMapToolbarEnabled(false);
 
-        Location location = ActivityHelper.getLastLocationOrDefault(r(), false);
+        Location location = ActivityHelper.getLastLocationOrDefault(getActivity(), false);
 
         // The first camera move goes to the last known or default location at zoom 13, and it
         // triggers the first search.
-        map.a(CameraUpdateFactory.a(new LatLng(location.getLatitude(), location.getLongitude()), 13));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 13));
 
-        map.a(new GoogleMap.OnCameraChangeListener() {
+        map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition pos) {
                 Location newCameraLocation = new Location("");
-                newCameraLocation.setLatitude(pos.a.a);
-                newCameraLocation.setLongitude(pos.a.b);
+                newCameraLocation.setLatitude(pos.target.latitude);
+                newCameraLocation.setLongitude(pos.target.longitude);
 
-                LatLng latLng = map.d().a().a;
+                LatLng latLng = map.getProjection().getVisibleRegion().nearLeft;
                 Location startLocation = new Location("");
-                startLocation.setLatitude(latLng.a);
-                startLocation.setLongitude(latLng.b);
+                startLocation.setLatitude(latLng.latitude);
+                startLocation.setLongitude(latLng.longitude);
 
                 // Without a chosen range, the radius is the distance in metres between the new
                 // camera position and the point read from the map above.
@@ -221,7 +221,7 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
      * positions in shownPositions would otherwise block new markers.
      */
     public void showLocation(String lat, String lon) {
-        map.b();
+        map.clear();
 
         activity.getMarkers().clear();
         shownPositions.clear();
@@ -229,9 +229,9 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
         // If either coordinate is null, the map re-centres at zoom 11 on the same point the circle
         // uses. Otherwise both strings must parse as doubles, or NumberFormatException is thrown.
         if (lon == null || lat == null)
-            map.b(CameraUpdateFactory.a(new LatLng(map.a().a.a, map.a().a.b), 11));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(map.getCameraPosition().target.latitude, map.getCameraPosition().target.longitude), 11));
         else
-            map.b(CameraUpdateFactory.a(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon)), 11));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon)), 11));
     }
 
     /**
@@ -240,12 +240,12 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
      */
     private void updateSearchCircle() {
         if (searchCircle != null)
-            searchCircle.a();
+            searchCircle.remove();
 
         // The CircleOptions radius is in metres, so a range of 2 gives a 2000 m circle.
         if (activity.getLastSearchRange() != 0)
-            searchCircle = map.a(new CircleOptions().a(new LatLng(map.a().a.a, map.a().a.b))
-                    .a((double) (activity.getLastSearchRange() * 1000)).b(0x2222AE2F).a(0xFF24861F));
+            searchCircle = map.addCircle(new CircleOptions().center(new LatLng(map.getCameraPosition().target.latitude, map.getCameraPosition().target.longitude))
+                    .radius((double) (activity.getLastSearchRange() * 1000)).fillColor(0x2222AE2F).strokeColor(0xFF24861F));
     }
 
     /**
@@ -254,17 +254,17 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
      */
     @Override
     public void onInfoWindowClick(Marker marker) {
-        activity.onQueueSelected((Serializable) activity.getMarkers().get(marker));
+        activity.accept((Serializable) activity.getMarkers().get(marker));
     }
 
     private class OfficeSearchTask extends SearchAdvancedQueueTask {
         @Override
         public void onPostExecute(Object result) {
-            onResult((UpQueueResponse) result);
+            handleResponse((UpQueueResponse) result);
         }
 
         OfficeSearchTask() {
-            super(r());
+            super(getActivity());
         }
 
         @Override
@@ -275,22 +275,22 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
         }
 
         @Override
-        protected void isSuccess() {
-            super.isSuccess();
+        public void hideProgress() {
+            super.hideProgress();
 
             refreshLayout.setRefreshing(false);
         }
 
         @Override
-        public void onResult(UpQueueResponse result) {
-            super.onResult(result);
+        public void handleResponse(UpQueueResponse result) {
+            super.handleResponse(result);
 
             refreshLayout.setRefreshing(false);
 
             if (result.isSuccess()) {
                 try {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                    List<Office> offices = result.getResult().getOffices();
+                    List<Office> offices = result.getResult().getUpQueues();
 
                     // A shift of 0.0005 degrees of latitude moves a marker about 55 m north.
                     final double DEFAULT_DELTA = 0.0005;
@@ -304,8 +304,8 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
                         boolean eliminateCode = office.isSkipQueue();
                         // In eliminate-code mode only skip-queue offices pass. Otherwise every
                         // office does.
-                        if (!activity.isEliminateCode() || eliminateCode) {
-                            String timeSlot = activity.getLastTimeSlot();
+                        if (!PostalOfficesMapFragment.this.activity.isEliminateCode() || eliminateCode) {
+                            String timeSlot = PostalOfficesMapFragment.this.activity.getLastTimeSlot();
                             if (timeSlot != null && timeSlot.trim().length() > 0) {
                                 Office.OpeningHours openingHours = office.getTodaySchedule();
 
@@ -323,7 +323,7 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
                             double lon = Double.parseDouble(office.getLongitude());
 
                             LatLng latLng = new LatLng(lat, lon);
-                            builder.a(latLng);
+                            builder.include(latLng);
                             // Every passing office widens the bounds, even one whose marker is
                             // skipped below.
                             counter++;
@@ -350,7 +350,7 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
                                         Office.ServiceCode code = serviceCodes.get(0);
 
                                         try {
-                                            PostalOfficiesActivity postalOfficeActivity = (PostalOfficiesActivity) r();
+                                            PostalOfficiesActivity postalOfficeActivity = (PostalOfficiesActivity) getActivity();
 
                                             if (postalOfficeActivity.getLastServiceLetter() != null)
                                             {
@@ -368,7 +368,7 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
 
                                         // The waiting time is divided by 60 using integers, so 150
                                         // shows "2 min" and 45 shows "0 min". Exactly 0 shows "-".
-                                        snippet = a(R.string.snippet, code.getServiceLetter(),
+                                        snippet = getString(R.string.snippet, code.getServiceLetter(),
                                                 code.getEstimatedWaitingTime() == 0 ? "-" : code.getEstimatedWaitingTime() / 60 + " min");
                                     } else {
                                         snippet = defaultSnippet;
@@ -378,13 +378,13 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
                                     snippet = office.getPostalCode() + " " + office.getLocality() + " (" + office.getProvince() +")";
                                 }
 
-                                MarkerOptions marker = new MarkerOptions().a(latLng).b(snippet).a(BitmapDescriptorFactory
-                                        .a(eliminateCode ? R.drawable.ic_marker_green : R.drawable.ic_marker_yellow));
+                                MarkerOptions marker = new MarkerOptions().position(latLng).snippet(snippet).icon(BitmapDescriptorFactory
+                                        .fromResource(eliminateCode ? R.drawable.ic_marker_green : R.drawable.ic_marker_yellow));
 
-                                marker.a(title);
+                                marker.title(title);
 
-                                activity.getMarkers().put(
-                                        map.a(marker),
+                                PostalOfficesMapFragment.this.activity.getMarkers().put(
+                                        map.addMarker(marker),
                                         offices.get(i));
                             }
                         }
@@ -392,9 +392,9 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
 
                     // The toast appears at most once, because enabling the filter makes this
                     // condition false afterwards.
-                    if (counter == 0 && activity.isEliminateCode() && !activity.isCodeFilterEnabled()) {
-                        Toast.makeText(r(), R.string.noUPFound, Toast.LENGTH_LONG).show();
-                        activity.setCodeFilterEnabled(true);
+                    if (counter == 0 && PostalOfficesMapFragment.this.activity.isEliminateCode() && !PostalOfficesMapFragment.this.activity.isCodeFilterEnabled()) {
+                        Toast.makeText(getActivity(), R.string.noUPFound, Toast.LENGTH_LONG).show();
+                        PostalOfficesMapFragment.this.activity.setCodeFilterEnabled(true);
                     }
 
                     // The result set is fitted only once per fresh start or address pick. Fitting
@@ -402,8 +402,8 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
                     // padding is 32 dp, which is 96 px at density 3.0.
                     if (firstCameraMove) {
                         if (counter != 0)
-                            map.b(CameraUpdateFactory.a(builder.a(),
-                                Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, s().getDisplayMetrics()))));
+                            map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(),
+                                Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, getResources().getDisplayMetrics()))));
 
                         firstCameraMove = false;
                     }
@@ -426,7 +426,7 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
         }
 
         AddressSearchTask() {
-            super(r(), false, false);
+            super(getActivity(), false, false);
         }
 
         /**
@@ -446,23 +446,23 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
                 // With no matches, voice mode hands off to the voice command, and touch mode shows
                 // a toast.
                 if (addresses.size() == 0) {
-                    if (r() != null && r() instanceof PostalOfficiesActivity && ((PostalOfficiesActivity) r()).isVoiceActive()) {
-                        ((PostalOfficiesActivity) r()).startVoiceCommand("2");
+                    if (getActivity() != null && getActivity() instanceof PostalOfficiesActivity && ((PostalOfficiesActivity) getActivity()).isVoiceActive()) {
+                        ((PostalOfficiesActivity) getActivity()).startVoiceCommand("2");
                     } else  {
-                        Toast.makeText(q(), c(R.string.postal_officies_empty_search),
+                        Toast.makeText(getContext(), getString(R.string.postal_officies_empty_search),
                                 Toast.LENGTH_LONG).show();
                     }
-                } else if (addresses.size()  == 1 && r() != null && r() instanceof PostalOfficiesActivity &&
-                        ((PostalOfficiesActivity) r()).isVoiceActive()) {
+                } else if (addresses.size()  == 1 && getActivity() != null && getActivity() instanceof PostalOfficiesActivity &&
+                        ((PostalOfficiesActivity) getActivity()).isVoiceActive()) {
                     // With voice active and a single match, that match is chosen directly and
                     // voice mode ends.
                     selectAddress(0);
-                    ((PostalOfficiesActivity) r()).setVoiceActive(false);
+                    ((PostalOfficiesActivity) getActivity()).setVoiceActive(false);
                 } else {
                     // Failures while showing the picker are caught so the spoken prompt below
                     // still runs.
                     try {
-                        new ListDialog<>().show(u(), null, R.string.searchResults,
+                        new ListDialog<>().show(getChildFragmentManager(), null, R.string.searchResults,
                             addressString.toArray(new String[addressString.size()]));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -470,10 +470,10 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
 
                      // Voice users get a spoken prompt to pick from the list, then voice mode is
                      // switched off.
-                     if (r() != null && r() instanceof PostalOfficiesActivity && ((PostalOfficiesActivity) r()).isVoiceActive()) {
-                         ((BaseActivity) r()).getApp().getTextToSpeech().speak
-                                 (s().getString(R.string.interactive_command_postaloffice), 0, null);
-                         ((PostalOfficiesActivity) r()).setVoiceActive(false);
+                     if (getActivity() != null && getActivity() instanceof PostalOfficiesActivity && ((PostalOfficiesActivity) getActivity()).isVoiceActive()) {
+                         ((BaseActivity) getActivity()).getApp().getTextToSpeech().speak
+                                 (getResources().getString(R.string.interactive_command_postaloffice), 0, null);
+                         ((PostalOfficiesActivity) getActivity()).setVoiceActive(false);
                      }
                 }
             }
@@ -503,7 +503,7 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
     }
 
     @Override
-    public void onAddressPicked(Serializable clientId, int which) {
+    public void onItemSelected(Serializable clientId, int which) {
         selectAddress(which);
     }
 
@@ -518,6 +518,6 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
         // The flag is set before the camera moves, so the search started by that move re-fits to
         // its results.
         firstCameraMove = true;
-        map.b(CameraUpdateFactory.a(new LatLng(address.getLatitude(), address.getLongitude()), 13));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(address.getLatitude(), address.getLongitude()), 13));
     }
 }

@@ -21,7 +21,7 @@ import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.remoteconfig.RemoteConfigReader;
 import com.sybevel.postemobilestore.gui.activities.post.waitManager.TicketActivity;
 import com.sybevel.postemobilestore.gui.activities.post.waitManager.extra.WaitManagerUtils;
-import com.sybevel.postemobilestore.service.backend.ticketing.CancelTicketTask;
+import com.sybevel.postemobilestore.service.ticketing.CancelTicketTask;
 import com.sybevel.postemobilestore.service.ticketing.GetTouchPointTask;
 import com.sybevel.postemobilestore.service.ticketing.request.CancelTicketRequest;
 import com.sybevel.postemobilestore.service.response.ServiceStatusResponse;
@@ -60,7 +60,7 @@ public class TicketFragment extends Fragment implements ConfirmDialogFragment.Co
         rootView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ConfirmDialogFragment().showWithResIds(u(), null, R.string.info, R.string.cancelTicketConf);
+                new ConfirmDialogFragment().showWithResIds(getChildFragmentManager(), null, R.string.info, R.string.cancelTicketConf);
             }
         });
 
@@ -72,16 +72,16 @@ public class TicketFragment extends Fragment implements ConfirmDialogFragment.Co
      * reads the ticket, so it must be present.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        TicketActivity activity = (TicketActivity) r();
+        TicketActivity activity = (TicketActivity) getActivity();
 
-        ticket = (TicketInfo) m().getSerializable("TICKETV2");
+        ticket = (TicketInfo) getArguments().getSerializable("TICKETV2");
 
         ((TextView) rootView.findViewById(R.id.denominazione)).setText(ticket.getUpQueue().getName());
         ((TextView) rootView.findViewById(R.id.address)).setText(ticket.getUpQueue().getFullAddress());
-        ((TextView) rootView.findViewById(R.id.name)).setText(ticket.getService().getName());
+        ((TextView) rootView.findViewById(R.id.name)).setText(ticket.getService().getServiceName());
 
         TextView description = (TextView) rootView.findViewById(R.id.description);
         String descriptionValue = ticket.getService().getDescription();
@@ -111,7 +111,7 @@ public class TicketFragment extends Fragment implements ConfirmDialogFragment.Co
         try {
             String dt = DateFormat.getDateFormat(activity).format(new Date());
             ((TextView) rootView.findViewById(R.id.today)).setText(dt);
-            String str = getString(R.string.postalOfficiesHourMinute, WaitManagerUtils.formatTime(ticket.getQueueSlot().getTime()));
+            String str = getString(R.string.postalOfficiesHourMinute, WaitManagerUtils.formatTime(ticket.getQueueSlot().getStartTime()));
             ((TextView) rootView.findViewById(R.id.slot)).setText(str);
             str = getString(R.string.postalOfficiesRequestHourMinute, DateFormat.getDateFormat(activity).format(ticket.getDate()), DateFormat.getTimeFormat(activity).format(ticket.getDate()));
             ((TextView) rootView.findViewById(R.id.when)).setText(str);
@@ -123,23 +123,23 @@ public class TicketFragment extends Fragment implements ConfirmDialogFragment.Co
             // 192dp in pixels, e.g. 576 px at a density of 3.0; the same size is used for both
             // sides of the square.
             Float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    192, s().getDisplayMetrics());
+                    192, getResources().getDisplayMetrics());
 
             MultiFormatWriter qrWriter = new MultiFormatWriter();
 
-            BitMatrix byteMatrix = qrWriter.encode(ticket.getDetails().getQrCode(), BarcodeFormat.QR_CODE, size.intValue(), size.intValue());
+            BitMatrix byteMatrix = qrWriter.encode(ticket.getDetails().getData(), BarcodeFormat.QR_CODE, size.intValue(), size.intValue());
 
             // black modules on a transparent background
-            int[] pixels = new int[byteMatrix.f() * byteMatrix.g()];
+            int[] pixels = new int[byteMatrix.getWidth() * byteMatrix.getHeight()];
             // Row-major fill: the row stride used in the index must equal the stride passed to
             // setPixels below.
-            for(int y = 0; y < byteMatrix.g(); y++) {
-                for(int x = 0; x < byteMatrix.f(); x++) {
-                    pixels[y*byteMatrix.f()+x] = byteMatrix.a(x,y)?0xFF000000:0x0;
+            for(int y = 0; y < byteMatrix.getHeight(); y++) {
+                for(int x = 0; x < byteMatrix.getWidth(); x++) {
+                    pixels[y*byteMatrix.getWidth()+x] = byteMatrix.get(x,y)?0xFF000000:0x0;
                 }
             }
-            Bitmap bm = Bitmap.createBitmap(byteMatrix.f(),byteMatrix.g(), Bitmap.Config.ARGB_8888);
-            bm.setPixels(pixels,0, byteMatrix.f(),0,0, byteMatrix.f(),byteMatrix.g());
+            Bitmap bm = Bitmap.createBitmap(byteMatrix.getWidth(),byteMatrix.getHeight(), Bitmap.Config.ARGB_8888);
+            bm.setPixels(pixels,0, byteMatrix.getWidth(),0,0, byteMatrix.getWidth(),byteMatrix.getHeight());
             ((ImageView) rootView.findViewById(R.id.qr)).setImageBitmap(bm);
 
         } catch(Exception e) {
@@ -147,7 +147,7 @@ public class TicketFragment extends Fragment implements ConfirmDialogFragment.Co
         }
 
         // The remote config list wins; the JSON load runs only when that list is null or empty.
-        List<FilterCode> l = RemoteConfigReader.getNgaServices(activity.getApp().getConfiguration());
+        List<FilterCode> l = RemoteConfigReader.getNgaServices(activity.getApp().getRemoteConfig());
         if(l != null && !l.isEmpty()) {
             showOffices(l);
         } else {
@@ -176,17 +176,17 @@ public class TicketFragment extends Fragment implements ConfirmDialogFragment.Co
     private class FilterCodesTask extends AsyncJsonLoader {
 
         FilterCodesTask() {
-            super(r(), true, "/FilterCodeStaticService_X0317.json", Filters.class);
+            super(getActivity(), true, "/FilterCodeStaticService_X0317.json", Filters.class);
         }
 
         @Override
-        public void onResult(Serializable result) {
+        public void showResult(Serializable result) {
             onFilterCodesResult((Filters) result);
         }
 
         public void onFilterCodesResult(Filters result) {
             // The base handling runs before the offices are shown.
-            super.onResult(result);
+            super.showResult(result);
             if(result != null) {
                 List<FilterCode> l = result.getFilters();
                 if(l != null && !l.isEmpty()) {
@@ -202,8 +202,8 @@ public class TicketFragment extends Fragment implements ConfirmDialogFragment.Co
      */
     private void showOffices(List<FilterCode> l) {
         Collections.sort(l);
-        TicketActivity activity = (TicketActivity) r();
-        WaitManagerUtils.showOfficeByCodeAndName(activity, letterText, letterImage, ticket.getService().getLetter(), l);
+        TicketActivity activity = (TicketActivity) getActivity();
+        WaitManagerUtils.showOfficeByCodeAndName(activity, letterText, letterImage, ticket.getService().getServiceLetter(), l);
         if(ticket.isUseNewIcon() && WaitManagerUtils.isDigitalAvailable(activity)) {
             WaitManagerUtils.showOfficeByCodeAndName(activity, null, ticketNumberImage, "imgDigital", l);
         } else {
@@ -217,14 +217,14 @@ public class TicketFragment extends Fragment implements ConfirmDialogFragment.Co
     private class CancelCurrentTicketTask extends CancelTicketTask {
 
         CancelCurrentTicketTask() {
-            super(r());
+            super(getActivity());
         }
 
         @Override
-        public void onCancelResult(TimedOutResponse result) {
-            super.onCancelResult(result);
+        public void handleResponse(TimedOutResponse result) {
+            super.handleResponse(result);
             if(result.isSuccess()) {
-                ((TicketActivity) r()).removeTicket(ticket);
+                ((TicketActivity) getActivity()).removeTicket(ticket);
             }
         }
     }
@@ -236,12 +236,12 @@ public class TicketFragment extends Fragment implements ConfirmDialogFragment.Co
     private class LoadDigitalImageTask extends GetTouchPointTask {
 
         LoadDigitalImageTask() {
-            super(r());
+            super(getActivity());
         }
 
         @Override
-        public void onStampsLoaded(ServiceStatusResponse result) {
-            super.onStampsLoaded(result);
+        public void handleResponse(ServiceStatusResponse result) {
+            super.handleResponse(result);
             try {
                 // Runs after an asynchronous load, so the ticket is checked again.
                 if(!result.isSuccess() || ticket == null) return;
@@ -249,8 +249,8 @@ public class TicketFragment extends Fragment implements ConfirmDialogFragment.Co
                 if(services == null || services.isEmpty()) return;
                 String digitalIcon = null;
                 // The numeric id is compared as text with the service id.
-                String serviceID = ticket.getService().getId() + "";
-                String serviceLetter = ticket.getService().getLetter();
+                String serviceID = ticket.getService().getServiceNumber() + "";
+                String serviceLetter = ticket.getService().getServiceLetter();
                 for(ServiceStatusResponse.ServiceStatusResult.ServiceInfo service : services) {
                     if(serviceID.equalsIgnoreCase(service.getServiceId()) && serviceLetter.equalsIgnoreCase(service.getServiceLetter())) {
                         digitalIcon = service.getIcon();

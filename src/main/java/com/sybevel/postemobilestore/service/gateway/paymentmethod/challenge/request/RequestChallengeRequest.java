@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.challenge.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 
 import java.io.Serializable;
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Request whose only content is the transaction id, wrapped in a single bean.
  */
 public class RequestChallengeRequest extends CredentialsRequest {
-    @c(a = "RequestChallengeRequestBean")
+    @SerializedName("RequestChallengeRequestBean")
     private RequestChallengeRequestBean requestBean;
 
     /**
@@ -20,7 +20,7 @@ public class RequestChallengeRequest extends CredentialsRequest {
     }
 
     private class RequestChallengeRequestBean implements Serializable{
-        @c(a = "transactionId")
+        @SerializedName("transactionId")
         private String transactionId;
 
         RequestChallengeRequestBean(String transactionId) {

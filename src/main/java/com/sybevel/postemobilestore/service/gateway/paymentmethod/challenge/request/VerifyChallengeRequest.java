@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.challenge.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 
 import java.io.Serializable;
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Request carrying the challenge answer together with the user and transaction data.
  */
 public class VerifyChallengeRequest extends CredentialsRequest {
-    @c(a = "VerifyChallengeRequestBean")
+    @SerializedName("VerifyChallengeRequestBean")
     private VerifyChallengeRequestBean requestBean;
 
     /**
@@ -23,17 +23,17 @@ public class VerifyChallengeRequest extends CredentialsRequest {
     }
 
     private class VerifyChallengeRequestBean implements Serializable{
-        @c(a = "challengeCode")
+        @SerializedName("challengeCode")
         private String challengeCode;
-        @c(a = "responseCode")
+        @SerializedName("responseCode")
         private String responseCode;
-        @c(a = "fiscalCode")
+        @SerializedName("fiscalCode")
         private String fiscalCode;
-        @c(a = "aliasPostamat")
+        @SerializedName("aliasPostamat")
         private String aliasPostamat;
-        @c(a = "secureUserInfo")
+        @SerializedName("secureUserInfo")
         private String secureUserInfo;
-        @c(a = "transactionId")
+        @SerializedName("transactionId")
         private String transactionId;
 
         /**

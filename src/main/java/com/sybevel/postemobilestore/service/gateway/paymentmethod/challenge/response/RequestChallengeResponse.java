@@ -1,13 +1,13 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.challenge.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 
 /**
  * Response adding challengeCode to the base ServiceResponse.
  */
 public class RequestChallengeResponse extends ServiceResponse {
-    @c(a = "challengeCode")
+    @SerializedName("challengeCode")
     private String challengeCode;
 
     /**

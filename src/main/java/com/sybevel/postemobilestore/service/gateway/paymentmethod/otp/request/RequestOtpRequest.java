@@ -1,13 +1,13 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.otp.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 
 import java.io.Serializable;
 import java.util.Locale;
 
 public class RequestOtpRequest extends CredentialsRequest {
-    @c(a = "RequestOtpRequestBean")
+    @SerializedName("RequestOtpRequestBean")
     private RequestOtpRequestBean requestBean;
 
     /**
@@ -47,13 +47,13 @@ public class RequestOtpRequest extends CredentialsRequest {
     }
 
     private class RequestOtpRequestBean implements Serializable {
-        @c(a = "otpSessionId")
+        @SerializedName("otpSessionId")
         private String otpSessionId;
-        @c(a = "fiscalCode")
+        @SerializedName("fiscalCode")
         private String fiscalCode;
-        @c(a = "ppAlias")
+        @SerializedName("ppAlias")
         private String ppAlias;
-        @c(a = "transactionId")
+        @SerializedName("transactionId")
         private String transactionId;
 
         RequestOtpRequestBean(String otpSessionId, String fiscalCode, String ppAlias, String transactionId) {

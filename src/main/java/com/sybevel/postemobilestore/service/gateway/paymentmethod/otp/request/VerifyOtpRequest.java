@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.otp.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 
 import java.io.Serializable;
@@ -10,7 +10,7 @@ import java.util.Locale;
  * Request that submits the OTP typed by the user, along with the session and contact data.
  */
 public class VerifyOtpRequest extends CredentialsRequest {
-    @c(a = "VerifyOtpRequestBean")
+    @SerializedName("VerifyOtpRequestBean")
     private VerifyOtpRequestBean requestBean;
 
     public VerifyOtpRequest(String transactionId, String otpCode, String otpSessionId, String fiscalCode,
@@ -26,21 +26,21 @@ public class VerifyOtpRequest extends CredentialsRequest {
     }
 
     private class VerifyOtpRequestBean implements Serializable{
-        @c(a = "fiscalCode")
+        @SerializedName("fiscalCode")
         private String fiscalCode;
-        @c(a = "otp")
+        @SerializedName("otp")
         private String otp;
-        @c(a = "otpSessionId")
+        @SerializedName("otpSessionId")
         private String otpSessionId;
-        @c(a = "phoneNumber")
+        @SerializedName("phoneNumber")
         private String phoneNumber;
-        @c(a = "ppAlias")
+        @SerializedName("ppAlias")
         private String ppAlias;
-        @c(a = "prefix")
+        @SerializedName("prefix")
         private String prefix;
-        @c(a = "secureUserInfo")
+        @SerializedName("secureUserInfo")
         private String secureUserInfo;
-        @c(a = "transactionId")
+        @SerializedName("transactionId")
         private String transactionId;
 
         VerifyOtpRequestBean(String fiscalCode, String otp, String otpSessionId, String phoneNumber,

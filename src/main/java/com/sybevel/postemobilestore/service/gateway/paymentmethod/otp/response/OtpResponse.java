@@ -1,19 +1,19 @@
 package com.sybevel.postemobilestore.service.gateway.paymentmethod.otp.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.gateway.ServiceResponse;
 
 /**
  * Response to RequestOtpService.
  */
 public class OtpResponse extends ServiceResponse {
-    @c(a = "otpSessionId")
+    @SerializedName("otpSessionId")
     private String otpSessionId;
 
-    @c(a = "prefix")
+    @SerializedName("prefix")
     private String prefix;
 
-    @c(a = "phoneNumber")
+    @SerializedName("phoneNumber")
     private String phoneNumber;
 
     /**

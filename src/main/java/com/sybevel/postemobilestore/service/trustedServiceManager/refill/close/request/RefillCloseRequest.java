@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.refill.close.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.trustedServiceManager.CredentialsRequest;
 
 /**
@@ -8,19 +8,19 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.CredentialsReq
  */
 public class RefillCloseRequest extends CredentialsRequest {
 
-    @c(a = "iccid")
+    @SerializedName("iccid")
     private String iccid;
 
-    @c(a = "transactionId")
+    @SerializedName("transactionId")
     private String transactionId;
 
-    @c(a = "saveCardData")
+    @SerializedName("saveCardData")
     private boolean saveCardData;
 
-    @c(a = "errorCode")
+    @SerializedName("errorCode")
     private String errorCode;
 
-    @c(a = "errorDescription")
+    @SerializedName("errorDescription")
     private String errorDescription;
 
     /**

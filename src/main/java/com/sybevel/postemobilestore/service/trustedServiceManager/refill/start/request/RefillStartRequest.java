@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.refill.start.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.trustedServiceManager.CredentialsRequest;
 
 /**
@@ -8,23 +8,23 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.CredentialsReq
  * an int.
  */
 public class RefillStartRequest extends CredentialsRequest {
-    @c(a = "iccid")
+    @SerializedName("iccid")
     private String iccid;
-    @c(a = "productCode")
+    @SerializedName("productCode")
     private String productCode;
-    @c(a = "productDescription")
+    @SerializedName("productDescription")
     private String productDescription;
-    @c(a = "amount")
+    @SerializedName("amount")
     private long amount;
-    @c(a = "paymentMode")
+    @SerializedName("paymentMode")
     private String paymentMode;
-    @c(a = "refillMsisdn")
+    @SerializedName("refillMsisdn")
     private String refillMsisdn;
-    @c(a = "useToken")
+    @SerializedName("useToken")
     private boolean useToken;
-    @c(a = "cardId")
+    @SerializedName("cardId")
     private int cardId;
-    @c(a = "recordId")
+    @SerializedName("recordId")
     private int recordId;
 
     /**

@@ -1,24 +1,24 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.refill.start.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike PaymentRedirect, this is not Serializable and the order id is a String.
  */
 public class RefillStartData {
-    @c(a = "paymentGatewayOrderId")
+    @SerializedName("paymentGatewayOrderId")
     private String paymentGatewayOrderId;
-    @c(a = "paymentId")
+    @SerializedName("paymentId")
     private String paymentId;
-    @c(a = "enrolementStatus")
+    @SerializedName("enrolementStatus")
     private String enrolementStatus;
-    @c(a = "authenticationStatus")
+    @SerializedName("authenticationStatus")
     private String authenticationStatus;
-    @c(a = "authenticationCode")
+    @SerializedName("authenticationCode")
     private String authenticationCode;
-    @c(a = "brand")
+    @SerializedName("brand")
     private String brand;
-    @c(a = "redirectUrl")
+    @SerializedName("redirectUrl")
     private String redirectUrl;
 
     /**

@@ -1,13 +1,13 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.refill.start.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
 
 import java.util.ArrayList;
 
 public class RefillStartResponse extends ServiceResponse
 {
-    @c(a = "response")
+    @SerializedName("response")
     private ArrayList<RefillStartData> responses;
 
     /**

@@ -1,21 +1,21 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.refill.verify.request;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.trustedServiceManager.CredentialsRequest;
 
 /**
  * Body for verifyPaymentRefill; paymentOK carries the client-side outcome.
  */
 public class RefillVerifyRequest extends CredentialsRequest {
-    @c(a = "iccid")
+    @SerializedName("iccid")
     private String iccid;
-    @c(a = "transactionId")
+    @SerializedName("transactionId")
     private String transactionId;
-    @c(a = "paymentOK")
+    @SerializedName("paymentOK")
     private boolean paymentOK;
-    @c(a = "errorCode")
+    @SerializedName("errorCode")
     private String errorCode;
-    @c(a = "errorDescription")
+    @SerializedName("errorDescription")
     private String errorDescription;
 
     /**

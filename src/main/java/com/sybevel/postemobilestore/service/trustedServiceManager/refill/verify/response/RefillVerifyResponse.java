@@ -1,13 +1,13 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.refill.verify.response;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
 
 import java.util.ArrayList;
 
 public class RefillVerifyResponse extends ServiceResponse {
     // First entry: payment outcome flag, second entry: a text value
-    @c(a = "response")
+    @SerializedName("response")
     private ArrayList<Object> responses;
 
     /**

@@ -1,6 +1,6 @@
 package com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.tasks;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -45,16 +45,16 @@ public class AsyncTasks {
 		 * @param waiting
 		 *            Se mostrare la finestra di attesa
 		 */
-		public SaveTask(h context, CertificateListener listener, boolean waiting) {
+		public SaveTask(FragmentActivity context, CertificateListener listener, boolean waiting) {
 			super(context, waiting);
 			this.listener = listener;
 		}
 
 		@Override
-		public void onPostExecute(PreferencesResponse response) {
+		public void onPostExecute(Object response) {
 			// Sends completion straight to showResult, so the listener fires as soon as the
 			// request ends.
-			showResult(response);
+			showResult((PreferencesResponse) response);
 		}
 
 		@Override
@@ -105,7 +105,7 @@ public class AsyncTasks {
 		 * @param waiting
 		 *            Visualizzare dialog
 		 */
-		public SendTask(h context, boolean waiting) {
+		public SendTask(FragmentActivity context, boolean waiting) {
 			super(context, waiting);
 		}
 
@@ -114,8 +114,8 @@ public class AsyncTasks {
 		 * handling.
 		 */
 		@Override
-		public void onPostExecute(ServiceResponse response) {
-			showResult(response);
+		public void onPostExecute(Object response) {
+			showResult((ServiceResponse) response);
 		}
 
 		@Override

@@ -204,7 +204,7 @@ public class BadgeCardFragment extends DocumentFragment implements Palette.Palet
         // stored entry, the default decodes to zero bytes and the face view keeps its layout
         // image.
         String faceB64 = PreferenceManager.getDefaultSharedPreferences(getActivity())
-                .getString(((BaseActivity) getActivity()).getApp().getServiceManager().getSession().getUser().getUserId()
+                .getString(((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid()
                         + card.getAdditionalFile(),"");
 
         // Text that is not valid Base64 makes decode throw IllegalArgumentException.

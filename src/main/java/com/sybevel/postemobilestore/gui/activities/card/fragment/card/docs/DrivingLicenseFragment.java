@@ -161,8 +161,8 @@ public class DrivingLicenseFragment extends DocumentFragment implements Palette.
             nameView.setText(licenseInfo.getName());
             birthdateView.setText(licenseInfo.getBirthDate());
             birthplaceView.setText(licenseInfo.getBirthPlace());
-            releaseDateView.setText(licenseInfo.getIssueDate());
-            expirationDateView.setText(licenseInfo.getExpDate());
+            releaseDateView.setText(licenseInfo.getEmissionDate());
+            expirationDateView.setText(licenseInfo.getExpirationDate());
             residenceView.setText(licenseInfo.getAddress());
             releasedByView.setText(licenseInfo.getReleasedBy());
             idView.setText(licenseInfo.getId());
@@ -176,7 +176,7 @@ public class DrivingLicenseFragment extends DocumentFragment implements Palette.
         // stored entry, the default decodes to zero bytes and the face view keeps its layout
         // image.
         String faceB64 = PreferenceManager.getDefaultSharedPreferences(getActivity())
-                .getString(((BaseActivity) getActivity()).getApp().getServiceManager().getSession().getUser().getUserId()
+                .getString(((BaseActivity) getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid()
                         + card.getAdditionalFile(),"");
 
         // Text that is not valid Base64 makes decode throw IllegalArgumentException.

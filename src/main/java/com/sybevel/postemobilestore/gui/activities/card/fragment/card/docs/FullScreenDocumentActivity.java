@@ -26,8 +26,8 @@ public class FullScreenDocumentActivity extends BaseActivity implements Palette.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fullscreencard_activity);
 
-        if (h() != null) {
-            h().c();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         // The intent must carry the DocumentCard under "card". SHOW_BACK_KEY is false when absent.

@@ -3,7 +3,7 @@ package com.sybevel.postemobilestore.gui.activities.card.fragment.card.docs;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.google.a.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.card.DocumentCard;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
@@ -33,7 +33,7 @@ import java.util.List;
  * Shows a generic document card: text fields parsed from the card's TitledPerson JSON plus a card
  * image from the server. The image's palette is passed on to the host activity.
  */
-public class GenericCardFragment extends DocumentFragment implements b.c, DocumentCardLandingActivity.RefreshCallback {
+public class GenericCardFragment extends DocumentFragment implements Palette.PaletteAsyncListener, DocumentCardLandingActivity.RefreshCallback {
 
 	private TextView titleView;
 
@@ -75,9 +75,9 @@ public class GenericCardFragment extends DocumentFragment implements b.c, Docume
 		// cardInfo stays null and bindCardData leaves every text view as inflated.
 		if(getArguments().containsKey("card")) {
 			DocumentCard card = (DocumentCard)getArguments().getSerializable("card");
-			f gson = new f();
+			Gson gson = new Gson();
 			if(card != null && card.getAdditionalInfo() != null) {
-				cardInfo = gson.a(card.getAdditionalInfo(), TitledPerson.class);
+				cardInfo = gson.fromJson(card.getAdditionalInfo(), TitledPerson.class);
 			}
 		}
 
@@ -85,19 +85,19 @@ public class GenericCardFragment extends DocumentFragment implements b.c, Docume
 
 		// The card used here is not the local declared inside the if block, which is out of scope
 		// at this point. Example: card id 12 loads ".../staticresources/card/384/12.png".
-		d_2.a().a(ServerEndpoints.getInstance(getActivity()).getHttpUrl()+"/applicationStoreResources/staticresources/card/384/"+card.getCardId()+".png", photoView, new com.b.a.b.f.a_2() {
+		ImageLoader.getInstance().displayImage(ServerEndpoints.getInstance(getActivity()).getHttpUrl()+"/applicationStoreResources/staticresources/card/384/"+card.getCardId()+".png", photoView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
-			public void a(String uri, View view) {
+			public void onLoadingStarted(String uri, View view) {
 
 			}
 
 			@Override
-			public void a(String uri, View view, com.b.a.b.a.b failReason) {
+			public void onLoadingFailed(String uri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
 			}
 
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// The extracted palette comes back through a(b), which forwards it to the host
 				// activity.
 				ImageUtils.extractPalette(photoView.getDrawable(), GenericCardFragment.this, true);
@@ -105,7 +105,7 @@ public class GenericCardFragment extends DocumentFragment implements b.c, Docume
 			}
 
 			@Override
-			public void b(String uri, View view) {
+			public void onLoadingCancelled(String uri, View view) {
 
 			}
 		});
@@ -211,7 +211,7 @@ public class GenericCardFragment extends DocumentFragment implements b.c, Docume
 	}
 
 	@Override
-	public void a(b palette) {
+	public void onGenerated(Palette palette) {
 		// If the host does not implement CardActionListener, the cast throws and the exception is
 		// only logged.
 		try {

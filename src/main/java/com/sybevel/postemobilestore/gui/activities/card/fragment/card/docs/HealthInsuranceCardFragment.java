@@ -3,7 +3,7 @@ package com.sybevel.postemobilestore.gui.activities.card.fragment.card.docs;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.google.a.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.card.DocumentCard;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
@@ -31,7 +31,7 @@ import com.sybevel.postemobilestore.toolkit.util.ImageUtils;
  * Health insurance card. Each instance shows one side, chosen by SHOW_BACK_KEY, and falls back to
  * bundled drawables from the image loader callbacks.
  */
-public class HealthInsuranceCardFragment extends DocumentFragment implements b.c, DocumentCardLandingActivity.RefreshCallback {
+public class HealthInsuranceCardFragment extends DocumentFragment implements Palette.PaletteAsyncListener, DocumentCardLandingActivity.RefreshCallback {
 
 	private LinearLayout frontLayout;
 	
@@ -94,9 +94,9 @@ public class HealthInsuranceCardFragment extends DocumentFragment implements b.c
 		
 		if(getArguments().containsKey("card")) {
 			DocumentCard card = (DocumentCard)getArguments().getSerializable("card");
-			f gson = new f();
+			Gson gson = new Gson();
 			if(card != null && card.getAdditionalInfo() != null) {
-				insuranceInfo = gson.a(card.getAdditionalInfo(), FiscalCardHolder.class);
+				insuranceInfo = gson.fromJson(card.getAdditionalInfo(), FiscalCardHolder.class);
 			}
 		}
 		
@@ -121,28 +121,28 @@ public class HealthInsuranceCardFragment extends DocumentFragment implements b.c
 		}
 
 
-		d_2.a().a(ServerEndpoints.getInstance(getActivity()).getHttpUrl() + "/applicationStoreResources/staticresources/card/384/" + cardId + ".png", photoView, new com.b.a.b.f.a_2() {
+		ImageLoader.getInstance().displayImage(ServerEndpoints.getInstance(getActivity()).getHttpUrl() + "/applicationStoreResources/staticresources/card/384/" + cardId + ".png", photoView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
-			public void a(String uri, View view) {
+			public void onLoadingStarted(String uri, View view) {
 
 			}
 
 			@Override
-			public void a(String uri, View view, com.b.a.b.a.b failReason) {
+			public void onLoadingFailed(String uri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 				// This callback and b both set the placeholder for the side being shown, so the
 				// front never gets the back drawable.
 				setPlaceholderImage();
 			}
 
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// The palette goes back through a(b) to the host activity.
 				ImageUtils.extractPalette(photoView.getDrawable(), HealthInsuranceCardFragment.this, true);
 				photoView.setImageBitmap(loadedImage);
 			}
 
 			@Override
-			public void b(String uri, View view) {
+			public void onLoadingCancelled(String uri, View view) {
 				setPlaceholderImage();
 			}
 		});
@@ -254,7 +254,7 @@ public class HealthInsuranceCardFragment extends DocumentFragment implements b.c
 	}
 
 	@Override
-	public void a(b palette) {
+	public void onGenerated(Palette palette) {
 		// If the host does not implement CardActionListener, the cast throws and the exception is
 		// only logged.
 		try {

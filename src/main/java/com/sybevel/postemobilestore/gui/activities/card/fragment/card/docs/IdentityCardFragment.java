@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.google.a.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.card.DocumentCard;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
@@ -35,7 +35,7 @@ import com.sybevel.postemobilestore.toolkit.util.ImageUtils;
  * Identity card. Each instance shows one side, chosen by SHOW_BACK_KEY. The front also shows a
  * face picture read from the default SharedPreferences.
  */
-public class IdentityCardFragment extends DocumentFragment implements b.c, DocumentCardLandingActivity.RefreshCallback {
+public class IdentityCardFragment extends DocumentFragment implements Palette.PaletteAsyncListener, DocumentCardLandingActivity.RefreshCallback {
 
 	private LinearLayout frontLayout;
 	
@@ -99,9 +99,9 @@ public class IdentityCardFragment extends DocumentFragment implements b.c, Docum
 		
 		if(getArguments().containsKey("card")) {
 			DocumentCard card = (DocumentCard)getArguments().getSerializable("card");
-			f gson = new f();
+			Gson gson = new Gson();
 			if(card != null && card.getAdditionalInfo() != null) {
-				identityInfo = gson.a(card.getAdditionalInfo(), IdentityCard.class);
+				identityInfo = gson.fromJson(card.getAdditionalInfo(), IdentityCard.class);
 			}
 		}
 		
@@ -129,26 +129,26 @@ public class IdentityCardFragment extends DocumentFragment implements b.c, Docum
 			loadFaceFromPrefs();
 		}
 		
-		d_2.a().a(ServerEndpoints.getInstance(getActivity()).getHttpUrl()+"/applicationStoreResources/staticresources/card/384/"+imageName+".png", cardImageView, new com.b.a.b.f.a_2() {
+		ImageLoader.getInstance().displayImage(ServerEndpoints.getInstance(getActivity()).getHttpUrl()+"/applicationStoreResources/staticresources/card/384/"+imageName+".png", cardImageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			@Override
-			public void a(String uri, View view) {
+			public void onLoadingStarted(String uri, View view) {
 
 			}
 
 			@Override
-			public void a(String uri, View view, com.b.a.b.a.b failReason) {
+			public void onLoadingFailed(String uri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 				// This callback and b both set the placeholder for the side being shown.
 				setPlaceholderImage();
 			}
 
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				ImageUtils.extractPalette(cardImageView.getDrawable(), IdentityCardFragment.this, true);
 				cardImageView.setImageBitmap(loadedImage);
 			}
 
 			@Override
-			public void b(String uri, View view) {
+			public void onLoadingCancelled(String uri, View view) {
 				setPlaceholderImage();
 			}
 		});
@@ -227,7 +227,7 @@ public class IdentityCardFragment extends DocumentFragment implements b.c, Docum
 			nameView.setText(identityInfo.getName());
 			birthDateView.setText(identityInfo.getBirthDate());
 			birthPlaceView.setText(identityInfo.getBirthPlace());
-			municipalityView.setText(identityInfo.getMunicipality());
+			municipalityView.setText(identityInfo.getCity());
 			birthCertView.setText(identityInfo.getBirthCertificate());
 			genderView.setText(identityInfo.getGender());
 			heightView.setText(identityInfo.getHeight());
@@ -238,10 +238,10 @@ public class IdentityCardFragment extends DocumentFragment implements b.c, Docum
 		if(identityInfo != null) {
 			// The back hides the face view, because the face picture belongs to the front.
 			faceImageView.setVisibility(View.GONE);
-			residenceView.setText(identityInfo.getCityResidence());
+			residenceView.setText(identityInfo.getResidenceCity());
 			addressView.setText(identityInfo.getAddress());
-			issueDateView.setText(identityInfo.getIssueDate());
-			expDateView.setText(identityInfo.getExpDate());
+			issueDateView.setText(identityInfo.getEmissionDate());
+			expDateView.setText(identityInfo.getExpirationDate());
 			nationalityView.setText(identityInfo.getNationality());
 			expatriationView.setText(identityInfo.getExpatriation());
 			fiscalCodeView.setText(identityInfo.getFiscalCode());
@@ -253,7 +253,7 @@ public class IdentityCardFragment extends DocumentFragment implements b.c, Docum
 		// the card's additional file, so user key "u1" with file "f.jpg" reads "u1f.jpg".
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// The face picture is stored Base64-encoded under a per-user key
-		String base64Face = prefs.getString(((BaseActivity)getActivity()).getApp().getServices().getSession().getUser().getUserKey()+card.getAdditionalFile(), "");
+		String base64Face = prefs.getString(((BaseActivity)getActivity()).getApp().getAuthStore().getAccount().getUserAccessInfo().getIccid()+card.getAdditionalFile(), "");
 		byte[] bytesFace = Base64.decode(base64Face, Base64.DEFAULT);
 		// Only a non-empty decoded array replaces the face picture. Otherwise the view keeps its
 		// image from the layout.
@@ -273,7 +273,7 @@ public class IdentityCardFragment extends DocumentFragment implements b.c, Docum
 	}
 
 	@Override
-	public void a(b palette) {
+	public void onGenerated(Palette palette) {
 		// If the host does not implement CardActionListener, the cast throws and the exception is
 		// only logged.
 		try {
