@@ -159,7 +159,10 @@ public class StubServer {
 
     /** The stand-in with every area's routes. */
     public static StubServer create(File projectRoot) {
-        return new StubServer(projectRoot);
+        Data data = new Data();
+        return new StubServer(projectRoot).add(data::smsRoute).add(new GatewayRoutes(data)).add(new NoticeBoardRoutes(data))
+                .add(new SelfCareRoutes(data)).add(new TsmRoutes(data)).add(new TravelRoutes(data))
+                .add(new AmazonRoutes());
     }
 
     /** Runs the stand-in until the process is stopped: StubServer [projectRoot]. */

@@ -28,6 +28,8 @@ public class SimLayerInterface {
 
     private static SimLayerInterface instance;
     private LogConfig logConfig;
+    /** The connection to the SIM's secure-element service, opened by initialize (at once here: no device to wait for). */
+    private boolean serviceConnected;
 
     private SimLayerInterface(LogConfig logConfig) {
         this.logConfig = logConfig;
@@ -35,6 +37,7 @@ public class SimLayerInterface {
 
     public static synchronized SimLayerInterface initialize(LogConfig logConfig, Context context) {
         if (instance == null) instance = new SimLayerInterface(logConfig);
+        instance.serviceConnected = true;
         return instance;
     }
 
@@ -146,8 +149,9 @@ public class SimLayerInterface {
         return r;
     }
 
+    /** True once the secure-element service is connected (SimSessionManager.awaitNfcClient waits for it). */
     public boolean isChannelOpen() {
-        return !SimCard.get().openChannels.isEmpty();
+        return serviceConnected;
     }
 
     public void closeAllChannels() {

@@ -35,7 +35,6 @@ public final class AppResources {
     public static final class Layout {
         public static final int fragment_tutorial_slide_page = R.layout.fragment_tutorial_slide_page;
         public static final int image_header_dialog = R.layout.image_header_dialog;
-        public static final int multiple_choice_dialog_fragment = R.layout.multiple_choice_dialog_fragment;
         public static final int tutorial_oval_image_view = R.layout.tutorial_oval_image_view;
         public static final int tutorial_slide_page_activity = R.layout.tutorial_slide_page_activity;
     }

@@ -18,6 +18,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.Array;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -86,17 +88,28 @@ public abstract class ServiceTask<Request extends CredentialsRequest, Response e
     }
 
     /**
-     * AsyncTask hands over an Object[]; subclasses cast to their request array type.
+     * AsyncTask hands over an Object[]; subclasses cast to their request array type, the Request
+     * type argument of the subclass.
      */
     @SuppressWarnings("unchecked")
     private Request[] typed(Object[] params) {
         if (params == null) {
-            params = new CredentialsRequest[0];
+            params = new Object[0];
         }
         if (params.getClass() != Object[].class) {
             return (Request[]) params;
         }
-        Class<?> type = params.length > 0 && params[0] != null ? params[0].getClass() : CredentialsRequest.class;
+        Class<?> type = CredentialsRequest.class;
+        Class<?> c = getClass();
+        while (c.getSuperclass() != ServiceTask.class) {
+            c = c.getSuperclass();
+        }
+        if (c.getGenericSuperclass() instanceof ParameterizedType) {
+            Type argument = ((ParameterizedType) c.getGenericSuperclass()).getActualTypeArguments()[0];
+            if (argument instanceof Class) {
+                type = (Class<?>) argument;
+            }
+        }
         Object[] array = (Object[]) Array.newInstance(type, params.length);
         System.arraycopy(params, 0, array, 0, params.length);
         return (Request[]) array;

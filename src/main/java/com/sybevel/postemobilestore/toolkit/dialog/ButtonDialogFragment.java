@@ -23,10 +23,10 @@ public class ButtonDialogFragment extends DialogFragment {
         if (buttonStr == null)
             buttonStr = activity.getString(android.R.string.ok);
         // instanceof guards mean a host that implements neither interface gives a null listener
-        // rather than a ClassCastException. The getTargetFragment() value wins over the activity.
+        // rather than a ClassCastException. The getParentFragment() value wins over the activity.
         DialogInterface.OnClickListener listener = null;
-        if (getTargetFragment() instanceof DialogInterface.OnClickListener)
-            listener = (DialogInterface.OnClickListener) getTargetFragment();
+        if (getParentFragment() instanceof DialogInterface.OnClickListener)
+            listener = (DialogInterface.OnClickListener) getParentFragment();
         if (listener == null && activity instanceof DialogInterface.OnClickListener)
             listener = (DialogInterface.OnClickListener)activity;
         dialogBuilder.setPositiveButton(buttonStr, listener);

@@ -6,17 +6,9 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import com.sybevel.postemobilestore.toolkit.AppResources;
 
 public class ChoiceDialogFragment extends DialogFragment {
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.multiple_choice_dialog_fragment, container, false);
-    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -91,11 +83,11 @@ public class ChoiceDialogFragment extends DialogFragment {
     }
 
     /**
-     * The target fragment is cast without a check, so if non-null it must implement ChoiceCallback or a
+     * The parent fragment is cast without a check, so if non-null it must implement ChoiceCallback or a
      * ClassCastException is thrown. The activity is used only when it implements ChoiceCallback.
      */
     private ChoiceCallback getCallback() {
-        ChoiceCallback callback = (ChoiceCallback) getTargetFragment();
+        ChoiceCallback callback = (ChoiceCallback) getParentFragment();
         if (callback == null && getActivity() instanceof ChoiceCallback)
             callback = (ChoiceCallback) getActivity();
         return callback;

@@ -24,10 +24,10 @@ public class MessageDialogFragment extends DialogFragment {
         String buttonStr = extras.getString("KEY_OK_BUTTON");
         if (buttonStr == null)
             buttonStr = activity.getString(android.R.string.ok);
-        // The target fragment is tried first, then the activity. Both casts are unchecked, so whichever
+        // The parent fragment is tried first, then the activity. Both casts are unchecked, so whichever
         // is used must implement DialogInterface.OnClickListener, or a ClassCastException is
         // thrown.
-        DialogInterface.OnClickListener listener = (DialogInterface.OnClickListener)getTargetFragment();
+        DialogInterface.OnClickListener listener = (DialogInterface.OnClickListener)getParentFragment();
         if (listener == null)
             listener = (DialogInterface.OnClickListener)activity;
         dialogBuilder.setPositiveButton(buttonStr, listener);

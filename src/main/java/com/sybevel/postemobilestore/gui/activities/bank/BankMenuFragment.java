@@ -67,8 +67,8 @@ public class BankMenuFragment extends Fragment {
 		menuList.setAdapter(menuAdapter);
 		TypedArray menuIcons = getResources().obtainTypedArray(R.array.menuBankIcon);
 		TypedArray menuSel = getResources().obtainTypedArray(R.array.menuBankSub);
-		menuAdapter.setItems(getResources().getStringArray(R.array.menuBankLabel), menuIcons, menuSel);
-		// The arrays are recycled right after setItems, so the adapter must read their values
+		menuAdapter.addResourceGroups(getResources().getStringArray(R.array.menuBankLabel), menuIcons, menuSel);
+		// The arrays are recycled right after addResourceGroups, so the adapter must read their values
 		// there and not keep the arrays.
 		menuSel.recycle();
 		menuIcons.recycle();

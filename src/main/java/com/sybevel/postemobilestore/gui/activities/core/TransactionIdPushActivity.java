@@ -48,7 +48,7 @@ public class TransactionIdPushActivity extends BaseActivity implements Navigatio
         arg.putInt("KEY_WELCOME_TEXT", getIntent().getIntExtra("KEY_WELCOME_TEXT", 0));
 
         // Only the first page receives the caller's extras.
-        pages[0].setPageArgs(arg);
+        pages[0].setArguments(arg);
 
         pager.setPages(pages);
 

@@ -63,7 +63,7 @@ public class MenuRechargeActivity extends BaseActivity implements SerializableFi
     }
 
     @Override
-    public boolean onMenuItemSelected(Serializable item) {
+    public boolean check(Serializable item) {
         int menu = (Integer) item;
         if (menu == R.drawable.ic_small_rechargepp) {
             startActivity(new Intent(this, PPRechargeActivity.class));
@@ -74,7 +74,7 @@ public class MenuRechargeActivity extends BaseActivity implements SerializableFi
     }
 
     @Override
-    public boolean onMenuItemLongSelected(Serializable item) {
+    public boolean accept(Serializable item) {
         return false;
     }
 }

@@ -42,6 +42,7 @@ public class PPRechargeActivity extends BaseActivity implements RechargeCallback
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (hasActiveCard() && isIdentityCertified() && !getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases()) {
             Intent intent = new Intent(this, LandingpageActivity.class);
@@ -51,7 +52,6 @@ public class PPRechargeActivity extends BaseActivity implements RechargeCallback
             return;
         }
 
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.tabhost_payment);
         isMini = getIntent().getBooleanExtra("IS_MINI", false);
 
@@ -87,7 +87,7 @@ public class PPRechargeActivity extends BaseActivity implements RechargeCallback
             @Override
             public void onTabChanged(String tabId) {
 
-                paymentFragment.updatePaymentOptions(!isMini, !tabId.equals(getString(R.string.myPP)),false);
+                paymentFragment.updatePaymentMethod(!isMini, !tabId.equals(getString(R.string.myPP)),false);
 
             }
         });
@@ -154,9 +154,9 @@ public class PPRechargeActivity extends BaseActivity implements RechargeCallback
                         startActivity(new Intent(this, LandingpageActivity.class).putExtra("landingpage", "info_postepay_evolution_no_preferred"));
                         finish();
                     } else {
-                        ActionBar actionBar = h();
+                        ActionBar actionBar = getSupportActionBar();
                         if (actionBar != null)
-                            actionBar.b(R.string.MiniRechargePP);
+                            actionBar.setTitle(R.string.MiniRechargePP);
 
                         String cardAlias = card.getAliasCard();
                         RechargeRequestTask task = new RechargeRequestTask(this);

@@ -82,7 +82,7 @@ public class RechargeSimWebviewActivity extends BaseActivity {
                                     }catch (Exception e){
                                         e.printStackTrace();
                                     }
-                                    setResult(RESULT_CANCELED,new Intent().putExtra("ALDO_CONTROLLA_QUESTA",mcc));
+                                    setResult(RESULT_CANCELED,new Intent().putExtra("JANE_CONTROLLA_QUESTA",mcc));
                                     finish();
                                 }
                             }
@@ -97,7 +97,7 @@ public class RechargeSimWebviewActivity extends BaseActivity {
                         @Override
                         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                             MessageDialog dialog = new MessageDialog();
-                            dialog.showMessage(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.errorWebview), true);
+                            dialog.show(getSupportFragmentManager(), getString(R.string.resultTitle), getString(R.string.errorWebview), true);
                         }
 
                         @TargetApi(Build.VERSION_CODES.M)

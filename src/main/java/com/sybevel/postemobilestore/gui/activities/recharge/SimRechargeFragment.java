@@ -175,10 +175,10 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
                   case R.id.mySim:
                 	  // The description shows the account number for the own SIM and the typed
                 	  // number for the other SIM.
-                	  paymentDescription = a(R.string.simrecharge_payment_description, paymentFragment.getAmount(), appInstance.getAuthStore().getMsisdn());
+                	  paymentDescription = getString(R.string.simrecharge_payment_description, paymentFragment.getAmount(), appInstance.getAuthStore().getMsisdn());
                     break;
                   case R.id.otherSim:
-                	  paymentDescription = a(R.string.simrecharge_payment_description, paymentFragment.getAmount(), phoneEdit.getText().toString());
+                	  paymentDescription = getString(R.string.simrecharge_payment_description, paymentFragment.getAmount(), phoneEdit.getText().toString());
                     break;
                 }
 
@@ -999,9 +999,9 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPostExecute(GatewayResponse response)
+    public void handleResponse(GatewayResponse response)
     {
-      super.onPostExecute(response);
+      super.handleResponse(response);
 
       try
       {

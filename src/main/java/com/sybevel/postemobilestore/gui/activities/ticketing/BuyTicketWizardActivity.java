@@ -105,18 +105,18 @@ public class BuyTicketWizardActivity extends BaseActivity {
             // TextUtils.isEmpty covers null too. A missing or empty code leaves at once, with no
             // warning.
             if(!TextUtils.isEmpty(seatFragment.getReservationCode())) {
-                android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this, R.style.PosteDialogCompat);
-                builder.a(getString(R.string.fp_warning));
-                builder.b(getString(R.string.marozzi_undo_on_reserve_seat));
-                builder.a(false);
-                builder.a(getString(R.string.marozzi_ok), new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.PosteDialogCompat);
+                builder.setTitle(getString(R.string.fp_warning));
+                builder.setMessage(getString(R.string.marozzi_undo_on_reserve_seat));
+                builder.setCancelable(false);
+                builder.setPositiveButton(getString(R.string.marozzi_ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         seatFragment.getInfoTitleId();
                         finishBack();
                     }
                 });
-                builder.b(getString(R.string.marozzi_cancel_button), null);
-                builder.c();
+                builder.setNegativeButton(getString(R.string.marozzi_cancel_button), null);
+                builder.show();
             }else{
                 finishBack();
             }
@@ -130,11 +130,11 @@ public class BuyTicketWizardActivity extends BaseActivity {
      * no listener, so the dialog just closes.
      */
     private void showConfirmDialog(String message, final boolean reset) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this, R.style.PosteDialogCompat);
-        builder.a(R.string.fp_warning);
-        builder.b(message);
-        builder.a(false);
-        builder.a(getString(R.string.marozzi_ok), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.PosteDialogCompat);
+        builder.setTitle(R.string.fp_warning);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.marozzi_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (reset) {
                     resetTickets();
@@ -142,8 +142,8 @@ public class BuyTicketWizardActivity extends BaseActivity {
                 finishBack();
             }
         });
-        builder.b(getString(R.string.marozzi_cancel_button), null);
-        builder.c();
+        builder.setNegativeButton(getString(R.string.marozzi_cancel_button), null);
+        builder.show();
     }
 
     public FareResponse getSelectedTrip() {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Pages through the tickets of one purchase, one fragment per ticket, with dot indicators and
  * arrow buttons.
  */
-public class MyTicketPurchaseDetailActivity extends BaseActivity implements ViewPager.f,
+public class MyTicketPurchaseDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
         View.OnClickListener {
 
 	/*Variable*/
@@ -65,14 +65,14 @@ public class MyTicketPurchaseDetailActivity extends BaseActivity implements View
 			bundl.putString("AMBIENTE", TextUtils2.capitalize(AMBIENTE));
 			
 			PurchaseDetailFragment fragment = new PurchaseDetailFragment();
-			fragment.g(bundl);
+			fragment.setArguments(bundl);
 			fragments.add(fragment);
 		}
 
 		adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
 		pager.setAdapter(adapter);
-		pager.a(this);
-        // Page 0 is drawn here. Later refreshes come through b(position).
+		pager.addOnPageChangeListener(this);
+        // Page 0 is drawn here. Later refreshes come through onPageSelected(position).
         updatePageIndicator(0);
     }
 
@@ -81,10 +81,10 @@ public class MyTicketPurchaseDetailActivity extends BaseActivity implements View
     }
 
     private void updatePageIndicator(int index){
-        // adapter.b() is used as the total for the dots, the arrows and the label. Dots are shown
+        // adapter.getCount() is used as the total for the dots, the arrows and the label. Dots are shown
         // only when it is over 1.
-        if (adapter.b() > 1) {
-            ActivityHelper.showPageIndicator(this, ovalContainer, adapter.b(), index, R.layout.md_ticket_oval_image_view, -1, R.drawable.md_ticket_circle_shape_blue_light, R.drawable.md_ticket_circle_shape_blue);
+        if (adapter.getCount() > 1) {
+            ActivityHelper.showPageIndicator(this, ovalContainer, adapter.getCount(), index, R.layout.md_ticket_oval_image_view, -1, R.drawable.md_ticket_circle_shape_blue_light, R.drawable.md_ticket_circle_shape_blue);
         } else {
             ovalContainer.setVisibility(View.GONE);
         }
@@ -96,26 +96,26 @@ public class MyTicketPurchaseDetailActivity extends BaseActivity implements View
             backButton.setVisibility(View.VISIBLE);
         }
 
-        if (index == adapter.b() - 1) {
+        if (index == adapter.getCount() - 1) {
             forwardButton.setVisibility(View.INVISIBLE);
         } else {
             forwardButton.setVisibility(View.VISIBLE);
         }
 
         // Zero-based index, shown one-based: index 1 of 3 gives "2" and "3".
-        ticketNumberView.setText(String.format(getString(R.string.ticketsNumber), (index+1)+"", adapter.b()+""));
+        ticketNumberView.setText(String.format(getString(R.string.ticketsNumber), (index+1)+"", adapter.getCount()+""));
     }
 
     @Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
         updatePageIndicator(position);
 	}
 
@@ -131,7 +131,7 @@ public class MyTicketPurchaseDetailActivity extends BaseActivity implements View
                 }
                 break;
             case R.id.forwardButton:
-                if (index != adapter.b() - 1) {
+                if (index != adapter.getCount() - 1) {
                     this.pager.setCurrentItem(index + 1);
                 }
                 break;

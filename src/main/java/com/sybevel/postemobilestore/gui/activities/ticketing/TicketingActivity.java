@@ -27,9 +27,9 @@ public class TicketingActivity extends BaseActivity{
 		setTitle(getString(R.string.ticketing_title));
 
 		// The tutorial runs only when the coachmark check passes and it has not been shown before.
-		if(CoachmarkLauncher.shouldShowCoachmark(this, "COACHMARK_MAROZZI") && !TutorialHelper.wasShown(this, "TUTORIAL_MAROZZI")){
+		if(CoachmarkLauncher.shouldShowCoachmark(this, "COACHMARK_MAROZZI") && !TutorialHelper.isTutorialShown(this, "TUTORIAL_MAROZZI")){
 			String tutorialTitle = getString(R.string.tutMarozzi);
-			TutorialHelper.showTutorial(this, TutorialActivity.class, "TUTORIAL_MAROZZI", tutorialTitle, R.color.pm_blue, R.drawable.marozzi_01, R.drawable.marozzi_02, R.drawable.marozzi_03);
+			TutorialHelper.startTutorial(this, TutorialActivity.class, "TUTORIAL_MAROZZI", tutorialTitle, R.color.pm_blue, R.drawable.marozzi_01, R.drawable.marozzi_02, R.drawable.marozzi_03);
 		}
 
 			tabLayout = (TabLayout) findViewById(R.id.tab_layout);
@@ -38,19 +38,19 @@ public class TicketingActivity extends BaseActivity{
 
 			BuyTicketFragment buyTicketFragment = new BuyTicketFragment();
 			MyPurchasesFragment myPurchasesFragment = new MyPurchasesFragment();
-			// pagerAdapter.a(1) must be the MyPurchasesFragment, or the casts in onActivityResult
+			// pagerAdapter.getItem(1) must be the MyPurchasesFragment, or the casts in onActivityResult
 			// throw.
 			pagerAdapter = new TicketTabsAdapter(this, getSupportFragmentManager(), myPurchasesFragment, buyTicketFragment);
 			viewPager.setAdapter(pagerAdapter);
 			tabLayout.setupWithViewPager(viewPager);
 
-			tabLayout.a(new TabLayout.h(viewPager){
+			tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager){
 				@Override
-				public void a(TabLayout.e tab) {
-					super.a(tab);
-					// A tab whose c() is 1 always starts LoginActivity. The result handler then
+				public void onTabSelected(TabLayout.Tab tab) {
+					super.onTabSelected(tab);
+					// A tab whose getPosition() is 1 always starts LoginActivity. The result handler then
 					// either stays on tab 1 or returns to tab 0.
-					if (tab.c() == 1) {
+					if (tab.getPosition() == 1) {
 						startActivityForResult(new Intent(TicketingActivity.this, LoginActivity.class), LoginActivity.getRequestCode());
 					}
 				}
@@ -64,17 +64,17 @@ public class TicketingActivity extends BaseActivity{
 		// would never run.
 		if(requestCode == LoginActivity.getRequestCode()){
 			if(resultCode == RESULT_OK){
-				tabLayout.a(1).e();
-				((MyPurchasesFragment) pagerAdapter.a(1)).reloadTickets();
+				tabLayout.getTabAt(1).select();
+				((MyPurchasesFragment) pagerAdapter.getItem(1)).reloadTickets();
 			}else{
-				tabLayout.a(0).e();
+				tabLayout.getTabAt(0).select();
 			}
 		}else if(requestCode == BuyTicketWizardActivity.requestCode()){
 			// A completed purchase moves to tab 1 and reloads it. Any other result leaves the tabs
 			// as they are.
 			if(resultCode == RESULT_OK){
-				tabLayout.a(1).e();
-				((MyPurchasesFragment) pagerAdapter.a(1)).reloadTickets();
+				tabLayout.getTabAt(1).select();
+				((MyPurchasesFragment) pagerAdapter.getItem(1)).reloadTickets();
 			}
 		}
 	}

@@ -233,7 +233,7 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
                         paymentFragment.getAmount(), "674", numCcInput.getText().toString(),
                         null, code18Input.getText().toString(), null, null, null, ((CardSource) getSupportFragmentManager()
                         .findFragmentByTag(tabHost.getCurrentTabTag()))
-                        .getCard());
+                        .buildRequest());
                 new BollettinoTask(this).execute(request);
                 pin = null;
             } else {

@@ -294,7 +294,7 @@ public class Bollettino896Activity extends BollettinoPermissionActivity {
 
             // On an invalid response nothing is stored and no PIN is asked, so bollettinoResult
             // stays null.
-            if (res.isValid()) {
+            if (res.isSuccess()) {
                 bollettinoResult = res;
 
                 Intent intent = new Intent(Bollettino896Activity.this, PinPushActivity.class);

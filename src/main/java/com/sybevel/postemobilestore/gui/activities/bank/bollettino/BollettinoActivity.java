@@ -36,7 +36,7 @@ import com.sybevel.postemobilestore.service.gateway.invoke.BulletinConfirmServic
 import com.sybevel.postemobilestore.service.gateway.invoke.VerificaBollettinoService;
 import com.sybevel.postemobilestore.service.model.FeeResponse;
 import com.sybevel.postemobilestore.toolkit.util.ContactsHelper;
-import com.sybevel.postemobilestore.toolkit.dialog.BaseDialog;
+import com.sybevel.postemobilestore.toolkit.dialog.ConfirmDialogFragment;
 import com.sybevel.postemobilestore.toolkit.dialog.InfoDialog;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 import com.sybevel.postemobilestore.dialog.VoiceSession;
@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
  * Bollettino payment screen with two tabs, contact save and load, barcode scan and voice-driven
  * filling.
  */
-public class BollettinoActivity extends BollettinoPermissionActivity implements VoiceSession.PaymentController, VoiceSession.VoiceActionHandler, BaseDialog.ConfirmListener{
+public class BollettinoActivity extends BollettinoPermissionActivity implements VoiceSession.PaymentController, VoiceSession.VoiceActionHandler, ConfirmDialogFragment.ConfirmListener{
     private ValidatorList validators;
     private EditText numCcEdit;
     private EditText code18Edit;
@@ -243,8 +243,8 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
                     if(voiceSession != null) {
                         voiceSession.setFields(formFields);
                         voiceSession.setDefaultKey(paymentMode);
+                        voiceSession.begin(false);
                     }
-                    voiceSession.begin(false);
                 }
             }, 50);
         }
@@ -352,7 +352,7 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
                 pendingRequest = result;
                 Intent intent = new Intent(BollettinoActivity.this, PinPushActivity.class);
                 intent.putExtra("summary", String.format(getString(R.string.summaryBollettino),
-                        pendingRequest.getPayeeName(), pendingRequest.getAccountNumber(), pendingRequest.getFee(), paymentFragment.getAmount(), paymentFragment.getPaymentText()));
+                        pendingRequest.getNormalizedPayee(), pendingRequest.getCcCredit(), pendingRequest.getFee(), paymentFragment.getAmount(), paymentFragment.getPaymentText()));
                 intent.putExtra("ENCRYPTED", true);
                 intent.putExtra("DISPOSITIVE", true);
                 startActivityForResult(intent, PinPushActivity.getRequestCode());
@@ -363,9 +363,9 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
     public void confirm(View view) {
         // The checks short-circuit, so later validators do not run once an earlier one fails. Both
         // landing-page paths use request code 125, and an OK result from them continues to login.
-        if(((CardSource)getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).isValid() && validators.validateAll() && paymentFragment.validateAmount() && paymentFragment.checkPaymentAllowed()){
+        if(((CardSource)getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).isValid() && validators.validate() && paymentFragment.validateAmount() && paymentFragment.checkPaymentAllowed()){
             if(!paymentFragment.isRemoteConfigPpLocked()) {
-                if (SessionUtils.isPmintLocked(BollettinoActivity.this)) {
+                if (SessionUtils.isSessionValid(BollettinoActivity.this)) {
                     Intent intent = new Intent(BollettinoActivity.this, LandingpageActivity.class);
                     intent.putExtra("landingpage", "pmint_lock_bp");
                     intent.setAction("finish_action");
@@ -580,7 +580,7 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
                 OtherBollettinoFragment tabFragment = ((OtherBollettinoFragment) fragment);
                 // The fragment's fields come first in insertion order. The puts below replace any
                 // of its entries with the same keys.
-                formFields.putAll(tabFragment.getFormFields());
+                formFields.putAll(tabFragment.getFieldsByKey());
                 formFields.put("8", numCcEdit);
                 formFields.put("9", code18Edit);
                 formFields.put("10", paymentFragment.getAmountField());

@@ -33,8 +33,8 @@ import com.sybevel.postemobilestore.gui.listeners.CardSource;
 import com.sybevel.postemobilestore.gui.utilities.FieldValidator;
 import com.sybevel.postemobilestore.gui.utilities.SessionUtils;
 import com.sybevel.postemobilestore.gui.utilities.ValidatorList;
-import com.sybevel.postemobilestore.service.gateway.BollettinoTask;
-import com.sybevel.postemobilestore.service.gateway.invoke.BollettinoConfirmService;
+import com.sybevel.postemobilestore.service.gateway.invoke.VerificaBollettinoService;
+import com.sybevel.postemobilestore.service.gateway.invoke.BulletinConfirmService;
 import com.sybevel.postemobilestore.service.model.FeeResponse;
 import com.sybevel.postemobilestore.service.request.BollettinoConfirmRequest;
 import com.sybevel.postemobilestore.service.request.BollettinoVerifyRequest;
@@ -90,7 +90,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 	/**
 	 * Bollettino check task.
 	 */
-	private class BollettinoCheckTask extends BollettinoTask {
+	private class BollettinoCheckTask extends VerificaBollettinoService {
 
 		public BollettinoCheckTask(BaseActivity activity) {
 			super(activity);
@@ -109,10 +109,10 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 				// another verify.
 				bollettinoResult = response;
 				Intent intent = new Intent(BollettinoBiaActivity.this,PinPushActivity.class);
-				// Argument order must match the placeholders of summaryBollettino: fee, payee,
-				// amount, payment type, summary amount.
-				intent.putExtra("summary", String.format(getString(R.string.summaryBollettino), bollettinoResult.getFee(),
-						bollettinoResult.getNormalizedPayee(), bollettinoResult.getAmount(),paymentFragment.getPaymentType(),paymentFragment.getPaymentText()));
+				// Argument order must match the placeholders of summaryBollettino: payee, credited
+				// account, fee, amount, payment method.
+				intent.putExtra("summary", String.format(getString(R.string.summaryBollettino), bollettinoResult.getNormalizedPayee(),
+						bollettinoResult.getCcCredit(), bollettinoResult.getFee(), paymentFragment.getAmount(), paymentFragment.getPaymentText()));
 				intent.putExtra("ENCRYPTED",true);
 				intent.putExtra("DISPOSITIVE",true);
 				startActivityForResult(intent,PinPushActivity.getRequestCode());
@@ -175,7 +175,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 			public void onClick(View view) {
 				// Saving to a contact needs a certified profile; loading does not.
 				if (getApp().getAuthStore().getAccount().getUserAccessInfo().isCertProfile()) {
-					openContacts(1);
+					requestContactsPermission(1);
 				} else {
 					Toast.makeText(BollettinoBiaActivity.this, R.string.needCertified, Toast.LENGTH_LONG).show();
 				}
@@ -184,7 +184,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 		findViewById(R.id.load).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				openContacts(2);
+				requestContactsPermission(2);
 			}
 		});
 
@@ -284,7 +284,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 			if (bollettinoResult == null) {
 
 				BollettinoVerifyRequest verifyRequest =
-						new BollettinoVerifyRequest(isSessionReady(), paymentFragment.getPaymentType(), "123", ccNumberField.getText().toString(), ownerField.getText().toString(), "NULL",
+						new BollettinoVerifyRequest(isSessionReady(), paymentFragment.getAmount(), "123", ccNumberField.getText().toString(), ownerField.getText().toString(), "NULL",
 								causalField.getText().toString().trim().replace('\n', ' '), null, null, ((CardSource)getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).buildRequest());
 				new BollettinoCheckTask(this).execute(verifyRequest);
 
@@ -293,9 +293,9 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 
 				BollettinoConfirmRequest confirmRequest =
 						new BollettinoConfirmRequest(pinCode, isSessionReady(), bollettinoResult.getTransactionId(),
-								paymentFragment.getPaymentType(), null, ccNumberField.getText().toString(), "123", ownerField.getText().toString(),
+								paymentFragment.getAmount(), null, ccNumberField.getText().toString(), "123", ownerField.getText().toString(),
 								causalField.getText().toString().trim().replace('\n', ' '), null, null);
-				new BollettinoConfirmService(this, true, false, false).execute(confirmRequest);
+				new BulletinConfirmService(this, true, false, false).execute(confirmRequest);
 				pinCode = null;
 				bollettinoResult = null;
 

@@ -36,9 +36,9 @@ import com.sybevel.postemobilestore.service.gateway.invoke.VerificaBollettinoSer
 import com.sybevel.postemobilestore.service.request.BollettinoConfirmRequest;
 import com.sybevel.postemobilestore.service.request.BollettinoVerifyRequest;
 import com.sybevel.postemobilestore.service.model.FeeResponse;
-import com.sybevel.postemobilestore.toolkit.contacts.ContactUtils;
-import com.sybevel.postemobilestore.toolkit.dialogs.DateDialog;
-import com.sybevel.postemobilestore.toolkit.dialogs.ImageInfoDialog;
+import com.sybevel.postemobilestore.toolkit.util.ContactsHelper;
+import com.sybevel.postemobilestore.toolkit.dialog.DatePickerFragment;
+import com.sybevel.postemobilestore.toolkit.dialog.InfoDialog;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 import com.sybevel.postemobilestore.toolkit.listener.ScrollCallback;
 import com.sybevel.postemobilestore.dialog.VoiceSession;
@@ -128,7 +128,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
 
             @Override
             public void onClick(View v) {
-                new DateDialog().showWithLimits(BollettinoMavActivity.this, R.string.expirationDate, "", null, null);
+                new DatePickerFragment().showWithLimits(BollettinoMavActivity.this, R.string.expirationDate, "", null, null);
             }
         });
 
@@ -216,11 +216,11 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
                 startActivityForResult(new Intent(this, LoginActivity.class),
                         LoginActivity.getRequestCode());
             } else if (requestCode == 33) {
-                ContactUtils
+                ContactsHelper
                         .saveZennovanValue2(this, intent.getData(), getApp().getAuthStore().getAccount().getTokenInfo().getUserId(), ccNumberInput.getText().toString());
             } else if (requestCode == 34) {
                 // r[0] fills the account number and r[1] the holder name.
-                String[] r = ContactUtils
+                String[] r = ContactsHelper
                         .loadZennovanValue2(this, intent.getData(), getApp().getAuthStore().getAccount().getTokenInfo().getUserId());
                 ccNumberInput.setText(r[0]);
                 holderInput.setText(r[1]);
@@ -385,17 +385,17 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
     }
 
     public void showInfo18(View v) {
-        new ImageInfoDialog()
+        new InfoDialog()
                 .show(getSupportFragmentManager(), 0, R.string.code18Char, R.drawable.bollettino_code18, false);
     }
 
     public void showInfoExpire(View v) {
-        new ImageInfoDialog()
+        new InfoDialog()
                 .show(getSupportFragmentManager(), 0, R.string.expirationDate, R.drawable.bollettino_mav_scadenza, false);
     }
 
     public void showInfoDoc(View v) {
-        new ImageInfoDialog()
+        new InfoDialog()
                 .show(getSupportFragmentManager(), 0, R.string.refDoc, R.drawable.bollettino_rav_riferimento, false);
     }
 

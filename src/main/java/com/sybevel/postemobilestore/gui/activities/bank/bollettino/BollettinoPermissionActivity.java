@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 
 import com.sybevel.postemobilestore.R;
-import com.sybevel.postemobilestore.config.ConfigHelper;
+import com.sybevel.postemobilestore.remoteconfig.RemoteConfigReader;
 import com.sybevel.postemobilestore.landing.image.LandingPage;
-import com.sybevel.postemobilestore.config.model.permission.PermissionPopupItem;
+import com.sybevel.postemobilestore.permissions.PermissionPopup;
 import com.sybevel.postemobilestore.core.PMApp;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.LandingpageActivity;
@@ -57,7 +57,7 @@ public class BollettinoPermissionActivity extends BaseActivity {
      * @return the pmint session is unlocked
      */
     private boolean isSessionReady(){
-        return ConfigHelper.isPpLocked(((PMApp) getApplication()).getRemoteConfig());
+        return RemoteConfigReader.isPpLocked(((PMApp) getApplication()).getRemoteConfig());
     }
 
     /**
@@ -66,14 +66,14 @@ public class BollettinoPermissionActivity extends BaseActivity {
      */
     protected void requestContactsPermission(int action) {
         //set rationale string
-            PermissionPopupItem item = ConfigHelper.getPermissionPopupItem(getApp().getRemoteConfig(),contactPermissions);
+            PermissionPopup item = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(),contactPermissions);
             if(item != null){
                 showRationale= true;
-                rationaleTitle=item.getImage_url();
-                rationaleMessage=item.getTitle();
-                positiveLabel=item.getMessage();
-                negativeLabel=item.getOk_button();
-                detailText = item.getCancel_button();
+                rationaleTitle = item.getTitle();
+                rationaleMessage = item.getMessage();
+                positiveLabel = item.getOk_button();
+                negativeLabel = item.getCancel_button();
+                detailText = item.getImage_url();
             }
             // These fields are only assigned here. The request made by setPermissionsAndRequest
             // uses them.
@@ -95,14 +95,14 @@ public class BollettinoPermissionActivity extends BaseActivity {
      * @param action action done after store the permission
      */
     protected void requestCameraPermission(int action) {
-        PermissionPopupItem item = ConfigHelper.getPermissionPopupItem(getApp().getRemoteConfig(), cameraPermissions);
+        PermissionPopup item = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), cameraPermissions);
         if (item != null) {
             showRationale = true;
-            rationaleTitle = item.getImage_url();
-            rationaleMessage = item.getTitle();
-            positiveLabel = item.getMessage();
-            negativeLabel = item.getOk_button();
-            detailText = item.getCancel_button();
+            rationaleTitle = item.getTitle();
+            rationaleMessage = item.getMessage();
+            positiveLabel = item.getOk_button();
+            negativeLabel = item.getCancel_button();
+            detailText = item.getImage_url();
         }
         snackbarDuration = 0;
         //set snackbar label

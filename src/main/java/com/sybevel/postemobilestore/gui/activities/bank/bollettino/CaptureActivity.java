@@ -42,11 +42,11 @@ public class CaptureActivity extends BaseActivity implements ZXingScannerView.Re
 		PermissionPopup popup = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), cameraPermissions);
 		if (popup != null) {
 			showRationale = true;
-			rationaleTitle = popup.getImage_url();
-			rationaleMessage = popup.getTitle();
-			positiveLabel = popup.getMessage();
-			negativeLabel = popup.getOk_button();
-			detailText = popup.getCancel_button();
+			rationaleTitle = popup.getTitle();
+			rationaleMessage = popup.getMessage();
+			positiveLabel = popup.getOk_button();
+			negativeLabel = popup.getCancel_button();
+			detailText = popup.getImage_url();
 		}
 		snackbarDuration = 0;
 		messageResId = R.string.permissionMessageCamera;
@@ -124,7 +124,7 @@ public class CaptureActivity extends BaseActivity implements ZXingScannerView.Re
 	@Override
 	public void handleResult(Result rawResult) {
 		Intent intent = new Intent();
-		intent.putExtra("RESULT_SCAN", rawResult.a());
+		intent.putExtra("RESULT_SCAN", rawResult.getText());
 		setResult(RESULT_OK, intent);
 		finish();
 	}

@@ -21,8 +21,8 @@ public class ChooseInput extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The redirect needs all three conditions. getUser() is reached only after
-        // isUserLoggedIn() is true, because && stops at the first false.
-        if (isBankingEnabled() && isUserLoggedIn() && !getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases()) {
+        // getApp().getAuthStore().isLoggedIn() is true, because && stops at the first false.
+        if (isBankingEnabled() && getApp().getAuthStore().isLoggedIn() && !getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases()) {
             Intent landingPage = new Intent(ChooseInput.this, LandingpageActivity.class);
             landingPage.putExtra("landingpage", LandingPage.getStopPmint(isBankingEnabled()));
             startActivityForResult(landingPage, 125);

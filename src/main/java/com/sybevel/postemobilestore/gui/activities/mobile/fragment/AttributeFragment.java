@@ -120,7 +120,7 @@ public class AttributeFragment extends Fragment {
             if (matcher.matches()) {
                 return true;
             } else {
-                new MessageDialog().show(getFragmentManager(), getString(R.string.resultTitle), attribute.getRegexErrorMessage(), false);
+                new MessageDialog().show(getChildFragmentManager(), getString(R.string.resultTitle), attribute.getRegexErrorMessage(), false);
                 return false;
             }
         }

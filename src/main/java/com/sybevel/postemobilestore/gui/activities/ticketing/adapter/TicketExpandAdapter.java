@@ -167,11 +167,11 @@ public class TicketExpandAdapter extends BaseExpandableListAdapter implements Vi
 			case R.id.iv_delete: {
 				// onDelete runs only from the confirm callback of this dialog; the cancel button
 				// has no listener.
-				android.support.v7.app.d.a builder = new android.support.v7.app.d.a(context, R.style.PosteDialogCompat);
-				builder.a(context.getString(R.string.fp_warning));
-				builder.b(context.getString(R.string.marozzi_cancel_ticket_ask));
-				builder.a(false);
-				builder.a(context.getString(R.string.marozzi_confirm_button), new DialogInterface.OnClickListener() {
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.PosteDialogCompat);
+				builder.setTitle(context.getString(R.string.fp_warning));
+				builder.setMessage(context.getString(R.string.marozzi_cancel_ticket_ask));
+				builder.setCancelable(false);
+				builder.setPositiveButton(context.getString(R.string.marozzi_confirm_button), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (listener != null) {
@@ -179,8 +179,8 @@ public class TicketExpandAdapter extends BaseExpandableListAdapter implements Vi
 						}
 					}
 				});
-				builder.b(context.getString(R.string.marozzi_cancel_button), null);
-				builder.c();
+				builder.setNegativeButton(context.getString(R.string.marozzi_cancel_button), null);
+				builder.show();
 				break;
 			}
 		}

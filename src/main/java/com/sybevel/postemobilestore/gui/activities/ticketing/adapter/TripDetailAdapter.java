@@ -66,13 +66,13 @@ public class TripDetailAdapter extends BaseAdapter {
 
 		StopTriple currentItem = (StopTriple) getItem(position);
 
-		viewHolder.runCodeView.setText(context.getString(R.string.corsa, currentItem.getAdditionalData().getRunCode()));
+		viewHolder.runCodeView.setText(context.getString(R.string.corsa, currentItem.getAdditionalData().getRun()));
 		// Item2 gives the start time and zone, Item3 the arrival; times are cut to hour and
 		// minute.
 		viewHolder.startTimeView.setText(DateUtils2.trimToHourMinute(currentItem.getItem2().getTime()));
-		viewHolder.startZoneView.setText(currentItem.getItem2().getZone());
+		viewHolder.startZoneView.setText(currentItem.getItem2().getStopName());
 		viewHolder.arriveTimeView.setText(DateUtils2.trimToHourMinute(currentItem.getItem3().getTime()));
-		viewHolder.arriveZoneView.setText(currentItem.getItem3().getZone());
+		viewHolder.arriveZoneView.setText(currentItem.getItem3().getStopName());
 
 		return convertView;
 	}

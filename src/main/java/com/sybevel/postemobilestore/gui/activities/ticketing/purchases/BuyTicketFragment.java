@@ -28,7 +28,7 @@ import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
 import com.sybevel.postemobilestore.gui.activities.ticketing.BuyTicketWizardActivity;
 import com.sybevel.postemobilestore.service.sync.DetailRemoteAction;
-import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.remote.model.TicketPreferences;
+import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.model.MarozziModel;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.tasks.AsyncTasks;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ticket.EndZoneTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ticket.StartZoneTask;
@@ -60,7 +60,7 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
     private int fromPosition;
     private String toCity;
     private int toPosition;
-    TicketPreferences preferences;
+    MarozziModel preferences;
 
     // views
     TextView fromDateView;
@@ -73,8 +73,8 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
     private boolean conditionsSingleLine = true;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         date = "";
     }
 
@@ -371,16 +371,16 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
 
                 String iccid = "";
 
-                if(this.preferences != null && this.preferences.getDetail() != null) {
-                    if(!TextUtils.isEmpty(this.preferences.getDetail().getIccid())) {
-                        iccid = this.preferences.getDetail().getIccid();
+                if(this.preferences != null && this.preferences.getMarozzi() != null) {
+                    if(!TextUtils.isEmpty(this.preferences.getMarozzi().getMail())) {
+                        iccid = this.preferences.getMarozzi().getMail();
                     }
                 }
 
                 DetailRemoteAction.updateDetail((BaseActivity) getActivity(), true, fromCity, toCity, iccid);
 
                 if(NetworkUtils.isNetworkConnected(getContext())) {
-                    getActivity().startActivityForResult(intent, BuyTicketWizardActivity.getRequestCode());
+                    getActivity().startActivityForResult(intent, BuyTicketWizardActivity.requestCode());
                 }
             }
         }
@@ -388,9 +388,9 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
 
     private void selectFromCity() {
 
-        if(this.preferences != null && this.preferences.getDetail() != null && !TextUtils.isEmpty(this.preferences.getDetail().getFromCity())) {
+        if(this.preferences != null && this.preferences.getMarozzi() != null && !TextUtils.isEmpty(this.preferences.getMarozzi().getOutbound())) {
 
-            String city = this.preferences.getDetail().getFromCity();
+            String city = this.preferences.getMarozzi().getOutbound();
 
             // loop on spinner to find the index and set it
             if(this.fromPlaceSpinner.getAdapter() != null) {
@@ -410,9 +410,9 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
 
     private void selectToCity() {
 
-        if(this.preferences != null && this.preferences.getDetail() != null && !TextUtils.isEmpty(this.preferences.getDetail().getToCity())) {
+        if(this.preferences != null && this.preferences.getMarozzi() != null && !TextUtils.isEmpty(this.preferences.getMarozzi().getInbound())) {
 
-            String city = this.preferences.getDetail().getToCity();
+            String city = this.preferences.getMarozzi().getInbound();
 
             // loop on spinner to find the index and set it
             if(this.toPlaceSpinner.getAdapter() != null) {
@@ -449,10 +449,9 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
             this.onResult(response);
         }
 
-        @Override
         public void onResult(TrainSearchResponse response) {
 
-            super.onResult(response);
+            super.showResult(response);
 
             if (!response.getError()) {
 
@@ -497,7 +496,7 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
         }
 
         @Override// load the preferences remotely
-        public void onResult(o detail) {
+        public void onResult(JsonObject detail) {
 
             preferences = DetailRemoteAction.parseDetail(detail);
 
@@ -527,10 +526,9 @@ public class BuyTicketFragment extends InfoFragment implements DateLimitPickerFr
             this.onResult(response);
         }
 
-        @Override
         public void onResult(TrainSearchResponse response) {
 
-            super.onResult(response);
+            super.showResult(response);
 
             if (!response.getError()) {
 

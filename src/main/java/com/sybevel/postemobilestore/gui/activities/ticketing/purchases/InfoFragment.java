@@ -10,8 +10,6 @@ import com.sybevel.postemobilestore.service.data.AsyncJsonLoader;
 import com.sybevel.postemobilestore.service.data.AttributeMap;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 
-import java.io.Serializable;
-
 public class InfoFragment extends Fragment{
 
     @Override
@@ -58,7 +56,7 @@ public class InfoFragment extends Fragment{
 
 
 
-    private class InfoTask extends AsyncJsonLoader {
+    private class InfoTask extends AsyncJsonLoader<AttributeMap> {
 
         private String infoKey;
 
@@ -68,7 +66,7 @@ public class InfoFragment extends Fragment{
 
         protected AttributeMap fetchInfo(String... params) {
             infoKey = params[0];
-            return (AttributeMap) super.loadResource(params);
+            return super.loadResource(params);
         }
 
         @Override
@@ -77,21 +75,7 @@ public class InfoFragment extends Fragment{
         }
 
         @Override
-        protected AttributeMap doInBackground(String... params) {
-            return fetchInfo(params);
-        }
-
-        @Override
-        public void onPostExecute(AttributeMap result) {
-            showInfo(result);
-        }
-
-        @Override
-        public void showResult(Serializable data) {
-            showInfo((AttributeMap) data);
-        }
-
-        public void showInfo(AttributeMap data) {
+        public void showResult(AttributeMap data) {
             super.showResult(data);
 
             if (data != null) {

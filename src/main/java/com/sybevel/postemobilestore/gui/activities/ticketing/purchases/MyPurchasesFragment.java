@@ -81,17 +81,17 @@ public class MyPurchasesFragment extends Fragment {
         loadSavedTickets();
 
         AuthStore store = ((AuthStore.AuthStoreProvider) getActivity().getApplication()).getAuthStore();
-        String oA = store.getAccount().getSession().getToken();
+        String oA = store.getAccount().getSessionCookie();
 
         if(!TextUtils.isEmpty(oA)) {
 
             PurchasesLoader loader = new PurchasesLoader(getActivity(), true, false);
-            IccidRequest request = new IccidRequest(((PMApp) getActivity().getApplication()).getAuthStore().getAccount().getSim().getIccid());
+            IccidRequest request = new IccidRequest(((PMApp) getActivity().getApplication()).getAuthStore().getAccount().getUserAccessInfo().getIccid());
             loader.execute(request);
 
         } else {
 
-            if(refreshLayout.b()) {
+            if(refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
         }
@@ -132,7 +132,7 @@ public class MyPurchasesFragment extends Fragment {
 
         String msisdn = ((AuthStore.AuthStoreProvider)
                 getActivity().getApplication())
-                .getAuthStore().getAccount().getSim().getMsisdn();
+                .getAuthStore().getMsisdn();
 
         // get the purchases file
         String ticketsFile = ImageCache.readText(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "PM"),
@@ -149,7 +149,7 @@ public class MyPurchasesFragment extends Fragment {
 
     public class PurchasesLoader extends PurchasedTicketsTask {
 
-        protected PurchasesLoader(android.support.v4.app.h activity, boolean loading, boolean continues) {
+        protected PurchasesLoader(android.support.v4.app.FragmentActivity activity, boolean loading, boolean continues) {
             super(activity, loading, continues);
         }
 
@@ -162,10 +162,9 @@ public class MyPurchasesFragment extends Fragment {
             this.onResult(resp);
         }
 
-        @Override
         public void onResult(TicketListResponse response) {
 
-            super.onResult(response);
+            super.showResult(response);
 
             // hide loading view
             refreshLayout.setRefreshing(false);

@@ -56,7 +56,7 @@ public class PurchaseDetailFragment extends Fragment {
         TextView tv_arrival_stop = (TextView) v.findViewById(R.id.tv_arrival_stop);
 
         tvMerchantName.setText(ambiente);
-        tv_ticket_code.setText(ticket.getTicketCode());
+        tv_ticket_code.setText(ticket.getAssignedNumber());
         tv_seat.setText(ticket.getSeat());
 
         // With no tariff the tariff line keeps its layout text. A code missing from marozziTariffs
@@ -66,7 +66,7 @@ public class PurchaseDetailFragment extends Fragment {
             String tariffStr = TextUtils.isEmpty(tariffValue) ? "ALTRA TARIFFA" : tariffValue;
             tv_tariff.setText(Html.fromHtml(getString(R.string.tariff, tariffStr)));
         }
-        tv_trip_number.setText(Html.fromHtml(getString(R.string.trip_number, ticket.getTripNumber())));
+        tv_trip_number.setText(Html.fromHtml(getString(R.string.trip_number, ticket.getRun())));
         tv_departure_city.setText(Html.fromHtml(getString(R.string.departure_city,
                 TextUtils2.capitalize(ticket.getDepartureCity()))));
         if (ticket.getDepartureDateTime() != null) {
@@ -85,13 +85,13 @@ public class PurchaseDetailFragment extends Fragment {
             else
                 tv_departure_time.setText(d1);
         }
-        tv_departure_stop.setText(Html.fromHtml(getString(R.string.departure_stop, ticket.getDepartureStop())));
+        tv_departure_stop.setText(Html.fromHtml(getString(R.string.departure_stop, ticket.getDeparture())));
         tv_arrival_city.setText(Html.fromHtml(getString(R.string.arrival_city,
                 TextUtils2.capitalize(ticket.getArrivalCity()))));
-        if (ticket.getArrivalDateTime() != null) {
+        if (ticket.getArrivalDate() != null) {
             // Same rule as the departure date. The arrival line also uses the tv_departure_time_h
             // format.
-            String tokensData[] = ticket.getArrivalDateTime().split("T", -1);
+            String tokensData[] = ticket.getArrivalDate().split("T", -1);
             String d1 = DateUtils2.reformatDate(tokensData[0], "yyyy-MM-dd", "dd/MM/yyyy");
             String d2 = "";
             if (tokensData.length > 1)
@@ -101,7 +101,7 @@ public class PurchaseDetailFragment extends Fragment {
             else
                 tv_arrival_time.setText(d1);
         }
-        tv_arrival_stop.setText(Html.fromHtml(getString(R.string.arrival_stop, ticket.getArrivalStop())));
+        tv_arrival_stop.setText(Html.fromHtml(getString(R.string.arrival_stop, ticket.getArrival())));
 
         ImageView ivBarcode = (ImageView) v.findViewById(R.id.iv_barcode);
         ivBarcode.setImageBitmap(createBarcodeBitmap());
@@ -118,7 +118,7 @@ public class PurchaseDetailFragment extends Fragment {
      * ImageView is then left with no image.
      */
     private Bitmap createBarcodeBitmap() {
-        String barcodeData = ticket.getBarcode();
+        String barcodeData = ticket.getBarCode();
         ImageView imageView = new ImageView(getActivity());
         Bitmap bitmap = null;
 

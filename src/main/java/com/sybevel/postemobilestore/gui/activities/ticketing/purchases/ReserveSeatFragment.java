@@ -84,7 +84,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
         final Bundle fields = new Bundle();
         // loadTripDetails reads the triple back under this same key.
         fields.putSerializable("COPPIA_POLO", stopTriple);
-        fragment.g(fields);
+        fragment.setArguments(fields);
         return fragment;
     }
     
@@ -143,7 +143,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
             @Override
             public void onClick(View v) {
                 MessageDialog dialog = new MessageDialog();
-                dialog.showDialog(getFragmentManager(), getString(R.string.info), getString(R.string.marozzi_email_info), false);
+                dialog.show(getFragmentManager(), getString(R.string.info), getString(R.string.marozzi_email_info), false);
             }
         });
         continueButton.setOnClickListener(new View.OnClickListener() {
@@ -153,9 +153,9 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
                     
                     // The edited email is stored only when both the preferences and their user
                     // data exist.
-                    if ((wizardActivity.getPreferences() != null) && (wizardActivity.getPreferences().getUserData() != null))
+                    if ((wizardActivity.getPreferences() != null) && (wizardActivity.getPreferences().getMarozzi() != null))
                     //si salva la email modificata
-                        wizardActivity.getPreferences().getUserData().setEmail(emailField.getText().toString());
+                        wizardActivity.getPreferences().getMarozzi().setMail(emailField.getText().toString());
                     DetailRemoteAction.updateDetail((BaseActivity)getActivity(),true, wizardActivity.getFromCity(), wizardActivity.getToCity(), emailField.getText().toString());
                     // A non-empty reservationCode means an earlier reservation exists.
                     // getInfoTitleId then runs the undo task first, and its success handler calls
@@ -178,28 +178,28 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
         selectedSeats.clear();
         refreshSeatGrid();
         // The email is prefilled only when a non-empty stored email exists.
-        if ((wizardActivity.getPreferences() != null) && (wizardActivity.getPreferences().getUserData() != null
-                && !TextUtils.isEmpty(wizardActivity.getPreferences().getUserData().getEmail())))
-            emailField.setText(wizardActivity.getPreferences().getUserData().getEmail());
+        if ((wizardActivity.getPreferences() != null) && (wizardActivity.getPreferences().getMarozzi() != null
+                && !TextUtils.isEmpty(wizardActivity.getPreferences().getMarozzi().getMail())))
+            emailField.setText(wizardActivity.getPreferences().getMarozzi().getMail());
         
         
     }
 
     private void setupFloorSpinner() {
         seatMap = wizardActivity.getSelectedTrip().getFareDetails().getSeatMap();
-        if (seatMap.getFloorCount() == 1) {
+        if (seatMap.getFloorsTotal() == 1) {
             floorSpinner.setVisibility(View.GONE);
             floorLayout.setVisibility(View.GONE);
         }
         refreshReminder();
-        final ArrayAdapter<String> floorAdapter = new ArrayAdapter(getActivity(), R.layout.simple_spinner_item_blue, buildFloorNames(seatMap.getFloorCount()));
+        final ArrayAdapter<String> floorAdapter = new ArrayAdapter(getActivity(), R.layout.simple_spinner_item_blue, buildFloorNames(seatMap.getFloorsTotal()));
         floorSpinner.setAdapter(floorAdapter);
         floorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     }
 
     private void loadTripDetails() {
         final StopTriple stopTriple = (StopTriple) getArguments().getSerializable("COPPIA_POLO");
-            new FloorLoadTask().execute(stopTriple.getSearchRequest());
+            new FloorLoadTask().execute(stopTriple.getAdditionalData());
     }
 
     /**
@@ -208,12 +208,12 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
      * selected seat per ticket. A missing passenger name is sent as an empty string.
      */
     private void submitReservation() {
-        final String phoneNumber = ((PMApp) getActivity().getApplication()).getServices().getSessionManager().getUser().getPhoneNumber();
+        final String iccid = ((PMApp) getActivity().getApplication()).getAuthStore().getAccount().getUserAccessInfo().getIccid();
         int ind = 0;
-        for (int i=0; i<seatMap.getSeats().size() ; i++) {
+        for (int i=0; i<seatMap.getSeatList().size() ; i++) {
             try {
-                if(seatMap.getSeats().get(i).isSelected()) {
-                    wizardActivity.getTickets().get(ind).setSeatData((wizardActivity.getTickets().get(ind).getPassengerName() != null)?wizardActivity.getTickets().get(ind).getPassengerName():"", "", String.valueOf(seatMap.getSeats().get(i).getNumber()));
+                if(seatMap.getSeatList().get(i).isSelected()) {
+                    wizardActivity.getTickets().get(ind).setDiscountInfo((wizardActivity.getTickets().get(ind).getDiscountCard() != null)?wizardActivity.getTickets().get(ind).getDiscountCard():"", "", String.valueOf(seatMap.getSeatList().get(i).getSeatNumber()));
                     ind++;
                 }
             } catch (Exception e) {
@@ -224,7 +224,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
         }
         // Runs before the OrderRequest is built from the same ticket list.
         normalizeTicketTimes();
-        final OrderRequest orderRequest = new OrderRequest(phoneNumber, emailField.getText().toString(), trip.getTripCode(), wizardActivity.getTickets());
+        final OrderRequest orderRequest = new OrderRequest(iccid, emailField.getText().toString(), wizardActivity.getSeatMap().getAdditionalData().getEnvironment(), wizardActivity.getTickets());
             new SuggestedSeatsTask().execute(orderRequest);
     }
 
@@ -237,9 +237,9 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
         for (Ticket ticket : wizardActivity.getTickets()) {
             String arrDate = ticket.getArrivalDate().split("T")[0];
             String depDate = ticket.getDepartureDate().split("T")[0];
-            String[] arrSegment = ticket.getArrivalTime().split(":");
-            String[] depSegment = ticket.getDepartureTime().split(":");
-            ticket.setArrivalDateTime(arrDate + "T" + arrSegment[0] + ":" + arrSegment[1]);
+            String[] arrSegment = ticket.getDestinationStationCode().split(":");
+            String[] depSegment = ticket.getOriginStationCode().split(":");
+            ticket.setArrivalDate(arrDate + "T" + arrSegment[0] + ":" + arrSegment[1]);
             ticket.setDepartureDateTime(depDate + "T" + depSegment[0] + ":" + depSegment[1]);
         }
     }
@@ -255,7 +255,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
     private void refreshSeatGrid() {
         maxSeats = getMaxSeats();
         // The grid height allows one row more than the floor's row count.
-        setGridHeight(seatMap.getRowCount(selectedFloor) +1);
+        setGridHeight(seatMap.getMaxRow(selectedFloor) +1);
         final SeatAdapter seatAdapter = new SeatAdapter(getActivity(), seatMap, selectedFloor);
         seatGrid.setAdapter(seatAdapter);
     }
@@ -288,34 +288,34 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
             // An occupied seat is ignored unless it is flagged suggested or reserved. A reserved
             // seat is released and a suggested seat is dropped. A free seat toggles, and new picks
             // are capped at maxSeats.
-            if (!seat.isOccupied() || seat.isSuggested() || seat.isReserved()) {
-                if (seat.isReserved()) {
+            if (!seat.isOccupied() || seat.isHighlighted() || seat.isBlocked()) {
+                if (seat.isBlocked()) {
                     // lo tolgo tra quelli appena scelti o migliorati
-                    selectedSeats.put(findTicketIndex(seat.getNumber()), "-1");
-                    seat.setReserved(false);
+                    selectedSeats.put(findTicketIndex(seat.getSeatNumber()), "-1");
+                    seat.setBlocked(false);
                     seat.setSelected(false);
                     seat.setOccupied(false);
                 }
-                else if (!seat.isSuggested()) { //if selected => has removed! else vedere se disponibilita' maggiore di selezionati!
+                else if (!seat.isHighlighted()) { //if selected => has removed! else vedere se disponibilita' maggiore di selezionati!
                     if (!seat.isSelected()) {
                         // countSelectedTickets counts selected seats on every floor, so the cap
                         // covers the whole map, not only the floor shown.
                         if (countSelectedTickets() < maxSeats) {
-                            findSeatById(String.valueOf(seat.getNumber())).setSelected(true);
-                            selectedSeats.put(firstFreeTicketIndex(), String.valueOf(seat.getNumber()));
+                            findSeatById(String.valueOf(seat.getSeatNumber())).setSelected(true);
+                            selectedSeats.put(firstFreeTicketIndex(), String.valueOf(seat.getSeatNumber()));
                         }
                         else {
                             Toast.makeText(getActivity(), "Raggiunto il massimo dei biglietti prenotabili", Toast.LENGTH_SHORT).show();
                         }
                     }
                     else {
-                        selectedSeats.put(findTicketIndex(seat.getNumber()), "-1");
+                        selectedSeats.put(findTicketIndex(seat.getSeatNumber()), "-1");
                         seat.setSelected(false);
                     }
                 }
                 else {
                     deselectSeat(seat);
-                    selectedSeats.put(findTicketIndex(seat.getNumber()), "-1");
+                    selectedSeats.put(findTicketIndex(seat.getSeatNumber()), "-1");
                 }
                 
                 // Both views are rebuilt after every accepted tap, and refreshSeatGrid also
@@ -333,9 +333,9 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
      */
     private void deselectSeat(Seat seat) {
         try {
-            for (Seat seats : seatMap.getSeats()) {
-                if(seats.getNumber() == seat.getNumber()) {
-                    seats.setSuggested(false);
+            for (Seat seats : seatMap.getSeatList()) {
+                if(seats.getSeatNumber() == seat.getSeatNumber()) {
+                    seats.setHighlighted(false);
                     seats.setSelected(false);
                     break;
                 }
@@ -347,8 +347,8 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
 
     private void resetSeatFlags() {
         try {
-            for (Seat seat : seatMap.getSeats()) {
-                seat.setSuggested(false);
+            for (Seat seat : seatMap.getSeatList()) {
+                seat.setHighlighted(false);
                 seat.setSelected(false);
             }
         } catch (Exception e) {
@@ -358,8 +358,8 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
 
     private void resetSeatSelections() {
         try {
-            for (Seat seat : seatMap.getSeats()) {
-                seat.setReserved(false);
+            for (Seat seat : seatMap.getSeatList()) {
+                seat.setBlocked(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -367,8 +367,8 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
     }
 
     public void getInfoTitleId() {
-        final String phoneNumber = ((PMApp) getActivity().getApplication()).getServices().getSessionManager().getUser().getPhoneNumber();
-        final PurchaseRequest purchaseRequest = new PurchaseRequest(phoneNumber, reservationCode, ticketCode, reservationCode);
+        final String iccid = ((PMApp) getActivity().getApplication()).getAuthStore().getAccount().getUserAccessInfo().getIccid();
+        final PurchaseRequest purchaseRequest = new PurchaseRequest(iccid, reservationCode, ticketCode, reservationCode);
         new SeatReservationTask().execute(purchaseRequest);
     }
     
@@ -380,7 +380,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
     private int getMaxSeats() {
         int result = 0;
         try {
-            result = Math.min(8, seatMap.getAvailableSeatCount());
+            result = Math.min(8, seatMap.getFreeTotal());
             result = Math.min(result, tickets.size());
         } catch (Exception e) {
             e.printStackTrace();
@@ -490,18 +490,18 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
         int cnt = 0;
         boolean suggestionFlag = false;
         boolean reserveFlag = false;
-        if (paymentResponse.getPayment().getTickets() != null) {
-            for (Ticket ticket : paymentResponse.getPayment().getTickets()) {
-                findSeatById(ticket.getSeat()).setSuggested(false);
+        if (paymentResponse.getPayment().getTicketDetails() != null) {
+            for (Ticket ticket : paymentResponse.getPayment().getTicketDetails()) {
+                findSeatById(ticket.getSeat()).setHighlighted(false);
                 if (!ticket.getRequestedSeat().equals(ticket.getSeat())) { //suggested
-                    findSeatById(ticket.getSeat()).setSuggested(true);
+                    findSeatById(ticket.getSeat()).setHighlighted(true);
                     findSeatById(ticket.getSeat()).setOccupied(false);
                     findSeatById(ticket.getRequestedSeat()).setSelected(false);
                     findSeatById(ticket.getSeat()).setSelected(true);
                     suggestionFlag = true;
                 }
                 else { //reserved
-                    findSeatById(ticket.getSeat()).setReserved(true);
+                    findSeatById(ticket.getSeat()).setBlocked(true);
                     findSeatById(ticket.getSeat()).setSelected(true);
                     reserveFlag = true;
                 }
@@ -523,8 +523,8 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
 
     private int countSuggestedSeats() {
         int cont = 0;
-        for (Seat seat : seatMap.getSeats()) {
-            if (seat.isSuggested())
+        for (Seat seat : seatMap.getSeatList()) {
+            if (seat.isHighlighted())
                 cont++;
         }
         return cont;
@@ -532,7 +532,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
     
     private int countSelectedTickets() {
         int cont = 0;
-        for (Seat seat : seatMap.getSeats()) {
+        for (Seat seat : seatMap.getSeatList()) {
             if (seat.isSelected())
                 cont++;
         }
@@ -545,8 +545,8 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
      */
     private Seat findSeatById(String id) {
         Seat seatToReturn = null;
-        for (Seat seat : seatMap.getSeats())
-            if (String.valueOf(seat.getNumber()).equals(id))
+        for (Seat seat : seatMap.getSeatList())
+            if (String.valueOf(seat.getSeatNumber()).equals(id))
                 seatToReturn = seat;
         return seatToReturn;
     }
@@ -557,11 +557,11 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
      * stay unoccupied whatever the reload reports.
      */
     private void restoreSeatSelection(SeatMap savedTrip) {
-        for (int i=0;i<savedTrip.getSeats().size();i++) {
-            if (seatMap.getSeats().get(i).isSuggested()) //suggested
-                seatMap.getSeats().get(i).setOccupied(false);
+        for (int i=0;i<savedTrip.getSeatList().size();i++) {
+            if (seatMap.getSeatList().get(i).isHighlighted()) //suggested
+                seatMap.getSeatList().get(i).setOccupied(false);
             else
-                seatMap.getSeats().get(i).setOccupied(savedTrip.getSeats().get(i).isOccupied());
+                seatMap.getSeatList().get(i).setOccupied(savedTrip.getSeatList().get(i).isOccupied());
         }
     }
     
@@ -583,7 +583,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
         // reserved seats count here because applySuggestion also flags them selected.
         if (countSelectedTickets()!=tickets.size()) {
             MessageDialog dialog = new MessageDialog();
-            dialog.showDialog(getFragmentManager(), getString(R.string.fp_warning), getString(R.string.marozzi_missing_ticket), false);
+            dialog.show(getFragmentManager(), getString(R.string.fp_warning), getString(R.string.marozzi_missing_ticket), false);
             return false;
         }
         else if(TextUtils.isEmpty(emailField.getText())) {
@@ -620,7 +620,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
     @Override
     public void onChoice(boolean choice) {
         if (choice)
-            getFragmentManager().a(null, 1); // 1 = pop back stack inclusive
+            getFragmentManager().popBackStack(null, 1); // 1 = pop back stack inclusive
         else
             getActivity().finish();
     }
@@ -632,7 +632,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
             // "TripDetailFragment", so that screen does not keep the old selection.
             wizardActivity.setSelectedTrip((FareResponse) null);
             wizardActivity.getTickets().clear();
-            getFragmentManager().b("TripDetailFragment", 0);
+            getFragmentManager().popBackStackImmediate("TripDetailFragment", 0);
         }
     }
 
@@ -652,10 +652,9 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
             onReserveResult((OkResponse) okResponse);
         }
 
-        @Override
         public void onReserveResult(OkResponse response) {
-            super.onReserveResult(response);
-            if (response.isSuccess()) {
+            super.showResult(response);
+            if (response.isOk()) {
                 if (wizardActivity.isUndoPending()) {                    // Ri-carica lo stato della viaggio
                     loadTripDetails();
                     // With the code cleared, the next Continue submits a fresh reservation instead
@@ -682,21 +681,20 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
             onTripLoaded((FareResponse) okResponse);
         }
 
-        @Override
         public void onTripLoaded(FareResponse fareResponse) {
-            super.onTripLoaded(fareResponse);
+            super.showResult(fareResponse);
             if (!fareResponse.getError()) {
                 // This local map only supplies occupancy. The grid, the reminder and the floor
                 // names keep using the fragment's own seatMap field.
                 final SeatMap seatMap = fareResponse.getFareDetails().getSeatMap();
-                if (seatMap.getFloorCount() == 1) {
+                if (seatMap.getFloorsTotal() == 1) {
                     floorSpinner.setVisibility(View.GONE);
                     floorLayout.setVisibility(View.GONE);
                 }
                 restoreSeatSelection(seatMap);
                 refreshSeatGrid();
                 refreshReminder();
-                final ArrayAdapter<String> floorAdapter = new ArrayAdapter(getActivity(), R.layout.simple_spinner_item_blue, buildFloorNames(ReserveSeatFragment.this.seatMap.getFloorCount()));
+                final ArrayAdapter<String> floorAdapter = new ArrayAdapter(getActivity(), R.layout.simple_spinner_item_blue, buildFloorNames(ReserveSeatFragment.this.seatMap.getFloorsTotal()));
                 floorSpinner.setAdapter(floorAdapter);
                 floorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             }
@@ -719,48 +717,47 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
          * data. On error, the codes EM40, EM41 and EM15 revert and show their own dialogs, and any
          * other code goes to the parent handler.
          */
-        @Override
         public void onSuggestionLoaded(PaymentResponse paymentResponse){
             if (!paymentResponse.getError()) {
-                revertMarozzi();
+                hideProgress();
                 applySuggestion(paymentResponse);
                 if (countSuggestedSeats()>0) {
                     MessageDialog dialog = new MessageDialog();
-                    dialog.showDialog(getFragmentManager(), getString(R.string.fp_warning), getString(R.string.marozzi_suggested_seat), false);
+                    dialog.show(getFragmentManager(), getString(R.string.fp_warning), getString(R.string.marozzi_suggested_seat), false);
                 }
-                final String easy508 = paymentResponse.getPayment().getPaymentCode();
+                final String easy508 = paymentResponse.getPayment().getPaymentAddress();
                 // Stored before any reload, so the next Continue undoes this reservation before
                 // submitting again.
                 reservationCode = paymentResponse.getTransactionId();
-                ticketCode = paymentResponse.getPayment().getTicketCode();
+                ticketCode = paymentResponse.getPayment().getProductCode();
                 //anche con easy non vuoto
                 if (countSuggestedSeats()>0)
                     loadTripDetails();
             else {
                     try {
-                        getFragmentManager().beginTransaction().replace(R.id.rl_container, SummaryTicketFragment.newInstance(emailField.getText().toString(), reservationCode, ticketCode, easy508,
-                                paymentResponse.getPayment().getAmount(), paymentResponse.getPayment().getDeadline()), "SummaryTicketFragment").a((String) null).c();
+                        getFragmentManager().beginTransaction().replace(R.id.rl_container, SummaryTicketFragment.newInstance(emailField.getText().toString(), reservationCode, ticketCode,
+                                paymentResponse.getPayment().getAmountFormatted(), paymentResponse.getPayment().getPaymentType(), easy508), "SummaryTicketFragment").addToBackStack((String) null).commit();
                     } catch (Exception e) {e.printStackTrace();}
                 }
             
         }
             else if (paymentResponse.getErrorCode().equalsIgnoreCase("PM-MRZ-EM40")) {
-                revertMarozzi();
+                hideProgress();
                 ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment();
-                dialogFragment.showDialog(getChildFragmentManager(), getString(R.string.fp_warning), getString(R.string.marozzi_msg_error_em40), getString(R.string.marozzi_error_select_corsa), getString(R.string.marozzi_error_select_data), false);
+                dialogFragment.show(getChildFragmentManager(), getString(R.string.fp_warning), getString(R.string.marozzi_msg_error_em40), getString(R.string.marozzi_error_select_corsa), getString(R.string.marozzi_error_select_data), false);
             }
             else if (paymentResponse.getErrorCode().equalsIgnoreCase("PM-MRZ-EM41")) {
-                revertMarozzi();
+                hideProgress();
                 ChoiceDialogFragment dialogFragment = new ChoiceDialogFragment();
-                dialogFragment.showDialog(getChildFragmentManager(), getString(R.string.fp_warning), getString(R.string.marozzi_msg_error_em41), getString(R.string.marozzi_error_select_corsa), getString(R.string.marozzi_error_select_data), getString(R.string.marozzi_error_select_biglietti), false);
+                dialogFragment.show(getChildFragmentManager(), getString(R.string.fp_warning), getString(R.string.marozzi_msg_error_em41), getString(R.string.marozzi_error_select_corsa), getString(R.string.marozzi_error_select_data), getString(R.string.marozzi_error_select_biglietti), false);
             }
             else if (paymentResponse.getErrorCode().equalsIgnoreCase("PM-MRZ-EM15")) {
-                revertMarozzi();
+                hideProgress();
                 ButtonDialogFragment dialogFragment = new ButtonDialogFragment();
-                dialogFragment.showDialog(getChildFragmentManager(), getString(R.string.fp_warning), paymentResponse.getErrorDescription());
+                dialogFragment.show(getChildFragmentManager(), getString(R.string.fp_warning), paymentResponse.getErrorDescription());
             }
             else
-                super.onSuggestionLoaded(paymentResponse);
+                super.showResult(paymentResponse);
         }
     }
 
@@ -769,7 +766,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
         // Same reset as onNeutralChoice, for the dialog button callback.
         wizardActivity.setSelectedTrip((FareResponse) null);
         wizardActivity.getTickets().clear();
-        getFragmentManager().b("TripDetailFragment", 0);
+        getFragmentManager().popBackStackImmediate("TripDetailFragment", 0);
     }
 
     @Override

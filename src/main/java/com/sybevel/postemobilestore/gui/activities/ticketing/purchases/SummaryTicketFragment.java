@@ -39,7 +39,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.bus.response.P
 import com.sybevel.postemobilestore.service.trustedServiceManager.bus.response.PurchaseListResponse;
 import com.sybevel.postemobilestore.service.trustedServiceManager.bus.response.TicketListResponse;
 import com.sybevel.postemobilestore.toolkit.dialog.ChoiceDialogFragment;
-import com.sybevel.postemobilestore.toolkit.dialog.ConfirmDialogFragment;
+import com.sybevel.postemobilestore.toolkit.dialog.ConfirmDialogFragment2;
 import com.sybevel.postemobilestore.toolkit.dialog.ImageHeaderDialogFragment;
 import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 import com.sybevel.postemobilestore.toolkit.util.DateUtils2;
@@ -126,20 +126,20 @@ public class SummaryTicketFragment extends InfoFragment
         }
         startTime = System.currentTimeMillis();
         paymentFragment = (PaymentFragment) getChildFragmentManager().findFragmentById(R.id.payment);
-        paymentFragment.configure(true, false);
+        paymentFragment.setAmountEnabled(true, false);
         if (paymentType == -1)
         {
-            paymentFragment.setPaymentMethodsEnabled(true, true, true);
+            paymentFragment.updatePaymentMethod(true, true, true);
         }
         else if (paymentType == 2)
         {
-            paymentFragment.setPaymentMethodsEnabled(false, false, true);
+            paymentFragment.updatePaymentMethod(false, false, true);
         }
         else if (paymentType == 1)
         {
-            paymentFragment.setPaymentMethodsEnabled(true, true, false);
+            paymentFragment.updatePaymentMethod(true, true, false);
         }
-        paymentFragment.setOperationType(3);
+        paymentFragment.setAmountMaxLength(3);
 
         ArrayList<Ticket> ticketsList = wizardActivity.getTickets();
         TextView numeroDeiBiglietti = (TextView) view.findViewById(R.id.tv_summary_ticket_number);
@@ -152,13 +152,13 @@ public class SummaryTicketFragment extends InfoFragment
         TextView email = (TextView) view.findViewById(R.id.tv_summary_email);
 
         numeroDeiBiglietti.setText(Integer.toString(ticketsList.size()));
-        dataViaggioBiglietti.setText(DateUtils2.convertDate(ticketsList.get(0).getDepartureDate(), "yyyyMMdd", "dd MMM yyyy"));
+        dataViaggioBiglietti.setText(DateUtils2.convertDateFormat(ticketsList.get(0).getDepartureDate(), "yyyyMMdd", "dd MMM yyyy"));
         startCity.setText(ticketsList.get(0).getDepartureCity());
         arriveCity.setText(ticketsList.get(0).getArrivalCity());
         totalPriceTv.setText(getString(R.string.importo_con_simbolo, formatTotalPrice(ticketsList)));
         email.setText(getArguments().getString("EMAIL"));
 
-        paymentFragment.setEditable(false);
+        paymentFragment.setAmountBoxVisible(false);
 
         ((Button) view.findViewById(R.id.btn_continue)).setOnClickListener(new View.OnClickListener()
         {
@@ -198,7 +198,7 @@ public class SummaryTicketFragment extends InfoFragment
                         }
                         else if (paymentType == -1)
                         {
-                            switch (paymentFragment.getSelectedPaymentMethod())
+                            switch (paymentFragment.getPaymentType())
                             {
                             case 1:
                             case 2:
@@ -235,7 +235,7 @@ public class SummaryTicketFragment extends InfoFragment
     private void launchPinConfirmation()
     {
         Intent intent = new Intent(getActivity(), PinPushActivity.class);
-        String meanOfPayment = paymentFragment.getPaymentDescription();
+        String meanOfPayment = paymentFragment.getPaymentText();
         intent.putExtra(
                 "summary",
                 getString(R.string.summaryTicketing_short, getString(R.string.importo_con_simbolo, formatTotalPrice(wizardActivity.getTickets())),
@@ -255,7 +255,7 @@ public class SummaryTicketFragment extends InfoFragment
             {
                 String pin = data.getStringExtra("keyPin");
                 String paymentCode;
-                if (paymentFragment.isCardPayment())
+                if (paymentFragment.isPpSelected())
                 {
                     paymentCode = "D032";
                 }
@@ -268,7 +268,7 @@ public class SummaryTicketFragment extends InfoFragment
                         .getString("PRODUCT_CODE"), purchaseKey, getArguments().getString("AMOUNT")));
             }
         }
-        else if (requestCode == MarozziWebviewActivity.getRequestCode())
+        else if (requestCode == MarozziWebviewActivity.requestCode())
         {
             if (resultCode != Activity.RESULT_CANCELED)
             {
@@ -287,7 +287,7 @@ public class SummaryTicketFragment extends InfoFragment
 
     private void launchWebPayment()
     {
-        new ConfirmDialogFragment().show(getFragmentManager(), getString(R.string.marozzi_payment_title),
+        new ConfirmDialogFragment2().show(getFragmentManager(), getString(R.string.marozzi_payment_title),
                 getString(R.string.marozzi_payment_description), new DialogInterface.OnClickListener()
                 {
 
@@ -295,8 +295,8 @@ public class SummaryTicketFragment extends InfoFragment
                     public void onClick(DialogInterface dialog, int which)
                     {
                         Intent intent = new Intent(getActivity(), MarozziWebviewActivity.class);
-                        intent.putExtra(MarozziWebviewActivity.EXTRA_URL, paymentAddress);
-                        startActivityForResult(intent, MarozziWebviewActivity.getRequestCode());
+                        intent.putExtra(MarozziWebviewActivity.URL_EXTRA, paymentAddress);
+                        startActivityForResult(intent, MarozziWebviewActivity.requestCode());
                         dialog.dismiss();
                     }
                 }, new DialogInterface.OnClickListener()
@@ -323,18 +323,17 @@ public class SummaryTicketFragment extends InfoFragment
             super(activity, noticeable, cancellable);
         }
 
-        @Override
         public void onPurchaseResult(PurchaseListResponse purchaseListResponse)
         {
-            dismissProgress();
-            if (!purchaseListResponse.isError())
+            hideProgress();
+            if (!purchaseListResponse.getError())
             {
                 saveTicketToStorage(purchaseListResponse);
                 getActivity().setResult(Activity.RESULT_OK);
                 TrackingHelper.trackEvent(getActivity(), "android_marozzi", "OK");
                 new ImageHeaderDialogFragment().show(getFragmentManager(), R.drawable.popup_marozzi, R.raw.result_ok,
                         getString(R.string.ok_ticket_title), getString(R.string.marozzi_prenotazione_ok),
-                        ServerEndpoints.getInstance(getActivity()).getBaseUrl() + "/applicationStoreResources/staticresources/card/384/65.png",
+                        ServerEndpoints.getInstance(getActivity()).getHttpUrl() + "/applicationStoreResources/staticresources/card/384/65.png",
                         "https://www.google.it", true, false);
             }
             else if (purchaseListResponse.getErrorCode().equalsIgnoreCase("APP-01"))
@@ -355,8 +354,8 @@ public class SummaryTicketFragment extends InfoFragment
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        String user = ((PMApp) getActivity().getApplication()).getAuthStore().getAccount().getCwAccount().getUserId();
-                        OrderRequest order = new OrderRequest(user, getArguments().getString("EMAIL"), wizardActivity.getTicket().getSerialNumber(),
+                        String iccid = ((PMApp) getActivity().getApplication()).getAuthStore().getAccount().getUserAccessInfo().getIccid();
+                        OrderRequest order = new OrderRequest(iccid, getArguments().getString("EMAIL"), wizardActivity.getSeatMap().getAdditionalData().getEnvironment(),
                                 wizardActivity.getTickets());
                         new ReserveSeatTask().execute(order);
                     }
@@ -383,7 +382,7 @@ public class SummaryTicketFragment extends InfoFragment
         @Override
         public void onPostExecute(Object responseObject)
         {
-            showMCommerceResult((ResponseEnvelope) responseObject);
+            handleResponse((ResponseEnvelope) responseObject);
         }
 
         PaymentTask(FragmentActivity activity, boolean noticeable)
@@ -392,25 +391,25 @@ public class SummaryTicketFragment extends InfoFragment
         }
 
         @Override
-        public void showMCommerceResult(ResponseEnvelope responseEnvelope)
+        public void handleResponse(ResponseEnvelope responseEnvelope)
         {
-            super.showMCommerceResult(responseEnvelope);
+            super.handleResponse(responseEnvelope);
             if (responseEnvelope.isSuccess())
             {
                 getActivity().setResult(Activity.RESULT_OK);
-                if (responseEnvelope.isCompleted())
+                if (responseEnvelope.isSyncSucceeded())
                 {
                     TrackingHelper.trackEvent(getActivity(), "android_marozzi", "OK");
                     new ImageHeaderDialogFragment().show(getFragmentManager(), R.drawable.popup_marozzi, R.raw.result_ok,
                             getString(R.string.ok_ticket_title), getString(R.string.marozzi_prenotazione_ok),
-                            ServerEndpoints.getInstance(getActivity()).getBaseUrl() + "/applicationStoreResources/staticresources/card/384/65.png",
+                            ServerEndpoints.getInstance(getActivity()).getHttpUrl() + "/applicationStoreResources/staticresources/card/384/65.png",
                             "https://www.google.it", true);
                 }
                 else
                 {
                     TrackingHelper.trackEvent(getActivity(), "android_marozzi", "in_carico");
                     MessageDialog dialog = new MessageDialog();
-                    dialog.show(activity.getSupportFragmentManager(), activity.getString(R.string.resultTitle), responseEnvelope.getMessage(), true);
+                    dialog.show(activity.getSupportFragmentManager(), activity.getString(R.string.resultTitle), responseEnvelope.getResponsePayload(), true);
                 }
             }
             else
@@ -444,22 +443,21 @@ public class SummaryTicketFragment extends InfoFragment
             super(getActivity(), true, true);
         }
 
-        @Override
         public void onReserveResult(PaymentResponse paymentResponse)
         {
-            super.onReserveResult(paymentResponse);
-            if (!paymentResponse.isError())
+            hideProgress();
+            if (!paymentResponse.getError())
             {// success
-                if (allNamesMatch(paymentResponse.getPaymentInfo().getTickets()))
+                if (allNamesMatch(paymentResponse.getPayment().getTicketDetails()))
                 {
-                    paymentAddress = paymentResponse.getPaymentInfo().getPaymentUrl();
-                    paymentResponse.getPaymentInfo().getPaymentId();
-                    purchaseKey = paymentResponse.getPurchaseKey();
+                    paymentAddress = paymentResponse.getPayment().getPaymentAddress();
+                    paymentResponse.getPayment().getProductCode();
+                    purchaseKey = paymentResponse.getTransactionId();
                     if (getFragmentManager().findFragmentByTag("ReserveSeatFragment") != null
                             && getFragmentManager().findFragmentByTag("ReserveSeatFragment") instanceof ReserveSeatFragment)
                     {
                         ((ReserveSeatFragment) getFragmentManager().findFragmentByTag("ReserveSeatFragment"))
-                                .setReservationCode(paymentResponse.getPurchaseKey());
+                                .setReservationCode(paymentResponse.getTransactionId());
                     }
                 }
                 else
@@ -468,7 +466,7 @@ public class SummaryTicketFragment extends InfoFragment
                             "ReserveSeatFragment");
                     if (seatFragment != null)
                     {
-                        seatFragment.setReservationCode(paymentResponse.getPurchaseKey());
+                        seatFragment.setReservationCode(paymentResponse.getTransactionId());
                     }
                     wizardActivity.setUndoPending(true);
                     getFragmentManager().popBackStack();
@@ -478,20 +476,20 @@ public class SummaryTicketFragment extends InfoFragment
             {
                 if (paymentResponse.getErrorCode().equalsIgnoreCase("PM-MRZ-EM40"))
                 {
-                    dismissProgress();
+                    hideProgress();
                     new ChoiceDialogFragment().show(getChildFragmentManager(), getString(R.string.fp_warning),
                             getString(R.string.marozzi_msg_error_em40), getString(R.string.marozzi_error_select_corsa),
                             getString(R.string.marozzi_error_select_data), false);
                 }
                 else if (paymentResponse.getErrorCode().equalsIgnoreCase("PM-MRZ-EM41"))
                 {
-                    dismissProgress();
+                    hideProgress();
                     new ChoiceDialogFragment().show(getChildFragmentManager(), getString(R.string.fp_warning),
                             getString(R.string.marozzi_msg_error_em41), getString(R.string.marozzi_error_select_corsa),
                             getString(R.string.marozzi_error_select_data), getString(R.string.marozzi_error_select_biglietti), false);
                 }
                 else
-                    super.onReserveResult(paymentResponse);
+                    super.showResult(paymentResponse);
 
             }
 
@@ -521,8 +519,10 @@ public class SummaryTicketFragment extends InfoFragment
     private void saveTicketToStorage(final PurchaseListResponse purchaseListResponse)
     {
         AuthStore authStore = ((AuthStore.AuthStoreProvider) getActivity().getApplication()).getAuthStore();
-        String marozziMatricola = authStore.getAccount().getMarozziProfile().getMatricola();
-        String cwAccountKey = authStore.getAccount().getCwAccount().getAccountKey();
+        // No Marozzi registration exists in the app, so the tickets are always kept locally, under
+        // the msisdn MyPurchasesFragment reads them with.
+        String marozziMatricola = "";
+        String cwAccountKey = authStore.getMsisdn();
         if (TextUtils.isEmpty(marozziMatricola))
         {
 

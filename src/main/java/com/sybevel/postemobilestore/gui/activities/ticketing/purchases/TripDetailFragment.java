@@ -96,12 +96,12 @@ public class TripDetailFragment extends InfoFragment implements DialogInterface.
     }
 
     private void setupTariffs(){
-        LinkedList tariffList = sortTariffs(((BuyTicketWizardActivity)getActivity()).getTrip().getFareDetails().getFares());
+        LinkedList tariffList = sortTariffs(((BuyTicketWizardActivity)getActivity()).getTrip().getFareDetails().getFareList());
 
         adapter = new TariffAdapter(getActivity(), tariffList,this);
         tList.setAdapter(adapter);
 
-        maxTickets = wizard.getTrip().getFareDetails().getSeatInfo().getAvailableSeats();
+        maxTickets = wizard.getTrip().getFareDetails().getSeatMap().getFreeTotal();
         if (Math.min(8,maxTickets)==0){
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.PosteDialogCompat);
             builder.setTitle(R.string.fp_warning);
@@ -186,7 +186,7 @@ public class TripDetailFragment extends InfoFragment implements DialogInterface.
             StopTriple triple = ((BuyTicketWizardActivity)getActivity()).getSeatMap();
 
             mfsibberina .setText(DateUtils2.reformatDate(selectedRunData.getDepartureDate(),"","dd MMM yyyy"));
-            mCodiceCorsa.setText(getString(R.string.corsa, new Object[]{}));
+            mCodiceCorsa.setText(getString(R.string.corsa, triple.getAdditionalData().getRun()));
             mCodiceOrigine.setText(selectedRunData.getDepartureCity());
             mCodiceDestinazione.setText(selectedRunData.getArrivalCity());
             mOraPartenza .setText(DateUtils2.trimToHourMinute(triple.getItem2().getTime()));
@@ -354,18 +354,14 @@ public class TripDetailFragment extends InfoFragment implements DialogInterface.
             super(TripDetailFragment.this.getActivity(), true, true);
         }
 
-        public void onPostExecute(FareResponse result) {
-            onTariffsLoaded(result);
-        }
-
         @Override
-        public void onTariffsLoaded(FareResponse result) {
-            super.onTariffsLoaded(result);
+        public void showResult(FareResponse result) {
+            super.showResult(result);
 
-            if (!result.hasErrors()) {
+            if (!result.getError()) {
                 wizard.setSelectedTrip(result);
 
-                if(result.getFareDetails().getSeatInfo().getAvailableSeats() == 0)
+                if(result.getFareDetails().getSeatMap().getFreeTotal() == 0)
                     new ButtonDialogFragment().show(getChildFragmentManager(), getString(R.string.fp_warning), getString(R.string.marozzi_no_posti_disponibili), getString(R.string.marozzi_ok));
                 else {
                 TravelSearchRequest itemsearch = wizard.getSeatMap().getAdditionalData();

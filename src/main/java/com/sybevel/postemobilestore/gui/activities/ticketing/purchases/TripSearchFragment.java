@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.ticketing.BuyTicketWizardActivity;
 import com.sybevel.postemobilestore.gui.activities.ticketing.adapter.TripDetailAdapter;
+import com.sybevel.postemobilestore.service.trustedServiceManager.ServiceResponse;
 import com.sybevel.postemobilestore.service.trustedServiceManager.ticket.TripsTask;
 import com.sybevel.postemobilestore.service.trustedServiceManager.timetable.request.TrainSearchRequest;
 import com.sybevel.postemobilestore.service.trustedServiceManager.timetable.response.CityRegions;
@@ -67,9 +68,9 @@ public class TripSearchFragment extends InfoFragment {
         final TextView startKey = (TextView) view.findViewById(R.id.tv_start_city);
         final TextView arriveKey = (TextView) view.findViewById(R.id.tv_arrive_city);
 
-        final String currentDate = ((BuyTicketWizardActivity)getActivity()).getTripDate();
-        final String originKey = ((BuyTicketWizardActivity)getActivity()).getOriginCity();
-        final String destinationKey = ((BuyTicketWizardActivity)getActivity()).getDestinationCity();
+        final String currentDate = ((BuyTicketWizardActivity)getActivity()).getDate();
+        final String originKey = ((BuyTicketWizardActivity)getActivity()).getFromCity();
+        final String destinationKey = ((BuyTicketWizardActivity)getActivity()).getToCity();
 
         date.setText(DateUtils2.reformatDate(currentDate, "yyyy-MM-dd", "dd MMM yyyy"));
         startKey.setText(originKey);
@@ -83,43 +84,43 @@ public class TripSearchFragment extends InfoFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                wizard.onTripSelected();
+                wizard.resetTickets();
                 selectedTrip = trips.get(position);
                 // The trip id is the trip date as eight digits: year, month, day.
-                String tripID = DateUtils2.formatDate(selectedTrip.getDate(), "yyyyMMdd");
-                String departurePole = String.valueOf(selectedTrip.getDepartureStop().getPoleId());
-                String arrivalPole = String.valueOf(selectedTrip.getArrivalStop().getPoleId());
-                String departureStation = selectedTrip.getDepartureStop().getStation();
-                String departureCity = selectedTrip.getDepartureStop().getCity();
-                String departureDate = selectedTrip.getTripInfo().getDate();
-                String departureTime = selectedTrip.getDepartureStop().getTime();
-                String arrivalStation = selectedTrip.getArrivalStop().getStation();
-                String arrivalCity = selectedTrip.getArrivalStop().getCity();
-                String arrivalTime = selectedTrip.getArrivalStop().getTime();
+                String tripID = DateUtils2.reformatDate(selectedTrip.getAdditionalData().getOrigin(), "yyyy-MM-dd", "yyyyMMdd");
+                String departurePole = String.valueOf(selectedTrip.getItem2().getCode());
+                String arrivalPole = String.valueOf(selectedTrip.getItem3().getCode());
+                String departureStation = selectedTrip.getItem2().getStopName();
+                String departureCity = selectedTrip.getItem2().getLocality();
+                String departureDate = selectedTrip.getAdditionalData().getOrigin();
+                String departureTime = selectedTrip.getItem2().getTime();
+                String arrivalStation = selectedTrip.getItem3().getStopName();
+                String arrivalCity = selectedTrip.getItem3().getLocality();
+                String arrivalTime = selectedTrip.getItem3().getTime();
                 // The arrival date comes from the departure date and both times, not from the
                 // server.
                 String arrivalDate = adjustDepartureDate(departureDate, departureTime, arrivalTime);
 
-                wizard.getTicketRequest().setTrip(
-                        selectedTrip.getTripInfo().getTripId(),
+                wizard.getTicket().setDepartureInfo(
+                        selectedTrip.getAdditionalData().getRun(),
                         tripID,
                         departurePole,
                         arrivalPole,
                         "E",
-                        departureStation,
                         departureCity,
+                        departureStation,
                         departureDate,
                         departureTime,
-                        arrivalStation,
                         arrivalCity,
+                        arrivalStation,
                         arrivalDate,
                         arrivalTime);
 
-                ((BuyTicketWizardActivity)getActivity()).setSelectedTrip(selectedTrip);
+                ((BuyTicketWizardActivity)getActivity()).setSeatMap(selectedTrip);
 
                 // Without a connection the selection is still stored in the wizard, but no
                 // navigation happens.
-                if (NetworkUtils.isConnected(getContext()))
+                if (NetworkUtils.isNetworkConnected(getContext()))
                     getFragmentManager().beginTransaction().replace(R.id.rl_container, TripDetailFragment.newInstance(), "TripDetailFragment").addToBackStack("TripDetailFragment").commit();
 
             }
@@ -151,8 +152,8 @@ public class TripSearchFragment extends InfoFragment {
                 try {
 
                     // A time that fails to parse makes the pair compare as equal.
-                    Date d1 = timeFormat.parse(stopTriple1.getDepartureStop().getTime());
-                    Date d2 = timeFormat.parse(stopTriple2.getDepartureStop().getTime());
+                    Date d1 = timeFormat.parse(stopTriple1.getItem2().getTime());
+                    Date d2 = timeFormat.parse(stopTriple2.getItem2().getTime());
 
                     if (d1.before(d2))
                         return -1;
@@ -178,24 +179,21 @@ public class TripSearchFragment extends InfoFragment {
 
     private class TripSearchTask extends TripsTask {
 
-        @Override
-        public void onPostExecute(Object result) {
-            onSearchResult((TrainSearchResponse) result);
-        }
 
         protected TripSearchTask() { super(getActivity(), true, true); }
 
         @Override
-        public void onSearchResult(TrainSearchResponse result) {
-            ArrayList<CityRegions> places = result.getPlaces();
+        public void showResult(ServiceResponse response) {
+            TrainSearchResponse result = (TrainSearchResponse) response;
+            ArrayList<CityRegions> places = result.getResponses();
             // A success with no places shows the no-trips dialog and leaves the screen. Only
             // places are checked here, not trips.
-            if (!result.isError())
+            if (!result.getError())
             {
-                super.onSearchResult(result);
+                super.showResult(result);
                 if (places == null || places.size() == 0)
                 {
-                    new MessageDialog().showMessage(getFragmentManager(), getString(R.string.resultTitle), getString(R.string.marozzi_no_trips_found,wizard.getOriginCity(),wizard.getDestinationCity(), DateUtils2.reformatDate(wizard.getTripDate(),"yyyy-MM-dd", "dd MMMM")), true);
+                    new MessageDialog().show(getFragmentManager(), getString(R.string.resultTitle), getString(R.string.marozzi_no_trips_found,wizard.getFromCity(),wizard.getToCity(), DateUtils2.reformatDate(wizard.getDate(),"yyyy-MM-dd", "dd MMMM")), true);
                     getFragmentManager().popBackStack();
                 } else {
                     applyResult(result);
@@ -205,11 +203,11 @@ public class TripSearchFragment extends InfoFragment {
             {
                 // TSM_0110: no trips found for the search
                 if (result.getErrorCode().equalsIgnoreCase("TSM_0110")) {
-                    dismissProgress();
-                    new MessageDialog().showMessage(getFragmentManager(), getString(R.string.resultTitle), getString(R.string.marozzi_no_trips_found, wizard.getOriginCity(),wizard.getDestinationCity(), DateUtils2.reformatDate(wizard.getTripDate(),"yyyy-MM-dd", "dd MMMM")), true);
+                    hideProgress();
+                    new MessageDialog().show(getFragmentManager(), getString(R.string.resultTitle), getString(R.string.marozzi_no_trips_found, wizard.getFromCity(),wizard.getToCity(), DateUtils2.reformatDate(wizard.getDate(),"yyyy-MM-dd", "dd MMMM")), true);
                     getFragmentManager().popBackStack();
                 } else
-                    super.onSearchResult(result);
+                    super.showResult(result);
             }
 
         }
@@ -220,7 +218,7 @@ public class TripSearchFragment extends InfoFragment {
         try {
             // Any exception here shows a toast and leaves the screen. This includes a null trips
             // list, which fails inside the sort.
-            trips = sortTripsByDeparture(result.getTrips());
+            trips = sortTripsByDeparture(result.getItems());
             showTrips();
         } catch (Exception e) {
             e.printStackTrace();

@@ -221,8 +221,8 @@ public class TariffRow implements View.OnClickListener {
 						BuyTicketWizardActivity buyTicketActivity = (BuyTicketWizardActivity) activity;
 						// The date sent is the trip's arrival date, moved by resolveZone when the
 						// start time is later than the arrival time.
-						DiscountRequest request = new DiscountRequest(ticketCode, buyTicketActivity.getSeatMap().getTrip().getCodeline(), buyTicketActivity.getSeatMap().getTrip().getDeparture(),
-								resolveZone(buyTicketActivity.getSeatMap().getTrip().getArrivalDate(), buyTicketActivity.getSeatMap().getItem2().getTime(), buyTicketActivity.getSeatMap().getItem3().getTime()), buyTicketActivity.getSeatMap().getTrip().getEnvironment());
+						DiscountRequest request = new DiscountRequest(ticketCode, buyTicketActivity.getSeatMap().getAdditionalData().getLine(), buyTicketActivity.getSeatMap().getAdditionalData().getDeparture(),
+								resolveZone(buyTicketActivity.getSeatMap().getAdditionalData().getOrigin(), buyTicketActivity.getSeatMap().getItem2().getTime(), buyTicketActivity.getSeatMap().getItem3().getTime()), buyTicketActivity.getSeatMap().getAdditionalData().getEnvironment());
 
 						// The task gets the button and field so it can lock that row once the card
 						// is accepted.
@@ -294,11 +294,10 @@ public class TariffRow implements View.OnClickListener {
 			onResult((DiscountValidationResponse) result);
 		}
 
-		@Override
 		public void onResult(DiscountValidationResponse result) {
 			if (result != null && !result.getError()) {
 				// Only the first item of the response is checked.
-				if (((DiscountValidation) result.getItems().get(0)).getDiscountValidationResult().isValid()) {
+				if (((DiscountValidation) result.getItems().get(0)).getDiscountValidationResult().getSuccess()) {
 					button.setText(R.string.verificato);
 					button.setEnabled(false);
 					button.setBackgroundResource(R.drawable.btn_discountcard_checked);
@@ -308,11 +307,11 @@ public class TariffRow implements View.OnClickListener {
 					editText.setFocusableInTouchMode(false);
 					TariffRow.this.listener.onDiscountVerified(tariffCode, ticketNumber);
 				} else {
-					new MessageDialog().show(TariffRow.this.activity.f(), TariffRow.this.activity.getString(R.string.resultTitle), ((DiscountValidation) result.getItems().get(0)).getDiscountValidationResult().getMessage() + " (Errore " + ((DiscountValidation) result.getItems().get(0)).getDiscountValidationResult().getCode() + ")", false);
+					new MessageDialog().show(TariffRow.this.activity.getSupportFragmentManager(), TariffRow.this.activity.getString(R.string.resultTitle), ((DiscountValidation) result.getItems().get(0)).getDiscountValidationResult().getMessage() + " (Errore " + ((DiscountValidation) result.getItems().get(0)).getDiscountValidationResult().getCode() + ")", false);
 				}
 			}
 			// Called even for a null or error result.
-			super.onResult(result);
+			super.showResult(result);
 		}
 	}
 

@@ -186,6 +186,14 @@ public class Ticket implements Serializable, Cloneable {
 		return assignedNumber;
 	}
 
+	public String getDeparture() {
+		return departure;
+	}
+
+	public String getArrival() {
+		return arrival;
+	}
+
 	public String getSeat() {
 		return seat;
 	}

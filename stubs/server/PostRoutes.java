@@ -1,0 +1,313 @@
+/*
+ * Stand-in for the gateway's post office services (reached through GatewayRoutes): postcodes, offices and post
+ * boxes near a point, office queues and booked tickets, shipment tracking and delivery notice, telegrams (paid
+ * with the customer's card), FriendsPay events, push sending, paid info services.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static server.Data.*;
+import static server.GatewayRoutes.ko;
+import static server.GatewayRoutes.ok;
+
+class PostRoutes {
+    // indirizzo, cap, provincia, localita, comune, civici
+    private static final String[][] ADDRESSES = {
+            {"Via del Corso", "00186", "RM", "Roma", "Roma", "1-200"}, {"Via Nazionale", "00184", "RM", "Roma", "Roma", "1-250"},
+            {"Via Appia Nuova", "00183", "RM", "Roma", "Roma", "1-100"}, {"Corso Buenos Aires", "20124", "MI", "Milano", "Milano", "1-90"},
+            {"Via Toledo", "80134", "NA", "Napoli", "Napoli", "1-400"}, {"Via Roma", "10121", "TO", "Torino", "Torino", "1-350"}};
+    // frazionario, denominazione, indirizzo, cap, localita, provincia, lat, lon
+    private static final String[][] OFFICES = {
+            {"55001", "Roma Centro", "Piazza San Silvestro 19", "00187", "Roma", "RM", "41.9029", "12.4787"},
+            {"55002", "Roma Termini", "Via Marsala 39", "00185", "Roma", "RM", "41.9013", "12.5030"},
+            {"55003", "Roma San Giovanni", "Via Taranto 19", "00182", "Roma", "RM", "41.8850", "12.5118"},
+            {"20001", "Milano Cordusio", "Piazza Cordusio 1", "20123", "Milano", "MI", "45.4650", "9.1860"}};
+    private static final String[][] SERVICES = {{"1", "A", "Spedizioni e servizi postali"}, {"2", "B", "Pagamenti e bollettini"},
+            {"3", "C", "Servizi finanziari"}};
+
+    private final Data data;
+    private final Map<String, List<String[]>> tickets = new ConcurrentHashMap<>(); // office -> id, serviceId, number, msisdn, slot
+    private final Map<String, String> shipmentsNotified = new ConcurrentHashMap<>();
+    private final Map<String, long[]> telegrams = new ConcurrentHashMap<>();     // transaction -> cents
+    private final Map<String, JsonObject> events = new ConcurrentHashMap<>();
+    private int counter = 100;
+
+    PostRoutes(Data data) {
+        this.data = data;
+    }
+
+    JsonObject serve(String service, JsonObject b, Device d, Customer c) throws Exception {
+        JsonObject q = b.has("outsourcedRequest") ? obj(b, "outsourcedRequest") : b;
+        switch (service) {
+            case "SearchCapService":
+            case "SearchByCapService": {
+                JsonArray list = new JsonArray();
+                for (String[] a : ADDRESSES) {
+                    boolean hit = service.equals("SearchByCapService") ? a[1].equals(str(q, "cap"))
+                            : a[2].equalsIgnoreCase(String.valueOf(str(q, "provincia"))) && a[3].equalsIgnoreCase(String.valueOf(str(q, "localita")))
+                            && a[0].toLowerCase().contains(String.valueOf(str(q, "indirizzo")).toLowerCase());
+                    if (hit) list.add(json("indirizzo", a[0], "cap", a[1], "provincia", a[2], "localita", a[3], "comune", a[4], "civici", a[5]));
+                }
+                JsonObject o = ok();
+                o.addProperty("resultType", service.equals("SearchByCapService") ? "CAP" : "INDIRIZZO");
+                o.add("resultList", list);
+                return o;
+            }
+            case "SearchUPAvanzateQueueService": {
+                double lat = num(q, "latitude", 41.9), lon = num(q, "longitude", 12.49);
+                List<String[]> sorted = new ArrayList<>();
+                for (String[] o : OFFICES) sorted.add(o);
+                sorted.sort((x, y) -> Double.compare(dist(lat, lon, x), dist(lat, lon, y)));
+                int max = (int) num(q, "resultNumber", 10);
+                JsonArray ups = new JsonArray(), cps = new JsonArray();
+                for (String[] o : sorted.subList(0, Math.min(max, sorted.size()))) {
+                    JsonArray codes = new JsonArray(), names = new JsonArray(), hours = new JsonArray();
+                    for (String[] s : SERVICES) {
+                        codes.add(json("serviceId", s[0], "serviceLetter", s[1], "extimatedWaitingTime", 3 * waiting(o[0], s[0])));
+                        names.add(s[2]);
+                    }
+                    for (int day = 1; day <= 6; day++) {
+                        hours.add(json("giorno", day, "apertura", json("hourOfDay", 8, "minute", 20), "chiusura", json("hourOfDay", day == 6 ? 12 : 19, "minute", 5)));
+                    }
+                    ups.add(json("distanceInMeters", (int) dist(lat, lon, o), "frazionario", o[0], "denominazione", o[1], "indirizzo", o[2], "cap", o[3],
+                            "localita", o[4], "comune", o[4], "provincia", o[5], "telefono", "06 0000" + o[0].substring(3), "fax", "",
+                            "latitudine", Double.parseDouble(o[6]), "longitudine", Double.parseDouble(o[7]), "codeServizi", codes, "servizi", names,
+                            "turniUp", hours, "ipAddress", "", "flagEliminaCode", true));
+                    cps.add(json("id", "CP" + o[0], "provincia", o[5], "tipologia", "CASSETTA", "latitudine", Double.parseDouble(o[6]) + 0.001,
+                            "longitudine", Double.parseDouble(o[7]) + 0.001, "indirizzo", o[2], "civico", "", "cap", o[3], "localita", o[4],
+                            "orarioVuotatura", "16:00", "prossimita", (int) dist(lat, lon, o)));
+                }
+                return outsourced(json("timedOut", false, "upQueueList", ups, "cpList", cps));
+            }
+            case "GetQueueStatusService": {
+                String office = str(q, "frazionario");
+                JsonArray list = new JsonArray();
+                for (String[] s : SERVICES) {
+                    int w = waiting(office, s[0]);
+                    list.add(json("serviceName", s[2], "serviceId", s[0], "serviceLetter", s[1], "serviceDescription", s[2],
+                            "lastNumberToken", s[1] + (counter + w), "lastServed", s[1] + counter, "waitingUSers", w, "extimatedWaitingTime", 3 * w));
+                }
+                return outsourced(json("timedOut", false, "success", true, "services", list));
+            }
+            case "GetQueueSlotStatusService": {
+                JsonArray slots = new JsonArray();
+                Calendar cal = Calendar.getInstance();
+                cal.set(Calendar.MINUTE, cal.get(Calendar.MINUTE) / 15 * 15 + 15);
+                for (int i = 0; i < 8; i++, cal.add(Calendar.MINUTE, 15)) {
+                    String start = new SimpleDateFormat("HH:mm").format(cal.getTime());
+                    int users = 0;
+                    for (String[] t : list(str(q, "frazionario"))) if (start.equals(t[4])) users++;
+                    slots.add(json("start", start, "code", "S" + i, "status", users < 2 ? "FREE" : "FULL", "users", users));
+                }
+                return outsourced(json("id", str(q, "queueId"), "descr", "Prenotazione", "queueSlot", slots));
+            }
+            case "GetTicketSlotNewService": {
+                String office = str(q, "frazionario"), serviceId = str(q, "serviceId");
+                String letter = "A";
+                for (String[] s : SERVICES) if (s[0].equals(serviceId)) letter = s[1];
+                int id = ++counter;
+                String number = letter + (counter + waiting(office, serviceId));
+                list(office).add(new String[] {"" + id, serviceId, number, str(q, "msisdn"), String.valueOf(str(q, "slotId"))});
+                JsonObject o = outsourced(json("id", id, "timedOut", false, "data", "UP" + office + "-" + number + "-" + id, "number", number, "utilizzaIcone", 0));
+                o.addProperty("transactionId", "" + id);
+                return o;
+            }
+            case "GetTouchPointService": {
+                JsonArray list = new JsonArray();
+                for (String[] s : SERVICES) list.add(json("serviceId", s[0], "serviceLetter", s[1], "iconaServizio", "", "serviceName", s[2], "active", true));
+                return outsourced(json("timedOut", false, "serviceStatus", list));
+            }
+            case "CancelTicketService": {
+                boolean removed = false;
+                for (List<String[]> l : tickets.values()) removed |= l.removeIf(t -> t[0].equals(str(q, "ticketId")));
+                return removed ? outsourced(json("timedOut", false)) : ko("PM-APG-6001", "Ticket non trovato");
+            }
+            case "DoveQuandoService": {
+                String code = String.valueOf(str(q, "code")).trim().toUpperCase();
+                if (!code.matches("[A-Z]{2}\\d{9}[A-Z]{2}|\\d{12}")) return ko("PM-APG-6010", "Codice di spedizione non valido");
+                int step = Math.abs(code.hashCode()) % 4;
+                String[] states = {"accettata presso l'ufficio postale", "in transito presso il centro di smistamento", "in consegna", "consegnata"};
+                JsonObject o = ok();
+                o.addProperty("responseDescription", "La spedizione " + code + " risulta " + states[step] + (shipmentsNotified.containsKey(code)
+                        ? ". Avviso di consegna attivo." : "."));
+                return o;
+            }
+            case "AttivaNotificaConsegnaService": {
+                String code = String.valueOf(str(q, "code")).trim().toUpperCase();
+                if (c == null) return ko("PM-APG-0010", "Utente non certificato");
+                shipmentsNotified.put(code, c.msisdn);
+                JsonObject o = ok();
+                o.addProperty("responseDescription", "Riceverai un avviso alla consegna della spedizione " + code);
+                return o;
+            }
+            case "SubmitTelegramService": {
+                if (c == null) return ko("PM-APG-0010", "Utente non certificato");
+                String text = String.valueOf(str(q, "text")).trim();
+                if (text.isEmpty() || str(q, "recipientAddress") == null) return ko("PM-APG-6020", "Testo e destinatario obbligatori");
+                long price = 500 + 25L * text.split("\\s+").length;
+                String tx = token(8);
+                telegrams.put(tx, new long[] {price});
+                JsonObject o = ok();
+                o.addProperty("transactionId", tx);
+                o.addProperty("priceMessage", "Costo del telegramma: \u20ac " + euro(price));
+                o.addProperty("infoMessage", text.split("\\s+").length + " parole per " + str(q, "recipientName") + " " + str(q, "recipientSurname"));
+                return o;
+            }
+            case "ConfirmTelegramService": {
+                long[] price = telegrams.remove(String.valueOf(str(q, "transactionId")));
+                if (price == null || c == null) return ko("PM-APG-6021", "Telegramma non trovato");
+                Card payer = c.payer();
+                if (payer == null || payer.balance < price[0]) return ko("PM-APG-3002", "Saldo insufficiente");
+                payer.move("Telegramma", -price[0]);
+                String id = "TG" + digits(8);
+                data.notice(c, "Ricevuta telegramma " + id, "<p>Telegramma " + id + " inviato, addebito &euro; " + euro(price[0]) + ".</p>");
+                JsonObject o = ok();
+                o.addProperty("telegramId", id);
+                o.addProperty("responseDescription", "Telegramma " + id + " inviato. Addebito \u20ac " + euro(price[0]) + " su " + payer.masked());
+                return o;
+            }
+            case "InfoCostiService": {
+                JsonObject o = ok();
+                o.addProperty("informationMessage", "Il servizio " + str(q, "serviceId") + " costa \u20ac 0,50 a settimana, addebitati sul credito.");
+                return o;
+            }
+            case "InvokeInfoService": {
+                if (c == null) return ko("PM-APG-0010", "Utente non certificato");
+                String sid = "INFO" + str(q, "serviceId");
+                boolean on = c.options.contains(sid);
+                if ("1".equals(str(q, "action"))) {
+                    if (c.credit < 50) return ko("PM-APG-3003", "Credito insufficiente");
+                    if (!on) { c.options.add(sid); c.credit -= 50; }
+                } else if ("2".equals(str(q, "action"))) {
+                    c.options.remove(sid);
+                }
+                JsonObject o = ok();
+                o.addProperty("responseDescription", c.options.contains(sid) ? "Servizio attivo" : "Servizio non attivo");
+                return o;
+            }
+            case "SendPushNotificationService":
+                return str(q, "text") == null ? ko("PM-APG-0020", "Testo mancante") : ok();
+        }
+        if (service.endsWith("EventService")) return friendsPay(service, obj(b, "event"), c);
+        return null;
+    }
+
+    private JsonObject friendsPay(String service, JsonObject e, Customer c) {
+        if (c == null) return ko("PM-APG-0010", "Utente non certificato");
+        String id = str(e, "eventId");
+        JsonObject o = ok();
+        o.addProperty("transactionId", token(6));
+        switch (service) {
+            case "ReadEventService": {
+                JsonArray list = new JsonArray();
+                for (JsonObject ev : events.values()) {
+                    String role = c.msisdn.equals(str(ev, "ownerMsisdn")) ? "O" : isGuest(ev, c.msisdn) ? "G" : null;
+                    if (role != null && (id == null || id.isEmpty() || id.equals(str(ev, "eventId")))) {
+                        JsonObject copy = ev.deepCopy();
+                        copy.addProperty("role", role);
+                        list.add(copy);
+                    }
+                }
+                o.add("events", list);
+                return o;
+            }
+            case "CreateEventService":
+                id = "EV" + digits(6);
+                e.addProperty("eventId", id);
+                e.addProperty("ownerMsisdn", c.msisdn);
+                e.addProperty("ownerName", c.name);
+                e.addProperty("ownerSurname", c.surname);
+                for (JsonElement g : guests(e)) {
+                    g.getAsJsonObject().addProperty("status", "INVITATION SEND");
+                    data.sendSms(str(g.getAsJsonObject(), "msisdn"), c.name + " ti invita all'evento FriendsPay " + str(e, "eventName"));
+                }
+                events.put(id, e);
+                o.add("event", e);
+                return o;
+            case "UpdateEventService": {
+                JsonObject ev = events.get(String.valueOf(id));
+                if (ev == null) return ko("PM-APG-7001", "Evento non trovato");
+                if (!c.msisdn.equals(str(ev, "ownerMsisdn"))) {   // a guest answers the invitation
+                    for (JsonElement g : guests(ev)) if (samePhone(str(g.getAsJsonObject(), "msisdn"), c.msisdn)) g.getAsJsonObject().addProperty("status", "ACCEPT");
+                } else {
+                    for (Map.Entry<String, JsonElement> f : e.entrySet()) if (!f.getKey().equals("ownerMsisdn")) ev.add(f.getKey(), f.getValue());
+                }
+                o.add("event", ev);
+                return o;
+            }
+            case "DeleteEventService":
+                if (events.remove(String.valueOf(id)) == null) return ko("PM-APG-7001", "Evento non trovato");
+                return o;
+            case "GetNotificationInfoEventService": {
+                JsonObject ev = events.get(String.valueOf(id));
+                if (ev == null) return ko("PM-APG-7001", "Evento non trovato");
+                ev = ev.deepCopy();
+                for (JsonElement g : guests(ev)) {
+                    JsonArray apps = new JsonArray();
+                    for (Device d : data.devices.values()) if (d.certified && samePhone(d.msisdn, str(g.getAsJsonObject(), "msisdn"))) apps.add(d.appId);
+                    g.getAsJsonObject().add("applicationId", apps);
+                }
+                o.add("event", ev);
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray guests(JsonObject e) {
+        return e.has("guests") && e.get("guests").isJsonArray() ? e.getAsJsonArray("guests") : new JsonArray();
+    }
+
+    private static boolean isGuest(JsonObject e, String msisdn) {
+        for (JsonElement g : guests(e)) if (samePhone(str(g.getAsJsonObject(), "msisdn"), msisdn)) return true;
+        return false;
+    }
+
+    private static boolean samePhone(String a, String b) {
+        if (a == null || b == null) return false;
+        a = a.replaceAll("\\D", "");
+        b = b.replaceAll("\\D", "");
+        return a.endsWith(b) || b.endsWith(a);
+    }
+
+    private static JsonObject outsourced(JsonObject response) {
+        JsonObject o = ok();
+        o.add("outsourcedResponse", response);
+        return o;
+    }
+
+    private List<String[]> list(String office) {
+        return tickets.computeIfAbsent(String.valueOf(office), k -> new ArrayList<>());
+    }
+
+    private int waiting(String office, String serviceId) {
+        int n = 0;
+        for (String[] t : list(office)) if (t[1].equals(serviceId)) n++;
+        return n + Math.abs((office + serviceId).hashCode()) % 5;
+    }
+
+    private static double num(JsonObject o, String key, double fallback) {
+        try {
+            return Double.parseDouble(str(o, key));
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+
+    private static double dist(double lat, double lon, String[] office) {
+        double dLat = Math.toRadians(Double.parseDouble(office[6]) - lat), dLon = Math.toRadians(Double.parseDouble(office[7]) - lon);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(Double.parseDouble(office[6]))) * Math.pow(Math.sin(dLon / 2), 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+}

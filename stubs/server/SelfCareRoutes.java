@@ -1,0 +1,273 @@
+/*
+ * Stand-in for the line self-care gateway /AppGatewaySelfCareServices (service.network.BaseRequestTask: JSON
+ * POSTs on :2443, replies {"BaseResponse":{Status,ResponseDescription,ErrorCode},...} on one line): the
+ * customer's SIMs, credit, options and counters, the option catalogue with activation paid from the credit,
+ * tariff plan change, top-up and traffic history, customer care, new SIM requests, operator number check.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import static server.Data.*;
+
+public class SelfCareRoutes implements StubServer.Route {
+    // ProductId, name, category, price cents, description, GB/minutes of the counter
+    private static final String[][] OPTIONS = {
+            {"501", "Minuti 300", "1", "300", "300 minuti verso tutti", "300"}, {"502", "Minuti illimitati", "1", "600", "Minuti illimitati verso tutti", "0"},
+            {"601", "Internet 10 GB", "2", "500", "10 GB in 4G ogni mese", "10"}, {"602", "Internet 50 GB", "2", "900", "50 GB in 4G ogni mese", "50"},
+            {"701", "Europa Travel", "3", "400", "2 GB e 100 minuti in Europa", "2"}};
+    private static final String[][] CATEGORIES = {{"1", "Voce"}, {"2", "Internet"}, {"3", "Estero"}};
+    // TariffPlanId, name, description, price cents
+    private static final String[][] PLANS = {{"TP01", "Creami Start", "Tariffa a consumo, 19 cent al minuto", "0"},
+            {"TP02", "Creami Extra", "Minuti e SMS illimitati, 20 GB", "799"}, {"TP03", "Creami Relax", "Tutto illimitato, 100 GB", "1299"}};
+    private static final long CHANGE_COST = 250;
+
+    private final Data data;
+
+    public SelfCareRoutes(Data data) {
+        this.data = data;
+    }
+
+    @Override
+    public StubServer.Reply handle(StubServer.Request r) {
+        if (!r.path.startsWith("/AppGatewaySelfCareServices/")) return null;
+        String service = r.path.substring(r.path.lastIndexOf('/') + 1);
+        JsonObject b = parse(r.body), user = obj(b, "UserData");
+        Customer c = data.line(first(str(user, "MSISDN"), str(obj(b, "UserAccountData"), "MSISDN"), str(b, "MSISDN")));
+        if (c == null && str(user, "CustomerId") != null) {
+            for (Customer k : data.customers.values()) if (k.customerId.equals(str(user, "CustomerId"))) c = k;
+        }
+        Device d = data.devices.get(String.valueOf(str(obj(b, "AppCredentialInfo"), "ApplicationId")));
+        if (service.equals("ZennoVanCheckService")) return ok(json("isZennoVan", data.line(str(b, "MSISDN")) != null));
+        if (service.equals("RetrieveOptionCategoriesService")) {
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < CATEGORIES.length; i++) list.add(json("CategoryId", CATEGORIES[i][0], "Label", CATEGORIES[i][1], "Index", i));
+            return ok(json("ListOfCategories", list));
+        }
+        if (c == null || d != null && !(d.certified && c.msisdn.equals(d.msisdn))) return ko("SC_001", "Utente non riconosciuto per questa linea");
+        JsonObject o = new JsonObject();
+        switch (service) {
+            case "RetrieveCustomerSimService":
+            case "RetrieveCustomerAssetService": {
+                String[] names = {"MSISDN", "SimProfileType", "BillingAccountCode", "TariffPlanId", "PianoTariffario"};
+                String[] values = {c.msisdn, "PREPAID", "BA" + c.customerId, c.tariff, plan(c.tariff)[1]};
+                JsonArray header = new JsonArray(), sim = new JsonArray();
+                for (int i = 0; i < names.length; i++) {
+                    header.add(json("ValueIndex", i, "Value", names[i]));
+                    sim.add(json("ValueIndex", i, "Value", values[i]));
+                }
+                o.add("SimValues", header);
+                o.add("ListOfSim", array(json("SimIndex", 0, "SimValues", sim)));
+                o.addProperty("RetrieveInstalledAssetId", Long.parseLong(c.customerId));
+                return ok(o);
+            }
+            case "BalanceInquiryService": {
+                long bonus = 0;
+                for (String[] e : c.refills) if (e[1].startsWith("Bonus")) bonus += Long.parseLong(e[2]);
+                o.add("BalanceInfo", json("Balance", euro(c.credit) + " \u20ac", "Purchased", euro(c.credit - bonus) + " \u20ac",
+                        "Bonus", euro(bonus) + " \u20ac", "Expiry", "-"));
+                o.add("SearchInfo", json("SearchDate", today()));
+                return ok(o);
+            }
+            case "RetrieveCustomerDataService":
+                o.add("CustomerData", json("FirstName", c.name, "LastName", c.surname, "MsisdnProfile", "PREPAID"));
+                o.add("SearchInfo", json("RetrieveCustomerDataId", Long.parseLong(c.customerId)));
+                return ok(o);
+            case "RetrieveMsisdnOCService": {
+                JsonArray options = new JsonArray(), counters = new JsonArray();
+                int i = 0;
+                for (String id : c.options) {
+                    String[] opt = option(id);
+                    if (opt == null) continue;
+                    options.add(optionInfo(i, opt, "Attiva"));
+                    counters.add(json("CounterName", opt[1], "ResourceName", id, "OptionIndex", i, "CounterIndex", i));
+                    i++;
+                }
+                o.add("SearchInfo", json("SearchId", token(4), "SearchDate", today(), "RetrieveInstalledAssetId", Long.parseLong(c.customerId)));
+                o.add("Attributes", attributeNames());
+                o.add("ListOfOptions", options);
+                o.add("Counters", json("CounterSearchId", 1L, "ListOfCounters", counters));
+                o.add("CountersBps", json("CounterSearchId", 2L, "ListOfCountersBps", new JsonArray()));
+                o.add("ListOfBpsSubscription", new JsonArray());
+                return ok(o);
+            }
+            case "CounterDetailsService": {
+                String[] opt = option(str(obj(b, "CounterData"), "ResourceName"));
+                if (opt == null || !c.options.contains(opt[0])) return ko("SC_010", "Contatore non trovato");
+                boolean minutes = opt[2].equals("1");
+                o.add("CounterDetails", array(json("DetailName", "Opzione", "DetailValue", opt[1], "DetailIndex", 0),
+                        json("DetailName", "Disponibile", "DetailValue", opt[5].equals("0") ? "Illimitato" : opt[5] + (minutes ? " minuti" : " GB"), "DetailIndex", 1),
+                        json("DetailName", "Rinnovo", "DetailValue", "ogni 30 giorni", "DetailIndex", 2)));
+                return ok(o);
+            }
+            case "RetrieveOptionBonusService":
+            case "RetrieveBenefitService":
+                o.addProperty("SearchDate", today());
+                o.addProperty("InfoMessage", c.options.isEmpty() ? "Nessun bonus attivo" : "Bonus delle opzioni attive");
+                o.add("Attributes", array(json("AttributeIndex", 0, "AttributeName", "Bonus"), json("AttributeIndex", 1, "AttributeName", "Scadenza")));
+                o.add("BonusAttributes", o.get("Attributes"));
+                o.add("Benefit", json("BenefitDescription", "Vantaggi dell'abbonamento " + str(b, "SubscriptionId"), "ActivationDate", today()));
+                JsonArray bonus = new JsonArray();
+                for (String id : c.options) {
+                    String[] opt = option(id);
+                    if (opt != null) bonus.add(json("BonusName", opt[1], "BonusIndex", bonus.size(), "Attributes",
+                            array(json("AttributeIndex", 0, "AttributeValue", opt[4]), json("AttributeIndex", 1, "AttributeValue", "-"))));
+                }
+                o.add("ListOfBonus", bonus);
+                return ok(o);
+            case "RetrievePostSellingOptionsService": {
+                JsonArray list = new JsonArray();
+                for (String[] opt : OPTIONS) {
+                    if (opt[2].equals(str(b, "CategoryId"))) list.add(optionInfo(list.size(), opt, c.options.contains(opt[0]) ? "Attiva" : "Disponibile"));
+                }
+                o.addProperty("TotalOptions", list.size());
+                o.add("ListOfOptions", list);
+                o.add("Attributes", attributeNames());
+                return ok(o);
+            }
+            case "RetrieveOptionActionInfoService": {
+                String[] opt = option(str(obj(b, "ActionInfo"), "ProductId"));
+                if (opt == null) return ko("SC_011", "Opzione non trovata");
+                o.addProperty("OptionAbstract", opt[4]);
+                o.addProperty("InfoMessage", str(obj(b, "ActionInfo"), "Action") + " " + opt[1] + ": costo \u20ac " + euro(Long.parseLong(opt[3])));
+                o.add("ListOfAttributes", new JsonArray());
+                return ok(o);
+            }
+            case "RetrieveOfferService":
+                o.add("SearchInfo", json("RetrieveOfferId", System.currentTimeMillis()));
+                return ok(o);
+            case "RetrieveOptionPriceService": {
+                String[] opt = option(str(obj(b, "ActionInfo"), "ProductId"));
+                if (opt == null) return ko("SC_011", "Opzione non trovata");
+                o.add("ActivationInfo", json("Price", euro(Long.parseLong(opt[3])) + " \u20ac", "PriceInfoMessage", "Addebito sul credito residuo", "PriceId", "P" + opt[0]));
+                return ok(o);
+            }
+            case "OptionManagementService": {
+                String action = str(obj(b, "ActionInfo"), "Action");
+                String[] opt = option(str(obj(b, "ActionInfo"), "ProductId"));
+                if (opt == null) return ko("SC_011", "Opzione non trovata");
+                if ("Delete".equals(action)) {
+                    if (!c.options.remove(opt[0])) return ko("SC_012", "Opzione non attiva");
+                    return ok(o, "Opzione " + opt[1] + " disattivata");
+                }
+                long price = Long.parseLong(opt[3]);
+                if ("Add".equals(action) && c.options.contains(opt[0])) return ko("SC_013", "Opzione gia' attiva");
+                if (c.credit < price) return ko("SC_014", "Credito insufficiente per attivare " + opt[1]);
+                c.credit -= price;
+                if (!c.options.contains(opt[0])) c.options.add(opt[0]);
+                c.refills.add(0, new String[] {today(), "Attivazione " + opt[1], Long.toString(-price)});
+                return ok(o, "Opzione " + opt[1] + " attivata, addebito \u20ac " + euro(price) + ". Credito residuo \u20ac " + euro(c.credit));
+            }
+            case "RetrieveTariffPlanService": {
+                JsonArray list = new JsonArray();
+                for (String[] p : PLANS) if (!p[0].equals(c.tariff)) list.add(json("TariffPlanId", p[0], "Name", p[1], "Description", p[2],
+                        "Abstract", p[2] + " a \u20ac " + euro(Long.parseLong(p[3])) + " al mese", "Index", list.size()));
+                o.addProperty("TotalTariffPlan", list.size());
+                o.add("ListOfTariffPlan", list);
+                return ok(o);
+            }
+            case "CheckTariffPlanService":
+            case "ChangeTariffPlanManagementService": {
+                String[] p = plan(str(obj(b, "ChangePlanInfo"), "DestinationTariffPlanId"));
+                if (p == null || p[0].equals(c.tariff)) return ko("SC_020", "Piano tariffario non disponibile");
+                JsonArray incompatible = new JsonArray(), kept = new JsonArray();
+                for (String id : c.options) {
+                    String[] opt = option(id);
+                    if (opt != null) (p[0].equals("TP03") && opt[2].equals("1") ? incompatible : kept).add(optionInfo(kept.size(), opt, "Attiva"));
+                }
+                if (service.startsWith("Check")) {
+                    o.add("DestinationTariffPlan", json("TariffPlanId", p[0], "Name", p[1], "Description", p[2], "Price", euro(Long.parseLong(p[3])) + " \u20ac"));
+                    o.addProperty("TransactionCost", euro(CHANGE_COST) + " \u20ac");
+                    o.add("IncompatibleOptions", incompatible);
+                    o.add("ActivatedOptions", kept);
+                    return ok(o);
+                }
+                if (c.credit < CHANGE_COST) return ko("SC_014", "Credito insufficiente per il cambio piano");
+                c.credit -= CHANGE_COST;
+                c.tariff = p[0];
+                if (p[0].equals("TP03")) c.options.removeIf(id -> option(id) != null && option(id)[2].equals("1"));
+                c.refills.add(0, new String[] {today(), "Cambio piano " + p[1], Long.toString(-CHANGE_COST)});
+                return ok(o, "Piano tariffario cambiato in " + p[1]);
+            }
+            case "RefillInquiryService":
+                return ok(table(c.refills, true));
+            case "TrafficInquiryService": {
+                if ("SC001".equals(str(obj(b, "RequestInfo"), "ServiceId"))) {
+                    long spent = 0;
+                    int n = 0;
+                    for (String[] e : c.refills) if (e[2].startsWith("-")) { spent -= Long.parseLong(e[2]); n++; }
+                    o.add("TrafficValues", array(json("TrafficType", "Addebiti", "TrafficValue", n + " (\u20ac " + euro(spent) + ")", "RowIndex", 0)));
+                    o.add("SearchInfo", json("SearchId", token(4)));
+                    return ok(o);
+                }
+                return ok(table(c.refills, false));
+            }
+            case "CustomerCareSupportEvolutionService": {
+                String text = str(obj(b, "SupportRequest"), "Text");
+                if (text == null || text.trim().isEmpty()) return ko("SC_030", "Testo della richiesta mancante");
+                String id = "CC" + digits(6);
+                data.sendSms(c.msisdn, "Richiesta di assistenza " + id + " registrata");
+                return ok(o, "Richiesta " + id + " registrata: sarai ricontattato");
+            }
+            case "SendSellingSIMService": {
+                JsonObject p = obj(b, "PersonalData");
+                if (str(p, "Name") == null || str(p, "FiscalCode") == null) return ko("SC_031", "Dati anagrafici incompleti");
+                return ok(o, "Richiesta di nuova SIM per " + str(p, "Name") + " " + str(p, "Surname") + " registrata");
+            }
+        }
+        return null;
+    }
+
+    /** Refills (amount > 0) or charges (amount < 0) as the Data/Descrizione/Importo table. */
+    private static JsonObject table(List<String[]> events, boolean refills) {
+        JsonArray rows = new JsonArray();
+        for (String[] e : events) {
+            if (e[2].startsWith("-") == refills) continue;
+            rows.add(json("RowIndex", rows.size(), "RowValues", array(json("ColumnValue", e[0], "ColumnIndex", 0),
+                    json("ColumnValue", e[1], "ColumnIndex", 1), json("ColumnValue", euro(Math.abs(Long.parseLong(e[2]))) + " \u20ac", "ColumnIndex", 2))));
+        }
+        return json("TotalEvents", rows.size(), "Columns", array(json("ColumnLabel", "Data", "ColumnIndex", 0),
+                json("ColumnLabel", "Descrizione", "ColumnIndex", 1), json("ColumnLabel", "Importo", "ColumnIndex", 2)), "ListOfEvents", rows);
+    }
+
+    private static JsonArray attributeNames() {
+        return array(json("AttributeIndex", 0, "AttributeName", "Descrizione"), json("AttributeIndex", 1, "AttributeName", "Costo"));
+    }
+
+    private static JsonObject optionInfo(int index, String[] opt, String status) {
+        return json("OptionIndex", index, "OptionName", opt[1], "Status", status, "ProductId", Long.parseLong(opt[0]),
+                "AllowedAction", status.equals("Attiva") ? array("Delete") : array("Add"), "isPromotion", false,
+                "Attributes", array(json("AttributeIndex", 0, "AttributeValue", opt[4]), json("AttributeIndex", 1, "AttributeValue", euro(Long.parseLong(opt[3])) + " \u20ac")));
+    }
+
+    static String[] option(String id) {
+        for (String[] o : OPTIONS) if (o[0].equals(id)) return o;
+        return null;
+    }
+
+    private static String[] plan(String id) {
+        for (String[] p : PLANS) if (p[0].equals(id)) return p;
+        return null;
+    }
+
+    private static String first(String... values) {
+        for (String v : values) if (v != null && !v.isEmpty()) return v;
+        return null;
+    }
+
+    private static StubServer.Reply ok(JsonObject o) {
+        return ok(o, "Operazione eseguita");
+    }
+
+    private static StubServer.Reply ok(JsonObject o, String description) {
+        o.add("BaseResponse", json("Status", "OK", "ResponseDescription", description, "ErrorCode", ""));
+        return reply(o);
+    }
+
+    private static StubServer.Reply ko(String code, String description) {
+        return reply(json("BaseResponse", json("Status", "KO", "ResponseDescription", description, "ErrorCode", code)));
+    }
+}
