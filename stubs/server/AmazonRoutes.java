@@ -37,10 +37,10 @@ public class AmazonRoutes implements StubServer.Route {
 
     @Override
     public StubServer.Reply handle(StubServer.Request r) throws java.io.IOException {
-        if (r.path.equals("/AmazonInterface/rest/amazon/retrieveDailyDeals")) return deals(parse(r.body));
+        String host = String.valueOf(r.header("Host")).replaceAll(":\\d+$", "");
+        if (r.path.equals("/AmazonInterface/rest/amazon/retrieveDailyDeals")) return deals(parse(r.body), host);
         if (!r.path.equals("/onca/xml") || r.query == null) return null;
         int s = r.query.indexOf("&Signature=");
-        String host = String.valueOf(r.header("Host")).replaceAll(":\\d+$", "");
         if (s < 0 || !sign("GET\n" + host + "\n/onca/xml\n" + r.query.substring(0, s)).equals(URLDecoder.decode(r.query.substring(s + 11), "UTF-8"))) {
             return new StubServer.Reply(403, "application/json", "{\"Error\":{\"Code\":\"SignatureDoesNotMatch\"}}".getBytes(StandardCharsets.UTF_8));
         }
@@ -52,14 +52,14 @@ public class AmazonRoutes implements StubServer.Route {
                 for (String[] i : ITEMS) {
                     boolean inIndex = index == null || index.equals("All") || index.equals(i[5]);
                     boolean hit = query(r, "Keywords") == null || (i[1] + " " + i[2]).toLowerCase().contains(words);
-                    if (inIndex && hit) found.add(item(i));
+                    if (inIndex && hit) found.add(item(i, host));
                 }
-                return one("ItemSearchResponse", json("Items", json("TotalResults", found.size(), "TotalPages", 1, "Item", found)));
+                return one("ItemSearchResponse", json("Items", json("TotalResults", found.size(), "TotalPages", 1, "Item", found.size() == 1 ? found.get(0) : found)));
             }
             case "ItemLookup": {
                 JsonArray found = new JsonArray();
                 for (String id : String.valueOf(query(r, "ItemId")).split(",")) {
-                    for (String[] i : ITEMS) if (i[0].equals(id) || i[3].equals(id)) found.add(item(i));
+                    for (String[] i : ITEMS) if (i[0].equals(id) || i[3].equals(id)) found.add(item(i, host));
                 }
                 return one("ItemLookupResponse", json("Items", json("Item", found.size() == 1 ? found.get(0) : found)));
             }
@@ -116,7 +116,7 @@ public class AmazonRoutes implements StubServer.Route {
         return cart;
     }
 
-    private StubServer.Reply deals(JsonObject q) {
+    private StubServer.Reply deals(JsonObject q, String host) {
         String state = str(q, "dealState");
         JsonArray list = new JsonArray();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -131,13 +131,13 @@ public class AmazonRoutes implements StubServer.Route {
                     "category", i[5], "asin", i[0], "dealTitle", i[1], "dealStartTime", f.format(new Date(start)), "dealEndTime", f.format(new Date(start + 2 * day)),
                     "listPrice", String.format("%.2f", Long.parseLong(i[4]) / 100.0).replace(',', '.'),
                     "dealPrice", String.format("%.2f", price(i) / 100.0).replace(',', '.'), "discountString", i[7],
-                    "dealURL", "https://www.amazon.it/dp/" + i[0], "imageURL", "https://127.0.0.1/applicationStoreResources/staticresources/recommended/banner.png"));
+                    "dealURL", "https://www.amazon.it/dp/" + i[0], "imageURL", image(host)));
         }
         return reply(json("error", false, "totalNumberOfPages", 1, "response", list));
     }
 
-    private static JsonObject item(String[] i) {
-        JsonObject image = json("URL", "https://127.0.0.1/applicationStoreResources/staticresources/recommended/banner.png");
+    private static JsonObject item(String[] i, String host) {
+        JsonObject image = json("URL", image(host));
         JsonObject listing = json("Price", money(Long.parseLong(i[4])), "SalePrice", money(price(i)), "AmountSaved", money(Long.parseLong(i[4]) - price(i)),
                 "PercentageSaved", Integer.parseInt(i[7]), "Availability", "Disponibile", "AvailabilityAttributes", json("AvailabilityType", "now"),
                 "IsEligibleForSuperSaverShipping", 1, "IsEligibleForPrime", 1);
@@ -147,6 +147,11 @@ public class AmazonRoutes implements StubServer.Route {
                 "OfferSummary", json("LowestNewPrice", money(price(i)), "TotalNew", 1, "TotalUsed", 0),
                 "Offers", json("Offer", json("OfferAttributes", json("Condition", "New"), "OfferListing", listing)),
                 "CustomerReviews", json("HasReviews", false, "IFrameURL", "https://www.amazon.it/reviews/" + i[0]));
+    }
+
+    /** A picture served by this stand-in, on the host the app called (the host setting). */
+    private static String image(String host) {
+        return "http://" + host + "/applicationStoreResources/staticresources/recommended/banner.png";
     }
 
     private static long price(String[] i) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the gateway's /AppGatewayPaymentMethodAssociationServices (reached through GatewayRoutes):
- * lists the logged-in (BPOL) customer's cards, proves one by card data, SMS OTP or card reader challenge (the
+ * lists the logged-in (BPOL) customer's cards, checks a card's data, proves it by SMS OTP or card reader challenge (the
  * reader's answer is "sent" to the customer's inbox, GET /sms), then associates or removes it.
  */
 package server;
@@ -50,7 +50,6 @@ class AssociationRoutes {
                 if (card == null) return ko("PM-APG-4001", "Carta non trovata");
                 boolean good = card.expDate.equals(two(str(b, "expirationMonth")) + "/" + two(str(b, "expirationYear")))
                         && String.valueOf(str(b, "cvv2")).length() == 3;
-                if (good && tx != null) data.otps.put("tx:" + tx, "1");
                 return good ? json("success", true, "statusCheck", "OK") : json("success", false, "statusCheck", "KO",
                         "responseCode", "PM-APG-4002", "responseDescription", "Dati della carta non corretti");
             }

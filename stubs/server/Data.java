@@ -51,7 +51,7 @@ public class Data {
     public static class Customer {
         String msisdn, birthDate, name, surname, fiscalCode, customerId, iccid, userId, username, password, email;
         long credit; // SIM credit, cents
-        String tariff = "TP01";
+        String tariff = "101";
         final List<Card> cards = new ArrayList<>();
         final List<String[]> refills = new ArrayList<>(); // date, description, cents
         final List<String> options = new ArrayList<>();   // active option product ids
@@ -61,7 +61,7 @@ public class Data {
         int pinErrors = 3;
 
         Card card(String alias) {
-            for (Card c : cards) if (c.alias.equals(alias) || c.pan.equals(alias) || (c.iban != null && c.iban.endsWith(alias))) return c;
+            for (Card c : cards) if (c.alias.equals(alias) || c.pan.equals(alias) || (alias.length() >= 8 && c.iban != null && c.iban.endsWith(alias))) return c;
             return null;
         }
 
@@ -89,15 +89,15 @@ public class Data {
     Data() {
         Customer c = customer("393331234567", "05/07/1980", "Mario", "Rossi", "RSSMRA80L05H501U", "1000001", "8939010000000000011", 1250);
         c.username = "mario.rossi"; c.password = "Password1";
-        c.cards.add(new Card("PP0001", "PP", "Postepay Evolution", "5333171000001234", "IT60X0760105138200000001234", 25000, true));
-        c.cards.add(new Card("CC0001", "CC", "Conto BancoPosta", "4023600000005678", "IT60X0760103200001012345678", 150000, false));
+        c.cards.add(new Card("100001", "PP", "Postepay Evolution", "5333171000001234", "IT60X0760105138200000001234", 25000, true));
+        c.cards.add(new Card("200001", "CC", "Conto BancoPosta", "4023600000005678", "IT60X0760103200001012345678", 150000, false));
         c.cards.get(0).preferred = true;
         c.options.add("601");
         c.refills.add(new String[] {"01/12/2026", "Ricarica", "2000"});
         notice(c, "Benvenuto nella bacheca", "<p>Qui trovi le ricevute delle tue operazioni.</p>");
         Customer a = customer("393471112233", "12/03/1990", "Anna", "Bianchi", "BNCNNA90C52F205X", "1000002", "8939010000000000022", 320);
         a.username = "anna.bianchi"; a.password = "Password2";
-        a.cards.add(new Card("PP0002", "PP", "Postepay Standard", "4023600000009876", null, 4000, true));
+        a.cards.add(new Card("100002", "PP", "Postepay Standard", "4023600000009876", null, 4000, true));
     }
 
     private Customer customer(String msisdn, String birth, String name, String surname, String fc, String id, String iccid, long credit) {

@@ -81,17 +81,17 @@ public class GatewayRoutes implements StubServer.Route {
             case "VersionCheckService":
                 return versionCheck(b, d);
             case "CertifyIdentityService": {
-                if (d.otp == null || !d.otp.equals(str(b, "otpPassword"))) return ko("PM-APG-1003", "Codice di certificazione non valido");
+                if (d.otp == null || !d.otp.equals(str(b, "otpPassword"))) return ko("PM-APG-1004", "Codice di certificazione non valido");
                 d.otp = null;
                 d.certified = true;
                 return account(d);
             }
             case "AssociateVirtualSimService":
-                return c == null ? ko("PM-APG-0010", "Utente non certificato") : account(d);
+                return c == null ? ko("PM-APG-1003", "Sessione scaduta: ripetere l'accesso") : account(d);
             case "PushNotificationRegistrationService":
                 return str(b, "platformRegistrationId") == null ? ko("PM-APG-0020", "Registrazione push non valida") : ok();
             case "GetSimCreditService":
-                return c == null ? ko("PM-APG-0010", "Utente non certificato") : credit(c);
+                return c == null ? ko("PM-APG-1003", "Sessione scaduta: ripetere l'accesso") : credit(c);
             case "KeyExchangeService":
                 return keyExchange(b, d, c);
             case "VerifyPinService": {
@@ -125,10 +125,10 @@ public class GatewayRoutes implements StubServer.Route {
         if (c == null || !c.birthDate.equals(birth)) {
             return ko("PM-APG-0008", "Numero di telefono o data di nascita non riconosciuti");
         }
-        if (!d.certified || !c.msisdn.equals(d.msisdn)) {
+        if (!d.certified || !c.msisdn.equals(d.msisdn)) {   // a code pending for the same number is sent again, not replaced
+            if (!c.msisdn.equals(d.msisdn) || d.otp == null) d.otp = digits(6);
             d.certified = false;
             d.msisdn = c.msisdn;
-            d.otp = digits(6);
             data.sendSms(c.msisdn, "Il tuo codice di certificazione e' " + d.otp);
         }
         return account(d);
@@ -182,7 +182,7 @@ public class GatewayRoutes implements StubServer.Route {
 
     /** Null when the digest is the customer's PIN; else the failure, counting the attempt. */
     static JsonObject checkPin(Customer c, String digest) {
-        if (c == null) return ko("PM-APG-0010", "Utente non certificato");
+        if (c == null) return ko("PM-APG-1003", "Sessione scaduta: ripetere l'accesso");
         if ("Locked".equals(c.pinStatus)) return json("success", false, "responseCode", "PM-APG-2003", "responseDescription", "PIN bloccato", "pinErrorsAllowed", "0");
         if (c.pinDigest == null) return ko("PM-APG-2002", "PIN non attivo");
         if (c.pinDigest.equals(digest)) {
@@ -198,7 +198,7 @@ public class GatewayRoutes implements StubServer.Route {
     }
 
     private JsonObject managePin(JsonObject b, Customer c) {
-        if (c == null) return ko("PM-APG-0010", "Utente non certificato");
+        if (c == null) return ko("PM-APG-1003", "Sessione scaduta: ripetere l'accesso");
         String pin = str(b, "pinDigest"), newPin = str(b, "newPinDigest");
         if (pin == null) return ko("PM-APG-2004", "PIN mancante");
         if (c.pinStatus.equals("Inactive") || c.pinStatus.equals("Reset")) {
@@ -263,12 +263,12 @@ public class GatewayRoutes implements StubServer.Route {
     }
 
     private JsonObject invoke(String service, JsonObject b, Device d, Customer c) throws Exception {
-        if (c == null) return ko("PM-APG-0010", "Utente non certificato");
+        if (c == null) return ko("PM-APG-1003", "Sessione scaduta: ripetere l'accesso");
         String serviceId = String.valueOf(str(b, "serviceId")), payload = "";
         switch (service) {
             case "InvokeSubscriptionStatusService": {
                 JsonArray list = new JsonArray();
-                for (String[] k : c.subscriptions) list.add(json("serviceCode", k[0], "productType", k[1], "threshold", k[2], "productDetail", k[3], "msisdn", c.msisdn));
+                for (String[] k : c.subscriptions) list.add(json("serviceCode", k[0], "productType", k[3], "threshold", k[2], "productDetail", k[4], "msisdn", c.msisdn));
                 JsonObject o = ok();
                 o.add("activeSubscription", list);
                 return o;
@@ -278,9 +278,9 @@ public class GatewayRoutes implements StubServer.Route {
                 if (card == null) return ko("PM-APG-3001", "Carta non associata");
                 JsonObject o = ok();
                 long plafond = 300000;
-                o.addProperty("plafond", euro(plafond));
-                o.addProperty("residualPlafond", euro(plafond - card.balance));
-                o.addProperty("miniRefill", euro(500));
+                o.addProperty("plafond", "" + plafond);   // cents
+                o.addProperty("residualPlafond", "" + (plafond - card.balance));
+                o.addProperty("miniRefill", "500");
                 o.addProperty("transferEnabled", !card.type.equals("EPP"));
                 o.addProperty("productCode", card.type.equals("PP") ? "D015" : "D016");
                 o.addProperty("ppType", card.type);
@@ -322,8 +322,9 @@ public class GatewayRoutes implements StubServer.Route {
             case "InvokeSubscriptionService": {
                 c.subscriptions.removeIf(k -> k[0].equals(serviceId));
                 String action = fields.length > 3 ? fields[3] : "";
-                if (!action.isEmpty() && !action.equalsIgnoreCase("OFF") && !action.equals("0")) {
-                    c.subscriptions.add(new String[] {serviceId, action, fields.length > 5 ? fields[4] : "", fields[fields.length - 1]});
+                if (!action.isEmpty() && !action.equals("D")) {
+                    c.subscriptions.add(new String[] {serviceId, action, fields.length > 5 ? fields[4] : "", fields[fields.length - 1],
+                            c.payer() != null ? c.payer().alias : ""});
                 }
                 return signed(d, ok(), c.subscriptions.isEmpty() ? "Addebito diretto disattivato" : "Addebito diretto attivato");
             }
@@ -342,10 +343,10 @@ public class GatewayRoutes implements StubServer.Route {
             }
         }
         if (service.equals("InvokeGenerateEppService") || service.equals("InvokeEppDataRetrieveService")) {
-            Card epp = c.card("EPP" + c.customerId);
+            Card epp = c.card("3" + c.customerId);
             if (epp == null && service.equals("InvokeEppDataRetrieveService")) return ko("PM-APG-3010", "Nessuna carta virtuale attiva");
             if (epp == null) {
-                c.cards.add(epp = new Card("EPP" + c.customerId, "EPP", "ePostepay", "5333" + digits(12), null, 0, true));
+                c.cards.add(epp = new Card("3" + c.customerId, "EPP", "ePostepay", "5333" + digits(12), null, 0, true));
                 epp.expDate = "12/" + (java.time.Year.now().getValue() % 100 + 3);
             }
             JsonObject o = signed(d, ok(), "Carta virtuale " + epp.masked());

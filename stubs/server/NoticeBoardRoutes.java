@@ -83,7 +83,7 @@ public class NoticeBoardRoutes implements StubServer.Route {
                 return reply(json("valid", true, "returnedObject", detail));
             }
             case "bacheca/deleteMessage":
-                return reply(json("valid", c.notices.remove(find(c, query(r, "idMessage")))));
+                return c.notices.remove(find(c, query(r, "idMessage"))) ? reply(json("valid", true)) : invalid("Messaggio non trovato");
             case "bacheca/deleteMessages": {
                 JsonArray ids = body.has("list") ? body.getAsJsonArray("list") : new JsonArray();
                 for (JsonElement id : ids) c.notices.remove(find(c, id.getAsString()));

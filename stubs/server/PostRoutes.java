@@ -77,8 +77,9 @@ class PostRoutes {
                         codes.add(json("serviceId", s[0], "serviceLetter", s[1], "extimatedWaitingTime", 3 * waiting(o[0], s[0])));
                         names.add(s[2]);
                     }
+                    String[] days = {"Lunedi'", "Martedi'", "Mercoledi'", "Giovedi'", "Venerdi'", "Sabato"};
                     for (int day = 1; day <= 6; day++) {
-                        hours.add(json("giorno", day, "apertura", json("hourOfDay", 8, "minute", 20), "chiusura", json("hourOfDay", day == 6 ? 12 : 19, "minute", 5)));
+                        hours.add(json("giorno", days[day - 1], "apertura", json("hourOfDay", 8, "minute", 20), "chiusura", json("hourOfDay", day == 6 ? 12 : 19, "minute", 5)));
                     }
                     ups.add(json("distanceInMeters", (int) dist(lat, lon, o), "frazionario", o[0], "denominazione", o[1], "indirizzo", o[2], "cap", o[3],
                             "localita", o[4], "comune", o[4], "provincia", o[5], "telefono", "06 0000" + o[0].substring(3), "fax", "",
@@ -96,7 +97,7 @@ class PostRoutes {
                 for (String[] s : SERVICES) {
                     int w = waiting(office, s[0]);
                     list.add(json("serviceName", s[2], "serviceId", s[0], "serviceLetter", s[1], "serviceDescription", s[2],
-                            "lastNumberToken", s[1] + (counter + w), "lastServed", s[1] + counter, "waitingUSers", w, "extimatedWaitingTime", 3 * w));
+                            "lastNumberToken", counter + w, "lastServed", counter, "waitingUSers", w, "extimatedWaitingTime", 3 * w));
                 }
                 return outsourced(json("timedOut", false, "success", true, "services", list));
             }
@@ -108,9 +109,11 @@ class PostRoutes {
                     String start = new SimpleDateFormat("HH:mm").format(cal.getTime());
                     int users = 0;
                     for (String[] t : list(str(q, "frazionario"))) if (start.equals(t[4])) users++;
-                    slots.add(json("start", start, "code", "S" + i, "status", users < 2 ? "FREE" : "FULL", "users", users));
+                    slots.add(json("start", start, "code", start, "status", users < 2 ? "0" : "1", "users", users));
                 }
-                return outsourced(json("id", str(q, "queueId"), "descr", "Prenotazione", "queueSlot", slots));
+                int w = waiting(str(q, "frazionario"), str(q, "queueId"));
+                return outsourced(json("id", TsmRoutes.intOf(str(q, "queueId")), "descr", "Prenotazione", "wait", 3 * w, "users", w, "tellers", 2,
+                        "lastPrinted", "" + (counter + w), "lastCalled", "" + counter, "timedOut", false, "queueSlot", slots));
             }
             case "GetTicketSlotNewService": {
                 String office = str(q, "frazionario"), serviceId = str(q, "serviceId");

@@ -21,8 +21,8 @@ public class SelfCareRoutes implements StubServer.Route {
             {"701", "Europa Travel", "3", "400", "2 GB e 100 minuti in Europa", "2"}};
     private static final String[][] CATEGORIES = {{"1", "Voce"}, {"2", "Internet"}, {"3", "Estero"}};
     // TariffPlanId, name, description, price cents
-    private static final String[][] PLANS = {{"TP01", "Creami Start", "Tariffa a consumo, 19 cent al minuto", "0"},
-            {"TP02", "Creami Extra", "Minuti e SMS illimitati, 20 GB", "799"}, {"TP03", "Creami Relax", "Tutto illimitato, 100 GB", "1299"}};
+    private static final String[][] PLANS = {{"101", "Creami Start", "Tariffa a consumo, 19 cent al minuto", "0"},
+            {"102", "Creami Extra", "Minuti e SMS illimitati, 20 GB", "799"}, {"103", "Creami Relax", "Tutto illimitato, 100 GB", "1299"}};
     private static final long CHANGE_COST = 250;
 
     private final Data data;
@@ -47,7 +47,7 @@ public class SelfCareRoutes implements StubServer.Route {
             for (int i = 0; i < CATEGORIES.length; i++) list.add(json("CategoryId", CATEGORIES[i][0], "Label", CATEGORIES[i][1], "Index", i));
             return ok(json("ListOfCategories", list));
         }
-        if (c == null || d != null && !(d.certified && c.msisdn.equals(d.msisdn))) return ko("SC_001", "Utente non riconosciuto per questa linea");
+        if (!service.equals("SendSellingSIMService") && (c == null || d != null && !(d.certified && c.msisdn.equals(d.msisdn)))) return ko("SC_001", "Utente non riconosciuto per questa linea");
         JsonObject o = new JsonObject();
         switch (service) {
             case "RetrieveCustomerSimService":
@@ -98,23 +98,26 @@ public class SelfCareRoutes implements StubServer.Route {
                 String[] opt = option(str(obj(b, "CounterData"), "ResourceName"));
                 if (opt == null || !c.options.contains(opt[0])) return ko("SC_010", "Contatore non trovato");
                 boolean minutes = opt[2].equals("1");
-                o.add("CounterDetails", array(json("DetailName", "Opzione", "DetailValue", opt[1], "DetailIndex", 0),
-                        json("DetailName", "Disponibile", "DetailValue", opt[5].equals("0") ? "Illimitato" : opt[5] + (minutes ? " minuti" : " GB"), "DetailIndex", 1),
-                        json("DetailName", "Rinnovo", "DetailValue", "ogni 30 giorni", "DetailIndex", 2)));
+                String unit = minutes ? " Minuti" : " GB";
+                o.add("CounterDetails", array(json("DetailName", "Soglia", "DetailValue", (opt[5].equals("0") ? "999999" : opt[5]) + unit, "DetailIndex", 0),
+                        json("DetailName", "Traffico effettuato", "DetailValue", "0" + unit, "DetailIndex", 1),
+                        json("DetailName", "Scadenza periodo", "DetailValue", "31/12/2026", "DetailIndex", 2)));
                 return ok(o);
             }
             case "RetrieveOptionBonusService":
             case "RetrieveBenefitService":
                 o.addProperty("SearchDate", today());
                 o.addProperty("InfoMessage", c.options.isEmpty() ? "Nessun bonus attivo" : "Bonus delle opzioni attive");
-                o.add("Attributes", array(json("AttributeIndex", 0, "AttributeName", "Bonus"), json("AttributeIndex", 1, "AttributeName", "Scadenza")));
+                o.add("Attributes", array(json("AttributeIndex", 0, "AttributeName", "Bonus Iniziale"), json("AttributeIndex", 1, "AttributeName", "Bonus Residuo"),
+                        json("AttributeIndex", 2, "AttributeName", "Data Di Scadenza")));
                 o.add("BonusAttributes", o.get("Attributes"));
                 o.add("Benefit", json("BenefitDescription", "Vantaggi dell'abbonamento " + str(b, "SubscriptionId"), "ActivationDate", today()));
                 JsonArray bonus = new JsonArray();
                 for (String id : c.options) {
                     String[] opt = option(id);
-                    if (opt != null) bonus.add(json("BonusName", opt[1], "BonusIndex", bonus.size(), "Attributes",
-                            array(json("AttributeIndex", 0, "AttributeValue", opt[4]), json("AttributeIndex", 1, "AttributeValue", "-"))));
+                    String amount = opt == null ? null : (opt[5].equals("0") ? "999999" : opt[5]) + (opt[2].equals("1") ? " Minuti" : " GB");
+                    if (opt != null) bonus.add(json("BonusName", opt[1], "BonusIndex", bonus.size(), "Attributes", array(json("AttributeIndex", 0, "AttributeValue", amount),
+                            json("AttributeIndex", 1, "AttributeValue", amount), json("AttributeIndex", 2, "AttributeValue", "31/12/2026"))));
                 }
                 o.add("ListOfBonus", bonus);
                 return ok(o);
@@ -163,7 +166,7 @@ public class SelfCareRoutes implements StubServer.Route {
             }
             case "RetrieveTariffPlanService": {
                 JsonArray list = new JsonArray();
-                for (String[] p : PLANS) if (!p[0].equals(c.tariff)) list.add(json("TariffPlanId", p[0], "Name", p[1], "Description", p[2],
+                for (String[] p : PLANS) if (!p[0].equals(c.tariff)) list.add(json("TariffPlanId", Long.parseLong(p[0]), "Name", p[1], "Description", p[2],
                         "Abstract", p[2] + " a \u20ac " + euro(Long.parseLong(p[3])) + " al mese", "Index", list.size()));
                 o.addProperty("TotalTariffPlan", list.size());
                 o.add("ListOfTariffPlan", list);
@@ -176,10 +179,10 @@ public class SelfCareRoutes implements StubServer.Route {
                 JsonArray incompatible = new JsonArray(), kept = new JsonArray();
                 for (String id : c.options) {
                     String[] opt = option(id);
-                    if (opt != null) (p[0].equals("TP03") && opt[2].equals("1") ? incompatible : kept).add(optionInfo(kept.size(), opt, "Attiva"));
+                    if (opt != null) (p[0].equals("103") && opt[2].equals("1") ? incompatible : kept).add(optionInfo(kept.size(), opt, "Attiva"));
                 }
                 if (service.startsWith("Check")) {
-                    o.add("DestinationTariffPlan", json("TariffPlanId", p[0], "Name", p[1], "Description", p[2], "Price", euro(Long.parseLong(p[3])) + " \u20ac"));
+                    o.add("DestinationTariffPlan", json("TariffPlanId", Long.parseLong(p[0]), "Name", p[1], "Description", p[2], "Price", euro(Long.parseLong(p[3])) + " \u20ac"));
                     o.addProperty("TransactionCost", euro(CHANGE_COST) + " \u20ac");
                     o.add("IncompatibleOptions", incompatible);
                     o.add("ActivatedOptions", kept);
@@ -188,7 +191,7 @@ public class SelfCareRoutes implements StubServer.Route {
                 if (c.credit < CHANGE_COST) return ko("SC_014", "Credito insufficiente per il cambio piano");
                 c.credit -= CHANGE_COST;
                 c.tariff = p[0];
-                if (p[0].equals("TP03")) c.options.removeIf(id -> option(id) != null && option(id)[2].equals("1"));
+                if (p[0].equals("103")) c.options.removeIf(id -> option(id) != null && option(id)[2].equals("1"));
                 c.refills.add(0, new String[] {today(), "Cambio piano " + p[1], Long.toString(-CHANGE_COST)});
                 return ok(o, "Piano tariffario cambiato in " + p[1]);
             }

@@ -161,7 +161,7 @@ public class TravelRoutes implements StubServer.Route {
                 if (Boolean.parseBoolean(str(b, "roundTrip"))) back = flights(to, from, str(b, "departureRoundTripDateTime"), people, session);
                 JsonObject dates = json("previousDates", new JsonArray(), "nextDates", new JsonArray());
                 return ok(array(json("outboundTripPricedItineraries", flights(from, to, str(b, "departureDateTime"), people, session),
-                        "returnTripPricedItineraries", back, "fees", new JsonArray(), "alternativeDates", json("outboundDates", dates, "returnDates", dates))));
+                        "returnTripPricedItineraries", back, "fees", "0,00", "alternativeDates", json("outboundDates", dates, "returnDates", dates))));
             }
             case "retrieveAncillaryQuote": {
                 JsonObject bag = json("countTotal", 1, "baseFareAmount", 25.0, "baseFareCurrencyCode", "EUR", "passengerRph", 1, "value", 20, "unitsOfMeasure", "KG");

@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,6 +26,7 @@ public class TsmRoutes implements StubServer.Route {
     private static final String[] PREFS = {null, "HPBookmarks", "UPBookmarks", "UPPreferredService", null, "PushNotificationsEnabled",
             "SecureSettingsEnabled", "BadgeNoticeBoardEnabled", null, "Meridiana", "Marozzi"};
     private static final Object[][] LOYALTY = {{101, "Carta Fedelta' Supermercato"}, {102, "Carta Libreria"}, {103, "Carta Carburante"}};
+    private static final Object[][] TRANSPORT = {{301, "Metrebus Roma"}, {302, "Abbonamento Marozzi"}};
     private static final Object[][] IDENTITY = {{201, "Carta d'identita'"}, {202, "Patente di guida"}, {203, "Tessera sanitaria"},
             {204, "Badge aziendale"}, {205, "Documento generico"}};
     // idService, name, price cents, serviceCode, category
@@ -32,9 +35,8 @@ public class TsmRoutes implements StubServer.Route {
 
     private final Data data;
     private final Map<String, JsonObject> prefs = new ConcurrentHashMap<>();          // customer or iccid -> preferences
-    private final Map<String, List<JsonObject>> pending = new ConcurrentHashMap<>();  // msisdn -> SIM objects to write
-    private final Map<String, List<JsonObject>> installed = new ConcurrentHashMap<>();
-    private final Map<String, String[]> orders = new ConcurrentHashMap<>();           // order -> iccid, msisdn, cents, product, state
+    private final Map<String, List<JsonObject>> pending = new ConcurrentHashMap<>();  // msisdn -> SIM objects added
+    private final Map<String, String[]> orders = new ConcurrentHashMap<>();           // order -> iccid, msisdn, cents, product, state, card pan
     private final Map<String, List<String[]>> purchases = new ConcurrentHashMap<>();  // iccid -> key, name, date, cents, code, category
 
     public TsmRoutes(Data data) {
@@ -70,53 +72,60 @@ public class TsmRoutes implements StubServer.Route {
                 return ok(new JsonArray());
             }
         }
-        if (c == null && !op.equals("retrieveCatalog") && !op.equals("retrieveMsisdnInfo")) return ko("TSM_0001", "Utente non riconosciuto");
+        if (c == null && !op.matches("retrieveCatalog|retrieveMsisdnInfo|startPaymentProcess|paymentInitCallback")) return ko("TSM_0001", "Utente non riconosciuto");
         switch (op) {
             case "getLoyaltyAvailableCards":
-            case "getIdentityAvailableCards": {
+            case "getIdentityAvailableCards":
+            case "getTransportAvailableCards": {
                 JsonArray list = new JsonArray();
-                for (Object[] k : op.startsWith("getLoyalty") ? LOYALTY : IDENTITY) {
-                    list.add(json("cardId", k[0], "cardName", k[1], "cardType", op.startsWith("getLoyalty") ? 3 : 4));
-                }
+                int type = op.startsWith("getLoyalty") ? 3 : op.startsWith("getIdentity") ? 4 : 2;
+                for (Object[] k : type == 3 ? LOYALTY : type == 4 ? IDENTITY : TRANSPORT) list.add(json("cardId", k[0], "cardName", k[1], "cardType", type));
                 return ok(list);
+            }
+            case "removeCard":   // .../transactionId/{identification}/{rc}/{cardId}/{recordId}
+                pending.getOrDefault(c.msisdn, new ArrayList<>()).removeIf(s -> intOf(str(s, "cardId")) == intOf(p[p.length - 2]));
+                return ok(new JsonArray());
+            case "updateCard":
+            case "updateSimObject": {   // the changed object keeps its record, so the SIM overwrites it at the next synchronisation
+                JsonObject changed = op.equals("updateCard") ? b : b.has("socs") ? b.getAsJsonArray("socs").get(0).getAsJsonObject() : new JsonObject();
+                List<JsonObject> mine = pending.computeIfAbsent(c.msisdn, k -> new ArrayList<>());
+                JsonObject soc = null;
+                for (JsonObject s : mine) if (intOf(str(s, "cardId")) == intOf(str(changed, "cardId"))) soc = s;
+                if (soc == null) soc = soc(c, op.equals("updateCard") ? 4 : intOf(str(changed, "type")), intOf(str(changed, "cardId")), null);
+                if (changed.has("additionalInfo")) soc.add("additionalInfo", changed.get("additionalInfo"));
+                soc.addProperty("recordId", intOf(str(changed, "recordId")));
+                return ok(new JsonArray());
             }
             case "addLoyaltyCard": {   // .../transactionId/{hash}/{subscriber}/{cardId}/{tlv}
                 String tlv = p[p.length - 1];
                 int cardId = intOf(p[p.length - 2]);
                 if (!tlv.matches("([0-9A-Fa-f]{2})+") || cardId <= 0) return ko("TSM_0030", "Dati della carta non validi");
-                JsonObject soc = soc(c, 3, cardId, tlv);
-                return ok(array(json("cardId", cardId, "cardName", name(LOYALTY, cardId), "cardType", 3, "recordId", str(soc, "recordId"))));
+                soc(c, 3, cardId, tlv);
+                return ok(array(json("cardId", cardId, "cardName", name(LOYALTY, cardId), "cardType", 3)));
             }
             case "addCard": {
                 int cardId = intOf(str(b, "cardId"));
-                String info = String.valueOf(str(b, "additionalInfo"));
-                soc(c, 4, cardId, info.matches("([0-9A-Fa-f]{2})+") ? info : hex(info));
+                if (cardId <= 0 || str(b, "additionalInfo") == null) return ko("TSM_0030", "Dati del documento non validi");
+                soc(c, 4, cardId, str(b, "additionalInfo"));   // the person, as the JSON text the app reads back
                 return ok(new JsonArray());
             }
-            case "synchronizeSimObjects": {
-                List<JsonObject> mine = installed.computeIfAbsent(c.msisdn, k -> new ArrayList<>());
-                JsonArray sent = b.has("socs") && b.get("socs").isJsonArray() ? b.getAsJsonArray("socs") : new JsonArray();
-                if (sent.size() > 0) {
-                    mine.clear();
-                    for (JsonElement e : sent) mine.add(e.getAsJsonObject());
-                }
+            case "synchronizeSimObjects": {   // the customer's objects the SIM does not hold yet (as the app sent its list)
                 JsonArray socs = new JsonArray();
-                List<JsonObject> todo = pending.remove(c.msisdn);
-                if (todo != null) for (JsonObject s : todo) { socs.add(s); mine.add(s); }
+                Set<String> held = new HashSet<>();
+                if (b.has("socs") && b.get("socs").isJsonArray()) for (JsonElement e : b.getAsJsonArray("socs")) held.add(str(e.getAsJsonObject(), "additionalInfo"));
+                for (JsonObject s : pending.getOrDefault(c.msisdn, new ArrayList<>())) if (!held.contains(str(s, "additionalInfo"))) socs.add(s);
                 return ok(array(json("socs", socs, "rules", new JsonObject(), "images", new JsonObject())));
             }
             case "notifyAdditionalFileResult":
                 return ok(new JsonArray());
-            case "retrieveAdditionalFile":
-                return ok(array("0000" + hex("card")));
             case "retrieveCatalog":
-                return ok(catalog(str(b, "idServiceCategory")));
+                return ok(catalog(str(b, "idServiceCategory"), !"false".equals(str(b, "parent"))));
             case "verifyService": {
                 String[] prod = product(str(b, "azienda"), str(b, "pinType"));
                 if (prod == null) return ko("TSM_0040", "Prodotto non disponibile");
                 String purchaseKey = "PK" + digits(10);
-                orders.put(purchaseKey, new String[] {String.valueOf(str(b, "iccid")), c.msisdn, prod[2], prod[0], "NEW"});
-                JsonObject o = env(array(json("tipoPIN", prod[3], "descServizio", prod[1], "importo", intOf(prod[2]), "idServiceCategory", intOf(prod[4]))));
+                orders.put(purchaseKey, new String[] {String.valueOf(str(b, "iccid")), c.msisdn, prod[2], prod[0], "NEW", null});
+                JsonObject o = env(array(json("tipoPIN", prod[3], "descServizio", prod[1], "importo", intOf(prod[2]), "idServiceCategory", intOf(prod[0]))));
                 o.addProperty("transactionId", purchaseKey);
                 return reply(o);
             }
@@ -130,7 +139,7 @@ public class TsmRoutes implements StubServer.Route {
                             new String[] {str(b, "purchaseKey"), prod[1], today(), prod[2], order[4], prod[4]});
                 }
                 return ok(array(json("tipoPIN", prod[3], "descServizio", prod[1], "idPIN", str(b, "purchaseKey"), "importo", intOf(prod[2]),
-                        "rigaStampa", "Inserisci il codice sul sito del fornitore", "pincode", order[4], "idServiceCategory", intOf(prod[4]))));
+                        "rigaStampa", "Inserisci il codice sul sito del fornitore", "pincode", order[4], "idServiceCategory", intOf(prod[0]))));
             }
             case "retrievePurchasedServices": {
                 JsonArray list = new JsonArray();
@@ -143,11 +152,20 @@ public class TsmRoutes implements StubServer.Route {
             case "startPaymentProcess": {
                 long amount = Long.parseLong(first(str(b, "amount"), "0"));
                 if (amount <= 0) return ko("TSM_0050", "Importo non valido");
-                String order = "ORD" + digits(10);
-                orders.put(order, new String[] {String.valueOf(str(b, "iccid")), first(str(b, "refillMsisdn"), c.msisdn), "" + amount,
-                        String.valueOf(first(str(b, "productDescription"), str(b, "productCode"))), "NEW"});
-                String url = "https://" + first(r.header("Host"), "127.0.0.1") + "/vpos/pay?order=" + order;
-                JsonObject o = env(array(json("paymentGatewayOrderId", order, "paymentId", order, "enrolementStatus", "Y",
+                String order = "7" + digits(11);
+                String[] o0 = {String.valueOf(str(b, "iccid")), first(str(b, "refillMsisdn"), c != null ? c.msisdn : null), "" + amount,
+                        first(str(b, "productDescription"), str(b, "productCode"), "Ricarica SIM"), "NEW", null};
+                orders.put(order, o0);
+                String url = "https://" + first(r.header("Host"), "localhost") + "/vpos/pay?order=" + order;
+                Card saved = data.anyCard(String.valueOf(data.otps.get("token:" + str(b, "cardId"))));
+                if (op.equals("startRefill") && Boolean.parseBoolean(str(b, "useToken")) && saved != null) {   // a card saved earlier pays at once
+                    if (saved.balance < amount) return ko("TSM_0053", "Pagamento rifiutato dalla carta");
+                    saved.move("Pagamento online " + o0[3], -amount);
+                    o0[4] = "PAID";
+                    refill(o0);
+                    url = "";
+                }
+                JsonObject o = env(array(json("paymentGatewayOrderId", Long.parseLong(order), "paymentId", order, "enrolementStatus", "Y",
                         "authenticationStatus", "", "authenticationCode", "", "brand", "VISA", "redirectUrl", url)));
                 o.addProperty("transactionId", order);
                 return reply(o);
@@ -155,12 +173,7 @@ public class TsmRoutes implements StubServer.Route {
             case "verifyPaymentRefill": {
                 String[] order = orders.get(String.valueOf(str(b, "transactionId")));
                 if (order == null || !order[4].equals("PAID")) return ko("TSM_0051", "Pagamento non eseguito");
-                Customer line = data.line(order[1]);
-                if (line != null) {
-                    line.credit += Long.parseLong(order[2]);
-                    line.refills.add(0, new String[] {today(), "Ricarica con carta", order[2]});
-                }
-                order[4] = "DONE";
+                refill(order);
                 return ok(array(json("result", "OK", "amount", Long.parseLong(order[2]))));
             }
             case "paymentInitCallback": {
@@ -170,8 +183,18 @@ public class TsmRoutes implements StubServer.Route {
                 order[4] = "DONE";
                 return ok(new JsonArray());
             }
-            case "closeRefillProcess":
-                return orders.containsKey(String.valueOf(str(b, "transactionId"))) ? ok(new JsonArray()) : ko("TSM_0052", "Ordine non trovato");
+            case "closeRefillProcess": {   // saveCardData: the card paid with becomes a stored card (SIM object type 7)
+                String[] order = orders.get(String.valueOf(str(b, "transactionId")));
+                if (order == null) return ko("TSM_0052", "Ordine non trovato");
+                Card card = data.anyCard(String.valueOf(order[5]));
+                if (Boolean.parseBoolean(str(b, "saveCardData")) && card != null && !data.otps.containsValue(card.pan)) {
+                    int cardId = 701 + (int) data.otps.keySet().stream().filter(k -> k.startsWith("token:")).count();
+                    data.otps.put("token:" + cardId, card.pan);
+                    soc(c, 7, cardId, json("maskedPan", card.masked(), "expireMonth", card.expDate.substring(0, 2), "expireYear", "20" + card.expDate.substring(3),
+                            "expired", "false", "paymentMode", "3", "brand", card.pan.startsWith("4") ? "VISA" : "MASTERCARD").toString());
+                }
+                return ok(new JsonArray());
+            }
             case "retrieveMsisdnInfo": {
                 String to = String.valueOf(str(b, "destinationMsisdn")).replaceAll("\\D", "");
                 String[][] countries = {{"40", "RON"}, {"212", "MAD"}, {"20", "EGP"}, {"91", "INR"}, {"63", "PHP"}};
@@ -191,6 +214,16 @@ public class TsmRoutes implements StubServer.Route {
         return null;
     }
 
+    /** A paid SIM top-up order credits its line once. */
+    private void refill(String[] order) {
+        Customer line = data.line(order[1]);
+        if (line != null && !order[4].equals("DONE")) {
+            line.credit += Long.parseLong(order[2]);
+            line.refills.add(0, new String[] {today(), "Ricarica con carta", order[2]});
+        }
+        order[4] = "DONE";
+    }
+
     /** The card payment page the app's WebView opens: the form, then the redirect with the result. */
     private StubServer.Reply vpos(StubServer.Request r) {
         String id = query(r, "order");
@@ -207,6 +240,7 @@ public class TsmRoutes implements StubServer.Route {
         if (paid) {
             card.move("Pagamento online " + order[3], -Long.parseLong(order[2]));
             order[4] = "PAID";
+            order[5] = card.pan;
         }
         StubServer.Reply reply = new StubServer.Reply(302, "text/html", new byte[0]);
         r.exchange.getResponseHeaders().set("Location", "https://tsm.shop.example/vpos/return?result=" + (paid ? "OK" : "KO") + "&order=" + id
@@ -214,32 +248,34 @@ public class TsmRoutes implements StubServer.Route {
         return reply;
     }
 
+    /** A SIM object for the next synchronisation; record 0: the SIM numbers it when written. */
     private JsonObject soc(Customer c, int type, int cardId, String additionalInfo) {
-        int record = 1;
-        for (JsonObject s : installed.getOrDefault(c.msisdn, new ArrayList<>())) record = Math.max(record, intOf(str(s, "recordId")) + 1);
-        for (JsonObject s : pending.getOrDefault(c.msisdn, new ArrayList<>())) record = Math.max(record, intOf(str(s, "recordId")) + 1);
-        JsonObject soc = json("recordId", record, "cardId", cardId, "type", type, "technology", 0, "protocol", 0, "appletId", "",
-                "rules", 0, "additionalInfo", additionalInfo, "versionFile", 1, "deleted", false, "statusApplet", 0, "walletPosition", "" + record);
+        JsonObject soc = json("recordId", 0, "cardId", cardId, "type", type, "technology", 0, "protocol", 0,
+                "rules", 0, "additionalInfo", additionalInfo, "versionFile", 1, "deleted", false, "statusApplet", 0, "walletPosition", "");
         pending.computeIfAbsent(c.msisdn, k -> new ArrayList<>()).add(soc);
         return soc;
     }
 
-    private static JsonArray catalog(String category) {
+    /** No id: the top categories; parent: the products under one; else that category or product alone. */
+    private static JsonArray catalog(String id, boolean parent) {
         JsonArray list = new JsonArray();
         String[][] categories = {{"2", "Giochi", "Ricariche per i giochi online"}, {"3", "Intrattenimento", "Film e musica"}};
         for (String[] k : categories) {
-            if (category != null && !category.equals(k[0]) && !category.equals("0")) continue;
-            JsonArray services = new JsonArray();
+            if (id == null || k[0].equals(id) && !parent) list.add(category(k[0], k[1], k[2], null));
             for (String[] p : PRODUCTS) {
-                if (p[4].equals(k[0])) services.add(json("idService", intOf(p[0]), "name", p[1], "price", intOf(p[2]), "serviceType", "PIN",
-                        "serviceCode", p[3], "serviceDescription", p[1], "description", p[1], "idServiceCategory", intOf(p[4])));
+                if (p[4].equals(k[0]) && (parent ? k[0].equals(id) : p[0].equals(id))) {
+                    list.add(category(p[0], p[1], p[1], array(json("idService", intOf(p[0]), "name", p[1], "price", intOf(p[2]), "serviceType", "PIN",
+                            "serviceCode", p[3], "serviceDescription", p[1], "description", p[1], "idServiceCategory", intOf(p[0])))));
+                }
             }
-            list.add(json("idServiceCategory", intOf(k[0]), "title", k[1], "name", k[1], "shortDescription", k[2], "description", k[2],
-                    "services", category != null ? services : null, "serviceCategoryChildren", new JsonArray(),
-                    "configurations", json("squareImage", "/recommended/banner.png", "bannerImage", "/recommended/banner.png", "Fattura", "true",
-                            "Attivazione", "Il codice arriva subito dopo il pagamento", "Assistenza", "Assistenza del fornitore", "Condizioni", "Condizioni del fornitore")));
         }
         return list;
+    }
+
+    private static JsonObject category(String id, String name, String text, JsonArray services) {
+        return json("idServiceCategory", intOf(id), "title", name, "name", name, "shortDescription", text, "description", text, "services", services,
+                "serviceCategoryChildren", new JsonArray(), "configurations", json("squareImage", "/recommended/banner.png", "bannerImage", "/recommended/banner.png",
+                        "Fattura", "true", "Attivazione", "Il codice arriva subito dopo il pagamento", "Assistenza", "Assistenza del fornitore", "Condizioni", "Condizioni del fornitore"));
     }
 
     private static String[] product(String id, String code) {
@@ -250,12 +286,6 @@ public class TsmRoutes implements StubServer.Route {
     private static String name(Object[][] cards, int id) {
         for (Object[] k : cards) if (k[0].equals(id)) return (String) k[1];
         return "Carta";
-    }
-
-    static String hex(String text) {
-        StringBuilder s = new StringBuilder();
-        for (byte x : text.getBytes(StandardCharsets.UTF_8)) s.append(String.format("%02X", x));
-        return s.toString();
     }
 
     static int intOf(String s) {

@@ -38,9 +38,16 @@ public abstract class BaseRequestTask<Request extends UserSession, Response exte
     @Override
     protected Object doInBackground(Object[] params) {
         // execute(...) hands an Object[]; the hooks take the request's own array type.
-        Object[] requests = (Object[]) Array.newInstance(params.length > 0 ? params[0].getClass() : UserSession.class, params.length);
+        Object[] requests = (Object[]) Array.newInstance(params.length > 0 ? params[0].getClass() : requestType(), params.length);
         System.arraycopy(params, 0, requests, 0, params.length);
         return sendRequest((Request[]) requests);
+    }
+
+    private Class<?> requestType() {
+        for (Class<?> c = getClass(); c != BaseRequestTask.class; c = c.getSuperclass())
+            for (java.lang.reflect.Method m : c.getDeclaredMethods())
+                if (m.getName().equals("sendRequest") && !m.isBridge()) return m.getParameterTypes()[0].getComponentType();
+        return UserSession.class;
     }
 
     @Override

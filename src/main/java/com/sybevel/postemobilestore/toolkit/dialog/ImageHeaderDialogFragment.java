@@ -62,11 +62,13 @@ public class ImageHeaderDialogFragment extends DialogFragment {
         setCancelable(false);
         dialogBuilder.setCancelable(false);
         // The sound starts while the dialog is being built, so each run of this method plays it
-        // again. An IllegalStateException is only printed and the dialog is still returned.
+        // again. A player that could not be created (create returns null) or an
+        // IllegalStateException leaves the dialog silent; the dialog is still returned.
         if (sound != -1)
             try {
                 MediaPlayer mp = MediaPlayer.create(getActivity(), sound);
-                mp.start();
+                if (mp != null)
+                    mp.start();
             } catch (IllegalStateException e) { e.printStackTrace(); }
         return dialogBuilder.create();
     }

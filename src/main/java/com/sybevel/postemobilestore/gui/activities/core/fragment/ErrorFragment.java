@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
-import com.sybevel.postemobilestore.gui.activities.bank.epp.EppMainActivity;
+import com.sybevel.postemobilestore.gui.activities.bank.epp.EppGenerateActivity;
 import com.sybevel.postemobilestore.gui.fragment.ViewPagerFragment;
 import com.sybevel.postemobilestore.toolkit.listener.NavigationCallback;
 
@@ -56,7 +56,7 @@ public class ErrorFragment extends ViewPagerFragment {
 				@Override
 				public void onClick(View arg0) {
 					startActivity(new Intent(getActivity(),
-							EppMainActivity.class));
+							EppGenerateActivity.class));
 					getActivity().finish();
 				}
 			});

@@ -1,0 +1,240 @@
+package com.sybevel.postemobilestore.gui.activities.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sybevel.postemobilestore.AppHost;
+import com.sybevel.postemobilestore.R;
+import com.sybevel.postemobilestore.core.actions.DeepLink;
+import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
+import com.sybevel.postemobilestore.gui.activities.core.PinManagerActivity;
+import com.sybevel.postemobilestore.gui.activities.core.PinPushActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class MobileJobsTest {
+
+    private StubServer server;
+    private AppCompatActivity home;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppHost.server();
+        Activity splash = AppHost.launch(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home = (AppCompatActivity) AppHost.start(AppHost.nextStarted(splash, 15000));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static ActivityController<? extends Activity> show(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Runs a screen until it opens another one; login and PIN screens it asks for are answered as the user does. */
+    private Intent follow(ActivityController<? extends Activity> screen, long millis) throws Exception {
+        while (true) {
+            Intent next = AppHost.nextStarted(screen.get(), millis);
+            String name = next == null || next.getComponent() == null ? "" : next.getComponent().getClassName();
+            if (name.endsWith(".TutorialActivity")) continue; // the first-visit tour, closed by the user
+            if (!name.equals(LoginActivity.class.getName()) && !name.equals(PinPushActivity.class.getName())
+                    && !name.equals(PinManagerActivity.class.getName())) return next;
+            ActivityController<? extends Activity> child = show(next);
+            Activity a = child.get();
+            if (a instanceof LoginActivity) certify(a);
+            follow(child, 1500);
+            if (a instanceof PinManagerActivity && !a.isFinishing()) {
+                ((EditText) a.findViewById(R.id.pinFirst)).setText("12345");
+                ((EditText) a.findViewById(R.id.pinSecond)).setText("12345");
+                a.findViewById(R.id.confirm).performClick();
+                follow(child, 3000);
+            }
+            if (a instanceof PinPushActivity && !a.isFinishing()) {
+                ((EditText) a.findViewById(R.id.pin)).setText("12345");
+                ((PinPushActivity) a).verifyPin(null);
+                follow(child, 4000);
+            }
+            assertTrue(name + " " + AppHost.texts(a), a.isFinishing());
+            screen.pause();
+            shadowOf(screen.get()).receiveResult(next, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            screen.resume();
+        }
+    }
+
+    /** Opens a pmint_* deep link from the home screen, answering the login it asks for. */
+    private ActivityController<? extends Activity> open(String link) throws Exception {
+        ActivityController<? extends Activity> screen = show(DeepLink.buildIntent(home, "pms://internal.link/" + link));
+        assertEquals(null, follow(screen, 3000));
+        return screen;
+    }
+
+    /** The user's certification: number and birth date, the code received by SMS, certify. */
+    private void certify(Activity login) throws Exception {
+        AppHost.settle(1500);
+        if (login.isFinishing()) return;
+        ((EditText) login.findViewById(R.id.phone)).setText("3331234567");
+        ((EditText) login.findViewById(R.id.day)).setText("05");
+        ((EditText) login.findViewById(R.id.month)).setText("07");
+        ((EditText) login.findViewById(R.id.year)).setText("1980");
+        ((LoginActivity) login).doVersionCheck(null);
+        AppHost.settle(2000);
+        String sms;
+        try (InputStream in = new URL("http://localhost/sms?msisdn=393331234567").openStream()) {
+            sms = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        ((EditText) login.findViewById(R.id.value)).setText(sms.replaceAll("\\D", ""));
+        ((LoginActivity) login).doCertifyIdentity(null);
+        AppHost.settle(3000);
+    }
+
+    /** Taps the list row showing text (a menu group or entry) and returns the screen it opens, if any. */
+    private Intent tap(ActivityController<? extends Activity> screen, String text) throws Exception {
+        assertTrue(text + " not in " + AppHost.texts(screen.get()), tap(screen.get().getWindow().getDecorView(), text));
+        return follow(screen, 1500);
+    }
+
+    private static boolean tap(View v, String text) {
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (has(list.getChildAt(i), text)) {
+                    int pos = list.getFirstVisiblePosition() + i;
+                    return list.performItemClick(list.getChildAt(i), pos, list.getItemIdAtPosition(pos)) || true;
+                }
+            }
+        } else if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean has(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (has(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The message of the dialog on top; ok presses its positive button. */
+    private static String dialog(boolean ok) throws Exception {
+        AppHost.settle(300);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        TextView message = d.findViewById(android.R.id.message);
+        String text = message.getText().toString();
+        if (ok) ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return text;
+    }
+
+    private ActivityController<? extends Activity> selfcare() throws Exception {
+        ActivityController<? extends Activity> selfcare = open("pmint_160");
+        AppHost.settle(2000);
+        return selfcare;
+    }
+
+    /** M1: self-care home shows the line's plan, credit, counters and bonuses; the counters open their details. */
+    @Test
+    public void m1SelfcareHome() throws Exception {
+        ActivityController<? extends Activity> selfcare = selfcare();
+        assertEquals(null, tap(selfcare, "Piano tariffario"));
+        String seen = AppHost.texts(selfcare.get()).toString();
+        assertTrue(seen, seen.contains("393331234567") && seen.contains("Creami Start") && seen.contains("12,50 €"));
+        assertTrue(seen, seen.contains("Internet 10 GB (10GB)") && seen.contains("Restano 10GB"));
+        Intent details = tap(selfcare, "Contatori");
+        assertEquals(CounterDetailsActivity.class.getName(), details.getComponent().getClassName());
+        ActivityController<? extends Activity> counters = show(details);
+        AppHost.settle(2000);
+        seen = AppHost.texts(counters.get()).toString();
+        assertTrue(seen, seen.contains("Internet 10 GB (10GB)"));
+    }
+
+    /** M6: a call service is handed to the dialer with its MMI code. */
+    @Test
+    public void m6CallServicesByMmiCode() throws Exception {
+        ActivityController<? extends Activity> selfcare = selfcare();
+        tap(selfcare, "Richiedi assistenza");
+        Intent ussd = tap(selfcare, "Gestione servizi");
+        ActivityController<? extends Activity> services = show(ussd);
+        tap(services, "Segreteria");
+        Intent dial = tap(services, "Attiva segreteria speciale");
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getData().toString(), dial.getData().getSchemeSpecificPart().endsWith("393331234567#"));
+    }
+
+    /** M7: the number check answers whether a number is on the operator. */
+    @Test
+    public void m7NumberOnOperator() throws Exception {
+        ActivityController<? extends Activity> selfcare = selfcare();
+        tap(selfcare, "Richiedi assistenza");
+        ActivityController<? extends Activity> check = show(tap(selfcare, "Verifica numero"));
+        ((EditText) check.get().findViewById(R.id.phone)).setText("393471112233");
+        check.get().findViewById(R.id.confirm).performClick();
+        AppHost.settle(2000);
+        assertEquals("Il numero è un numero del nostro operatore.", dialog(true));
+        ((EditText) check.get().findViewById(R.id.phone)).setText("393209999999");
+        check.get().findViewById(R.id.confirm).performClick();
+        AppHost.settle(2000);
+        assertEquals("Il numero non è un numero del nostro operatore.", dialog(true));
+    }
+
+    /** M8: a new SIM request is checked, confirmed and sent. */
+    @Test
+    public void m8RequestNewSim() throws Exception {
+        ActivityController<? extends Activity> sim = show(DeepLink.buildIntent(home, "pms://internal.link/pmint_buysim"));
+        Activity a = sim.get();
+        ((EditText) a.findViewById(R.id.name)).setText("Luca");
+        ((EditText) a.findViewById(R.id.surname)).setText("Verdi");
+        ((EditText) a.findViewById(R.id.fiscalCode)).setText("VRDLCU85A01H501Z");
+        ((EditText) a.findViewById(R.id.otherPhoneNumber)).setText("3351234567");
+        ((EditText) a.findViewById(R.id.email)).setText("luca");
+        a.findViewById(R.id.confirm).performClick();
+        assertEquals(a.getString(R.string.emailError), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.email)).setText("luca@example.com");
+        a.findViewById(R.id.confirm).performClick();
+        assertEquals(a.getString(R.string.sellingSIMConf), dialog(true));
+        AppHost.settle(2000);
+        assertEquals("Richiesta di nuova SIM per Luca Verdi registrata", dialog(false));
+    }
+}
