@@ -102,6 +102,7 @@ class AssociationRoutes {
                 return ok();
             }
             case "ModifyAuthorizationsService":
+                if (b.has("authorizations")) c.authorizations = b.getAsJsonArray("authorizations");
                 return ok();
             case "SendPINService":
                 if (card == null) return ko("PM-APG-4001", "Carta non trovata");
@@ -124,6 +125,6 @@ class AssociationRoutes {
     static JsonObject anagraphic(Customer c) {
         return json("firstName", c.name, "name", c.surname, "personalID", c.fiscalCode, "email", c.email, "birthDate", c.birthDate,
                 "birthCity", "Roma", "birthProvince", "RM", "birthCountry", "IT", "address", "Via Roma", "addressNum", "1",
-                "city", "Roma", "province", "RM", "zip", "00100", "country", "IT");
+                "city", "Roma", "province", "RM", "zip", "00100", "country", "IT", "authorizationsAOM", c.authorizations);
     }
 }

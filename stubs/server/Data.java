@@ -59,6 +59,7 @@ public class Data {
         final List<String[]> notices = new ArrayList<>(); // notice board: id, subject, html, date, read "1"/"0"
         String pinDigest, pinStatus = "Inactive";
         int pinErrors = 3;
+        com.google.gson.JsonArray authorizations = new com.google.gson.JsonArray(); // consents {key, value Y/N} as last sent
 
         Card card(String alias) {
             for (Card c : cards) if (c.alias.equals(alias) || c.pan.equals(alias) || (alias.length() >= 8 && c.iban != null && c.iban.endsWith(alias))) return c;
@@ -87,7 +88,7 @@ public class Data {
     final Map<String, List<String>> sms = new ConcurrentHashMap<>();
 
     Data() {
-        Customer c = customer("393331234567", "05/07/1980", "Mario", "Rossi", "RSSMRA80L05H501U", "1000001", "8939010000000000011", 1250);
+        Customer c = customer("393331234567", "05/07/1980", "Mario", "Rossi", "RSSMRA80L05H501K", "1000001", "8939010000000000011", 1250);
         c.username = "mario.rossi"; c.password = "Password1";
         c.cards.add(new Card("100001", "PP", "Postepay Evolution", "5333171000001234", "IT60X0760105138200000001234", 25000, true));
         c.cards.add(new Card("200001", "CC", "Conto BancoPosta", "4023600000005678", "IT60X0760103200001012345678", 150000, false));
@@ -95,7 +96,7 @@ public class Data {
         c.options.add("601");
         c.refills.add(new String[] {"01/12/2026", "Ricarica", "2000"});
         notice(c, "Benvenuto nella bacheca", "<p>Qui trovi le ricevute delle tue operazioni.</p>");
-        Customer a = customer("393471112233", "12/03/1990", "Anna", "Bianchi", "BNCNNA90C52F205X", "1000002", "8939010000000000022", 320);
+        Customer a = customer("393471112233", "12/03/1990", "Anna", "Bianchi", "BNCNNA90C52F205G", "1000002", "8939010000000000022", 320);
         a.username = "anna.bianchi"; a.password = "Password2";
         a.cards.add(new Card("100002", "PP", "Postepay Standard", "4023600000009876", null, 4000, true));
     }

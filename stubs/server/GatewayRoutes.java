@@ -89,7 +89,8 @@ public class GatewayRoutes implements StubServer.Route {
             case "AssociateVirtualSimService":
                 return c == null ? ko("PM-APG-1003", "Sessione scaduta: ripetere l'accesso") : account(d);
             case "PushNotificationRegistrationService":
-                return str(b, "platformRegistrationId") == null ? ko("PM-APG-0020", "Registrazione push non valida") : ok();
+                return str(b, "platformRegistrationId") == null ? ko("PM-APG-0020", "Registrazione push non valida")
+                        : json("success", true, "responseCode", "PM-APG-0000", "registered", !"DELETE".equals(str(b, "action")));
             case "GetSimCreditService":
                 return c == null ? ko("PM-APG-1003", "Sessione scaduta: ripetere l'accesso") : credit(c);
             case "KeyExchangeService":
@@ -162,7 +163,8 @@ public class GatewayRoutes implements StubServer.Route {
         uai.add("aliasCCList", cc);
         String[][] kv = {{"ICCID", c.iccid}, {"FISCAL_CODE", c.fiscalCode}, {"CUSTOMER_ID", c.customerId},
                 {"ALIAS_CC_ENABLED", cc.size() > 0 ? "Y" : "N"}, {"ALIAS_PP_ENABLED", pp.size() > 0 ? "Y" : "N"},
-                {"ALIAS_PP_TYPE", pp.size() > 0 ? "PP" : ""}, {"ALIAS_CDC_ENABLED", "Y"}};
+                {"ALIAS_PP_TYPE", c.cards.stream().anyMatch(k -> k.associated && k.name.contains("Evolution")) || c.card("3" + c.customerId) != null ? "EPP" : pp.size() > 0 ? "PP" : ""},
+                {"ALIAS_CDC_ENABLED", "Y"}};
         for (String[] e : kv) details.add(json("key", e[0], "value", e[1]));
         String session = token(12);
         data.sessions.put(session, c);
@@ -338,7 +340,7 @@ public class GatewayRoutes implements StubServer.Route {
                 o.addProperty("transactionId", tx);
                 String[][] k = {{"payloadAmount", euro(amount)}, {"payloadEuroAmount", euro(amount)}, {"payloadFee", euro(fee)},
                         {"payloadTotalAmount", euro(amount + fee)}, {"payloadRateOfExchange", "1,00"}, {"payloadCurrency", first(str(b, "nation"), "EUR")}};
-                for (String[] e : k) o.addProperty(e[0], aes(d.aes, Cipher.ENCRYPT_MODE, e[1]));
+                for (String[] e : k) o.addProperty(e[0], e[1]); // the app reads them plain (MoneyTransferPreviewService clears "encrypted")
                 return o;
             }
         }
@@ -346,7 +348,7 @@ public class GatewayRoutes implements StubServer.Route {
             Card epp = c.card("3" + c.customerId);
             if (epp == null && service.equals("InvokeEppDataRetrieveService")) return ko("PM-APG-3010", "Nessuna carta virtuale attiva");
             if (epp == null) {
-                c.cards.add(epp = new Card("3" + c.customerId, "EPP", "ePostepay", "5333" + digits(12), null, 0, true));
+                c.cards.add(epp = new Card("3" + c.customerId, "EPP", "ePostepay", "5333" + digits(12), null, 0, false));
                 epp.expDate = "12/" + (java.time.Year.now().getValue() % 100 + 3);
             }
             JsonObject o = signed(d, ok(), "Carta virtuale " + epp.masked());
@@ -419,11 +421,11 @@ public class GatewayRoutes implements StubServer.Route {
         JsonArray moves = new JsonArray();
         for (String[] m : card.movements) {
             long v = Long.parseLong(m[2]);
-            moves.add(json("segno", v < 0 ? "D" : "C", "descrizione", m[1], "descrizioneEstesa", m[1], "importo", Math.abs(v) / 100.0,
+            moves.add(json("segno", v < 0 ? "NEGATIVO" : "POSITIVO", "descrizione", m[1], "descrizioneEstesa", m[1], "importo", Math.abs(v),
                     "dataContabile", date(m[0]), "dataValuta", date(m[0])));
         }
-        JsonObject detail = json("saldoDisponibile", card.balance / 100.0, "segnoSaldoDisponibile", card.balance < 0 ? "-" : "+",
-                "saldoContabile", card.balance / 100.0, "segnoSaldoContabile", card.balance < 0 ? "-" : "+", "iban", card.iban, "dataSaldo", date(today()));
+        JsonObject detail = json("saldoDisponibile", Math.abs(card.balance), "segnoSaldoDisponibile", card.balance < 0 ? "NEGATIVO" : "POSITIVO",
+                "saldoContabile", Math.abs(card.balance), "segnoSaldoContabile", card.balance < 0 ? "NEGATIVO" : "POSITIVO", "iban", card.iban, "dataSaldo", date(today()));
         JsonObject o = ok();
         o.add("saldoLista", json("lista", json("movimento", moves), "saldo", json("saldoBase", detail)));
         return o;

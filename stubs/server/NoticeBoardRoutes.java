@@ -111,7 +111,7 @@ public class NoticeBoardRoutes implements StubServer.Route {
     }
 
     private static JsonObject item(String[] m) {
-        return json("idMessage", m[0], "subject", m[1], "receivedDate", m[3], "receivedDateLocaleString", m[3].replace('T', ' '),
+        return json("idMessage", m[0], "subject", m[1], "receivedDate", m[3], "receivedDateLocaleString", m[3].substring(8, 10) + "-" + m[3].substring(5, 7) + "-" + m[3].substring(0, 4) + m[3].substring(10).replace('T', ' '),
                 "readed", m[4].equals("1"), "service", "BP", "serviceName", "BancoPosta", "channel", "APP", "category", "RICEVUTE", "messageType", "MSG");
     }
 

@@ -84,12 +84,12 @@ class PostRoutes {
                     ups.add(json("distanceInMeters", (int) dist(lat, lon, o), "frazionario", o[0], "denominazione", o[1], "indirizzo", o[2], "cap", o[3],
                             "localita", o[4], "comune", o[4], "provincia", o[5], "telefono", "06 0000" + o[0].substring(3), "fax", "",
                             "latitudine", Double.parseDouble(o[6]), "longitudine", Double.parseDouble(o[7]), "codeServizi", codes, "servizi", names,
-                            "turniUp", hours, "ipAddress", "", "flagEliminaCode", true));
+                            "turniUp", hours, "ipAddress", "", "flagEliminaCode", "Y"));
                     cps.add(json("id", "CP" + o[0], "provincia", o[5], "tipologia", "CASSETTA", "latitudine", Double.parseDouble(o[6]) + 0.001,
                             "longitudine", Double.parseDouble(o[7]) + 0.001, "indirizzo", o[2], "civico", "", "cap", o[3], "localita", o[4],
-                            "orarioVuotatura", "16:00", "prossimita", (int) dist(lat, lon, o)));
+                            "orarioVuotatura", "D - 16", "prossimita", (int) dist(lat, lon, o)));
                 }
-                return outsourced(json("timedOut", false, "upQueueList", ups, "cpList", cps));
+                return outsourced(json("timedOut", false, "upQueueList", "C".equals(str(q, "searchType")) ? new JsonArray() : ups, "cpList", cps));
             }
             case "GetQueueStatusService": {
                 String office = str(q, "frazionario");
@@ -109,7 +109,7 @@ class PostRoutes {
                     String start = new SimpleDateFormat("HH:mm").format(cal.getTime());
                     int users = 0;
                     for (String[] t : list(str(q, "frazionario"))) if (start.equals(t[4])) users++;
-                    slots.add(json("start", start, "code", start, "status", users < 2 ? "0" : "1", "users", users));
+                    slots.add(json("start", new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa", java.util.Locale.US).format(cal.getTime()), "code", start, "status", users < 2 ? "0" : "1", "users", users));
                 }
                 int w = waiting(str(q, "frazionario"), str(q, "queueId"));
                 return outsourced(json("id", TsmRoutes.intOf(str(q, "queueId")), "descr", "Prenotazione", "wait", 3 * w, "users", w, "tellers", 2,

@@ -36,7 +36,7 @@ public class SelfCareRoutes implements StubServer.Route {
         if (!r.path.startsWith("/AppGatewaySelfCareServices/")) return null;
         String service = r.path.substring(r.path.lastIndexOf('/') + 1);
         JsonObject b = parse(r.body), user = obj(b, "UserData");
-        Customer c = data.line(first(str(user, "MSISDN"), str(obj(b, "UserAccountData"), "MSISDN"), str(b, "MSISDN")));
+        Customer c = data.line(first(str(user, "MSISDN"), str(obj(b, "UserAccountData"), "MSISDN"), str(b, "MSISDN"), str(obj(b, "SupportRequest"), "MSISDN")));
         if (c == null && str(user, "CustomerId") != null) {
             for (Customer k : data.customers.values()) if (k.customerId.equals(str(user, "CustomerId"))) c = k;
         }
@@ -91,7 +91,7 @@ public class SelfCareRoutes implements StubServer.Route {
                 o.add("ListOfOptions", options);
                 o.add("Counters", json("CounterSearchId", 1L, "ListOfCounters", counters));
                 o.add("CountersBps", json("CounterSearchId", 2L, "ListOfCountersBps", new JsonArray()));
-                o.add("ListOfBpsSubscription", new JsonArray());
+                o.add("ListOfBpsSubscription", array(json("SubscriptionId", Long.parseLong(c.customerId), "SubscriptionName", "Abbonamento BancoPosta", "PromoId", 1L)));
                 return ok(o);
             }
             case "CounterDetailsService": {
@@ -203,7 +203,7 @@ public class SelfCareRoutes implements StubServer.Route {
                     int n = 0;
                     for (String[] e : c.refills) if (e[2].startsWith("-")) { spent -= Long.parseLong(e[2]); n++; }
                     o.add("TrafficValues", array(json("TrafficType", "Addebiti", "TrafficValue", n + " (\u20ac " + euro(spent) + ")", "RowIndex", 0)));
-                    o.add("SearchInfo", json("SearchId", token(4)));
+                    o.add("SearchInfo", json("SearchId", digits(8)));
                     return ok(o);
                 }
                 return ok(table(c.refills, false));

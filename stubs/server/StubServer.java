@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's servers (the gateway app.telco-service.example, the TSM hosts, the notice board,
- * the CMS): one small working replacement on 127.0.0.1, plain HTTP on port 80 and HTTPS on 443 and 2443
- * with the self-signed certificate resources.sh makes. The app reaches it when the system property
- * pm.server.host is 127.0.0.1 (ServerEndpoints.host). Each area's endpoints are a Route; files the app
+ * the CMS): one small working replacement on 127.0.0.1 (or the loopback address the system property
+ * pm.server.host names), plain HTTP on port 80 and HTTPS on 443 and 2443 with the self-signed certificate
+ * resources.sh makes. The app reaches it through the same property (ServerEndpoints.host). Each area's endpoints are a Route; files the app
  * downloads as they are (the XML app config, the voice dictionaries) are served from stubs/server/static.
  */
 package server;
@@ -85,7 +85,8 @@ public class StubServer {
     }
 
     public StubServer start(File keystore, char[] password) throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        String host = System.getProperty("pm.server.host", "127.0.0.1");
+        HttpServer http = HttpServer.create(new InetSocketAddress(host, 80), 0);
         servers.add(http);
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
@@ -96,7 +97,7 @@ public class StubServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         for (int port : new int[] {443, 2443}) {
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(host, port), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             servers.add(https);
         }

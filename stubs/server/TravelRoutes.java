@@ -77,7 +77,7 @@ public class TravelRoutes implements StubServer.Route {
                             if (!stop(run[j])[2].equalsIgnoreCase(String.valueOf(str(b, "endZone")))) continue;
                             JsonObject pair = json("m_Item1", date + "T" + time(run[i]) + ":00", "m_Item2", stopJson(run[i]), "m_Item3", stopJson(run[j]));
                             JsonObject journey = json("codice", run[1], "descrizione", stop(run[2])[2] + " - " + stop(run[run.length - 1])[2],
-                                    "dataPartenza", date, "oraPartenza", time(run[2]), "poliCoppiaCorsa", array(pair));
+                                    "dataPartenza", date + "T" + time(run[2]) + ":00", "oraPartenza", time(run[2]), "poliCoppiaCorsa", array(pair));
                             lines.add(json("codice", run[0], "elencoCorsePerLinea", array(journey)));
                         }
                     }
@@ -159,9 +159,9 @@ public class TravelRoutes implements StubServer.Route {
                 String session = "MS" + digits(8);
                 JsonArray back = new JsonArray();
                 if (Boolean.parseBoolean(str(b, "roundTrip"))) back = flights(to, from, str(b, "departureRoundTripDateTime"), people, session);
-                JsonObject dates = json("previousDates", new JsonArray(), "nextDates", new JsonArray());
                 return ok(array(json("outboundTripPricedItineraries", flights(from, to, str(b, "departureDateTime"), people, session),
-                        "returnTripPricedItineraries", back, "fees", "0,00", "alternativeDates", json("outboundDates", dates, "returnDates", dates))));
+                        "returnTripPricedItineraries", back, "fees", "0,00", "alternativeDates",
+                        json("outboundDates", around(str(b, "departureDateTime")), "returnDates", around(str(b, "departureRoundTripDateTime"))))));
             }
             case "retrieveAncillaryQuote": {
                 JsonObject bag = json("countTotal", 1, "baseFareAmount", 25.0, "baseFareCurrencyCode", "EUR", "passengerRph", 1, "value", 20, "unitsOfMeasure", "KG");
@@ -206,6 +206,7 @@ public class TravelRoutes implements StubServer.Route {
             long price = price(run, str(t, "codiceNumericoPoloPartenza"), str(t, "codiceNumericoPoloDestinazione"));
             if (str(t, "cartaSconto") != null && !str(t, "cartaSconto").isEmpty()) price = price * 8 / 10;
             total += price;
+            t.addProperty("postoRichiesto", String.valueOf(first(str(t, "numeroPosto"), "-")));
             t.addProperty("numeroPosto", seat);
             t.addProperty("posto", seat);
             t.addProperty("numeroAssegnato", seat);
@@ -245,6 +246,23 @@ public class TravelRoutes implements StubServer.Route {
     private static JsonObject segment(JsonObject journey, int index) {
         JsonArray s = journey.has("flightSegments") ? journey.getAsJsonArray("flightSegments") : new JsonArray();
         return s.size() == 0 ? new JsonObject() : s.get(index < 0 ? s.size() - 1 : index).getAsJsonObject();
+    }
+
+    /** The searched day and the two after it (nextDates), the two before it not in the past (previousDates). */
+    private static JsonObject around(String when) {
+        JsonArray before = new JsonArray(), after = new JsonArray();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        try {
+            long day = f.parse(when).getTime(), today = new SimpleDateFormat("dd/MM/yyyy").parse(today()).getTime();
+            for (int d = -2; d <= 2; d++) {
+                long t = day + d * 86400000L;
+                if (d >= 0) after.add(f.format(new Date(t)));
+                else if (t >= today) before.add(f.format(new Date(t)));
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return json("previousDates", before, "nextDates", after);
     }
 
     private static JsonArray flights(String from, String to, String when, int people, String session) {
@@ -320,6 +338,6 @@ public class TravelRoutes implements StubServer.Route {
     private static JsonObject stopJson(String at) {
         String[] s = stop(at);
         return json("codice", Integer.parseInt(s[0]), "altroCodice", "P" + s[0], "fermata", s[1], "localita", s[2], "localitaGenerica", s[2],
-                "ora", time(at), "lat", Double.parseDouble(s[3]), "lon", Double.parseDouble(s[4]));
+                "ora", time(at) + ":00", "lat", Double.parseDouble(s[3]), "lon", Double.parseDouble(s[4]));
     }
 }

@@ -83,7 +83,11 @@ public class TsmRoutes implements StubServer.Route {
                 return ok(list);
             }
             case "removeCard":   // .../transactionId/{identification}/{rc}/{cardId}/{recordId}
-                pending.getOrDefault(c.msisdn, new ArrayList<>()).removeIf(s -> intOf(str(s, "cardId")) == intOf(p[p.length - 2]));
+                for (JsonObject s : pending.getOrDefault(c.msisdn, new ArrayList<>())) {   // handed to the SIM as deleted at the next synchronisation
+                    if (intOf(str(s, "cardId")) != intOf(p[p.length - 2])) continue;
+                    s.addProperty("deleted", true);
+                    s.addProperty("recordId", intOf(p[p.length - 1]));
+                }
                 return ok(new JsonArray());
             case "updateCard":
             case "updateSimObject": {   // the changed object keeps its record, so the SIM overwrites it at the next synchronisation
@@ -113,7 +117,8 @@ public class TsmRoutes implements StubServer.Route {
                 JsonArray socs = new JsonArray();
                 Set<String> held = new HashSet<>();
                 if (b.has("socs") && b.get("socs").isJsonArray()) for (JsonElement e : b.getAsJsonArray("socs")) held.add(str(e.getAsJsonObject(), "additionalInfo"));
-                for (JsonObject s : pending.getOrDefault(c.msisdn, new ArrayList<>())) if (!held.contains(str(s, "additionalInfo"))) socs.add(s);
+                for (JsonObject s : pending.getOrDefault(c.msisdn, new ArrayList<>())) if (!held.contains(str(s, "additionalInfo")) || s.get("deleted").getAsBoolean()) socs.add(s);
+                pending.getOrDefault(c.msisdn, new ArrayList<>()).removeIf(s -> s.get("deleted").getAsBoolean());
                 return ok(array(json("socs", socs, "rules", new JsonObject(), "images", new JsonObject())));
             }
             case "notifyAdditionalFileResult":
@@ -177,7 +182,7 @@ public class TsmRoutes implements StubServer.Route {
                 return ok(array(json("result", "OK", "amount", Long.parseLong(order[2]))));
             }
             case "paymentInitCallback": {
-                String[] order = orders.get(String.valueOf(str(b, "paymentGatewayTransactionId")));
+                String[] order = orders.getOrDefault(String.valueOf(str(b, "paymentGatewayTransactionId")), orders.get(String.valueOf(str(b, "merchantBuyTransactionId"))));
                 if (order == null) return ko("TSM_0052", "Ordine non trovato");
                 if (!order[4].equals("PAID") && Boolean.parseBoolean(str(b, "result"))) return ko("TSM_0051", "Pagamento non eseguito");
                 order[4] = "DONE";

@@ -527,7 +527,7 @@ public class DeepLink implements Serializable{
             else if ("pmint_newsapp".equals(path)) {
                 return new Intent(activity, MainActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        .putExtra("NAVIGATION_MENU_INDEX", 5);
+                        .putExtra("NAVIGATION_MENU_INDEX", 4);
             }
             else if ("pmint_bacheca".equals(path)) {
                 return new Intent(activity, MainActivity.class)

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.google.gson.Gson;
+import com.sybevel.postemobilestore.service.AuthStore;
 
 import it.zennovan.pivot.utils.SimObjectComplete;
 
@@ -113,13 +113,10 @@ public class TransportCard extends AbstractCard {
             intent.putExtra("ENV", 2);
             SharedPreferences preferences
                     = PreferenceManager.getDefaultSharedPreferences(c);
-            TelephonyManager tm = (TelephonyManager) c.getSystemService(
-                    Context.TELEPHONY_SERVICE);
-
-            // The preference key is the SIM serial with every non-digit removed, followed by the
-            // additional file value; a serial "89AB12" with "F1" gives "8912F1".
-            String serialNumber = tm.getSimSerialNumber()
-                    .replaceAll("\\D*", "") + getAdditionalFile();
+            // The preference key is the ICCID the SIM objects are synchronised with
+            // (SynchronizeSimObjectsService), followed by the additional file value.
+            String serialNumber = ((AuthStore.AuthStoreProvider) c.getApplicationContext()).getAuthStore()
+                    .getAccount().getUserAccessInfo().getIccid() + getAdditionalFile();
             String file = preferences.getString(serialNumber, null);
 
             // The stored value is Base64 text. The decoded bytes are attached only when something

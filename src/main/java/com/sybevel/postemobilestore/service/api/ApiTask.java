@@ -44,7 +44,7 @@ public class ApiTask<Request extends Serializable, Response extends ServiceRespo
 	@Override
 	@SuppressWarnings("unchecked")
 	protected Object doInBackground(Object... params) {
-		return performRequest((Request[]) params);
+		return performRequest(params.length == 0 ? null : (Request[]) params);
 	}
 
 	@Override

@@ -462,6 +462,18 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
                 startActivity(new Intent(this, NewsCategoryActivity.class));
                 break;
 
+            case R.drawable.ic_big_atac :
+                DeepLink.execute(MainActivity.this, "pmlink", "pms://internal.link/pmint_atac");
+                break;
+
+            case R.drawable.ic_big_postoclick :
+                DeepLink.execute(MainActivity.this, "pmlink", "pms://internal.link/pmint_trenitalia");
+                break;
+
+            case R.drawable.ic_big_marozzi :
+                DeepLink.execute(MainActivity.this, "pmlink", "pms://internal.link/pmint_marozzi");
+                break;
+
             case R.drawable.ic_big_qui :
                 Intent landingIntent = new Intent(this, LandingpageActivity.class);
                 landingIntent.putExtra("landingpage", "landingSmartTracker");

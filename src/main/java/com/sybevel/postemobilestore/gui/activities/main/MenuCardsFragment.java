@@ -374,6 +374,7 @@ public class MenuCardsFragment extends Fragment implements View.OnClickListener,
 		// syncing stays true from here until onSyncFinished runs.
 		syncing = true;
 		activity.getApp().initServices();
+		activity.getApp().refreshCards();
 		new SyncStartTask().execute(new VersionCheckRequest(new SimCredentials(activity.getApp().getAuthStore().getMsisdn(), activity.getApp().getAuthStore().getBirthDate())));
 	}
 

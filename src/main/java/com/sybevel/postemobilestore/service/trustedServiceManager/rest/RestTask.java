@@ -88,6 +88,7 @@ public class RestTask<T extends Serializable> extends ConnectivityAsyncTask
             // Only POST writes a body, encoded as UTF-8.
             if (httpMethod.equalsIgnoreCase("POST"))
             {
+                conn.setDoOutput(true);
                 String json = gson.toJson(body);
                 OutputStream os = new BufferedOutputStream(conn.getOutputStream());
                 os.write(json.getBytes("UTF-8"));

@@ -17,7 +17,7 @@ public class GetIdentityAvailableCardsTask extends ServiceManagerTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // The params are passed along, but the request takes every value from the session.
-        return fetchIdentityAvailableCards((String[]) params);
+        return fetchIdentityAvailableCards(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**

@@ -17,7 +17,7 @@ public class GetLoyaltyAvailableCardsTask extends ServiceManagerTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // The params are passed along, but the request takes every value from the session.
-        return fetchLoyaltyAvailableCards((String[]) params);
+        return fetchLoyaltyAvailableCards(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**

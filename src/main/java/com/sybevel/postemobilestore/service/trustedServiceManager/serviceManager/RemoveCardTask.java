@@ -16,7 +16,7 @@ public class RemoveCardTask extends ServiceManagerTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRemoveCard((String[]) params);
+        return sendRemoveCard(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected ServiceResponse sendRemoveCard(String... info) {

@@ -113,7 +113,7 @@ public class MobileJobsTest {
         ((LoginActivity) login).doVersionCheck(null);
         AppHost.settle(2000);
         String sms;
-        try (InputStream in = new URL("http://localhost/sms?msisdn=393331234567").openStream()) {
+        try (InputStream in = new URL("http://" + System.getProperty("pm.server.host") + "/sms?msisdn=393331234567").openStream()) {
             sms = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
         ((EditText) login.findViewById(R.id.value)).setText(sms.replaceAll("\\D", ""));
@@ -128,6 +128,20 @@ public class MobileJobsTest {
     }
 
     private static boolean tap(View v, String text) {
+        View button = button(v, text);
+        return button != null ? button.performClick() : row(v, text);
+    }
+
+    private static View button(View v, String text) {
+        if (v instanceof android.widget.Button && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = button(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static boolean row(View v, String text) {
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -141,7 +155,7 @@ public class MobileJobsTest {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+                if (row(((ViewGroup) v).getChildAt(i), text)) return true;
             }
         }
         return false;
@@ -188,6 +202,10 @@ public class MobileJobsTest {
         AppHost.settle(2000);
         seen = AppHost.texts(counters.get()).toString();
         assertTrue(seen, seen.contains("Internet 10 GB (10GB)"));
+        ActivityController<? extends Activity> bps = show(tap(selfcare, "Abbonamento BancoPosta"));
+        AppHost.settle(2000);
+        seen = AppHost.texts(bps.get()).toString();
+        assertTrue(seen, seen.contains("Bonus delle opzioni attive") && seen.contains("Bonus Residuo") && seen.contains("10 GB"));
     }
 
     /** M6: a call service is handed to the dialer with its MMI code. */
@@ -236,5 +254,130 @@ public class MobileJobsTest {
         assertEquals(a.getString(R.string.sellingSIMConf), dialog(true));
         AppHost.settle(2000);
         assertEquals("Richiesta di nuova SIM per Luca Verdi registrata", dialog(false));
+    }
+
+    private ActivityController<? extends Activity> simManagement() throws Exception {
+        ActivityController<? extends Activity> sim = show(tap(selfcare(), "Gestione SIM"));
+        AppHost.settle(500);
+        return sim;
+    }
+
+    /** M2: the line's options: an active one is viewed and deactivated, a new one is activated from the catalogue, paid from the credit. */
+    @Test
+    public void m2LineOptions() throws Exception {
+        ActivityController<? extends Activity> sim = simManagement();
+        ActivityController<? extends Activity> detail = show(tap(sim, "Internet 10 GB"));
+        AppHost.settle(2000);
+        assertTrue(AppHost.texts(detail.get()).toString(), AppHost.texts(detail.get()).contains("10 GB in 4G ogni mese"));
+        ActivityController<? extends Activity> delete = show(tap(detail, "Elimina"));
+        AppHost.settle(2000);
+        delete.get().findViewById(R.id.confirm).performClick();
+        assertEquals(null, follow(delete, 3000));
+        assertEquals("Opzione Internet 10 GB disattivata", dialog(true));
+
+        ActivityController<? extends Activity> list = show(tap(sim, "Attiva opzione"));
+        AppHost.settle(2000);
+        tap(list, "Internet");
+        AppHost.settle(2000);
+        ActivityController<? extends Activity> add = show(tap(list, "Internet 50 GB"));
+        AppHost.settle(3000);
+        assertTrue(AppHost.texts(add.get()).toString(), AppHost.texts(add.get()).contains("Attiva a 9,00 €"));
+        add.get().findViewById(R.id.confirm).performClick();
+        assertEquals(null, follow(add, 3000));
+        assertEquals("Opzione Internet 50 GB attivata, addebito € 9,00. Credito residuo € 3,50", dialog(true));
+    }
+
+    /** M3: a new tariff plan is chosen, its costs shown, and the change confirmed with the PIN. */
+    @Test
+    public void m3ChangeTariffPlan() throws Exception {
+        ActivityController<? extends Activity> plans = show(tap(simManagement(), "Cambia piano tariffario"));
+        assertEquals(null, follow(plans, 3000));
+        ActivityController<? extends Activity> detail = show(tap(plans, "Creami Extra"));
+        AppHost.settle(3000);
+        String seen = AppHost.texts(detail.get()).toString();
+        assertTrue(seen, seen.contains("2.50 €") && seen.contains("10.49 €"));
+        detail.get().findViewById(R.id.confirm).performClick();
+        assertEquals(null, follow(detail, 3000));
+        assertEquals("Piano tariffario cambiato in Creami Extra", dialog(true));
+    }
+
+    /** M4: traffic history: today's charges after the PIN, then their detail. */
+    @Test
+    public void m4TrafficHistory() throws Exception {
+        ActivityController<? extends Activity> traffic = show(tap(simManagement(), "Mostra traffico"));
+        assertEquals(null, follow(traffic, 3000));
+        String seen = AppHost.texts(traffic.get()).toString();
+        assertTrue(seen, seen.contains("Addebiti") && seen.contains("0 (€ 0,00)"));
+        ActivityController<? extends Activity> detail = show(tap(traffic, "Addebiti"));
+        AppHost.settle(2000);
+        assertTrue(!detail.get().isFinishing() && server.log.stream().filter(l -> l.contains("TrafficInquiryService")).count() >= 2);
+    }
+
+    /** M5: top-up history of the last month, after the PIN. */
+    @Test
+    public void m5TopUpHistory() throws Exception {
+        ActivityController<? extends Activity> refills = show(tap(simManagement(), "Mostra ricariche"));
+        assertEquals(null, follow(refills, 3000));
+        ActivityController<? extends Activity> detail = show(tap(refills, "Ultimo mese"));
+        AppHost.settle(2000);
+        String seen = AppHost.texts(detail.get()).toString();
+        assertTrue(seen, seen.contains("01/12/2026") && seen.contains("Ricarica") && seen.contains("20,00 €"));
+    }
+
+    /** M9: the support entry opens the help (as the app routes it); the customer-care request form sends a request. */
+    @Test
+    public void m9CustomerCareRequest() throws Exception {
+        ActivityController<? extends Activity> selfcare = selfcare();
+        tap(selfcare, "Richiedi assistenza");
+        Intent help = tap(selfcare, "Richiesta di assistenza");
+        assertEquals(com.sybevel.postemobilestore.gui.activities.settings.HelpActivity.class.getName(), help.getComponent().getClassName());
+        ActivityController<? extends Activity> care = show(new Intent(home, CustomerCareSupportEvolutionActivity.class));
+        AppHost.settle(2000);
+        Activity a = care.get();
+        ((android.widget.Spinner) a.findViewById(R.id.requestDetail)).setSelection(1);
+        a.findViewById(R.id.confirm).performClick();
+        assertEquals(a.getString(R.string.supportMsgErrorMsg), dialog(true));
+        ((EditText) a.findViewById(R.id.message)).setText("La rete non funziona a casa");
+        a.findViewById(R.id.confirm).performClick();
+        AppHost.settle(2000);
+        String answer = dialog(false);
+        assertTrue(answer, answer.startsWith("Richiesta CC"));
+        try (InputStream in = new URL("http://" + System.getProperty("pm.server.host") + "/sms?msisdn=393331234567").openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().startsWith("Richiesta di assistenza CC"));
+        }
+    }
+
+    /** M10: a paid info service is chosen, its cost shown, and activated after the login. */
+    @Test
+    public void m10PaidInfoServices() throws Exception {
+        ActivityController<? extends Activity> categories = open("pmint_newsutility");
+        ActivityController<? extends Activity> items = show(tap(categories, "Oroscopo"));
+        ActivityController<? extends Activity> detail = show(tap(items, "Oroscopo del giorno"));
+        AppHost.settle(2000);
+        assertTrue(AppHost.texts(detail.get()).toString(), AppHost.texts(detail.get()).contains("Il servizio 201 costa € 0,50 a settimana, addebitati sul credito."));
+        detail.get().findViewById(R.id.activate).performClick();
+        assertEquals(null, follow(detail, 3000));
+        assertEquals("Servizio attivo", dialog(true));
+    }
+
+    /** The PIN the history screens rest on: a wrong PIN is refused with one try less, the right one opens the screen. */
+    @Test
+    public void wrongPinIsRefused() throws Exception {
+        ActivityController<? extends Activity> refills = show(tap(simManagement(), "Mostra ricariche"));
+        Intent request = AppHost.nextStarted(refills.get(), 3000);
+        while (request.getComponent().getClassName().endsWith(".TutorialActivity")) request = AppHost.nextStarted(refills.get(), 3000);
+        ActivityController<? extends Activity> pin = show(request);
+        follow(pin, 1500);
+        PinPushActivity a = (PinPushActivity) pin.get();
+        ((EditText) a.findViewById(R.id.pin)).setText("54321");
+        a.verifyPin(null);
+        AppHost.settle(3000);
+        String message = dialog(true);
+        assertTrue(message + AppHost.texts(a), !a.isFinishing() && "2".equals(((TextView) a.findViewById(R.id.numTryLeft)).getText().toString()));
+        ((EditText) a.findViewById(R.id.pin)).setText("12345");
+        a.verifyPin(null);
+        AppHost.settle(3000);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 }

@@ -9,6 +9,30 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.sybevel.postemobilestore.gui.activities.core.BpolLoginActivity;
+import com.sybevel.postemobilestore.gui.activities.post.waitManager.PostalOfficiesActivity;
+import com.sybevel.postemobilestore.gui.activities.post.waitManager.SlotActivity;
+import com.sybevel.postemobilestore.gui.activities.posteMessage.news.NewsDetailActivity;
+import com.sybevel.postemobilestore.gui.activities.posteMessage.noticeBoard.NoticeBoardFragment;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import android.widget.EditText;
 
 import com.sybevel.postemobilestore.AppHost;
@@ -38,7 +62,8 @@ public class PostJobsTest {
     public void startServer() throws Exception {
         server = AppHost.server();
         Activity splash = AppHost.launch(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS);
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.GET_ACCOUNTS);
         home = (AppCompatActivity) AppHost.start(AppHost.nextStarted(splash, 15000));
     }
 
@@ -70,7 +95,7 @@ public class PostJobsTest {
         ((LoginActivity) login).doVersionCheck(null);
         AppHost.settle(2000);
         String sms;
-        try (InputStream in = new URL("http://localhost/sms?msisdn=393331234567").openStream()) {
+        try (InputStream in = new URL("http://" + System.getProperty("pm.server.host") + "/sms?msisdn=393331234567").openStream()) {
             sms = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
         ((EditText) login.findViewById(R.id.value)).setText(sms.replaceAll("\\D", ""));
@@ -78,15 +103,44 @@ public class PostJobsTest {
         AppHost.settle(3000);
     }
 
+    /** The next activity started whose intent mentions what, past others (permission requests, tutorials). */
+    private static Intent next(Activity from, long ms, String what) throws Exception {
+        Intent i = AppHost.nextStarted(from, ms);
+        while (i != null && !i.toString().contains(what)) i = AppHost.nextStarted(from, ms);
+        return i;
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** P1: CAP by number -> result list with the street. */
+    /** The texts of the dialog on top (a MessageDialog or ConfirmDialogFragment). */
+    private static String dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView()).toString();
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** Presses the dialog's OK button. */
+    private static void ok() throws Exception {
+        AppHost.settle(300);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(2000);
+    }
+
+    /** P1: CAP by number, then by address: the result lists. */
     @Test
-    public void p1FindCapByNumber() throws Exception {
+    public void p1FindCap() throws Exception {
         CapSearchActivity cap = (CapSearchActivity) open("pmint_findcap");
-        ((android.support.v4.app.FragmentTabHost) cap.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        ((FragmentTabHost) cap.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         AppHost.settle(500);
         type(cap, R.id.cap, "00186");
         cap.confirm(null);
@@ -95,5 +149,331 @@ public class PostJobsTest {
         Activity result = AppHost.start(next);
         AppHost.settle(500);
         assertTrue(AppHost.texts(result).toString(), AppHost.texts(result).toString().contains("Via del Corso"));
+        ((FragmentTabHost) cap.findViewById(android.R.id.tabhost)).setCurrentTab(0);   // by address: Roma has many CAPs, so a street
+        AppHost.settle(500);
+        type(cap, R.id.provincia, "Roma");
+        type(cap, R.id.localita, "Roma");
+        type(cap, R.id.address, "Nazionale");
+        cap.confirm(null);
+        result = AppHost.start(next(cap, 5000, "CapResultActivity"));
+        AppHost.settle(500);
+        assertTrue(AppHost.texts(result).toString(), AppHost.texts(result).toString().contains("00184"));
+    }
+
+    /** P2: activate the delivery notice, then track the shipment: the state shows the notice is on. */
+    @Test
+    public void p2TrackShipmentWithNotice() throws Exception {
+        ShipmentsActivity sped = (ShipmentsActivity) open("pmint_sped");
+        ((FragmentTabHost) sped.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        AppHost.settle(500);
+        type(sped, R.id.shipmentCode, "RR123456789IT");
+        sped.confirm(null);
+        AppHost.settle(2000);
+        assertTrue(dialog(), dialog().contains("Riceverai un avviso alla consegna della spedizione RR123456789IT"));
+        ok();
+        ((FragmentTabHost) sped.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        AppHost.settle(500);
+        type(sped, R.id.shipmentCode, "RR123456789IT");
+        sped.confirm(null);
+        AppHost.settle(2000);
+        assertTrue(dialog(), dialog().contains("La spedizione RR123456789IT risulta"));
+        assertTrue(dialog(), dialog().contains("Avviso di consegna attivo"));
+    }
+
+    /** P3: a telegram is priced, confirmed and charged to the card. */
+    @Test
+    public void p3SendTelegram() throws Exception {
+        TelegrammaActivity tg = (TelegrammaActivity) open("pmint_telegram");
+        type(tg, R.id.mittenteNome, "Mario");
+        type(tg, R.id.mittenteCognome, "Rossi");
+        type(tg, R.id.mittenteEmail, "mario.rossi@example.com");
+        type(tg, R.id.destinatarioNome, "Anna");
+        type(tg, R.id.destinatarioCognome, "Bianchi");
+        type(tg, R.id.destinatarioIndirizzo, "Via Roma 1");
+        type(tg, R.id.destinatarioLocalita, "Torino");
+        type(tg, R.id.destinatarioCap, "10121");
+        type(tg, R.id.text, "Auguri di buon compleanno");
+        tg.confirm(null);
+        AppHost.settle(2000);
+        assertTrue(dialog(), dialog().contains("Costo del telegramma: \u20ac 6,00"));
+        ok();
+        assertTrue(dialog(), dialog().matches(".*Telegramma TG\\d+ inviato. Addebito \u20ac 6,00.*"));
+    }
+
+    /** Opens a link that lands in the drawer: the home screen (singleTop) gets it as a new intent. */
+    private Activity drawer(String link) throws Exception {
+        ReflectionHelpers.callInstanceMethod(home, "onNewIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, DeepLink.buildIntent(home, "pms://internal.link/" + link)));
+        AppHost.settle(1500);
+        return home;
+    }
+
+    /** P7: the news list, then one news' detail. */
+    @Test
+    public void p7News() throws Exception {
+        Activity main = drawer("pmint_newsapp");
+        AppHost.settle(2000);
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("Ricarica con Postepay"));
+        ListView list = (ListView) main.findViewById(R.id.listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent next = AppHost.nextStarted(main, 2000);
+        assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = AppHost.start(next);
+        AppHost.settle(500);
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).toString().contains("Ricarica ora"));
+        click(detail, R.id.btn_activate);   // "Ricarica ora": the news' link opens the SIM top-up in the drawer
+        Intent link = next(detail, 2000, "MainActivity");
+        assertEquals(1, link.getIntExtra("NAVIGATION_SUBMENU_INDEX", -1));
+    }
+
+    /** P6: notice board after both logins: list, message detail with its attachment, delete. */
+    @Test
+    public void p6NoticeBoard() throws Exception {
+        Activity main = drawer("pmint_bacheca");
+        Intent login = AppHost.nextStarted(main, 3000);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        certify(AppHost.start(login));
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
+        Intent bpol = AppHost.nextStarted(main, 3000);
+        Activity b = AppHost.start(bpol);
+        type(b, R.id.user, "mario.rossi");
+        type(b, R.id.password, "Password1");
+        ((BpolLoginActivity) b).loginBpol(null);
+        AppHost.settle(2000);
+        assertTrue(b.isFinishing());
+        shadowOf(main).receiveResult(bpol, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+        AppHost.settle(3000);
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("Benvenuto nella bacheca"));
+        NoticeBoardFragment board = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            for (Fragment c : f.getChildFragmentManager().getFragments())
+                if (c instanceof NoticeBoardFragment) board = (NoticeBoardFragment) c;
+        String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).toString().contains(today));
+        board.onQueryTextSubmit("Ricevuta");   // what the search box sends
+        AppHost.settle(2000);
+        assertTrue(AppHost.texts(main).toString(), !AppHost.texts(main).contains("Benvenuto nella bacheca"));
+        board.onQueryTextSubmit("Benvenuto");
+        AppHost.settle(2000);
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("Benvenuto nella bacheca"));
+        ListView list = (ListView) ((ViewGroup) main.findViewById(R.id.viewPager)).getChildAt(1).findViewById(R.id.listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent next = AppHost.nextStarted(main, 2000);
+        Activity detail = AppHost.start(next);
+        AppHost.settle(2000);
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("Benvenuto nella bacheca"));
+        ListView files = (ListView) detail.findViewById(R.id.attachmentListView);
+        java.nio.file.Path sd = java.nio.file.Files.createTempDirectory("sdcard");   // one shared storage, as on a device
+        ShadowEnvironment.setExternalStorageDirectory(sd);
+        ShadowEnvironment.setExternalStoragePublicDirectory(sd);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        Intent view = next(detail, 3000, Intent.ACTION_VIEW);
+        assertEquals(view.toString(), Intent.ACTION_VIEW, view.getAction());
+        shadowOf(detail).clickMenuItem(R.id.deleteItem);
+        ok();
+        assertTrue(detail.isFinishing());
+        assertTrue(server.log.toString(), server.log.toString().contains("deleteMessage"));
+        shadowOf(main).receiveResult(next, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        AppHost.settle(2500);
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("0 da leggere su 0"));
+    }
+
+    /** The map a SupportMapFragment inside the given fragment manager shows. */
+    private static GoogleMap map(FragmentManager fm) throws Exception {
+        final GoogleMap[] map = new GoogleMap[1];
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof SupportMapFragment) {
+                ((SupportMapFragment) f).getMapAsync(m -> map[0] = m);
+            }
+        }
+        AppHost.settle(200);
+        return map[0];
+    }
+
+    /** Post offices near the user on the map; the Roma Centro marker leads to its service's slots. */
+    private Activity[] slotsFromMap() throws Exception {
+        AppCompatActivity po = (AppCompatActivity) open("pmint_findpo");
+        AppHost.settle(3000);
+        Fragment mapFragment = po.getSupportFragmentManager().findFragmentByTag("map");
+        GoogleMap map = map(mapFragment.getChildFragmentManager());
+        assertTrue(server.log.toString(), server.log.toString().contains("SearchUPAvanzateQueueService"));
+        Marker office = null;
+        for (Marker m : map.getMarkers()) if (String.valueOf(m.getTitle()).startsWith("Piazza San Silvestro 19")) office = m;
+        assertNotNull(map.getMarkers().toString(), office);
+        map.performInfoWindowClick(office);
+        Activity queue = AppHost.start(next(po, 2000, "QueueActivity"));
+        AppHost.settle(2000);
+        Activity slot = AppHost.start(next(queue, 2000, "SlotActivity"));   // the marker's service goes straight to its slots
+        AppHost.settle(2000);
+        assertTrue(AppHost.texts(slot).toString(), AppHost.texts(slot).toString().contains("Spedizioni e servizi postali"));
+        return new Activity[] {po, slot};
+    }
+
+    /** P5: offices near the user on the map, an office's queues, a slot booked, the ticket shown. */
+    @Test
+    public void p5BookTicketAtPostOffice() throws Exception {
+        // The office's next slots start at the next quarter hour; from 23:45 they are tomorrow's, which the app
+        // can't book today: wait for the new day.
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        if (now.get(java.util.Calendar.HOUR_OF_DAY) == 23 && now.get(java.util.Calendar.MINUTE) >= 45) {
+            Thread.sleep((60 - now.get(java.util.Calendar.MINUTE)) * 60000L + 5000);
+        }
+        Activity[] screens = slotsFromMap();
+        Activity slot = screens[1];
+        ListView slots = (ListView) slot.findViewById(R.id.listView);
+        if (slots.getChildCount() == 0) {   // from 13:45 the next slots are the afternoon's: the user turns to that half
+            slot.findViewById(R.id.tbPm).performClick();
+            AppHost.settle(300);
+        }
+        slots.performItemClick(slots.getChildAt(0), 0, 0);
+        ((SlotActivity) slot).bookTicket(null);
+        Intent login = next(slot, 2000, "LoginActivity");
+        certify(AppHost.start(login));
+        shadowOf(slot).receiveResult(login, Activity.RESULT_OK, null);
+        Intent ticket = next(slot, 3000, "TicketActivity");
+        assertNotNull(ticket);
+        Activity t = AppHost.start(ticket);
+        AppHost.settle(1500);
+        assertTrue(AppHost.texts(t).toString(), AppHost.texts(t).toString().contains("Piazza San Silvestro 19"));
+        assertTrue(server.log.toString(), server.log.toString().contains("GetTicketSlotNewService"));
+        ((PostalOfficiesActivity) screens[0]).yourTickets(null);
+        Activity today = AppHost.start(next(screens[0], 2000, "TicketActivity"));
+        AppHost.settle(1500);
+        assertTrue(AppHost.texts(today).toString(), AppHost.texts(today).toString().contains("Piazza San Silvestro 19"));
+        click(today, R.id.cancel);
+        ok();
+        assertTrue(server.log.toString(), server.log.toString().contains("CancelTicketService"));
+        assertTrue(today.isFinishing());   // no ticket left today
+    }
+
+    /** P4: post boxes around the user on the map; a box's detail with its emptying hour. */
+    @Test
+    public void p4PostBoxesOnMap() throws Exception {
+        AppCompatActivity maps = (AppCompatActivity) open("pmint_findpobox");
+        AppHost.settle(3000);
+        GoogleMap map = map(maps.getSupportFragmentManager());
+        assertTrue(map.getMarkers().size() > 0);
+        map.performInfoWindowClick(map.getMarkers().get(0));
+        Activity cp = AppHost.start(next(maps, 2000, "CpDetailActivity"));
+        AppHost.settle(500);
+        assertTrue(AppHost.texts(cp).toString(), AppHost.texts(cp).contains("16:00"));
+    }
+
+    /** The home screen goes to the background and back (as when a screen it started closes). */
+    private void pauseAndResume() throws Exception {
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(home);
+        in.callActivityOnResume(home);
+        AppHost.settle(2500);
+    }
+
+    private static void click(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        AppHost.settle(1500);
+    }
+
+    /** The phone's address book, here with no contacts. */
+    public static class Contacts extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return new android.database.MatrixCursor(p); }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** P8: FriendsPay event list, a new event with one guest invited, its detail and the end-of-event alert. */
+    @Test
+    public void p8FriendsPayEvent() throws Exception {
+        org.robolectric.Robolectric.buildContentProvider(Contacts.class).create(android.provider.ContactsContract.AUTHORITY);
+        drawer("pmint_friendspay");
+        Intent login = next(home, 3000, "LoginActivity");
+        certify(AppHost.start(login));
+        shadowOf(home).receiveResult(login, Activity.RESULT_OK, null);
+        pauseAndResume();
+        assertTrue(server.log.toString(), server.log.toString().contains("ReadEventService"));
+        click(home, R.id.fab_new_event);
+        Activity wizard = AppHost.start(next(home, 2000, "WizardOrganizerActivity"));
+        AppHost.settle(500);
+        type(wizard, R.id.et_owner_name, "Mario");
+        type(wizard, R.id.et_event_name, "Cena di classe");
+        type(wizard, R.id.et_expiry, "31/12/2027");
+        type(wizard, R.id.et_total_amount, "60");
+        type(wizard, R.id.et_suggested_amount, "20");
+        click(wizard, R.id.btn_cnt_sav);
+        type(wizard, R.id.et_name, "Anna");
+        type(wizard, R.id.et_number, "3471112233");
+        wizard.findViewById(R.id.fab_add).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppHost.settle(300);
+        click(wizard, R.id.btn_cnt_sav);
+        click(wizard, R.id.btn_sms);
+        AppHost.settle(2000);
+        assertTrue(server.log.toString(), server.log.toString().contains("CreateEventService"));
+        String sms;
+        try (InputStream in = new URL("http://" + System.getProperty("pm.server.host") + "/sms?msisdn=3471112233").openStream()) {
+            sms = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        assertTrue(sms, sms.contains("ti invita all'evento FriendsPay Cena di classe"));
+        pauseAndResume();
+        assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("Cena di classe"));
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.lvFriends);
+        list.getChildAt(0).performClick();
+        Activity detail = AppHost.start(next(home, 2000, "FPEventDetailActivity"));
+        AppHost.settle(2000);
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("Cena di classe"));
+        click(detail, R.id.btn_end);
+        Activity alert = AppHost.start(next(detail, 2000, "FPAlertActivity"));
+        click(alert, R.id.btn_end);
+        AppHost.settle(1000);
+        assertTrue(alert.isFinishing());
+        assertTrue(server.log.toString(), server.log.toString().contains("UpdateEventService"));
+    }
+
+    /** P5: the office's detail, a bookmark, and from the bookmarks the office's queues. */
+    @Test
+    public void p5OfficeDetailAndBookmark() throws Exception {
+        Activity[] screens = slotsFromMap();
+        Activity po = screens[0], slot = screens[1];
+        ((SlotActivity) slot).bookTicket(null);   // no slot chosen yet
+        AppHost.settle(500);
+        assertTrue(dialog(), dialog().contains(slot.getString(R.string.slotTimeError)));
+        ok();
+        shadowOf(slot).clickMenuItem(R.id.infoUp);
+        Activity detail = AppHost.start(next(slot, 2000, "UpDetailActivity"));
+        AppHost.settle(500);
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).toString().contains("06 000001"));
+        shadowOf(slot).clickMenuItem(R.id.prefered);
+        ok();
+        ((PostalOfficiesActivity) po).showBookmark(null);
+        Intent open = next(po, 2000, "UpBookmarkActivity");
+        Activity bookmarks = AppHost.start(open);
+        AppHost.settle(2000);
+        assertTrue(AppHost.texts(bookmarks).toString(), AppHost.texts(bookmarks).toString().contains("Piazza San Silvestro 19"));
+        ListView list = (ListView) bookmarks.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(bookmarks.isFinishing());
+        shadowOf(po).receiveResult(open, shadowOf(bookmarks).getResultCode(), shadowOf(bookmarks).getResultIntent());
+        Activity queue = AppHost.start(next(po, 2000, "QueueActivity"));
+        AppHost.settle(2000);
+        assertTrue(AppHost.texts(queue).toString(), AppHost.texts(queue).toString().contains("Pagamenti e bollettini"));
+    }
+
+    /** Rules: a 3-digit CAP and a 4-character shipment code are refused on the screen, nothing is sent. */
+    @Test
+    public void rulesBadCapAndShipmentCode() throws Exception {
+        CapSearchActivity cap = (CapSearchActivity) open("pmint_findcap");
+        ((FragmentTabHost) cap.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        AppHost.settle(500);
+        type(cap, R.id.cap, "001");
+        cap.confirm(null);
+        AppHost.settle(1000);
+        assertNotNull(((EditText) cap.findViewById(R.id.cap)).getError());
+        assertTrue(server.log.toString(), !server.log.toString().contains("SearchByCapService"));
+        ShipmentsActivity sped = (ShipmentsActivity) open("pmint_sped");
+        type(sped, R.id.shipmentCode, "12AB");
+        sped.confirm(null);
+        AppHost.settle(1000);
+        assertNotNull(((EditText) sped.findViewById(R.id.shipmentCode)).getError());
+        assertTrue(server.log.toString(), !server.log.toString().contains("DoveQuandoService"));
     }
 }

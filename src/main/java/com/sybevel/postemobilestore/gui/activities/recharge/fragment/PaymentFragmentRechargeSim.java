@@ -222,7 +222,7 @@ public class PaymentFragmentRechargeSim extends Fragment {
 			// BankingCard shows cc; CreditCard and VposBankingCard show cdc. Any other type leaves
 			// the label unchanged.
 			BankingCard placeholderCard = (BankingCard) selectedCard;
-			paymentView.setText(R.string.cc);
+			paymentView.setText(placeholderCard.isPP() ? R.string.pp : R.string.cc);
 		} else if (selectedCard instanceof CreditCard) {
 			paymentView.setText(R.string.cdc);
 		} else if (selectedCard instanceof VposBankingCard) {

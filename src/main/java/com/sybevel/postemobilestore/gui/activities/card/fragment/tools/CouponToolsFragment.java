@@ -37,6 +37,7 @@ public class CouponToolsFragment extends ToolsFragment implements ConfirmDialogF
                 Integer title = R.string.confirm;//dialog title
 
                 ConfirmDialogFragment dialog = new ConfirmDialogFragment();
+                dialog.setTargetFragment(CouponToolsFragment.this, 0);
                 dialog.showWithResIds(getFragmentManager(), message, title, message);
             }
         });
