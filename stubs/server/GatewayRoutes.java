@@ -156,7 +156,7 @@ public class GatewayRoutes implements StubServer.Route {
                 cc.add(json("aliasCC", k.alias, "iban", k.iban, "isPreferred", k.preferred,
                         "postamatInfo", json("typeNumber", "POSTAMAT", "last4crtPan", k.last4(), "aliasPostamat", k.alias)));
             } else {
-                pp.add(json("aliasPP", k.alias, "ppType", k.type, "expDate", k.expDate, "last4Digits", k.last4(), "isPreferred", k.preferred));
+                pp.add(json("aliasPP", k.alias, "ppType", k.name.contains("Evolution") ? "POSTEPAY_EVOLUTION" : "POSTEPAY", "expDate", k.expDate, "last4Digits", k.last4(), "isPreferred", k.preferred));
             }
         }
         uai.add("aliasPPList", pp);

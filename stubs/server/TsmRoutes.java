@@ -27,8 +27,8 @@ public class TsmRoutes implements StubServer.Route {
             "SecureSettingsEnabled", "BadgeNoticeBoardEnabled", null, "Meridiana", "Marozzi"};
     private static final Object[][] LOYALTY = {{101, "Carta Fedelta' Supermercato"}, {102, "Carta Libreria"}, {103, "Carta Carburante"}};
     private static final Object[][] TRANSPORT = {{301, "Metrebus Roma"}, {302, "Abbonamento Marozzi"}};
-    private static final Object[][] IDENTITY = {{201, "Carta d'identita'"}, {202, "Patente di guida"}, {203, "Tessera sanitaria"},
-            {204, "Badge aziendale"}, {205, "Documento generico"}};
+    private static final Object[][] IDENTITY = {{235, "Carta d'identita'"}, {238, "Patente di guida"}, {237, "Tessera sanitaria"},
+            {241, "Badge aziendale"}, {242, "Documento generico"}};
     // idService, name, price cents, serviceCode, category
     private static final String[][] PRODUCTS = {{"11", "Ricarica Gioco 10 euro", "1000", "GAME10", "2"}, {"12", "Ricarica Gioco 25 euro", "2500", "GAME25", "2"},
             {"21", "Film a noleggio", "499", "FILM", "3"}, {"22", "Abbonamento musica 1 mese", "999", "MUSIC", "3"}};
@@ -86,7 +86,7 @@ public class TsmRoutes implements StubServer.Route {
                 for (JsonObject s : pending.getOrDefault(c.msisdn, new ArrayList<>())) {   // handed to the SIM as deleted at the next synchronisation
                     if (intOf(str(s, "cardId")) != intOf(p[p.length - 2])) continue;
                     s.addProperty("deleted", true);
-                    s.addProperty("recordId", intOf(p[p.length - 1]));
+                    if (intOf(p[p.length - 1]) > 0) s.addProperty("recordId", intOf(p[p.length - 1]));
                 }
                 return ok(new JsonArray());
             case "updateCard":
@@ -110,14 +110,19 @@ public class TsmRoutes implements StubServer.Route {
             case "addCard": {
                 int cardId = intOf(str(b, "cardId"));
                 if (cardId <= 0 || str(b, "additionalInfo") == null) return ko("TSM_0030", "Dati del documento non validi");
-                soc(c, 4, cardId, str(b, "additionalInfo"));   // the person, as the JSON text the app reads back
+                JsonObject doc = soc(c, 4, cardId, str(b, "additionalInfo"));   // the person, as the JSON text the app reads back
+                doc.addProperty("recordId", 100 + pending.get(c.msisdn).size());   // documents stay on the TSM, which numbers them
                 return ok(new JsonArray());
             }
             case "synchronizeSimObjects": {   // the customer's objects the SIM does not hold yet (as the app sent its list)
                 JsonArray socs = new JsonArray();
-                Set<String> held = new HashSet<>();
-                if (b.has("socs") && b.get("socs").isJsonArray()) for (JsonElement e : b.getAsJsonArray("socs")) held.add(str(e.getAsJsonObject(), "additionalInfo"));
-                for (JsonObject s : pending.getOrDefault(c.msisdn, new ArrayList<>())) if (!held.contains(str(s, "additionalInfo")) || s.get("deleted").getAsBoolean()) socs.add(s);
+                Map<String, Integer> held = new ConcurrentHashMap<>();   // additionalInfo -> the record the SIM keeps it in
+                if (b.has("socs") && b.get("socs").isJsonArray()) for (JsonElement e : b.getAsJsonArray("socs")) held.put(String.valueOf(str(e.getAsJsonObject(), "additionalInfo")), intOf(str(e.getAsJsonObject(), "recordId")));
+                for (JsonObject s : pending.getOrDefault(c.msisdn, new ArrayList<>())) {
+                    Integer record = held.get(String.valueOf(str(s, "additionalInfo")));
+                    if (record != null && record > 0) s.addProperty("recordId", record);
+                    if (record == null || s.get("deleted").getAsBoolean()) socs.add(s);
+                }
                 pending.getOrDefault(c.msisdn, new ArrayList<>()).removeIf(s -> s.get("deleted").getAsBoolean());
                 return ok(array(json("socs", socs, "rules", new JsonObject(), "images", new JsonObject())));
             }

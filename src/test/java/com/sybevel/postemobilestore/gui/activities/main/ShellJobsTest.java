@@ -342,6 +342,18 @@ public class ShellJobsTest {
         assertTrue(String.valueOf(out), String.valueOf(out).toLowerCase().contains("meridiana"));
     }
 
+    /** S7: the first start lays the home coachmark over the home; a tap takes it away. */
+    @Test
+    public void s7CoachmarkOnFirstStartGoesOnTap() throws Exception {
+        MainActivity home = home();
+        ViewGroup content = (ViewGroup) home.findViewById(android.R.id.content);
+        int layers = content.getChildCount();
+        View coachmark = content.getChildAt(layers - 1);
+        assertTrue(layers > 1 && coachmark instanceof android.widget.ImageView && coachmark.isShown());
+        coachmark.performClick();
+        assertEquals(layers - 1, content.getChildCount());
+    }
+
     /** S10: the card widget: configured with a card from the wallet, it shows that card and its tap opens the card through the splash. */
     @Test
     public void s10CardWidgetShowsTheChosenCard() throws Exception {
@@ -414,10 +426,10 @@ public class ShellJobsTest {
         ((android.widget.EditText) login.findViewById(R.id.month)).setText("07");
         ((android.widget.EditText) login.findViewById(R.id.year)).setText("1980");
         ((com.sybevel.postemobilestore.gui.activities.core.LoginActivity) login).doVersionCheck(null);
-        AppHost.settle(2000);
-        String sms;
-        try (java.io.InputStream in = new java.net.URL("http://" + System.getProperty("pm.server.host") + "/sms?msisdn=393331234567").openStream()) {
-            sms = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        String sms = "";
+        for (int i = 0; i < 30 && sms.isEmpty(); i++) {
+            AppHost.settle(300);
+            sms = sms();
         }
         ((android.widget.EditText) login.findViewById(R.id.value)).setText(sms.replaceAll("\\D", ""));
         ((com.sybevel.postemobilestore.gui.activities.core.LoginActivity) login).doCertifyIdentity(null);
@@ -489,7 +501,8 @@ public class ShellJobsTest {
 
     private static String sms() throws Exception {
         try (java.io.InputStream in = new java.net.URL("http://" + System.getProperty("pm.server.host") + "/sms?msisdn=393331234567").openStream()) {
-            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            java.util.Scanner text = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
+            return text.hasNext() ? text.next() : "";
         }
     }
 

@@ -1,0 +1,393 @@
+package com.sybevel.postemobilestore.gui.activities.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sybevel.postemobilestore.AppHost;
+import com.sybevel.postemobilestore.R;
+import com.sybevel.postemobilestore.core.actions.DeepLink;
+import com.sybevel.postemobilestore.gui.activities.LandingpageActivity;
+import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
+import com.sybevel.postemobilestore.gui.activities.core.PinManagerActivity;
+import com.sybevel.postemobilestore.gui.activities.core.PinPushActivity;
+import com.sybevel.postemobilestore.gui.activities.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import it.zennovan.pivot.SimCard;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class CardsJobsTest {
+
+    private StubServer server;
+    private AppCompatActivity home;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppHost.server();
+        SimCard.reset();
+        // the phone: NFC, and Mario Rossi's certified SIM inserted
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication().getSystemService("phone")).setSimSerialNumber("8939010000000000011");
+        Activity splash = AppHost.launch(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECEIVE_SMS);
+        home = (AppCompatActivity) AppHost.start(AppHost.nextStarted(splash, 15000));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static ActivityController<? extends Activity> show(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Runs a screen until it opens another one; the lock landing, login and PIN screens are answered as the user does. */
+    private Intent follow(ActivityController<? extends Activity> screen, long millis) throws Exception {
+        while (true) {
+            Intent next = AppHost.nextStarted(screen.get(), millis);
+            String name = next == null || next.getComponent() == null ? "" : next.getComponent().getClassName();
+            if (name.endsWith(".TutorialActivity")) continue;
+            if (!name.equals(LoginActivity.class.getName()) && !name.equals(PinPushActivity.class.getName())
+                    && !name.equals(PinManagerActivity.class.getName()) && !name.equals(LandingpageActivity.class.getName())) return next;
+            ActivityController<? extends Activity> child = show(next);
+            Activity a = child.get();
+            if (a instanceof LoginActivity) certify(a);
+            if (a instanceof LandingpageActivity) a.findViewById(R.id.button).performClick();
+            follow(child, 1500);
+            if (a instanceof PinManagerActivity && !a.isFinishing()) {
+                ((EditText) a.findViewById(R.id.pinFirst)).setText("12345");
+                ((EditText) a.findViewById(R.id.pinSecond)).setText("12345");
+                a.findViewById(R.id.confirm).performClick();
+                follow(child, 3000);
+            }
+            if (a instanceof PinPushActivity && !a.isFinishing()) {
+                ((EditText) a.findViewById(R.id.pin)).setText("12345");
+                ((PinPushActivity) a).verifyPin(null);
+                follow(child, 4000);
+            }
+            assertTrue(name + " " + AppHost.texts(a), a.isFinishing());
+            screen.pause();
+            shadowOf(screen.get()).receiveResult(next, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            screen.resume();
+        }
+    }
+
+    /** The user's certification: number and birth date, the code received by SMS, certify. */
+    private void certify(Activity login) throws Exception {
+        AppHost.settle(1500);
+        if (login.isFinishing()) return;
+        ((EditText) login.findViewById(R.id.phone)).setText("3331234567");
+        ((EditText) login.findViewById(R.id.day)).setText("05");
+        ((EditText) login.findViewById(R.id.month)).setText("07");
+        ((EditText) login.findViewById(R.id.year)).setText("1980");
+        ((LoginActivity) login).doVersionCheck(null);
+        AppHost.settle(2000);
+        String sms;
+        try (InputStream in = new URL("http://" + System.getProperty("pm.server.host") + "/sms?msisdn=393331234567").openStream()) {
+            sms = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        ((EditText) login.findViewById(R.id.value)).setText(sms.replaceAll("\\D", ""));
+        ((LoginActivity) login).doCertifyIdentity(null);
+        AppHost.settle(3000);
+    }
+
+    private void login() throws Exception {
+        ActivityController<? extends Activity> login = show(new Intent(home, LoginActivity.class));
+        certify(login.get());
+        assertEquals(null, follow(login, 1500));
+        assertTrue(((com.sybevel.postemobilestore.core.PMApp) RuntimeEnvironment.getApplication()).getAuthStore().getAccount().getUserAccessInfo().isCertProfile());
+    }
+
+    private ActivityController<? extends Activity> open(String link) throws Exception {
+        ActivityController<? extends Activity> screen = show(DeepLink.buildIntent(home, "pms://internal.link/" + link));
+        AppHost.settle(1500);
+        return screen;
+    }
+
+    /** Opens the drawer item with that title on the home screen. */
+    private Fragment drawer(String title) throws Exception {
+        android.view.Menu menu = find(home.getWindow().getDecorView()).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            android.view.MenuItem item = menu.getItem(i);
+            for (int j = 0; item.hasSubMenu() && j < menu.getItem(i).getSubMenu().size(); j++) if (title.equals(menu.getItem(i).getSubMenu().getItem(j).getTitle().toString())) item = menu.getItem(i).getSubMenu().getItem(j);
+            if (title.equals(item.getTitle().toString())) {
+                ((MainActivity) home).onNavigationItemSelected(item);
+                AppHost.settle(1500);
+                return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            }
+        }
+        throw new AssertionError("no drawer item " + title);
+    }
+
+    private static android.support.design.widget.NavigationView find(View v) {
+        if (v instanceof android.support.design.widget.NavigationView) return (android.support.design.widget.NavigationView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.support.design.widget.NavigationView n = find(((ViewGroup) v).getChildAt(i));
+            if (n != null) return n;
+        }
+        return null;
+    }
+
+    private static boolean tap(View v, String text) {
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (has(list.getChildAt(i), text)) {
+                    int pos = list.getFirstVisiblePosition() + i;
+                    return list.performItemClick(list.getChildAt(i), pos, list.getItemIdAtPosition(pos)) || true;
+                }
+            }
+        } else if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v.performClick() || true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static boolean has(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (has(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The message of the dialog on top. */
+    private static String dialog() throws Exception {
+        AppHost.settle(300);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static String post(String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL("http://" + System.getProperty("pm.server.host") + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** T1: the transport menu's ATAC entry opens the BIT ticket, paid after login and PIN. */
+    @Test
+    public void t1TransportMenuAndAtacTicket() throws Exception {
+        login();
+        Fragment menu = drawer("Servizi informativi");
+        assertTrue(tap(menu.getView(), "ATAC - Biglietto BIT"));
+        Intent atac = next(home);
+        assertEquals(com.sybevel.postemobilestore.gui.activities.transport.AtacActivity.class.getName(), atac.getComponent().getClassName());
+        ActivityController<? extends Activity> screen = show(atac);
+        ((com.sybevel.postemobilestore.gui.activities.transport.AtacActivity) screen.get()).confirm(null);
+        assertEquals(null, follow(screen, 4000));
+        AppHost.settle(2000);
+        assertTrue(server.log.toString(), server.log.contains("POST /AppGatewayVirtualDistinctiveServices/InvokeMCommerceService"));
+        assertEquals("Pagamento di € 1,50 eseguito con Postepay Evolution **** 1234. Saldo disponibile € 248,50", dialog());
+    }
+
+    /** T2: a Trenitalia booking code and amount are paid after login and PIN. */
+    @Test
+    public void t2TrenitaliaBookingCode() throws Exception {
+        login();
+        ActivityController<? extends Activity> screen = open("pmint_trenitalia");
+        ((EditText) screen.get().findViewById(R.id.reservationCode)).setText("ABC123");
+        ((EditText) screen.get().findViewById(R.id.amount)).setText("12");
+        ((EditText) screen.get().findViewById(R.id.decimal)).setText("50");
+        ((com.sybevel.postemobilestore.gui.activities.transport.TrenitaliaActivity) screen.get()).confirm(null);
+        assertEquals(null, follow(screen, 4000));
+        AppHost.settle(2000);
+        assertTrue(server.log.toString(), server.log.contains("POST /AppGatewayVirtualDistinctiveServices/InvokeMCommerceService"));
+        assertEquals("Pagamento di € 12,50 eseguito con Postepay Evolution **** 1234. Saldo disponibile € 237,50", dialog());
+    }
+
+    /** Opens the wallet from the drawer; Android binds and starts its SIM objects' sync service. */
+    private Fragment wallet() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ServiceController<com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.SynchronizeSimObjectsService> sync =
+                Robolectric.buildService(com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.SynchronizeSimObjectsService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, sync.get().getClass()), sync.get().onBind(null));
+        Fragment cards = drawer("Le mie carte");
+        Intent started = null;
+        for (int i = 0; i < 40 && started == null; i++) { AppHost.settle(100); started = shadowOf(app).getNextStartedService(); }
+        assertNotNull("sync not started", started);
+        sync.withIntent(started).startCommand(0, 1);
+        AppHost.settle(5000);
+        return cards;
+    }
+
+    private static String hex(String tag, String value) {
+        StringBuilder out = new StringBuilder(tag).append(String.format("%02X", value.length()));
+        for (byte b : value.getBytes()) out.append(String.format("%02X", b));
+        return out.toString();
+    }
+
+    /** Taps the first view that listens for taps in v (a list row). */
+    private static boolean click(View v) {
+        if (v.hasOnClickListeners()) return v.performClick() || true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
+    }
+
+    /** The next screen started, past the first-visit tours. */
+    private static Intent next(Activity from) throws Exception {
+        Intent i;
+        do i = AppHost.nextStarted(from, 2000); while (i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith(".TutorialActivity"));
+        return i;
+    }
+
+    private static android.support.v7.widget.RecyclerView list(Activity a) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return list(a.getWindow().getDecorView());
+    }
+
+    private static android.support.v7.widget.RecyclerView list(View v) {
+        if (v instanceof android.support.v7.widget.RecyclerView && v.isShown()) return (android.support.v7.widget.RecyclerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.support.v7.widget.RecyclerView r = list(((ViewGroup) v).getChildAt(i));
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    /** C1: a card added on the TSM reaches the SIM through the wallet's sync; the wallet shows it and opens it. */
+    @Test
+    public void c1WalletSync() throws Exception {
+        login();
+        post("/ServiceManager/rest/securesimobject/addLoyaltyCard/transactionId/x/h/s/101/" + hex("C004", "8012345678901") + hex("C001", "Supermercato") + hex("C005", "EAN_13"),
+                "{\"applicationId\":\"web\",\"msisdn\":\"393331234567\"}");
+        Fragment cards = wallet();
+        assertEquals(1, SimCard.get().objects.size());
+        assertEquals("Sincronizzazione completata", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        list(cards.getView()).getChildAt(0).performClick();
+        ActivityController<? extends Activity> card = show(next(home));
+        assertEquals("[8012345678901, Supermercato]", AppHost.texts(card.get()).toString());
+    }
+
+    /** C2: a loyalty card typed in (FAB, card type, code and name, login) is added, synced to the SIM, shows its barcode and is deleted. */
+    @Test
+    public void c2LoyaltyCardAddBarcodeDelete() throws Exception {
+        login();
+        Fragment cards = wallet();
+        cards.getView().findViewById(R.id.fab_new_card).performClick();
+        cards.getView().findViewById(R.id.fab_coupon).performClick();
+        ActivityController<? extends Activity> menu = show(next(home));
+        assertEquals(null, follow(menu, 3000));
+        click(list(menu.get()).getChildAt(0));
+        ActivityController<? extends Activity> form = show(follow(menu, 2000));
+        ((EditText) form.get().findViewById(R.id.enterCode)).setText("5901234123457");
+        ((EditText) form.get().findViewById(R.id.loyaltyName)).setText("Libri");
+        ((CardCouponAddActivity) form.get()).addCard(null);
+        assertEquals(null, follow(form, 3000));
+        assertEquals("La carta fedeltà è stata aggiunta al portafoglio", dialog());
+        cards = wallet();
+        assertEquals("5901234123457", it.zennovan.pivot.SimLayerInterface.readCardTags(null, SimCard.get().objects.firstEntry().getValue().getAdditionalInfo()).get("C004"));
+        click(list(cards.getView()).getChildAt(0));
+        ActivityController<? extends Activity> card = show(next(home));
+        card.get().findViewById(R.id.couponCode).performClick();
+        ActivityController<? extends Activity> barcode = show(next(card.get()));
+        TextView code = barcode.get().findViewById(R.id.couponCode);
+        assertTrue(code.getText() + "", "5901234123457".equals(code.getText().toString()) && code.getCompoundDrawables()[1] != null);
+        shadowOf(card.get()).clickMenuItem(R.id.settings);
+        ActivityController<? extends Activity> tools = show(next(card.get()));
+        tools.get().findViewById(R.id.deleteCard).performClick();
+        AppHost.settle(300);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(2000);
+        assertTrue(server.log.toString(), tools.get().isFinishing() && server.log.toString().contains("removeCard/transactionId"));
+        wallet();
+        assertTrue(SimCard.get().objects.toString() + server.log, SimCard.get().objects.isEmpty());
+
+    }
+
+    /** C3: an identity document typed in (FAB, document type, form, login) is saved on the TSM, reaches the wallet and opens behind the PIN. */
+    @Test
+    public void c3PersonalDocument() throws Exception {
+        login();
+        Fragment cards = wallet();
+        cards.getView().findViewById(R.id.fab_identity).performClick();
+        ActivityController<? extends Activity> menu = show(next(home));
+        assertEquals(null, follow(menu, 3000));
+        android.support.v7.widget.RecyclerView rows = list(menu.get());
+        View identity = null;
+        for (int i = 0; i < rows.getAdapter().getItemCount() && identity == null; i++) {
+            rows.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (int j = 0; j < rows.getChildCount(); j++) if (has(rows.getChildAt(j), "Carta d'identita'")) identity = rows.getChildAt(j);
+        }
+        click(identity);
+        Intent add = follow(menu, 2000);
+        ActivityController<? extends Activity> form = show(add);
+        ((EditText) form.get().findViewById(R.id.et_id)).setText("CA12345AA");
+        ((EditText) form.get().findViewById(R.id.et_name)).setText("Mario");
+        ((EditText) form.get().findViewById(R.id.et_surname)).setText("Rossi");
+        form.get().findViewById(R.id.btn_save).performClick();
+        assertEquals(null, follow(form, 3000));
+        assertEquals("Il documento è stato salvato. Lo troverai nel portafoglio dopo la sincronizzazione.", dialog());
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(300);
+        assertTrue(form.get().isFinishing());
+        shadowOf(menu.get()).receiveResult(add, shadowOf(form.get()).getResultCode(), shadowOf(form.get()).getResultIntent());
+        cards = wallet();
+        ((android.support.v4.view.ViewPager) cards.getView().findViewById(R.id.vp_cards_sections)).setCurrentItem(2);
+        AppHost.settle(500);
+        android.support.v7.widget.RecyclerView docs = list(home);
+        click(docs.getChildAt(0));
+        ActivityController<? extends Activity> view = show(next(home));
+        assertEquals(null, follow(view, 3000));
+        assertTrue(server.log.toString(), server.log.contains("POST /AppGatewayVirtualSimManagementServices/VerifyPinService"));
+        assertTrue(AppHost.texts(view.get()).toString(), AppHost.texts(view.get()).containsAll(java.util.Arrays.asList("Mario", "Rossi")));
+    }
+
+    /** C5: Android's NFC service finds the off-host emulation service, routed to the SIM's payment applets by its AID list. */
+    @Test
+    public void c5OffHostCardEmulation() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.util.List<android.content.pm.ResolveInfo> found = app.getPackageManager().queryIntentServices(
+                new Intent(android.nfc.cardemulation.OffHostApduService.SERVICE_INTERFACE).setPackage(app.getPackageName()), PackageManager.GET_META_DATA);
+        assertEquals(1, found.size());
+        android.content.pm.ServiceInfo service = found.get(0).serviceInfo;
+        assertEquals(com.sybevel.postemobilestore.service.otherServices.MyHostAPDUService.class.getName(), service.name);
+        assertEquals(android.Manifest.permission.BIND_NFC_SERVICE, service.permission);
+        android.content.res.XmlResourceParser xml = app.getResources().getXml(service.metaData.getInt(android.nfc.cardemulation.OffHostApduService.SERVICE_META_DATA));
+        java.util.List<String> aids = new java.util.ArrayList<>();
+        for (int e = xml.getEventType(); e != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; e = xml.next()) {
+            if (e == org.xmlpull.v1.XmlPullParser.START_TAG && "aid-filter".equals(xml.getName())) aids.add(xml.getAttributeValue("http://schemas.android.com/apk/res/android", "name"));
+        }
+        assertTrue(aids.toString(), aids.contains(SimCard.SE_AID));
+        assertEquals(null, Robolectric.buildService(com.sybevel.postemobilestore.service.otherServices.MyHostAPDUService.class).create().get().onBind(null));
+    }
+}
