@@ -23,10 +23,11 @@ class AssociationRoutes {
         Card card = c.card(first(str(b, "aliasPP"), str(b, "postamatAlias"), str(b, "ccNumber"), str(b, "aliasPostamat"), str(b, "ppAlias"), "-"));
         switch (service) {
             case "RetrievePaymentMethodService": {
+                if (!c.fiscalCode.equalsIgnoreCase(String.valueOf(str(b, "fiscalCode")))) return ko("PM-APG-4005", "Codice fiscale non corrispondente al titolare");
                 JsonArray pp = new JsonArray(), cc = new JsonArray();
                 int id = 0;
                 for (Card k : c.cards) {
-                    id++;
+                    id = Integer.parseInt(k.alias);   // the app keys its wallet cards by alias and matches this id against them
                     if (k.type.equals("CC")) cc.add(json("id", "" + id, "description", k.name, "ccNumber", k.iban.substring(k.iban.length() - 12),
                             "postamatAlias", k.alias, "maskedNumber", k.masked()));
                     else pp.add(json("id", "" + id, "name", k.name, "aliasPP", k.alias, "typeCode", k.type, "pan", k.masked(), "maskedNumber", k.masked()));

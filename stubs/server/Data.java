@@ -55,6 +55,7 @@ public class Data {
         final List<Card> cards = new ArrayList<>();
         final List<String[]> refills = new ArrayList<>(); // date, description, cents
         final List<String> options = new ArrayList<>();   // active option product ids
+        final Map<String, String> values = new ConcurrentHashMap<>(); // option attributes "productId#name" -> value
         final List<String[]> subscriptions = new ArrayList<>(); // direct debits: service, mode, threshold, operator
         final List<String[]> notices = new ArrayList<>(); // notice board: id, subject, html, date, read "1"/"0"
         String pinDigest, pinStatus = "Inactive";
@@ -94,6 +95,7 @@ public class Data {
         c.cards.add(new Card("200001", "CC", "Conto BancoPosta", "4023600000005678", "IT60X0760103200001012345678", 150000, false));
         c.cards.get(0).preferred = true;
         c.options.add("601");
+        c.values.put("601#NumeroAvvisi", "3331234567");
         c.refills.add(new String[] {"01/12/2026", "Ricarica", "2000"});
         notice(c, "Benvenuto nella bacheca", "<p>Qui trovi le ricevute delle tue operazioni.</p>");
         Customer a = customer("393471112233", "12/03/1990", "Anna", "Bianchi", "BNCNNA90C52F205G", "1000002", "8939010000000000022", 320);
@@ -221,7 +223,7 @@ public class Data {
     /** "12,50", "12.5", "12" (euros) to cents; -1 when it is no amount. */
     static long cents(String amount) {
         try {
-            return Math.round(Double.parseDouble(amount.trim().replace("€", "").trim().replace(".", "").replace(',', '.')) * 100);
+            return Math.round(Double.parseDouble(amount.replace('\u00a0', ' ').trim().replace("€", "").trim().replace(".", "").replace(',', '.')) * 100);
         } catch (Exception e) {
             return -1;
         }

@@ -156,7 +156,7 @@ public class GatewayRoutes implements StubServer.Route {
                 cc.add(json("aliasCC", k.alias, "iban", k.iban, "isPreferred", k.preferred,
                         "postamatInfo", json("typeNumber", "POSTAMAT", "last4crtPan", k.last4(), "aliasPostamat", k.alias)));
             } else {
-                pp.add(json("aliasPP", k.alias, "ppType", k.name.contains("Evolution") ? "POSTEPAY_EVOLUTION" : "POSTEPAY", "expDate", k.expDate, "last4Digits", k.last4(), "isPreferred", k.preferred));
+                pp.add(json("aliasPP", k.alias, "ppType", k.type.equals("EPP") ? "EPP" : k.name.contains("Evolution") ? "POSTEPAY_EVOLUTION" : "POSTEPAY", "expDate", k.expDate, "last4Digits", k.last4(), "isPreferred", k.preferred));
             }
         }
         uai.add("aliasPPList", pp);
@@ -305,11 +305,14 @@ public class GatewayRoutes implements StubServer.Route {
                 return o;
             }
         }
-        JsonObject bad = checkPin(c, str(b, "pinDigest"));
+        // a device holding the session key may leave the PIN out (the app's "ask the PIN every time" off)
+        JsonObject bad = d.aes != null && c != null && pinDigest(c.userId, "").equals(str(b, "pinDigest")) ? null : checkPin(c, str(b, "pinDigest"));
         if (bad != null) return bad;
         if (d.aes == null) return ko("PM-APG-1011", "Chiave di sessione assente");
         try {
-            payload = aes(d.aes, Cipher.DECRYPT_MODE, str(b, "payload"));
+            payload = str(b, "payload") == null ? "" // InvokeEppDataRetrieve signs no payload
+                    : b.has("encrypted") && !b.get("encrypted").getAsBoolean() ? str(b, "payload") // a request the app leaves plain (PIN not asked every time)
+                    : aes(d.aes, Cipher.DECRYPT_MODE, str(b, "payload"));
         } catch (Exception e) {
             return ko("PM-APG-1010", "Richiesta non firmata correttamente");
         }

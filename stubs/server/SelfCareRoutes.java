@@ -14,10 +14,10 @@ import java.util.List;
 import static server.Data.*;
 
 public class SelfCareRoutes implements StubServer.Route {
-    // ProductId, name, category, price cents, description, GB/minutes of the counter
+    // ProductId, name, category, price cents, description, GB/minutes of the counter[, editable TEXT attribute: name, label, regex]
     private static final String[][] OPTIONS = {
             {"501", "Minuti 300", "1", "300", "300 minuti verso tutti", "300"}, {"502", "Minuti illimitati", "1", "600", "Minuti illimitati verso tutti", "0"},
-            {"601", "Internet 10 GB", "2", "500", "10 GB in 4G ogni mese", "10"}, {"602", "Internet 50 GB", "2", "900", "50 GB in 4G ogni mese", "50"},
+            {"601", "Internet 10 GB", "2", "500", "10 GB in 4G ogni mese", "10", "NumeroAvvisi", "Numero per gli avvisi di soglia", "3[0-9]{8,9}"}, {"602", "Internet 50 GB", "2", "900", "50 GB in 4G ogni mese", "50"},
             {"701", "Europa Travel", "3", "400", "2 GB e 100 minuti in Europa", "2"}};
     private static final String[][] CATEGORIES = {{"1", "Voce"}, {"2", "Internet"}, {"3", "Estero"}};
     // TariffPlanId, name, description, price cents
@@ -135,8 +135,10 @@ public class SelfCareRoutes implements StubServer.Route {
                 String[] opt = option(str(obj(b, "ActionInfo"), "ProductId"));
                 if (opt == null) return ko("SC_011", "Opzione non trovata");
                 o.addProperty("OptionAbstract", opt[4]);
-                o.addProperty("InfoMessage", str(obj(b, "ActionInfo"), "Action") + " " + opt[1] + ": costo \u20ac " + euro(Long.parseLong(opt[3])));
-                o.add("ListOfAttributes", new JsonArray());
+                String action = str(obj(b, "ActionInfo"), "Action");
+                o.addProperty("InfoMessage", action + " " + opt[1] + ("Update".equals(action) ? ": senza costi" : ": costo \u20ac " + euro(Long.parseLong(opt[3]))));
+                o.add("ListOfAttributes", opt.length < 9 || "Delete".equals(action) ? new JsonArray() : array(json("AttributeName", opt[6], "Index", 0, "Type", "TEXT",
+                        "Label", opt[7], "Value", c.values.get(opt[0] + "#" + opt[6]), "ValidateRegex", opt[8], "RegexErrorMessage", opt[7] + ": valore non valido")));
                 return ok(o);
             }
             case "RetrieveOfferService":
@@ -156,11 +158,23 @@ public class SelfCareRoutes implements StubServer.Route {
                     if (!c.options.remove(opt[0])) return ko("SC_012", "Opzione non attiva");
                     return ok(o, "Opzione " + opt[1] + " disattivata");
                 }
+                String value = null; // the option's editable attribute as sent ("Add" sets it, "Update" changes it, free of charge)
+                for (com.google.gson.JsonElement e : b.has("ListOfAttributes") ? b.getAsJsonArray("ListOfAttributes") : new JsonArray()) {
+                    if (opt.length > 8 && opt[6].equals(str(e.getAsJsonObject(), "AttributeName"))) value = str(e.getAsJsonObject(), "Value");
+                }
+                if (value != null && !value.matches(opt[8])) return ko("SC_015", opt[7] + ": valore non valido");
+                if ("Update".equals(action)) {
+                    if (!c.options.contains(opt[0])) return ko("SC_012", "Opzione non attiva");
+                    if (value == null) return ko("SC_016", "Nessun attributo da modificare per " + opt[1]);
+                    c.values.put(opt[0] + "#" + opt[6], value);
+                    return ok(o, "Opzione " + opt[1] + " modificata: " + opt[7] + " " + value);
+                }
                 long price = Long.parseLong(opt[3]);
                 if ("Add".equals(action) && c.options.contains(opt[0])) return ko("SC_013", "Opzione gia' attiva");
                 if (c.credit < price) return ko("SC_014", "Credito insufficiente per attivare " + opt[1]);
                 c.credit -= price;
                 if (!c.options.contains(opt[0])) c.options.add(opt[0]);
+                if (value != null) c.values.put(opt[0] + "#" + opt[6], value);
                 c.refills.add(0, new String[] {today(), "Attivazione " + opt[1], Long.toString(-price)});
                 return ok(o, "Opzione " + opt[1] + " attivata, addebito \u20ac " + euro(price) + ". Credito residuo \u20ac " + euro(c.credit));
             }
@@ -210,8 +224,12 @@ public class SelfCareRoutes implements StubServer.Route {
             }
             case "CustomerCareSupportEvolutionService": {
                 String text = str(obj(b, "SupportRequest"), "Text");
+                String action = str(obj(b, "SupportRequest"), "Action");
                 if (text == null || text.trim().isEmpty()) return ko("SC_030", "Testo della richiesta mancante");
+                if (action == null || action.isEmpty()) return ko("SC_032", "Tipo di richiesta mancante");
+                if (!c.customerId.equals(str(obj(b, "RequestInfo"), "RetrieveCustomerDataId"))) return ko("SC_033", "Codice cliente errato");
                 String id = "CC" + digits(6);
+                data.notice(c, "Richiesta di assistenza " + id, "<p>" + action + ": " + text + "</p>"); // kept on the customer's board
                 data.sendSms(c.msisdn, "Richiesta di assistenza " + id + " registrata");
                 return ok(o, "Richiesta " + id + " registrata: sarai ricontattato");
             }
@@ -242,7 +260,7 @@ public class SelfCareRoutes implements StubServer.Route {
 
     private static JsonObject optionInfo(int index, String[] opt, String status) {
         return json("OptionIndex", index, "OptionName", opt[1], "Status", status, "ProductId", Long.parseLong(opt[0]),
-                "AllowedAction", status.equals("Attiva") ? array("Delete") : array("Add"), "isPromotion", false,
+                "AllowedAction", status.equals("Attiva") ? (opt.length > 8 ? array("Update", "Delete") : array("Delete")) : array("Add"), "isPromotion", false,
                 "Attributes", array(json("AttributeIndex", 0, "AttributeValue", opt[4]), json("AttributeIndex", 1, "AttributeValue", euro(Long.parseLong(opt[3])) + " \u20ac")));
     }
 

@@ -112,7 +112,7 @@ public class TravelRoutes implements StubServer.Route {
                 if (res == null) return ko("TSM_0113", "Prenotazione non trovata");
                 for (JsonElement t : res.getAsJsonArray("dettaglioTitoli")) {
                     JsonObject k = t.getAsJsonObject();
-                    taken(run(str(k, "codiceLinea"), str(k, "codiceCorsa")), str(k, "dataOrigine")).remove(str(k, "numeroPosto"));
+                    taken(run(str(k, "codiceLinea"), str(k, "codiceCorsa")), str(k, "dataPartenzaPolo")).remove(str(k, "numeroPosto"));
                 }
                 return reply(json("error", false, "okResponse", true));
             }
@@ -194,7 +194,7 @@ public class TravelRoutes implements StubServer.Route {
             JsonObject t = e.getAsJsonObject();
             String[] run = run(str(t, "codiceLinea"), str(t, "codiceCorsa"));
             if (run == null) return ko("TSM_0111", "Corsa non trovata");
-            Set<String> taken = taken(run, str(t, "dataOrigine"));
+            Set<String> taken = taken(run, str(t, "dataPartenzaPolo"));   // the app sends the run's day here (dataOrigine stays empty)
             String seat = first(str(t, "numeroPosto"), str(t, "postoRichiesto"));
             if (seat == null) for (int n = 1; n <= SEATS && seat == null; n++) if (!taken.contains("" + n)) seat = "" + n;
             if (seat == null || taken.contains(seat)) {
@@ -202,7 +202,7 @@ public class TravelRoutes implements StubServer.Route {
                 return ko("TSM_0112", "Posto " + seat + " non disponibile");
             }
             taken.add(seat);
-            held.add(new String[] {run[0], run[1], str(t, "dataOrigine"), seat});
+            held.add(new String[] {run[0], run[1], str(t, "dataPartenzaPolo"), seat});
             long price = price(run, str(t, "codiceNumericoPoloPartenza"), str(t, "codiceNumericoPoloDestinazione"));
             if (str(t, "cartaSconto") != null && !str(t, "cartaSconto").isEmpty()) price = price * 8 / 10;
             total += price;
@@ -210,6 +210,12 @@ public class TravelRoutes implements StubServer.Route {
             t.addProperty("numeroPosto", seat);
             t.addProperty("posto", seat);
             t.addProperty("numeroAssegnato", seat);
+            String day = day(str(t, "dataPartenzaPolo")), at = stopOf(run, str(t, "codiceNumericoPoloPartenza")), to = stopOf(run, str(t, "codiceNumericoPoloDestinazione"));
+            t.addProperty("linea", run[0]);   // the issued ticket: run, stops, departure time
+            t.addProperty("corsa", run[1]);
+            t.addProperty("partenza", stop(at)[1]);
+            t.addProperty("arrivo", stop(to)[1]);
+            if (day.length() == 8) t.addProperty("dataPartenza", day.substring(0, 4) + "-" + day.substring(4, 6) + "-" + day.substring(6) + "T" + time(at));
         }
         String tx = "MZ" + digits(8);
         JsonObject payment = json("amount", "" + total, "date", today(), "productCode", "MAROZZI", "dettaglioTitoli", tickets,
@@ -303,7 +309,19 @@ public class TravelRoutes implements StubServer.Route {
     }
 
     private Set<String> taken(String[] run, String date) {
-        return seats.computeIfAbsent(run[0] + "|" + run[1] + "|" + date, k -> ConcurrentHashMap.newKeySet());
+        return seats.computeIfAbsent(run[0] + "|" + run[1] + "|" + day(date), k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** The day of a date as yyyyMMdd ("2026-12-15T08:00:00" and "20261215" alike). */
+    private static String day(String date) {
+        String d = date == null ? "" : date.replaceAll("\\D", "");
+        return d.length() > 8 ? d.substring(0, 8) : d;
+    }
+
+    /** The run's entry ("stop@HH:mm") for a stop code. */
+    private static String stopOf(String[] run, String code) {
+        for (int i = 2; i < run.length; i++) if (run[i].startsWith(code + "@")) return run[i];
+        return run[2];
     }
 
     /** 6,50 euros per stop travelled. */

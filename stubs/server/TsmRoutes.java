@@ -97,6 +97,7 @@ public class TsmRoutes implements StubServer.Route {
                 for (JsonObject s : mine) if (intOf(str(s, "cardId")) == intOf(str(changed, "cardId"))) soc = s;
                 if (soc == null) soc = soc(c, op.equals("updateCard") ? 4 : intOf(str(changed, "type")), intOf(str(changed, "cardId")), null);
                 if (changed.has("additionalInfo")) soc.add("additionalInfo", changed.get("additionalInfo"));
+                if (changed.has("appletId")) soc.add("appletId", changed.get("appletId"));   // a bank card's payment applet, issued onto the SIM
                 soc.addProperty("recordId", intOf(str(changed, "recordId")));
                 return ok(new JsonArray());
             }

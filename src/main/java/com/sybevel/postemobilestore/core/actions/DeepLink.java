@@ -41,6 +41,7 @@ import com.sybevel.postemobilestore.gui.activities.shopping.HoepliActivity;
 import com.sybevel.postemobilestore.gui.activities.shopping.PartnerSlaveDetailActivity;
 import com.sybevel.postemobilestore.gui.activities.shopping.TeleparkKitActivity;
 import com.sybevel.postemobilestore.gui.activities.shopping.TeleparkRechargeActivity;
+import com.sybevel.postemobilestore.gui.activities.recharge.MenuRechargeActivity;
 import com.sybevel.postemobilestore.gui.activities.ticketing.TicketingActivity;
 import com.sybevel.postemobilestore.gui.activities.transport.AtacActivity;
 import com.sybevel.postemobilestore.gui.activities.transport.TrenitaliaActivity;
@@ -388,6 +389,9 @@ public class DeepLink implements Serializable{
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .putExtra("NAVIGATION_MENU_INDEX", 7)
                         .putExtra("NAVIGATION_SUBMENU_INDEX", 7);
+            }
+            else if ("pmint_miniricarica".equals(path)) {
+                return new Intent(activity, MenuRechargeActivity.class);
             }
             else if ("pmint_moneygram".equals(path)) {
                 return new Intent(activity, MainActivity.class)

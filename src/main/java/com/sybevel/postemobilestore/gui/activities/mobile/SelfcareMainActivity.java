@@ -151,7 +151,7 @@ public class SelfcareMainActivity extends BaseActivity implements SerializableFi
                 startActivity(new Intent(this, UssdActivity.class));
                 return true;
             } else if (data == R.string.supportRequest) {
-                startActivity(new Intent(this, HelpActivity.class));
+                startActivity(new Intent(this, CustomerCareSupportEvolutionActivity.class));
                 return true;
             } else if (data == R.string.verifyNumber) {
                 startActivity(new Intent(this, ZennoVanCheckActivity.class));

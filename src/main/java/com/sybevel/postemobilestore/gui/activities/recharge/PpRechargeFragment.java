@@ -117,6 +117,7 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
         tabHost.getTabWidget().setDividerDrawable(null);
 
         tabHost.addTab(tabHost.newTabSpec(numPpTab).setIndicator(middleTab), PpNumberRechargeFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec(numTelTab).setIndicator(dxTab), PhoneNumberRechargeFragment.class, null);
 
 
         confirmButton = (Button) rootView.findViewById(R.id.confirm);
@@ -153,7 +154,7 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
             }
         });
 
-        paymentFragment.updatePaymentMethod(!miniMode, false, false);
+        paymentFragment.updatePaymentMethod(!miniMode, true, false);
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {
@@ -262,12 +263,12 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
                     tabSelection = "";
                     break;
                 case TAB_POSTEPAY:
-                    tabHost.setCurrentTab(1);
+                    tabHost.setCurrentTab(0);
                     currentTab = TAB_POSTEPAY;
                     tabSelection = TAB_POSTEPAY;
                     break;
                 case TAB_TELEFONO:
-                    tabHost.setCurrentTab(2);
+                    tabHost.setCurrentTab(1);
                     currentTab = TAB_TELEFONO;
                     tabSelection = TAB_TELEFONO;
                     break;

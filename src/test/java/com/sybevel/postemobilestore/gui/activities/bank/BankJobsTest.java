@@ -1,5 +1,6 @@
 package com.sybevel.postemobilestore.gui.activities.bank;
 
+import static com.sybevel.postemobilestore.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -16,16 +16,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TabHost;
-import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.sybevel.postemobilestore.AppHost;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.actions.DeepLink;
-import com.sybevel.postemobilestore.gui.activities.LandingpageActivity;
-import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
-import com.sybevel.postemobilestore.gui.activities.core.PinManagerActivity;
 import com.sybevel.postemobilestore.gui.activities.core.PaymentToolsActivity;
 import com.sybevel.postemobilestore.gui.activities.core.PinPushActivity;
 
@@ -37,15 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import server.StubServer;
 
@@ -55,7 +41,6 @@ public class BankJobsTest {
 
     private StubServer server;
     private AppCompatActivity home;
-    private String pin = "12345";
 
     @Before
     public void startServer() throws Exception {
@@ -69,116 +54,14 @@ public class BankJobsTest {
         server.stop();
     }
 
-    private static ActivityController<? extends Activity> show(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    /** Runs a screen until it opens another one; the lock landing, login and PIN screens are answered as the user does. */
-    private Intent follow(ActivityController<? extends Activity> screen, long millis) throws Exception {
-        while (true) {
-            Intent next = AppHost.nextStarted(screen.get(), millis);
-            String name = next == null || next.getComponent() == null ? "" : next.getComponent().getClassName();
-            if (name.endsWith(".TutorialActivity")) continue;
-            if (!name.equals(LoginActivity.class.getName()) && !name.equals(PinPushActivity.class.getName())
-                    && !name.equals(PinManagerActivity.class.getName()) && !name.equals(LandingpageActivity.class.getName())) return next;
-            ActivityController<? extends Activity> child = show(next);
-            Activity a = child.get();
-            if (a instanceof LoginActivity) certify(a);
-            if (a instanceof LandingpageActivity) a.findViewById(R.id.button).performClick();
-            follow(child, 1500);
-            if (a instanceof PinManagerActivity && !a.isFinishing()) {
-                ((EditText) a.findViewById(R.id.pinFirst)).setText(pin);
-                ((EditText) a.findViewById(R.id.pinSecond)).setText(pin);
-                a.findViewById(R.id.confirm).performClick();
-                follow(child, 3000);
-            }
-            if (a instanceof PinPushActivity && !a.isFinishing()) {
-                ((EditText) a.findViewById(R.id.pin)).setText(pin);
-                ((PinPushActivity) a).verifyPin(null);
-                follow(child, 4000);
-            }
-            assertTrue(name + " " + AppHost.texts(a), a.isFinishing());
-            screen.pause();
-            shadowOf(screen.get()).receiveResult(next, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-            screen.resume();
-        }
-    }
-
     private ActivityController<? extends Activity> open(String link) throws Exception {
         ActivityController<? extends Activity> screen = show(DeepLink.buildIntent(home, "pms://internal.link/" + link));
         AppHost.settle(1500);
         return screen;
     }
 
-    private static String sms() throws Exception {
-        try (InputStream in = new URL("http://" + System.getProperty("pm.server.host") + "/sms?msisdn=393331234567").openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
-    /** A plain POST to the stub server (its state as another client sees it). */
-    private static String post(String path, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL("http://" + System.getProperty("pm.server.host") + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(json.getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     private static String credit() throws Exception {
         return post("/AppGatewaySelfCareServices/BalanceInquiryService", "{\"MSISDN\":\"393331234567\"}");
-    }
-
-    /** The user's certification: number and birth date, the code received by SMS, certify. */
-    private void certify(Activity login) throws Exception {
-        AppHost.settle(1500);
-        if (login.isFinishing()) return;
-        ((EditText) login.findViewById(R.id.phone)).setText("3331234567");
-        ((EditText) login.findViewById(R.id.day)).setText("05");
-        ((EditText) login.findViewById(R.id.month)).setText("07");
-        ((EditText) login.findViewById(R.id.year)).setText("1980");
-        ((LoginActivity) login).doVersionCheck(null);
-        AppHost.settle(2000);
-        ((EditText) login.findViewById(R.id.value)).setText(sms().replaceAll("\\D", ""));
-        ((LoginActivity) login).doCertifyIdentity(null);
-        AppHost.settle(3000);
-    }
-
-    /** The texts of the dialog on top. */
-    private static String dialog() throws Exception {
-        AppHost.settle(300);
-        Dialog d = top();
-        assertNotNull("no dialog", d);
-        StringBuilder out = new StringBuilder();
-        texts(d.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    /** The last dialog still showing, progress dialogs left aside. */
-    private static Dialog top() {
-        Dialog top = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && !(d instanceof android.app.ProgressDialog)) top = d;
-        return top;
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static void set(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static android.widget.ListView list(View v) {
@@ -188,15 +71,6 @@ public class BankJobsTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** Taps the view showing text and runs the screen until it opens another one. */
-    private Intent tap(ActivityController<? extends Activity> screen, String text) throws Exception {
-        View v = find(screen.get().getWindow().getDecorView(), text);
-        assertNotNull(text + " not in " + AppHost.texts(screen.get()), v);
-        assertTrue(text, v.isEnabled());
-        v.performClick();
-        return follow(screen, 2000);
     }
 
     /** L6: the paying card is chosen in the payment tools screen (after its login) and handed back to the form. */
@@ -338,28 +212,16 @@ public class BankJobsTest {
         AppHost.settle(2000);
         assertTrue(dialog(), dialog().contains("PIN errato: tentativi rimasti 2"));
         assertTrue(!a.isFinishing() && AppHost.texts(a).contains("2"));
-        set(a, R.id.pin, pin);
+        set(a, R.id.pin, PIN);
         ((PinPushActivity) a).verifyPin(null);
         AppHost.settle(3000);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
-    /** Robolectric's TabHost looks its TabWidget up in the activity only; a tab host in a fragment's view finds it in its own view, as on a device. */
-    @Implements(TabHost.class)
-    public static class FragmentTabHostShadow extends ShadowTabHost {
-        @RealObject TabHost real;
-
-        @Implementation
-        @Override
-        protected TabWidget getTabWidget() {
-            return real.findViewById(android.R.id.tabs);
-        }
-    }
-
     /** B3: a postagiro to a BancoPosta account number, paid from the Postepay with the PIN; the account is credited. */
     @Test
-    @Config(shadows = FragmentTabHostShadow.class)
+    @Config(shadows = AppHost.TabHostInFragment.class)
     public void b3PostagiroToAccount() throws Exception {
         assertEquals(null, follow(open("pmint_transfer_entry"), 2000)); // first visit: the user certifies
         ActivityController<? extends Activity> main = open("pmint_transfer_entry");
@@ -374,5 +236,25 @@ public class BankJobsTest {
         assertEquals(null, follow(main, 3000));
         AppHost.settle(2000);
         assertTrue(dialog(), dialog().contains("Pagamento di € 30,00 eseguito con Postepay Evolution **** 1234. Saldo disponibile € 220,00"));
+    }
+
+    /** B6: a user left with no card in the app (removed elsewhere) requests the ePostepay virtual card from the Postepay association:
+     *  terms accepted, PIN; the card's data are shown, and the server keeps the card: asked for again with the PIN, the same one. */
+    @Test
+    public void b6RequestEpostepay() throws Exception {
+        post("/AppGatewayPaymentMethodAssociationServices/DeassociateAndUnbindService", "{\"fiscalCode\":\"RSSMRA80L05H501K\",\"aliasPP\":\"100001\"}");
+        ActivityController<? extends Activity> menu = show(DeepLink.buildIntent(home, "pms://internal.link/pmint_association_payments"));
+        assertEquals(null, follow(menu, 2000));
+        ((View) find(menu.get().getWindow().getDecorView(), "Postepay").getParent().getParent()).performClick(); // its card
+        ActivityController<? extends Activity> association = show(AppHost.nextStarted(menu.get(), 1000));
+        association.get().findViewById(R.id.epp).performClick();
+        ActivityController<? extends Activity> request = show(AppHost.nextStarted(association.get(), 1000));
+        ((android.widget.RadioGroup) request.get().findViewById(R.id.accettable)).check(R.id.accept);
+        ActivityController<? extends Activity> data = show(tap(request, request.get().getString(R.string.confirm)));
+        String pan = ((android.widget.TextView) data.get().findViewById(R.id.pan)).getText().toString();
+        assertTrue(AppHost.texts(data.get()).toString(), pan.matches("5333\\d{12}"));
+        ActivityController<? extends Activity> again = show(new Intent(home, com.sybevel.postemobilestore.gui.activities.bank.epp.EppDataRetrieveActivity.class));
+        assertEquals(null, follow(again, 3000));
+        assertEquals(pan, ((android.widget.TextView) again.get().findViewById(R.id.pan)).getText().toString());
     }
 }

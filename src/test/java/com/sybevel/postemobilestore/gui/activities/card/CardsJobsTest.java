@@ -1,5 +1,6 @@
 package com.sybevel.postemobilestore.gui.activities.card;
 
+import static com.sybevel.postemobilestore.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +22,7 @@ import android.widget.TextView;
 import com.sybevel.postemobilestore.AppHost;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.actions.DeepLink;
-import com.sybevel.postemobilestore.gui.activities.LandingpageActivity;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
-import com.sybevel.postemobilestore.gui.activities.core.PinManagerActivity;
-import com.sybevel.postemobilestore.gui.activities.core.PinPushActivity;
 import com.sybevel.postemobilestore.gui.activities.main.MainActivity;
 
 import org.junit.After;
@@ -38,9 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import it.zennovan.pivot.SimCard;
 import server.StubServer;
@@ -66,61 +61,6 @@ public class CardsJobsTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static ActivityController<? extends Activity> show(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    /** Runs a screen until it opens another one; the lock landing, login and PIN screens are answered as the user does. */
-    private Intent follow(ActivityController<? extends Activity> screen, long millis) throws Exception {
-        while (true) {
-            Intent next = AppHost.nextStarted(screen.get(), millis);
-            String name = next == null || next.getComponent() == null ? "" : next.getComponent().getClassName();
-            if (name.endsWith(".TutorialActivity")) continue;
-            if (!name.equals(LoginActivity.class.getName()) && !name.equals(PinPushActivity.class.getName())
-                    && !name.equals(PinManagerActivity.class.getName()) && !name.equals(LandingpageActivity.class.getName())) return next;
-            ActivityController<? extends Activity> child = show(next);
-            Activity a = child.get();
-            if (a instanceof LoginActivity) certify(a);
-            if (a instanceof LandingpageActivity) a.findViewById(R.id.button).performClick();
-            follow(child, 1500);
-            if (a instanceof PinManagerActivity && !a.isFinishing()) {
-                ((EditText) a.findViewById(R.id.pinFirst)).setText("12345");
-                ((EditText) a.findViewById(R.id.pinSecond)).setText("12345");
-                a.findViewById(R.id.confirm).performClick();
-                follow(child, 3000);
-            }
-            if (a instanceof PinPushActivity && !a.isFinishing()) {
-                ((EditText) a.findViewById(R.id.pin)).setText("12345");
-                ((PinPushActivity) a).verifyPin(null);
-                follow(child, 4000);
-            }
-            assertTrue(name + " " + AppHost.texts(a), a.isFinishing());
-            screen.pause();
-            shadowOf(screen.get()).receiveResult(next, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-            screen.resume();
-        }
-    }
-
-    /** The user's certification: number and birth date, the code received by SMS, certify. */
-    private void certify(Activity login) throws Exception {
-        AppHost.settle(1500);
-        if (login.isFinishing()) return;
-        ((EditText) login.findViewById(R.id.phone)).setText("3331234567");
-        ((EditText) login.findViewById(R.id.day)).setText("05");
-        ((EditText) login.findViewById(R.id.month)).setText("07");
-        ((EditText) login.findViewById(R.id.year)).setText("1980");
-        ((LoginActivity) login).doVersionCheck(null);
-        AppHost.settle(2000);
-        String sms;
-        try (InputStream in = new URL("http://" + System.getProperty("pm.server.host") + "/sms?msisdn=393331234567").openStream()) {
-            sms = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-        ((EditText) login.findViewById(R.id.value)).setText(sms.replaceAll("\\D", ""));
-        ((LoginActivity) login).doCertifyIdentity(null);
-        AppHost.settle(3000);
     }
 
     private void login() throws Exception {
@@ -178,29 +118,12 @@ public class CardsJobsTest {
         return false;
     }
 
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
     /** The message of the dialog on top. */
     private static String dialog() throws Exception {
         AppHost.settle(300);
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", d);
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static String post(String path, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL("http://" + System.getProperty("pm.server.host") + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(json.getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 
     /** T1: the transport menu's ATAC entry opens the BIT ticket, paid after login and PIN. */
@@ -389,5 +312,111 @@ public class CardsJobsTest {
         }
         assertTrue(aids.toString(), aids.contains(SimCard.SE_AID));
         assertEquals(null, Robolectric.buildService(com.sybevel.postemobilestore.service.otherServices.MyHostAPDUService.class).create().get().onBind(null));
+    }
+
+    private static final String BANK_AID = "A0000000041010";
+
+    /** Runs the service intent Android starts next (IntentService: the work runs on its own thread) until done holds. */
+    private static void runService(org.robolectric.android.controller.ServiceController<?> service, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        Intent started;
+        do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started != null && !started.getComponent().getClassName().equals(service.get().getClass().getName()));   // other services: the wallet's syncs
+        service.withIntent(started).startCommand(0, 1);
+        until(done);
+    }
+
+    /** C4: the bank's card on the SIM, opened from its card link: activated for a contactless payment, the POS transaction's result
+     *  shown (the card goes off when left), then switched on and off by the user. */
+    @Test
+    public void c4ContactlessPaymentWithSimBankingCard() throws Exception {
+        login();
+        // the bank issues Mario's Postepay onto the SIM: the TSM hands its object to the wallet's sync, which writes it to the SIM
+        post("/ServiceManager/rest/securesimobject/updateSimObject/transactionId/x", "{\"applicationCredentials\":{\"msisdn\":\"393331234567\"},\"socs\":[{\"type\":1,\"cardId\":26,\"appletId\":\""
+                + BANK_AID + "\",\"additionalInfo\":\"" + hex("E003", "100001") + hex("E004", "5333171000001234") + hex("E005", "122029") + "\"}]}");
+        wallet();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ServiceController<?> on = Robolectric.buildService(com.sybevel.postemobilestore.service.trustedServiceManager.simLayerInterface.ActivateBankingService.class).create();
+        org.robolectric.android.controller.ServiceController<?> off = Robolectric.buildService(com.sybevel.postemobilestore.service.trustedServiceManager.simLayerInterface.DectivateBankingService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, on.get().getClass()), on.get().onBind(null));
+        ActivityController<? extends Activity> pay = open("pmint_card?id=100001&type=1");
+        TextView desc = pay.get().findViewById(R.id.desc);
+        runService(on, () -> SimCard.get().isActive(BANK_AID) && "Avvicina il telefono al POS per pagare".equals(desc.getText().toString()));
+        // at the POS the SIM's applet takes 12,50; Android's NFC service reports the transaction, its screen comes on top
+        SimCard.get().appletData(BANK_AID).units = 1250;
+        Intent event = new Intent("android.nfc.action.TRANSACTION_DETECTED", android.net.Uri.parse("nfc://secure:0/SIM1/" + BANK_AID)).setPackage(app.getPackageName());
+        android.content.pm.ActivityInfo receiver = app.getPackageManager().resolveActivity(event, 0).activityInfo;
+        pay.pause();
+        runService(off, () -> !SimCard.get().isActive(BANK_AID));
+        ActivityController<? extends Activity> result = show(event.setClassName(receiver.packageName, receiver.name));
+        assertTrue(AppHost.texts(result.get()).toString(), AppHost.texts(result.get()).toString().matches(".*€ 12[.,]50, Transazione presa in carico.*"));
+        assertEquals("Carta disattivata", desc.getText().toString());
+        pay.resume();
+        pay.get().findViewById(R.id.activate).performClick();
+        runService(on, () -> SimCard.get().isActive(BANK_AID) && "Avvicina il telefono al POS per pagare".equals(desc.getText().toString()));
+        pay.get().findViewById(R.id.deactivate).performClick();
+        runService(off, () -> !SimCard.get().isActive(BANK_AID) && "Carta disattivata".equals(desc.getText().toString()));
+    }
+
+    /** Lets the screens run until done holds (at most 10 s). */
+    private static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) AppHost.settle(100);
+        assertTrue("timed out", done.call());
+    }
+
+    /** Picks the entry with that text in a spinner, as the user does. */
+    private static void pick(android.widget.Spinner spinner, String text) throws Exception {
+        until(() -> spinner.getCount() > 1);
+        for (int i = 0; i < spinner.getCount(); i++) if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) spinner.setSelection(i);
+        AppHost.settle(300);
+    }
+
+    /** T3: a Marozzi bus ticket: date, cities, login, a trip, one ordinary fare, seat 7, e-mail, PIN payment; the server books seat 7 and the ticket is listed. */
+    @Test
+    public void t3MarozziBusTicketWithSeat() throws Exception {
+        login();
+        ActivityController<? extends Activity> ticketing = show(DeepLink.buildIntent(home, "pms://internal.link/pmint_marozzi"));
+        Activity t = ticketing.get();
+        t.findViewById(R.id.tv_from_date).performClick();
+        AppHost.settle(100);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(t.findViewById(R.id.sp_from_place), "Roma");
+        pick(t.findViewById(R.id.sp_to_place), "Napoli");
+        t.findViewById(R.id.btn_continue).performClick();
+        Intent buy = follow(ticketing, 3000);
+        ActivityController<? extends Activity> wizard = show(buy);
+        Activity w = wizard.get();
+        android.widget.ListView trips = w.findViewById(R.id.lv_ticketing);
+        until(() -> trips.getChildCount() > 0);
+        trips.performItemClick(trips.getChildAt(0), 0, 0);
+        until(() -> w.findViewById(R.id.tv_plus) != null);
+        w.findViewById(R.id.tv_plus).performClick();
+        w.findViewById(R.id.btn_continue).performClick();
+        until(() -> w.findViewById(R.id.btn_add_ticket) != null);
+        w.findViewById(R.id.btn_continue).performClick();
+        until(() -> w.findViewById(R.id.gv_seats_container) != null);
+        android.widget.GridView seats = w.findViewById(R.id.gv_seats_container);
+        for (int i = 0; i < seats.getCount(); i++) {
+            Object seat = seats.getItemAtPosition(i);
+            if (seat != null && ((com.sybevel.postemobilestore.service.trustedServiceManager.bus.response.Seat) seat).getSeatNumber() == 7) seats.performItemClick(null, i, 0);
+        }
+        ((EditText) w.findViewById(R.id.et_reserve_ticket_email)).setText("mario.rossi@example.it");
+        ((EditText) w.findViewById(R.id.et_reserve_ticket_email_confirm)).setText("mario.rossi@example.it");
+        w.findViewById(R.id.btn_continue).performClick();
+        until(() -> w.findViewById(R.id.tv_summary_price) != null);
+        w.findViewById(R.id.btn_continue).performClick();
+        assertEquals(null, follow(wizard, 1000));
+        until(() -> AppHost.top() != null);
+        assertTrue(AppHost.dialog(), AppHost.dialog().contains("Acquisto completato: riceverai i biglietti via email"));
+        ((android.support.v7.app.AlertDialog) AppHost.top()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        until(w::isFinishing);
+        String iccid = ((com.sybevel.postemobilestore.core.PMApp) RuntimeEnvironment.getApplication()).getAuthStore().getAccount().getUserAccessInfo().getIccid();
+        assertTrue(post("/Marozzi/rest/marozzi/retrievePurchasedTickets", "{\"iccid\":\"" + iccid + "\"}").contains("\"numeroPosto\":\"7\""));
+        shadowOf(t).receiveResult(buy, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+        assertEquals(null, follow(ticketing, 1000));
+        until(() -> AppHost.texts(t).contains("Corsa C101"));
     }
 }

@@ -1,5 +1,6 @@
 package com.sybevel.postemobilestore.gui.activities.main;
 
+import static com.sybevel.postemobilestore.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.CheckBox;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.sybevel.postemobilestore.AppHost;
@@ -37,10 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,17 +44,8 @@ import java.util.List;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShellJobsTest.AttachedTabHost.class)
+@Config(shadows = AppHost.TabHostInFragment.class)
 public class ShellJobsTest {
-
-    /** Robolectric's TabHost looks its TabWidget up in the activity; Android finds it in the host itself (a tab host still detached, in a fragment's onCreateView). */
-    @Implements(TabHost.class)
-    public static class AttachedTabHost extends ShadowTabHost {
-        @Implementation
-        protected TabWidget getTabWidget() {
-            return (TabWidget) realView.findViewById(android.R.id.tabs);
-        }
-    }
 
     private StubServer server;
 
@@ -497,13 +484,6 @@ public class ShellJobsTest {
             if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) badge = i;
         assertNotNull(server.log.toString(), badge);
         assertEquals(1, badge.getIntExtra("badge_count", -1));
-    }
-
-    private static String sms() throws Exception {
-        try (java.io.InputStream in = new java.net.URL("http://" + System.getProperty("pm.server.host") + "/sms?msisdn=393331234567").openStream()) {
-            java.util.Scanner text = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
-            return text.hasNext() ? text.next() : "";
-        }
     }
 
     /** S9: the association wizard binds the BancoPosta account: BPOL login, instrument and terms, OTP, card reader code, personal data, associate. */

@@ -1,5 +1,6 @@
 package com.sybevel.postemobilestore.gui.activities.mobile;
 
+import static com.sybevel.postemobilestore.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,15 +22,12 @@ import android.widget.TextView;
 import com.sybevel.postemobilestore.AppHost;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.actions.DeepLink;
-import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
-import com.sybevel.postemobilestore.gui.activities.core.PinManagerActivity;
 import com.sybevel.postemobilestore.gui.activities.core.PinPushActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -60,65 +58,11 @@ public class MobileJobsTest {
         server.stop();
     }
 
-    private static ActivityController<? extends Activity> show(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    /** Runs a screen until it opens another one; login and PIN screens it asks for are answered as the user does. */
-    private Intent follow(ActivityController<? extends Activity> screen, long millis) throws Exception {
-        while (true) {
-            Intent next = AppHost.nextStarted(screen.get(), millis);
-            String name = next == null || next.getComponent() == null ? "" : next.getComponent().getClassName();
-            if (name.endsWith(".TutorialActivity")) continue; // the first-visit tour, closed by the user
-            if (!name.equals(LoginActivity.class.getName()) && !name.equals(PinPushActivity.class.getName())
-                    && !name.equals(PinManagerActivity.class.getName())) return next;
-            ActivityController<? extends Activity> child = show(next);
-            Activity a = child.get();
-            if (a instanceof LoginActivity) certify(a);
-            follow(child, 1500);
-            if (a instanceof PinManagerActivity && !a.isFinishing()) {
-                ((EditText) a.findViewById(R.id.pinFirst)).setText("12345");
-                ((EditText) a.findViewById(R.id.pinSecond)).setText("12345");
-                a.findViewById(R.id.confirm).performClick();
-                follow(child, 3000);
-            }
-            if (a instanceof PinPushActivity && !a.isFinishing()) {
-                ((EditText) a.findViewById(R.id.pin)).setText("12345");
-                ((PinPushActivity) a).verifyPin(null);
-                follow(child, 4000);
-            }
-            assertTrue(name + " " + AppHost.texts(a), a.isFinishing());
-            screen.pause();
-            shadowOf(screen.get()).receiveResult(next, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-            screen.resume();
-        }
-    }
-
     /** Opens a pmint_* deep link from the home screen, answering the login it asks for. */
     private ActivityController<? extends Activity> open(String link) throws Exception {
         ActivityController<? extends Activity> screen = show(DeepLink.buildIntent(home, "pms://internal.link/" + link));
         assertEquals(null, follow(screen, 3000));
         return screen;
-    }
-
-    /** The user's certification: number and birth date, the code received by SMS, certify. */
-    private void certify(Activity login) throws Exception {
-        AppHost.settle(1500);
-        if (login.isFinishing()) return;
-        ((EditText) login.findViewById(R.id.phone)).setText("3331234567");
-        ((EditText) login.findViewById(R.id.day)).setText("05");
-        ((EditText) login.findViewById(R.id.month)).setText("07");
-        ((EditText) login.findViewById(R.id.year)).setText("1980");
-        ((LoginActivity) login).doVersionCheck(null);
-        AppHost.settle(2000);
-        String sms;
-        try (InputStream in = new URL("http://" + System.getProperty("pm.server.host") + "/sms?msisdn=393331234567").openStream()) {
-            sms = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-        ((EditText) login.findViewById(R.id.value)).setText(sms.replaceAll("\\D", ""));
-        ((LoginActivity) login).doCertifyIdentity(null);
-        AppHost.settle(3000);
     }
 
     /** Taps the list row showing text (a menu group or entry) and returns the screen it opens, if any. */
@@ -139,36 +83,6 @@ public class MobileJobsTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static boolean row(View v, String text) {
-        if (v instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (has(list.getChildAt(i), text)) {
-                    int pos = list.getFirstVisiblePosition() + i;
-                    return list.performItemClick(list.getChildAt(i), pos, list.getItemIdAtPosition(pos)) || true;
-                }
-            }
-        } else if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (row(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     /** The message of the dialog on top; ok presses its positive button. */
@@ -324,29 +238,6 @@ public class MobileJobsTest {
         assertTrue(seen, seen.contains("01/12/2026") && seen.contains("Ricarica") && seen.contains("20,00 €"));
     }
 
-    /** M9: the support entry opens the help (as the app routes it); the customer-care request form sends a request. */
-    @Test
-    public void m9CustomerCareRequest() throws Exception {
-        ActivityController<? extends Activity> selfcare = selfcare();
-        tap(selfcare, "Richiedi assistenza");
-        Intent help = tap(selfcare, "Richiesta di assistenza");
-        assertEquals(com.sybevel.postemobilestore.gui.activities.settings.HelpActivity.class.getName(), help.getComponent().getClassName());
-        ActivityController<? extends Activity> care = show(new Intent(home, CustomerCareSupportEvolutionActivity.class));
-        AppHost.settle(2000);
-        Activity a = care.get();
-        ((android.widget.Spinner) a.findViewById(R.id.requestDetail)).setSelection(1);
-        a.findViewById(R.id.confirm).performClick();
-        assertEquals(a.getString(R.string.supportMsgErrorMsg), dialog(true));
-        ((EditText) a.findViewById(R.id.message)).setText("La rete non funziona a casa");
-        a.findViewById(R.id.confirm).performClick();
-        AppHost.settle(2000);
-        String answer = dialog(false);
-        assertTrue(answer, answer.startsWith("Richiesta CC"));
-        try (InputStream in = new URL("http://" + System.getProperty("pm.server.host") + "/sms?msisdn=393331234567").openStream()) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().startsWith("Richiesta di assistenza CC"));
-        }
-    }
-
     /** M10: a paid info service is chosen, its cost shown, and activated after the login. */
     @Test
     public void m10PaidInfoServices() throws Exception {
@@ -379,5 +270,53 @@ public class MobileJobsTest {
         AppHost.settle(3000);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    /** M9: the self-care "Richiesta di assistenza" entry opens the customer-care form; a request without detail or message is refused, then one is sent and kept on the customer's board. */
+    @Test
+    public void m9CustomerCareRequest() throws Exception {
+        ActivityController<? extends Activity> selfcare = selfcare();
+        tap(selfcare, "Richiedi assistenza");
+        ActivityController<? extends Activity> care = show(tap(selfcare, "Richiesta di assistenza"));
+        AppHost.settle(1500);
+        Activity a = care.get();
+        a.findViewById(R.id.confirm).performClick();
+        assertTrue(AppHost.dialog().contains(a.getString(R.string.supportSpinnerErrorMsg)));
+        ((android.widget.Spinner) a.findViewById(R.id.requestDetail)).setSelection(1);
+        a.findViewById(R.id.confirm).performClick();
+        assertTrue(AppHost.dialog().contains(a.getString(R.string.supportMsgErrorMsg)));
+        ((EditText) a.findViewById(R.id.message)).setText("Vorrei conoscere le offerte per il mio numero");
+        a.findViewById(R.id.confirm).performClick();
+        AppHost.settle(1500);
+        String answer = AppHost.dialog();
+        assertTrue(answer, answer.matches(".*Richiesta CC\\d{6} registrata.*"));
+        String id = answer.replaceAll(".*(CC\\d{6}).*", "$1");
+        AppHost.post("/bacheca-web/ws/login", "{\"username\":\"mario.rossi\",\"password\":\"Password1\"}");
+        String board = AppHost.post("/bacheca-web/ws/bacheca/search", "{\"criteria\":{\"subject\":\"" + id + "\"}}");
+        String message = board.replaceAll(".*\"idMessage\":\"(\\d+)\".*", "$1");
+        String kept = AppHost.post("/bacheca-web/ws/bacheca/detailMessage?idMessage=" + message, "{}");
+        assertTrue(kept, kept.contains("INFO_OFFERTE: Vorrei conoscere le offerte per il mio numero"));
+    }
+
+    /** M2 change: an active option's attribute is ticked, checked against its rule, changed with the PIN, kept by the server, free of charge. */
+    @Test
+    public void m2ChangeOption() throws Exception {
+        ActivityController<? extends Activity> detail = show(tap(simManagement(), "Internet 10 GB"));
+        AppHost.settle(1000);
+        ActivityController<? extends Activity> update = show(tap(detail, "Modifica"));
+        AppHost.settle(2000);
+        EditText value = update.get().findViewById(R.id.editText);
+        assertTrue(!value.isEnabled() && "3331234567".equals(value.getText().toString()));
+        update.get().findViewById(R.id.checkBox).performClick();
+        value.setText("12");
+        update.get().findViewById(R.id.confirm).performClick();
+        assertEquals("Numero per gli avvisi di soglia: valore non valido", dialog(true));
+        value.setText("3471112233");
+        update.get().findViewById(R.id.confirm).performClick();
+        assertEquals(null, follow(update, 3000));
+        assertEquals("Opzione Internet 10 GB modificata: Numero per gli avvisi di soglia 3471112233", dialog(true));
+        String user = "{\"UserData\":{\"MSISDN\":\"393331234567\"}";
+        assertTrue(AppHost.post("/AppGatewaySelfCareServices/RetrieveOptionActionInfoService", user + ",\"ActionInfo\":{\"Action\":\"Update\",\"ProductId\":\"601\"}}").contains("\"Value\":\"3471112233\""));
+        assertTrue(AppHost.post("/AppGatewaySelfCareServices/BalanceInquiryService", user + "}").contains("\"Balance\":\"12,50 \u20ac\""));
     }
 }

@@ -1,5 +1,6 @@
 package com.sybevel.postemobilestore.gui.activities.post;
 
+import static com.sybevel.postemobilestore.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -83,24 +84,6 @@ public class PostJobsTest {
         }
         AppHost.settle(1500);
         return screen;
-    }
-
-    private void certify(Activity login) throws Exception {
-        AppHost.settle(1500);
-        if (login.isFinishing()) return;
-        ((EditText) login.findViewById(R.id.phone)).setText("3331234567");
-        ((EditText) login.findViewById(R.id.day)).setText("05");
-        ((EditText) login.findViewById(R.id.month)).setText("07");
-        ((EditText) login.findViewById(R.id.year)).setText("1980");
-        ((LoginActivity) login).doVersionCheck(null);
-        AppHost.settle(2000);
-        String sms;
-        try (InputStream in = new URL("http://" + System.getProperty("pm.server.host") + "/sms?msisdn=393331234567").openStream()) {
-            sms = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-        ((EditText) login.findViewById(R.id.value)).setText(sms.replaceAll("\\D", ""));
-        ((LoginActivity) login).doCertifyIdentity(null);
-        AppHost.settle(3000);
     }
 
     /** The next activity started whose intent mentions what, past others (permission requests, tutorials). */
@@ -475,5 +458,48 @@ public class PostJobsTest {
         AppHost.settle(1000);
         assertNotNull(((EditText) sped.findViewById(R.id.shipmentCode)).getError());
         assertTrue(server.log.toString(), !server.log.toString().contains("DoveQuandoService"));
+    }
+
+    /** An address book with one contact, Luca Verdi (contact and raw contact 1), keeping the data row an app adds. */
+    public static class AddressBook extends Contacts {
+        final android.content.ContentValues row = new android.content.ContentValues();
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(p != null ? p : new String[] {"data1", "data2", "data3", "data5"});
+            if (a == null || a.length == 1) c.addRow(new Object[] {"1"});   // the contact's id, its raw contact's id
+            else if (a[1].equals(android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)) c.addRow(new Object[] {"Luca Verdi", "Luca", "Verdi", null});
+            else if (row.size() > 0) c.addRow(new Object[] {row.getAsString(p[0])});
+            return c;
+        }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { row.putAll(v); return u; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { if (row.size() == 0) return 0; row.putAll(v); return 1; }
+    }
+
+    /** Taps the form's button and picks the address book's contact in the picker it opens. */
+    private static void pickContact(org.robolectric.android.controller.ActivityController<? extends Activity> form, int button) throws Exception {
+        form.get().findViewById(button).performClick();
+        Intent pick = follow(form, 2000);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        form.pause();
+        shadowOf(form.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.withAppendedPath(android.provider.ContactsContract.Contacts.CONTENT_URI, "1")));
+        form.resume();
+    }
+
+    /** P9: IBAN bookmarks of the SEPA form: the typed IBAN saved (encrypted) on a contact, then loaded back with the contact's name. */
+    @Test
+    public void p9IbanBookmarks() throws Exception {
+        AddressBook book = org.robolectric.Robolectric.buildContentProvider(AddressBook.class).create(android.provider.ContactsContract.AUTHORITY).get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> form = show(DeepLink.buildIntent(home, "pms://internal.link/pmint_transfer"));
+        assertEquals(null, follow(form, 2000));   // the form's login: the user certifies
+        Activity a = form.get();
+        type(a, R.id.iban_edittext_1, "IT60X0542811101000000123456");
+        pickContact(form, R.id.save);
+        assertEquals(a.getString(R.string.contactSaved), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        String stored = book.row.getAsString(android.provider.ContactsContract.Data.DATA3);
+        assertTrue(stored, stored != null && !stored.contains("0542811101"));
+        type(a, R.id.iban_edittext_1, "");
+        pickContact(form, R.id.load);
+        assertEquals(a.getString(R.string.contactLoaded), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("IT60X0542811101000000123456", ((EditText) a.findViewById(R.id.iban_edittext_1)).getText().toString().replace(" ", ""));
+        assertEquals("Luca Verdi", ((EditText) a.findViewById(R.id.intestatario)).getText().toString());
     }
 }

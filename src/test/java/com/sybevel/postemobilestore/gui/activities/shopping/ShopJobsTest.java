@@ -1,5 +1,6 @@
 package com.sybevel.postemobilestore.gui.activities.shopping;
 
+import static com.sybevel.postemobilestore.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,16 +25,12 @@ import com.sybevel.postemobilestore.AppHost;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.actions.DeepLink;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
-import com.sybevel.postemobilestore.gui.activities.core.PinManagerActivity;
-import com.sybevel.postemobilestore.gui.activities.core.PinPushActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,9 +39,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import android.support.design.widget.TabLayout;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import server.StubServer;
 
@@ -67,102 +61,18 @@ public class ShopJobsTest {
         server.stop();
     }
 
-    private static ActivityController<? extends Activity> show(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    /** Runs a screen until it opens another one; login and PIN screens it asks for are answered as the user does. */
-    private Intent follow(ActivityController<? extends Activity> screen, long millis) throws Exception {
-        while (true) {
-            Intent next = nextStarted(screen.get(), millis);
-            String name = next == null || next.getComponent() == null ? "" : next.getComponent().getClassName();
-            if (name.endsWith(".TutorialActivity")) continue;
-            if (!name.equals(LoginActivity.class.getName()) && !name.equals(PinPushActivity.class.getName())
-                    && !name.equals(PinManagerActivity.class.getName())) return next;
-            ActivityController<? extends Activity> child = show(next);
-            Activity a = child.get();
-            if (a instanceof LoginActivity) certify(a);
-            follow(child, 1500);
-            if (a instanceof PinManagerActivity && !a.isFinishing()) {
-                ((EditText) a.findViewById(R.id.pinFirst)).setText("12345");
-                ((EditText) a.findViewById(R.id.pinSecond)).setText("12345");
-                a.findViewById(R.id.confirm).performClick();
-                follow(child, 3000);
-            }
-            if (a instanceof PinPushActivity && !a.isFinishing()) {
-                ((EditText) a.findViewById(R.id.pin)).setText("12345");
-                ((PinPushActivity) a).verifyPin(null);
-                follow(child, 4000);
-            }
-            assertTrue(name + " " + AppHost.texts(a), a.isFinishing());
-            screen.pause();
-            shadowOf(screen.get()).receiveResult(next, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-            screen.resume();
-        }
-    }
-
     private ActivityController<? extends Activity> open(String link) throws Exception {
         ActivityController<? extends Activity> screen = show(DeepLink.buildIntent(home, "pms://internal.link/" + link));
         assertEquals(null, follow(screen, 3000));
         return screen;
     }
 
-    private void certify(Activity login) throws Exception {
-        frames(1500);
-        if (login.isFinishing()) return;
-        ((EditText) login.findViewById(R.id.phone)).setText("3331234567");
-        ((EditText) login.findViewById(R.id.day)).setText("05");
-        ((EditText) login.findViewById(R.id.month)).setText("07");
-        ((EditText) login.findViewById(R.id.year)).setText("1980");
-        ((LoginActivity) login).doVersionCheck(null);
-        frames(2000);
-        String sms;
-        try (InputStream in = new URL("http://" + System.getProperty("pm.server.host") + "/sms?msisdn=393331234567").openStream()) {
-            sms = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-        ((EditText) login.findViewById(R.id.value)).setText(sms.replaceAll("\\D", ""));
-        ((LoginActivity) login).doCertifyIdentity(null);
-        frames(3000);
-    }
-
     private static String seen(ActivityController<? extends Activity> s) {
         return AppHost.texts(s.get()).toString();
     }
 
-    /** Taps the visible text (a TextView, or a list row holding it); false when not shown. */
-    private static boolean tap(View v, String text) {
-        if (v instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (has(list.getChildAt(i), text)) {
-                    int pos = list.getFirstVisiblePosition() + i;
-                    return list.performItemClick(list.getChildAt(i), pos, list.getItemIdAtPosition(pos)) || true;
-                }
-            }
-        } else if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     private Intent tap(ActivityController<? extends Activity> screen, String text) throws Exception {
-        assertTrue(text + " not in " + seen(screen), tap(screen.get().getWindow().getDecorView(), text));
+        assertTrue(text + " not in " + seen(screen), row(screen.get().getWindow().getDecorView(), text));
         return follow(screen, 2000);
     }
 
@@ -170,7 +80,7 @@ public class ShopJobsTest {
         ActivityController<? extends Activity> amazon = open("pmint_amazon");
         ((SearchView) amazon.get().findViewById(R.id.searchView)).setQuery(words, true);
         ActivityController<? extends Activity> results = show(follow(amazon, 2000));
-        frames(2000);
+        settle(2000);
         return results;
     }
 
@@ -178,7 +88,7 @@ public class ShopJobsTest {
         ActivityController<? extends Activity> results = amazonSearch("auricolari");
         ((RecyclerView) results.get().findViewById(R.id.rv_items)).getChildAt(0).performClick();
         ActivityController<? extends Activity> detail = show(follow(results, 2000));
-        frames(2000);
+        settle(2000);
         return detail;
     }
 
@@ -186,10 +96,10 @@ public class ShopJobsTest {
     @Test
     public void sh1AmazonHomeAndDeals() throws Exception {
         ActivityController<? extends Activity> amazon = open("pmint_amazon");
-        frames(1500);
+        settle(1500);
         assertTrue(seen(amazon), seen(amazon).contains("Caricabatterie USB-C 30W") && seen(amazon).contains(" -10%") && seen(amazon).contains("Auricolari e cuffie"));
         ActivityController<? extends Activity> deals = show(tapView(amazon, R.id.tv_all_offers));
-        frames(2000);
+        settle(2000);
         assertTrue(seen(deals), seen(deals).contains("Auricolari Bluetooth senza fili") && seen(deals).contains("Zaino da viaggio 30 L"));
     }
 
@@ -203,14 +113,14 @@ public class ShopJobsTest {
     public void sh2AmazonSearch() throws Exception {
         ActivityController<? extends Activity> amazon = open("pmint_amazon");
         ActivityController<? extends Activity> categories = show(tapView(amazon, R.id.cardViewCategory));
-        frames(1500);
+        settle(1500);
         tap(categories, "Libri");
         shadowOf(amazon.get()).receiveResult(shadowOf(amazon.get()).getNextStartedActivityForResult().intent, shadowOf(categories.get()).getResultCode(), shadowOf(categories.get()).getResultIntent());
         ((SearchView) amazon.get().findViewById(R.id.searchView)).setQuery("rosa", true);
         Intent search = follow(amazon, 2000);
         assertEquals("Books", search.getStringExtra("string_category"));
         ActivityController<? extends Activity> results = show(search);
-        frames(2000);
+        settle(2000);
         assertTrue(seen(results), seen(results).contains("1 risultati") && seen(results).contains("Il nome della rosa"));
         Intent scan = tapView(results, R.id.ib_scan);
         shadowOf(results.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("RESULT_SCAN", "8001234567891"));
@@ -237,10 +147,10 @@ public class ShopJobsTest {
         ActivityController<? extends Activity> detail = amazonDetail();
         tapView(detail, R.id.tv_plus);
         tapView(detail, R.id.btn_addToCart);
-        frames(2000);
+        settle(2000);
         assertEquals("2", ((TextView) detail.get().findViewById(R.id.tv_cart)).getText().toString());
         ActivityController<? extends Activity> cart = show(tapView(detail, R.id.tv_cart));
-        frames(2000);
+        settle(2000);
         assertTrue(seen(cart), seen(cart).contains("Auricolari Bluetooth senza fili") && seen(cart).contains("EUR 44,98"));
         Intent checkout = tapView(cart, R.id.btn_proceed_to_buy);
         assertTrue(checkout.getDataString(), checkout.getDataString().startsWith("https://www.amazon.it/gp/cart/aws-merge.html?cart-id=CART"));
@@ -249,7 +159,7 @@ public class ShopJobsTest {
 
     /** The message of the dialog on top. */
     private static String dialog() throws Exception {
-        frames(300);
+        settle(300);
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", d);
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
@@ -261,12 +171,12 @@ public class ShopJobsTest {
         ActivityController<? extends Activity> shop = open("pmint_digitalshopping?pid=18&cid=2");
         ((GridView) shop.get().findViewById(R.id.gv_subcat)).performItemClick(null, 0, 0);
         ActivityController<? extends Activity> product = show(follow(shop, 2000));
-        frames(1000);
+        settle(1000);
         assertTrue(seen(product), seen(product).contains("Ricarica Gioco 10 euro"));
         shadowOf(product.get()).clickMenuItem(R.id.prefered);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(product.get()).getStringSet("favorite_set", null).size());
         ActivityController<? extends Activity> bought = show(tapView(product, R.id.btn_continue));
-        frames(3000);
+        settle(3000);
         assertTrue(server.log.toString(), server.log.contains("POST /AppGatewayVirtualDistinctiveServices/InvokeMCommerceService"));
         String code = ((TextView) bought.get().findViewById(R.id.details_title)).getText().toString();
         assertTrue(seen(bought), code.matches("PIN\\d{12}") && seen(bought).contains(code));
@@ -277,7 +187,7 @@ public class ShopJobsTest {
         later.runAll();
         ((TabLayout) mine.get().findViewById(R.id.tab_layout)).getTabAt(1).select();
         assertEquals(null, follow(mine, 2000));
-        frames(2000);
+        settle(2000);
         assertTrue(seen(mine), seen(mine).contains("Ricarica Gioco 10 euro"));
     }
 
@@ -319,39 +229,13 @@ public class ShopJobsTest {
         v.performClick();
     }
 
-    private static View find(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) return hit;
-        }
-        return null;
-    }
-
     /** Picks a list entry on the airport screen the search form opens. */
     private void airport(ActivityController<? extends Activity> search, String name) throws Exception {
         Intent pick = follow(search, 2000);
         ActivityController<? extends Activity> airports = show(pick);
-        frames(1500);
-        assertTrue(tap(airports.get().getWindow().getDecorView(), name));
+        settle(1500);
+        assertTrue(row(airports.get().getWindow().getDecorView(), name));
         shadowOf(search.get()).receiveResult(pick, shadowOf(airports.get()).getResultCode(), shadowOf(airports.get()).getResultIntent());
-    }
-
-    /** AppHost.nextStarted, with the screen's time passing as the real time does. */
-    private static Intent nextStarted(Activity from, long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            frames(40);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) return next;
-        }
-        return null;
-    }
-
-    /** Lets time pass on the screen: tasks, layouts and animation frames of that time. */
-    private static void frames(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
     }
 
     private ActivityController<? extends Activity> search;
@@ -362,25 +246,25 @@ public class ShopJobsTest {
         ShadowChoreographer.setPaused(true); // the searching popup's plane glides in an endless loop: frames only as time passes
         login();
         search = open("pmint_meridiana");
-        frames(1000);
+        settle(1000);
         search.get().findViewById(R.id.btn_from_place).performClick();
         airport(search, "Olbia");
         airport(search, "Roma Fiumicino");
         search.get().findViewById(R.id.tv_from_date).performClick();
-        frames(300);
+        settle(300);
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, 1);
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        frames(300);
+        settle(300);
         wizardIntent = tapView(search, R.id.btn_continue);
         ActivityController<? extends Activity> wizard = show(wizardIntent);
-        frames(2000);
+        settle(2000);
         click(wizard.get(), "CLASSIC");
-        frames(2000);
+        settle(2000);
         tapView(wizard, R.id.btn_continue);
-        frames(1000);
+        settle(1000);
         Activity w = wizard.get();
         ((android.widget.Spinner) w.findViewById(R.id.sp_title)).setSelection(1);
         ((EditText) w.findViewById(R.id.et_name)).setText("Mario");
@@ -389,12 +273,12 @@ public class ShopJobsTest {
         ((EditText) w.findViewById(R.id.et_email_confirm)).setText("mario.rossi@example.com");
         ((EditText) w.findViewById(R.id.et_prefix)).setText("39");
         ((EditText) w.findViewById(R.id.et_phone)).setText("3331234567");
-        frames(300);
+        settle(300);
         tapView(wizard, R.id.btn_continue);
-        frames(1000);
+        settle(1000);
         assertTrue(seen(wizard), seen(wizard).contains("Passeggeri: 1 Data: " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(day.getTime()) + " Da Olbia a Roma Fiumicino"));
         tapView(wizard, R.id.btn_continue);
-        frames(3000);
+        settle(3000);
         return wizard;
     }
 
@@ -413,11 +297,11 @@ public class ShopJobsTest {
     public void sh8MeridianaTicketsAndCheckIn() throws Exception {
         ActivityController<? extends Activity> wizard = bookFlight();
         shadowOf(search.get()).receiveResult(wizardIntent, shadowOf(wizard.get()).getResultCode(), null);
-        frames(2000);
+        settle(2000);
         assertTrue(seen(search), seen(search).contains("Olbia - Roma Fiumicino"));
-        assertTrue(tap(search.get().getWindow().getDecorView(), "Olbia - Roma Fiumicino"));
+        assertTrue(row(search.get().getWindow().getDecorView(), "Olbia - Roma Fiumicino"));
         ActivityController<? extends Activity> ticket = show(nextStarted(search.get(), 2000));
-        frames(2000);
+        settle(2000);
         assertTrue(seen(ticket), seen(ticket).contains("Mario Rossi"));
         tapView(ticket, R.id.tv_rem_checkin);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -428,7 +312,7 @@ public class ShopJobsTest {
     @Test
     public void meridianaSearchNeedsAirports() throws Exception {
         ActivityController<? extends Activity> search = open("pmint_meridiana");
-        frames(500);
+        settle(500);
         assertEquals(null, tapView(search, R.id.btn_continue));
         assertEquals(search.get().getString(R.string.select_from_airport), dialog());
     }

@@ -19,7 +19,7 @@ import com.sybevel.postemobilestore.gui.activities.settings.AssociationActivity;
 
 /**
  * Screen for a locked PIN. Without card and prepaid payment the button leads to association.
- * Otherwise it either opens the dialer or continues through the host activity's pending value.
+ * Otherwise it either starts the payment instrument check or continues with the host's transaction.
  */
 public class PinLockedFragment extends Fragment {
 
@@ -64,7 +64,7 @@ public class PinLockedFragment extends Fragment {
                     .setText(R.string.pinManagerWizardLokNoPaymentTitle);
 
         } else {
-            pinNoPayment.setText(R.string.call_help);
+            pinNoPayment.setText(R.string.pinManagerWizardLokTitle);
         }
 
         pinNoPayment.setOnClickListener(new View.OnClickListener() {
@@ -85,12 +85,16 @@ public class PinLockedFragment extends Fragment {
                     pinActivity.finish();
                 } else {
 
-                    // When no transaction id is set, ACTION_DIAL only prefills the number; the
-                    // user still has to place the call.
+                    // When no transaction id is set, the user proves a payment instrument first.
                     if (pinActivity.getTransactionId() == null) {
-                        Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                        callIntent.setData(Uri.parse("tel:" + "555"));
-                        PinLockedFragment.this.startActivity(callIntent);
+                        Intent intent = new Intent(pinActivity, TransactionIdPushActivity.class)
+                                .putExtra("KEY_PAYMENT_CC", pinActivity.getApp().getAuthStore().getAccount().getUserAccessInfo().isCcEnabled())
+                                .putExtra("KEY_PAYMENT_PP", pinActivity.getApp().getAuthStore().getAccount().getUserAccessInfo().isPpEnabled())
+                                .putExtra("KEY_SUMMARY_CC", getString(R.string.summaryCCPinUnlock))
+                                .putExtra("KEY_SUMMARY_PP", getString(R.string.summaryPPPinUnlock))
+                                .putExtra("KEY_WELCOME_TITLE", R.string.pinManagerWizardLokTitle)
+                                .putExtra("KEY_WELCOME_TEXT", R.string.pinManagerWizardLokText);
+                        PinLockedFragment.this.startActivityForResult(intent, TransactionIdPushActivity.getRequestCode());
                     } else {
                         pinActivity.checkPin();
                     }
