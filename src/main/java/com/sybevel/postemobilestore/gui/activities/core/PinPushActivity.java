@@ -62,7 +62,7 @@ public class PinPushActivity extends BaseActivity {
 		// Retrieve the pin status
 		if (!getIntent().getBooleanExtra("ENCRYPTED", true)
 				&& getApp().getAuthStore().getAccount().getVirtualSimInfo().getPinStatus().equalsIgnoreCase("Active")
-				&& getApp().getAuthStore().isLoggedIn()) {
+				&& getApp().getAuthStore().isLoggedIn() && getApp().getAuthStore().hasKeys()) {
 			// Simulate ok for encrypted=false
 			setResult(RESULT_OK, new Intent().putExtra("keyPin", ""));
 			finish();

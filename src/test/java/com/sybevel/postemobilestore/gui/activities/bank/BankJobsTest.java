@@ -145,7 +145,6 @@ public class BankJobsTest {
     /** B5: the drawer's Postepay balance entry, after the landing, login and PIN, shows the card's balance and IBAN from the server. */
     @Test
     public void b5PostepayBalance() throws Exception {
-        askPinAlways();
         ActivityController<? extends Activity> main = open("pmint_home");
         String entry = main.get().getResources().getStringArray(R.array.menuSaldoMovimenti)[1];
         ((com.sybevel.postemobilestore.gui.activities.main.MainActivity) main.get()).accept(entry);
@@ -186,7 +185,6 @@ public class BankJobsTest {
     /** B7: "Simply": the operator is chosen and the phone bill's direct debit switched on with the PIN; the server keeps it. */
     @Test
     public void b7SimplyDirectDebit() throws Exception {
-        askPinAlways();
         ActivityController<? extends Activity> simply = open("pmint_simply");
         assertEquals(null, follow(simply, 2000));
         Activity a = simply.get();
