@@ -60,6 +60,11 @@ public class AppHost {
         return start(launcher);
     }
 
+    /** The home screen the launcher reaches: the permissions the user grants, the launcher activity, the screen it opens. */
+    public static android.support.v7.app.AppCompatActivity home(String... grantedPermissions) throws Exception {
+        return (android.support.v7.app.AppCompatActivity) start(nextStarted(launch(grantedPermissions), 15000));
+    }
+
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -45,8 +45,7 @@ public class BankJobsTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.server();
-        Activity splash = AppHost.launch(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        home = (AppCompatActivity) AppHost.start(AppHost.nextStarted(splash, 15000));
+        home = AppHost.home(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After

@@ -63,8 +63,7 @@ public class ShellJobsTest {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS};
 
     private static MainActivity home() throws Exception {
-        Activity splash = AppHost.launch(PERMS);
-        MainActivity home = (MainActivity) AppHost.start(AppHost.nextStarted(splash, 15000));
+        MainActivity home = (MainActivity) AppHost.home(PERMS);
         AppHost.settle(1500);
         return home;
     }

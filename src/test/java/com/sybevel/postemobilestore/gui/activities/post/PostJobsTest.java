@@ -62,10 +62,9 @@ public class PostJobsTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.server();
-        Activity splash = AppHost.launch(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        home = AppHost.home(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.GET_ACCOUNTS);
-        home = (AppCompatActivity) AppHost.start(AppHost.nextStarted(splash, 15000));
     }
 
     @After

@@ -52,8 +52,7 @@ public class RechargeJobsTest {
     @Before
     public void startServer() throws Exception {
         server = server();
-        Activity splash = launch(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        home = (AppCompatActivity) start(nextStarted(splash, 15000));
+        home = home(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After

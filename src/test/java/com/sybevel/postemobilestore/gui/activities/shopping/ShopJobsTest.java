@@ -52,8 +52,7 @@ public class ShopJobsTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.server();
-        Activity splash = AppHost.launch(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECEIVE_SMS);
-        home = (AppCompatActivity) AppHost.start(AppHost.nextStarted(splash, 15000));
+        home = AppHost.home(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECEIVE_SMS);
     }
 
     @After
