@@ -78,6 +78,7 @@ public abstract class DrawerActivity extends BaseActivity implements
 
         // -1 means no item was requested. When the item has a submenu, submenuIndex must be a
         // valid index into it.
+        pendingIntent = getIntent();
         selectNavigationItem(getIntent().getIntExtra("NAVIGATION_MENU_INDEX", -1), getIntent().getIntExtra("NAVIGATION_SUBMENU_INDEX", -1));
     }
 

@@ -69,7 +69,7 @@ public class ToolkitBaseActivity extends AppCompatActivity implements ViewPager.
                 doneText = getString(AppResources.StringRes.fattone);
 
                 imageIds = intent.getIntArrayExtra("IMAGE_ARRAY_KEY");
-                int color = intent.getIntExtra("BUTTON_TEXT_COLOR_KEY", android.R.color.black);
+                int color = android.support.v4.content.ContextCompat.getColor(this, intent.getIntExtra("BUTTON_TEXT_COLOR_KEY", android.R.color.black));
 
                 ovalLayout = (LinearLayout) findViewById(AppResources.Id.linearLayoutOval);
                 closeButton = (Button) findViewById(AppResources.Id.closeButton);

@@ -134,6 +134,16 @@ public class ShellJobsTest {
                 + "Bonifico=BonificoSepaFragment+LoginActivity, Giroconto=BankPaymentFragment+LoginActivity, MoneyGram=MoneygramFragment, "
                 + "Ricarica Postepay=PpRechargeFragment+LoginActivity, Servizi postali=ExpandableMenuFragment, Shopping=ShoppingFragment, "
                 + "Friends Pay=FriendsPayFragment]", opened.toString());
+        // a later start, coachmarks and tutorial seen: the home animation plays; a tap opens its landing and marks it shown
+        home.getSharedPreferences("PM_Coachmark", 0).edit().putBoolean("COACHMARK_MAIN2", true).commit();
+        home.getSharedPreferences("PM_Tutorial", 0).edit().putBoolean("TUTORIAL_MAIN", true).commit();
+        MainActivity again = (MainActivity) AppHost.start(new Intent(home, MainActivity.class));
+        View content = again.findViewById(R.id.content_frame), banner = content.findViewById(R.id.imageViewFinalBanner);  // view animations end at once here: the frames played up to the banner
+        assertTrue(((android.widget.ImageView) content.findViewById(R.id.imageView2)).getDrawable() != null && banner.isShown() && ((android.widget.ImageView) banner).getDrawable() != null);
+        banner.performClick();
+        Activity landing = AppHost.start(next(again, 2000, "HomeAnimationLandingActivity"));
+        assertTrue(AppHost.texts(landing).toString(), AppHost.texts(landing).contains("Ricarica ora"));
+        assertTrue(again.getSharedPreferences("PM_Animation", 0).getBoolean("H_A_v1", false));
     }
 
     /** S3: a pmlink handed to the splash (notification or widget tap) opens that screen instead of the home. */
@@ -145,6 +155,13 @@ public class ShellJobsTest {
         assertNotNull(next);
         Activity cap = AppHost.start(next);
         assertTrue(cap.getClass().getSimpleName(), cap.getClass().getSimpleName().equals("CapSearchActivity"));
+        // a SEPA transfer link on a cold start: the home opens the transfer form filled with the link's fields
+        splash = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("pmlink", "pmint_transfer?intestatario=Anna%20Verdi&iban=IT02A0301503200000003517230&causale=Quota%20palestra"));
+        Activity sepa = AppHost.start(next(splash, 15000, "MainActivity"));
+        AppHost.settle(500);
+        assertEquals("Anna Verdi|IT02A0301503200000003517230|Quota palestra", ((TextView) sepa.findViewById(R.id.intestatario)).getText() + "|"
+                + ((TextView) sepa.findViewById(R.id.iban_edittext_1)).getText() + "|" + ((TextView) sepa.findViewById(R.id.causale)).getText());
     }
 
     /** S11: a pushed message becomes a notification whose tap opens the splash with its pmlink. */
@@ -294,6 +311,16 @@ public class ShellJobsTest {
         assertTrue(server.log.toString(), server.log.contains("GET /applicationStoreResources/staticresources/infoServiceMultiPlatform_PM.json"));
         assertTrue(dialogTexts(), dialogTexts().contains("Informazioni") && dialogTexts().contains(
                 "Con MoneyGram invii denaro in tutto il mondo: il beneficiario lo ritira in contanti presso un agente MoneyGram."));
+        int[] items = {R.id.simRecharge, R.id.friendsfun};
+        String[] says = {"Ricarica la tua SIM o quella di un altro numero PosteMobile pagando con il conto BancoPosta o con una carta Postepay.",
+                "Con FriendsPay organizzi una colletta con i tuoi amici e ne segui i pagamenti."};
+        for (int i = 0; i < items.length; i++) {
+            home.onNavigationItemSelected(find(home.getWindow().getDecorView(), NavigationView.class).getMenu().findItem(items[i]));
+            AppHost.settle(1000);
+            shadowOf(home).clickMenuItem(R.id.info);
+            AppHost.settle(2000);
+            assertTrue(dialogTexts(), dialogTexts().contains(says[i]));
+        }
     }
 
     /** S6: the wallet's info opens its info page; its FAQ button shows the FAQ of that page from the FAQ JSON. */
@@ -311,6 +338,11 @@ public class ShellJobsTest {
         AppHost.settle(500);
         assertTrue(server.log.toString(), server.log.contains("GET /applicationStoreResources/staticresources/jsonFAQinApp.json"));
         assertTrue(AppHost.texts(faq).toString(), AppHost.texts(faq).contains("Quali smartphone sono compatibili?") && AppHost.texts(faq).contains("Come aggiungo una carta?"));
+        info.findViewById(R.id.faqButton2).performClick();
+        faq = AppHost.start(next(info, 3000, "FaqActivity"));
+        AppHost.settle(500);
+        assertEquals("FAQ trasporti ATM", faq.getTitle().toString());
+        assertTrue(AppHost.texts(faq).toString(), AppHost.texts(faq).contains("Come uso l'abbonamento ATM sulla SIM?"));
     }
 
     /** S7: a tutorial from the list shows its pages; its button closes it and opens the screen it names. */
@@ -322,6 +354,7 @@ public class ShellJobsTest {
         Activity tutorial = AppHost.start(next(list, 2000, "TutorialActivity"));
         AppHost.settle(500);
         assertTrue(AppHost.texts(tutorial).toString(), AppHost.texts(tutorial).contains(home.getString(R.string.tutMeridiana)));
+        assertEquals(home.getResources().getColor(R.color.pm_blue), ((TextView) tutorial.findViewById(R.id.forwardButton)).getCurrentTextColor());
         tutorial.findViewById(R.id.closeButton).performClick();
         assertTrue(tutorial.isFinishing());
         Intent out = AppHost.nextStarted(tutorial, 2000);
@@ -382,6 +415,8 @@ public class ShellJobsTest {
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getStringExtra("pmlink"), tap.getStringExtra("pmlink").startsWith("pmint_card?id="));
+        for (String asked : server.log)
+            if (asked.contains("/staticresources/card/")) assertTrue(asked, new java.io.File("stubs/server/static" + asked.substring(4)).isFile());
     }
 
     /** S8: notification settings: push notifications turned off and on again through the registration service. */
