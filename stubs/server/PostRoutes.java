@@ -181,28 +181,53 @@ class PostRoutes {
                 return o;
             }
             case "InfoCostiService": {
+                String[] s = info(str(q, "serviceId"));
+                if (s == null) return ko("PM-APG-7001", "Servizio non disponibile");
                 JsonObject o = ok();
-                o.addProperty("informationMessage", "Il servizio " + str(q, "serviceId") + " costa \u20ac 0,50 a settimana, addebitati sul credito.");
+                o.addProperty("informationMessage", s[1] + ": " + (s[2].equals("0") ? "" : "\u20ac " + euro(Long.parseLong(s[2])) + " a settimana")
+                        + (s[2].equals("0") || s[3].equals("0") ? "" : " o ") + (s[3].equals("0") ? "" : "\u20ac " + euro(Long.parseLong(s[3])) + " a richiesta") + ", addebitati sul credito.");
                 return o;
             }
             case "InvokeInfoService": {
                 if (c == null) return ko("PM-APG-0010", "Utente non certificato");
-                String sid = "INFO" + str(q, "serviceId");
-                boolean on = c.options.contains(sid);
-                if ("1".equals(str(q, "action"))) {
-                    if (c.credit < 50) return ko("PM-APG-3003", "Credito insufficiente");
-                    if (!on) { c.options.add(sid); c.credit -= 50; }
-                } else if ("2".equals(str(q, "action"))) {
-                    c.options.remove(sid);
+                String[] s = info(str(q, "serviceId"));
+                if (s == null) return ko("PM-APG-7001", "Servizio non disponibile");
+                String sid = "INFO" + s[0], param = str(obj(q, "params"), "PARAM1"), day = str(obj(q, "params"), "EXTRA"), what = s[1];
+                if (param != null) { // the CAP of the weather's town, the horoscope's sign
+                    for (String[] a : ADDRESSES) if (a[1].equals(param)) param = a[3] + " (" + a[1] + ")";
+                    what += " per " + param;
                 }
+                String action = String.valueOf(str(q, "action"));
+                long price = Long.parseLong(s[action.equals("3") ? 3 : 2]);
+                if (action.equals("2")) {
+                    if (!c.options.remove(sid)) return ko("PM-APG-7003", "Servizio " + s[1] + " non attivo");
+                    JsonObject o = ok();
+                    o.addProperty("responseDescription", "Servizio " + s[1] + " disattivato");
+                    return o;
+                }
+                if (price == 0 || !action.equals("1") && !action.equals("3")) return ko("PM-APG-7002", "Operazione non disponibile per " + s[1]);
+                if (action.equals("1") && c.options.contains(sid)) return ko("PM-APG-7004", "Servizio " + s[1] + " gia' attivo");
+                if (c.credit < price) return ko("PM-APG-3003", "Credito insufficiente");
+                c.credit -= price;
+                c.refills.add(0, new String[] {today(), (action.equals("1") ? "Attivazione " : "Richiesta ") + s[1], Long.toString(-price)});
+                if (action.equals("1")) c.options.add(sid);
                 JsonObject o = ok();
-                o.addProperty("responseDescription", c.options.contains(sid) ? "Servizio attivo" : "Servizio non attivo");
+                o.addProperty("responseDescription", action.equals("1") ? "Servizio " + what + " attivo, \u20ac " + euro(price) + " a settimana addebitati sul credito"
+                        : "Richiesta " + what + ("TOMORROW".equals(day) ? " di domani" : "TODAY".equals(day) ? " di oggi" : "") + " inviata, addebito \u20ac " + euro(price) + " sul credito");
                 return o;
             }
             case "SendPushNotificationService":
                 return str(q, "text") == null ? ko("PM-APG-0020", "Testo mancante") : ok();
         }
         if (service.endsWith("EventService")) return friendsPay(service, obj(b, "event"), c);
+        return null;
+    }
+
+    /** A paid info service (NewsDetailActivity's newsId): id, name, cents a week to have it on, cents a request (0: none). */
+    private static String[] info(String id) {
+        for (String[] s : new String[][] {{"101", "Ultima ora", "0", "20"}, {"102", "Meteo della tua citt\u00e0", "50", "0"}, {"201", "Oroscopo del giorno", "50", "20"}}) {
+            if (s[0].equals(id)) return s;
+        }
         return null;
     }
 

@@ -9,7 +9,12 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static server.Data.*;
 
@@ -18,14 +23,18 @@ public class SelfCareRoutes implements StubServer.Route {
     private static final String[][] OPTIONS = {
             {"501", "Minuti 300", "1", "300", "300 minuti verso tutti", "300"}, {"502", "Minuti illimitati", "1", "600", "Minuti illimitati verso tutti", "0"},
             {"601", "Internet 10 GB", "2", "500", "10 GB in 4G ogni mese", "10", "NumeroAvvisi", "Numero per gli avvisi di soglia", "3[0-9]{8,9}"}, {"602", "Internet 50 GB", "2", "900", "50 GB in 4G ogni mese", "50"},
-            {"701", "Europa Travel", "3", "400", "2 GB e 100 minuti in Europa", "2"}};
-    private static final String[][] CATEGORIES = {{"1", "Voce"}, {"2", "Internet"}, {"3", "Estero"}};
+            {"701", "Europa Travel", "3", "400", "2 GB e 100 minuti in Europa", "2"}, {"4294", "Semplifica Senza Limiti Plus", "4", "200", "SMS illimitati di avviso sui movimenti di carte e conto", "0"}};
+    private static final String[][] CATEGORIES = {{"1", "Voce"}, {"2", "Internet"}, {"3", "Estero"}, {"4", "Servizi"}};
+    // PromoId, subscription, its bonus, GB of the bonus, what it gives
+    private static final String[][] PROMOS = {{"1", "Abbonamento BancoPosta", "Giga BancoPosta", "2", "Con l'abbonamento BancoPosta hai 2 GB in piu' ogni mese"}};
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     // TariffPlanId, name, description, price cents
     private static final String[][] PLANS = {{"101", "Creami Start", "Tariffa a consumo, 19 cent al minuto", "0"},
             {"102", "Creami Extra", "Minuti e SMS illimitati, 20 GB", "799"}, {"103", "Creami Relax", "Tutto illimitato, 100 GB", "1299"}};
     private static final long CHANGE_COST = 250;
 
     private final Data data;
+    private final Map<String, LocalDate[]> searches = new ConcurrentHashMap<>(); // traffic SearchId -> the days it asked
 
     public SelfCareRoutes(Data data) {
         this.data = data;
@@ -91,36 +100,37 @@ public class SelfCareRoutes implements StubServer.Route {
                 o.add("ListOfOptions", options);
                 o.add("Counters", json("CounterSearchId", 1L, "ListOfCounters", counters));
                 o.add("CountersBps", json("CounterSearchId", 2L, "ListOfCountersBps", new JsonArray()));
-                o.add("ListOfBpsSubscription", array(json("SubscriptionId", Long.parseLong(c.customerId), "SubscriptionName", "Abbonamento BancoPosta", "PromoId", 1L)));
+                o.add("ListOfBpsSubscription", array(json("SubscriptionId", Long.parseLong(c.customerId), "SubscriptionName", PROMOS[0][1], "PromoId", Long.parseLong(PROMOS[0][0]))));
                 return ok(o);
             }
             case "CounterDetailsService": {
                 String[] opt = option(str(obj(b, "CounterData"), "ResourceName"));
                 if (opt == null || !c.options.contains(opt[0])) return ko("SC_010", "Contatore non trovato");
-                boolean minutes = opt[2].equals("1");
-                String unit = minutes ? " Minuti" : " GB";
-                o.add("CounterDetails", array(json("DetailName", "Soglia", "DetailValue", (opt[5].equals("0") ? "999999" : opt[5]) + unit, "DetailIndex", 0),
-                        json("DetailName", "Traffico effettuato", "DetailValue", "0" + unit, "DetailIndex", 1),
-                        json("DetailName", "Scadenza periodo", "DetailValue", "31/12/2026", "DetailIndex", 2)));
+                String[] n = counter(opt[2], opt[5]);
+                o.add("CounterDetails", array(json("DetailName", "Soglia", "DetailValue", n[0], "DetailIndex", 0),
+                        json("DetailName", "Traffico effettuato", "DetailValue", n[1], "DetailIndex", 1),
+                        json("DetailName", "Scadenza periodo", "DetailValue", n[3], "DetailIndex", 2)));
                 return ok(o);
             }
             case "RetrieveOptionBonusService":
-            case "RetrieveBenefitService":
+            case "RetrieveBenefitService": {
+                // an option's bonus, if the line has it on; a subscription's (PromoId) bonus, if the customer holds it
+                boolean benefit = service.startsWith("RetrieveBenefit");
+                String[] opt = benefit ? null : option(str(b, "ProductId")), p = null;
+                for (String[] k : PROMOS) if (benefit && k[0].equals(str(b, "PromoId"))) p = k;
+                if (benefit && (p == null || !c.customerId.equals(str(b, "SubscriptionId")))) return ko("SC_017", "Abbonamento non trovato");
+                if (opt != null && !c.options.contains(opt[0])) opt = null;
                 o.addProperty("SearchDate", today());
-                o.addProperty("InfoMessage", c.options.isEmpty() ? "Nessun bonus attivo" : "Bonus delle opzioni attive");
+                o.addProperty("InfoMessage", p != null ? p[4] : opt != null ? opt[4] : "Nessun bonus attivo");
                 o.add("Attributes", array(json("AttributeIndex", 0, "AttributeName", "Bonus Iniziale"), json("AttributeIndex", 1, "AttributeName", "Bonus Residuo"),
                         json("AttributeIndex", 2, "AttributeName", "Data Di Scadenza")));
                 o.add("BonusAttributes", o.get("Attributes"));
-                o.add("Benefit", json("BenefitDescription", "Vantaggi dell'abbonamento " + str(b, "SubscriptionId"), "ActivationDate", today()));
-                JsonArray bonus = new JsonArray();
-                for (String id : c.options) {
-                    String[] opt = option(id);
-                    String amount = opt == null ? null : (opt[5].equals("0") ? "999999" : opt[5]) + (opt[2].equals("1") ? " Minuti" : " GB");
-                    if (opt != null) bonus.add(json("BonusName", opt[1], "BonusIndex", bonus.size(), "Attributes", array(json("AttributeIndex", 0, "AttributeValue", amount),
-                            json("AttributeIndex", 1, "AttributeValue", amount), json("AttributeIndex", 2, "AttributeValue", "31/12/2026"))));
-                }
-                o.add("ListOfBonus", bonus);
+                if (p != null) o.add("Benefit", json("BenefitDescription", p[4]));
+                String[] n = p != null ? counter("2", p[3]) : opt != null ? counter(opt[2], opt[5]) : null;
+                o.add("ListOfBonus", n == null ? new JsonArray() : array(json("BonusName", p != null ? p[2] : opt[1], "BonusIndex", 0, "Attributes", array(
+                        json("AttributeIndex", 0, "AttributeValue", n[0]), json("AttributeIndex", 1, "AttributeValue", n[2]), json("AttributeIndex", 2, "AttributeValue", n[3])))));
                 return ok(o);
+            }
             case "RetrievePostSellingOptionsService": {
                 JsonArray list = new JsonArray();
                 for (String[] opt : OPTIONS) {
@@ -136,7 +146,9 @@ public class SelfCareRoutes implements StubServer.Route {
                 if (opt == null) return ko("SC_011", "Opzione non trovata");
                 o.addProperty("OptionAbstract", opt[4]);
                 String action = str(obj(b, "ActionInfo"), "Action");
-                o.addProperty("InfoMessage", action + " " + opt[1] + ("Update".equals(action) ? ": senza costi" : ": costo \u20ac " + euro(Long.parseLong(opt[3]))));
+                o.addProperty("InfoMessage", "Add".equals(action) ? "Attivazione opzione " + opt[1] + ": costo \u20ac " + euro(Long.parseLong(opt[3])) + " addebitato sul credito"
+                        : "Delete".equals(action) ? "Disattivazione opzione " + opt[1] + ", senza costi: " + (c.options.contains(opt[0]) ? "restano " + counter(opt[2], opt[5])[2] + ", che andranno persi" : "l'opzione non e' attiva")
+                        : "Modifica opzione " + opt[1] + ": senza costi");
                 o.add("ListOfAttributes", opt.length < 9 || "Delete".equals(action) ? new JsonArray() : array(json("AttributeName", opt[6], "Index", 0, "Type", "TEXT",
                         "Label", opt[7], "Value", c.values.get(opt[0] + "#" + opt[6]), "ValidateRegex", opt[8], "RegexErrorMessage", opt[7] + ": valore non valido")));
                 return ok(o);
@@ -209,18 +221,35 @@ public class SelfCareRoutes implements StubServer.Route {
                 c.refills.add(0, new String[] {today(), "Cambio piano " + p[1], Long.toString(-CHANGE_COST)});
                 return ok(o, "Piano tariffario cambiato in " + p[1]);
             }
-            case "RefillInquiryService":
-                return ok(table(c.refills, true));
+            case "RefillInquiryService": {
+                LocalDate[] days = range(obj(b, "TimeRange"), "0123");
+                if (days == null) return ko("SC_040", "Periodo non valido");
+                List<String[]> rows = new ArrayList<>();
+                for (String[] e : events(c, days, true)) rows.add(new String[] {e[0], e[1], euro(Long.parseLong(e[2])) + " \u20ac"});
+                return ok(table(new String[] {"Data", "Descrizione", "Importo"}, rows));
+            }
             case "TrafficInquiryService": {
                 if ("SC001".equals(str(obj(b, "RequestInfo"), "ServiceId"))) {
-                    long spent = 0;
-                    int n = 0;
-                    for (String[] e : c.refills) if (e[2].startsWith("-")) { spent -= Long.parseLong(e[2]); n++; }
-                    o.add("TrafficValues", array(json("TrafficType", "Addebiti", "TrafficValue", n + " (\u20ac " + euro(spent) + ")", "RowIndex", 0)));
-                    o.add("SearchInfo", json("SearchId", digits(8)));
+                    LocalDate[] days = range(obj(b, "TimeRange"), "321");
+                    if (days == null) return ko("SC_040", "Periodo non valido");
+                    JsonArray values = new JsonArray();
+                    for (boolean refills : new boolean[] {false, true}) {
+                        long sum = 0;
+                        List<String[]> list = events(c, days, refills);
+                        for (String[] e : list) sum += Math.abs(Long.parseLong(e[2]));
+                        values.add(json("TrafficType", refills ? "Ricariche" : "Addebiti", "TrafficValue", list.size() + " (\u20ac " + euro(sum) + ")", "RowIndex", values.size()));
+                    }
+                    String search = Integer.toString(10000000 + RND.nextInt(90000000));
+                    searches.put(search, days);
+                    o.add("TrafficValues", values);
+                    o.add("SearchInfo", json("SearchId", search));
                     return ok(o);
                 }
-                return ok(table(c.refills, false));
+                LocalDate[] days = searches.get(String.valueOf(str(obj(b, "RequestInfo"), "SearchId")));
+                if (days == null) return ko("SC_041", "Ricerca non trovata");
+                List<String[]> rows = new ArrayList<>();
+                for (String[] e : events(c, days, "Ricariche".equals(str(b, "TrafficType")))) rows.add(new String[] {e[0], e[1], c.msisdn, euro(Math.abs(Long.parseLong(e[2]))) + " \u20ac"});
+                return ok(table(new String[] {"Data e ora inizio", "Destinazione/Tipo", "Numero", "Costo standard"}, rows));
             }
             case "CustomerCareSupportEvolutionService": {
                 String text = str(obj(b, "SupportRequest"), "Text");
@@ -242,16 +271,48 @@ public class SelfCareRoutes implements StubServer.Route {
         return null;
     }
 
-    /** Refills (amount > 0) or charges (amount < 0) as the Data/Descrizione/Importo table. */
-    private static JsonObject table(List<String[]> events, boolean refills) {
-        JsonArray rows = new JsonArray();
-        for (String[] e : events) {
-            if (e[2].startsWith("-") == refills) continue;
-            rows.add(json("RowIndex", rows.size(), "RowValues", array(json("ColumnValue", e[0], "ColumnIndex", 0),
-                    json("ColumnValue", e[1], "ColumnIndex", 1), json("ColumnValue", euro(Math.abs(Long.parseLong(e[2]))) + " \u20ac", "ColumnIndex", 2))));
+    /** A Columns/ListOfEvents table: the column labels, then the values of each row by column. */
+    private static JsonObject table(String[] labels, List<String[]> rows) {
+        JsonArray columns = new JsonArray(), list = new JsonArray();
+        for (int i = 0; i < labels.length; i++) columns.add(json("ColumnLabel", labels[i], "ColumnIndex", i));
+        for (String[] row : rows) {
+            JsonArray cells = new JsonArray();
+            for (int i = 0; i < row.length; i++) cells.add(json("ColumnValue", row[i], "ColumnIndex", i));
+            list.add(json("RowIndex", list.size(), "RowValues", cells));
         }
-        return json("TotalEvents", rows.size(), "Columns", array(json("ColumnLabel", "Data", "ColumnIndex", 0),
-                json("ColumnLabel", "Descrizione", "ColumnIndex", 1), json("ColumnLabel", "Importo", "ColumnIndex", 2)), "ListOfEvents", rows);
+        return json("TotalEvents", list.size(), "Columns", columns, "ListOfEvents", list);
+    }
+
+    /**
+     * The days a TimeRange asks: DateType 5 from StartDay to EndDay, else by the DateType's place in order
+     * (today, the last week, month, three months): "321" for the traffic, "0123" for the top-ups. Null if unknown.
+     */
+    private static LocalDate[] range(JsonObject t, String order) {
+        LocalDate today = LocalDate.now();
+        if ("5".equals(str(t, "DateType"))) return new LocalDate[] {LocalDate.parse(str(t, "StartDay"), DAY), LocalDate.parse(str(t, "EndDay"), DAY)};
+        int i = str(t, "DateType") == null ? -1 : order.indexOf(str(t, "DateType"));
+        return i < 0 ? null : new LocalDate[] {i == 0 ? today : i == 1 ? today.minusWeeks(1) : today.minusMonths(i == 2 ? 1 : 3), today};
+    }
+
+    /** The line's top-ups (amount > 0) or charges (amount < 0) on those days. */
+    private static List<String[]> events(Customer c, LocalDate[] days, boolean refills) {
+        List<String[]> out = new ArrayList<>();
+        for (String[] e : c.refills) {
+            LocalDate day = LocalDate.parse(e[0], DAY);
+            if (e[2].startsWith("-") != refills && !day.isBefore(days[0]) && !day.isAfter(days[1])) out.add(e);
+        }
+        return out;
+    }
+
+    /**
+     * An option's counter from its category and amount (0: unlimited): threshold, used, left, end of the period
+     * (the month, options renew monthly). The stand-in line makes no calls nor data traffic, so nothing is used.
+     */
+    private static String[] counter(String category, String amount) {
+        String unit = category.equals("1") ? " Minuti" : category.equals("4") ? " SMS" : " GB";
+        long total = amount.equals("0") ? 999999 : Long.parseLong(amount), used = 0;
+        LocalDate today = LocalDate.now();
+        return new String[] {total + unit, used + unit, (total - used) + unit, today.withDayOfMonth(today.lengthOfMonth()).format(DAY)};
     }
 
     private static JsonArray attributeNames() {

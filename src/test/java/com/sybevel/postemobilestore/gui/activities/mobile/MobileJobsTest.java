@@ -101,24 +101,27 @@ public class MobileJobsTest {
         return selfcare;
     }
 
-    /** M1: self-care home shows the line's plan, credit, counters and bonuses; the counters open their details. */
+    /** M1: self-care home shows the line's plan, credit, counters and each option's bonus; the counters open their details, agreeing with the bonuses. */
     @Test
     public void m1SelfcareHome() throws Exception {
+        AppHost.post("/AppGatewaySelfCareServices/OptionManagementService", "{\"UserData\":{\"MSISDN\":\"393331234567\"},\"ActionInfo\":{\"Action\":\"Add\",\"ProductId\":\"501\"}}");
+        String end = java.time.YearMonth.now().atEndOfMonth().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
         ActivityController<? extends Activity> selfcare = selfcare();
         assertEquals(null, tap(selfcare, "Piano tariffario"));
         String seen = AppHost.texts(selfcare.get()).toString();
-        assertTrue(seen, seen.contains("393331234567") && seen.contains("Creami Start") && seen.contains("12,50 €"));
-        assertTrue(seen, seen.contains("Internet 10 GB (10GB)") && seen.contains("Restano 10GB"));
+        assertTrue(seen, seen.contains("393331234567") && seen.contains("Creami Start") && seen.contains("9,50 €"));
+        assertTrue(seen, seen.contains("Internet 10 GB (10GB)") && seen.contains("Restano 10GB") && seen.contains("Minuti 300 (300Min)") && seen.contains(end)
+                && seen.indexOf("Internet 10 GB (10GB)") == seen.lastIndexOf("Internet 10 GB (10GB)"));
         Intent details = tap(selfcare, "Contatori");
         assertEquals(CounterDetailsActivity.class.getName(), details.getComponent().getClassName());
         ActivityController<? extends Activity> counters = show(details);
         AppHost.settle(2000);
         seen = AppHost.texts(counters.get()).toString();
-        assertTrue(seen, seen.contains("Internet 10 GB (10GB)"));
+        assertTrue(seen, seen.contains("Internet 10 GB (10GB)") && seen.contains("Usati 0GB") && seen.contains(end));
         ActivityController<? extends Activity> bps = show(tap(selfcare, "Abbonamento BancoPosta"));
         AppHost.settle(2000);
         seen = AppHost.texts(bps.get()).toString();
-        assertTrue(seen, seen.contains("Bonus delle opzioni attive") && seen.contains("Bonus Residuo") && seen.contains("10 GB"));
+        assertTrue(seen, seen.contains("2 GB in piu' ogni mese") && seen.contains("Giga BancoPosta") && seen.contains("Bonus Residuo") && seen.contains("2 GB"));
     }
 
     /** M6: a call service is handed to the dialer with its MMI code. */
@@ -184,6 +187,7 @@ public class MobileJobsTest {
         assertTrue(AppHost.texts(detail.get()).toString(), AppHost.texts(detail.get()).contains("10 GB in 4G ogni mese"));
         ActivityController<? extends Activity> delete = show(tap(detail, "Elimina"));
         AppHost.settle(2000);
+        assertTrue(AppHost.texts(delete.get()).toString(), AppHost.texts(delete.get()).contains("Disattivazione opzione Internet 10 GB, senza costi: restano 10 GB, che andranno persi"));
         delete.get().findViewById(R.id.confirm).performClick();
         assertEquals(null, follow(delete, 3000));
         assertEquals("Opzione Internet 10 GB disattivata", dialog(true));
@@ -198,6 +202,14 @@ public class MobileJobsTest {
         add.get().findViewById(R.id.confirm).performClick();
         assertEquals(null, follow(add, 3000));
         assertEquals("Opzione Internet 50 GB attivata, addebito € 9,00. Credito residuo € 3,50", dialog(true));
+
+        ActivityController<? extends Activity> link = show(DeepLink.buildIntent(home, "pms://internal.link/pmint_addoption?id=4294&name=Semplifica%20Senza%20Limiti%20Plus"));
+        ActivityController<? extends Activity> simply = show(follow(link, 3000));
+        AppHost.settle(3000);
+        assertTrue(AppHost.texts(simply.get()).toString(), AppHost.texts(simply.get()).contains("Attiva a 2,00 €"));
+        simply.get().findViewById(R.id.confirm).performClick();
+        assertEquals(null, follow(simply, 3000));
+        assertEquals("Opzione Semplifica Senza Limiti Plus attivata, addebito € 2,00. Credito residuo € 1,50", dialog(true));
     }
 
     /** M3: a new tariff plan is chosen, its costs shown, and the change confirmed with the PIN. */
@@ -214,23 +226,30 @@ public class MobileJobsTest {
         assertEquals("Piano tariffario cambiato in Creami Extra", dialog(true));
     }
 
-    /** M4: traffic history: today's charges after the PIN, then their detail. */
+    /** M4: traffic history: today's charges after the PIN, then the last month's, and the detail of its top-ups. */
     @Test
     public void m4TrafficHistory() throws Exception {
         ActivityController<? extends Activity> traffic = show(tap(simManagement(), "Mostra traffico"));
         assertEquals(null, follow(traffic, 3000));
         String seen = AppHost.texts(traffic.get()).toString();
-        assertTrue(seen, seen.contains("Addebiti") && seen.contains("0 (€ 0,00)"));
-        ActivityController<? extends Activity> detail = show(tap(traffic, "Addebiti"));
+        assertTrue(seen, seen.contains("Addebiti") && seen.contains("Ricariche") && seen.contains("0 (€ 0,00)") && !seen.contains("1 (€ 20,00)"));
+        tap(traffic, "Ultimo mese");
         AppHost.settle(2000);
-        assertTrue(!detail.get().isFinishing() && server.log.stream().filter(l -> l.contains("TrafficInquiryService")).count() >= 2);
+        seen = AppHost.texts(traffic.get()).toString();
+        assertTrue(seen, seen.contains("1 (€ 20,00)"));
+        ActivityController<? extends Activity> detail = show(tap(traffic, "Ricariche"));
+        AppHost.settle(2000);
+        seen = AppHost.texts(detail.get()).toString();
+        assertTrue(seen, seen.contains("01/12/2026") && seen.contains("Ricarica") && seen.contains("393331234567") && seen.contains("20,00 €"));
     }
 
-    /** M5: top-up history of the last month, after the PIN. */
+    /** M5: top-up history, after the PIN: none in the last week, the top-up of 01/12 in the last month. */
     @Test
     public void m5TopUpHistory() throws Exception {
         ActivityController<? extends Activity> refills = show(tap(simManagement(), "Mostra ricariche"));
         assertEquals(null, follow(refills, 3000));
+        show(tap(refills, "Ultima settimana"));
+        assertEquals(refills.get().getString(R.string.refillListEmty), dialog(true));
         ActivityController<? extends Activity> detail = show(tap(refills, "Ultimo mese"));
         AppHost.settle(2000);
         String seen = AppHost.texts(detail.get()).toString();
@@ -244,10 +263,11 @@ public class MobileJobsTest {
         ActivityController<? extends Activity> items = show(tap(categories, "Oroscopo"));
         ActivityController<? extends Activity> detail = show(tap(items, "Oroscopo del giorno"));
         AppHost.settle(2000);
-        assertTrue(AppHost.texts(detail.get()).toString(), AppHost.texts(detail.get()).contains("Il servizio 201 costa € 0,50 a settimana, addebitati sul credito."));
+        assertTrue(AppHost.texts(detail.get()).toString(), AppHost.texts(detail.get()).contains("Oroscopo del giorno: € 0,50 a settimana o € 0,20 a richiesta, addebitati sul credito."));
+        ((android.widget.Spinner) detail.get().findViewById(R.id.spinner)).setSelection(4);
         detail.get().findViewById(R.id.activate).performClick();
         assertEquals(null, follow(detail, 3000));
-        assertEquals("Servizio attivo", dialog(true));
+        assertEquals("Servizio Oroscopo del giorno per LEONE attivo, € 0,50 a settimana addebitati sul credito", dialog(true));
     }
 
     /** The PIN the history screens rest on: a wrong PIN is refused with one try less, the right one opens the screen. */
