@@ -54,7 +54,12 @@ public class AmazonRoutes implements StubServer.Route {
                     boolean hit = query(r, "Keywords") == null || (i[1] + " " + i[2]).toLowerCase().contains(words);
                     if (inIndex && hit) found.add(item(i, host));
                 }
-                return one("ItemSearchResponse", json("Items", json("TotalResults", found.size(), "TotalPages", 1, "Item", found.size() == 1 ? found.get(0) : found)));
+                int page = query(r, "ItemPage") == null ? 1 : Integer.parseInt(query(r, "ItemPage")), pages = (found.size() + 9) / 10;
+                JsonArray shown = new JsonArray(); // 10 hits a page, as the API pages them
+                for (int n = (page - 1) * 10; n >= 0 && n < Math.min(found.size(), page * 10); n++) shown.add(found.get(n));
+                JsonObject items = json("TotalResults", found.size(), "TotalPages", pages);
+                if (shown.size() > 0) items.add("Item", shown.size() == 1 ? shown.get(0) : shown);
+                return one("ItemSearchResponse", json("Items", items));
             }
             case "ItemLookup": {
                 JsonArray found = new JsonArray();

@@ -121,6 +121,10 @@ public class ShopJobsTest {
         ActivityController<? extends Activity> results = show(search);
         settle(2000);
         assertTrue(seen(results), seen(results).contains("1 risultati") && seen(results).contains("Il nome della rosa"));
+        assertEquals(1, ((RecyclerView) results.get().findViewById(R.id.rv_items)).getAdapter().getItemCount());
+        click(amazon.get(), "I classici");
+        Intent tile = follow(amazon, 2000);
+        assertEquals("rosa Books", tile.getStringExtra("string_to_search") + " " + tile.getStringExtra("string_category"));
         Intent scan = tapView(results, R.id.ib_scan);
         shadowOf(results.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("RESULT_SCAN", "8001234567891"));
         ActivityController<? extends Activity> byCode = show(follow(results, 2000));
