@@ -73,6 +73,14 @@ public class Data {
             for (Card c : cards) if (c.associated) { if (c.preferred) return c; if (first == null) first = c; }
             return first;
         }
+
+        /** The card a purchase is charged to: the instrument its service names (D031 the BancoPosta account, D032 a Postepay card), else the payer. */
+        Card payer(String serviceId) {
+            if (!"D031".equals(serviceId) && !"D032".equals(serviceId)) return payer();
+            Card first = null;
+            for (Card c : cards) if (c.associated && c.type.equals("CC") == serviceId.equals("D031")) { if (c.preferred) return c; if (first == null) first = c; }
+            return first;
+        }
     }
 
     /** One installation of the app (its applicationId), and who is logged in on it. */

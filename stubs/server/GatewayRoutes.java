@@ -371,7 +371,7 @@ public class GatewayRoutes implements StubServer.Route {
             amount += fee = 150;
         }
         String what = str(b, "merchant") != null ? str(b, "merchant") + " " + str(b, "productCode") : serviceId;
-        Card payer = c.payer();
+        Card payer = c.payer(serviceId);
         if (amount > 0) {
             if (payer == null) return ko("PM-APG-3001", "Nessuno strumento di pagamento associato");
             if (payer.balance < amount) return ko("PM-APG-3002", "Saldo insufficiente sulla carta " + payer.masked());

@@ -223,6 +223,7 @@ public class ProductActivity extends BaseActivity {
 		// PIN, then CreateOrderTask, then PurchaseTask.
 		if (resultCode == RESULT_OK) {
 			if (LoginActivity.getRequestCode() == requestCode) {
+				paymentFragment.updatePaymentMethod(true, true, false); // the user's instruments, known once logged in
 				// The index defaults to 0, matching the initial spinner selection. The name uses
 				// the same toString shown in the spinner.
 				String productName = ((ServiceItem) serviceCategory.getServices().get(selectedProductIndex)).toString();

@@ -181,6 +181,7 @@ public class ShopJobsTest {
         ActivityController<? extends Activity> bought = show(tapView(product, R.id.btn_continue));
         settle(3000);
         assertTrue(server.log.toString(), server.log.contains("POST /AppGatewayVirtualDistinctiveServices/InvokeMCommerceService"));
+        assertTrue(seen(product), seen(product).contains("Postepay"));
         String code = ((TextView) bought.get().findViewById(R.id.details_title)).getText().toString();
         assertTrue(seen(bought), code.matches("PIN\\d{12}") && seen(bought).contains(code));
         PausedExecutorService later = new PausedExecutorService(); // the catalogue answers once the tabs are laid out, as on a phone
@@ -205,7 +206,6 @@ public class ShopJobsTest {
     public void sh6ShoppingHubAndPartners() throws Exception {
         ActivityController<? extends Activity> hub = show(DeepLink.buildIntent(home, "pms://internal.link/pmint_shopping"));
         assertEquals(ShoppingPartnerActivity.class.getName(), tapView(hub, R.id.other).getComponent().getClassName());
-        login();
         ActivityController<? extends Activity> kit = open("pmint_telepark_kit");
         ((EditText) kit.get().findViewById(R.id.cap)).setText("00100");
         ((EditText) kit.get().findViewById(R.id.targa)).setText("AB123CD");
