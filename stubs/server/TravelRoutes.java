@@ -37,6 +37,7 @@ public class TravelRoutes implements StubServer.Route {
     private static final int SEATS = 20;
     // code, name
     private static final String[][] AIRPORTS = {{"OLB", "Olbia"}, {"FCO", "Roma Fiumicino"}, {"LIN", "Milano Linate"}, {"NAP", "Napoli"}};
+    private static final String[] PAX = {"ADT", "CHD", "INF"}; // passenger type codes
 
     private final Data data;
     private final Map<String, Set<String>> seats = new ConcurrentHashMap<>();        // line|run|date -> taken seats
@@ -143,7 +144,7 @@ public class TravelRoutes implements StubServer.Route {
                     if (op.equals("retrieveDepartureAirports")) list.add(airport(a));
                     else if (from != null && !a[0].equals(from) && (a[0].equals("OLB") || from.equals("OLB"))) {
                         list.add(json("departureAirport", airport(airport(from)), "arrivalAirport", airport(a), "continuityFare", true,
-                                "businessClassAvailable", false, "mandatoryRoundTrip", false, "secureFlight", false, "marketingAirlineCode", "IG"));
+                                "businessClassAvailable", a[0].equals("LIN") || from.equals("LIN"), "mandatoryRoundTrip", false, "secureFlight", false, "marketingAirlineCode", "IG"));
                     }
                 }
                 return ok(list);
@@ -151,21 +152,17 @@ public class TravelRoutes implements StubServer.Route {
             case "retrieveFlightsOrAlternativeDates": {
                 String from = str(obj(b, "departureAirport"), "locationCode"), to = str(obj(b, "arrivalAirport"), "locationCode");
                 if (airport(from) == null || airport(to) == null || !(from.equals("OLB") || to.equals("OLB"))) return ko("TSM_0110", "Nessun volo trovato");
-                int people = 0;
-                for (JsonElement p : b.has("passengersInformations") ? b.getAsJsonArray("passengersInformations") : new JsonArray()) {
-                    people += intOf(str(p.getAsJsonObject(), "quantity"));
-                }
-                people = Math.max(1, people);
+                int[] people = people(b);
                 String session = "MS" + digits(8);
                 JsonArray back = new JsonArray();
-                if (Boolean.parseBoolean(str(b, "roundTrip"))) back = flights(to, from, str(b, "departureRoundTripDateTime"), people, session);
-                return ok(array(json("outboundTripPricedItineraries", flights(from, to, str(b, "departureDateTime"), people, session),
+                if (Boolean.parseBoolean(str(b, "roundTrip"))) back = flights(to, from, str(b, "departureRoundTripDateTime"), people, str(b, "serviceClass"), session);
+                return ok(array(json("outboundTripPricedItineraries", flights(from, to, str(b, "departureDateTime"), people, str(b, "serviceClass"), session),
                         "returnTripPricedItineraries", back, "fees", "0,00", "alternativeDates",
-                        json("outboundDates", around(str(b, "departureDateTime")), "returnDates", around(str(b, "departureRoundTripDateTime"))))));
+                        json("outboundDates", around(str(b, "departureDateTime"), true), "returnDates", around(str(b, "departureRoundTripDateTime"), false)))));
             }
             case "retrieveAncillaryQuote": {
-                JsonObject bag = json("countTotal", 1, "baseFareAmount", 25.0, "baseFareCurrencyCode", "EUR", "passengerRph", 1, "value", 20, "unitsOfMeasure", "KG");
-                return ok(array(json("outboundBaggagesInfo", array(bag), "returnBaggagesInfo", array(bag))));
+                int[] people = people(b);
+                return ok(array(json("outboundBaggagesInfo", bags(obj(b, "outboundTrip"), people, 1), "returnBaggagesInfo", bags(obj(b, "returnTrip"), people, 2))));
             }
             case "verifyPromocode": {
                 boolean valid = "PROMO10".equalsIgnoreCase(str(b, "promocodeValue"));
@@ -174,13 +171,9 @@ public class TravelRoutes implements StubServer.Route {
             case "retrieveTicketDetails": {
                 JsonObject res = reservations.get(String.valueOf(str(b, "transactionId")));
                 if (res == null) return ko("TSM_0113", "Prenotazione non trovata");
-                JsonArray tickets = new JsonArray();
-                for (JsonElement t : res.has("airTravelers") ? res.getAsJsonArray("airTravelers") : new JsonArray()) {
-                    tickets.add(json("ticketNumber", "055" + digits(10), "travelerRefNumber", str(t.getAsJsonObject(), "rph")));
-                }
                 return ok(array(json("id", str(b, "transactionId"), "bookingId", str(res, "bookingId"), "email", str(res, "email"),
                         "airItineraryType", json("originDestinationOptions", array(obj(res, "outboundTrip"), obj(res, "returnTrip"))),
-                        "priceInfo", obj(res, "paymentDetails"), "airTravelers", res.get("airTravelers"), "ticketInformationList", tickets)));
+                        "priceInfo", obj(res, "paymentDetails"), "airTravelers", res.get("airTravelers"), "ticketInformationList", res.get("ticketInformationList"))));
             }
         }
         return null;
@@ -231,6 +224,9 @@ public class TravelRoutes implements StubServer.Route {
         if (!b.has("airTravelers") || b.getAsJsonArray("airTravelers").size() == 0) return ko("TSM_0120", "Passeggeri mancanti");
         String tx = "MD" + digits(8);
         b.addProperty("bookingId", "IG" + token(3).toUpperCase());
+        JsonArray tickets = new JsonArray(); // issued once, one per traveller
+        for (JsonElement t : b.getAsJsonArray("airTravelers")) tickets.add(json("ticketNumber", "055" + digits(10), "travelerRefNumber", str(t.getAsJsonObject(), "rph")));
+        b.add("ticketInformationList", tickets);
         b.remove("applicationCredentials");
         reservations.put(tx, b);
         owned.computeIfAbsent(iccid, k -> new ArrayList<>()).add(tx);
@@ -246,7 +242,36 @@ public class TravelRoutes implements StubServer.Route {
                 "departureDateTime", str(first, "departureDateTime"), "arrivalDateTime", str(last, "arrivalDateTime"),
                 "departureAirport", first.get("departureAirport"), "arrivalAirport", last.get("arrivalAirport"),
                 "returnDepartureDateTime", str(rFirst, "departureDateTime"), "returnArrivalDateTime", str(rLast, "arrivalDateTime"),
-                "pricingSourceOutboundTrip", "CLASSIC", "pricingSourceReturnTrip", "CLASSIC", "baggagesNumberOutboundTrip", 0, "baggagesNumberReturnTrip", 0);
+                "pricingSourceOutboundTrip", str(first, "pricingSource"), "pricingSourceReturnTrip", str(rFirst, "pricingSource"),
+                "baggagesNumberOutboundTrip", bagsBooked(res, 0), "baggagesNumberReturnTrip", bagsBooked(res, 1));
+    }
+
+    /** The bags the booking chose for a leg (baggagesInfo: 0 outbound, 1 return). */
+    private static int bagsBooked(JsonObject res, int leg) {
+        JsonArray bags = res.has("baggagesInfo") ? res.getAsJsonArray("baggagesInfo") : new JsonArray();
+        return bags.size() > leg && bags.get(leg).isJsonObject() ? intOf(str(bags.get(leg).getAsJsonObject(), "countTotal")) : 0;
+    }
+
+    /** Adults, children and infants the request names (passengersInformations: code, quantity); one adult when none. */
+    private static int[] people(JsonObject b) {
+        int[] n = new int[3];
+        for (JsonElement p : b.has("passengersInformations") ? b.getAsJsonArray("passengersInformations") : new JsonArray()) {
+            int type = java.util.Arrays.asList(PAX).indexOf(str(p.getAsJsonObject(), "code"));
+            if (type >= 0) n[type] += intOf(str(p.getAsJsonObject(), "quantity"));
+        }
+        if (n[0] + n[1] == 0) n[0] = 1;
+        return n;
+    }
+
+    /** The bag options of a leg: 0 up to one 20 kg bag per seat (adults, children), 25 euros each, free with a fare other than CLASSIC. */
+    private static JsonArray bags(JsonObject journey, int[] people, int leg) {
+        JsonArray list = new JsonArray();
+        String fare = str(segment(journey, 0), "pricingSource");
+        for (int k = 0; journey.has("flightSegments") && k <= people[0] + people[1]; k++) {
+            list.add(json("countTotal", k, "baseFareAmount", fare == null || fare.equals("CLASSIC") ? 25.0 * k : 0.0, "baseFareCurrencyCode", "EUR",
+                    "passengerRph", 1, "originDestinationOptionRphInfo", leg, "value", 20, "unitsOfMeasure", "KG"));
+        }
+        return list;
     }
 
     private static JsonObject segment(JsonObject journey, int index) {
@@ -254,8 +279,8 @@ public class TravelRoutes implements StubServer.Route {
         return s.size() == 0 ? new JsonObject() : s.get(index < 0 ? s.size() - 1 : index).getAsJsonObject();
     }
 
-    /** The searched day and the two after it (nextDates), the two before it not in the past (previousDates). */
-    private static JsonObject around(String when) {
+    /** The searched day and the two after it (nextDates); for the outbound leg the two before it not in the past (previousDates): the return screen preselects the first day it lists. */
+    private static JsonObject around(String when, boolean earlier) {
         JsonArray before = new JsonArray(), after = new JsonArray();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         try {
@@ -263,7 +288,7 @@ public class TravelRoutes implements StubServer.Route {
             for (int d = -2; d <= 2; d++) {
                 long t = day + d * 86400000L;
                 if (d >= 0) after.add(f.format(new Date(t)));
-                else if (t >= today) before.add(f.format(new Date(t)));
+                else if (earlier && t >= today) before.add(f.format(new Date(t)));
             }
         } catch (Exception e) {
             return null;
@@ -271,21 +296,35 @@ public class TravelRoutes implements StubServer.Route {
         return json("previousDates", before, "nextDates", after);
     }
 
-    private static JsonArray flights(String from, String to, String when, int people, String session) {
+    private static JsonArray flights(String from, String to, String when, int[] people, String serviceClass, String session) {
         String day = when != null && when.length() >= 10 ? when.substring(0, 10) : new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         JsonArray list = new JsonArray();
         String[][] times = {{"07:10", "08:15", "4500"}, {"13:40", "14:45", "6900"}, {"19:20", "20:25", "5500"}};
         for (int i = 0; i < times.length; i++) {
-            double base = Integer.parseInt(times[i][2]) / 100.0, taxes = 18.5;
             JsonObject seg = json("departureAirport", airport(airport(from)), "arrivalAirport", airport(airport(to)), "marketingAirlineCode", "IG",
                     "operatingAirlineCode", "IG", "operatingAirlineName", "Meridiana", "departureDateTime", day + "T" + times[i][0] + ":00",
                     "arrivalDateTime", day + "T" + times[i][1] + ":00", "flightNumber", "IG" + (1500 + i + from.hashCode() % 50));
-            JsonObject fare = json("baseFare", amount(base * people), "discount", amount(0), "totalFare", amount((base + taxes) * people),
-                    "taxes", array(amount(taxes * people)), "fees", new JsonArray());
-            JsonObject pricing = json("pricingSource", "CLASSIC", "itinTotalFare", fare, "fareInfos", array(json("resBookDesigCode", "Y", "fareBasis", "YCL", "ruleInfo", "")),
-                    "ptcFareBreakdowns", array(json("passengerTypeQuantity", json("code", "ADT", "quantity", people), "passengerFare", fare)));
-            list.add(json("airItinerary", json("originDestinationOptions", array(json("flightSegments", array(seg), "rph", "" + (i + 1), "resBookDesigCode", "Y")),
-                    "serviceClass", "Y", "sessionID", session), "airItineraryPricingInfos", array(pricing), "airline", "IG"));
+            JsonArray pricings = new JsonArray();
+            // the fares of the class asked: name, % of the flight's price, booking class, fare basis, rule
+            String[][] fares = "C".equals(serviceClass) ? new String[][] {{"BUSINESS", "220", "C", "CBUS", "Bagaglio in stiva incluso, cambi gratuiti"}}
+                    : new String[][] {{"CLASSIC", "100", "Y", "YCL", "Bagaglio in stiva a pagamento, cambi a pagamento"}, {"FLEX", "140", "B", "BFLX", "Bagaglio in stiva incluso, cambi gratuiti"}};
+            for (String[] f : fares) {
+                double sum = 0, taxes = 0;
+                JsonArray ptc = new JsonArray();
+                for (int t = 0; t < PAX.length; t++) {
+                    // an adult pays the fare, a child 75%, an infant (no seat) 10% and no taxes
+                    double each = Math.round(Integer.parseInt(times[i][2]) * Integer.parseInt(f[1]) * new int[] {100, 75, 10}[t] / 10000.0) / 100.0, tax = t < 2 ? 18.5 : 0;
+                    if (people[t] == 0) continue;
+                    ptc.add(json("passengerTypeQuantity", json("code", PAX[t], "quantity", people[t]), "passengerFare", json("baseFare", amount(each), "discount", amount(0),
+                            "totalFare", amount(each + tax), "taxes", array(amount(tax)), "fees", new JsonArray())));
+                    sum += each * people[t];
+                    taxes += tax * people[t];
+                }
+                JsonObject fare = json("baseFare", amount(sum), "discount", amount(0), "totalFare", amount(sum + taxes), "taxes", array(amount(taxes)), "fees", new JsonArray());
+                pricings.add(json("pricingSource", f[0], "itinTotalFare", fare, "fareInfos", array(json("resBookDesigCode", f[2], "fareBasis", f[3], "ruleInfo", f[4])), "ptcFareBreakdowns", ptc));
+            }
+            list.add(json("airItinerary", json("originDestinationOptions", array(json("flightSegments", array(seg), "rph", "" + (i + 1), "resBookDesigCode", "C".equals(serviceClass) ? "C" : "Y")),
+                    "serviceClass", "C".equals(serviceClass) ? "C" : "Y", "sessionID", session), "airItineraryPricingInfos", pricings, "airline", "IG"));
         }
         return list;
     }

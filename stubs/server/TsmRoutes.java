@@ -285,7 +285,7 @@ public class TsmRoutes implements StubServer.Route {
 
     private static JsonObject category(String id, String name, String text, JsonArray services) {
         return json("idServiceCategory", intOf(id), "title", name, "name", name, "shortDescription", text, "description", text, "services", services,
-                "serviceCategoryChildren", new JsonArray(), "configurations", json("squareImage", "/recommended/banner.png", "bannerImage", "/recommended/banner.png",
+                "serviceCategoryChildren", new JsonArray(), "configurations", json("squareImage", "/enjoyshop/" + id + ".png", "bannerImage", "/enjoyshop/" + id + ".png",
                         "Fattura", "true", "Attivazione", "Il codice arriva subito dopo il pagamento", "Assistenza", "Assistenza del fornitore", "Condizioni", "Condizioni del fornitore"));
     }
 

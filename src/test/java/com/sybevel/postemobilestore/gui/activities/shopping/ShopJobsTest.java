@@ -175,7 +175,7 @@ public class ShopJobsTest {
         ((GridView) shop.get().findViewById(R.id.gv_subcat)).performItemClick(null, 0, 0);
         ActivityController<? extends Activity> product = show(follow(shop, 2000));
         settle(1000);
-        assertTrue(seen(product), seen(product).contains("Ricarica Gioco 10 euro"));
+        assertTrue(seen(product), seen(product).contains("Ricarica Gioco 10 euro") && server.log.contains("GET /applicationStoreResources/staticresources/enjoyshop/11.png"));
         shadowOf(product.get()).clickMenuItem(R.id.prefered);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(product.get()).getStringSet("favorite_set", null).size());
         ActivityController<? extends Activity> bought = show(tapView(product, R.id.btn_continue));
@@ -241,10 +241,23 @@ public class ShopJobsTest {
         shadowOf(search.get()).receiveResult(pick, shadowOf(airports.get()).getResultCode(), shadowOf(airports.get()).getResultIntent());
     }
 
+    /** Picks on the date field's picker the day so many units from today; returns it. */
+    private static java.util.Calendar date(View field, int unit, int amount) throws Exception {
+        field.performClick();
+        settle(300);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(unit, amount);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(300);
+        return day;
+    }
+
     private ActivityController<? extends Activity> search;
     private Intent wizardIntent;
 
-    /** Books Olbia - Roma Fiumicino for tomorrow, one adult, through the wizard; returns the wizard. */
+    /** Books Olbia - Roma Fiumicino, out tomorrow and back in 4 days, an adult and an infant, a bag on the way out, through the wizard; returns the wizard. */
     private ActivityController<? extends Activity> bookFlight() throws Exception {
         ShadowChoreographer.setPaused(true); // the searching popup's plane glides in an endless loop: frames only as time passes
         login();
@@ -253,22 +266,29 @@ public class ShopJobsTest {
         search.get().findViewById(R.id.btn_from_place).performClick();
         airport(search, "Olbia");
         airport(search, "Roma Fiumicino");
-        search.get().findViewById(R.id.tv_from_date).performClick();
-        settle(300);
-        java.util.Calendar day = java.util.Calendar.getInstance();
-        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(300);
+        ((android.widget.CompoundButton) search.get().findViewById(R.id.sw_roundtrip)).setChecked(true);
+        java.util.Calendar day = date(search.get().findViewById(R.id.tv_from_date), java.util.Calendar.DAY_OF_MONTH, 1);
+        java.util.Calendar back = date(search.get().findViewById(R.id.tv_to_date), java.util.Calendar.DAY_OF_MONTH, 4);
+        search.get().findViewById(R.id.ib_infant_plus).performClick();
         wizardIntent = tapView(search, R.id.btn_continue);
         ActivityController<? extends Activity> wizard = show(wizardIntent);
         settle(2000);
         click(wizard.get(), "CLASSIC");
         settle(2000);
+        click(wizard.get(), "CLASSIC");
+        settle(2000);
+        ((android.widget.Spinner) wizard.get().findViewById(R.id.sp_departure_luggage)).setSelection(1); // one bag
+        settle(500);
+        assertTrue("fare and price readable", wizard.get().findViewById(R.id.tv_dep_flight_price).getWidth() > 0
+                && ((android.widget.Spinner) wizard.get().findViewById(R.id.sp_departure_fare)).getSelectedView().getWidth() > 0);
         tapView(wizard, R.id.btn_continue);
         settle(1000);
         Activity w = wizard.get();
+        View infant = ((ViewGroup) w.findViewById(R.id.ll_container)).getChildAt(1);
+        ((android.widget.RadioButton) ((ViewGroup) infant.findViewById(R.id.rd_child_gender)).getChildAt(0)).setChecked(true);
+        ((EditText) infant.findViewById(R.id.et_infant_name)).setText("Luca");
+        ((EditText) infant.findViewById(R.id.et_infant_surname)).setText("Rossi");
+        date(infant.findViewById(R.id.et_infant_birth_date), java.util.Calendar.MONTH, -8);
         ((android.widget.Spinner) w.findViewById(R.id.sp_title)).setSelection(1);
         ((EditText) w.findViewById(R.id.et_name)).setText("Mario");
         ((EditText) w.findViewById(R.id.et_surname)).setText("Rossi");
@@ -279,7 +299,9 @@ public class ShopJobsTest {
         settle(300);
         tapView(wizard, R.id.btn_continue);
         settle(1000);
-        assertTrue(seen(wizard), seen(wizard).contains("Passeggeri: 1 Data: " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(day.getTime()) + " Da Olbia a Roma Fiumicino"));
+        java.text.SimpleDateFormat ddMMyyyy = new java.text.SimpleDateFormat("dd/MM/yyyy");
+        assertTrue(seen(wizard), seen(wizard).contains("Passeggeri: 2 Andata: " + ddMMyyyy.format(day.getTime()) + " Ritorno: " + ddMMyyyy.format(back.getTime()) + " Da Olbia a Roma Fiumicino")
+                && seen(wizard).contains("Totale: " + java.text.NumberFormat.getCurrencyInstance().format(161))); // (45 + 4,50 infant + 18,50 taxes) x 2 legs + a bag of 25
         tapView(wizard, R.id.btn_continue);
         settle(3000);
         return wizard;
@@ -305,7 +327,12 @@ public class ShopJobsTest {
         assertTrue(row(search.get().getWindow().getDecorView(), "Olbia - Roma Fiumicino"));
         ActivityController<? extends Activity> ticket = show(nextStarted(search.get(), 2000));
         settle(2000);
-        assertTrue(seen(ticket), seen(ticket).contains("Mario Rossi"));
+        assertTrue(seen(ticket), seen(ticket).contains("Mario Rossi, 055") && seen(ticket).contains("ANDATA, 1, CLASSIC") && seen(ticket).contains("RITORNO, 0, CLASSIC"));
+        String number = ((TextView) ticket.get().findViewById(R.id.ticketNumber)).getText().toString();
+        assertTrue(row(search.get().getWindow().getDecorView(), "Olbia - Roma Fiumicino"));
+        ActivityController<? extends Activity> again = show(nextStarted(search.get(), 2000));
+        settle(2000);
+        assertEquals(number, ((TextView) again.get().findViewById(R.id.ticketNumber)).getText().toString());
         tapView(ticket, R.id.tv_rem_checkin);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(nextStarted(ticket.get(), 1000).getDataString().startsWith("https://www.meridiana.it/seatwci/RecallPNR.aspx"));

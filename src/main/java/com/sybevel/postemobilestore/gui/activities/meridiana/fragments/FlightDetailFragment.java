@@ -429,10 +429,9 @@ public class FlightDetailFragment extends BaseMeridianaFragment implements View.
     }
 
     private void updateDeparturePrice(PricingInfo pricingInfo, Surcharge surcharge) {
-        // The luggage surcharge's base fare takes the place of the itinerary base fare. Total
-        // minus base keeps the taxes and fees, then the surcharge amount is added. For example, a
-        // total of 120.00, a base of 80.00 and a surcharge of 95.00 give 40.00 + 95.00 = 135.00.
-        departurePrice = pricingInfo.getItinTotalFare().getTotalFare().getAmount() - pricingInfo.getItinTotalFare().getBaseFare().getAmount() + surcharge.getBaseFareAmount();
+        // The luggage surcharge (0 for free bags) is added to the itinerary total. For example, a
+        // total of 120.00 and a surcharge of 25.00 give 145.00.
+        departurePrice = pricingInfo.getItinTotalFare().getTotalFare().getAmount() + surcharge.getBaseFareAmount();
         departureFlightPrice.setText(NumberFormat.getCurrencyInstance().format(departurePrice));
         // On a return trip arrivalPrice stays 0 until the arrival luggage spinner reports a
         // selection, so this total is set again in updateArrivalPrice.
@@ -440,7 +439,7 @@ public class FlightDetailFragment extends BaseMeridianaFragment implements View.
     }
 
     private void updateArrivalPrice(PricingInfo pricingInfo, Surcharge surcharge) {
-        arrivalPrice = pricingInfo.getItinTotalFare().getTotalFare().getAmount() - pricingInfo.getItinTotalFare().getBaseFare().getAmount() + surcharge.getBaseFareAmount();
+        arrivalPrice = pricingInfo.getItinTotalFare().getTotalFare().getAmount() + surcharge.getBaseFareAmount();
         arrivalFlightPrice.setText(NumberFormat.getCurrencyInstance().format(arrivalPrice));
         // The arrival luggage adapter is filled only on return trips, so both legs are always
         // added here.
