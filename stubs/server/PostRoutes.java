@@ -27,12 +27,20 @@ class PostRoutes {
             {"Via del Corso", "00186", "RM", "Roma", "Roma", "1-200"}, {"Via Nazionale", "00184", "RM", "Roma", "Roma", "1-250"},
             {"Via Appia Nuova", "00183", "RM", "Roma", "Roma", "1-100"}, {"Corso Buenos Aires", "20124", "MI", "Milano", "Milano", "1-90"},
             {"Via Toledo", "80134", "NA", "Napoli", "Napoli", "1-400"}, {"Via Roma", "10121", "TO", "Torino", "Torino", "1-350"}};
-    // frazionario, denominazione, indirizzo, cap, localita, provincia, lat, lon
+    // frazionario, denominazione, indirizzo, cap, localita, provincia, lat, lon, letters of the services offered
     private static final String[][] OFFICES = {
-            {"55001", "Roma Centro", "Piazza San Silvestro 19", "00187", "Roma", "RM", "41.9029", "12.4787"},
-            {"55002", "Roma Termini", "Via Marsala 39", "00185", "Roma", "RM", "41.9013", "12.5030"},
-            {"55003", "Roma San Giovanni", "Via Taranto 19", "00182", "Roma", "RM", "41.8850", "12.5118"},
-            {"20001", "Milano Cordusio", "Piazza Cordusio 1", "20123", "Milano", "MI", "45.4650", "9.1860"}};
+            {"55001", "Roma Centro", "Piazza San Silvestro 19", "00187", "Roma", "RM", "41.9029", "12.4787", "ABC"},
+            {"55002", "Roma Termini", "Via Marsala 39", "00185", "Roma", "RM", "41.9013", "12.5030", "AB"},
+            {"55003", "Roma San Giovanni", "Via Taranto 19", "00182", "Roma", "RM", "41.8850", "12.5118", "AC"},
+            {"55004", "Roma Eur", "Viale Beethoven 36", "00144", "Roma", "RM", "41.8335", "12.4700", "AB"},
+            {"20001", "Milano Cordusio", "Piazza Cordusio 1", "20123", "Milano", "MI", "45.4650", "9.1860", "ABC"}};
+    // post boxes: id, indirizzo, civico, cap, localita, provincia, lat, lon, orarioVuotatura, prossimita
+    private static final String[][] BOXES = {
+            {"CP0001", "Viale Europa", "190", "00144", "Roma", "RM", "41.8322", "12.4669", "D - 16", "Ufficio postale Roma Eur"},
+            {"CP0002", "Via Cristoforo Colombo", "283", "00147", "Roma", "RM", "41.8452", "12.4790", "B - 12", "Palazzo dei Congressi"},
+            {"CP0003", "Via del Corso", "160", "00186", "Roma", "RM", "41.9012", "12.4805", "C - 14", "Piazza Colonna"},
+            {"CP0004", "Via Merulana", "80", "00185", "Roma", "RM", "41.8930", "12.5020", "A - 10", "Basilica di Santa Maria Maggiore"},
+            {"CP0005", "Via Dante", "12", "20121", "Milano", "MI", "45.4665", "9.1850", "D - 16", "Castello Sforzesco"}};
     private static final String[][] SERVICES = {{"1", "A", "Spedizioni e servizi postali"}, {"2", "B", "Pagamenti e bollettini"},
             {"3", "C", "Servizi finanziari"}};
 
@@ -65,16 +73,24 @@ class PostRoutes {
                 return o;
             }
             case "SearchUPAvanzateQueueService": {
-                double lat = num(q, "latitude", 41.9), lon = num(q, "longitude", 12.49);
+                double lat = num(q, "latitude", 41.9), lon = num(q, "longitude", 12.49), range = num(q, "range", 0);
+                boolean boxes = "C".equals(str(q, "searchType"));
                 List<String[]> sorted = new ArrayList<>();
-                for (String[] o : OFFICES) sorted.add(o);
+                for (String[] o : boxes ? BOXES : OFFICES) if ((range <= 0 || dist(lat, lon, o) <= range) && (boxes || offers(o, q))) sorted.add(o);
                 sorted.sort((x, y) -> Double.compare(dist(lat, lon, x), dist(lat, lon, y)));
                 int max = (int) num(q, "resultNumber", 10);
                 JsonArray ups = new JsonArray(), cps = new JsonArray();
                 for (String[] o : sorted.subList(0, Math.min(max, sorted.size()))) {
+                    if (boxes) {
+                        cps.add(json("id", o[0], "provincia", o[5], "tipologia", "CASSETTA", "latitudine", o[6], "longitudine", o[7], "indirizzo", o[1],
+                                "civico", o[2], "cap", o[3], "localita", o[4], "orarioVuotatura", o[8], "prossimita", o[9]));
+                        continue;
+                    }
                     JsonArray codes = new JsonArray(), names = new JsonArray(), hours = new JsonArray();
                     for (String[] s : SERVICES) {
-                        codes.add(json("serviceId", s[0], "serviceLetter", s[1], "extimatedWaitingTime", 3 * waiting(o[0], s[0])));
+                        if (!o[8].contains(s[1]) || !asks(q, s[0])) continue;   // the services asked for, all when none is
+                        // seconds, as the app divides by 60: three minutes for each person waiting
+                        codes.add(json("serviceId", s[0], "serviceLetter", s[1], "extimatedWaitingTime", 180 * waiting(o[0], s[0])));
                         names.add(s[2]);
                     }
                     String[] days = {"Lunedi'", "Martedi'", "Mercoledi'", "Giovedi'", "Venerdi'", "Sabato"};
@@ -85,16 +101,14 @@ class PostRoutes {
                             "localita", o[4], "comune", o[4], "provincia", o[5], "telefono", "06 0000" + o[0].substring(3), "fax", "",
                             "latitudine", Double.parseDouble(o[6]), "longitudine", Double.parseDouble(o[7]), "codeServizi", codes, "servizi", names,
                             "turniUp", hours, "ipAddress", "", "flagEliminaCode", "Y"));
-                    cps.add(json("id", "CP" + o[0], "provincia", o[5], "tipologia", "CASSETTA", "latitudine", Double.parseDouble(o[6]) + 0.001,
-                            "longitudine", Double.parseDouble(o[7]) + 0.001, "indirizzo", o[2], "civico", "", "cap", o[3], "localita", o[4],
-                            "orarioVuotatura", "D - 16", "prossimita", (int) dist(lat, lon, o)));
                 }
-                return outsourced(json("timedOut", false, "upQueueList", "C".equals(str(q, "searchType")) ? new JsonArray() : ups, "cpList", cps));
+                return outsourced(json("timedOut", false, "upQueueList", ups, "cpList", cps));
             }
             case "GetQueueStatusService": {
                 String office = str(q, "frazionario");
                 JsonArray list = new JsonArray();
                 for (String[] s : SERVICES) {
+                    if (!letters(office).contains(s[1])) continue;
                     int w = waiting(office, s[0]);
                     list.add(json("serviceName", s[2], "serviceId", s[0], "serviceLetter", s[1], "serviceDescription", s[2],
                             "lastNumberToken", counter + w, "lastServed", counter, "waitingUSers", w, "extimatedWaitingTime", 3 * w));
@@ -138,12 +152,29 @@ class PostRoutes {
             }
             case "DoveQuandoService": {
                 String code = String.valueOf(str(q, "code")).trim().toUpperCase();
-                if (!code.matches("[A-Z]{2}\\d{9}[A-Z]{2}|\\d{12}")) return ko("PM-APG-6010", "Codice di spedizione non valido");
-                int step = Math.abs(code.hashCode()) % 4;
-                String[] states = {"accettata presso l'ufficio postale", "in transito presso il centro di smistamento", "in consegna", "consegnata"};
                 JsonObject o = ok();
-                o.addProperty("responseDescription", "La spedizione " + code + " risulta " + states[step] + (shipmentsNotified.containsKey(code)
-                        ? ". Avviso di consegna attivo." : "."));
+                if (!code.matches("[A-Z]{2}\\d{9}[A-Z]{2}|\\d{12}")) {   // the app shows only a successful reply's description
+                    o.addProperty("responseDescription", "Nessuna spedizione risulta con il codice " + code + ". Controlla il codice e riprova.");
+                    return o;
+                }
+                // the day the shipment was sent (d/M/yyyy, as the date picker gives it): one step a day since then
+                int step = Math.abs(code.hashCode()) % 4;
+                String sent = String.valueOf(str(q, "date")).trim();
+                try {
+                    SimpleDateFormat f = new SimpleDateFormat("d/M/yyyy");
+                    f.setLenient(false);
+                    long days = (System.currentTimeMillis() - f.parse(sent).getTime()) / 86400000L;
+                    if (days < 0) {
+                        o.addProperty("responseDescription", "La data di spedizione " + sent + " e' successiva a oggi.");
+                        return o;
+                    }
+                    step = (int) Math.min(3, days);
+                } catch (java.text.ParseException e) {
+                    sent = null;   // no date given: the code alone tells the step
+                }
+                String[] states = {"accettata presso l'ufficio postale", "in transito presso il centro di smistamento", "in consegna", "consegnata"};
+                o.addProperty("responseDescription", "La spedizione " + code + (sent != null ? " del " + sent : "") + " risulta " + states[step]
+                        + (shipmentsNotified.containsKey(code) ? ". Avviso di consegna attivo." : "."));
                 return o;
             }
             case "AttivaNotificaConsegnaService": {
@@ -231,9 +262,10 @@ class PostRoutes {
                 e.addProperty("ownerMsisdn", c.msisdn);
                 e.addProperty("ownerName", c.name);
                 e.addProperty("ownerSurname", c.surname);
-                for (JsonElement g : guests(e)) {
-                    g.getAsJsonObject().addProperty("status", "INVITATION SEND");
-                    data.sendSms(str(g.getAsJsonObject(), "msisdn"), c.name + " ti invita all'evento FriendsPay " + str(e, "eventName"));
+                for (JsonElement g : guests(e)) {   // each guest keeps the status the request gives (the organizer's ACCEPT)
+                    if (!g.getAsJsonObject().has("status")) g.getAsJsonObject().addProperty("status", "INVITATION SEND");
+                    if (!samePhone(str(g.getAsJsonObject(), "msisdn"), c.msisdn))
+                        data.sendSms(str(g.getAsJsonObject(), "msisdn"), c.name + " ti invita all'evento FriendsPay " + str(e, "eventName"));
                 }
                 events.put(id, e);
                 o.add("event", e);
@@ -298,6 +330,25 @@ class PostRoutes {
         int n = 0;
         for (String[] t : list(office)) if (t[1].equals(serviceId)) n++;
         return n + Math.abs((office + serviceId).hashCode()) % 5;
+    }
+
+    /** The letters of the services the office offers. */
+    private static String letters(String office) {
+        for (String[] o : OFFICES) if (o[0].equals(office)) return o[8];
+        return "ABC";
+    }
+
+    /** Whether the office offers every service the request asks for. */
+    private static boolean offers(String[] office, JsonObject q) {
+        for (String[] s : SERVICES) if (asks(q, s[0]) && q.has("servizi") && !office[8].contains(s[1])) return false;
+        return true;
+    }
+
+    /** Whether the request's "servizi" (service ids) names the service; no list names them all. */
+    private static boolean asks(JsonObject q, String serviceId) {
+        if (!q.has("servizi") || !q.get("servizi").isJsonArray()) return true;
+        for (JsonElement id : q.getAsJsonArray("servizi")) if (id.getAsString().equals(serviceId)) return true;
+        return false;
     }
 
     private static double num(JsonObject o, String key, double fallback) {

@@ -1,8 +1,10 @@
 package com.sybevel.postemobilestore.service.sync;
 
+import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.service.gateway.tasks.response.UserAccessInfo;
 import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.preferences.model.UpBookmarks;
@@ -12,6 +14,7 @@ import com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager
 import com.sybevel.postemobilestore.toolkit.model.Office;
 import com.sybevel.postemobilestore.toolkit.util.GsonExclusionStrategy;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,10 +23,27 @@ import java.util.List;
  */
 public class ListRemoteAction {
 
-    /** Returns the stored list, or null when it will arrive through listener.onResult. */
-    public static List<Office> getList(BaseActivity activity, CertificateListener listener, boolean showProgress) {
+    /** PreferenceStorage's file and its key of the bookmarks kept under no client id: those added before the login. */
+    private static final String PREFS = "S_P_KEY_PM", BEFORE_LOGIN = "S_P_UP_BOOKMARKS";
+
+    /**
+     * Returns the stored list, or null when it will arrive through listener.onResult. Offices kept
+     * in preferences before the login join the remote list until it is next saved.
+     */
+    public static List<Office> getList(BaseActivity activity, final CertificateListener listener, boolean showProgress) {
         if (isRemote(activity)) {
-            ServiceTaskRunner.runTwoTask(activity, listener, showProgress);
+            final List<Office> before = parseList(JsonParser.parseString(activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                    .getString(BEFORE_LOGIN, "{}")).getAsJsonObject());
+            ServiceTaskRunner.runTwoTask(activity, before == null || before.isEmpty() ? listener : new CertificateListener() {
+                @Override
+                public void onResult(JsonObject response) {
+                    UpBookmarks bookmarks = new UpBookmarks();
+                    bookmarks.setUpBookmarks(parseList(response) != null ? parseList(response) : new ArrayList<Office>());
+                    for (Office office : before) if (!bookmarks.getUpBookmarks().contains(office)) bookmarks.getUpBookmarks().add(office);
+                    GsonExclusionStrategy strategy = new GsonExclusionStrategy();
+                    listener.onResult(new GsonBuilder().addSerializationExclusionStrategy(strategy).create().toJsonTree(bookmarks).getAsJsonObject());
+                }
+            }, showProgress);
             return null;
         }
         return PreferenceStorage.getBookmarks(activity);
@@ -37,6 +57,7 @@ public class ListRemoteAction {
     public static void updateList(BaseActivity activity, boolean showProgress, List<Office> offices) {
         if (isRemote(activity)) {
             ServiceTaskRunner.runBookmarksTask(activity, showProgress, offices);
+            activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(BEFORE_LOGIN).apply();   // the login's list now holds them
         } else {
             PreferenceStorage.saveBookmarks(activity, offices);
         }

@@ -30,7 +30,7 @@ public class Guest implements Serializable {
     private String reference;
 
     @SerializedName("surname")
-    private String surname;
+    private String surname = "";
 
     /**
      * Returns the list as received; it is null when the JSON omits applicationId.

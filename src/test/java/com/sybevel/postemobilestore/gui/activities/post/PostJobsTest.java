@@ -25,6 +25,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.sybevel.postemobilestore.gui.activities.core.BpolLoginActivity;
+import com.sybevel.postemobilestore.gui.activities.post.waitManager.FilterActivity;
 import com.sybevel.postemobilestore.gui.activities.post.waitManager.PostalOfficiesActivity;
 import com.sybevel.postemobilestore.gui.activities.post.waitManager.SlotActivity;
 import com.sybevel.postemobilestore.gui.activities.posteMessage.news.NewsDetailActivity;
@@ -160,6 +161,18 @@ public class PostJobsTest {
         AppHost.settle(2000);
         assertTrue(dialog(), dialog().contains("La spedizione RR123456789IT risulta"));
         assertTrue(dialog(), dialog().contains("Avviso di consegna attivo"));
+        ok();
+        java.util.Calendar sent = java.util.Calendar.getInstance();
+        sent.add(java.util.Calendar.DAY_OF_MONTH, -2);   // as the date picker writes it: two days ago, a step a day
+        ((TextView) sped.findViewById(R.id.shipmentDate)).setText(sent.get(java.util.Calendar.DAY_OF_MONTH) + "/" + (sent.get(java.util.Calendar.MONTH) + 1) + "/" + sent.get(java.util.Calendar.YEAR));
+        sped.confirm(null);
+        AppHost.settle(2000);
+        assertTrue(dialog(), dialog().contains("risulta in consegna"));
+        ok();
+        type(sped, R.id.shipmentCode, "ABCDEFGH12");
+        sped.confirm(null);
+        AppHost.settle(2000);
+        assertTrue(dialog(), dialog().contains("Nessuna spedizione risulta con il codice ABCDEFGH12"));
     }
 
     /** P3: a telegram is priced, confirmed and charged to the card. */
@@ -272,26 +285,55 @@ public class PostJobsTest {
         return map[0];
     }
 
-    /** Post offices near the user on the map; the Roma Centro marker leads to its service's slots. */
-    private Activity[] slotsFromMap() throws Exception {
+    /** The markers' titles and snippets. */
+    private static String markers(GoogleMap map) {
+        StringBuilder out = new StringBuilder();
+        for (Marker m : map.getMarkers()) out.append(m.getTitle()).append(" / ").append(m.getSnippet()).append("; ");
+        return out.toString();
+    }
+
+    /**
+     * Post offices near the user on the map; zoomed out to the centre, the Roma Centro marker leads to the slots of its
+     * service, the first or the one service (its name) the filter picks.
+     */
+    private Activity[] slotsFromMap(String service) throws Exception {
         AppCompatActivity po = (AppCompatActivity) open("pmint_findpo");
         AppHost.settle(3000);
         Fragment mapFragment = po.getSupportFragmentManager().findFragmentByTag("map");
         GoogleMap map = map(mapFragment.getChildFragmentManager());
         assertTrue(server.log.toString(), server.log.toString().contains("SearchUPAvanzateQueueService"));
+        assertTrue(markers(map), !markers(map).contains("Piazza San Silvestro 19"));   // 8 km away, out of sight
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(map.getCameraPosition().target, 11));
+        AppHost.settle(2000);
+        assertTrue(markers(map), markers(map).matches(".*attesa [1-9]\\d* min.*") && !markers(map).contains("attesa 0 min"));   // waits in minutes
+        if (service != null) {
+            ((PostalOfficiesActivity) po).bookTicket(null);
+            Intent f = next(po, 2000, "FilterActivity");
+            Activity filter = AppHost.start(f);
+            AppHost.settle(2000);
+            ViewGroup rows = filter.findViewById(R.id.linearLayoutRadioGroup);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView radio = rows.getChildAt(i).findViewById(R.id.bookTicketService);
+                if (radio.getText().toString().startsWith(service)) radio.performClick();
+            }
+            ((FilterActivity) filter).search(null);
+            shadowOf(po).receiveResult(f, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+            AppHost.settle(3000);
+            assertTrue(markers(map), !markers(map).contains("Via Marsala 39"));   // Roma Termini lacks the service
+        }
         Marker office = null;
         for (Marker m : map.getMarkers()) if (String.valueOf(m.getTitle()).startsWith("Piazza San Silvestro 19")) office = m;
-        assertNotNull(map.getMarkers().toString(), office);
+        assertNotNull(markers(map), office);
         map.performInfoWindowClick(office);
         Activity queue = AppHost.start(next(po, 2000, "QueueActivity"));
         AppHost.settle(2000);
         Activity slot = AppHost.start(next(queue, 2000, "SlotActivity"));   // the marker's service goes straight to its slots
         AppHost.settle(2000);
-        assertTrue(AppHost.texts(slot).toString(), AppHost.texts(slot).toString().contains("Spedizioni e servizi postali"));
+        assertTrue(AppHost.texts(slot).toString(), AppHost.texts(slot).toString().contains(service != null ? service : "Spedizioni e servizi postali"));
         return new Activity[] {po, slot};
     }
 
-    /** P5: offices near the user on the map, an office's queues, a slot booked, the ticket shown. */
+    /** P5: offices near the user on the map, filtered by service, an office's queues, bookmarked, a slot booked, the ticket shown. */
     @Test
     public void p5BookTicketAtPostOffice() throws Exception {
         // The office's next slots start at the next quarter hour; from 23:45 they are tomorrow's, which the app
@@ -300,8 +342,10 @@ public class PostJobsTest {
         if (now.get(java.util.Calendar.HOUR_OF_DAY) == 23 && now.get(java.util.Calendar.MINUTE) >= 45) {
             Thread.sleep((60 - now.get(java.util.Calendar.MINUTE)) * 60000L + 5000);
         }
-        Activity[] screens = slotsFromMap();
+        Activity[] screens = slotsFromMap("Servizi finanziari");
         Activity slot = screens[1];
+        shadowOf(slot).clickMenuItem(R.id.prefered);   // a bookmark before the login
+        ok();
         ListView slots = (ListView) slot.findViewById(R.id.listView);
         if (slots.getChildCount() == 0) {   // from 13:45 the next slots are the afternoon's: the user turns to that half
             slot.findViewById(R.id.tbPm).performClick();
@@ -318,6 +362,11 @@ public class PostJobsTest {
         AppHost.settle(1500);
         assertTrue(AppHost.texts(t).toString(), AppHost.texts(t).toString().contains("Piazza San Silvestro 19"));
         assertTrue(server.log.toString(), server.log.toString().contains("GetTicketSlotNewService"));
+        assertEquals("C", ((TextView) t.findViewById(R.id.textViewLetter)).getText().toString());
+        ((PostalOfficiesActivity) screens[0]).showBookmark(null);
+        Activity bookmarks = AppHost.start(next(screens[0], 2000, "UpBookmarkActivity"));
+        AppHost.settle(2000);
+        assertTrue(AppHost.texts(bookmarks).toString(), AppHost.texts(bookmarks).toString().contains("Piazza San Silvestro 19"));
         ((PostalOfficiesActivity) screens[0]).yourTickets(null);
         Activity today = AppHost.start(next(screens[0], 2000, "TicketActivity"));
         AppHost.settle(1500);
@@ -326,6 +375,10 @@ public class PostJobsTest {
         ok();
         assertTrue(server.log.toString(), server.log.toString().contains("CancelTicketService"));
         assertTrue(today.isFinishing());   // no ticket left today
+        ((PostalOfficiesActivity) screens[0]).yourTickets(null);
+        Activity none = AppHost.start(next(screens[0], 2000, "TicketActivity"));
+        AppHost.settle(500);
+        assertTrue(AppHost.texts(none).toString(), AppHost.texts(none).contains(none.getString(R.string.noTicketToday)));
     }
 
     /** P4: post boxes around the user on the map; a box's detail with its emptying hour. */
@@ -334,11 +387,12 @@ public class PostJobsTest {
         AppCompatActivity maps = (AppCompatActivity) open("pmint_findpobox");
         AppHost.settle(3000);
         GoogleMap map = map(maps.getSupportFragmentManager());
-        assertTrue(map.getMarkers().size() > 0);
+        assertTrue(markers(map), map.getMarkers().size() > 0 && !markers(map).contains("Via del Corso"));   // the boxes near the user alone
         map.performInfoWindowClick(map.getMarkers().get(0));
         Activity cp = AppHost.start(next(maps, 2000, "CpDetailActivity"));
         AppHost.settle(500);
         assertTrue(AppHost.texts(cp).toString(), AppHost.texts(cp).contains("16:00"));
+        assertTrue(AppHost.texts(cp).toString(), AppHost.texts(cp).contains("Viale Europa, 190") && AppHost.texts(cp).contains("Ufficio postale Roma Eur"));
     }
 
     /** The home screen goes to the background and back (as when a screen it started closes). */
@@ -354,17 +408,21 @@ public class PostJobsTest {
         AppHost.settle(1500);
     }
 
-    /** The phone's address book, here with no contacts. */
+    /** The phone's address book, here with one phone number, Giulia Neri's. */
     public static class Contacts extends android.content.ContentProvider {
         @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return new android.database.MatrixCursor(p); }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(p);
+            if (u.equals(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) c.addRow(new Object[] {"Giulia Neri", 2, null, "+39 328 123 4567"});
+            return c;
+        }
         @Override public String getType(android.net.Uri u) { return null; }
         @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
         @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
         @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** P8: FriendsPay event list, a new event with one guest invited, its detail and the end-of-event alert. */
+    /** P8: FriendsPay event list, a new event with a guest typed and one from the contacts, its detail and the end-of-event alert. */
     @Test
     public void p8FriendsPayEvent() throws Exception {
         org.robolectric.Robolectric.buildContentProvider(Contacts.class).create(android.provider.ContactsContract.AUTHORITY);
@@ -387,6 +445,17 @@ public class PostJobsTest {
         type(wizard, R.id.et_number, "3471112233");
         wizard.findViewById(R.id.fab_add).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         AppHost.settle(300);
+        click(wizard, R.id.fab_address_book);
+        Intent pick = next(wizard, 2000, "ContactPickerActivity");
+        Activity picker = AppHost.start(pick);
+        AppHost.settle(1000);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((ListView) root.getChildAt(0)).setItemChecked(0, true);
+        root.getChildAt(1).performClick();
+        shadowOf(wizard).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppHost.settle(1000);
+        String rows = AppHost.texts(wizard).toString();
+        assertTrue(rows, rows.contains("393281234567") && rows.contains("SMS") && !rows.contains("%1$s") && !rows.contains("null"));
         click(wizard, R.id.btn_cnt_sav);
         click(wizard, R.id.btn_sms);
         AppHost.settle(2000);
@@ -398,6 +467,7 @@ public class PostJobsTest {
         assertTrue(sms, sms.contains("ti invita all'evento FriendsPay Cena di classe"));
         pauseAndResume();
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("Cena di classe"));
+        assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("1/3 " + home.getString(R.string.joints)));   // the organizer accepted
         RecyclerView list = (RecyclerView) home.findViewById(R.id.lvFriends);
         list.getChildAt(0).performClick();
         Activity detail = AppHost.start(next(home, 2000, "FPEventDetailActivity"));
@@ -414,7 +484,7 @@ public class PostJobsTest {
     /** P5: the office's detail, a bookmark, and from the bookmarks the office's queues. */
     @Test
     public void p5OfficeDetailAndBookmark() throws Exception {
-        Activity[] screens = slotsFromMap();
+        Activity[] screens = slotsFromMap(null);
         Activity po = screens[0], slot = screens[1];
         ((SlotActivity) slot).bookTicket(null);   // no slot chosen yet
         AppHost.settle(500);
@@ -501,4 +571,5 @@ public class PostJobsTest {
         assertEquals("IT60X0542811101000000123456", ((EditText) a.findViewById(R.id.iban_edittext_1)).getText().toString().replace(" ", ""));
         assertEquals("Luca Verdi", ((EditText) a.findViewById(R.id.intestatario)).getText().toString());
     }
+
 }
