@@ -111,7 +111,8 @@ public class BankJobsTest {
         set(a, R.id.intestatario, "Comune di Roma");
         set(a, R.id.causale, "TARI 2026");
         set(a, R.id.amount, "25");
-        assertEquals(null, tap(bill, "confirm"));
+        assertTrue(texts(a).toString(), !a.findViewById(R.id.code18Char).isShown() && !a.findViewById(R.id.zxing).isShown()); // a blank bill has no code to type or scan
+        assertEquals(null, tap(bill, a.getString(R.string.confirm)));
         AppHost.settle(2000);
         assertTrue(server.log.toString(), server.log.contains("POST /AppGatewayVirtualDistinctiveServices/InvokeVerificaBollettinoService"));
         assertTrue(dialog(), dialog().contains("Pagamento di € 26,50 eseguito con Postepay Evolution **** 1234. Saldo disponibile € 223,50"));

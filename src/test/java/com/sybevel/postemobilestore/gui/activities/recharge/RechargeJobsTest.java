@@ -85,6 +85,7 @@ public class RechargeJobsTest {
         set(a, R.id.num_pp, "4023600000009876");
         set(a, R.id.surname, "Bianchi");
         set(a, R.id.amount, "20");
+        assertTrue(texts(a).toString(), !texts(a).contains("confirm")); // no stray button named after a handler MainActivity lacks
         a.findViewById(R.id.confirm).performClick();
         assertEquals(null, follow(main, 3000));
         assertTrue(result(), result().contains(PAID));
@@ -121,7 +122,7 @@ public class RechargeJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the contacts permission it asks on opening
         set(a, R.id.phone, "40712345678");
         set(a, R.id.et_sms, "Buona ricarica!");
-        find(a.getWindow().getDecorView(), "searchMsisdnInfo").performClick();
+        find(a.getWindow().getDecorView(), a.getString(R.string.searchButton)).performClick();
         assertTrue(result(), result().contains("RON5"));
         View product = find(top().getWindow().getDecorView(), "RON5");
         ((ListView) product.getParent()).performItemClick(product, 0, 0);
@@ -139,7 +140,7 @@ public class RechargeJobsTest {
         screen.pause();
         shadowOf(a).receiveResult(next, shadowOf(tools.get()).getResultCode(), shadowOf(tools.get()).getResultIntent());
         screen.resume();
-        assertEquals(null, tap(screen, "confirm"));
+        assertEquals(null, tap(screen, a.getString(R.string.confirm)));
         assertTrue(result(), result().contains("Pagamento di € 6,50 eseguito con Postepay Evolution **** 1234. Saldo disponibile € 243,50"));
         try (InputStream in = new URL("http://" + System.getProperty("pm.server.host") + "/sms?msisdn=40712345678").openStream()) {
             assertEquals("Buona ricarica!", new Scanner(in, "UTF-8").useDelimiter("\\A").next());
