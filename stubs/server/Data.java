@@ -104,7 +104,7 @@ public class Data {
         c.cards.get(0).preferred = true;
         c.options.add("601");
         c.values.put("601#NumeroAvvisi", "3331234567");
-        c.refills.add(new String[] {"01/12/2026", "Ricarica", "2000"});
+        c.refills.add(new String[] {new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() - 14 * 86400000L)), "Ricarica", "2000"}); // two weeks ago
         notice(c, "Benvenuto nella bacheca", "<p>Qui trovi le ricevute delle tue operazioni.</p>");
         Customer a = customer("393471112233", "12/03/1990", "Anna", "Bianchi", "BNCNNA90C52F205G", "1000002", "8939010000000000022", 320);
         a.username = "anna.bianchi"; a.password = "Password2";

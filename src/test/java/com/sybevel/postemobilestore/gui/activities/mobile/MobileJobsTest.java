@@ -240,10 +240,10 @@ public class MobileJobsTest {
         ActivityController<? extends Activity> detail = show(tap(traffic, "Ricariche"));
         AppHost.settle(2000);
         seen = AppHost.texts(detail.get()).toString();
-        assertTrue(seen, seen.contains("01/12/2026") && seen.contains("Ricarica") && seen.contains("393331234567") && seen.contains("20,00 €"));
+        assertTrue(seen, seen.contains(twoWeeksAgo()) && seen.contains("Ricarica") && seen.contains("393331234567") && seen.contains("20,00 €"));
     }
 
-    /** M5: top-up history, after the PIN: none in the last week, the top-up of 01/12 in the last month. */
+    /** M5: top-up history, after the PIN: none in the last week, the seed top-up of two weeks ago in the last month. */
     @Test
     public void m5TopUpHistory() throws Exception {
         ActivityController<? extends Activity> refills = show(tap(simManagement(), "Mostra ricariche"));
@@ -253,7 +253,12 @@ public class MobileJobsTest {
         ActivityController<? extends Activity> detail = show(tap(refills, "Ultimo mese"));
         AppHost.settle(2000);
         String seen = AppHost.texts(detail.get()).toString();
-        assertTrue(seen, seen.contains("01/12/2026") && seen.contains("Ricarica") && seen.contains("20,00 €"));
+        assertTrue(seen, seen.contains(twoWeeksAgo()) && seen.contains("Ricarica") && seen.contains("20,00 €"));
+    }
+
+    /** The day of the seed customer's top-up (stubs/server/Data.java). */
+    private static String twoWeeksAgo() {
+        return new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(System.currentTimeMillis() - 14 * 86400000L));
     }
 
     /** M10: a paid info service is chosen, its cost shown, and activated after the login. */

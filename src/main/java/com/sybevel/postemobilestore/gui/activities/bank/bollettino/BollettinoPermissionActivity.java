@@ -113,6 +113,11 @@ public class BollettinoPermissionActivity extends BaseActivity {
         setPermissionsAndRequest(cameraPermissions);
     }
 
+    /** The scan button of the bill form (post_bollettino.xml): the camera permission, then CaptureActivity (action 3). */
+    public void showZxing(android.view.View v) {
+        requestCameraPermission(3);
+    }
+
     /**
      * Handles the permission result and the pending action
      */
