@@ -157,8 +157,7 @@ public class ContactsHelper {
      */
     public static void saveZennovanValue1(Context context, Uri contactUri, String encryptionKey, String data1) {
         // Encryption runs before the lookup, so it happens even when no raw contact is found and
-        // nothing is saved. Here the key is passed first, while the load methods pass the stored
-        // text first to decrypt.
+        // nothing is saved.
         String val1 = KeyStoreCipher.encrypt(data1, encryptionKey);
         String rawID = getRawContactId(context, contactUri);
 
@@ -225,8 +224,6 @@ public class ContactsHelper {
             if(values[0] == null)
                 Toast.makeText(context, AppResources.StringRes.contactLoadedErr, Toast.LENGTH_LONG).show();
             else {
-                // The stored text comes first and the key second, the reverse of the order passed
-                // to encrypt.
                 values[0] = KeyStoreCipher.decrypt(values[0], encryptionKey);
                 Toast.makeText(context, AppResources.StringRes.contactLoaded, Toast.LENGTH_LONG).show();
             }
