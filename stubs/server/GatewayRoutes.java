@@ -66,6 +66,9 @@ public class GatewayRoutes implements StubServer.Route {
         return d;
     }
 
+    /** MoneyGram's rates of the currencies in static/.../currency_transfer.json, in hundredths of the currency per euro. */
+    static final java.util.Map<String, Long> RATES = java.util.Map.of("EUR", 100L, "RON", 497L, "MAD", 1080L, "PHP", 6340L, "USD", 108L);
+
     static JsonObject ok() {
         return json("success", true, "responseCode", "PM-APG-0000", "responseDescription", "Operazione eseguita");
     }
@@ -337,12 +340,15 @@ public class GatewayRoutes implements StubServer.Route {
                 long amount = cents(first(str(b, "amount"), fields.length > 3 ? fields[3] : "0"));
                 if (amount <= 0) return ko("PM-APG-3021", "Importo non valido");
                 long fee = 500 + amount / 50;
+                String key = first(str(b, "chiave"), ""), currency = key.length() < 3 ? "" : key.substring(key.length() - 3);
+                Long rate = RATES.get(currency); // the currencies currency_transfer.json offers, in hundredths per euro
+                if (rate == null) return ko("PM-APG-3024", "Valuta non disponibile per " + first(str(b, "nation"), "il paese scelto"));
                 String tx = "MG" + digits(10);
                 data.otps.put("mg:" + tx, Long.toString(amount + fee));
                 JsonObject o = signed(d, ok(), "Anteprima MoneyGram");
                 o.addProperty("transactionId", tx);
-                String[][] k = {{"payloadAmount", euro(amount)}, {"payloadEuroAmount", euro(amount)}, {"payloadFee", euro(fee)},
-                        {"payloadTotalAmount", euro(amount + fee)}, {"payloadRateOfExchange", "1,00"}, {"payloadCurrency", first(str(b, "nation"), "EUR")}};
+                String[][] k = {{"payloadAmount", euro(amount * rate / 100)}, {"payloadEuroAmount", euro(amount)}, {"payloadFee", euro(fee)},
+                        {"payloadTotalAmount", euro(amount + fee)}, {"payloadRateOfExchange", euro(rate)}, {"payloadCurrency", currency}};
                 for (String[] e : k) o.addProperty(e[0], e[1]); // the app reads them plain (MoneyTransferPreviewService clears "encrypted")
                 return o;
             }
@@ -351,7 +357,7 @@ public class GatewayRoutes implements StubServer.Route {
             Card epp = c.card("3" + c.customerId);
             if (epp == null && service.equals("InvokeEppDataRetrieveService")) return ko("PM-APG-3010", "Nessuna carta virtuale attiva");
             if (epp == null) {
-                c.cards.add(epp = new Card("3" + c.customerId, "EPP", "ePostepay", "5333" + digits(12), null, 0, false));
+                c.cards.add(epp = new Card("3" + c.customerId, "EPP", "ePostepay", "5333" + digits(12), null, 0, true)); // associated: the wallet lists it as ppType EPP
                 epp.expDate = "12/" + (java.time.Year.now().getValue() % 100 + 3);
             }
             JsonObject o = signed(d, ok(), "Carta virtuale " + epp.masked());
