@@ -1,6 +1,11 @@
 package com.sybevel.postemobilestore.service.gateway;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.util.Base64;
 
 import com.google.gson.Gson;
@@ -23,6 +28,7 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -40,7 +46,7 @@ public abstract class ServiceTask<Request extends CredentialsRequest, Response e
     protected Class<Response> responseClass;
     /** The error dialog's OK closes the activity. */
     protected boolean exitOnError;
-    /** A failed reply is shown in a dialog by handleResponse. */
+    /** Passed by the callers; handleResponse shows every failed reply the caller does not show itself. */
     protected boolean showErrors;
 
     public ServiceTask(FragmentActivity activity, boolean showProgress, boolean exitOnError, boolean showErrors, String path, Class<Response> responseClass) {
@@ -71,14 +77,37 @@ public abstract class ServiceTask<Request extends CredentialsRequest, Response e
     }
 
     /**
-     * The one result callback: hides the progress and, with showErrors, shows a failed reply.
+     * The one result callback: hides the progress and shows a failed reply once the caller's own handling
+     * has run, unless that showed a dialog itself or closed the screen.
      */
     public void handleResponse(Response response) {
         super.onPostExecute(response);
-        if (activity != null && showErrors && (response == null || !response.isSuccess())) {
-            new MessageDialog().show(activity.getSupportFragmentManager(), activity.getString(R.string.resultTitle),
-                    getErrorMessage(response), exitOnError);
+        if (activity != null && (response == null || !response.isSuccess())) {
+            final FragmentActivity owner = activity;
+            final String message = getErrorMessage(response);
+            final List<Fragment> shown = dialogs(owner.getSupportFragmentManager(), new ArrayList<Fragment>());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    FragmentManager manager = owner.getSupportFragmentManager();
+                    if (!owner.isFinishing() && !manager.isStateSaved() && shown.containsAll(dialogs(manager, new ArrayList<Fragment>()))) {
+                        new MessageDialog().show(manager, owner.getString(R.string.resultTitle), message, exitOnError);
+                    }
+                }
+            });
         }
+    }
+
+    /** The dialogs the screen, or a fragment in it, shows, added to out. */
+    private static List<Fragment> dialogs(FragmentManager manager, List<Fragment> out) {
+        manager.executePendingTransactions();
+        for (Fragment f : manager.getFragments()) {
+            if (f != null && f.isAdded()) {
+                if (f instanceof DialogFragment) out.add(f);
+                dialogs(f.getChildFragmentManager(), out);
+            }
+        }
+        return out;
     }
 
     @SuppressWarnings("unchecked")

@@ -157,6 +157,30 @@ public class LoginJobsTest {
         assertTrue(pinOnServer(), pinOnServer().contains("\"pinStatus\":\"Active\",\"pinErrorsAllowed\":3"));
     }
 
+    /** L1 rule: a wrong SMS code is refused by the server, and the refusal is shown; the right one then certifies. */
+    @Test
+    public void l1WrongSmsCodeRefused() throws Exception {
+        ActivityController<? extends Activity> hub = open("pmint_menusettings");
+        Activity login = entry(hub, R.id.loginTxtVw).get();
+        type(login, R.id.phone, "3331234567");
+        type(login, R.id.day, "05");
+        type(login, R.id.month, "07");
+        type(login, R.id.year, "1980");
+        ((LoginActivity) login).doVersionCheck(null);
+        settle(2000);
+        String code = sms().replaceAll("\\D", "");
+        type(login, R.id.value, code.equals("000000") ? "111111" : "000000");
+        ((LoginActivity) login).doCertifyIdentity(null);
+        settle(2000);
+        assertTrue(dialog(), dialog().contains("Codice di certificazione non valido"));
+        top().dismiss();
+        type(login, R.id.value, code);
+        ((LoginActivity) login).doCertifyIdentity(null);
+        String certified = login.getString(R.string.loginTitleCertPM);
+        until(() -> texts(login).contains(certified));
+        assertTrue(texts(login).toString(), texts(login).contains(certified));
+    }
+
     /** L2: the notice board asks for the BancoPosta online session: the certified SIM's gateway session is handed back without a password, and the board loads with it. */
     @Test
     public void l2BancoPostaOnlineSession() throws Exception {
