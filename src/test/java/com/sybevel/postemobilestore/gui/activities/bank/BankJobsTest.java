@@ -175,7 +175,7 @@ public class BankJobsTest {
         a.findViewById(R.id.confirm).performClick();
         assertEquals(null, follow(main, 3000));
         AppHost.settle(2000);
-        assertTrue(dialog(), dialog().contains("107,00"));
+        assertTrue(dialog(), dialog().contains("107,00") && dialog().contains("Il beneficiario riceverà: 100,00 EUR\nValuta: EUR\nTasso di cambio: 1,00"));
         ((AlertDialog) top()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(3000);
         assertTrue(dialog(), dialog().contains("Pagamento di € 107,00 eseguito con Postepay Evolution **** 1234. Saldo disponibile € 143,00"));
@@ -189,6 +189,10 @@ public class BankJobsTest {
         Activity a = simply.get();
         AppHost.settle(1500);
         ((android.widget.Spinner) a.findViewById(R.id.operator)).setSelection(1);
+        a.getWindow().getDecorView().findViewWithTag("1_1").performClick();    // the Postepay's top-up under a threshold asks the threshold
+        AppHost.settle(300);
+        assertNotNull(dialog(), top().findViewById(R.id.editTextThreshold));
+        ((AlertDialog) top()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         a.getWindow().getDecorView().findViewWithTag("1_0").performClick();
         AppHost.settle(300);
         ((AlertDialog) top()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -253,5 +257,9 @@ public class BankJobsTest {
         ActivityController<? extends Activity> again = show(new Intent(home, com.sybevel.postemobilestore.gui.activities.bank.epp.EppDataRetrieveActivity.class));
         assertEquals(null, follow(again, 3000));
         assertEquals(pan, ((android.widget.TextView) again.get().findViewById(R.id.pan)).getText().toString());
+        String id = ((com.sybevel.postemobilestore.core.PMApp) home.getApplication()).getAuthStore().getApplicationId();
+        String account = post("/AppGatewayConfigurationServices/VersionCheckService", "{\"applicationCredentials\":{\"applicationId\":\"" + id
+                + "\"},\"VersionCheckRequestBean\":{\"simCredentials\":{\"msisdn\":\"393331234567\",\"customerControlData\":{\"birthDate\":\"05/07/1980\"}}}}");
+        assertTrue(account, account.contains("\"ppType\":\"EPP\""));                  // associated as the ePostepay the card page reads
     }
 }
