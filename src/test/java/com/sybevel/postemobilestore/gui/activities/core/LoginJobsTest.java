@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** Login and PIN jobs: L5 unlock a locked PIN by proving the Postepay, L2 BancoPosta online login. */
+/** Login and PIN jobs: L5 unlock a locked PIN by proving the Postepay, L1 a refused SMS code, L2 BancoPosta online login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class LoginJobsTest {
