@@ -375,12 +375,15 @@ public class GatewayRoutes implements StubServer.Route {
         if (amount > 0) {
             if (payer == null) return ko("PM-APG-3001", "Nessuno strumento di pagamento associato");
             if (payer.balance < amount) return ko("PM-APG-3002", "Saldo insufficiente sulla carta " + payer.masked());
-            payer.move("Pagamento " + what, -amount);
-            if (str(b, "purchaseKey") != null) data.otps.put("paid:" + str(b, "purchaseKey"), "1");
             boolean sim = serviceId.matches("D0(01|02|10|11|90|91)");
             Customer to = data.line(str(b, "msisdn"));
             Card card = data.anyCard(String.valueOf(str(b, "code")));
             if (card == null) card = data.anyCard(String.valueOf(str(b, "ccAccredito")));
+            // a SIM or Postepay top-up to a line, card or phone no customer has is refused before the debit
+            if (sim ? to == null && str(b, "msisdn") != null : serviceId.matches("D0(03|04|16|17)") && card == null && (to == null || to.payer() == null))
+                return ko("PM-APG-3004", "Destinatario sconosciuto: nessuna carta o linea corrisponde ai dati inseriti");
+            payer.move("Pagamento " + what, -amount);
+            if (str(b, "purchaseKey") != null) data.otps.put("paid:" + str(b, "purchaseKey"), "1");
             if (sim && (to != null || str(b, "msisdn") == null)) {
                 Customer line = to != null ? to : c;
                 line.credit += amount;

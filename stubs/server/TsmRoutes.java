@@ -185,7 +185,7 @@ public class TsmRoutes implements StubServer.Route {
                 String[] order = orders.get(String.valueOf(str(b, "transactionId")));
                 if (order == null || !order[4].equals("PAID")) return ko("TSM_0051", "Pagamento non eseguito");
                 refill(order);
-                return ok(array(json("result", "OK", "amount", Long.parseLong(order[2]))));
+                return ok(array(order[4].equals("DONE"), String.valueOf(str(b, "transactionId"))));   // [payment done, the order's reference]
             }
             case "paymentInitCallback": {
                 String[] order = orders.getOrDefault(String.valueOf(str(b, "paymentGatewayTransactionId")), orders.get(String.valueOf(str(b, "merchantBuyTransactionId"))));

@@ -64,7 +64,6 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 
 	private VoiceSession voiceCommand;
 	private final String keyTwo = "2";// voice parameter key of the country flag
-	private final String keyThree = "3";//skip keyThree
 	private LinkedHashMap<String, Object> voiceParams;
 	private Spinner countrySpinner;
 	private EditText bicField;
@@ -539,10 +538,7 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 
 	@Override
 	public void startRecognition(Intent intent, int requestCode) {
-		// Requests with code 3 are dropped without launching anything.
-		if (requestCode != Integer.parseInt(keyThree)) {
-			startActivityForResult(intent, requestCode);
-		}
+		startActivityForResult(intent, requestCode);
 	}
 
 	// ----------------------------------------- private methods

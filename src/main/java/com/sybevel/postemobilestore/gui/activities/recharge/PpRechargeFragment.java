@@ -471,10 +471,7 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
 
     @Override
     public void startRecognition(Intent intent, int requestCode) {
-        // request code 7 is never forwarded
-        if (requestCode != Integer.parseInt("7")) {
-            startActivityForResult(intent, requestCode);
-        }
+        startActivityForResult(intent, requestCode);
     }
 
     private void refreshParams() {

@@ -345,7 +345,7 @@ public class TransferToActivity extends BaseActivity
 	{
 			new ProductPickerDialog().showList(
 					getSupportFragmentManager(),
-					R.string.transferto_to_define,
+					R.string.select,
 					toNameList(productList));
 	}
 

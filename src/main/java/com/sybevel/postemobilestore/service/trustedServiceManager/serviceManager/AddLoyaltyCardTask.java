@@ -47,8 +47,7 @@ public class AddLoyaltyCardTask extends ServiceManagerTask {
     }
 
     private static String encodeLoyaltyField(String tagId, String tagValue) {
-        // The length counts chars, while getBytes encodes bytes. They differ for non-ASCII values.
         // A null value throws.
-        return String.format("%s%s%s", tagId, CommonTools.toPaddedHex(tagValue.length(), 1), CommonTools.bytesToHex(tagValue.getBytes()));
+        return String.format("%s%s%s", tagId, CommonTools.toPaddedHex(tagValue.getBytes().length, 1), CommonTools.bytesToHex(tagValue.getBytes()));
     }
 }

@@ -7,9 +7,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class IdentityCard extends PersonBase {
 
-    @SerializedName("idNumber")
-    private String idNumber;
-
     @SerializedName("city")
     private String city;
 
@@ -45,12 +42,13 @@ public class IdentityCard extends PersonBase {
         return 235;
     }
 
+    /** The card's number: the document's id. */
     public String getIdNumber() {
-        return idNumber;
+        return getId();
     }
 
     public void setIdNumber(String idNumber) {
-        this.idNumber = idNumber;
+        setId(idNumber);
     }
 
     public String getCity() {

@@ -7,9 +7,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class IssuedDocument extends PersonBase {
 
-    @SerializedName("number")
-    private String number;
-
     @SerializedName("address")
     private String address;
 
@@ -30,12 +27,13 @@ public class IssuedDocument extends PersonBase {
         return 238;
     }
 
+    /** The licence number: the document's id. */
     public String getNumber() {
-        return number;
+        return getId();
     }
 
     public void setNumber(String number) {
-        this.number = number;
+        setId(number);
     }
 
     public String getAddress() {
