@@ -74,7 +74,14 @@ public class BankJobsTest {
 
     /** L6: the paying card is chosen in the payment tools screen (after its login) and handed back to the form. */
     private void choosePostepay(ActivityController<? extends Activity> form, int label) throws Exception {
-        Intent next = tap(form, form.get().getString(label));
+        View shown = find(form.get().getWindow().getDecorView(), form.get().getString(label));
+        assertNotNull(form.get().getString(label) + " not in " + texts(form.get()), shown);
+        choosePostepay(form, shown);
+    }
+
+    private void choosePostepay(ActivityController<? extends Activity> form, View label) throws Exception {
+        label.performClick();
+        Intent next = follow(form, 2000);
         assertEquals(PaymentToolsActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<? extends Activity> tools = show(next);
         assertEquals(null, follow(tools, 2000));
@@ -87,12 +94,41 @@ public class BankJobsTest {
         assertNotNull(find(form.get().getWindow().getDecorView(), form.get().getString(R.string.pp)));
     }
 
-    /** B8 (with L1, L3, L4, L6): the user certifies, picks the Postepay, tops up the own SIM by 10,00 with a new PIN; the line's credit grows. */
+    /** B8 (with L1, L3, L4, L6): the user certifies, tops up another customer's SIM by 15,00 with a new card, paid on the card page; the top-up is
+     *  verified and closed, that line's credit grows. Then picks the Postepay, tops up the own SIM by 10,00 with a new PIN; the line's credit grows. */
     @Test
     public void b8TopUpOwnSim() throws Exception {
+        ActivityController<? extends Activity> other = open("pmint_recharge_sim");
+        assertEquals(null, tap(other, other.get().getString(R.string.select_payment_method)));
+        Activity s = other.get();
+        ((android.widget.RadioGroup) s.findViewById(R.id.whichSim)).check(R.id.otherSim);
+        set(s, R.id.phone, "3471112233");
+        set(s, R.id.amount, "15");
+        s.findViewById(R.id.confirm).performClick();
+        assertEquals(null, follow(other, 1500));
+        assertTrue(dialog(), dialog().contains("Ricarica di 15,00 € per il numero 3471112233"));
+        ((AlertDialog) top()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent page = follow(other, 3000);
+        ActivityController<? extends Activity> web = show(page);
+        java.net.HttpURLConnection pay = (java.net.HttpURLConnection) new java.net.URL(page.getStringExtra(com.sybevel.postemobilestore.gui.activities.recharge.RechargeSimWebviewActivity.URL_KEY)).openConnection();
+        pay.setInstanceFollowRedirects(false);
+        pay.setDoOutput(true);
+        pay.getOutputStream().write("pan=4023600000005678".getBytes());
+        android.webkit.WebView view = web.get().findViewById(R.id.wv_payment);
+        shadowOf(view).getWebViewClient().onPageStarted(view, pay.getHeaderField("Location"), null);
+        other.pause();
+        shadowOf(s).receiveResult(page, shadowOf(web.get()).getResultCode(), shadowOf(web.get()).getResultIntent());
+        other.resume();
+        AppHost.settle(2000);
+        ((AlertDialog) top()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && !server.log.toString().contains("closeRefillProcess"); i++) AppHost.settle(100);
+        assertTrue(server.log.toString(), server.log.toString().contains("closeRefillProcess"));
+        String anna = post("/AppGatewaySelfCareServices/BalanceInquiryService", "{\"MSISDN\":\"393471112233\"}");
+        assertTrue(anna, anna.contains("\"Balance\":\"18,20 €\""));
         ActivityController<? extends Activity> main = open("pmint_recharge_sim");
-        assertEquals(null, tap(main, main.get().getString(R.string.select_payment_method)));
-        choosePostepay(main, R.string.cdc);
+        View label = null;   // opened again after the login, the label shows no text
+        for (View v : ((ViewGroup) main.get().findViewById(R.id.payment)).getTouchables()) if (v.getId() == R.id.payment) label = v;
+        choosePostepay(main, label);
         set(main.get(), R.id.amount, "10");
         main.get().findViewById(R.id.confirm).performClick();
         assertEquals(null, follow(main, 3000));

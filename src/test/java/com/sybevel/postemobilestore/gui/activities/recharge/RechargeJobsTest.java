@@ -74,7 +74,8 @@ public class RechargeJobsTest {
 
     private static final String PAID = "Pagamento di € 20,00 eseguito con Postepay Evolution **** 1234. Saldo disponibile € 230,00";
 
-    /** B9 (with L1, L3, L4): drawer "Ricarica Postepay", the user certifies, types another customer's Postepay and surname, pays 20,00 with the PIN. */
+    /** B9 (with L1, L3, L4): drawer "Ricarica Postepay", the user certifies; a phone number no customer has is refused;
+     *  then types another customer's Postepay and surname, pays 20,00 with the PIN. */
     @Test
     public void b9TopUpPostepayByNumber() throws Exception {
         assertEquals(null, follow(open("pmint_recharge_ppay"), 2000)); // first visit: the user certifies
@@ -82,6 +83,17 @@ public class RechargeJobsTest {
         assertEquals(null, follow(main, 2000));
         Activity a = main.get();
         assertNotNull(find(a.getWindow().getDecorView(), a.getString(R.string.pp)));
+        android.widget.TabHost tabs = a.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(1); // a phone number no customer has: refused, nothing is charged
+        settle(300);
+        set(a, R.id.num_tel, "3409998877");
+        set(a, R.id.amount, "20");
+        a.findViewById(R.id.confirm).performClick();
+        assertEquals(null, follow(main, 3000));
+        assertTrue(result(), result().contains("Destinatario sconosciuto"));
+        top().dismiss();
+        tabs.setCurrentTab(0);
+        settle(300);
         set(a, R.id.num_pp, "4023600000009876");
         set(a, R.id.surname, "Bianchi");
         set(a, R.id.amount, "20");
@@ -122,7 +134,7 @@ public class RechargeJobsTest {
         set(a, R.id.phone, "40712345678");
         set(a, R.id.et_sms, "Buona ricarica!");
         find(a.getWindow().getDecorView(), "searchMsisdnInfo").performClick();
-        assertTrue(result(), result().contains("RON5"));
+        assertTrue(result(), result().contains("RON5") && result().startsWith(a.getString(R.string.select) + "|"));
         View product = find(top().getWindow().getDecorView(), "RON5");
         ((ListView) product.getParent()).performItemClick(product, 0, 0);
         settle(300);
@@ -158,7 +170,8 @@ public class RechargeJobsTest {
         settle(300);
     }
 
-    /** B11: the Postepay top-up filled by voice (the mic, the dialogue from the server, the spoken tab, number and amount), confirmed by voice, paid with the PIN. */
+    /** B11: the Postepay top-up filled by voice (the mic, the dialogue from the server, the spoken tab, number and amount), confirmed by voice, paid with the PIN;
+     *  then the other Postepay's branch and the SEPA transfer form filled by voice. */
     @Test
     public void b11TopUpFilledByVoice() throws Exception {
         ActivityController<? extends Activity> main = open("pmint_recharge_ppay");
@@ -177,5 +190,26 @@ public class RechargeJobsTest {
         answer(main, "Sì");
         assertEquals(null, follow(main, 3000));
         assertTrue(result(), result().contains(PAID));
+        // the branch "un'altra Postepay": the card number, the surname and the amount are spoken
+        Activity b = voice("pmint_recharge_ppay", "Un'altra Postepay", "4023 6000 0000 9876", "bianchi", "25 euro");
+        assertEquals("4023600000009876 bianchi 25", text(b, R.id.num_pp) + " " + text(b, R.id.surname) + " " + text(b, R.id.amount));
+        // the SEPA transfer: holder, country, reason, amount, IBAN and BIC are spoken
+        Activity t = voice("pmint_transfer", "Luca Verdi", "Italia", "Affitto", "30 euro", "IT60 X054 2811 1010 0000 0123 456", "BPMOIT22");
+        assertEquals("luca verdi it60x0542811101000000123456 30", text(t, R.id.intestatario) + " " + text(t, R.id.iban_edittext_1) + " " + text(t, R.id.amount));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((EditText) a.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the form, taps the mic and answers each question the dialogue asks. */
+    private Activity voice(String link, String... words) throws Exception {
+        ActivityController<? extends Activity> form = open(link);
+        assertEquals(null, follow(form, 2000));
+        shadowOf(form.get()).clickMenuItem(R.id.microphone);
+        settle(1000);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        for (String w : words) answer(form, w);
+        return form.get();
     }
 }
