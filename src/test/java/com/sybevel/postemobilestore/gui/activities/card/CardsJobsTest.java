@@ -219,7 +219,7 @@ public class CardsJobsTest {
         assertEquals("[8012345678901, Supermercato]", AppHost.texts(card.get()).toString());
     }
 
-    /** C2: a loyalty card typed in (FAB, card type, code and name, login) is added, synced to the SIM, shows its barcode and is deleted. */
+    /** C2: a loyalty card typed in (FAB, card type, code and accented name, login) is added, synced to the SIM, shows its barcode and is deleted. */
     @Test
     public void c2LoyaltyCardAddBarcodeDelete() throws Exception {
         login();
@@ -231,14 +231,16 @@ public class CardsJobsTest {
         click(list(menu.get()).getChildAt(0));
         ActivityController<? extends Activity> form = show(follow(menu, 2000));
         ((EditText) form.get().findViewById(R.id.enterCode)).setText("5901234123457");
-        ((EditText) form.get().findViewById(R.id.loyaltyName)).setText("Libri");
+        ((EditText) form.get().findViewById(R.id.loyaltyName)).setText("Caffè Nero");
         ((CardCouponAddActivity) form.get()).addCard(null);
         assertEquals(null, follow(form, 3000));
         assertEquals("La carta fedeltà è stata aggiunta al portafoglio", dialog());
         cards = wallet();
-        assertEquals("5901234123457", it.zennovan.pivot.SimLayerInterface.readCardTags(null, SimCard.get().objects.firstEntry().getValue().getAdditionalInfo()).get("C004"));
+        java.util.Map<String, String> tags = it.zennovan.pivot.SimLayerInterface.readCardTags(null, SimCard.get().objects.firstEntry().getValue().getAdditionalInfo());
+        assertEquals("5901234123457 Caffè Nero", tags.get("C004") + " " + tags.get("C001"));
         click(list(cards.getView()).getChildAt(0));
         ActivityController<? extends Activity> card = show(next(home));
+        assertTrue(AppHost.texts(card.get()).toString(), AppHost.texts(card.get()).contains("Caffè Nero"));
         card.get().findViewById(R.id.couponCode).performClick();
         ActivityController<? extends Activity> barcode = show(next(card.get()));
         TextView code = barcode.get().findViewById(R.id.couponCode);
@@ -255,7 +257,7 @@ public class CardsJobsTest {
 
     }
 
-    /** C3: an identity document typed in (FAB, document type, form, login) is saved on the TSM, reaches the wallet and opens behind the PIN. */
+    /** C3: a driving licence typed in (FAB, document type, form, login) is saved on the TSM, reaches the wallet and opens behind the PIN with its number. */
     @Test
     public void c3PersonalDocument() throws Exception {
         login();
@@ -268,12 +270,12 @@ public class CardsJobsTest {
         for (int i = 0; i < rows.getAdapter().getItemCount() && identity == null; i++) {
             rows.scrollToPosition(i);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            for (int j = 0; j < rows.getChildCount(); j++) if (has(rows.getChildAt(j), "Carta d'identita'")) identity = rows.getChildAt(j);
+            for (int j = 0; j < rows.getChildCount(); j++) if (has(rows.getChildAt(j), "Patente di guida")) identity = rows.getChildAt(j);
         }
         click(identity);
         Intent add = follow(menu, 2000);
         ActivityController<? extends Activity> form = show(add);
-        ((EditText) form.get().findViewById(R.id.et_id)).setText("CA12345AA");
+        ((EditText) form.get().findViewById(R.id.et_license_number)).setText("RM5123456X");
         ((EditText) form.get().findViewById(R.id.et_name)).setText("Mario");
         ((EditText) form.get().findViewById(R.id.et_surname)).setText("Rossi");
         form.get().findViewById(R.id.btn_save).performClick();
@@ -291,7 +293,7 @@ public class CardsJobsTest {
         ActivityController<? extends Activity> view = show(next(home));
         assertEquals(null, follow(view, 3000));
         assertTrue(server.log.toString(), server.log.contains("POST /AppGatewayVirtualSimManagementServices/VerifyPinService"));
-        assertTrue(AppHost.texts(view.get()).toString(), AppHost.texts(view.get()).containsAll(java.util.Arrays.asList("Mario", "Rossi")));
+        assertTrue(AppHost.texts(view.get()).toString(), AppHost.texts(view.get()).containsAll(java.util.Arrays.asList("Mario", "Rossi", "RM5123456X")));
     }
 
     /** C5: Android's NFC service finds the off-host emulation service, routed to the SIM's payment applets by its AID list. */
