@@ -193,7 +193,7 @@ public class BankJobsTest {
         assertTrue(seen, seen.contains("IT60X0760105138200000001234") && seen.contains("250,00"));
     }
 
-    /** B4: a MoneyGram transfer to Romania in euro: country, currency, names, terms; the PIN, the preview with its fee, the confirmed send charges amount + fee. */
+    /** B4: a MoneyGram transfer to Romania in lei: country, currency, names, terms; the PIN, the preview with its fee, the confirmed send charges amount + fee. */
     @Test
     public void b4MoneygramTransfer() throws Exception {
         ActivityController<? extends Activity> main = open("pmint_moneygram");
@@ -203,7 +203,7 @@ public class BankJobsTest {
         AppHost.settle(300);
         android.widget.ListView countries = list(top().getWindow().getDecorView());
         countries.performItemClick(null, 0, 0);
-        ((android.widget.Spinner) a.findViewById(R.id.spinnerVal)).setSelection(1);
+        ((android.widget.Spinner) a.findViewById(R.id.spinnerVal)).setSelection(2);
         set(a, R.id.name, "Ion");
         set(a, R.id.surname, "Popescu");
         set(a, R.id.causale, "Aiuto famiglia");
@@ -212,7 +212,7 @@ public class BankJobsTest {
         a.findViewById(R.id.confirm).performClick();
         assertEquals(null, follow(main, 3000));
         AppHost.settle(2000);
-        assertTrue(dialog(), dialog().contains("107,00") && dialog().contains("Il beneficiario riceverà: 100,00 EUR\nValuta: EUR\nTasso di cambio: 1,00"));
+        assertTrue(dialog(), dialog().contains("107,00") && dialog().contains("Il beneficiario riceverà: 497,00 RON\nValuta: RON\nTasso di cambio: 4,97"));
         ((AlertDialog) top()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(3000);
         assertTrue(dialog(), dialog().contains("Pagamento di € 107,00 eseguito con Postepay Evolution **** 1234. Saldo disponibile € 143,00"));
