@@ -153,10 +153,7 @@ class PostRoutes {
             case "DoveQuandoService": {
                 String code = String.valueOf(str(q, "code")).trim().toUpperCase();
                 JsonObject o = ok();
-                if (!code.matches("[A-Z]{2}\\d{9}[A-Z]{2}|\\d{12}")) {   // the app shows only a successful reply's description
-                    o.addProperty("responseDescription", "Nessuna spedizione risulta con il codice " + code + ". Controlla il codice e riprova.");
-                    return o;
-                }
+                if (!code.matches("[A-Z]{2}\\d{9}[A-Z]{2}|\\d{12}")) return ko("PM-APG-6010", "Nessuna spedizione risulta con il codice " + code + ". Controlla il codice e riprova.");
                 // the day the shipment was sent (d/M/yyyy, as the date picker gives it): one step a day since then
                 int step = Math.abs(code.hashCode()) % 4;
                 String sent = String.valueOf(str(q, "date")).trim();
@@ -164,10 +161,7 @@ class PostRoutes {
                     SimpleDateFormat f = new SimpleDateFormat("d/M/yyyy");
                     f.setLenient(false);
                     long days = (System.currentTimeMillis() - f.parse(sent).getTime()) / 86400000L;
-                    if (days < 0) {
-                        o.addProperty("responseDescription", "La data di spedizione " + sent + " e' successiva a oggi.");
-                        return o;
-                    }
+                    if (days < 0) return ko("PM-APG-6011", "La data di spedizione " + sent + " e' successiva a oggi.");
                     step = (int) Math.min(3, days);
                 } catch (java.text.ParseException e) {
                     sent = null;   // no date given: the code alone tells the step
