@@ -168,7 +168,8 @@ public class PostJobsTest {
         sped.confirm(null);
         AppHost.settle(2000);
         assertTrue(dialog(), dialog().contains("risulta in consegna"));
-        ok();
+        ok();   // the result's OK closes the screen
+        sped = (ShipmentsActivity) open("pmint_sped");
         type(sped, R.id.shipmentCode, "ABCDEFGH12");
         sped.confirm(null);
         AppHost.settle(2000);
