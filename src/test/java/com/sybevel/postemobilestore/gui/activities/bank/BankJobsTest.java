@@ -45,6 +45,9 @@ public class BankJobsTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.server();
+        it.zennovan.pivot.SimCard.reset();   // the phone: NFC, and Mario Rossi's SIM inserted
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        shadowOf((android.telephony.TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService("phone")).setSimSerialNumber("8939010000000000011");
         home = AppHost.home(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -94,8 +97,22 @@ public class BankJobsTest {
         assertNotNull(find(form.get().getWindow().getDecorView(), form.get().getString(R.string.pp)));
     }
 
+    /** The screen asks again for the SIM objects' sync; Android binds and starts its service. */
+    private static void sync(ActivityController<? extends Activity> screen) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ServiceController<com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.SynchronizeSimObjectsService> sync =
+                Robolectric.buildService(com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.SynchronizeSimObjectsService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, sync.get().getClass()), sync.get().onBind(null));
+        while (shadowOf(app).getNextStartedService() != null) ;
+        screen.pause().resume();
+        AppHost.settle(1000);
+        sync.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        AppHost.settle(3000);
+    }
+
     /** B8 (with L1, L3, L4, L6): the user certifies, tops up another customer's SIM by 15,00 with a new card, paid on the card page; the top-up is
-     *  verified and closed, that line's credit grows. Then picks the Postepay, tops up the own SIM by 10,00 with a new PIN; the line's credit grows. */
+     *  verified and closed with the card saved, that line's credit grows. After the sync the payment tools list the saved card; its delete removes
+     *  it on the server and, at the next sync, from the SIM. Then picks the Postepay, tops up the own SIM by 10,00 with a new PIN; the line's credit grows. */
     @Test
     public void b8TopUpOwnSim() throws Exception {
         ActivityController<? extends Activity> other = open("pmint_recharge_sim");
@@ -120,14 +137,34 @@ public class BankJobsTest {
         shadowOf(s).receiveResult(page, shadowOf(web.get()).getResultCode(), shadowOf(web.get()).getResultIntent());
         other.resume();
         AppHost.settle(2000);
+        ((android.widget.CheckBox) top().findViewById(R.id.cb_salva_dati_carta)).setChecked(true);
         ((AlertDialog) top()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 50 && !server.log.toString().contains("closeRefillProcess"); i++) AppHost.settle(100);
         assertTrue(server.log.toString(), server.log.toString().contains("closeRefillProcess"));
         String anna = post("/AppGatewaySelfCareServices/BalanceInquiryService", "{\"MSISDN\":\"393471112233\"}");
         assertTrue(anna, anna.contains("\"Balance\":\"18,20 €\""));
         ActivityController<? extends Activity> main = open("pmint_recharge_sim");
+        sync(main);
         View label = null;   // opened again after the login, the label shows no text
         for (View v : ((ViewGroup) main.get().findViewById(R.id.payment)).getTouchables()) if (v.getId() == R.id.payment) label = v;
+        label.performClick();
+        ActivityController<? extends Activity> tools = show(follow(main, 2000));
+        assertEquals(null, follow(tools, 2000));
+        AppHost.settle(1000);
+        RecyclerView.Adapter cards = ((RecyclerView) tools.get().findViewById(R.id.rv_cards)).getAdapter();
+        assertEquals(3, cards.getItemCount());   // the Postepay, the card saved, a new card
+        RecyclerView.ViewHolder row = cards.createViewHolder((ViewGroup) tools.get().findViewById(R.id.rv_cards), cards.getItemViewType(1));
+        cards.bindViewHolder(row, 1);
+        assertEquals("**** **** **** 5678", ((android.widget.TextView) row.itemView.findViewById(R.id.pan)).getText().toString());
+        row.itemView.findViewById(R.id.imageNFC).performClick();
+        AppHost.settle(500);
+        ((AlertDialog) top()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(2000);
+        assertTrue(server.log.toString(), server.log.toString().contains("removeCard/transactionId/U1000001/1000001/701/1"));
+        assertEquals(2, cards.getItemCount());
+        tools.pause();
+        sync(main);
+        assertEquals(null, ((com.sybevel.postemobilestore.core.PMApp) home.getApplication()).getCardCache().get(7));   // gone from the SIM too
         choosePostepay(main, label);
         set(main.get(), R.id.amount, "10");
         main.get().findViewById(R.id.confirm).performClick();
