@@ -38,7 +38,8 @@ public class ListRemoteAction {
                 @Override
                 public void onResult(JsonObject response) {
                     UpBookmarks bookmarks = new UpBookmarks();
-                    bookmarks.setUpBookmarks(parseList(response) != null ? parseList(response) : new ArrayList<Office>());
+                    List<Office> remote = parseList(response);
+                    bookmarks.setUpBookmarks(remote != null ? remote : new ArrayList<Office>());
                     for (Office office : before) if (!bookmarks.getUpBookmarks().contains(office)) bookmarks.getUpBookmarks().add(office);
                     GsonExclusionStrategy strategy = new GsonExclusionStrategy();
                     listener.onResult(new GsonBuilder().addSerializationExclusionStrategy(strategy).create().toJsonTree(bookmarks).getAsJsonObject());
