@@ -69,16 +69,14 @@ public class Data {
 
         /** The card payments are charged to: the preferred associated one, else the first associated. */
         Card payer() {
-            Card first = null;
-            for (Card c : cards) if (c.associated) { if (c.preferred) return c; if (first == null) first = c; }
-            return first;
+            return payer(null);
         }
 
-        /** The card a purchase is charged to: the instrument its service names (D031 the BancoPosta account, D032 a Postepay card), else the payer. */
+        /** The same among the instrument a purchase's service names (D031 the BancoPosta account, D032 a Postepay card); any for other services. */
         Card payer(String serviceId) {
-            if (!"D031".equals(serviceId) && !"D032".equals(serviceId)) return payer();
+            boolean named = "D031".equals(serviceId) || "D032".equals(serviceId);
             Card first = null;
-            for (Card c : cards) if (c.associated && c.type.equals("CC") == serviceId.equals("D031")) { if (c.preferred) return c; if (first == null) first = c; }
+            for (Card c : cards) if (c.associated && (!named || c.type.equals("CC") == serviceId.equals("D031"))) { if (c.preferred) return c; if (first == null) first = c; }
             return first;
         }
     }

@@ -65,6 +65,22 @@ public class AppHost {
         return (android.support.v7.app.AppCompatActivity) start(nextStarted(launch(grantedPermissions), 15000));
     }
 
+    /** The phone the SIM jobs need: NFC, and Mario Rossi's SIM inserted (the SIM stand-in starts empty). */
+    public static void simPhone() {
+        it.zennovan.pivot.SimCard.reset();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication().getSystemService("phone")).setSimSerialNumber("8939010000000000011");
+    }
+
+    /** The SIM objects' sync service, built and bound as Android binds it for the app; started with the intent the app sends. */
+    public static org.robolectric.android.controller.ServiceController<com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.SynchronizeSimObjectsService> bindSync() {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ServiceController<com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.SynchronizeSimObjectsService> sync =
+                Robolectric.buildService(com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.SynchronizeSimObjectsService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, sync.get().getClass()), sync.get().onBind(null));
+        return sync;
+    }
+
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();

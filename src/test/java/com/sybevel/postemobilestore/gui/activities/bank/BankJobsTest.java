@@ -45,9 +45,7 @@ public class BankJobsTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.server();
-        it.zennovan.pivot.SimCard.reset();   // the phone: NFC, and Mario Rossi's SIM inserted
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
-        shadowOf((android.telephony.TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService("phone")).setSimSerialNumber("8939010000000000011");
+        AppHost.simPhone();
         home = AppHost.home(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -100,9 +98,7 @@ public class BankJobsTest {
     /** The screen asks again for the SIM objects' sync; Android binds and starts its service. */
     private static void sync(ActivityController<? extends Activity> screen) throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        org.robolectric.android.controller.ServiceController<com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.SynchronizeSimObjectsService> sync =
-                Robolectric.buildService(com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.SynchronizeSimObjectsService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, sync.get().getClass()), sync.get().onBind(null));
+        org.robolectric.android.controller.ServiceController<com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.SynchronizeSimObjectsService> sync = AppHost.bindSync();
         while (shadowOf(app).getNextStartedService() != null) ;
         screen.pause().resume();
         AppHost.settle(1000);

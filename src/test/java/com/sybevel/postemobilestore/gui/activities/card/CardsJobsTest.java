@@ -50,10 +50,7 @@ public class CardsJobsTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.server();
-        SimCard.reset();
-        // the phone: NFC, and Mario Rossi's certified SIM inserted
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication().getSystemService("phone")).setSimSerialNumber("8939010000000000011");
+        AppHost.simPhone();
         home = AppHost.home(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECEIVE_SMS);
     }
 
@@ -159,9 +156,7 @@ public class CardsJobsTest {
     /** Opens the wallet from the drawer; Android binds and starts its SIM objects' sync service. */
     private Fragment wallet() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.android.controller.ServiceController<com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.SynchronizeSimObjectsService> sync =
-                Robolectric.buildService(com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.SynchronizeSimObjectsService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, sync.get().getClass()), sync.get().onBind(null));
+        org.robolectric.android.controller.ServiceController<com.sybevel.postemobilestore.service.trustedServiceManager.serviceManager.SynchronizeSimObjectsService> sync = AppHost.bindSync();
         Fragment cards = drawer("Le mie carte");
         Intent started = null;
         for (int i = 0; i < 40 && started == null; i++) { AppHost.settle(100); started = shadowOf(app).getNextStartedService(); }
