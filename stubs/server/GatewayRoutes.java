@@ -359,6 +359,7 @@ public class GatewayRoutes implements StubServer.Route {
             if (epp == null) {
                 c.cards.add(epp = new Card("3" + c.customerId, "EPP", "ePostepay", "5333" + digits(12), null, 0, true)); // associated: the wallet lists it as ppType EPP
                 epp.expDate = "12/" + (java.time.Year.now().getValue() % 100 + 3);
+                if (c.payer() == epp) epp.preferred = true; // as at an association: the customer's payer is the preferred card
             }
             JsonObject o = signed(d, ok(), "Carta virtuale " + epp.masked());
             o.addProperty("payloadEppData", aes(d.aes, Cipher.ENCRYPT_MODE, "PAN " + epp.pan + ", CVC2 " + epp.pan.substring(5, 8)

@@ -88,10 +88,11 @@ class PostRoutes {
                     }
                     JsonArray codes = new JsonArray(), names = new JsonArray(), hours = new JsonArray();
                     for (String[] s : SERVICES) {
-                        if (!o[8].contains(s[1]) || !asks(q, s[0])) continue;   // the services asked for, all when none is
+                        if (!o[8].contains(s[1])) continue;
+                        names.add(s[2]);                                        // the office's own services, whole
+                        if (!asks(q, s[0])) continue;                           // waits for the services asked for, all when none is
                         // seconds, as the app divides by 60: three minutes for each person waiting
                         codes.add(json("serviceId", s[0], "serviceLetter", s[1], "extimatedWaitingTime", 180 * waiting(o[0], s[0])));
-                        names.add(s[2]);
                     }
                     String[] days = {"Lunedi'", "Martedi'", "Mercoledi'", "Giovedi'", "Venerdi'", "Sabato"};
                     for (int day = 1; day <= 6; day++) {

@@ -88,6 +88,7 @@ public class TsmRoutes implements StubServer.Route {
                     s.addProperty("deleted", true);
                     if (intOf(p[p.length - 1]) > 0) s.addProperty("recordId", intOf(p[p.length - 1]));
                 }
+                data.otps.computeIfPresent("token:" + intOf(p[p.length - 2]), (k, v) -> "");   // a stored card's token forgotten with it: saved again, it gets a new one
                 return ok(new JsonArray());
             case "updateCard":
             case "updateSimObject": {   // the changed object keeps its record, so the SIM overwrites it at the next synchronisation

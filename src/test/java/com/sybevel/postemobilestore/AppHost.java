@@ -290,12 +290,21 @@ public class AppHost {
         return false;
     }
 
-    /** Robolectric's TabHost looks its TabWidget up in the activity; Android finds it in the host itself (a tab host still detached, in a fragment's onCreateView). */
+    /** Robolectric's TabHost looks its TabWidget up in the activity and adds each tab's label to the host itself, where the labels overlap and
+     *  take no tap; Android finds the TabWidget in the host (a tab host still detached, in a fragment's onCreateView) and adds the label to it,
+     *  side by side, a tap selecting its tab. Registered for every test and the start in robolectric.properties. */
     @Implements(TabHost.class)
     public static class TabHostInFragment extends ShadowTabHost {
         @Implementation
         protected TabWidget getTabWidget() {
             return (TabWidget) realView.findViewById(android.R.id.tabs);
+        }
+
+        @Implementation
+        protected void addTab(TabHost.TabSpec spec) {
+            org.robolectric.util.ReflectionHelpers.<List<TabHost.TabSpec>>getField(this, "tabSpecs").add(spec);
+            View label = ((ShadowTabSpec) org.robolectric.shadow.api.Shadow.extract(spec)).getIndicatorAsView();
+            if (label != null) getTabWidget().addView(label);
         }
     }
 }

@@ -65,7 +65,9 @@ public class ConfirmDialogFragment extends DialogFragment {
         show(manager, args);
     }
 
+    /** Shows nothing when there is no message to ask about. */
     public void showWithText(FragmentManager manager, Serializable payload, String title, String message) {
+        if (message == null || message.isEmpty()) return;
         Bundle args = new Bundle();
         args.putSerializable("KEY_PAYLOAD", payload);
         args.putString("KEY_TIT", title);

@@ -72,7 +72,6 @@ public class GenericPartnerActivity extends BaseActivity implements ConfirmDialo
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == LoginActivity.getRequestCode()) paymentFragment.updatePaymentMethod(true, true, getIntent().getBooleanExtra("vPos", false)); // the user's instruments, known once logged in
             if (requestCode == LoginActivity.getRequestCode() && paymentFragment.checkPaymentAllowed()) {
                 if (paymentFragment.isVposSelected()) {
                     new VposAuthTask(this).execute(new String[]{getIntent().getStringExtra("cardId"), Integer.toString(paymentFragment.getPaymentType()), paymentFragment.getAmountInCents(), getIntent().getStringExtra("transactionId"), titleView.getText().toString()});

@@ -64,7 +64,6 @@ public class TeleparkKitActivity extends BaseActivity {
 
         // A cancelled login or PIN screen leaves pinCode unchanged, so no request is sent.
         if(resultCode == RESULT_OK){
-            if (requestCode == LoginActivity.getRequestCode()) paymentFragment.updatePaymentMethod(true, true, false); // the user's instruments, known once logged in
             // Payment readiness is checked again after login. If it no longer holds, the PIN
             // screen is not opened.
             if(requestCode == LoginActivity.getRequestCode() && paymentFragment.checkPaymentAllowed()) {

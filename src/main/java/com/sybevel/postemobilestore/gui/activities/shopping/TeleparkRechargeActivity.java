@@ -64,7 +64,6 @@ public class TeleparkRechargeActivity extends BaseActivity {
 
         // Non-OK results from the login or PIN screen are ignored, so pinCode stays null.
         if(resultCode == RESULT_OK){
-            if (requestCode == LoginActivity.getRequestCode()) paymentFragment.updatePaymentMethod(true, true, false); // the user's instruments, known once logged in
             if(requestCode == LoginActivity.getRequestCode() && paymentFragment.checkPaymentAllowed()) {
                 requestPin();
             }else if(requestCode == PinPushActivity.getRequestCode()) {

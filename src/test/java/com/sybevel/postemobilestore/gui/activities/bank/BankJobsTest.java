@@ -81,18 +81,58 @@ public class BankJobsTest {
     }
 
     private void choosePostepay(ActivityController<? extends Activity> form, View label) throws Exception {
+        choose(form, label, 0);
+        assertNotNull(find(form.get().getWindow().getDecorView(), form.get().getString(R.string.pp)));
+    }
+
+    /** Picks the payment tools' row (the Postepay first, a new card last) and hands it back to the form. */
+    private void choose(ActivityController<? extends Activity> form, View label, int row) throws Exception {
         label.performClick();
         Intent next = follow(form, 2000);
         assertEquals(PaymentToolsActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<? extends Activity> tools = show(next);
         assertEquals(null, follow(tools, 2000));
         AppHost.settle(1000);
-        ((RecyclerView) tools.get().findViewById(R.id.rv_cards)).getChildAt(0).performClick();
+        RecyclerView list = tools.get().findViewById(R.id.rv_cards);
+        list.scrollToPosition(row);   // the list shows one card at a time
+        AppHost.settle(300);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
         assertTrue(tools.get().isFinishing());
         form.pause();
         shadowOf(form.get()).receiveResult(next, shadowOf(tools.get()).getResultCode(), shadowOf(tools.get()).getResultIntent());
         form.resume();
-        assertNotNull(find(form.get().getWindow().getDecorView(), form.get().getString(R.string.pp)));
+    }
+
+    /** The payment line's label on a top-up screen. */
+    private static View label(ActivityController<? extends Activity> form) {
+        View label = null;
+        for (View v : ((ViewGroup) form.get().findViewById(R.id.payment)).getTouchables()) if (v.getId() == R.id.payment) label = v;
+        return label;
+    }
+
+    /** The top-up's confirm: the summary's OK, the card paid on the bank's page, "save the card's data" ticked, the close. */
+    private void payByCardSaved(ActivityController<? extends Activity> form, String summary) throws Exception {
+        form.get().findViewById(R.id.confirm).performClick();
+        assertEquals(null, follow(form, 1500));
+        assertTrue(dialog(), dialog().contains(summary));
+        ((AlertDialog) top()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent page = follow(form, 3000);
+        ActivityController<? extends Activity> web = show(page);
+        java.net.HttpURLConnection pay = (java.net.HttpURLConnection) new java.net.URL(page.getStringExtra(com.sybevel.postemobilestore.gui.activities.recharge.RechargeSimWebviewActivity.URL_KEY)).openConnection();
+        pay.setInstanceFollowRedirects(false);
+        pay.setDoOutput(true);
+        pay.getOutputStream().write("pan=4023600000005678".getBytes());
+        android.webkit.WebView view = web.get().findViewById(R.id.wv_payment);
+        shadowOf(view).getWebViewClient().onPageStarted(view, pay.getHeaderField("Location"), null);
+        form.pause();
+        shadowOf(form.get()).receiveResult(page, shadowOf(web.get()).getResultCode(), shadowOf(web.get()).getResultIntent());
+        form.resume();
+        AppHost.settle(2000);
+        ((android.widget.CheckBox) top().findViewById(R.id.cb_salva_dati_carta)).setChecked(true);
+        ((AlertDialog) top()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int closes = server.log.toString().split("closeRefillProcess", -1).length;
+        for (int i = 0; i < 50 && server.log.toString().split("closeRefillProcess", -1).length == closes; i++) AppHost.settle(100);
+        assertTrue(server.log.toString(), server.log.toString().split("closeRefillProcess", -1).length > closes);
     }
 
     /** The screen asks again for the SIM objects' sync; Android binds and starts its service. */
@@ -108,7 +148,7 @@ public class BankJobsTest {
 
     /** B8 (with L1, L3, L4, L6): the user certifies, tops up another customer's SIM by 15,00 with a new card, paid on the card page; the top-up is
      *  verified and closed with the card saved, that line's credit grows. After the sync the payment tools list the saved card; its delete removes
-     *  it on the server and, at the next sync, from the SIM. Then picks the Postepay, tops up the own SIM by 10,00 with a new PIN; the line's credit grows. */
+     *  it on the server and, at the next sync, from the SIM; paid with again as a new card, by 5,00 on the own SIM, it is saved again. Then picks the Postepay, tops up the own SIM by 10,00 with a new PIN; the line's credit grows. */
     @Test
     public void b8TopUpOwnSim() throws Exception {
         ActivityController<? extends Activity> other = open("pmint_recharge_sim");
@@ -117,32 +157,12 @@ public class BankJobsTest {
         ((android.widget.RadioGroup) s.findViewById(R.id.whichSim)).check(R.id.otherSim);
         set(s, R.id.phone, "3471112233");
         set(s, R.id.amount, "15");
-        s.findViewById(R.id.confirm).performClick();
-        assertEquals(null, follow(other, 1500));
-        assertTrue(dialog(), dialog().contains("Ricarica di 15,00 € per il numero 3471112233"));
-        ((AlertDialog) top()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent page = follow(other, 3000);
-        ActivityController<? extends Activity> web = show(page);
-        java.net.HttpURLConnection pay = (java.net.HttpURLConnection) new java.net.URL(page.getStringExtra(com.sybevel.postemobilestore.gui.activities.recharge.RechargeSimWebviewActivity.URL_KEY)).openConnection();
-        pay.setInstanceFollowRedirects(false);
-        pay.setDoOutput(true);
-        pay.getOutputStream().write("pan=4023600000005678".getBytes());
-        android.webkit.WebView view = web.get().findViewById(R.id.wv_payment);
-        shadowOf(view).getWebViewClient().onPageStarted(view, pay.getHeaderField("Location"), null);
-        other.pause();
-        shadowOf(s).receiveResult(page, shadowOf(web.get()).getResultCode(), shadowOf(web.get()).getResultIntent());
-        other.resume();
-        AppHost.settle(2000);
-        ((android.widget.CheckBox) top().findViewById(R.id.cb_salva_dati_carta)).setChecked(true);
-        ((AlertDialog) top()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 50 && !server.log.toString().contains("closeRefillProcess"); i++) AppHost.settle(100);
-        assertTrue(server.log.toString(), server.log.toString().contains("closeRefillProcess"));
+        payByCardSaved(other, "Ricarica di 15,00 € per il numero 3471112233");
         String anna = post("/AppGatewaySelfCareServices/BalanceInquiryService", "{\"MSISDN\":\"393471112233\"}");
         assertTrue(anna, anna.contains("\"Balance\":\"18,20 €\""));
         ActivityController<? extends Activity> main = open("pmint_recharge_sim");
         sync(main);
-        View label = null;   // opened again after the login, the label shows no text
-        for (View v : ((ViewGroup) main.get().findViewById(R.id.payment)).getTouchables()) if (v.getId() == R.id.payment) label = v;
+        View label = label(main);   // opened again after the login, the label shows no text
         label.performClick();
         ActivityController<? extends Activity> tools = show(follow(main, 2000));
         assertEquals(null, follow(tools, 2000));
@@ -161,13 +181,20 @@ public class BankJobsTest {
         tools.pause();
         sync(main);
         assertEquals(null, ((com.sybevel.postemobilestore.core.PMApp) home.getApplication()).getCardCache().get(7));   // gone from the SIM too
+        choose(main, label, 1);   // a new card: the same one paid with again, and saved again
+        set(main.get(), R.id.amount, "5");
+        payByCardSaved(main, "Ricarica di 5,00 €");
+        main = open("pmint_recharge_sim");
+        sync(main);
+        label = label(main);
+        assertNotNull(server.log.toString(), ((com.sybevel.postemobilestore.core.PMApp) home.getApplication()).getCardCache().get(7));
         choosePostepay(main, label);
         set(main.get(), R.id.amount, "10");
         main.get().findViewById(R.id.confirm).performClick();
         assertEquals(null, follow(main, 3000));
         AppHost.settle(2000);
         assertTrue(dialog(), dialog().contains("Pagamento di € 10,00 eseguito con Postepay Evolution **** 1234. Saldo disponibile € 240,00"));
-        assertTrue(credit(), credit().contains("\"Balance\":\"22,50 €\""));
+        assertTrue(credit(), credit().contains("\"Balance\":\"27,50 €\""));   // 12,50 + 5,00 by the card + 10,00
     }
 
     /** B1: a blank bill (BIA) typed in, paid from the Postepay after the fee check and the PIN; the server charges amount + fee. */
@@ -180,7 +207,7 @@ public class BankJobsTest {
         set(a, R.id.intestatario, "Comune di Roma");
         set(a, R.id.causale, "TARI 2026");
         set(a, R.id.amount, "25");
-        assertTrue(texts(a).toString(), !a.findViewById(R.id.code18Char).isShown() && !a.findViewById(R.id.zxing).isShown()); // a blank bill has no code to type or scan
+        assertTrue(texts(a).toString(), !a.findViewById(R.id.code18Char).isShown() && !a.findViewById(R.id.zxing).isShown() && !a.findViewById(R.id.expirationDate).isShown() && !a.findViewById(R.id.refDoc).isShown()); // a blank bill has no code to type or scan, no due date or document reference
         assertEquals(null, tap(bill, a.getString(R.string.confirm)));
         AppHost.settle(2000);
         assertTrue(server.log.toString(), server.log.contains("POST /AppGatewayVirtualDistinctiveServices/InvokeVerificaBollettinoService"));
@@ -292,7 +319,6 @@ public class BankJobsTest {
 
     /** B3: a postagiro to a BancoPosta account number, paid from the Postepay with the PIN; the account is credited. */
     @Test
-    @Config(shadows = AppHost.TabHostInFragment.class)
     public void b3PostagiroToAccount() throws Exception {
         assertEquals(null, follow(open("pmint_transfer_entry"), 2000)); // first visit: the user certifies
         ActivityController<? extends Activity> main = open("pmint_transfer_entry");
@@ -310,7 +336,7 @@ public class BankJobsTest {
     }
 
     /** B6: a user left with no card in the app (removed elsewhere) requests the ePostepay virtual card from the Postepay association:
-     *  terms accepted, PIN; the card's data are shown, and the server keeps the card: asked for again with the PIN, the same one. */
+     *  terms accepted, PIN; the card's data are shown, and the server keeps the card: its card page's ePostepay menu shows the same one. */
     @Test
     public void b6RequestEpostepay() throws Exception {
         post("/AppGatewayPaymentMethodAssociationServices/DeassociateAndUnbindService", "{\"fiscalCode\":\"RSSMRA80L05H501K\",\"aliasPP\":\"100001\"}");
@@ -324,12 +350,14 @@ public class BankJobsTest {
         ActivityController<? extends Activity> data = show(tap(request, request.get().getString(R.string.confirm)));
         String pan = ((android.widget.TextView) data.get().findViewById(R.id.pan)).getText().toString();
         assertTrue(AppHost.texts(data.get()).toString(), pan.matches("5333\\d{12}"));
-        ActivityController<? extends Activity> again = show(new Intent(home, com.sybevel.postemobilestore.gui.activities.bank.epp.EppDataRetrieveActivity.class));
+        home = AppHost.home(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);   // the app opened again reads the account, which lists it
+        ActivityController<? extends Activity> card = open("pmint_card?id=31000001&type=1");   // its card page, as the ePostepay
+        shadowOf(card.get()).clickMenuItem(R.id.info);
+        ActivityController<? extends Activity> epp = show(AppHost.nextStarted(card.get(), 1000));
+        assertEquals(null, follow(epp, 2000));
+        assertTrue(texts(epp.get()).toString(), epp.get().findViewById(R.id.data).isShown());
+        ActivityController<? extends Activity> again = show(tap(epp, epp.get().getString(R.string.summaryEppData)));   // "Visualizza i dati della carta virtuale"
         assertEquals(null, follow(again, 3000));
         assertEquals(pan, ((android.widget.TextView) again.get().findViewById(R.id.pan)).getText().toString());
-        String id = ((com.sybevel.postemobilestore.core.PMApp) home.getApplication()).getAuthStore().getApplicationId();
-        String account = post("/AppGatewayConfigurationServices/VersionCheckService", "{\"applicationCredentials\":{\"applicationId\":\"" + id
-                + "\"},\"VersionCheckRequestBean\":{\"simCredentials\":{\"msisdn\":\"393331234567\",\"customerControlData\":{\"birthDate\":\"05/07/1980\"}}}}");
-        assertTrue(account, account.contains("\"ppType\":\"EPP\""));                  // associated as the ePostepay the card page reads
     }
 }

@@ -389,6 +389,7 @@ public class CardsJobsTest {
         until(() -> trips.getChildCount() > 0);
         trips.performItemClick(trips.getChildAt(0), 0, 0);
         until(() -> w.findViewById(R.id.tv_plus) != null);
+        assertEquals(new java.text.SimpleDateFormat("dd MMM yyyy").format(day.getTime()), ((TextView) w.findViewById(R.id.tv_trip_date)).getText().toString());   // the fares page's day
         w.findViewById(R.id.tv_plus).performClick();
         w.findViewById(R.id.btn_continue).performClick();
         until(() -> w.findViewById(R.id.btn_add_ticket) != null);

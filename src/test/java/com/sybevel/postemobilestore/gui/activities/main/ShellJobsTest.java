@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -44,7 +43,6 @@ import java.util.List;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.TabHostInFragment.class)
 public class ShellJobsTest {
 
     private StubServer server;

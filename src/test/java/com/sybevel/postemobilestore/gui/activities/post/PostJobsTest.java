@@ -482,10 +482,10 @@ public class PostJobsTest {
         assertTrue(server.log.toString(), server.log.toString().contains("UpdateEventService"));
     }
 
-    /** P5: the office's detail, a bookmark, and from the bookmarks the office's queues. */
+    /** P5: the office's detail (all its services, though the search filtered on one), a bookmark, and from the bookmarks the office's queues. */
     @Test
     public void p5OfficeDetailAndBookmark() throws Exception {
-        Activity[] screens = slotsFromMap(null);
+        Activity[] screens = slotsFromMap("Servizi finanziari");
         Activity po = screens[0], slot = screens[1];
         ((SlotActivity) slot).bookTicket(null);   // no slot chosen yet
         AppHost.settle(500);
@@ -494,7 +494,7 @@ public class PostJobsTest {
         shadowOf(slot).clickMenuItem(R.id.infoUp);
         Activity detail = AppHost.start(next(slot, 2000, "UpDetailActivity"));
         AppHost.settle(500);
-        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).toString().contains("06 000001"));
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).toString().contains("06 000001") && AppHost.texts(detail).toString().contains("Pagamenti e bollettini"));
         shadowOf(slot).clickMenuItem(R.id.prefered);
         ok();
         ((PostalOfficiesActivity) po).showBookmark(null);

@@ -43,7 +43,7 @@ import java.util.Scanner;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp", shadows = TabHostInFragment.class)
+@Config(qualifiers = "w400dp-h2000dp")
 public class RechargeJobsTest {
 
     private StubServer server;
@@ -83,8 +83,7 @@ public class RechargeJobsTest {
         assertEquals(null, follow(main, 2000));
         Activity a = main.get();
         assertNotNull(find(a.getWindow().getDecorView(), a.getString(R.string.pp)));
-        android.widget.TabHost tabs = a.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTab(1); // a phone number no customer has: refused, nothing is charged
+        ((View) find(a.getWindow().getDecorView(), a.getString(R.string.num_tel)).getParent()).performClick(); // its tab: a phone number no customer has, refused, nothing is charged
         settle(300);
         set(a, R.id.num_tel, "3409998877");
         set(a, R.id.amount, "20");
@@ -92,7 +91,7 @@ public class RechargeJobsTest {
         assertEquals(null, follow(main, 3000));
         assertTrue(result(), result().contains("Destinatario sconosciuto"));
         top().dismiss();
-        tabs.setCurrentTab(0);
+        ((View) find(a.getWindow().getDecorView(), a.getString(R.string.num_pp)).getParent()).performClick();
         settle(300);
         set(a, R.id.num_pp, "4023600000009876");
         set(a, R.id.surname, "Bianchi");

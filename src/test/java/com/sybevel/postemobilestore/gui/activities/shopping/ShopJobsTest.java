@@ -201,11 +201,12 @@ public class ShopJobsTest {
         certify(login.get());
     }
 
-    /** SH6: the hub opens the partner list; a Telepark kit is paid (login, PIN, payment); a web partner's page hands its purchase to the payment screen. */
+    /** SH6: the hub opens the partner list; once logged in, a Telepark kit is paid (login, PIN, payment); a web partner's page hands its purchase to the payment screen. */
     @Test
     public void sh6ShoppingHubAndPartners() throws Exception {
         ActivityController<? extends Activity> hub = show(DeepLink.buildIntent(home, "pms://internal.link/pmint_shopping"));
         assertEquals(ShoppingPartnerActivity.class.getName(), tapView(hub, R.id.other).getComponent().getClassName());
+        login(); // before the login the account enables no instrument: the payment is refused
         ActivityController<? extends Activity> kit = open("pmint_telepark_kit");
         ((EditText) kit.get().findViewById(R.id.cap)).setText("00100");
         ((EditText) kit.get().findViewById(R.id.targa)).setText("AB123CD");
@@ -273,6 +274,8 @@ public class ShopJobsTest {
         wizardIntent = tapView(search, R.id.btn_continue);
         ActivityController<? extends Activity> wizard = show(wizardIntent);
         settle(2000);
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) // the asked days are among the alternatives: no warning to confirm
+            assertTrue(!d.isShowing() || find(d.getWindow().getDecorView(), wizard.get().getString(R.string.fp_warning)) == null);
         click(wizard.get(), "CLASSIC");
         settle(2000);
         click(wizard.get(), "CLASSIC");

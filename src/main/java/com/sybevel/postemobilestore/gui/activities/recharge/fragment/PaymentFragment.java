@@ -354,7 +354,7 @@ public class PaymentFragment extends Fragment {
     public boolean checkPaymentAllowed() {
         final GatewayResponse gatewayResponse = ((BaseActivity) getActivity()).getApp().getAuthStore().getAccount();
         // cc is refused only when the gateway disables it and VPOS was not picked.
-        if (isCcSelected() && gatewayResponse.getUserAccessInfo().isCertProfile() && (!gatewayResponse.getUserAccessInfo().isCcEnabled() && !vposSelected)) {
+        if (isCcSelected() && (!gatewayResponse.getUserAccessInfo().isCcEnabled() && !vposSelected)) {
             if (isRemoteConfigPpLocked()) {
                 // show the landing page instead of the error dialog
                 final Intent intent = new Intent(getActivity(), LandingpageActivity.class);
@@ -370,7 +370,7 @@ public class PaymentFragment extends Fragment {
             }
             return false;
         }
-        if (isPpSelected() && gatewayResponse.getUserAccessInfo().isCertProfile() && (!gatewayResponse.getUserAccessInfo().isPpEnabled() && !vposSelected)) {
+        if (isPpSelected() && (!gatewayResponse.getUserAccessInfo().isPpEnabled() && !vposSelected)) {
             new MessageDialog().show(
                     getChildFragmentManager(), getString(R.string.resultTitle),
                     getString(R.string.ppUnvailable), false);

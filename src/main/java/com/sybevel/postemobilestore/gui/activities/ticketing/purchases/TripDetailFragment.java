@@ -185,7 +185,7 @@ public class TripDetailFragment extends InfoFragment implements DialogInterface.
             tripView.findViewById(R.id.iv_goto_detail).setVisibility(View.GONE);
             StopTriple triple = ((BuyTicketWizardActivity)getActivity()).getSeatMap();
 
-            mfsibberina .setText(DateUtils2.reformatDate(selectedRunData.getDepartureDate(),"","dd MMM yyyy"));
+            mfsibberina .setText(DateUtils2.reformatDate(selectedRunData.getDepartureDate(),"yyyyMMdd","dd MMM yyyy"));
             mCodiceCorsa.setText(getString(R.string.corsa, triple.getAdditionalData().getRun()));
             mCodiceOrigine.setText(selectedRunData.getDepartureCity());
             mCodiceDestinazione.setText(selectedRunData.getArrivalCity());
