@@ -130,9 +130,10 @@ public class BankJobsTest {
         AppHost.settle(2000);
         ((android.widget.CheckBox) top().findViewById(R.id.cb_salva_dati_carta)).setChecked(true);
         ((AlertDialog) top()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        int closes = server.log.toString().split("closeRefillProcess", -1).length;
-        for (int i = 0; i < 50 && server.log.toString().split("closeRefillProcess", -1).length == closes; i++) AppHost.settle(100);
-        assertTrue(server.log.toString(), server.log.toString().split("closeRefillProcess", -1).length > closes);
+        String close = "POST /PaymentHubManager/rest/refill/closeRefillProcess";
+        int closes = java.util.Collections.frequency(server.log, close);
+        for (int i = 0; i < 50 && java.util.Collections.frequency(server.log, close) == closes; i++) AppHost.settle(100);
+        assertTrue(server.log.toString(), java.util.Collections.frequency(server.log, close) > closes);
     }
 
     /** The screen asks again for the SIM objects' sync; Android binds and starts its service. */
