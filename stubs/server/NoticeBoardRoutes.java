@@ -63,7 +63,7 @@ public class NoticeBoardRoutes implements StubServer.Route {
                 String subject = str(obj(body, "criteria"), "subject");
                 int size = Math.max(1, parseInt(str(paged, "pageSize"), 20)), page = Math.max(1, parseInt(str(paged, "page"), 1));
                 JsonArray all = new JsonArray();
-                for (String[] m : c.notices) {
+                for (String[] m : "poste".equals(str(body, "context")) ? c.notices : java.util.Collections.<String[]>emptyList()) { // the receipts are the "poste" mailbox
                     if (subject == null || m[1].toLowerCase().contains(subject.toLowerCase())) all.add(item(m));
                 }
                 JsonArray list = new JsonArray();

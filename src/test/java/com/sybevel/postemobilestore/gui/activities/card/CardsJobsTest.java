@@ -146,7 +146,7 @@ public class CardsJobsTest {
         ((EditText) screen.get().findViewById(R.id.reservationCode)).setText("ABC123");
         ((EditText) screen.get().findViewById(R.id.amount)).setText("12");
         ((EditText) screen.get().findViewById(R.id.decimal)).setText("50");
-        ((com.sybevel.postemobilestore.gui.activities.transport.TrenitaliaActivity) screen.get()).confirm(null);
+        assertTrue(tap(screen.get().getWindow().getDecorView(), screen.get().getString(R.string.confirm)));
         assertEquals(null, follow(screen, 4000));
         AppHost.settle(2000);
         assertTrue(server.log.toString(), server.log.contains("POST /AppGatewayVirtualDistinctiveServices/InvokeMCommerceService"));
@@ -227,7 +227,7 @@ public class CardsJobsTest {
         ActivityController<? extends Activity> form = show(follow(menu, 2000));
         ((EditText) form.get().findViewById(R.id.enterCode)).setText("5901234123457");
         ((EditText) form.get().findViewById(R.id.loyaltyName)).setText("Caffè Nero");
-        ((CardCouponAddActivity) form.get()).addCard(null);
+        assertTrue(tap(form.get().getWindow().getDecorView(), form.get().getString(R.string.confirm)));
         assertEquals(null, follow(form, 3000));
         assertEquals("La carta fedeltà è stata aggiunta al portafoglio", dialog());
         cards = wallet();

@@ -316,7 +316,7 @@ public class MobileJobsTest {
         assertTrue(answer, answer.matches(".*Richiesta CC\\d{6} registrata.*"));
         String id = answer.replaceAll(".*(CC\\d{6}).*", "$1");
         AppHost.post("/bacheca-web/ws/login", "{\"username\":\"mario.rossi\",\"password\":\"Password1\"}");
-        String board = AppHost.post("/bacheca-web/ws/bacheca/search", "{\"criteria\":{\"subject\":\"" + id + "\"}}");
+        String board = AppHost.post("/bacheca-web/ws/bacheca/search", "{\"context\":\"poste\",\"criteria\":{\"subject\":\"" + id + "\"}}");
         String message = board.replaceAll(".*\"idMessage\":\"(\\d+)\".*", "$1");
         String kept = AppHost.post("/bacheca-web/ws/bacheca/detailMessage?idMessage=" + message, "{}");
         assertTrue(kept, kept.contains("INFO_OFFERTE: Vorrei conoscere le offerte per il mio numero"));

@@ -32,6 +32,7 @@ import com.sybevel.postemobilestore.gui.activities.posteMessage.news.NewsDetailA
 import com.sybevel.postemobilestore.gui.activities.posteMessage.noticeBoard.NoticeBoardFragment;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -222,23 +223,33 @@ public class PostJobsTest {
         assertEquals(1, link.getIntExtra("NAVIGATION_SUBMENU_INDEX", -1));
     }
 
-    /** P6: notice board after both logins: list, message detail with its attachment, delete. */
-    @Test
-    public void p6NoticeBoard() throws Exception {
-        Activity main = drawer("pmint_bacheca");
-        Intent login = AppHost.nextStarted(main, 3000);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        certify(AppHost.start(login));
-        shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
-        Intent bpol = AppHost.nextStarted(main, 3000);
+    /** BancoPosta online login on the screen that asked for it. */
+    private static void bpol(Activity screen, Intent bpol) throws Exception {
         Activity b = AppHost.start(bpol);
         type(b, R.id.user, "mario.rossi");
         type(b, R.id.password, "Password1");
         ((BpolLoginActivity) b).loginBpol(null);
         AppHost.settle(2000);
         assertTrue(b.isFinishing());
-        shadowOf(main).receiveResult(bpol, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+        shadowOf(screen).receiveResult(bpol, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
         AppHost.settle(3000);
+    }
+
+    /** The notice board from the drawer, after both logins. */
+    private Activity board() throws Exception {
+        Activity main = drawer("pmint_bacheca");
+        Intent login = AppHost.nextStarted(main, 3000);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        certify(AppHost.start(login));
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
+        bpol(main, AppHost.nextStarted(main, 3000));
+        return main;
+    }
+
+    /** P6: notice board after both logins: list, message detail with its attachment, delete. */
+    @Test
+    public void p6NoticeBoard() throws Exception {
+        Activity main = board();
         assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("Benvenuto nella bacheca"));
         NoticeBoardFragment board = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments())
@@ -272,6 +283,23 @@ public class PostJobsTest {
         shadowOf(main).receiveResult(next, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         AppHost.settle(2500);
         assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("0 da leggere su 0"));
+    }
+
+    /** P6: five quick taps on the board's quota bar open it with the employees' tab, which lists its own mailbox (none); back on the
+     *  customer's tab, built again, each message is listed once. */
+    @Test
+    public void p6EmployeeTab() throws Exception {
+        Activity main = board();
+        for (int i = 0; i < 5; i++) main.findViewById(R.id.linearLayoutTop).performClick();
+        ActivityController<? extends Activity> board = AppHost.show(next(main, 2000, "NoticeBoardActivity"));
+        bpol(board.get(), AppHost.follow(board, 3000));
+        ((View) find(board.get().getWindow().getDecorView(), board.get().getString(R.string.forEmployee)).getParent()).performClick();
+        AppHost.settle(2000);
+        assertTrue(AppHost.texts(board.get()).toString(), AppHost.texts(board.get()).contains(board.get().getString(R.string.noMessage))
+                && !AppHost.texts(board.get()).contains("Benvenuto nella bacheca"));
+        ((View) find(board.get().getWindow().getDecorView(), board.get().getString(R.string.posteComunication)).getParent()).performClick();
+        AppHost.settle(2000);
+        assertEquals(AppHost.texts(board.get()).toString(), 1, java.util.Collections.frequency(AppHost.texts(board.get()), "Benvenuto nella bacheca"));
     }
 
     /** The map a SupportMapFragment inside the given fragment manager shows. */

@@ -233,6 +233,13 @@ public class ShopJobsTest {
         v.performClick();
     }
 
+    /** Types into the first such field of the form, one the user sees. */
+    private static void type(Activity a, int id, String text) {
+        EditText field = a.findViewById(id);
+        assertTrue(a.getResources().getResourceEntryName(id) + " hidden", field.isShown());
+        field.setText(text);
+    }
+
     /** Picks a list entry on the airport screen the search form opens. */
     private void airport(ActivityController<? extends Activity> search, String name) throws Exception {
         Intent pick = follow(search, 2000);
@@ -293,12 +300,13 @@ public class ShopJobsTest {
         ((EditText) infant.findViewById(R.id.et_infant_surname)).setText("Rossi");
         date(infant.findViewById(R.id.et_infant_birth_date), java.util.Calendar.MONTH, -8);
         ((android.widget.Spinner) w.findViewById(R.id.sp_title)).setSelection(1);
-        ((EditText) w.findViewById(R.id.et_name)).setText("Mario");
-        ((EditText) w.findViewById(R.id.et_surname)).setText("Rossi");
-        ((EditText) w.findViewById(R.id.et_email)).setText("mario.rossi@example.com");
-        ((EditText) w.findViewById(R.id.et_email_confirm)).setText("mario.rossi@example.com");
-        ((EditText) w.findViewById(R.id.et_prefix)).setText("39");
-        ((EditText) w.findViewById(R.id.et_phone)).setText("3331234567");
+        assertTrue("adult's header readable", w.findViewById(R.id.tv_adult_number).getWidth() > 0);
+        type(w, R.id.et_name, "Mario");
+        type(w, R.id.et_surname, "Rossi");
+        type(w, R.id.et_email, "mario.rossi@example.com");
+        type(w, R.id.et_email_confirm, "mario.rossi@example.com");
+        type(w, R.id.et_prefix, "39");
+        type(w, R.id.et_phone, "3331234567");
         settle(300);
         tapView(wizard, R.id.btn_continue);
         settle(1000);

@@ -333,6 +333,7 @@ public class NoticeBoardFragment extends
                 messageCounter = quota.getComunicazioni();
             }
             sortOrder = "DESC";
+            messages = new ArrayList<SearchItem>();
             updateReadCounter();
             taskKey = searchTaskKey;
             dispatchTask();
