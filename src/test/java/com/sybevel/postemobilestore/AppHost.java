@@ -238,9 +238,11 @@ public class AppHost {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Types text into the screen's field. */
+    /** Types text into the screen's (first such) field, one the user sees. */
     public static void set(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        EditText field = a.findViewById(id);
+        assertTrue(a.getResources().getResourceEntryName(id) + " hidden", field.isShown());
+        field.setText(text);
     }
 
     /** The shown view whose text is text, or null. */

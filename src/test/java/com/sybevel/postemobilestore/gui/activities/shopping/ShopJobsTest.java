@@ -233,13 +233,6 @@ public class ShopJobsTest {
         v.performClick();
     }
 
-    /** Types into the first such field of the form, one the user sees. */
-    private static void type(Activity a, int id, String text) {
-        EditText field = a.findViewById(id);
-        assertTrue(a.getResources().getResourceEntryName(id) + " hidden", field.isShown());
-        field.setText(text);
-    }
-
     /** Picks a list entry on the airport screen the search form opens. */
     private void airport(ActivityController<? extends Activity> search, String name) throws Exception {
         Intent pick = follow(search, 2000);
@@ -301,12 +294,12 @@ public class ShopJobsTest {
         date(infant.findViewById(R.id.et_infant_birth_date), java.util.Calendar.MONTH, -8);
         ((android.widget.Spinner) w.findViewById(R.id.sp_title)).setSelection(1);
         assertTrue("adult's header readable", w.findViewById(R.id.tv_adult_number).getWidth() > 0);
-        type(w, R.id.et_name, "Mario");
-        type(w, R.id.et_surname, "Rossi");
-        type(w, R.id.et_email, "mario.rossi@example.com");
-        type(w, R.id.et_email_confirm, "mario.rossi@example.com");
-        type(w, R.id.et_prefix, "39");
-        type(w, R.id.et_phone, "3331234567");
+        set(w, R.id.et_name, "Mario");
+        set(w, R.id.et_surname, "Rossi");
+        set(w, R.id.et_email, "mario.rossi@example.com");
+        set(w, R.id.et_email_confirm, "mario.rossi@example.com");
+        set(w, R.id.et_prefix, "39");
+        set(w, R.id.et_phone, "3331234567");
         settle(300);
         tapView(wizard, R.id.btn_continue);
         settle(1000);
