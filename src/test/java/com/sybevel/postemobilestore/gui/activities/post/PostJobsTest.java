@@ -257,9 +257,14 @@ public class PostJobsTest {
                 if (c instanceof NoticeBoardFragment) board = (NoticeBoardFragment) c;
         String today = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
         assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).toString().contains(today));
-        board.onQueryTextSubmit("Ricevuta");   // what the search box sends
+        android.view.MenuItem search = ReflectionHelpers.getField(board, "searchMenuItem");
+        assertTrue(search.expandActionView());
+        ((android.support.v7.widget.SearchView) search.getActionView()).setQuery("Ricevuta", true);
         AppHost.settle(2000);
         assertTrue(AppHost.texts(main).toString(), !AppHost.texts(main).contains("Benvenuto nella bacheca"));
+        assertTrue(search.collapseActionView());   // the search closed: the whole board again
+        AppHost.settle(2000);
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("Benvenuto nella bacheca"));
         board.onQueryTextSubmit("Benvenuto");
         AppHost.settle(2000);
         assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("Benvenuto nella bacheca"));

@@ -139,6 +139,7 @@ public class RechargeJobsTest {
         ((ListView) product.getParent()).performItemClick(product, 0, 0);
         settle(300);
         assertTrue(texts(a).toString(), texts(a).contains("RON5") && texts(a).toString().contains("Importo: 6,50"));
+        assertTrue("the price can't be typed over", !a.findViewById(R.id.amount).isShown() && !a.findViewById(R.id.decimal).isShown());
         View label = null;
         for (View v : ((ViewGroup) a.findViewById(R.id.payment)).getTouchables()) if (v.getId() == R.id.payment) label = v;
         label.performClick();
