@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sybevel.postemobilestore.R;
@@ -66,10 +65,6 @@ public class LoginJobsTest {
         return show(nextStarted(hub.get(), 2000));
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** The virtual SIM's PIN as the gateway keeps it for this installation. */
     private String pinOnServer() throws Exception {
         String id = ((PMApp) home.getApplication()).getAuthStore().getApplicationId();
@@ -104,7 +99,7 @@ public class LoginJobsTest {
         assertNull(follow(push, 1500));
         TextView left = (TextView) push.get().findViewById(R.id.numTryLeft);
         for (int i = 2; i >= 0; i--) {
-            type(push.get(), R.id.pin, "11111");
+            set(push.get(), R.id.pin, "11111");
             ((PinPushActivity) push.get()).verifyPin(null);
             String tries = "" + i;
             until(() -> left.getText().toString().equals(tries));
@@ -121,26 +116,26 @@ public class LoginJobsTest {
         assertTrue(texts(wizard).toString(), texts(wizard).contains(wizard.getString(R.string.pinManagerWizardLokText)));
         wizard.findViewById(R.id.start).performClick();
         page(wizard, 1);
-        type(wizard, R.id.user, "mario.rossi");
-        type(wizard, R.id.password, "Password1");
-        type(wizard, R.id.fiscalCode, "BNCNNA90C52F205G");     // not the card holder's
+        set(wizard, R.id.user, "mario.rossi");
+        set(wizard, R.id.password, "Password1");
+        set(wizard, R.id.fiscalCode, "BNCNNA90C52F205G");     // not the card holder's
         wizard.findViewById(R.id.bpol).performClick();
         page(wizard, 2);
         find(wizard.findViewById(R.id.pager), wizard.getString(R.string.back)).performClick();
         page(wizard, 1);
-        type(wizard, R.id.fiscalCode, "RSSMRA80L05H501K");
+        set(wizard, R.id.fiscalCode, "RSSMRA80L05H501K");
         wizard.findViewById(R.id.bpol).performClick();
         page(wizard, 3);
         assertTrue(texts(wizard).toString(), texts(wizard).contains("Postepay Evolution"));
-        type(wizard, R.id.cvv2, "123");
-        type(wizard, R.id.month, "12");
-        type(wizard, R.id.year, "29");
+        set(wizard, R.id.cvv2, "123");
+        set(wizard, R.id.month, "12");
+        set(wizard, R.id.year, "29");
         wizard.findViewById(R.id.term).performClick();
         page(wizard, 5);
         until(() -> wizard.findViewById(R.id.otp).isEnabled());
         assertTrue(texts(wizard).toString(), texts(wizard).contains("Verifica la Postepay numero **** 1234"));
         assertTrue(sms(), sms().startsWith("Codice di sicurezza Postepay"));
-        type(wizard, R.id.value, sms().replaceAll("\\D", ""));
+        set(wizard, R.id.value, sms().replaceAll("\\D", ""));
         wizard.findViewById(R.id.otp).performClick();
         until(wizard::isFinishing);
         assertTrue(texts(wizard).toString(), wizard.isFinishing());
@@ -149,8 +144,8 @@ public class LoginJobsTest {
         pin.resume();
         assertNull(follow(pin, 2000));                          // reset by the proven instrument, then the login again
         assertTrue(texts(pin.get()).toString(), texts(pin.get()).contains(pin.get().getString(R.string.pinResetStatus)));
-        type(pin.get(), R.id.pinFirst, "24680");
-        type(pin.get(), R.id.pinSecond, "24680");
+        set(pin.get(), R.id.pinFirst, "24680");
+        set(pin.get(), R.id.pinSecond, "24680");
         pin.get().findViewById(R.id.confirm).performClick();
         until(() -> texts(pin.get()).contains(pin.get().getString(R.string.pinActiveStatus)));
         assertTrue(texts(pin.get()).toString(), texts(pin.get()).contains(pin.get().getString(R.string.pinActiveStatus)));
@@ -162,19 +157,19 @@ public class LoginJobsTest {
     public void l1WrongSmsCodeRefused() throws Exception {
         ActivityController<? extends Activity> hub = open("pmint_menusettings");
         Activity login = entry(hub, R.id.loginTxtVw).get();
-        type(login, R.id.phone, "3331234567");
-        type(login, R.id.day, "05");
-        type(login, R.id.month, "07");
-        type(login, R.id.year, "1980");
+        set(login, R.id.phone, "3331234567");
+        set(login, R.id.day, "05");
+        set(login, R.id.month, "07");
+        set(login, R.id.year, "1980");
         ((LoginActivity) login).doVersionCheck(null);
         settle(2000);
         String code = sms().replaceAll("\\D", "");
-        type(login, R.id.value, code.equals("000000") ? "111111" : "000000");
+        set(login, R.id.value, code.equals("000000") ? "111111" : "000000");
         ((LoginActivity) login).doCertifyIdentity(null);
         settle(2000);
         assertTrue(dialog(), dialog().contains("Codice di certificazione non valido"));
         top().dismiss();
-        type(login, R.id.value, code);
+        set(login, R.id.value, code);
         ((LoginActivity) login).doCertifyIdentity(null);
         String certified = login.getString(R.string.loginTitleCertPM);
         until(() -> texts(login).contains(certified));

@@ -94,10 +94,6 @@ public class PostJobsTest {
         return i;
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** The texts of the dialog on top (a MessageDialog or ConfirmDialogFragment). */
     private static String dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -126,7 +122,7 @@ public class PostJobsTest {
         CapSearchActivity cap = (CapSearchActivity) open("pmint_findcap");
         ((FragmentTabHost) cap.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         AppHost.settle(500);
-        type(cap, R.id.cap, "00186");
+        set(cap, R.id.cap, "00186");
         cap.confirm(null);
         Intent next = AppHost.nextStarted(cap, 5000);
         assertNotNull(next);
@@ -135,9 +131,9 @@ public class PostJobsTest {
         assertTrue(AppHost.texts(result).toString(), AppHost.texts(result).toString().contains("Via del Corso"));
         ((FragmentTabHost) cap.findViewById(android.R.id.tabhost)).setCurrentTab(0);   // by address: Roma has many CAPs, so a street
         AppHost.settle(500);
-        type(cap, R.id.provincia, "Roma");
-        type(cap, R.id.localita, "Roma");
-        type(cap, R.id.address, "Nazionale");
+        set(cap, R.id.provincia, "Roma");
+        set(cap, R.id.localita, "Roma");
+        set(cap, R.id.address, "Nazionale");
         cap.confirm(null);
         result = AppHost.start(next(cap, 5000, "CapResultActivity"));
         AppHost.settle(500);
@@ -150,14 +146,14 @@ public class PostJobsTest {
         ShipmentsActivity sped = (ShipmentsActivity) open("pmint_sped");
         ((FragmentTabHost) sped.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         AppHost.settle(500);
-        type(sped, R.id.shipmentCode, "RR123456789IT");
+        set(sped, R.id.shipmentCode, "RR123456789IT");
         sped.confirm(null);
         AppHost.settle(2000);
         assertTrue(dialog(), dialog().contains("Riceverai un avviso alla consegna della spedizione RR123456789IT"));
         ok();
         ((FragmentTabHost) sped.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         AppHost.settle(500);
-        type(sped, R.id.shipmentCode, "RR123456789IT");
+        set(sped, R.id.shipmentCode, "RR123456789IT");
         sped.confirm(null);
         AppHost.settle(2000);
         assertTrue(dialog(), dialog().contains("La spedizione RR123456789IT risulta"));
@@ -171,7 +167,7 @@ public class PostJobsTest {
         assertTrue(dialog(), dialog().contains("risulta in consegna"));
         ok();   // the result's OK closes the screen
         sped = (ShipmentsActivity) open("pmint_sped");
-        type(sped, R.id.shipmentCode, "ABCDEFGH12");
+        set(sped, R.id.shipmentCode, "ABCDEFGH12");
         sped.confirm(null);
         AppHost.settle(2000);
         assertTrue(dialog(), dialog().contains("Nessuna spedizione risulta con il codice ABCDEFGH12"));
@@ -181,15 +177,15 @@ public class PostJobsTest {
     @Test
     public void p3SendTelegram() throws Exception {
         TelegrammaActivity tg = (TelegrammaActivity) open("pmint_telegram");
-        type(tg, R.id.mittenteNome, "Mario");
-        type(tg, R.id.mittenteCognome, "Rossi");
-        type(tg, R.id.mittenteEmail, "mario.rossi@example.com");
-        type(tg, R.id.destinatarioNome, "Anna");
-        type(tg, R.id.destinatarioCognome, "Bianchi");
-        type(tg, R.id.destinatarioIndirizzo, "Via Roma 1");
-        type(tg, R.id.destinatarioLocalita, "Torino");
-        type(tg, R.id.destinatarioCap, "10121");
-        type(tg, R.id.text, "Auguri di buon compleanno");
+        set(tg, R.id.mittenteNome, "Mario");
+        set(tg, R.id.mittenteCognome, "Rossi");
+        set(tg, R.id.mittenteEmail, "mario.rossi@example.com");
+        set(tg, R.id.destinatarioNome, "Anna");
+        set(tg, R.id.destinatarioCognome, "Bianchi");
+        set(tg, R.id.destinatarioIndirizzo, "Via Roma 1");
+        set(tg, R.id.destinatarioLocalita, "Torino");
+        set(tg, R.id.destinatarioCap, "10121");
+        set(tg, R.id.text, "Auguri di buon compleanno");
         tg.confirm(null);
         AppHost.settle(2000);
         assertTrue(dialog(), dialog().contains("Costo del telegramma: \u20ac 6,00"));
@@ -226,8 +222,8 @@ public class PostJobsTest {
     /** BancoPosta online login on the screen that asked for it. */
     private static void bpol(Activity screen, Intent bpol) throws Exception {
         Activity b = AppHost.start(bpol);
-        type(b, R.id.user, "mario.rossi");
-        type(b, R.id.password, "Password1");
+        set(b, R.id.user, "mario.rossi");
+        set(b, R.id.password, "Password1");
         ((BpolLoginActivity) b).loginBpol(null);
         AppHost.settle(2000);
         assertTrue(b.isFinishing());
@@ -469,14 +465,14 @@ public class PostJobsTest {
         click(home, R.id.fab_new_event);
         Activity wizard = AppHost.start(next(home, 2000, "WizardOrganizerActivity"));
         AppHost.settle(500);
-        type(wizard, R.id.et_owner_name, "Mario");
-        type(wizard, R.id.et_event_name, "Cena di classe");
-        type(wizard, R.id.et_expiry, "31/12/2027");
-        type(wizard, R.id.et_total_amount, "60");
-        type(wizard, R.id.et_suggested_amount, "20");
+        set(wizard, R.id.et_owner_name, "Mario");
+        set(wizard, R.id.et_event_name, "Cena di classe");
+        set(wizard, R.id.et_expiry, "31/12/2027");
+        set(wizard, R.id.et_total_amount, "60");
+        set(wizard, R.id.et_suggested_amount, "20");
         click(wizard, R.id.btn_cnt_sav);
-        type(wizard, R.id.et_name, "Anna");
-        type(wizard, R.id.et_number, "3471112233");
+        set(wizard, R.id.et_name, "Anna");
+        set(wizard, R.id.et_number, "3471112233");
         wizard.findViewById(R.id.fab_add).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         AppHost.settle(300);
         click(wizard, R.id.fab_address_book);
@@ -550,13 +546,13 @@ public class PostJobsTest {
         CapSearchActivity cap = (CapSearchActivity) open("pmint_findcap");
         ((FragmentTabHost) cap.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         AppHost.settle(500);
-        type(cap, R.id.cap, "001");
+        set(cap, R.id.cap, "001");
         cap.confirm(null);
         AppHost.settle(1000);
         assertNotNull(((EditText) cap.findViewById(R.id.cap)).getError());
         assertTrue(server.log.toString(), !server.log.toString().contains("SearchByCapService"));
         ShipmentsActivity sped = (ShipmentsActivity) open("pmint_sped");
-        type(sped, R.id.shipmentCode, "12AB");
+        set(sped, R.id.shipmentCode, "12AB");
         sped.confirm(null);
         AppHost.settle(1000);
         assertNotNull(((EditText) sped.findViewById(R.id.shipmentCode)).getError());
@@ -594,12 +590,12 @@ public class PostJobsTest {
         org.robolectric.android.controller.ActivityController<? extends Activity> form = show(DeepLink.buildIntent(home, "pms://internal.link/pmint_transfer"));
         assertEquals(null, follow(form, 2000));   // the form's login: the user certifies
         Activity a = form.get();
-        type(a, R.id.iban_edittext_1, "IT60X0542811101000000123456");
+        set(a, R.id.iban_edittext_1, "IT60X0542811101000000123456");
         pickContact(form, R.id.save);
         assertEquals(a.getString(R.string.contactSaved), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         String stored = book.row.getAsString(android.provider.ContactsContract.Data.DATA3);
         assertTrue(stored, stored != null && !stored.contains("0542811101"));
-        type(a, R.id.iban_edittext_1, "");
+        set(a, R.id.iban_edittext_1, "");
         pickContact(form, R.id.load);
         assertEquals(a.getString(R.string.contactLoaded), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("IT60X0542811101000000123456", ((EditText) a.findViewById(R.id.iban_edittext_1)).getText().toString().replace(" ", ""));
