@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.actions.DeepLink;
@@ -140,8 +141,10 @@ public class RechargeJobsTest {
         settle(300);
         assertTrue(texts(a).toString(), texts(a).contains("RON5") && texts(a).toString().contains("Importo: 6,50"));
         assertTrue("the price can't be typed over", !a.findViewById(R.id.amount).isShown() && !a.findViewById(R.id.decimal).isShown());
-        View label = null;
-        for (View v : ((ViewGroup) a.findViewById(R.id.payment)).getTouchables()) if (v.getId() == R.id.payment) label = v;
+        TextView label = null;
+        for (View v : ((ViewGroup) a.findViewById(R.id.payment)).getTouchables()) if (v.getId() == R.id.payment) label = (TextView) v;
+        assertTrue("the empty method asks for one", label.getText().length() == 0 && a.getString(R.string.select_payment_method).equals(label.getHint().toString()));
+        assertTrue("no card code asked", !a.findViewById(R.id.cvv2).isShown());
         label.performClick();
         Intent next = follow(screen, 2000);
         assertEquals(PaymentToolsActivity.class.getName(), next.getComponent().getClassName());
@@ -152,7 +155,11 @@ public class RechargeJobsTest {
         screen.pause();
         shadowOf(a).receiveResult(next, shadowOf(tools.get()).getResultCode(), shadowOf(tools.get()).getResultIntent());
         screen.resume();
-        assertEquals(null, tap(screen, a.getString(R.string.confirm)));
+        find(a.getWindow().getDecorView(), a.getString(R.string.confirm)).performClick();
+        Intent pin = null;
+        for (int i = 0; i < 100 && pin == null; i++) { settle(20); pin = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity(); }
+        assertEquals("Importo: 6,50\u00a0€ con Postepay", pin.getStringExtra("summary"));
+        assertEquals(null, follow(screen, 2000));
         assertTrue(result(), result().contains("Pagamento di € 6,50 eseguito con Postepay Evolution **** 1234. Saldo disponibile € 243,50"));
         try (InputStream in = new URL("http://" + System.getProperty("pm.server.host") + "/sms?msisdn=40712345678").openStream()) {
             assertEquals("Buona ricarica!", new Scanner(in, "UTF-8").useDelimiter("\\A").next());
