@@ -96,8 +96,8 @@ public class CreditCard extends AbstractCard {
     }
 
     public String getLastPan() {
-        if (pan != null) {
-            pan = pan.substring(pan.length() - 4);
+        if (pan != null && pan.length() >= 4) {
+            return pan.substring(pan.length() - 4);
         }
         return pan;
     }
