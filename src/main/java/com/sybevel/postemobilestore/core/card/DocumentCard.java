@@ -44,6 +44,7 @@ public class DocumentCard extends AbstractCard {
 
     public DocumentCard(Context c, SimObjectComplete simObjectComplete) {
         super(simObjectComplete);
+        this.soc = simObjectComplete;
     }
 
     /**
