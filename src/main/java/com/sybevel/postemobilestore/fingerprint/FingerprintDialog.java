@@ -46,13 +46,13 @@ public class FingerprintDialog extends DialogFragment{
      */
     void onSuccess(String decrypted);
     /**
-     * Receives authFailedCode, keyInvalidatedCode or FingerprintManager.FINGERPRINT_ERROR_LOCKOUT.
+     * Receives authFailedCode, keyInvalidatedCode or a FingerprintManager error code.
      */
     void onError(int errorCode);
   }
 
   /**
-   * Passed to DialogCallback.onError when a scanned finger is not recognised; the lockout path
+   * Passed to DialogCallback.onError when a scanned finger is not recognised; the error path
    * passes the platform error code instead.
    */
   public static int authFailedCode = 101;
@@ -145,7 +145,7 @@ public class FingerprintDialog extends DialogFragment{
   public void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
     // The pending scan is cancelled on every dismissal, whether by cancel button, success, failure
-    // or lockout, so the sensor stops listening once the dialog is gone. listener is null when
+    // or error, so the sensor stops listening once the dialog is gone. listener is null when
     // fingerprint was disabled.
     if (listener != null) {
       listener.cancelListening();
@@ -162,10 +162,10 @@ public class FingerprintDialog extends DialogFragment{
     @Override
     public void onAuthenticationError(int errMsgId, CharSequence errString) {
       super.onAuthenticationError(errMsgId, errString);
-      // Only lockout closes the dialog and reports an error; every other error code reaches the
-      // superclass alone.
-      if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
-        // Too many errors. User will have to try again.
+      // Every error except the cancellation raised by onDismiss closes the dialog and reports
+      // the error code.
+      if (errMsgId != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
+        // The scan has ended. User will have to try again.
         Toast.makeText(context, errString, Toast.LENGTH_SHORT).show();
         // The dialog is dismissed before the caller is notified, so the callback runs with the
         // scan already cancelled.
