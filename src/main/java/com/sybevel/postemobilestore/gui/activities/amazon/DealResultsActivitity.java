@@ -106,16 +106,16 @@ public class DealResultsActivitity extends BaseActivity implements TabLayout.OnT
             public void onLoadMore(final int page, int totalItemsCount, RecyclerView view) {
                 // Triggered only when new data needs to be appended to the list
 
-                availablePage += 1;
                 final DealQuery newDealQuery = new DealQuery();
-                newDealQuery.setPage(availablePage);
                 newDealQuery.setDealState("AVAILABLE");
 
-                availableProgress.setVisibility(View.VISIBLE);
                 if(NetworkUtils.checkConnectionWithDialog(DealResultsActivitity.this, false)) {
                     // Pages past the last reported one are not requested. With 3 total pages, the
-                    // scroll after page 3 moves the counter to 4 and sends nothing.
-                    if (availablePage <= availableTotalPages) {
+                    // scroll after page 3 leaves the counter at 3 and sends nothing.
+                    if (availablePage + 1 <= availableTotalPages) {
+                        availablePage += 1;
+                        newDealQuery.setPage(availablePage);
+                        availableProgress.setVisibility(View.VISIBLE);
                         new DealsLoadTask(true, newDealQuery).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                     }
                 }
@@ -128,14 +128,14 @@ public class DealResultsActivitity extends BaseActivity implements TabLayout.OnT
             public void onLoadMore(final int page, int totalItemsCount, RecyclerView view) {
                 // Triggered only when new data needs to be appended to the list
 
-                upcomingPage += 1;
                 final DealQuery newDealQuery = new DealQuery();
-                newDealQuery.setPage(upcomingPage);
                 newDealQuery.setDealState("UPCOMING");
 
-                upcomingProgress.setVisibility(View.VISIBLE);
                 if(NetworkUtils.checkConnectionWithDialog(DealResultsActivitity.this, false)) {
-                    if(upcomingPage <= upcomingTotalPages){
+                    if(upcomingPage + 1 <= upcomingTotalPages){
+                        upcomingPage += 1;
+                        newDealQuery.setPage(upcomingPage);
+                        upcomingProgress.setVisibility(View.VISIBLE);
                         new DealsLoadTask(true, newDealQuery).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                     }
                 }
