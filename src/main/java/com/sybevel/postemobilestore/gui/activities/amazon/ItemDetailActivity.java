@@ -259,11 +259,11 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.OnPage
         // the text of the count view.
         if (preferences.contains("amz.cart")) {
           Cart cart = new GsonBuilder().create().fromJson(preferences.getString("amz.cart", null), Cart.class);
-          AddToCartRequest addToCartRequest = new AddToCartRequest(cart.getCartId(), cart.getHmac(), asin, itemCountView.getText().toString());
+          AddToCartRequest addToCartRequest = new AddToCartRequest(cart.getCartId(), cart.getHmac(), selectedProduct.getAsin(), itemCountView.getText().toString());
           AddToExistingCartTask task = new AddToExistingCartTask(this, addToCartRequest);
           task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new AddToCartRequest[0]);
         } else {
-          AddToNewCartTask task = new AddToNewCartTask(this, new AddItemRequest(asin, itemCountView.getText().toString()));
+          AddToNewCartTask task = new AddToNewCartTask(this, new AddItemRequest(selectedProduct.getAsin(), itemCountView.getText().toString()));
           task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new AddItemRequest[0]);
         }
         break;
@@ -540,6 +540,11 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.OnPage
       manufacturerView.setText(selectedProduct.getItemAttributes().getManufacturer());
     if (selectedProduct != null && selectedProduct.getItemAttributes() != null && selectedProduct.getItemAttributes().getTitle() != null)
       titleView.setText(selectedProduct.getItemAttributes().getTitle());
+    originalPriceView.setText("");
+    originalPriceView.setPaintFlags(originalPriceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+    priceView.setText("");
+    moneySavedView.setText("");
+    findViewById(R.id.ll_price).setVisibility(View.VISIBLE);
     // The original price uses the list price first, then the offer price. "EUR 0,00" is treated as
     // no price.
     if (selectedProduct.getItemAttributes() != null && selectedProduct.getItemAttributes().getListPrice() != null && selectedProduct.getItemAttributes().getListPrice().getFormattedPrice() != null && !selectedProduct.getItemAttributes().getListPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00"))
