@@ -179,7 +179,7 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
                     itemsRecycler.setAdapter(adapter);
                     itemsRecycler.setLayoutManager(gridLayoutManager);
                     itemsRecycler.clearOnScrollListeners();
-                    itemsRecycler.addOnScrollListener(gridScrollListener);
+                    if (gridScrollListener != null) itemsRecycler.addOnScrollListener(gridScrollListener);
                 } else if (viewMode == ViewMode.GRID.ordinal()) {
                     listLayoutButton.setImageResource(R.drawable.ic_layout3);
                     viewMode = ViewMode.SINGLELIST.ordinal();
@@ -188,7 +188,7 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
                     itemsRecycler.setAdapter(adapter);
                     itemsRecycler.setLayoutManager(singleListLayoutManager);
                     itemsRecycler.clearOnScrollListeners();
-                    itemsRecycler.addOnScrollListener(singleListScrollListener);
+                    if (singleListScrollListener != null) itemsRecycler.addOnScrollListener(singleListScrollListener);
                 } else {
                     viewMode = ViewMode.LIST.ordinal();
                     listLayoutButton.setImageResource(R.drawable.ic_layout1);
@@ -197,7 +197,7 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
                     itemsRecycler.setAdapter(adapter);
                     itemsRecycler.setLayoutManager(linearLayoutManager);
                     itemsRecycler.clearOnScrollListeners();
-                    itemsRecycler.addOnScrollListener(linearScrollListener);
+                    if (linearScrollListener != null) itemsRecycler.addOnScrollListener(linearScrollListener);
                 }
                 break;
         }
@@ -229,6 +229,7 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onPostExecute(Object o) {
             ServiceResponse response = (ServiceResponse) o;
+            progressBar.setVisibility(View.GONE);
             showErrorIfFailed(response);
         }
 
