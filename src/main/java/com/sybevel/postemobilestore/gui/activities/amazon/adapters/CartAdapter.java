@@ -184,11 +184,14 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
             if(quantityChanges == null)
                 quantityChanges = new HashMap<String, String>();
             if(!s.toString().isEmpty()) {
-                // Only a quantity that differs from the item's current one is recorded
+                // Only a positive quantity that differs from the item's current one is recorded
                 for(CartItem i : items) {
                     if(i.getCartItemId().equalsIgnoreCase(item.getCartItemId())) {
-                        if(i.getQuantity() != Integer.parseInt(s.toString().trim()))
+                        int newQuantity = Integer.parseInt(s.toString().trim());
+                        if(i.getQuantity() != newQuantity && newQuantity > 0)
                             quantityChanges.put(item.getCartItemId(), s.toString());
+                        else
+                            quantityChanges.remove(item.getCartItemId());
                         break;
                     }
                 }
