@@ -42,6 +42,7 @@ public class DiscountViewHolder extends ItemViewHolder {
         }
 
         // original price shown struck through next to the current price
+        discount.setText("");
         if (!TextUtils.isEmpty(priceView.getText())) {
             // Runs only after super.bind has filled priceView. The list price is used first, then
             // the offer price, and "EUR 0,00" is skipped.
