@@ -74,6 +74,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             // Shown only when the count is not 0 or 1 and a non-zero price exists. For example, a
             // count of 3 with "EUR 12,50" fills both placeholders. The count is passed as a
             // string.
+            availability.setVisibility(View.VISIBLE);
             availability.setText(itemView.getContext().getString(R.string.amz_search_item_availability, item.getOfferSummary().getTotalNew() + "", item.getOfferSummary().getLowestNewPrice().getFormattedPrice()));
         }else{
             availability.setVisibility(View.GONE);
@@ -104,6 +105,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         } else if (item.getItemAttributes() != null && item.getItemAttributes().getListPrice() != null && item.getItemAttributes().getListPrice().getFormattedPrice() != null
                 && !item.getItemAttributes().getListPrice().getFormattedPrice().equalsIgnoreCase("EUR 0,00")) {
             price = item.getItemAttributes().getListPrice().getFormattedPrice();
+        } else {
+            price = null;
         }
 
         // DiscountViewHolder reads priceView's text after super.bind, so the text must be set
