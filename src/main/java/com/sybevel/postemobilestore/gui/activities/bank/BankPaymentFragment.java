@@ -99,9 +99,9 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
         paymentFragment.updatePaymentMethod(true, hasPreferredCard, false);
         pin = null;
 
-        View tabCC = View.inflate(getActivity(), R.layout.tab_sx, tabHost);
+        View tabCC = View.inflate(getActivity(), R.layout.tab_sx, null);
         ((TextView) tabCC.findViewById(R.id.label)).setText(R.string.num_cc);
-        View tabTelefono = View.inflate(getActivity(), R.layout.tab_dx, tabHost);
+        View tabTelefono = View.inflate(getActivity(), R.layout.tab_dx, null);
         ((TextView) tabTelefono.findViewById(R.id.label)).setText(R.string.num_tel);
 
         tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
@@ -189,7 +189,7 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
             } else if (requestCode == LoginActivity.getRequestCode()) {
                 // The voice flow resumes after login only when the fragment was opened with
                 // voiceActionKey set.
-                if (getArguments().getBoolean("voiceActionKey", false)) {
+                if (getArguments() != null && getArguments().getBoolean("voiceActionKey", false)) {
 
                     startVoiceCommand();
                 }
