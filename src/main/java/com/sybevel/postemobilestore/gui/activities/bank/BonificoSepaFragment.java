@@ -309,7 +309,7 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 					}
 				}
 				paymentFragment.updatePaymentMethod(true, enabledCard, false);
-				if (getArguments().getBoolean("voiceActionKey", false)) {
+				if (getArguments() != null && getArguments().getBoolean("voiceActionKey", false)) {
 					startVoiceCommand();
 				}
 			} else if (voiceCommand != null) {
