@@ -583,7 +583,11 @@ public class MoneygramFragment extends BaseFragment implements VoiceRecognizer.F
 			super.onItemClick(adapter, view, which, id);
 
 			Country country = (Country) adapter.getAdapter().getItem(which);
-			// setFragment must be called before the list is shown.
+			// setFragment must be called before the list is shown. After recreation the parent
+			// fragment is used instead.
+			if (fragment == null) {
+				fragment = (MoneygramFragment) getParentFragment();
+			}
 			fragment.selectCountry(country);
 		}
 
