@@ -380,8 +380,11 @@ public class BalanceFragment extends Fragment {
 			} catch (Exception e) {
 				// Any error while showing the result closes the activity after a generic toast.
 				e.printStackTrace();
-				Toast.makeText(getActivity(), R.string.genericError, Toast.LENGTH_LONG).show();
-				getActivity().finish();
+				Activity host = getActivity();
+				if (host != null) {
+					Toast.makeText(host, R.string.genericError, Toast.LENGTH_LONG).show();
+					host.finish();
+				}
 			}
 
 		}
