@@ -328,8 +328,13 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
         }
 
         // A cancelled result clears the voice flag, so a later manual confirm does not carry it.
-        if(resultCode == RESULT_CANCELED)
+        if(resultCode == RESULT_CANCELED) {
             voiceConfirmed = false;
+            if(requestCode == PinPushActivity.getRequestCode()){
+                pendingPin = null;
+                pendingRequest = null;
+            }
+        }
     }
 
     private class BollettinoCheckTask extends VerificaBollettinoService {
