@@ -43,6 +43,7 @@ import com.sybevel.postemobilestore.toolkit.dialog.MessageDialog;
 import com.sybevel.postemobilestore.toolkit.listener.ScrollCallback;
 import com.sybevel.postemobilestore.dialog.VoiceSession;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -546,6 +547,13 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
                         v.append(m.group());
                     }
 
+                    if (v.length() > 0) {
+                        try {
+                            expirationCalendar.setTime(dateFormat.parse(v.toString()));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     expirationDateView.setText(v.toString());
                     voiceHandler.askNext();
                     break;
