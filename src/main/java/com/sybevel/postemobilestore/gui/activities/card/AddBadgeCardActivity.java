@@ -227,6 +227,30 @@ public class AddBadgeCardActivity extends DocumentActivity implements
     //endregion
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (scannerView.getVisibility() == View.VISIBLE && scrollView.getVisibility() == View.GONE) {
+            try {
+                scannerView.stopCamera();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (scannerView.getVisibility() == View.VISIBLE && scrollView.getVisibility() == View.GONE) {
+            try {
+                scannerView.startCamera();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
     public void onClick(View v) {
 
         switch (v.getId()) {
