@@ -294,6 +294,38 @@ public class AddGenericDocumentActivity extends DocumentActivity implements View
     }
 
     @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // A scan that was running when the activity paused starts again.
+        if (scannerView.getVisibility() == View.VISIBLE && scrollView.getVisibility() == View.GONE)
+        {
+            try
+            {
+                scannerView.startCamera();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onPause()
+    {
+        try
+        {
+            scannerView.stopCamera();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onBackPressed()
     {
         // While the scanner is showing, back only closes it and returns to the form, and the
