@@ -197,11 +197,15 @@ public class AddHealthInsuranceCardActivity extends DocumentActivity implements 
         instituteIdInput.setText(cardData.getReleasedBy());
         cardNumberInput.setText(cardData.getId());
         expirationDateInput.setText(cardData.getExpDate());
+        barcodeValue = cardData.getBarcode();
 
         try
         {
-            Bitmap bitmaps = ImageUtils.createBarcodeBitmap(barcodeValue, BarcodeFormat.CODE_128, 800, 100);
-            barcodeImage.setImageBitmap(bitmaps);
+            if (!TextUtils.isEmpty(barcodeValue))
+            {
+                Bitmap bitmaps = ImageUtils.createBarcodeBitmap(barcodeValue, BarcodeFormat.CODE_128, 800, 100);
+                barcodeImage.setImageBitmap(bitmaps);
+            }
         }
         catch (WriterException e)
         {
