@@ -129,6 +129,8 @@ public class BarcodeActivity extends Activity {
 
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
+		brightnessToggler.executor.shutdownNow();
+
 	}
 	class BrightnessToggler {
 
