@@ -152,9 +152,13 @@ public class NFCTransactionReceiver extends BaseActivity implements CardActionLi
 					return result;
 				}
 			} catch (Exception ex) {
-				// After an exception the activator is reinitialised, and the CDI is returned with
-				// the last status set.
+				// After an exception the activator is reinitialised, and an error result without
+				// a CDI record is returned.
 				SimCardActivator.initialize();
+				CdiResult result = new CdiResult();
+				result.setErrorCode("SE-0000");
+				result.setErrorMessage(String.valueOf(ex.getMessage()));
+				return result;
 			}
 			CdiResult result = new CdiResult();
 			result.setCdi(CDI);
