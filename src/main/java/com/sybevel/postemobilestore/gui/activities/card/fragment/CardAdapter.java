@@ -196,7 +196,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (commonCard.isNfcEnabled())
                     holder.nfcIcon.setVisibility(View.VISIBLE);
                 else
-                    holder.preferredIcon.setVisibility(View.INVISIBLE);
+                    holder.nfcIcon.setVisibility(View.INVISIBLE);
 
                 // The preferred icon shows only when more than one type-1 card shares this card's
                 // PP flag. For example, two PP cards show it on the preferred PP card, while a
