@@ -191,6 +191,13 @@ public class CardsJobsTest {
         return list(a.getWindow().getDecorView());
     }
 
+    /** The card list of the wallet's tab for a card type (-1 every card, 3 loyalty, 4 documents). */
+    private static android.support.v7.widget.RecyclerView tab(Fragment cards, int type) {
+        for (Fragment f : cards.getChildFragmentManager().getFragments())
+            if (f.getArguments() != null && f.getArguments().getInt("TYPE") == type) return list(f.getView());
+        return null;
+    }
+
     private static android.support.v7.widget.RecyclerView list(View v) {
         if (v instanceof android.support.v7.widget.RecyclerView && v.isShown()) return (android.support.v7.widget.RecyclerView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -209,7 +216,8 @@ public class CardsJobsTest {
         Fragment cards = wallet();
         assertEquals(1, SimCard.get().objects.size());
         assertEquals("Sincronizzazione completata", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        list(cards.getView()).getChildAt(0).performClick();
+        assertEquals(2, tab(cards, -1).getAdapter().getItemCount()); // the first tab lists every card: Mario's Postepay and the new loyalty card
+        tab(cards, 3).getChildAt(0).performClick();
         ActivityController<? extends Activity> card = show(next(home));
         assertEquals("[8012345678901, Supermercato]", AppHost.texts(card.get()).toString());
     }
@@ -233,7 +241,7 @@ public class CardsJobsTest {
         cards = wallet();
         java.util.Map<String, String> tags = it.zennovan.pivot.SimLayerInterface.readCardTags(null, SimCard.get().objects.firstEntry().getValue().getAdditionalInfo());
         assertEquals("5901234123457 Caffè Nero", tags.get("C004") + " " + tags.get("C001"));
-        click(list(cards.getView()).getChildAt(0));
+        click(tab(cards, 3).getChildAt(0));
         ActivityController<? extends Activity> card = show(next(home));
         assertTrue(AppHost.texts(card.get()).toString(), AppHost.texts(card.get()).contains("Caffè Nero"));
         card.get().findViewById(R.id.couponCode).performClick();
@@ -283,7 +291,7 @@ public class CardsJobsTest {
         cards = wallet();
         ((android.support.v4.view.ViewPager) cards.getView().findViewById(R.id.vp_cards_sections)).setCurrentItem(2);
         AppHost.settle(500);
-        android.support.v7.widget.RecyclerView docs = list(home);
+        android.support.v7.widget.RecyclerView docs = tab(cards, 4);
         click(docs.getChildAt(0));
         ActivityController<? extends Activity> view = show(next(home));
         assertEquals(null, follow(view, 3000));

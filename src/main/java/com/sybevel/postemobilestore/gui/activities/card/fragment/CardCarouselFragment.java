@@ -111,8 +111,10 @@ public class CardCarouselFragment extends Fragment implements CardClickListener,
 
             }
 
-            // Only mGiftCards and mIdentityCards reach the displayed list, in that order, so gift
-            // cards always come before identity cards.
+            // All four lists reach the displayed list, in this order, so gift cards always come
+            // before identity cards.
+            cards.addAll(mBankingCards);
+            cards.addAll(mTransportCards);
             cards.addAll(mGiftCards);
            cards.addAll(mIdentityCards);
         }
