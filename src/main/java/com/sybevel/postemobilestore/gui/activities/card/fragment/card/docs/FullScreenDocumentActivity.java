@@ -35,6 +35,9 @@ public class FullScreenDocumentActivity extends BaseActivity implements Palette.
         flippedRight = getIntent().getBooleanExtra(DocumentCardLandingActivity.SHOW_BACK_KEY, false);
 
 
+        if (savedInstanceState != null) {
+            return;
+        }
         Fragment fragment = DocumentFragment.create(card);
         // The flag is added to the arguments DocumentFragment.create already filled, so the "card"
         // entry is kept. A null arguments bundle would throw here.
