@@ -99,6 +99,7 @@ public class BankingToolsFragment extends ToolsFragment implements ConfirmDialog
                             Integer title = R.string.preferredChange;
 
                             ConfirmDialogFragment dialog = new ConfirmDialogFragment();
+                            dialog.setTargetFragment(BankingToolsFragment.this, 0);
                             dialog.showWithResIds(getFragmentManager(), message, title, message);
 
 
