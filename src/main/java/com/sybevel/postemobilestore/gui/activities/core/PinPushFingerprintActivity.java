@@ -215,6 +215,7 @@ public class PinPushFingerprintActivity extends BaseActivity
         // Nothing is sent when the validator rejects the field.
         if (pinValidator.validate())
         {
+            savedPin = pinField.getText().toString();
             PinSubmitTask pinTask = new PinSubmitTask();
             pinTask.execute(new VerifyPinRequest[]
                     {new VerifyPinRequest(pinField.getText().toString())});
@@ -259,6 +260,7 @@ public class PinPushFingerprintActivity extends BaseActivity
         // The fingerprint dialog hands back the stored PIN still encrypted with the session
         // encryption key. After decrypting, it is submitted the same way as a typed PIN.
         String decKeyPin = KeyStoreCipher.decrypt(value, getApp().getAuthStore().getAccount().getEncryptionKey());
+        savedPin = decKeyPin;
         PinSubmitTask pinTask = new PinSubmitTask();
         pinTask.execute(new VerifyPinRequest[]
                 {new VerifyPinRequest(decKeyPin)});
@@ -310,7 +312,7 @@ public class PinPushFingerprintActivity extends BaseActivity
     public void onChoice(boolean isPositive)
     {
         // fingerprintPending is true only when the status -1 prompt was shown. It then stores the
-        // session key for fingerprint unlock. Otherwise the positive choice opens the system
+        // PIN for fingerprint unlock. Otherwise the positive choice opens the system
         // screen for setting a device password.
         if (fingerprintPending)
         {
@@ -318,7 +320,7 @@ public class PinPushFingerprintActivity extends BaseActivity
             {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
-                    // The session key is encrypted with the user encryption key and then with the
+                    // The PIN is encrypted with the user encryption key and then with the
                     // RSA key under the session alias. It is stored only when that key is in
                     // secure hardware. Otherwise the activity stays open.
                     KeyStoreCipher.createKey(getApp().getAuthStore().getMsisdn());
@@ -380,8 +382,8 @@ public class PinPushFingerprintActivity extends BaseActivity
         {
             super.handleResponse(response);
 
-            // The PIN is read before the field is cleared because the key exchange needs it.
-            String pin = pinField.getText().toString();
+            // The submitted PIN, typed or unlocked by fingerprint, is kept for the key exchange.
+            String pin = savedPin;
             ((EditText) findViewById(R.id.pin)).setText("");
 
             if (response.isSuccess())
@@ -456,8 +458,7 @@ public class PinPushFingerprintActivity extends BaseActivity
                     else if (fingerprintStatus == -1 && !preferences.getBoolean("S_P_TOUCHID_SETTINGS", false))
                     {
                         fingerprintPending = true;
-                        // Kept for onChoice, which encrypts and stores it if the user accepts.
-                        savedPin = response.getSessionKey();
+                        // savedPin holds the verified PIN; onChoice encrypts and stores it if the user accepts.
                         ChoiceDialogFragment fr = new ChoiceDialogFragment();
                         fr.show(getSupportFragmentManager(), getString(R.string.fingerprint_popup_activation_title),
                                 getString(R.string.fingerprint_popup_activation_inapp_message),
