@@ -104,6 +104,7 @@ public class RetrievePaymentFragment extends ViewPagerFragment {
                     RetrievePaymentMethodRequest req = new RetrievePaymentMethodRequest();
                     UserInfoRequest bean = new UserInfoRequest();
                     bean.setSecureUserInfo(loginResult.getSignedUserInfo());
+                    sessionData = loginResult;
                     bean.setFiscalCode(fiscalCode);
                     req.setRetrievePaymentMethodRequestBean(bean);
 
