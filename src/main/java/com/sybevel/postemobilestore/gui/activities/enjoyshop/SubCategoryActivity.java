@@ -249,7 +249,7 @@ public class SubCategoryActivity extends BaseActivity {
 						setupGrid();
 					} else {
 
-						if (categories.get(0) != null) {
+						if (!categories.isEmpty() && categories.get(0) != null) {
 							// it is a service
 							Intent intent = new Intent(SubCategoryActivity.this, ProductActivity.class);
 							intent.putExtra("ServiceCategory", (Serializable) categories.get(0));
@@ -279,16 +279,16 @@ public class SubCategoryActivity extends BaseActivity {
 			super.showResult(result);
 			if (!result.getError()) {
 
-				categories = result.getResponse();
+				List<ServiceCategory> loaded = result.getResponse();
 
-				if (categories != null) {
+				if (loaded != null) {
 					// Unlike the load in product mode, this does not finish the screen, so Back
 					// returns to the favorites grid.
-					if (categories.get(0) != null) {
+					if (!loaded.isEmpty() && loaded.get(0) != null) {
 						// it is a service, so start the service activity
 						// passing the parameter
 						Intent intent = new Intent(SubCategoryActivity.this, ProductActivity.class);
-						intent.putExtra("ServiceCategory", (Serializable) categories.get(0));
+						intent.putExtra("ServiceCategory", (Serializable) loaded.get(0));
 						SubCategoryActivity.this.startActivity(intent);
 
 					}
