@@ -74,6 +74,7 @@ public class SubCategoryAdapter extends BaseAdapter {
         // The URL is the server base, then the fixed resources folder, then the square image path,
         // with no separator added.
         if (items.get(position).getSquareImage() != null) {
+            holder.iconView.setBackgroundResource(0);
             ImageLoader.getInstance().displayImage(
                     ServerEndpoints.getInstance(context).getHttpUrl() +
                             "/applicationStoreResources/staticresources" +
@@ -82,6 +83,8 @@ public class SubCategoryAdapter extends BaseAdapter {
             );
         } else {
             // Without a square image, a fixed drawable is set as the background instead.
+            ImageLoader.getInstance().cancelDisplayTask(holder.iconView);
+            holder.iconView.setImageDrawable(null);
             holder.iconView.setBackgroundResource(R.drawable.banner_shopping);
         }
 
