@@ -137,8 +137,9 @@ public class ParticipantAdapter extends ArrayAdapter<Guest> implements SectionIn
         });
 
         // selectCheck is shown only on the row whose number equals the user's own. Every other row
-        // hides it and clears it. These setChecked calls run before the new listener below is set,
-        // so the listener from the row's previous binding can still fire.
+        // hides it and clears it. The listener from the row's previous binding is removed first,
+        // so these setChecked calls do not fire it.
+        holder.selectCheck.setOnCheckedChangeListener(null);
         if (!participants.get(position).getMsisdn().equals(
                 ((PMApp) context.getApplicationContext()).getAuthStore().getMsisdn()
         )) {
