@@ -74,10 +74,13 @@ public class ParticipantListAdapter extends ArrayAdapter<Guest> {
 
             if ("ACCEPT".equalsIgnoreCase(participants.get(position).getStatus())) {
                 holder.acceptedIcon.setVisibility(View.VISIBLE);
+            } else {
+                holder.acceptedIcon.setVisibility(View.GONE);
             }
         }
         else if (event.getRole().equalsIgnoreCase("O")){
             holder.selectCheckBox.setVisibility(View.VISIBLE);
+            holder.selectCheckBox.setOnCheckedChangeListener(null);
 
             // The current user's own entry never gets a reminder button
             if (( participants.get(position).getMsisdn().contains(((PMApp) ((FPEventDetailActivity) context).getApplication()).getAuthStore().getMsisdn()) )
