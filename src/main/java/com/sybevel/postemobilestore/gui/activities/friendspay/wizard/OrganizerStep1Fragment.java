@@ -32,7 +32,7 @@ public class OrganizerStep1Fragment extends Fragment {
     private EditText expiryInput;
     private EditText totalAmountInput;
     private EditText suggestedAmountInput;
-    private final ValidatorList validators = new ValidatorList();
+    private ValidatorList validators = new ValidatorList();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,6 +46,7 @@ public class OrganizerStep1Fragment extends Fragment {
         totalAmountInput = (EditText) rootView.findViewById(R.id.et_total_amount);
         suggestedAmountInput = (EditText) rootView.findViewById(R.id.et_suggested_amount);
 
+        validators = new ValidatorList();
         validators.add(new FieldValidator(getActivity(), ownerNameInput, true, R.array.errorName));
         validators.add(new FieldValidator(getActivity(), eventNameInput, true, 0));
         validators.add(new FieldValidator(getActivity(), expiryInput, true, R.array.errorDateFF));
