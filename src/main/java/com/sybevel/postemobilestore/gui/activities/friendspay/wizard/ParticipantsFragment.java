@@ -115,6 +115,9 @@ public class ParticipantsFragment extends Fragment {
 			
 			@Override
 			public boolean onItemLongClick(final AdapterView<?> parent,final View view,final int position, long id) {		
+				// The organizer at index 0 is never deleted.
+				if (position == 0)
+					return true;
 
 				new AlertDialog.Builder(getActivity(), R.style.PosteDialogCompat)
                  .setCancelable(false).setTitle(getString(R.string.fp_delete_joints_title))
@@ -339,6 +342,13 @@ public class ParticipantsFragment extends Fragment {
 		return ((WizardOrganizerActivity)getActivity()).getOrganizer();
 	}
 	
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// The retained adapter holds the old activity; it is rebuilt on the next attach.
+		adapter = null;
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
