@@ -130,9 +130,10 @@ public class SmsFragment extends Fragment {
 	}
 	
 	private void removeOwnParticipant() {
-		// Relies on the organizer sitting at index 0. It runs before the request is built, so the
-		// organizer is left out of the created event.
-		if (guestArgs.getBoolean("MyOwnGuest")==false)
+		// Removes index 0 only while it is still the organizer, so a repeated save does not drop a
+		// guest. It runs before the request is built, so the organizer is left out of the created event.
+		if (guestArgs.getBoolean("MyOwnGuest")==false && !getPool().getGuests().isEmpty()
+				&& isOwnNumber(getPool().getGuests().get(0).getMsisdn()))
 		   getPool().getGuests().remove(0);
 	}
 	
