@@ -66,7 +66,7 @@ public class MdBuyTicketWizardActivity extends BaseActivity implements ConfirmDi
 
     private FragmentManager fragmentManager;
     /**
-     * Set in onPause and cleared only in showRetrieveFlights. While it is true, showResult leaves
+     * Set in onPause and cleared in onResume and showRetrieveFlights. While it is true, showResult leaves
      * showing the list to onResume.
      */
     private boolean paused;
@@ -122,6 +122,7 @@ public class MdBuyTicketWizardActivity extends BaseActivity implements ConfirmDi
         if(paused)
             if(fragmentManager.findFragmentByTag("RetrieveFlightsFragment") == null && result != null)
                 showRetrieveFlights(result);
+        paused = false;
     }
 
     /**
@@ -172,11 +173,11 @@ public class MdBuyTicketWizardActivity extends BaseActivity implements ConfirmDi
         //build
         progressDialog = dialogBuilder.create();
 
-        dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                planeImage.getAnimation().cancel();
-                planeLine.getAnimation().cancel();
+                planeImage.animate().setListener(null).cancel();
+                planeLine.animate().setListener(null).cancel();
             }
         });
 
