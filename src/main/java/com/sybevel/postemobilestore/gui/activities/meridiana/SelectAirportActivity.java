@@ -211,6 +211,9 @@ public class SelectAirportActivity extends BaseActivity {
 
     // Code to filter the list
     private void filterAirports(String text) {
+        if (adapter == null) {
+            return;
+        }
         // Empty text restores the full list through resetItems instead of filtering on "".
         if (!text.isEmpty()) {
             adapter.getFilter().filter(text);
