@@ -121,8 +121,12 @@ public class ArrivalFlightsFragment extends BaseMeridianaFragment {
                 tabLayout.setVisibility(View.VISIBLE);
                 allDates = new ArrayList<>();
                 // Return-side entries first, then outbound entries.
-                allDates.addAll(alternativeDatesHolder.getReturnDates().getPreviousDates());
-                allDates.addAll(alternativeDatesHolder.getReturnDates().getNextDates());
+                if (alternativeDatesHolder.getReturnDates().getPreviousDates() != null) {
+                    allDates.addAll(alternativeDatesHolder.getReturnDates().getPreviousDates());
+                }
+                if (alternativeDatesHolder.getReturnDates().getNextDates() != null) {
+                    allDates.addAll(alternativeDatesHolder.getReturnDates().getNextDates());
+                }
 
                 if (tabLayout.getTabCount() == 0) {
                     TabLayout.Tab newTab;
