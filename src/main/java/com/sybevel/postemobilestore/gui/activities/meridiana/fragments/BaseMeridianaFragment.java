@@ -96,7 +96,7 @@ public class BaseMeridianaFragment extends Fragment {
 		
 		public void showInfo(AttributeMap data) {
 			super.showResult(data);
-			if (data != null) {
+			if (data != null && BaseMeridianaFragment.this.isAdded()) {
 				String infoText = "";
 				// An "all" entry wins over an "android" one. If neither exists the dialog opens
 				// with empty text, and a null response shows no dialog at all.
