@@ -90,6 +90,9 @@ public class ChildPassengerFragment extends CollapsibleFragment implements View.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            birthDate = savedInstanceState.getString("passenger.birthDate");
+        }
         childNumberText.setText(getString(R.string.child_number, getArguments().getInt("passenger.number")));
         List<String> frequentFlyerPrograms = new ArrayList<>();
         // The selected position, not the label, is passed to Traveler, so keep this order and
@@ -101,6 +104,12 @@ public class ChildPassengerFragment extends CollapsibleFragment implements View.
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(getActivity(), R.layout.detail_pass_spinner_item, frequentFlyerPrograms);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         frequentFlyerSpinner.setAdapter(spinnerArrayAdapter);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("passenger.birthDate", birthDate);
     }
 
     @Override
