@@ -105,8 +105,12 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
                         // Same order as allDates: return-side entries first, then outbound
                         // entries.
                         ArrayList<String> initialAllDates = new ArrayList<>();
-                        initialAllDates.addAll(alternativeDatesHolder.getOutboundDates().getPreviousDates());
-                        initialAllDates.addAll(alternativeDatesHolder.getOutboundDates().getNextDates());
+                        if (alternativeDatesHolder.getOutboundDates().getPreviousDates() != null) {
+                            initialAllDates.addAll(alternativeDatesHolder.getOutboundDates().getPreviousDates());
+                        }
+                        if (alternativeDatesHolder.getOutboundDates().getNextDates() != null) {
+                            initialAllDates.addAll(alternativeDatesHolder.getOutboundDates().getNextDates());
+                        }
 
                         // Set when the requested departure date appears among the outbound
                         // alternatives.
@@ -120,10 +124,15 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
 
                         // Stays false for a one-way trip. The one-way branch below never reads it.
                         boolean newReturn = false;
-                        if (((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.getActivity()).getRequest().isRoundTrip()) {
+                        if (((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.getActivity()).getRequest().isRoundTrip()
+                                && alternativeDatesHolder.getReturnDates() != null) {
                             ArrayList<String> initialReturnAllDates = new ArrayList<>();
-                            initialReturnAllDates.addAll(alternativeDatesHolder.getReturnDates().getPreviousDates());
-                            initialReturnAllDates.addAll(alternativeDatesHolder.getReturnDates().getNextDates());
+                            if (alternativeDatesHolder.getReturnDates().getPreviousDates() != null) {
+                                initialReturnAllDates.addAll(alternativeDatesHolder.getReturnDates().getPreviousDates());
+                            }
+                            if (alternativeDatesHolder.getReturnDates().getNextDates() != null) {
+                                initialReturnAllDates.addAll(alternativeDatesHolder.getReturnDates().getNextDates());
+                            }
 
                             for (String date : initialReturnAllDates) {
                                 if (date.equals(returnDate)) {
@@ -198,15 +207,19 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
             alternativeDatesHolder = (CalendarResponse.OutboundReturnDates) getArguments().get("ALTERNATIVE_DATES");
 
             // Tabs are shown when the outbound alternatives exist and either of their lists is
-            // non-null. Both lists are then added to allDates.
+            // non-null. The non-null lists are then added to allDates.
             if (alternativeDatesHolder.getOutboundDates() != null && alternativeDatesHolder.getOutboundDates().getPreviousDates() != null ||
                 alternativeDatesHolder.getOutboundDates() != null && alternativeDatesHolder.getOutboundDates().getNextDates() != null
                     ) {
 
                 tabLayout.setVisibility(View.VISIBLE);
                 allDates = new ArrayList<>();
-                allDates.addAll(alternativeDatesHolder.getOutboundDates().getPreviousDates());
-                allDates.addAll(alternativeDatesHolder.getOutboundDates().getNextDates());
+                if (alternativeDatesHolder.getOutboundDates().getPreviousDates() != null) {
+                    allDates.addAll(alternativeDatesHolder.getOutboundDates().getPreviousDates());
+                }
+                if (alternativeDatesHolder.getOutboundDates().getNextDates() != null) {
+                    allDates.addAll(alternativeDatesHolder.getOutboundDates().getNextDates());
+                }
 
                 if (tabLayout.getTabCount() == 0) {
                     for (int i = 0; i < allDates.size(); i++) {
@@ -228,7 +241,7 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
                 // Preselects the first outbound alternative. If there is none, it preselects the
                 // last return-side entry, the one just before it in allDates. At least one of the
                 // two lists must be non-empty here.
-                if (!alternativeDatesHolder.getOutboundDates().getNextDates().isEmpty()) {
+                if (alternativeDatesHolder.getOutboundDates().getNextDates() != null && !alternativeDatesHolder.getOutboundDates().getNextDates().isEmpty()) {
                     selectedTabIndex = allDates.indexOf(alternativeDatesHolder.getOutboundDates().getNextDates().get(0));
                 } else {
                     selectedTabIndex = allDates.indexOf(alternativeDatesHolder.getOutboundDates().getPreviousDates().get(alternativeDatesHolder.getOutboundDates().getPreviousDates().size() - 1));
@@ -333,7 +346,7 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
     public String getSelectedDate() {
         String selectedIndex = "";
         if (alternativeDatesHolder.getReturnDates() != null) {
-            if (!alternativeDatesHolder.getReturnDates().getNextDates().isEmpty()) {
+            if (alternativeDatesHolder.getReturnDates().getNextDates() != null && !alternativeDatesHolder.getReturnDates().getNextDates().isEmpty()) {
                 selectedIndex = alternativeDatesHolder.getReturnDates().getNextDates().get(0);
             } else {
                 selectedIndex = alternativeDatesHolder.getReturnDates().getPreviousDates().get(alternativeDatesHolder.getReturnDates().getPreviousDates().size() - 1);
