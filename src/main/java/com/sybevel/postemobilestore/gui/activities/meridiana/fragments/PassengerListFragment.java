@@ -53,6 +53,11 @@ public class PassengerListFragment extends BaseMeridianaFragment {
     private EditText promoCodeInput;
     private TextView discountPrice;
     private TextView originalPrice;
+    /**
+     * The price text shown before an accepted promo, kept so the promo state can be shown again
+     * when the view is recreated. It is null while no promo has been accepted.
+     */
+    private String promoOriginalPrice;
 
     public static PassengerListFragment newInstance() {
         return new PassengerListFragment();
@@ -131,7 +136,7 @@ public class PassengerListFragment extends BaseMeridianaFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The promo button is enabled only while the code field is not empty.
-                checkPromoButton.setEnabled(s.length() > 0);
+                checkPromoButton.setEnabled(s.length() > 0 && promoCodeInput.isEnabled());
             }
 
             @Override
@@ -178,6 +183,15 @@ public class PassengerListFragment extends BaseMeridianaFragment {
         // The full price is shown in the default locale's currency format. The promo handler
         // parses this same text back later.
         discountPrice.setText(NumberFormat.getCurrencyInstance().format(((MdBuyTicketWizardActivity)getActivity()).getSearchParams().getPaymentDetails().getAmount()));
+
+        if (promoOriginalPrice != null) {
+            promoCodeInput.setEnabled(false);
+            checkPromoButton.setEnabled(false);
+            checkPromoButton.setBackgroundResource(R.drawable.btn_green_shape);
+            checkPromoButton.setText(getString(R.string.verified_promo));
+            originalPrice.setVisibility(View.VISIBLE);
+            originalPrice.setText(promoOriginalPrice);
+        }
 
         return view;
     }
@@ -252,6 +266,7 @@ public class PassengerListFragment extends BaseMeridianaFragment {
                     // The current price text is copied into the struck-through field before the
                     // discount is subtracted.
                     originalPrice.setText(discountPrice.getText().toString());
+                    promoOriginalPrice = originalPrice.getText().toString();
 
                     try {
                         // The total is parsed from the displayed text and the first pricing info's
