@@ -78,7 +78,7 @@ public class TicketPageFragment extends Fragment {
         // count is the child index just after the outbound rows, where the return header will
         // land.
         int count = addFlightRows(0, linearLayout, journeyAndataList, journeyAndata);
-        if (reservation.isConfirmed()) {
+        if (reservation.isConfirmed() && reservation.getAirItineraryType().getJourneys().size() > 1) {
             // The return segments are read from the second entry of the itinerary options.
             List<FlightSegment> journeyRitornoList = ((Journey) reservation.getAirItineraryType().getJourneys().get(1)).getFlightSegments();
             addFlightRows(count, linearLayout, journeyRitornoList, journeyRitorno);
