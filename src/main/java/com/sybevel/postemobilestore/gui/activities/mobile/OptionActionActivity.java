@@ -244,6 +244,7 @@ public class OptionActionActivity extends BaseActivity {
     public void confirm(View view){
         // Validation stops at the first fragment that fails, and later fragments are not
         // validated. With no fragments the check passes.
+        if (actionFragments == null) return;
         boolean isOk = true;
         for (AttributeFragment a : actionFragments) {
             if (!isOk) break;
