@@ -74,6 +74,8 @@ public class TariffPlanDetailActivity extends BaseActivity {
 		if (planConfirmed) {
 			// Send the change only once
 			planConfirmed = false;
+			if (planCost == null)
+				return;
 			// Needs planCost, which is non-null only if the cost check succeeded.
 			ChangeTariffPlanRequest request = new ChangeTariffPlanRequest(
 					new ChangePlanInfo(
