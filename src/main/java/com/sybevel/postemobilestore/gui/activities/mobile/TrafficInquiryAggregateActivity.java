@@ -95,9 +95,10 @@ public class TrafficInquiryAggregateActivity extends BaseActivity implements Ser
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The flag is never cleared, so every resume, such as returning from a detail screen,
-		// repeats this inquiry.
+		// The flag is cleared once the inquiry starts, so later resumes, such as returning
+		// from a detail screen, keep the current results.
 		if (inquiryConfirmed) {
+			inquiryConfirmed = false;
 			// Initial inquiry
 			RefillInquiryRequest request = new RefillInquiryRequest("SC001", (long)3);
 			TrafficInquiryTask trafficTask = new TrafficInquiryTask();
