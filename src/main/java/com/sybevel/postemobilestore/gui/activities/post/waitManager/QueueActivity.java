@@ -77,7 +77,7 @@ public class QueueActivity extends BaseActivity
             currentLocation.setLatitude(Double.parseDouble((queue.getLatitude())));
             currentLocation.setLongitude(Double.parseDouble((queue.getLongitude())));
             distance = (int) ActivityHelper.getLastLocationOrDefault(this, false).distanceTo(currentLocation);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
         ((TextView) findViewById(R.id.meters)).setText(WaitManagerUtils.formatDistance(this, distance));
