@@ -89,7 +89,7 @@ public class TicketActivity extends BaseActivity implements DialogInterface.OnCl
             return;
         }
 
-        if (ticketInfo != null) {
+        if (ticketInfo != null && savedInstanceState == null) {
             // A new ticket goes in front and is saved at once. Opening without the extra only
             // shows the saved tickets.
             tickets.add(0, ticketInfo);
