@@ -499,7 +499,7 @@ public class PostalOfficesMapFragment extends Fragment implements DialogInterfac
         }
 
         // This drops the leading ", " that comes before the first line used.
-        return builder.substring(2);
+        return builder.length() > 0 ? builder.substring(2) : "";
     }
 
     @Override
