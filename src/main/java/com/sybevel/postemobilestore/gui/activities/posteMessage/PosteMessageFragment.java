@@ -60,8 +60,10 @@ public class PosteMessageFragment extends Fragment implements ViewPager.OnPageCh
             fragment.setArguments(newsBundleDefault);
         }
 
-        fragments.add(new NewsFragment());
-        fragments.add(fragment);
+        if (fragments.isEmpty()) {
+            fragments.add(new NewsFragment());
+            fragments.add(fragment);
+        }
 
         viewPager = (NotSwipeableViewPager) rootView.findViewById(R.id.viewPager);
         TabsPagerAdapter adapter = new TabsPagerAdapter(getChildFragmentManager());
