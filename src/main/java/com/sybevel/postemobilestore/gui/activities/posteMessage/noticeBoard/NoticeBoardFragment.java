@@ -534,6 +534,7 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.S
 				{
 					// Standard search sends no page number and no text. Scrolling search sends
 					// both pageNumber and searchText.
+					searchText = null;
 					SearchRequest searchRequest =
 							new SearchRequest(	bpolSession.getSessionId(),
 												"poste",
@@ -835,9 +836,9 @@ public class NoticeBoardFragment extends SelectableListFragment<SearchResponse.S
 					}
 					else
 					{
-						// A standard search replaces the rows only when it returns messages. An
-						// empty result keeps the previous rows.
-						if(list != null && !list.isEmpty())
+						// A standard search replaces the rows whenever it returns a list. An
+						// empty result clears the rows.
+						if(list != null)
 						{
 							adapter = new NoticeBoardAdapter(activity, list);
 							listView.setAdapter(adapter);
