@@ -208,7 +208,7 @@ public class PPRechargeActivity extends BaseActivity implements RechargeCallback
     public boolean onConfirmed(Serializable data, boolean isPositiveConfirm) {
 
 
-        if (isPositiveConfirm) {
+        if (isPositiveConfirm && !(isMini && (amount == null || (Double.parseDouble(amount) / 100) < Double.parseDouble(paymentFragment.getAmount().replace(",", "."))))) {
 
             pin = null;
             isMiniIntent = false;

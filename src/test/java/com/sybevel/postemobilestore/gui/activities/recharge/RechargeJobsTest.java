@@ -118,6 +118,15 @@ public class RechargeJobsTest {
         Activity a = mini.get();
         set(a, R.id.num_pp, "4023600000009876");
         set(a, R.id.surname, "Bianchi");
+        // above the residual plafond (2.750,00): the "not possible" dialog's OK neither asks the PIN nor pays
+        set(a, R.id.amount, "3000");
+        a.findViewById(R.id.confirm).performClick();
+        settle(300);
+        android.support.v7.app.AlertDialog notPossible = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.miniRechNotPossible), ((TextView) notPossible.findViewById(android.R.id.message)).getText().toString());
+        notPossible.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(500);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
         set(a, R.id.amount, "20");
         a.findViewById(R.id.confirm).performClick();
         assertEquals(null, follow(mini, 3000));
