@@ -94,6 +94,7 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
   private LinkedHashMap<String, Object> voiceParams;
   private String simChoice = "";
   private String voiceMode = "1";
+  private ServiceConnection syncConnection;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -354,6 +355,13 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
   }
 
   @Override
+  public void onDestroy()
+  {
+    unbindSync();
+    super.onDestroy();
+  }
+
+  @Override
   public void onPrepareOptionsMenu(Menu menu)
   {
     super.onPrepareOptionsMenu(menu);
@@ -599,6 +607,22 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
     {
       e.printStackTrace();
     }
+  }
+
+  private void unbindSync()
+  {
+    if (syncConnection != null && getActivity() != null)
+    {
+      try
+      {
+        getActivity().unbindService(syncConnection);
+      }
+      catch (IllegalArgumentException e)
+      {
+        e.printStackTrace();
+      }
+    }
+    syncConnection = null;
   }
 
   private void startVoiceCommand()
@@ -971,6 +995,8 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
     {
       // Any reply from the service counts as the end of synchronization.
       resetState();
+      if (syncConnection == this)
+        unbindSync();
       return false;
     }
 
@@ -1020,7 +1046,9 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
           {
             // Binding gets the reply messenger registered, and starting keeps the service running
             // apart from this binding.
+            unbindSync();
             getActivity().bindService(mIntent, mServiceConnection, Activity.BIND_AUTO_CREATE);
+            syncConnection = mServiceConnection;
             getActivity().startService(mIntent);
           }
         }
