@@ -224,6 +224,7 @@ public class TransferToActivity extends BaseActivity
 				// Any edit to the number resets the shown product label and price, so the user has
 				// to choose again.
 				productButton.setText("Seleziona");
+				msisdnInfo=null;
 				currencyView.setText(getString(R.string.transferto_currency, ""));
 			}
 
@@ -275,8 +276,7 @@ public class TransferToActivity extends BaseActivity
 	{
 		// The number must be at least 5 characters long, the same rule confirm applies.
 		if (!TextUtils.isEmpty(phoneField.getText()) && phoneField.getText().length()>=5) {
-			// Once a lookup has succeeded, its product list is reused and the service is not
-			// called again.
+			// Once a lookup has succeeded, its product list is reused until the number is edited.
 			if (null == msisdnInfo) // conduct a new search
 			{
 				// Requires an active session with a user, since the fiscal code is read from it.
