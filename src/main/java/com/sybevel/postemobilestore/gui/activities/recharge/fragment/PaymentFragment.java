@@ -217,10 +217,11 @@ public class PaymentFragment extends Fragment {
     }
 
     public String getAmountInCents() {
-        // Both fields must hold digits; an empty field throws, unlike validateAmount. Example:
-        // "12" and "50" give "1250".
+        // The amount field must hold digits; an empty decimal field counts as 0, as in
+        // validateAmount. Example: "12" and "50" give "1250".
+        final String decString = decimalField.getText().toString();
         return Integer.toString(Integer.parseInt(amountField.getText().toString()) * 100 +
-                Integer.parseInt(decimalField.getText().toString()));
+                (decString.isEmpty() ? 0 : Integer.parseInt(decString)));
     }
 
     public void setAmountBoxVisible(final boolean visible) {
