@@ -313,6 +313,8 @@ public class PaymentFragmentRechargeSim extends Fragment {
 			amountField.setText(amountSplit[0]);
 			if (amountSplit.length > 1) {
 				decimalField.setText(amountSplit[1]);
+			} else {
+				decimalField.setText("");
 			}
 		} else {
 			final int position = findSpinnerPosition(amount);
