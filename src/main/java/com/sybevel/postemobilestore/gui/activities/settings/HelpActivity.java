@@ -56,7 +56,7 @@ public class HelpActivity extends BaseActivity
 		// The query passes "CPM" for PM customers and an empty type otherwise, along with the
 		// session MSISDN.
 		MenuLink menuLink = new MenuLink("Help", "Chat",
-		String.format("http://www.mobile-store.example/Assistenza/Pagine/PM13/MobileChat.html?hcv_tipoCliente=%s&hcv_msisdn=%s",
+		String.format("https://www.mobile-store.example/Assistenza/Pagine/PM13/MobileChat.html?hcv_tipoCliente=%s&hcv_msisdn=%s",
 				getApp().getAuthStore().getAccount().getUserAccessInfo().isPmProfile() ? "CPM" : "",
 				getApp().getAuthStore().getMsisdn()),
         false, true, false);
