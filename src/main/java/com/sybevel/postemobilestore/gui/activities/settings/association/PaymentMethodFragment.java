@@ -463,6 +463,7 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
 
             container.addView(view);
         }
+        refreshAcceptButton();
     }
 
     @Override
