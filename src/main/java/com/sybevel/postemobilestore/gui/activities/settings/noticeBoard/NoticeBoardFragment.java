@@ -89,6 +89,7 @@ public class NoticeBoardFragment extends
                 // when known, is larger. With 50 of 120 loaded it fetches, with 50 of 50 it stops.
                 if (totalItemsCount > 49 && (messageCounter == null || messageCounter.getTotalMessageCount() > totalItemsCount)) {
                     NoticeBoardFragment.this.page = page + "";
+                    taskKey = searchTaskKey;
                     dispatchTask();
                     return true;
                 }
@@ -148,16 +149,22 @@ public class NoticeBoardFragment extends
             // Only the sort field changes, and the order stays DESC.
             case R.id.dateAndHour:
                 sortField = "data";
+                page = "1";
+                messages = new ArrayList<SearchItem>();
                 taskKey = searchTaskKey;
                 dispatchTask();
                 return true;
             case R.id.sender:
                 sortField = "service";
+                page = "1";
+                messages = new ArrayList<SearchItem>();
                 taskKey = searchTaskKey;
                 dispatchTask();
                 return true;
             case R.id.subject:
                 sortField = "subject";
+                page = "1";
+                messages = new ArrayList<SearchItem>();
                 taskKey = searchTaskKey;
                 dispatchTask();
                 return true;
@@ -333,6 +340,7 @@ public class NoticeBoardFragment extends
                 messageCounter = quota.getComunicazioni();
             }
             sortOrder = "DESC";
+            page = "1";
             messages = new ArrayList<SearchItem>();
             updateReadCounter();
             taskKey = searchTaskKey;
