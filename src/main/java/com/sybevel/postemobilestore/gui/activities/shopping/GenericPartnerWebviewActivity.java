@@ -136,7 +136,7 @@ public class GenericPartnerWebviewActivity extends BaseActivity {
 
             @Override
             @TargetApi(Build.VERSION_CODES.M)
-            public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError error) { this.onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), req.getUrl().toString()); }
+            public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError error) { if (req.isForMainFrame()) { this.onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), req.getUrl().toString()); } }
 
             @Override public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) { super.onReceivedSslError(view, handler, error); }
         });
