@@ -61,6 +61,7 @@ class PartnerAdapter extends BaseAdapter {
             int partnerRes = partnerIcons.getResourceId(position, -1);
             if(partnerRes != -1){
                 mViewHolder.partnerIcon.setImageResource(partnerRes);
+                mViewHolder.partnerIcon.setVisibility(View.VISIBLE);
             }else{
                 mViewHolder.partnerIcon.setVisibility(View.GONE);
             }
@@ -75,6 +76,7 @@ class PartnerAdapter extends BaseAdapter {
             int partnerRes = partnerIcons2.getResourceId(position, -1);
             if(partnerRes != -1){
                 mViewHolder.partnerIconEx1.setImageResource(partnerRes);
+                mViewHolder.partnerIconEx1.setVisibility(View.VISIBLE);
             }else{
                 mViewHolder.partnerIconEx1.setVisibility(View.GONE);
             }
@@ -84,6 +86,7 @@ class PartnerAdapter extends BaseAdapter {
             int partnerRes = partnerIcons3.getResourceId(position, -1);
             if(partnerRes != -1){
                 mViewHolder.partnerIconEx2.setImageResource(partnerRes);
+                mViewHolder.partnerIconEx2.setVisibility(View.VISIBLE);
             }else{
                 mViewHolder.partnerIconEx2.setVisibility(View.GONE);
             }
