@@ -106,11 +106,13 @@ public class MarozziWebviewActivity extends BaseActivity {
                             getString(R.string.errorWebview), true);
                 }
 
-                // Forwards every failed request, not only the main page, so each failure opens its
-                // own dialog.
+                // Forwards only main page failures, so a failed subresource opens no dialog.
                 @TargetApi(Build.VERSION_CODES.M)
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError rerror) {
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     // Redirect to deprecated method, so you can use it in all SDK versions
                     onReceivedError(view,
                             rerror.getErrorCode(),
