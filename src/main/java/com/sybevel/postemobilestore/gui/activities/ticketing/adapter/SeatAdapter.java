@@ -66,6 +66,7 @@ public class SeatAdapter extends BaseAdapter {
 		if (seatState == null) {
 			viewHolder.seatNumberView.setVisibility(TextView.INVISIBLE);
 		} else {
+			viewHolder.seatNumberView.setVisibility(TextView.VISIBLE);
 			viewHolder.seatNumberView.setText(Integer.toString(seatState.getSeatNumber()));
 
 			// Styling precedence: selected, then highlighted, then occupied, then blocked,
