@@ -167,8 +167,10 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
                 }
             }
         });
-        if (wizardActivity.isUndoPending())
+        if (wizardActivity.isUndoPending()) {
+            seatMap = wizardActivity.getSelectedTrip().getFareDetails().getSeatMap();
             getInfoTitleId();
+        }
         else
             setupFloorSpinner();
         // All seat flags and the ticket-to-seat map start empty each time the view is created, so
