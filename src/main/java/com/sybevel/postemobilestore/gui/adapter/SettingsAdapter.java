@@ -693,6 +693,7 @@ public class SettingsAdapter extends BaseExpandableListAdapter {
                     if (eachOption.getProductId().equals(4312L)) {
                         ArrayList<ListItem> items = children.get(1);
                         items.add(new CreamiStyleItem(fragment, null));
+                        notifyDataSetChanged();
                         return;
                     }
                 }
