@@ -18,7 +18,7 @@ import com.sybevel.postemobilestore.service.news.NewsItem;
 import java.util.List;
 
 /**
- * Adapter for an endless ticker: it reports Integer.MAX_VALUE rows and maps every adapter position
+ * Adapter for an endless ticker: it reports Integer.MAX_VALUE rows (none when the list is empty) and maps every adapter position
  * back onto the news list.
  */
 public class TickerAdapter extends RecyclerView.Adapter<ItemViewHolder> {
@@ -43,7 +43,7 @@ public class TickerAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     public void onBindViewHolder(final ItemViewHolder holder, int position) {
         this.position = position - 1;
         // The modulo wraps positions around the list, so with 3 items position 7 shows item 1. An
-        // empty list makes it throw ArithmeticException.
+        // empty list reports no rows (see getItemCount), so it is never bound.
         final NewsItem item = items.get(position % items.size());
         if (item != null) {
             holder.description.setText(item.getText());
@@ -63,6 +63,9 @@ public class TickerAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                     ImageLoader.getInstance().displayImage(item.getImg(), holder.icon);
                 else
                     ImageLoader.getInstance().displayImage(ServerEndpoints.getInstance(activity).getHttpUrl() + "/applicationStoreResources/staticresources" + item.getImg(), holder.icon);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+                holder.icon.setImageDrawable(null);
             }
 
             if (item.getTitle() != null && !item.getTitle().isEmpty()) {
@@ -70,6 +73,8 @@ public class TickerAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 if (item.getTitleColor() != null && !item.getTitleColor().isEmpty())
                     holder.title.setTextColor(Color.parseColor("#" + item.getTitleColor()));
                 holder.title.setVisibility(View.VISIBLE);
+            } else {
+                holder.title.setVisibility(View.GONE);
             }
 
             // The listener is set or cleared on every bind, so a recycled holder never keeps the
@@ -96,9 +101,9 @@ public class TickerAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         }
     }
 
-    // endless ticker: items are cycled by position
+    // endless ticker: items are cycled by position; an empty list shows no rows
     @Override
     public int getItemCount() {
-        return Integer.MAX_VALUE;
+        return items.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 }
