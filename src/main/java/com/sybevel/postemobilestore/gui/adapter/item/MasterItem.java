@@ -66,6 +66,8 @@ public class MasterItem extends ListItem {
             // drawable is cleared.
             icon.setColorFilter(colorFilter);
             ((TextView) v.getTag(R.id.textGroup)).setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+        } else {
+            ((TextView) v.getTag(R.id.textGroup)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
         // While loading, the spinner replaces the subtitle line. Otherwise the subtitle is shown
         // and the spinner hidden.
