@@ -107,8 +107,10 @@ public class ProgressItem extends ListItem {
 				// counts as missing.
 				if (details.get("Direttrice DATA") == null)
 					v_d.setVisibility(View.GONE);
-				else
+				else {
 					v_d.setText(activity.getString(R.string.data, details.get("Direttrice DATA")));
+					v_d.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 	}
