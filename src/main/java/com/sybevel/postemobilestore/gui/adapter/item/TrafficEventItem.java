@@ -39,21 +39,25 @@ public class TrafficEventItem extends ListItem {
     @Override
     public void bindView(View v) {
         // Each null field hides its TextView with GONE, so the remaining lines close up.
+        ((TextView) v.getTag(R.id.textChild1)).setVisibility(View.VISIBLE);
         if(text1 != null)
             ((TextView) v.getTag(R.id.textChild1)).setText(text1);
         else
             ((TextView) v.getTag(R.id.textChild1)).setVisibility(View.GONE);
 
+        ((TextView) v.getTag(R.id.textChild2)).setVisibility(View.VISIBLE);
         if(text2 != null)
             ((TextView) v.getTag(R.id.textChild2)).setText(text2);
         else
             ((TextView) v.getTag(R.id.textChild2)).setVisibility(View.GONE);
 
+        ((TextView) v.getTag(R.id.textChild3)).setVisibility(View.VISIBLE);
         if(text3 != null)
             ((TextView) v.getTag(R.id.textChild3)).setText(text3);
         else
             ((TextView) v.getTag(R.id.textChild3)).setVisibility(View.GONE);
 
+        ((TextView) v.getTag(R.id.textChild4)).setVisibility(View.VISIBLE);
         if(text4 != null)
             ((TextView) v.getTag(R.id.textChild4)).setText(text4);
         else
