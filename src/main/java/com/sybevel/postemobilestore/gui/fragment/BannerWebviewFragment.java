@@ -35,6 +35,7 @@ import com.sybevel.postemobilestore.service.ServerEndpoints;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.Charset;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -101,9 +102,12 @@ public class BannerWebviewFragment extends Fragment {
                             if ("internal.link".equals(host)) {
                                 DeepLink.execute((BaseActivity) getActivity(), "pmlink", url);
                             } else {
-                                Intent openUriIntent = new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse((URLEncodedUtils.parse(uri, Charset.defaultCharset().name()).get(0)).getValue()));
-                                startActivity(openUriIntent);
+                                List<NameValuePair> params = URLEncodedUtils.parse(uri, Charset.defaultCharset().name());
+                                if (!params.isEmpty()) {
+                                    Intent openUriIntent = new Intent(Intent.ACTION_VIEW,
+                                            Uri.parse(params.get(0).getValue()));
+                                    startActivity(openUriIntent);
+                                }
                             }
                             return true;
                         }
