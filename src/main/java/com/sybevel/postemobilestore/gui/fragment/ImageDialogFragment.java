@@ -52,7 +52,7 @@ public class ImageDialogFragment extends DialogFragment {
         if(image != -1) {
             iv_header.setVisibility(View.VISIBLE);
             iv_header.setImageResource(image);
-        } else if(getArguments().containsKey("KEY_IMG_HEADER_URL")){
+        } else if(getArguments().getString("KEY_IMG_HEADER_URL") != null){
             Picasso.with(getActivity()).load(Uri.parse(getArguments().getString("KEY_IMG_HEADER_URL"))).into(iv_header);
         } else {
             iv_header.setVisibility(View.GONE);
