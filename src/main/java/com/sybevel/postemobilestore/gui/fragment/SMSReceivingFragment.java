@@ -94,9 +94,9 @@ public class SMSReceivingFragment extends Fragment {
                 intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
                 // From Android 13 a receiver for another app's broadcast (Play Services) must say so.
                 if (android.os.Build.VERSION.SDK_INT >= 33)
-                    getActivity().registerReceiver(smsReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+                    getActivity().registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
                 else
-                    getActivity().registerReceiver(smsReceiver, intentFilter);
+                    getActivity().registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
             }
         });
         task.addOnFailureListener(new OnFailureListener() {
