@@ -230,7 +230,7 @@ public class RemoteConfigReader {
                     try {
 
                         String rcString = remoteConfig.getString(key);
-                        if (rcString == null || rcString.trim().isEmpty()) {
+                        if ((rcString == null || rcString.trim().isEmpty()) && !keysCarousel.contains(key + "_android")) {
                             rcString = remoteConfig.getString(key + "_android");
                         }
                         if (rcString != null && !rcString.trim().isEmpty()) {
