@@ -257,7 +257,10 @@ public class AuthStore {
      * are only filtered out here.
      */
     public LoginResult getCachedSession() {
-        LoginResult session = sessionMap.get(getAccount().getUserAccessInfo().getFiscalCode());
+        UserAccessInfo ui = getAccount().getUserAccessInfo();
+        if(ui == null)
+            return null;
+        LoginResult session = sessionMap.get(ui.getFiscalCode());
         // cached sessions are valid for 15 minutes
         if(session != null && (System.currentTimeMillis() - session.getLoginDate().getTime()) < 900000L) {
             return session;
@@ -304,7 +307,8 @@ public class AuthStore {
      * current certified msisdn.
      */
     public String getDisplayMsisdn() {
-        return getAccount().getUserAccessInfo().isPmProfile() && msisdnMap.get(getMsisdn()) != null?msisdnMap.get(getMsisdn()):" --";
+        UserAccessInfo ui = getAccount().getUserAccessInfo();
+        return ui != null && ui.isPmProfile() && msisdnMap.get(getMsisdn()) != null?msisdnMap.get(getMsisdn()):" --";
     }
 
     public void setDisplayMsisdn(String displayMsisdn) {
