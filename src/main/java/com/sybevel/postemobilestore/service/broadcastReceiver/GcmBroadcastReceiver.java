@@ -17,6 +17,7 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.sybevel.postemobilestore.R;
@@ -102,10 +103,10 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 
         // There is no image when the URL is null, blank, or the text "null" in any case.
         if (imageUrl == null || imageUrl.trim().isEmpty() || "null".equals(imageUrl.trim().toLowerCase(Locale.getDefault()))) {
-            NotificationCompat.BigTextStyle inbox = new NotificationCompat.BigTextStyle();
-            inbox.setBigContentTitle(title);
-            inbox.bigText(text);
-            mBuilder.setStyle(inbox);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.setBigContentTitle(title);
+            bigTextStyle.bigText(text);
+            mBuilder.setStyle(bigTextStyle);
 
             Notification noti;
             NotificationManager mNotificationManager =
@@ -193,6 +194,37 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
                 // for this message.
                 mNotificationManager.notify(notificationId, builder.build());
 
+            } catch (Exception e) {
+            }
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            postWithoutImage();
+        }
+
+        @Override
+        public void onLoadingCancelled(String imageUri, View view) {
+            postWithoutImage();
+        }
+
+        private void postWithoutImage() {
+            try {
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.setBigContentTitle(header);
+                bigTextStyle.bigText(text);
+                builder.setStyle(bigTextStyle);
+                builder.setChannelId("PM_NOTIFICATION");
+                NotificationManager mNotificationManager =
+                        (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                if (mNotificationManager == null) {
+                    return;
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    mNotificationManager.createNotificationChannel(new NotificationChannel("PM_NOTIFICATION",
+                            "Acme Wallet", NotificationManager.IMPORTANCE_HIGH));
+                }
+                mNotificationManager.notify(notificationId, builder.build());
             } catch (Exception e) {
             }
         }
