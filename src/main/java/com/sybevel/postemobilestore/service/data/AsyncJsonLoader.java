@@ -65,10 +65,12 @@ public class AsyncJsonLoader<T extends Serializable> extends ConnectivityAsyncTa
                 URLConnection conn = obj.openConnection();
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.connect();
-                // The cast assumes an HTTP(S) URL. Status 400 and above is read from the error
-                // stream and parsed into the same type.
-                catalog = gson.fromJson(((HttpURLConnection) conn).getResponseCode() >= 400 ? new InputStreamReader(((HttpURLConnection) conn).getErrorStream()) : new InputStreamReader(conn.getInputStream()), resultType);
-                authStore.putSerializable(endpointPath, catalog);
+                // The cast assumes an HTTP(S) URL. Status 400 and above leaves the result null
+                // and nothing is cached.
+                if (((HttpURLConnection) conn).getResponseCode() < 400) {
+                    catalog = gson.fromJson(new InputStreamReader(conn.getInputStream()), resultType);
+                    authStore.putSerializable(endpointPath, catalog);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
