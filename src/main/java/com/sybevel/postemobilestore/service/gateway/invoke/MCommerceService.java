@@ -30,8 +30,8 @@ public class MCommerceService extends ServiceTask<MCommerceRequest, ResponseEnve
 	 *            - Indica se visualizzare il progress dialog di attesa
 	 */
 	public MCommerceService(FragmentActivity activity, boolean showProgressDialog) {
-		// The second argument is always true. The caller's flag goes into the third slot.
-		super(activity, true, showProgressDialog, false, "/AppGatewayVirtualDistinctiveServices/InvokeMCommerceService",
+		// The caller's flag goes into the second slot. An error does not close the screen.
+		super(activity, showProgressDialog, false, false, "/AppGatewayVirtualDistinctiveServices/InvokeMCommerceService",
 				ResponseEnvelope.class);
 		// This constructor always shows the confirmation on success.
 		this.notifyResult = true;
@@ -48,7 +48,7 @@ public class MCommerceService extends ServiceTask<MCommerceRequest, ResponseEnve
 	 *            - Indica se visualizzare la conferma dell'operazione
 	 */
 	public MCommerceService(FragmentActivity activity, boolean showProgressDialog, boolean notifyResult ) {
-		super(activity, true, showProgressDialog, false, "/AppGatewayVirtualDistinctiveServices/InvokeMCommerceService",
+		super(activity, showProgressDialog, false, false, "/AppGatewayVirtualDistinctiveServices/InvokeMCommerceService",
 				ResponseEnvelope.class);
 		// When false, showMCommerceResult shows no dialog of its own.
 		this.notifyResult = notifyResult;
