@@ -53,10 +53,10 @@ public class RemoteConfigLoadTask extends ConnectivityAsyncTask<RemoteConfig, Re
             if (URLUtil.isHttpUrl(dest.toString())) {
                 ((HttpURLConnection) connection).setRequestMethod("GET");
             } else if (URLUtil.isHttpsUrl(dest.toString())) {
-                ((HttpsURLConnection) connection).setRequestMethod("POST");
+                ((HttpsURLConnection) connection).setRequestMethod("GET");
             }
             connection.setRequestProperty("Content-Type", "application/xml");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.connect();
             /**
              * reads the response
