@@ -11,4 +11,8 @@ public class StatusResponse extends ServiceResponse {
 
     @SerializedName("statusCheck")
     private String statusCheck;
+
+    public String getStatusCheck() {
+        return statusCheck;
+    }
 }
