@@ -121,6 +121,9 @@ public abstract class ServiceTask<Request extends ServiceRequest, Response exten
             bufferedReader.close();
 
             response = gson.fromJson(line.toString(), this.apiResponseClass);
+            if (response == null) {
+                throw new IllegalStateException("Empty response body");
+            }
         } catch (Exception e) {
             e.printStackTrace();
 
