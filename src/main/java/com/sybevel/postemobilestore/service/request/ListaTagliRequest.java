@@ -5,7 +5,7 @@ import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 public class ListaTagliRequest extends CredentialsRequest {
 
     @com.google.gson.annotations.SerializedName("SynchListaTagliRequestBean")
-    private ListaTagliBody body;
+    private ListaTagliBody body = new ListaTagliBody();
 
     /**
      * Both envelope ids are null. The other fields have no constructor parameters and stay null
