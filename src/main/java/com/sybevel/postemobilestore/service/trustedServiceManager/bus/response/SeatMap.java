@@ -4,6 +4,8 @@ import android.util.SparseArray;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -17,9 +19,15 @@ public class SeatMap implements Serializable {
 	@SerializedName("pianiTotale") private int floorsTotal;
 	@SerializedName("liberiTotale") private int freeTotal;
 	@SerializedName("listaPostiMezzo") private ArrayList<Seat> seatList;
-	private SparseArray<SparseArray<SparseArray<Seat>>> seatGrid;
-	private SparseArray<Integer> maxColumnByFloor = new SparseArray<>();
-	private SparseArray<Integer> maxRowByFloor = new SparseArray<>();
+	private transient SparseArray<SparseArray<SparseArray<Seat>>> seatGrid;
+	private transient SparseArray<Integer> maxColumnByFloor = new SparseArray<>();
+	private transient SparseArray<Integer> maxRowByFloor = new SparseArray<>();
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		maxColumnByFloor = new SparseArray<>();
+		maxRowByFloor = new SparseArray<>();
+	}
 
 	public int getFloorsTotal() {
 		return floorsTotal;
