@@ -10,10 +10,10 @@ public class PinInquiryResponse extends ServiceResponse {
     private List<PinInquiryResult> response;
 
     /**
-     * Null when the reply carried no response list; otherwise the list's first element.
+     * Null when the reply carried no or an empty response list; otherwise the list's first element.
      */
     public PinInquiryResult getFirstResult() {
-        if (response != null) return response.get(0);
+        if (response != null && !response.isEmpty()) return response.get(0);
         return null;
     }
 
