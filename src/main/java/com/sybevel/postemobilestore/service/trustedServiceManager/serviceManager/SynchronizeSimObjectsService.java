@@ -370,6 +370,7 @@ public class SynchronizeSimObjectsService extends IntentService implements Handl
             for (SimObjectComplete soc : configuration.getSocs()) {
                 if (soc.getType() == 3) {
                     socs.add(soc);
+                    coupons.add(soc);
                 } else if (soc.getType() == 4) {
                     identities.add(soc);
                 } else if (soc.getType() == 7) {
