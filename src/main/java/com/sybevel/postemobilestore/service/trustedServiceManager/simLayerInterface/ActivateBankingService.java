@@ -51,6 +51,7 @@ public class ActivateBankingService
         }
         SimLayerInterface sim = session.awaitNfcClient(this);
         int cardId = intent.getIntExtra("CARD_ID", 0);
+        selectedCard = null;
         if (session.loadSocs() != null) {
             for(SimObjectComplete soc : session.loadSocs())
             {
