@@ -35,6 +35,7 @@ public class DectivateBankingService
         SimSessionManager session = provider.getSession();
         SimLayerInterface sim = session.awaitNfcClient(this);
         int cardId = intent.getIntExtra("CARD_ID", 0);
+        selectedCard = null;
         ArrayList<SimObjectComplete> socs = session.loadSocs();
         if(socs != null) {
             for (SimObjectComplete soc : socs) {
