@@ -400,9 +400,9 @@ public class SimCardActivator {
         // ArrayIndexOutOfBoundsException is thrown.
         byte type = rsp[7];
         // The bytes are turned into hex text and parsed as decimal, so they must hold BCD digits.
-        // For example, 00 00 00 01 23 45 gives 12345. Non-digit nibbles, or values above
-        // Integer.MAX_VALUE, throw NumberFormatException.
-        long units = Integer.parseInt(CommonTools.bytesToHex(CommonTools.copyRange(rsp, 10, 6)));
+        // For example, 00 00 00 01 23 45 gives 12345. Non-digit nibbles throw
+        // NumberFormatException.
+        long units = Long.parseLong(CommonTools.bytesToHex(CommonTools.copyRange(rsp, 10, 6)));
         byte profile = rsp[18];
         byte simType = 0;
 
@@ -573,7 +573,7 @@ public class SimCardActivator {
         byte[] dateData = CommonTools.copyRange(rspData, 3, 6);
         byte[] profileData = CommonTools.copyRange(rspData, 20, 1);
 
-        int date = Integer.parseInt(CommonTools.bytesToHex(dateData));
+        long date = Long.parseLong(CommonTools.bytesToHex(dateData));
         // The hex text is parsed as decimal, so the byte 0x20 yields 20, which equals 0x14. Status
         // 6 then overrides the CDI status.
         long profile = Long.parseLong(CommonTools.bytesToHex(profileData));
