@@ -4,6 +4,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
@@ -49,6 +51,14 @@ public class DateLimitPickerFragment extends DialogFragment implements DatePicke
     }
 
     @Override
+    public void show(FragmentManager manager, String tag) {
+        // The target must belong to the manager showing this dialog, or that manager throws.
+        if (listener instanceof Fragment && ((Fragment) listener).getFragmentManager() == manager)
+            setTargetFragment((Fragment) listener, 0);
+        super.show(manager, tag);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
         Calendar initial = Calendar.getInstance();
@@ -65,6 +75,10 @@ public class DateLimitPickerFragment extends DialogFragment implements DatePicke
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+        if (listener == null && getParentFragment() instanceof DateChosenListener)
+            listener = (DateChosenListener) getParentFragment();
+        if (listener == null && getTargetFragment() instanceof DateChosenListener)
+            listener = (DateChosenListener) getTargetFragment();
         if (listener == null && getActivity() instanceof DateChosenListener)
             listener = (DateChosenListener) getActivity();
         if (listener != null)
