@@ -119,7 +119,7 @@ public class Office implements Serializable, Comparable {
 
     public String getShortAddress() { return postalCode + " " + locality + " (" + province + ")"; }
 
-    public boolean isSkipQueue() { return skipQueueFlag.equals("Y"); }
+    public boolean isSkipQueue() { return "Y".equals(skipQueueFlag); }
 
     public String getPostalCode() {
         return postalCode;
