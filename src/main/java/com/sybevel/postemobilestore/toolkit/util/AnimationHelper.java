@@ -65,7 +65,8 @@ public class AnimationHelper {
         // image-level changes there.
         Handler h = new Handler(new ImageLevelHandler(v, levels));
         // The first tick fires immediately, then one fires every frameDelay ms.
-        new Timer().scheduleAtFixedRate(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 h.sendEmptyMessage(0);
@@ -85,6 +86,8 @@ public class AnimationHelper {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                timer.cancel();
+                h.removeMessages(0);
                 if(animationEnd != null)
                     animationEnd.onAnimationFinished(animation);
             }
