@@ -16,7 +16,7 @@ public class FingerprintChecker {
         
         try {
 	        // Hardware non supportato
-	        if(!fingerprintManager.isHardwareDetected()) {
+	        if(fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
 	        	return 1;
 	        }
 	        // Utente non ha registrato impronte
