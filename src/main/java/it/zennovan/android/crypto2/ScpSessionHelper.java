@@ -7,6 +7,7 @@ import it.zennovan.android.crypto.DesCipherUtil;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
@@ -127,6 +128,9 @@ public class ScpSessionHelper {
 
 			// Encrypting card
 			byte[] encryptedCardKey = DesCipherUtil.encryptBlock( logConfig, "DESede", "DESede/CBC/NoPadding", cardAuthBlock, toEnc);
+			if (!MessageDigest.isEqual(CommonTools.copyRange(encryptedCardKey, encryptedCardKey.length - 8, 8), cardCryptogram)) {
+				throw new SecurityException("Card cryptogram does not match");
+			}
 			//Encrypting host
 			byte[] encryptedHostKey = DesCipherUtil.encryptBlock( logConfig, "DESede", "DESede/CBC/NoPadding", hostAuthBlock, toEnc);
 			
@@ -206,6 +210,7 @@ public class ScpSessionHelper {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Error encrypting command data", e);
 		}
 		
 		endFirst = new byte[i + 5 + 8 ];
