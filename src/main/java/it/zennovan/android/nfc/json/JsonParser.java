@@ -42,14 +42,15 @@ public class JsonParser {
 		boolean bcolon = false;
 		boolean braket = false;
 		int arrayDepth = 0;
+		int arrayObjectDepth = 0;
 
 		while (counter < array.length) {
 			c = array[counter];
 			if (c == ':')
 				bcolon = true;
-			// Here braket is true only when the previous character was '}'. So in "[{..},{..}]"
-			// the comma between objects moves to element index 1.
-			if (c == ',' && braket) {
+			// Here braket is true only when the previous non-whitespace character was '}'. So in
+			// "[{..},{..}]" the comma between array objects moves to element index 1.
+			if (c == ',' && braket && depth == arrayObjectDepth - 1) {
 				numberOfElement++;
 			}
 			if (c == '[' && bcolon) {
@@ -65,6 +66,8 @@ public class JsonParser {
 					Logger.debug(logConfig, "AndroidCommonTools", "Registering New Object"
 							+ " (numberOfOpenedObjects: " + depth + ")");
 					nodes.add(new JsonNode(depth, arrayDepth > 0));
+					if (arrayDepth > 0 && arrayObjectDepth == 0)
+						arrayObjectDepth = depth;
 				}
 			}
 
@@ -79,7 +82,7 @@ public class JsonParser {
 				closeNode(nodes, numberOfElement);
 				depth--;
 				braket = true;
-			} else {
+			} else if (!Character.isWhitespace(c)) {
 				braket = false;
 			}
 			counter++;
@@ -181,16 +184,18 @@ public class JsonParser {
 			Logger.debug(logConfig, "AndroidCommonTools",	"elements: " + elements);
 			// Quote-delimited tokens alternate between values and separators, so only even tokens
 			// are kept. For ["a","b"] the tokens are a , b and the result is a, b.
-			StringTokenizer st = new StringTokenizer(elements, "\"");
+			// Unquoted values, such as numbers and booleans, are split on commas and all kept.
+			boolean quoted = elements.indexOf('"') >= 0;
+			StringTokenizer st = new StringTokenizer(elements, quoted ? "\"" : ",");
 			int i = 0;
 			Vector<Object> objects = new Vector<Object>();
 
 			while (st.hasMoreElements()) {
 				String element = (String) st.nextElement();
 				Logger.debug(logConfig, "AndroidCommonTools", i + " element: " + element);
-				if (i % 2 == 0) {
+				if (!quoted || i % 2 == 0) {
 					Logger.debug(logConfig, "AndroidCommonTools",	"element: " + element);
-					objects.add(convertValue(logConfig, currentClass, element));
+					objects.add(convertValue(logConfig, currentClass, quoted ? element : element.trim()));
 
 				}
 
