@@ -41,6 +41,7 @@ public class ApduParser {
         byte[] hostSerial = CommonTools.hexToBytes(s);
         byte[] response = new byte[hostSerialPrefix.length + hostSerial.length];
         System.arraycopy(hostSerialPrefix, 0, response, 0, hostSerialPrefix.length);
+        response[hostSerialPrefix.length - 1] = (byte) hostSerial.length;
         System.arraycopy(hostSerial, 0, response, hostSerialPrefix.length, hostSerial.length);
         return response;
     }
