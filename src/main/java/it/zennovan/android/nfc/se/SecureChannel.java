@@ -78,9 +78,9 @@ public class SecureChannel implements org.simalliance.openmobileapi.SEService.Ca
 		} catch (IOException e) {
 			Logger.logException(logLevel, "AndroidCommonTools", "Error initializing secure channel structures", e);
 		}
-		// Set even when reader or session setup failed. isConnected() therefore does not guarantee
-		// that a session exists, and openChannel needs one.
-		connected = true;
+		// Set only when reader and session setup succeeded, so isConnected() guarantees that a
+		// session exists, and openChannel needs one.
+		connected = session != null;
 	}
 	
 	/**
@@ -129,9 +129,9 @@ public class SecureChannel implements org.simalliance.openmobileapi.SEService.Ca
 	        // Drops the trailing status word, so only the response body goes to the server.
 	        byte[] initUpdateResponse = CommonTools.copyRange(rawInitUpdateResponse, 0, rawInitUpdateResponse.length - 2);
 	        ServiceResponse r = requestWrapper.startSession(SESSION_TYPE_SIM, CommonTools.bytesToHex(hostChallenge), CommonTools.bytesToHex(initUpdateResponse));
-			// The external authenticate APDU comes from the server and is sent to a fixed AID, not
-			// to aid. sendClearCommand opens that channel on demand.
-			apduResponse = sendClearCommand("A000000018434DFF33FFFF89D00000", r.getObjects()[0]);
+			// The external authenticate APDU comes from the server and is sent to aid, on the same
+			// channel as the initialize update.
+			apduResponse = sendClearCommand(aid, r.getObjects()[0]);
 			if (apduResponse.hasError()){
 				throw new IOException(apduResponse.getErrorMessage());
 			}
@@ -382,12 +382,12 @@ public class SecureChannel implements org.simalliance.openmobileapi.SEService.Ca
 	 * @return ApduResponse
 	 */
 	private ApduResponse sendAPDUToChannelAndFetch(String index, String name, String command, boolean fetch, byte fetchSW1) {
-		// The channel is looked up by the raw index with no null mapping, unlike openChannel.
-		Channel channel = channels.get(index);
+		// A null index is looked up as the default channel, as in openChannel.
+		Channel channel = channels.get(index != null ? index : DEFAULT_CHANNEL);
 		if (channel == null){
 			ApduResponse aResponse = openChannel(index);
 			if (!aResponse.hasError()){
-				channel = channels.get(index);	
+				channel = channels.get(index != null ? index : DEFAULT_CHANNEL);	
 			}
 			if (channel == null) {
 				aResponse.setErrorCode("SE-0001");
