@@ -88,7 +88,7 @@ public class HeaderFragment extends Fragment {
 
 
         // A missing store or an uncertified line shows the anonymous header.
-        if (pmApp.getAuthStore() == null || !pmApp.getAuthStore().getAccount().getUserAccessInfo().isCertProfile()) {
+        if (pmApp.getAuthStore() == null || pmApp.getAuthStore().getAccount().getUserAccessInfo() == null || !pmApp.getAuthStore().getAccount().getUserAccessInfo().isCertProfile()) {
             certifiedView.setVisibility(View.GONE);
             anonymousView.setVisibility(View.VISIBLE);
         } else {
