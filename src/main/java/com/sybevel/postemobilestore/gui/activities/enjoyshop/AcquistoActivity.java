@@ -209,7 +209,7 @@ public class AcquistoActivity extends BaseActivity {
         @Override
         public void showResult(PinInquiryResponse result) {
             super.showResult(result);
-            if (!result.getError()) {
+            if (!result.getError() && result.getFirstResult() != null) {
                 // The code is stored before showCodeDialog runs. From then on the recover button
                 // can use codeDialog.
                 purchaseCode = result.getFirstResult().getPinCode();
