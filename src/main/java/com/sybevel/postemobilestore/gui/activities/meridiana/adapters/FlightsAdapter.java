@@ -252,8 +252,12 @@ public class FlightsAdapter extends ArrayAdapter<PricedItinerary> {
     private boolean isReturnDateAvailable(){
 
         ArrayList<String> listReturnDates = new ArrayList<>();
-        listReturnDates.addAll(alternativeDates.getReturnDates().getPreviousDates());
-        listReturnDates.addAll(alternativeDates.getReturnDates().getNextDates());
+        if (alternativeDates.getReturnDates().getPreviousDates() != null) {
+            listReturnDates.addAll(alternativeDates.getReturnDates().getPreviousDates());
+        }
+        if (alternativeDates.getReturnDates().getNextDates() != null) {
+            listReturnDates.addAll(alternativeDates.getReturnDates().getNextDates());
+        }
 
         try {
             boolean result = false;
