@@ -139,9 +139,10 @@ public class BannerWebviewFragment extends Fragment {
                 @TargetApi(Build.VERSION_CODES.M)
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                    // The newer overload forwards to the older one so both share the same error
-                    // handling.
-                    onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+                    // The newer overload forwards a main page's failure to the older one so both
+                    // share the same error handling.
+                    if (request.isForMainFrame())
+                        onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
                 }
 
                 @Override

@@ -118,7 +118,8 @@ public class VposWebviewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError error) {
                 // Redirect to deprecated method, so you can use it in all SDK versions
-                onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), req.getUrl().toString());
+                if (req.isForMainFrame())
+                    onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), req.getUrl().toString());
             }
 
             @Override
