@@ -104,7 +104,8 @@ public class GenericPartnerWebviewActivity extends BaseActivity {
                     } else if (uri.getScheme().equals("pms") && uri.getHost().equals("internal.link")) {
                         List<NameValuePair> params = URLEncodedUtils.parse(uri, Charset.defaultCharset().name());
 
-                        DeepLink.execute(GenericPartnerWebviewActivity.this, "pmlink", params.get(0).getValue());
+                        if (!params.isEmpty())
+                            DeepLink.execute(GenericPartnerWebviewActivity.this, "pmlink", params.get(0).getValue());
 
                         return true;
                     } else if (uri.getScheme().equals("pms") && uri.getHost().equals("back")) {
