@@ -204,11 +204,13 @@ public class PaymentFragment extends Fragment {
     public void setAmount(final String amount) {
         if (!spinnerMode) {
             // The comma string is used as a regex. With no separator, the whole value goes to the
-            // amount field and the decimal field keeps its old text. A null amount throws here.
+            // amount field and the decimal field is emptied. A null amount throws here.
             String[] amountSplit = amount.split(getString(R.string.comma));
             amountField.setText(amountSplit[0]);
             if (amountSplit.length > 1) {
                 decimalField.setText(amountSplit[1]);
+            } else {
+                decimalField.setText("");
             }
         } else {
             final int position = findSpinnerPosition(amount);
