@@ -5,7 +5,7 @@ import com.sybevel.postemobilestore.service.gateway.CredentialsRequest;
 public class RicaricaSimRequest extends CredentialsRequest {
 
     @com.google.gson.annotations.SerializedName("SynchRicaricaSimRequestBean")
-    private RicaricaSimBody body;
+    private RicaricaSimBody body = new RicaricaSimBody();
 
     /**
      * Both envelope ids are null, and no constructor parameter sets movementId or paymentMethod.
