@@ -40,7 +40,7 @@ public class SearchAdvancedQueueTask extends ServiceTask<SearchAdvancedQueueRequ
 					office.setDistanceInMeters(distance.intValue());
 				}
 			}
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		
