@@ -73,11 +73,11 @@ public class SplashActivity extends BaseActivity {
         PermissionPopup permissionPopup = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), permissions2);
         if (permissionPopup != null) {
             showRationale = true;
-            rationaleTitle = permissionPopup.getImage_url();
-            rationaleMessage = permissionPopup.getTitle();
-            positiveLabel = permissionPopup.getMessage();
-            negativeLabel = permissionPopup.getOk_button();
-            detailText = permissionPopup.getCancel_button();
+            rationaleImageUrl = permissionPopup.getImage_url();
+            rationaleTitle = permissionPopup.getTitle();
+            rationaleMessage = permissionPopup.getMessage();
+            positiveLabel = permissionPopup.getOk_button();
+            negativeLabel = permissionPopup.getCancel_button();
         }
 
         rootLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);

@@ -64,7 +64,7 @@ public class PermissionActivity extends SecurityUpdateActivity implements Messag
     protected int messageResId = AppResources.StringRes.permissionMessage;
     protected int actionTextResId = AppResources.StringRes.settingUp;
     protected boolean showRationale;
-    protected String rationaleTitle, rationaleMessage, positiveLabel, negativeLabel, detailText;
+    protected String rationaleImageUrl, rationaleTitle, rationaleMessage, positiveLabel, negativeLabel;
 
     // ---------------------------------------------------------------------------------------------
     // Activity override
@@ -117,11 +117,9 @@ public class PermissionActivity extends SecurityUpdateActivity implements Messag
             if (showRationale) {
                 // The rationale dialog comes first. The system request only follows from
                 // onPositive, and onNegative counts as a denial.
-                // The callers fill these fields from the permission popup shifted by one: image
-                // url, title, message, OK label, cancel label.
                 MessageConfirmFragment message = MessageConfirmFragment.newInstance(
-                        1, rationaleTitle,
-                        rationaleMessage, positiveLabel, negativeLabel, detailText, false);
+                        1, rationaleImageUrl,
+                        rationaleTitle, rationaleMessage, positiveLabel, negativeLabel, false);
                 message.showInActivity(this);
             } else {
                 ActivityHelper.requestPermissions(this, permissionRequestCode, permissions);

@@ -187,11 +187,11 @@ public class AddBadgeCardActivity extends DocumentActivity implements
         PermissionPopup permission = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), CAMERA_PERMISSIONS);
         if (permission != null) {
             showRationale = true;
-            rationaleTitle = permission.getImage_url();
-            rationaleMessage = permission.getTitle();
-            positiveLabel = permission.getMessage();
-            negativeLabel = permission.getOk_button();
-            detailText = permission.getCancel_button();
+            rationaleImageUrl = permission.getImage_url();
+            rationaleTitle = permission.getTitle();
+            rationaleMessage = permission.getMessage();
+            positiveLabel = permission.getOk_button();
+            negativeLabel = permission.getCancel_button();
         }
         snackbarDuration = 0;
         messageResId = R.string.permissionMessageCamera;

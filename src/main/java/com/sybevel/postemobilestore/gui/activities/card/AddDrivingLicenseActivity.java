@@ -123,11 +123,11 @@ public class AddDrivingLicenseActivity extends DocumentActivity implements View.
         if (popupItem != null) {
 
             showRationale = true;
-            rationaleTitle = popupItem.getImage_url();
-            rationaleMessage = popupItem.getTitle();
-            positiveLabel = popupItem.getMessage();
-            negativeLabel = popupItem.getOk_button();
-            detailText = popupItem.getCancel_button();
+            rationaleImageUrl = popupItem.getImage_url();
+            rationaleTitle = popupItem.getTitle();
+            rationaleMessage = popupItem.getMessage();
+            positiveLabel = popupItem.getOk_button();
+            negativeLabel = popupItem.getCancel_button();
         }
 
         snackbarDuration = 0;

@@ -162,11 +162,11 @@ public class AddGenericDocumentActivity extends DocumentActivity implements View
         {
             showRationale = true;
 
-            rationaleTitle = permissionPopup.getImage_url();
-            rationaleMessage = permissionPopup.getTitle();
-            positiveLabel = permissionPopup.getMessage();
-            negativeLabel = permissionPopup.getOk_button();
-            detailText = permissionPopup.getCancel_button();
+            rationaleImageUrl = permissionPopup.getImage_url();
+            rationaleTitle = permissionPopup.getTitle();
+            rationaleMessage = permissionPopup.getMessage();
+            positiveLabel = permissionPopup.getOk_button();
+            negativeLabel = permissionPopup.getCancel_button();
         }
         // The snackbar and root layout are assigned before the permission request is issued.
         snackbarDuration = 0;

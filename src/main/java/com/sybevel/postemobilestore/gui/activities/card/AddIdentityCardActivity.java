@@ -113,11 +113,11 @@ public class AddIdentityCardActivity extends DocumentActivity implements View.On
         PermissionPopup permissionPopupItem = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), CAMERA_PERMISSIONS);
         if (permissionPopupItem != null) {
             showRationale = true;
-            rationaleTitle = permissionPopupItem.getImage_url();
-            rationaleMessage = permissionPopupItem.getTitle();
-            positiveLabel = permissionPopupItem.getMessage();
-            negativeLabel = permissionPopupItem.getOk_button();
-            detailText = permissionPopupItem.getCancel_button();
+            rationaleImageUrl = permissionPopupItem.getImage_url();
+            rationaleTitle = permissionPopupItem.getTitle();
+            rationaleMessage = permissionPopupItem.getMessage();
+            positiveLabel = permissionPopupItem.getOk_button();
+            negativeLabel = permissionPopupItem.getCancel_button();
         }
         snackbarDuration = 0;
         messageResId = R.string.permissionMessageCamera;

@@ -76,11 +76,11 @@ public class CardCouponAddActivity extends BaseActivity implements ZXingScannerV
 		PermissionPopup permissionPopupItem = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), CAMERA_PERMISSIONS);
 		if (permissionPopupItem != null) {
 			showRationale = true;
-			rationaleTitle = permissionPopupItem.getImage_url();
-			rationaleMessage = permissionPopupItem.getTitle();
-			positiveLabel = permissionPopupItem.getMessage();
-			negativeLabel = permissionPopupItem.getOk_button();
-			detailText = permissionPopupItem.getCancel_button();
+			rationaleImageUrl = permissionPopupItem.getImage_url();
+			rationaleTitle = permissionPopupItem.getTitle();
+			rationaleMessage = permissionPopupItem.getMessage();
+			positiveLabel = permissionPopupItem.getOk_button();
+			negativeLabel = permissionPopupItem.getCancel_button();
 		}
 		snackbarDuration = 0;
 		messageResId = R.string.permissionMessageCamera;

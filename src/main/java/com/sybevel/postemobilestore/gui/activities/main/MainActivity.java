@@ -167,11 +167,11 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
         PermissionPopup pp = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), contactPermissions);
         if(pp != null) {
             showRationale = true;
-            rationaleTitle = pp.getImage_url();
-            rationaleMessage = pp.getTitle();
-            positiveLabel = pp.getMessage();
-            negativeLabel = pp.getOk_button();
-            detailText = pp.getCancel_button();
+            rationaleImageUrl = pp.getImage_url();
+            rationaleTitle = pp.getTitle();
+            rationaleMessage = pp.getMessage();
+            positiveLabel = pp.getOk_button();
+            negativeLabel = pp.getCancel_button();
         }
         snackbarDuration = 0;
         messageResId = R.string.permissionMessageContacts;
@@ -188,11 +188,11 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
         PermissionPopup pp = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), storagePermissions);
         if(pp != null) {
             showRationale = true;
-            rationaleTitle = pp.getImage_url();
-            rationaleMessage = pp.getTitle();
-            positiveLabel = pp.getMessage();
-            negativeLabel = pp.getOk_button();
-            detailText = pp.getCancel_button();
+            rationaleImageUrl = pp.getImage_url();
+            rationaleTitle = pp.getTitle();
+            rationaleMessage = pp.getMessage();
+            positiveLabel = pp.getOk_button();
+            negativeLabel = pp.getCancel_button();
         }
         snackbarDuration = 0;
         messageResId = R.string.permissionsMessage;

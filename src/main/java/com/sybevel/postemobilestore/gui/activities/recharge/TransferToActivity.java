@@ -242,11 +242,11 @@ public class TransferToActivity extends BaseActivity
 		PermissionPopup paypal= RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), requiredPermissions);
 		if(paypal!=null) {
 			super.showRationale = true;
-			super.rationaleTitle = paypal.getImage_url();
-			super.rationaleMessage = paypal.getTitle();
-			super.positiveLabel = paypal.getMessage();
-			super.negativeLabel = paypal.getOk_button();
-			super.detailText = paypal.getCancel_button();
+			super.rationaleImageUrl = paypal.getImage_url();
+			super.rationaleTitle = paypal.getTitle();
+			super.rationaleMessage = paypal.getMessage();
+			super.positiveLabel = paypal.getOk_button();
+			super.negativeLabel = paypal.getCancel_button();
 		}
 		super.snackbarDuration=0;
 		super.messageResId= R.string.permissionMessageContacts;

@@ -69,11 +69,11 @@ public class BollettinoPermissionActivity extends BaseActivity {
             PermissionPopup item = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(),contactPermissions);
             if(item != null){
                 showRationale= true;
-                rationaleTitle = item.getImage_url();
-                rationaleMessage = item.getTitle();
-                positiveLabel = item.getMessage();
-                negativeLabel = item.getOk_button();
-                detailText = item.getCancel_button();
+                rationaleImageUrl = item.getImage_url();
+                rationaleTitle = item.getTitle();
+                rationaleMessage = item.getMessage();
+                positiveLabel = item.getOk_button();
+                negativeLabel = item.getCancel_button();
             }
             // These fields are only assigned here. The request made by setPermissionsAndRequest
             // uses them.
@@ -98,11 +98,11 @@ public class BollettinoPermissionActivity extends BaseActivity {
         PermissionPopup item = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), cameraPermissions);
         if (item != null) {
             showRationale = true;
-            rationaleTitle = item.getImage_url();
-            rationaleMessage = item.getTitle();
-            positiveLabel = item.getMessage();
-            negativeLabel = item.getOk_button();
-            detailText = item.getCancel_button();
+            rationaleImageUrl = item.getImage_url();
+            rationaleTitle = item.getTitle();
+            rationaleMessage = item.getMessage();
+            positiveLabel = item.getOk_button();
+            negativeLabel = item.getCancel_button();
         }
         snackbarDuration = 0;
         //set snackbar label

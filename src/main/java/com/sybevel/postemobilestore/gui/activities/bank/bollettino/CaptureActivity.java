@@ -42,11 +42,11 @@ public class CaptureActivity extends BaseActivity implements ZXingScannerView.Re
 		PermissionPopup popup = RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), cameraPermissions);
 		if (popup != null) {
 			showRationale = true;
-			rationaleTitle = popup.getImage_url();
-			rationaleMessage = popup.getTitle();
-			positiveLabel = popup.getMessage();
-			negativeLabel = popup.getOk_button();
-			detailText = popup.getCancel_button();
+			rationaleImageUrl = popup.getImage_url();
+			rationaleTitle = popup.getTitle();
+			rationaleMessage = popup.getMessage();
+			positiveLabel = popup.getOk_button();
+			negativeLabel = popup.getCancel_button();
 		}
 		snackbarDuration = 0;
 		messageResId = R.string.permissionMessageCamera;
