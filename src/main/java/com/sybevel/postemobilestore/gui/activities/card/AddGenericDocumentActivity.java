@@ -223,10 +223,10 @@ public class AddGenericDocumentActivity extends DocumentActivity implements View
     }
 
     @Override
-    protected void handlePermissionResult(boolean isGranted)
+    protected void handlePermissionResult(boolean denied)
     {
-        setScannerVisible(!isGranted);
-        super.handlePermissionResult(isGranted);
+        setScannerVisible(!denied);
+        super.handlePermissionResult(denied);
     }
 
     private void setScannerVisible(boolean visible)

@@ -120,9 +120,9 @@ public class CardCouponAddActivity extends BaseActivity implements ZXingScannerV
 	}
 
 	@Override
-	protected void handlePermissionResult(boolean granted) {
-		setScannerActive(granted ? false : true);
-		super.handlePermissionResult(granted);
+	protected void handlePermissionResult(boolean denied) {
+		setScannerActive(!denied);
+		super.handlePermissionResult(denied);
 	}
 
 	@Override

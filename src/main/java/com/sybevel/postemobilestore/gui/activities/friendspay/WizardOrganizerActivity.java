@@ -46,10 +46,10 @@ public class WizardOrganizerActivity extends BaseActivity {
     }
 
     @Override
-    protected void handlePermissionResult(boolean granted){
+    protected void handlePermissionResult(boolean denied){
         // fragmentManager and organizer are assigned only in the else branch. onBackPressed and
         // getOrganizer depend on them being set.
-        if(granted){
+        if(denied){
             super.handlePermissionResult(true);
         }else {
 

@@ -203,8 +203,8 @@ public class MainActivity extends DrawerActivity implements SerializableFilter, 
     }
 
     @Override
-    protected void handlePermissionResult(boolean result) {
-        if(result) {
+    protected void handlePermissionResult(boolean denied) {
+        if(denied) {
             if(pendingCallback != null && pendingCallback instanceof FriendsPayFragment) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new HomeFragment()).commitAllowingStateLoss();
             }

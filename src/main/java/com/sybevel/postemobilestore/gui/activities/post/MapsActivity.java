@@ -123,7 +123,7 @@ public class MapsActivity extends BaseActivity implements
 
     /* Inizializza l'activity dopo che i permessi sono stati valutati */
     @Override
-    protected void handlePermissionResult(boolean isGranted) {
+    protected void handlePermissionResult(boolean denied) {
 
         /* Recupera il tipo di ricerca: "TYPE_UP" oppure "TYPE_CP" */
         type = getIntent().getStringExtra("KEY_TYPE");
@@ -172,7 +172,7 @@ public class MapsActivity extends BaseActivity implements
             setResult(RESULT_CANCELED);
             finish();
         }
-        super.handlePermissionResult(isGranted);
+        super.handlePermissionResult(denied);
     }
 
     /** A search is running: the refresh item gives way to the progress indicator. */

@@ -256,9 +256,9 @@ public class TransferToActivity extends BaseActivity
 	}
 
 	@Override
-	protected void handlePermissionResult(boolean granted)
+	protected void handlePermissionResult(boolean denied)
 	{
-		if(granted){
+		if(denied){
 			super.handlePermissionResult(true);
 		}
 		else {

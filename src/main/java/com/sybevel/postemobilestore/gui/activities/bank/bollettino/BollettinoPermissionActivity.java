@@ -122,9 +122,9 @@ public class BollettinoPermissionActivity extends BaseActivity {
      * Handles the permission result and the pending action
      */
     @Override
-    protected void handlePermissionResult(boolean granted) {
+    protected void handlePermissionResult(boolean denied) {
 
-        if(granted)	{super.handlePermissionResult(true);}
+        if(denied)	{super.handlePermissionResult(true);}
 
         else {
             // 1 and 2 pick a contact, 3 opens the code scanner

@@ -97,8 +97,8 @@ public class CaptureActivity extends BaseActivity implements ZXingScannerView.Re
 	}
 
 	@Override
-	protected void handlePermissionResult(boolean hasAll) {
-		if (hasAll) {
+	protected void handlePermissionResult(boolean denied) {
+		if (denied) {
 			finish();
 		}
 		// Otherwise show the scanner and let the base class go on

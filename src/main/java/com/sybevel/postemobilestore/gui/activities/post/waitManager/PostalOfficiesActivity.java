@@ -94,8 +94,8 @@ public class PostalOfficiesActivity extends BaseActivity implements VoiceRecogni
     }
 
     @Override
-    protected void handlePermissionResult(boolean granted) {
-        // This setup runs whatever granted is; the flag only reaches super at the end. Until this
+    protected void handlePermissionResult(boolean denied) {
+        // This setup runs whatever denied is; the flag only reaches super at the end. Until this
         // runs, markers and mapFragment are null.
         markers = new HashMap<>();
         mapFragment = new PostalOfficesMapFragment();
@@ -118,7 +118,7 @@ public class PostalOfficiesActivity extends BaseActivity implements VoiceRecogni
             startVoiceCommand("1");
         }
 
-        super.handlePermissionResult(granted);
+        super.handlePermissionResult(denied);
     }
 
     @Override
