@@ -37,7 +37,7 @@ public class AuthStore {
     private HashMap<String, BalanceResponse> dataMap;
     private HashMap<String, GatewayResponse> accountMap;
     private HashMap<String, Serializable> serializableMap;
-    private HashMap<String, String> msisdnMap;
+    private HashMap<String, String> creditMap;
     private String simSerial;
     private String deviceId;
     private String appVersion;
@@ -75,7 +75,7 @@ public class AuthStore {
         sessionMap = new HashMap<>();
         serializableMap = new HashMap<>();
         accountMap = new HashMap<>();
-        msisdnMap = new HashMap<>();
+        creditMap = new HashMap<>();
 
         this.enabled = enabled;
 
@@ -298,27 +298,27 @@ public class AuthStore {
         prefs.edit().putString("BIRTH_DATE" + getSimSerial(), date).apply();
     }
 
-    public boolean isMsisdnCached() {
-        return msisdnMap.get(getMsisdn()) != null;
+    public boolean isCreditCached() {
+        return creditMap.get(getMsisdn()) != null;
     }
 
     /**
-     * Falls back to " --" unless the profile is a PM profile and a number is cached for the
+     * Falls back to " --" unless the profile is a PM profile and a credit is cached for the
      * current certified msisdn.
      */
-    public String getDisplayMsisdn() {
+    public String getDisplayCredit() {
         UserAccessInfo ui = getAccount().getUserAccessInfo();
-        return ui != null && ui.isPmProfile() && msisdnMap.get(getMsisdn()) != null?msisdnMap.get(getMsisdn()):" --";
+        return ui != null && ui.isPmProfile() && creditMap.get(getMsisdn()) != null?creditMap.get(getMsisdn()):" --";
     }
 
-    public void setDisplayMsisdn(String displayMsisdn) {
+    public void setDisplayCredit(String displayCredit) {
         //cache con chiave el certifiedMsisdn della SIM in uso
         String key = getMsisdn();
 
         // With no certified msisdn stored, getMsisdn returns "" and the value is dropped rather
         // than cached under an empty key.
         if(!key.isEmpty())
-            msisdnMap.put(key, displayMsisdn);
+            creditMap.put(key, displayCredit);
     }
 
     /**

@@ -78,7 +78,7 @@ public class HeaderFragment extends Fragment {
 
         // " --" is the credit value that triggers an automatic refresh here; any other value is
         // shown as it is.
-        if (pmApp.getAuthStore().getDisplayMsisdn().equals(" --"))
+        if (pmApp.getAuthStore().getDisplayCredit().equals(" --"))
             new RefreshTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -98,7 +98,7 @@ public class HeaderFragment extends Fragment {
             // The credit box depends on the line's own flag, even for certified lines.
             if (pmApp.getAuthStore().getAccount().getUserAccessInfo().isPmProfile()) {
                 creditBox.setVisibility(View.VISIBLE);
-                creditText.setText(pmApp.getAuthStore().getDisplayMsisdn());
+                creditText.setText(pmApp.getAuthStore().getDisplayCredit());
             } else {
                 creditBox.setVisibility(View.GONE);
             }
@@ -146,7 +146,7 @@ public class HeaderFragment extends Fragment {
             refreshButton.setVisibility(View.VISIBLE);
             // The credit text is refreshed whether or not the request succeeded; the message toast
             // is shown only on success.
-            creditText.setText(appContext.getDisplayMsisdn());
+            creditText.setText(appContext.getDisplayCredit());
 
             if (result.isSuccess()) {
                 try {

@@ -89,13 +89,13 @@ public class GetSimCreditService extends ServiceTask<SimCreditRequest, SimCredit
 
 					// Zero, negative or unparsable amounts all show as exhausted. The leading
 					// space is part of the label.
-					appContext.setDisplayMsisdn(" ESAURITO");
+					appContext.setDisplayCredit(" ESAURITO");
 
 				} else {
 
 					// Always two decimals: 12.5 gives "12.50" and 0.5 gives "0.50". DecimalFormat
 					// uses the default locale's decimal separator.
-					appContext.setDisplayMsisdn(" \u20AC " + new DecimalFormat("#0.00").format(credit));
+					appContext.setDisplayCredit(" \u20AC " + new DecimalFormat("#0.00").format(credit));
 
 				}
 
