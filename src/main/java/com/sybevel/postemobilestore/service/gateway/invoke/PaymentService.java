@@ -25,8 +25,8 @@ public class PaymentService extends ServiceTask<PaymentRequest, ResponseEnvelope
      */
     private String pServiceCode;
 
-    public PaymentService(FragmentActivity activity, boolean wantsProgress) {
-        super(activity, true, wantsProgress, false, "/AppGatewayVirtualDistinctiveServices/InvokePaymentService",
+    public PaymentService(FragmentActivity activity, boolean exitOnError) {
+        super(activity, true, exitOnError, false, "/AppGatewayVirtualDistinctiveServices/InvokePaymentService",
                 ResponseEnvelope.class);
     }
 

@@ -18,8 +18,8 @@ import javax.crypto.Cipher;
 import org.apache.commons.codec.binary.Hex;
 
 public class KeyExchangeTask extends ServiceTask<KeyExchangeRequest, KeyExchangeResponse> {
-    protected KeyExchangeTask(FragmentActivity context, boolean progressDialog, boolean longTimeouts, boolean showErrors) {
-        super(context, progressDialog, longTimeouts, showErrors, "/AppGatewayVirtualSimManagementServices/KeyExchangeService", KeyExchangeResponse.class);
+    protected KeyExchangeTask(FragmentActivity context, boolean progressDialog, boolean exitOnError, boolean showErrors) {
+        super(context, progressDialog, exitOnError, showErrors, "/AppGatewayVirtualSimManagementServices/KeyExchangeService", KeyExchangeResponse.class);
     }
 
     @Override
