@@ -48,7 +48,7 @@ public class BannerWebviewFragment extends Fragment {
     private WebSettings webSettings;
     private WebView webView;
     /**
-     * Set when configureWebView runs while getActivity() is null; the banner load then happens once in H().
+     * Set when configureWebView runs while getActivity() is null; the banner load then happens once in onResume().
      */
     private boolean pendingLoad;
     /**
@@ -123,9 +123,8 @@ public class BannerWebviewFragment extends Fragment {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    // setBannerVisible takes a hide flag: an error hides the view, no error shows
-                    // it.
-                    BannerWebviewFragment.this.setBannerVisible(hasError);
+                    // An error hides the view, no error shows it.
+                    BannerWebviewFragment.this.setBannerHidden(hasError);
                 }
 
                 @Override
@@ -235,7 +234,7 @@ public class BannerWebviewFragment extends Fragment {
     /**
      * Inverted flag: true sets GONE, false sets VISIBLE.
      */
-    private void setBannerVisible(boolean visible){
-            webView.setVisibility(visible ? View.GONE : View.VISIBLE);
+    private void setBannerHidden(boolean hidden){
+            webView.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 }

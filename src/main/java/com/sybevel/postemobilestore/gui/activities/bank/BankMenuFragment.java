@@ -83,7 +83,7 @@ public class BankMenuFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 
-		// Every group is collapsed, then the first group is expanded, each time H() runs.
+		// Every group is collapsed, then the first group is expanded, each time onResume() runs.
 		for (int i = 0; i < menuList.getExpandableListAdapter().getGroupCount(); i++) {
 			menuList.collapseGroup(i);
 		}

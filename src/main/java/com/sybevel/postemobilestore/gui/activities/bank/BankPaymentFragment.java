@@ -160,7 +160,7 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
             public void onTabChanged(String tabId) {
 
                 // Tab tags are the localized num_cc and num_tel strings. The labels stored are the
-                // fixed strings that H() and buildRequestParams compare against.
+                // fixed strings that onResume() and buildRequestParams compare against.
                 if (tabId.equalsIgnoreCase(getString(R.string.num_cc))) {
                     currentTabLabel = accountLabel;
                 } else if (tabId.equalsIgnoreCase(getString(R.string.num_tel))) {
@@ -183,7 +183,7 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
             if (requestCode == 125) {
                 launchPinPush();
             } else if (requestCode == PinPushActivity.getRequestCode()) {
-                // Kept until H() sends the payment request.
+                // Kept until onResume() sends the payment request.
                 pin = data.getStringExtra("keyPin");
 
             } else if (requestCode == LoginActivity.getRequestCode()) {
@@ -345,7 +345,7 @@ public class BankPaymentFragment extends Fragment implements VoiceSession.Paymen
                 requestHandler.begin(false);
                 break;
             case "continueKO":
-                // The switch back to the earlier tab is applied by H() through pendingTab.
+                // The switch back to the earlier tab is applied by onResume() through pendingTab.
                 pendingTab = selectedTab;
                 break;
             case "resumeOK":

@@ -52,7 +52,7 @@ import java.util.regex.Pattern;
 
 /**
  * Builds a SEPA transfer form that can be filled by hand, from a saved contact, from arguments or
- * by a voice session. Confirming leads to a PIN screen, and the payment is sent in H() once a PIN
+ * by a voice session. Confirming leads to a PIN screen, and the payment is sent in onResume() once a PIN
  * has come back.
  */
 public class BonificoSepaFragment extends BaseFragment implements VoiceSession.VoiceActionHandler {
@@ -133,7 +133,7 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String str = s.toString().toUpperCase(Locale.getDefault());
-				// An IT IBAN hides and clears the BIC so no stale BIC stays in the form. H() sends
+				// An IT IBAN hides and clears the BIC so no stale BIC stays in the form. onResume() sends
 				// a BIC only for IBANs not starting with IT.
 				if (str.startsWith("IT")) {
 					bicBox.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class BonificoSepaFragment extends BaseFragment implements VoiceSession.V
 				ownerField.setText(values[1]);
 				ibanField.requestFocus();
 			} else if (requestCode == PinPushActivity.getRequestCode()) {
-				// Stored here and sent later by H(). Request codes 125, 1432 and 2432 must stay
+				// Stored here and sent later by onResume(). Request codes 125, 1432 and 2432 must stay
 				// distinct from the PinPush and Login codes.
 				pendingPin = data.getStringExtra("keyPin");
 			} else if (requestCode == LoginActivity.getRequestCode()) {

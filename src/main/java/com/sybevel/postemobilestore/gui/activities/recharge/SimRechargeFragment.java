@@ -139,7 +139,7 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
     appInstance.trackScreen("SimRechargeFragment");
     SimCredentials simCredentials = new SimCredentials(appInstance.getAuthStore().getMsisdn(), appInstance.getAuthStore().getBirthDate());
     VersionCheckRequest versionCheckRequest = new VersionCheckRequest(simCredentials);
-    // Same sync as in H() when no PIN is pending, so opening the screen can start it more than
+    // Same sync as in onResume() when no PIN is pending, so opening the screen can start it more than
     // once.
     new SynchronizeSimTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, versionCheckRequest);
   }
@@ -640,7 +640,7 @@ public class SimRechargeFragment extends BaseFragment implements View.OnClickLis
       {
         try
         {
-          // Mode 2 for an inactive TSM matches H() forcing the other SIM.
+          // Mode 2 for an inactive TSM matches onResume() forcing the other SIM.
           voiceMode = appInstance.getAuthStore().getAccount().getVirtualSimInfo().isTsmSim() && !appInstance.getAuthStore().getAccount().getVirtualSimInfo().isTsmActive() ? "2" : "1";
 
           buildVoiceParams();

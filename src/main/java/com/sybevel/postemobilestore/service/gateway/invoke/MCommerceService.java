@@ -50,7 +50,7 @@ public class MCommerceService extends ServiceTask<MCommerceRequest, ResponseEnve
 	public MCommerceService(FragmentActivity activity, boolean showProgressDialog, boolean notifyResult ) {
 		super(activity, showProgressDialog, false, false, "/AppGatewayVirtualDistinctiveServices/InvokeMCommerceService",
 				ResponseEnvelope.class);
-		// When false, showMCommerceResult shows no dialog of its own.
+		// When false, handleResponse shows no dialog of its own.
 		this.notifyResult = notifyResult;
 	}
 
