@@ -229,7 +229,7 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
         // pin is cleared each time so that a later resume sends nothing again.
         if (pin != null) {
             if (bollettinoResult == null) {
-                final BollettinoVerifyRequest request = new BollettinoVerifyRequest(isSessionReady(),
+                final BollettinoVerifyRequest request = new BollettinoVerifyRequest(getServiceCode(),
                         paymentFragment.getAmount(), "674", numCcInput.getText().toString(),
                         null, code18Input.getText().toString(), null, null, null, ((CardSource) getSupportFragmentManager()
                         .findFragmentByTag(tabHost.getCurrentTabTag()))
@@ -239,7 +239,7 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
             } else {
 
                 final BollettinoConfirmRequest request = new BollettinoConfirmRequest(pin,
-                        isSessionReady(), bollettinoResult.getTransactionId(), paymentFragment.getAmount(),
+                        getServiceCode(), bollettinoResult.getTransactionId(), paymentFragment.getAmount(),
                         code18Input.getText().toString(), numCcInput.getText().toString(), "674"
                         , null, null, null, null);
                 new BulletinConfirmService(this, true, false, false).execute(request);
@@ -333,7 +333,7 @@ public class Bollettino674Activity extends BollettinoPermissionActivity
      * the card is non-temporary. The comparison depends on the exact text "Solo E-mail" set in
      * onCreate. Any other label picks D025 or D026.
      */
-    public String isSessionReady() {
+    public String getServiceCode() {
         if (notifyResultView.getText().toString().equals("Solo E-mail")) {
             if (paymentFragment.isPpSelected())
                 return "D028";

@@ -204,7 +204,7 @@ public class Bollettino896Activity extends BollettinoPermissionActivity {
             if (bollettinoResult == null) {
                 // The fragment in the current tab is cast to CardSource, so every fragment added
                 // to tabHost must implement it.
-                BollettinoVerifyRequest request = new BollettinoVerifyRequest(isSessionReady(),
+                BollettinoVerifyRequest request = new BollettinoVerifyRequest(getServiceCode(),
                         paymentFragment.getAmount(), "896", ccNumberInput.getText().toString(), null,
                         code18CharInput.getText().toString(), null, null, null, ((CardSource) getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).buildRequest());
                 new PaymentLookupTask(this).execute(request);
@@ -213,7 +213,7 @@ public class Bollettino896Activity extends BollettinoPermissionActivity {
                 pinKey = null;
             } else {
                 new BulletinConfirmService(this, true, false, false).execute(new BollettinoConfirmRequest(pinKey,
-                        isSessionReady(), bollettinoResult.getTransactionId(), paymentFragment.getAmount(),
+                        getServiceCode(), bollettinoResult.getTransactionId(), paymentFragment.getAmount(),
                         code18CharInput.getText().toString(), ccNumberInput.getText().toString(), "896",
                         null, null, null, null));
 
@@ -261,7 +261,7 @@ public class Bollettino896Activity extends BollettinoPermissionActivity {
     }
 
     // Service code chosen by notification type and account type
-    public String isSessionReady() {
+    public String getServiceCode() {
         // The choice depends on the exact label set in onCreate. Any other text returned by the
         // notification screen selects D026 or D025.
         if (notifyResultText.getText().toString().equals("Solo E-mail")) {

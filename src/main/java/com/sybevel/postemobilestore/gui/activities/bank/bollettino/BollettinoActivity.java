@@ -199,7 +199,7 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
         // id. Clearing pendingPin stops a later resume from sending the same request again.
         if(pendingPin != null){
             if (pendingRequest == null){
-                com.sybevel.postemobilestore.service.request.BollettinoVerifyRequest request = new com.sybevel.postemobilestore.service.request.BollettinoVerifyRequest(isSessionReady(), paymentFragment.getAmount(), "896",
+                com.sybevel.postemobilestore.service.request.BollettinoVerifyRequest request = new com.sybevel.postemobilestore.service.request.BollettinoVerifyRequest(getServiceCode(), paymentFragment.getAmount(), "896",
                         numCcEdit.getText().toString(),
                         null,
                         code18Edit.getText().toString(),
@@ -208,7 +208,7 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
                 new BollettinoCheckTask(this).execute(request);
                 pendingPin = null;
             }else{
-                com.sybevel.postemobilestore.service.request.BollettinoConfirmRequest request = new com.sybevel.postemobilestore.service.request.BollettinoConfirmRequest(pendingPin, isSessionReady(),
+                com.sybevel.postemobilestore.service.request.BollettinoConfirmRequest request = new com.sybevel.postemobilestore.service.request.BollettinoConfirmRequest(pendingPin, getServiceCode(),
                         pendingRequest.getTransactionId(), paymentFragment.getAmount(),
                         code18Edit.getText().toString(),
                         numCcEdit.getText().toString(),
@@ -391,7 +391,7 @@ public class BollettinoActivity extends BollettinoPermissionActivity implements 
      * Picks one of four codes from two inputs: whether the notification label still shows the
      * "Solo E-mail" default set in onCreate, and whether the alternative option is on.
      */
-    public String isSessionReady(){
+    public String getServiceCode(){
         if(notifyResultView.getText().toString().equals("Solo E-mail")){
             if(paymentFragment.isPpSelected())
                 return "D028";

@@ -155,7 +155,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 		ownerField = (EditText) findViewById(R.id.intestatario);
 		causalField = (EditText) findViewById(R.id.causale);
 		
-		// isSessionReady compares against this exact text, so both must change together.
+		// getServiceCode compares against this exact text, so both must change together.
 		notifyResultView.setText("Solo E-mail");
 
 		validators = new ValidatorList();
@@ -284,7 +284,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 			if (bollettinoResult == null) {
 
 				BollettinoVerifyRequest verifyRequest =
-						new BollettinoVerifyRequest(isSessionReady(), paymentFragment.getAmount(), "123", ccNumberField.getText().toString(), ownerField.getText().toString(), "NULL",
+						new BollettinoVerifyRequest(getServiceCode(), paymentFragment.getAmount(), "123", ccNumberField.getText().toString(), ownerField.getText().toString(), "NULL",
 								causalField.getText().toString().trim().replace('\n', ' '), null, null, ((CardSource)getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).buildRequest());
 				new BollettinoCheckTask(this).execute(verifyRequest);
 
@@ -292,7 +292,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 			} else {
 
 				BollettinoConfirmRequest confirmRequest =
-						new BollettinoConfirmRequest(pinCode, isSessionReady(), bollettinoResult.getTransactionId(),
+						new BollettinoConfirmRequest(pinCode, getServiceCode(), bollettinoResult.getTransactionId(),
 								paymentFragment.getAmount(), null, ccNumberField.getText().toString(), "123", ownerField.getText().toString(),
 								causalField.getText().toString().trim().replace('\n', ' '), null, null);
 				new BulletinConfirmService(this, true, false, false).execute(confirmRequest);
@@ -377,7 +377,7 @@ public class BollettinoBiaActivity  extends BollettinoPermissionActivity impleme
 	 * Picks one of four codes from email-only notification and mobile payment, e.g. "Solo E-mail"
 	 * with mobile payment gives D028.
 	 */
-	public String isSessionReady() {
+	public String getServiceCode() {
 		if(notifyResultView.getText().toString().equals("Solo E-mail")){
 			return paymentFragment.isPpSelected()? "D028" : "D027";
 		}else{

@@ -116,7 +116,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
         code18Input = (EditText) findViewById(R.id.code18Char);
         refDocInput = (EditText) findViewById(R.id.refDoc);
         expirationDateView = (TextView) findViewById(R.id.expirationDate);
-        // isSessionReady compares against this exact text, so the two strings must stay in step.
+        // getServiceCode compares against this exact text, so the two strings must stay in step.
         notifyResultView.setText("Solo E-mail");
 
         validators = new ValidatorList();
@@ -257,7 +257,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
         // branches clear pinCode so a later onResume does not resend.
         if (pinCode != null) {
             if (bollettinoResult == null) {
-                BollettinoVerifyRequest r = new BollettinoVerifyRequest(isSessionReady(),
+                BollettinoVerifyRequest r = new BollettinoVerifyRequest(getServiceCode(),
                         paymentFragment.getAmount(),
                         "247",
                         ccNumberInput.getText().toString(),
@@ -271,7 +271,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
             } else {
                 new BulletinConfirmService(this, true, false,
                         false).execute(
-                        new BollettinoConfirmRequest(pinCode, isSessionReady(),
+                        new BollettinoConfirmRequest(pinCode, getServiceCode(),
                                 bollettinoResult.getTransactionId(),
                                 paymentFragment.getAmount(),
                                 code18Input.getText().toString(), ccNumberInput.getText().toString(), "247", null, null,
@@ -377,7 +377,7 @@ public class BollettinoMavActivity extends BollettinoPermissionActivity
      * E-mail", and whether the payment is prepaid. The string must match the one set in onCreate
      * exactly.
      */
-    public String isSessionReady() {
+    public String getServiceCode() {
         if (notifyResultView.getText().toString().equals("Solo E-mail")) {
             return paymentFragment.isPpSelected() ? "D069" : "D068";
         } else {

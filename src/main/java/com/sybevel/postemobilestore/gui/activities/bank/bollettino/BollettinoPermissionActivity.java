@@ -44,19 +44,18 @@ public class BollettinoPermissionActivity extends BaseActivity {
         // Short-circuit evaluation reads the contract only after the session and identity checks
         // pass. The activity finishes here, but a subclass's onCreate still runs its own code
         // after super.onCreate returns.
-        if(isSessionReady() && isIdentityCertified() && !this.getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases()){
+        if(isPpLocked() && isIdentityCertified() && !this.getApp().getAuthStore().getAccount().getUserAccessInfo().hasAliases()){
             Intent intent = new Intent(this,LandingpageActivity.class);
-            intent.putExtra("landingpage",LandingPage.getStopPmint(this.isSessionReady()));
+            intent.putExtra("landingpage",LandingPage.getStopPmint(this.isPpLocked()));
             startActivityForResult(intent,125);
             this.finish();
         }
     }
 
     /**
-     * true if session is ready
-     * @return the pmint session is unlocked
+     * @return whether the remote config locks the prepaid card (pmint) services
      */
-    private boolean isSessionReady(){
+    private boolean isPpLocked(){
         return RemoteConfigReader.isPpLocked(((PMApp) getApplication()).getRemoteConfig());
     }
 
