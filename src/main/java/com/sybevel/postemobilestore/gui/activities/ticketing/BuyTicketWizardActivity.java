@@ -111,7 +111,7 @@ public class BuyTicketWizardActivity extends BaseActivity {
                 builder.setCancelable(false);
                 builder.setPositiveButton(getString(R.string.marozzi_ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        seatFragment.getInfoTitleId();
+                        seatFragment.undoReservation();
                         finishBack();
                     }
                 });

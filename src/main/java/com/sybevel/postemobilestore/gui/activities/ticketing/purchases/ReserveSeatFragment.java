@@ -109,7 +109,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
         wizardActivity = (BuyTicketWizardActivity) context;
         trip = wizardActivity.getTicket();
         tickets = wizardActivity.getTickets();
-        // Each attach starts with no seat reservation pending, and SeatReservationTask resubmits
+        // Each attach starts with no seat reservation pending, and UndoReservationTask resubmits
         // only while this flag is false.
         wizardActivity.setSeatReservationPending(false);
     }
@@ -158,10 +158,10 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
                         wizardActivity.getPreferences().getMarozzi().setMail(emailField.getText().toString());
                     DetailRemoteAction.updateDetail((BaseActivity)getActivity(),true, wizardActivity.getFromCity(), wizardActivity.getToCity(), emailField.getText().toString());
                     // A non-empty reservationCode means an earlier reservation exists.
-                    // getInfoTitleId then runs the undo task first, and its success handler calls
+                    // undoReservation then runs the undo task first, and its success handler calls
                     // submitReservation again.
                     if (!TextUtils.isEmpty(reservationCode))
-                        getInfoTitleId();
+                        undoReservation();
                     else
                         submitReservation();
                 }
@@ -169,7 +169,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
         });
         if (wizardActivity.isUndoPending()) {
             seatMap = wizardActivity.getSelectedTrip().getFareDetails().getSeatMap();
-            getInfoTitleId();
+            undoReservation();
         }
         else
             setupFloorSpinner();
@@ -201,7 +201,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
 
     private void loadTripDetails() {
         final StopTriple stopTriple = (StopTriple) getArguments().getSerializable("COPPIA_POLO");
-            new FloorLoadTask().execute(stopTriple.getAdditionalData());
+            new TripLoadTask().execute(stopTriple.getAdditionalData());
     }
 
     /**
@@ -368,10 +368,10 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
         }
     }
 
-    public void getInfoTitleId() {
+    public void undoReservation() {
         final String iccid = ((PMApp) getActivity().getApplication()).getAuthStore().getAccount().getUserAccessInfo().getIccid();
         final PurchaseRequest purchaseRequest = new PurchaseRequest(iccid, reservationCode, ticketCode, reservationCode);
-        new SeatReservationTask().execute(purchaseRequest);
+        new UndoReservationTask().execute(purchaseRequest);
     }
     
     /**
@@ -643,9 +643,9 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
      * the code. Otherwise, unless a seat reservation is pending, success submits a new reservation
      * straight away.
      */
-    private class SeatReservationTask extends UndoTicketTask {
+    private class UndoReservationTask extends UndoTicketTask {
 
-        public SeatReservationTask() {
+        public UndoReservationTask() {
             super(getActivity(), true, false);
         }
 
@@ -672,9 +672,9 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
         }
     }
 
-    private class FloorLoadTask extends TariffsTask {
+    private class TripLoadTask extends TariffsTask {
 
-        public FloorLoadTask() {
+        public TripLoadTask() {
             super(getActivity(), true, false);
         }
 
@@ -727,7 +727,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
                     MessageDialog dialog = new MessageDialog();
                     dialog.show(getFragmentManager(), getString(R.string.fp_warning), getString(R.string.marozzi_suggested_seat), false);
                 }
-                final String easy508 = paymentResponse.getPayment().getPaymentAddress();
+                final String paymentAddress = paymentResponse.getPayment().getPaymentAddress();
                 // Stored before any reload, so the next Continue undoes this reservation before
                 // submitting again.
                 reservationCode = paymentResponse.getTransactionId();
@@ -738,7 +738,7 @@ public class ReserveSeatFragment extends InfoFragment implements DialogInterface
             else {
                     try {
                         getFragmentManager().beginTransaction().replace(R.id.rl_container, SummaryTicketFragment.newInstance(emailField.getText().toString(), reservationCode, ticketCode,
-                                paymentResponse.getPayment().getAmountFormatted(), paymentResponse.getPayment().getPaymentType(), easy508), "SummaryTicketFragment").addToBackStack((String) null).commit();
+                                paymentResponse.getPayment().getAmountFormatted(), paymentResponse.getPayment().getPaymentType(), paymentAddress), "SummaryTicketFragment").addToBackStack((String) null).commit();
                     } catch (Exception e) {e.printStackTrace();}
                 }
             
