@@ -12,7 +12,7 @@ import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.LandingpageActivity;
 import com.sybevel.postemobilestore.gui.activities.core.LoginActivity;
 import com.sybevel.postemobilestore.gui.activities.post.fragment.ShipmentFragment;
-import com.sybevel.postemobilestore.gui.activities.post.fragment.ShipmentFragment2;
+import com.sybevel.postemobilestore.gui.activities.post.fragment.ShipmentStatusFragment;
 import com.sybevel.postemobilestore.toolkit.dialog.ConfirmDialogFragment;
 import com.sybevel.postemobilestore.toolkit.listener.ScrollCallback;
 
@@ -37,7 +37,7 @@ public class ShipmentsActivity extends BaseActivity implements ScrollCallback {
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         tabHost.getTabWidget().setDividerDrawable(null);
-        tabHost.addTab(tabHost.newTabSpec(getString(R.string.shipmentStatus)).setIndicator(view1), ShipmentFragment2.class, null);
+        tabHost.addTab(tabHost.newTabSpec(getString(R.string.shipmentStatus)).setIndicator(view1), ShipmentStatusFragment.class, null);
         tabHost.addTab(tabHost.newTabSpec(getString(R.string.shipmentNotify)).setIndicator(view2), ShipmentFragment.class, null);
 
         // Login starts on every creation, with the tabs already built behind it.

@@ -22,7 +22,7 @@ import java.util.Calendar;
 /**
  * Form to look up the status of a shipment by its code and date.
  */
-public class ShipmentFragment2 extends Fragment implements ConfirmDialogFragment.ConfirmListener, ScrollCallback {
+public class ShipmentStatusFragment extends Fragment implements ConfirmDialogFragment.ConfirmListener, ScrollCallback {
 
     private TextView dateField;
     private EditText codeField;
