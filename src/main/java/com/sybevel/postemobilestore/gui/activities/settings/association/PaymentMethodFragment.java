@@ -52,22 +52,22 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
 
     private ValidatorList validator;
 
-    private TextView tool;
+    private TextView paymentField;
     private TextView check;
 
-    private LinearLayout divina;
+    private LinearLayout ppDataBox;
 
     private EditText cvv2, mese, anno;
 
-    private boolean carta, inflag;
+    private boolean ccAllowed, ppAllowed;
 
     private ArrayList<String> termName;
     private ArrayList<String> termUrl;
 
     private List<String> CCname, PPname;
     private List<Integer> PPid;
-    private SparseArray<AssociationCard> ccnowrap;
-    private SparseArray<PpCard> ppnowrap;
+    private SparseArray<AssociationCard> ccCards;
+    private SparseArray<PpCard> ppCards;
 
     private ScrollView scroll;
     private Button accept;
@@ -81,15 +81,15 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
 
         // Which instrument types may be offered; the type dialog appears only when both are
         // allowed and both lists are non-empty.
-        carta = ((AssociationActivity) getActivity()).isCcPayment();
-        inflag = ((AssociationActivity) getActivity()).isPpPayment();
+        ccAllowed = ((AssociationActivity) getActivity()).isCcPayment();
+        ppAllowed = ((AssociationActivity) getActivity()).isPpPayment();
 
         this.container = (LinearLayout) view.findViewById(R.id.termCondition);
 
-        divina = (LinearLayout) view.findViewById(R.id.checkPPdata);
+        ppDataBox = (LinearLayout) view.findViewById(R.id.checkPPdata);
         LinearLayout nfc = (LinearLayout) view.findViewById(R.id.nfcBox);
 
-        tool = (TextView) view.findViewById(R.id.paymentSpinner);
+        paymentField = (TextView) view.findViewById(R.id.paymentSpinner);
         check = (TextView) view.findViewById(R.id.paymentTool);
 
         TextView doc = (TextView) view.findViewById(R.id.documents);
@@ -128,21 +128,21 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
             nfc.setVisibility(View.VISIBLE);
         }
 
-        tool.setOnClickListener(new View.OnClickListener() {
+        paymentField.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // The type list is ordered CC then PP, so onItemSelected maps index 0 to the CC
                 // list and index 1 to the PP list.
-                if (carta && inflag && ((!CCname.isEmpty()) && (!PPname.isEmpty()))) {
+                if (ccAllowed && ppAllowed && ((!CCname.isEmpty()) && (!PPname.isEmpty()))) {
                     new ListDialog<>().show(getChildFragmentManager(), R.string.paymentTools, R.string.paymentTools,
                             new String[]{getString(R.string.cc), getString(R.string.pp)});
                 } else {
 
-                    if (carta && !CCname.isEmpty()) {
+                    if (ccAllowed && !CCname.isEmpty()) {
                         new ListDialog<>().show(getChildFragmentManager(), R.string.cc, R.string.cc,
                                 CCname.toArray(new String[CCname.size()]));
-                    } else if (inflag && !PPname.isEmpty()) {
+                    } else if (ppAllowed && !PPname.isEmpty()) {
                         new ListDialog<>().show(getChildFragmentManager(), R.string.pp, R.string.pp,
                                 PPname.toArray(new String[PPname.size()]));
                     }
@@ -237,8 +237,8 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
 
         // Cards already present in the app, looked up by int card id to filter the offered lists.
         SparseArray<AbstractCard> cardsnowrap = (SparseArray<AbstractCard>) ((BaseActivity) getActivity()).getApp().getCardCache().get(1);
-        ccnowrap = ((AssociationActivity) getActivity()).getAssociationState().getCcSparseArray();
-        ppnowrap = ((AssociationActivity) getActivity()).getAssociationState().getPpSparseArray();
+        ccCards = ((AssociationActivity) getActivity()).getAssociationState().getCcSparseArray();
+        ppCards = ((AssociationActivity) getActivity()).getAssociationState().getPpSparseArray();
 
         CCname = new ArrayList<String>();
         PPname = new ArrayList<String>();
@@ -251,28 +251,28 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
             titoloLayout.setText(R.string.methodSelectionAssTitle);
 
             // only cards not already present in the app are offered
-            for (int i = 0; (ccnowrap != null && i < ccnowrap.size()); i++) {
+            for (int i = 0; (ccCards != null && i < ccCards.size()); i++) {
                 // CCname stores card ids, not labels, and selectMethod parses them back. A
                 // non-numeric id throws here, outside any try.
-                if (cardsnowrap.get(Integer.parseInt(ccnowrap.valueAt(i).getId())) == null) {
-                    CCname.add(ccnowrap.valueAt(i).getId());
+                if (cardsnowrap.get(Integer.parseInt(ccCards.valueAt(i).getId())) == null) {
+                    CCname.add(ccCards.valueAt(i).getId());
                 }
             }
-            for (int i = 0; (ppnowrap != null && i < ppnowrap.size()); i++) {
+            for (int i = 0; (ppCards != null && i < ppCards.size()); i++) {
                 // SparseArray keys are int, so the id is converted to int. PPname and PPid stay
                 // parallel, index for index.
-                int id = Long.valueOf(ppnowrap.valueAt(i).getId()).intValue();
+                int id = Long.valueOf(ppCards.valueAt(i).getId()).intValue();
 
                 if (cardsnowrap.get(id) == null) {
-                    PPname.add(ppnowrap.valueAt(i).getName());
+                    PPname.add(ppCards.valueAt(i).getName());
                     PPid.add(id);
                 }
             }
 
             // CC is preferred as the default, and the first entry is preselected.
-            if (carta && !CCname.isEmpty()) {
+            if (ccAllowed && !CCname.isEmpty()) {
                 selectMethod(false, 0);
-            } else if (inflag && !PPname.isEmpty()) {
+            } else if (ppAllowed && !PPname.isEmpty()) {
                 selectMethod(true, 0);
             } else {
                 new MessageDialog().show(getChildFragmentManager(), getString(R.string.resultTitle),
@@ -288,20 +288,20 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
 
             // Bind flow: only the banking card's own instrument is listed, looked up by its id in
             // the matching type.
-            if (bankingCard.isPP() && ppnowrap != null && ppnowrap.get(bankingCard.getId()) != null) {
+            if (bankingCard.isPP() && ppCards != null && ppCards.get(bankingCard.getId()) != null) {
 
-                PPname.add(ppnowrap.get(bankingCard.getId()).getName());
-                PPid.add(Long.valueOf(ppnowrap.get(bankingCard.getId()).getId()).intValue());
+                PPname.add(ppCards.get(bankingCard.getId()).getName());
+                PPid.add(Long.valueOf(ppCards.get(bankingCard.getId()).getId()).intValue());
 
-            } else if (!bankingCard.isPP() && ccnowrap != null && ccnowrap.get(bankingCard.getId()) != null) {
-                CCname.add(ccnowrap.get(bankingCard.getId()).getId());
+            } else if (!bankingCard.isPP() && ccCards != null && ccCards.get(bankingCard.getId()) != null) {
+                CCname.add(ccCards.get(bankingCard.getId()).getId());
 
             }
             // If no instrument matched, the list is empty and index 0 fails inside selectMethod,
             // which shows the error and finishes the activity.
             selectMethod(bankingCard.isPP(), 0);
             // The instrument is fixed in the bind flow, so the picker is disabled.
-            tool.setEnabled(false);
+            paymentField.setEnabled(false);
 
         }
 
@@ -361,29 +361,29 @@ public class PaymentMethodFragment extends Fragment implements ListDialog.ListDi
     }
 
     /**
-     * x true selects PP entry ii (PPname/PPid), otherwise CC entry ii (CCname). Exactly one
+     * isPp true selects PP entry position (PPname/PPid), otherwise CC entry position (CCname). Exactly one
      * catalog stays set, and accept relies on this.
      */
-    private void selectMethod(boolean x, int ii) {
+    private void selectMethod(boolean isPp, int position) {
         try {
 
-            if (x) {
-                ((AssociationActivity) getActivity()).setSecondaryCatalog(ppnowrap.get(PPid.get(ii)));
+            if (isPp) {
+                ((AssociationActivity) getActivity()).setSecondaryCatalog(ppCards.get(PPid.get(position)));
                 ((AssociationActivity) getActivity()).setPrimaryCatalog(null);
 
                 check.setText(R.string.pp);
-                tool.setText(PPname.get(ii));
+                paymentField.setText(PPname.get(position));
 
                 // The CVV2/expiry box is shown only for PP.
-                divina.setVisibility(View.VISIBLE);
+                ppDataBox.setVisibility(View.VISIBLE);
 
             } else {
-                ((AssociationActivity) getActivity()).setPrimaryCatalog(ccnowrap.get(Integer.parseInt(CCname.get(ii))));
+                ((AssociationActivity) getActivity()).setPrimaryCatalog(ccCards.get(Integer.parseInt(CCname.get(position))));
                 ((AssociationActivity) getActivity()).setSecondaryCatalog(null);
                 check.setText(R.string.cc);
-                tool.setText(CCname.get(ii));
+                paymentField.setText(CCname.get(position));
 
-                divina.setVisibility(View.GONE);
+                ppDataBox.setVisibility(View.GONE);
 
             }
 
