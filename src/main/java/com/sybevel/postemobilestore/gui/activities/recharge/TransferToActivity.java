@@ -239,14 +239,14 @@ public class TransferToActivity extends BaseActivity
 	public void requestPermissionsFor(int i){
 		// The rationale fields are filled only when the remote config has a popup entry for these
 		// permissions. Otherwise the base class defaults are kept.
-		PermissionPopup paypal= RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), requiredPermissions);
-		if(paypal!=null) {
+		PermissionPopup popup= RemoteConfigReader.getPermissionPopupItem(getApp().getRemoteConfig(), requiredPermissions);
+		if(popup!=null) {
 			super.showRationale = true;
-			super.rationaleImageUrl = paypal.getImage_url();
-			super.rationaleTitle = paypal.getTitle();
-			super.rationaleMessage = paypal.getMessage();
-			super.positiveLabel = paypal.getOk_button();
-			super.negativeLabel = paypal.getCancel_button();
+			super.rationaleImageUrl = popup.getImage_url();
+			super.rationaleTitle = popup.getTitle();
+			super.rationaleMessage = popup.getMessage();
+			super.positiveLabel = popup.getOk_button();
+			super.negativeLabel = popup.getCancel_button();
 		}
 		super.snackbarDuration=0;
 		super.messageResId= R.string.permissionMessageContacts;
@@ -313,10 +313,10 @@ public class TransferToActivity extends BaseActivity
 
 		if(TextUtils.isEmpty(error))
 		{
-			String fc=((PMApp) getApplication()).getAuthStore().getAccount().getUserAccessInfo().getFiscalCode();
-			String seint=phoneField.getText().toString();
+			String fiscalCode=((PMApp) getApplication()).getAuthStore().getAccount().getUserAccessInfo().getFiscalCode();
+			String phoneNumber=phoneField.getText().toString();
 			String sms=smsField.getText().toString();
-			new TransferPrepareTask().execute(new SendMessageRequest(fc, seint, sms, serviceId));
+			new TransferPrepareTask().execute(new SendMessageRequest(fiscalCode, phoneNumber, sms, serviceId));
 		}
 		else{
 			showWarning(error);

@@ -93,8 +93,8 @@ public class MarozziWebviewActivity extends BaseActivity {
                         public void run() {
                             // 50 dp in pixels from the system density; at density 3.0 this is 150
                             // px. It runs 100 ms after every finished page.
-                            int sdv = (int) (50 * Resources.getSystem().getDisplayMetrics().density);
-                            webView.scrollBy(0, sdv);
+                            int scrollPx = (int) (50 * Resources.getSystem().getDisplayMetrics().density);
+                            webView.scrollBy(0, scrollPx);
                         }
                     }, 100);
                 }

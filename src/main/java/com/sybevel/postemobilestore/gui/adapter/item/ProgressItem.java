@@ -93,23 +93,23 @@ public class ProgressItem extends ListItem {
 			if(additionalData != null)
 				additionalData.setVisibility(View.VISIBLE);
 
-			TextView v_v = (TextView) v.getTag(R.id.voce);
-			if(v_v != null)
-				v_v.setText(activity.getString(R.string.voce, details.get("Direttrice Voce")));
+			TextView voiceView = (TextView) v.getTag(R.id.voce);
+			if(voiceView != null)
+				voiceView.setText(activity.getString(R.string.voce, details.get("Direttrice Voce")));
 
-			TextView v_s = (TextView) v.getTag(R.id.sms);
-			if(v_s != null)
-				v_s.setText(activity.getString(R.string.sms, details.get("Direttrice SMS")));
+			TextView smsView = (TextView) v.getTag(R.id.sms);
+			if(smsView != null)
+				smsView.setText(activity.getString(R.string.sms, details.get("Direttrice SMS")));
 
-			TextView v_d = (TextView) v.getTag(R.id.data);
-			if(v_d != null) {
+			TextView dataView = (TextView) v.getTag(R.id.data);
+			if(dataView != null) {
 				// Lookups use these exact map keys, so a key with different spelling or case
 				// counts as missing.
 				if (details.get("Direttrice DATA") == null)
-					v_d.setVisibility(View.GONE);
+					dataView.setVisibility(View.GONE);
 				else {
-					v_d.setText(activity.getString(R.string.data, details.get("Direttrice DATA")));
-					v_d.setVisibility(View.VISIBLE);
+					dataView.setText(activity.getString(R.string.data, details.get("Direttrice DATA")));
+					dataView.setVisibility(View.VISIBLE);
 				}
 			}
 		}
