@@ -63,13 +63,13 @@ public class AnimationHelper {
         // The Handler binds to the calling thread's Looper, so this must run on a Looper thread,
         // normally the UI thread. Timer ticks from the timer's own thread are turned into
         // image-level changes there.
-        Handler h = new Handler(new ImageLevelHandler(v, levels));
+        Handler levelHandler = new Handler(new ImageLevelHandler(v, levels));
         // The first tick fires immediately, then one fires every frameDelay ms.
         final Timer timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                h.sendEmptyMessage(0);
+                levelHandler.sendEmptyMessage(0);
             }
         }, 0, frameDelay);
 
@@ -87,7 +87,7 @@ public class AnimationHelper {
             @Override
             public void onAnimationEnd(Animation animation) {
                 timer.cancel();
-                h.removeMessages(0);
+                levelHandler.removeMessages(0);
                 if(animationEnd != null)
                     animationEnd.onAnimationFinished(animation);
             }

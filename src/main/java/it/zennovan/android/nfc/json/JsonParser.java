@@ -39,23 +39,23 @@ public class JsonParser {
 		int depth = 0;
 		int numberOfElement = 0;
 		int counter = 0;
-		boolean bcolon = false;
-		boolean braket = false;
+		boolean afterColon = false;
+		boolean afterObjectEnd = false;
 		int arrayDepth = 0;
 		int arrayObjectDepth = 0;
 
 		while (counter < array.length) {
 			c = array[counter];
 			if (c == ':')
-				bcolon = true;
-			// Here braket is true only when the previous non-whitespace character was '}'. So in
+				afterColon = true;
+			// Here afterObjectEnd is true only when the previous non-whitespace character was '}'. So in
 			// "[{..},{..}]" the comma between array objects moves to element index 1.
-			if (c == ',' && braket && depth == arrayObjectDepth - 1) {
+			if (c == ',' && afterObjectEnd && depth == arrayObjectDepth - 1) {
 				numberOfElement++;
 			}
-			if (c == '[' && bcolon) {
+			if (c == '[' && afterColon) {
 				arrayDepth++;
-				bcolon = false;
+				afterColon = false;
 			}
 
 			if (c == '{') {
@@ -81,9 +81,9 @@ public class JsonParser {
 			if (c == '}') {
 				closeNode(nodes, numberOfElement);
 				depth--;
-				braket = true;
+				afterObjectEnd = true;
 			} else if (!Character.isWhitespace(c)) {
-				braket = false;
+				afterObjectEnd = false;
 			}
 			counter++;
 

@@ -83,14 +83,14 @@ public class DealResultsActivitity extends BaseActivity implements TabLayout.OnT
         availableDeals = new ArrayList<Deal>();
         upcomingDeals = new ArrayList<Deal>();
 
-        TabLayout.Tab one = tabLayout.newTab()
+        TabLayout.Tab availableTab = tabLayout.newTab()
                 .setText(R.string.amz_available);
 
-        TabLayout.Tab two = tabLayout.newTab()
+        TabLayout.Tab upcomingTab = tabLayout.newTab()
                 .setText(R.string.amz_upcoming);
 
-        tabLayout.addTab(one);
-        tabLayout.addTab(two);
+        tabLayout.addTab(availableTab);
+        tabLayout.addTab(upcomingTab);
 
         // The listener is set after both tabs are added, so the first tab's automatic selection on
         // being added is not reported. The select() below then arrives as a reselect.

@@ -171,18 +171,18 @@ public class ItemDetailActivity extends BaseActivity implements ViewPager.OnPage
         attributeView.setText(variation);
         attributeView.setTag(variation);
         valuesView.setTag(variation);
-        Set<String> varibleValues = new HashSet<>();
+        Set<String> variableValues = new HashSet<>();
         // For each item, only the first attribute whose name matches this dimension counts,
         // compared case-insensitively. The HashSet removes repeated values, so the spinner order
         // is not fixed.
         for (VariationItem item : product.getVariations().getItemList())
           for (VariationAttribute variationAttribute : item.getVariationAttributes().getVariationAttribute())
             if (variationAttribute.getName().equalsIgnoreCase(variation)) {
-              varibleValues.add(variationAttribute.getValue());
+              variableValues.add(variationAttribute.getValue());
               break;
             }
 
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, R.layout.simple_spinner_item, new ArrayList<>(varibleValues));
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, R.layout.simple_spinner_item, new ArrayList<>(variableValues));
         spinnerArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_item);
         valuesView.setAdapter(spinnerArrayAdapter);
 

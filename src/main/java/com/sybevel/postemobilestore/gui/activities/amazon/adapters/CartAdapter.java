@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
 import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.amazon.model.Cart;
@@ -37,7 +36,6 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
     public CartAdapter(ArrayList<CartItem> items, CartActionListener listener, Cart cart) {
         this.items = items;
         this.listener = listener;
-        new GsonBuilder().create();
         this.cart=cart;
     }
 

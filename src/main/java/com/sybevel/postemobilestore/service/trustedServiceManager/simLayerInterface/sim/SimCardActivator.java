@@ -586,7 +586,7 @@ public class SimCardActivator {
         SimRecord cdi = new SimRecord();
 
         cdi.setStatus(status);
-        cdi.setTimestamp((long) date);
+        cdi.setTimestamp(date);
         result.setCdi(cdi);
 
         return result;
