@@ -202,7 +202,7 @@ public class ChildPassengerFragment extends CollapsibleFragment implements View.
 
     private void showDatePicker(int dateEditId) {
         DateLimitPickerFragment fragment = DateLimitPickerFragment.newInstance(this, dateEditId);
-        fragment.show(getActivity().getSupportFragmentManager(), DateLimitPickerFragment.class.getSimpleName());
+        fragment.show(getChildFragmentManager(), DateLimitPickerFragment.class.getSimpleName());
     }
 
     @Override

@@ -158,7 +158,7 @@ public class InfantPassengerFragment extends CollapsibleFragment implements View
 	
 	private void showDatePickerDialog(int resStringId) {
 		DateLimitPickerFragment newFragment = DateLimitPickerFragment.newInstance(this, resStringId);
-		newFragment.show(getActivity().getSupportFragmentManager(), DateLimitPickerFragment.class.getSimpleName());
+		newFragment.show(getChildFragmentManager(), DateLimitPickerFragment.class.getSimpleName());
 	}
 	
 	@Override

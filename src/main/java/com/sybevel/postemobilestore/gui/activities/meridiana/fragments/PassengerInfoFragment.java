@@ -242,7 +242,7 @@ public class PassengerInfoFragment extends CollapsibleFragment implements View.O
     }
 
     private void showDatePicker(int targetId) {
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         DateLimitPickerFragment picker = DateLimitPickerFragment.newInstance(this, targetId);
         picker.show(fm, DateLimitPickerFragment.class.getSimpleName());
     }
