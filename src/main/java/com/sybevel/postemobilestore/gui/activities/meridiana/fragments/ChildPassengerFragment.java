@@ -192,12 +192,12 @@ public class ChildPassengerFragment extends CollapsibleFragment implements View.
     }
 
     @Override
-    public void onDateChosen(int requestCode, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateChosen(int requestCode, int dayOfMonth, int monthOfYear, int year) {
         // The stored birth date uses the timestamp pattern that goes into Traveler, while the
         // field shows dd/MM/yyyy. Both are built from the same picker values, so the two never
         // drift apart.
-        birthDate = DateUtils2.formatDateTime("yyyy-MM-dd'T'hh:mm:ss", year, monthOfYear, dayOfMonth, 0, 0, 0);
-        birthDateEdit.setText(DateUtils2.formatDateTime("dd/MM/yyyy", year, monthOfYear, dayOfMonth, 0, 0, 0));
+        birthDate = DateUtils2.formatDateTime("yyyy-MM-dd'T'hh:mm:ss", dayOfMonth, monthOfYear, year, 0, 0, 0);
+        birthDateEdit.setText(DateUtils2.formatDateTime("dd/MM/yyyy", dayOfMonth, monthOfYear, year, 0, 0, 0));
     }
 
     private void showDatePicker(int dateEditId) {

@@ -236,9 +236,9 @@ public class PassengerInfoFragment extends CollapsibleFragment implements View.O
     }
 
     @Override
-    public void onDateChosen(int id, int year, int month, int day) {
+    public void onDateChosen(int id, int day, int month, int year) {
         // Shown as dd/MM/yyyy, e.g. "05/03/1990".
-        birthDate.setText(DateUtils2.formatDateTime("dd/MM/yyyy", year, month, day, 0,0, 0));
+        birthDate.setText(DateUtils2.formatDateTime("dd/MM/yyyy", day, month, year, 0,0, 0));
     }
 
     private void showDatePicker(int targetId) {
