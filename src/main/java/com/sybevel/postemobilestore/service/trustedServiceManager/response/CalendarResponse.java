@@ -40,6 +40,18 @@ public class CalendarResponse extends ServiceResponse {
         public ArrayList<String> getPreviousDates() {
             return previousDates;
         }
+
+        /** The previous dates, then the next ones; a list the service left out adds nothing. */
+        public ArrayList<String> getAllDates() {
+            ArrayList<String> all = new ArrayList<>();
+            if (previousDates != null) {
+                all.addAll(previousDates);
+            }
+            if (nextDates != null) {
+                all.addAll(nextDates);
+            }
+            return all;
+        }
     }
 
     /**

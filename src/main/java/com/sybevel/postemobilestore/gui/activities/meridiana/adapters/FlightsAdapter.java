@@ -251,13 +251,7 @@ public class FlightsAdapter extends ArrayAdapter<PricedItinerary> {
      */
     private boolean isReturnDateAvailable(){
 
-        ArrayList<String> listReturnDates = new ArrayList<>();
-        if (alternativeDates.getReturnDates().getPreviousDates() != null) {
-            listReturnDates.addAll(alternativeDates.getReturnDates().getPreviousDates());
-        }
-        if (alternativeDates.getReturnDates().getNextDates() != null) {
-            listReturnDates.addAll(alternativeDates.getReturnDates().getNextDates());
-        }
+        ArrayList<String> listReturnDates = alternativeDates.getReturnDates().getAllDates();
 
         try {
             boolean result = false;

@@ -119,14 +119,8 @@ public class ArrivalFlightsFragment extends BaseMeridianaFragment {
                     ) {
 
                 tabLayout.setVisibility(View.VISIBLE);
-                allDates = new ArrayList<>();
                 // Return-side entries first, then outbound entries.
-                if (alternativeDatesHolder.getReturnDates().getPreviousDates() != null) {
-                    allDates.addAll(alternativeDatesHolder.getReturnDates().getPreviousDates());
-                }
-                if (alternativeDatesHolder.getReturnDates().getNextDates() != null) {
-                    allDates.addAll(alternativeDatesHolder.getReturnDates().getNextDates());
-                }
+                allDates = alternativeDatesHolder.getReturnDates().getAllDates();
 
                 if (tabLayout.getTabCount() == 0) {
                     TabLayout.Tab newTab;

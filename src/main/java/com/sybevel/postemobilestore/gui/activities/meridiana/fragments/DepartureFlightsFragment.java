@@ -104,13 +104,7 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
 
                         // Same order as allDates: return-side entries first, then outbound
                         // entries.
-                        ArrayList<String> initialAllDates = new ArrayList<>();
-                        if (alternativeDatesHolder.getOutboundDates().getPreviousDates() != null) {
-                            initialAllDates.addAll(alternativeDatesHolder.getOutboundDates().getPreviousDates());
-                        }
-                        if (alternativeDatesHolder.getOutboundDates().getNextDates() != null) {
-                            initialAllDates.addAll(alternativeDatesHolder.getOutboundDates().getNextDates());
-                        }
+                        ArrayList<String> initialAllDates = alternativeDatesHolder.getOutboundDates().getAllDates();
 
                         // Set when the requested departure date appears among the outbound
                         // alternatives.
@@ -126,13 +120,7 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
                         boolean newReturn = false;
                         if (((MdBuyTicketWizardActivity) DepartureFlightsFragment.this.getActivity()).getRequest().isRoundTrip()
                                 && alternativeDatesHolder.getReturnDates() != null) {
-                            ArrayList<String> initialReturnAllDates = new ArrayList<>();
-                            if (alternativeDatesHolder.getReturnDates().getPreviousDates() != null) {
-                                initialReturnAllDates.addAll(alternativeDatesHolder.getReturnDates().getPreviousDates());
-                            }
-                            if (alternativeDatesHolder.getReturnDates().getNextDates() != null) {
-                                initialReturnAllDates.addAll(alternativeDatesHolder.getReturnDates().getNextDates());
-                            }
+                            ArrayList<String> initialReturnAllDates = alternativeDatesHolder.getReturnDates().getAllDates();
 
                             for (String date : initialReturnAllDates) {
                                 if (date.equals(returnDate)) {
@@ -213,13 +201,7 @@ public class DepartureFlightsFragment extends BaseMeridianaFragment {
                     ) {
 
                 tabLayout.setVisibility(View.VISIBLE);
-                allDates = new ArrayList<>();
-                if (alternativeDatesHolder.getOutboundDates().getPreviousDates() != null) {
-                    allDates.addAll(alternativeDatesHolder.getOutboundDates().getPreviousDates());
-                }
-                if (alternativeDatesHolder.getOutboundDates().getNextDates() != null) {
-                    allDates.addAll(alternativeDatesHolder.getOutboundDates().getNextDates());
-                }
+                allDates = alternativeDatesHolder.getOutboundDates().getAllDates();
 
                 if (tabLayout.getTabCount() == 0) {
                     for (int i = 0; i < allDates.size(); i++) {
