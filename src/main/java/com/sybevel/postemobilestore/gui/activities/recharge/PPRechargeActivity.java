@@ -104,7 +104,7 @@ public class PPRechargeActivity extends BaseActivity implements RechargeCallback
                 if (paymentProvider.isValid() && paymentFragment.validateAmount() && paymentFragment.checkPaymentAllowed()) {
 
                     // A mini recharge may not exceed the residual plafond, which is given in cents
-                    if (isMini && (amount == null || (Double.parseDouble(amount) / 100) < Double.parseDouble(paymentFragment.getAmount().replace(",", ".")))) {
+                    if (isOverMiniPlafond()) {
                         final ConfirmDialogFragment msgFragment = new ConfirmDialogFragment();
                         msgFragment.showWithResIds(getSupportFragmentManager(), R.string.miniRechNotPossible, R.string.confirm, R.string.miniRechNotPossible);
                     } else {
@@ -118,11 +118,16 @@ public class PPRechargeActivity extends BaseActivity implements RechargeCallback
 
     }
 
+    /** True for a mini recharge whose amount is above the residual plafond (kept in cents). */
+    private boolean isOverMiniPlafond() {
+        return isMini && (amount == null || (Double.parseDouble(amount) / 100) < Double.parseDouble(paymentFragment.getAmount().replace(",", ".")));
+    }
+
     public void confirm(View view) {
         PaymentProvider paymentProvider = (PaymentProvider) getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
         if (paymentProvider.isValid() && paymentFragment.validateAmount() && paymentFragment.checkPaymentAllowed()) {
 
-            if (isMini && (amount == null || (Double.parseDouble(amount) / 100) < Double.parseDouble(paymentFragment.getAmount().replace(",", ".")))) {
+            if (isOverMiniPlafond()) {
                 final ConfirmDialogFragment msgFragment = new ConfirmDialogFragment();
                 msgFragment.showWithResIds(getSupportFragmentManager(), R.string.miniRechNotPossible, R.string.confirm, R.string.miniRechNotPossible);
             } else {
@@ -208,7 +213,7 @@ public class PPRechargeActivity extends BaseActivity implements RechargeCallback
     public boolean onConfirmed(Serializable data, boolean isPositiveConfirm) {
 
 
-        if (isPositiveConfirm && !(isMini && (amount == null || (Double.parseDouble(amount) / 100) < Double.parseDouble(paymentFragment.getAmount().replace(",", "."))))) {
+        if (isPositiveConfirm && !isOverMiniPlafond()) {
 
             pin = null;
             isMiniIntent = false;
