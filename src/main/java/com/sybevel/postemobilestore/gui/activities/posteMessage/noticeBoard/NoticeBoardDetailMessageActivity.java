@@ -287,10 +287,7 @@ public class NoticeBoardDetailMessageActivity extends BaseActivity
 						// body unchanged.
 						String html = String.format("<html><head> <meta charset=\"utf-8\"><meta name=\"apple-mobile-web-app-capable\" content=\"yes\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=0.80, maximum-scale=2, user-scalable=yes, minimal-ui\"><style>body{font-size: 120.0%%;}</style></head><body>%1$s</body></html>", messageContent);
 
-						if (Build.VERSION.SDK_INT >= 11)
-							webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-						else
-							webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+						webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 					}
 
 					List<MessageDetailResponse.MessageDetail.MessageAttachment> attachments = message.getAttachments();
