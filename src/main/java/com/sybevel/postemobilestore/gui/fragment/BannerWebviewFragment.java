@@ -232,7 +232,7 @@ public class BannerWebviewFragment extends Fragment {
     }
 
     /**
-     * Inverted flag: true sets GONE, false sets VISIBLE.
+     * true sets GONE, false sets VISIBLE.
      */
     private void setBannerHidden(boolean hidden){
             webView.setVisibility(hidden ? View.GONE : View.VISIBLE);

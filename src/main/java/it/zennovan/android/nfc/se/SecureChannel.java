@@ -383,11 +383,12 @@ public class SecureChannel implements org.simalliance.openmobileapi.SEService.Ca
 	 */
 	private ApduResponse sendAPDUToChannelAndFetch(String index, String name, String command, boolean fetch, byte fetchSW1) {
 		// A null index is looked up as the default channel, as in openChannel.
-		Channel channel = channels.get(index != null ? index : DEFAULT_CHANNEL);
+		String channelKey = index != null ? index : DEFAULT_CHANNEL;
+		Channel channel = channels.get(channelKey);
 		if (channel == null){
 			ApduResponse aResponse = openChannel(index);
 			if (!aResponse.hasError()){
-				channel = channels.get(index != null ? index : DEFAULT_CHANNEL);	
+				channel = channels.get(channelKey);	
 			}
 			if (channel == null) {
 				aResponse.setErrorCode("SE-0001");

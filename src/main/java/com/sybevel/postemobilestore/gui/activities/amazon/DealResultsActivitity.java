@@ -112,7 +112,7 @@ public class DealResultsActivitity extends BaseActivity implements TabLayout.OnT
                 if(NetworkUtils.checkConnectionWithDialog(DealResultsActivitity.this, false)) {
                     // Pages past the last reported one are not requested. With 3 total pages, the
                     // scroll after page 3 leaves the counter at 3 and sends nothing.
-                    if (availablePage + 1 <= availableTotalPages) {
+                    if (availablePage < availableTotalPages) {
                         availablePage += 1;
                         newDealQuery.setPage(availablePage);
                         availableProgress.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class DealResultsActivitity extends BaseActivity implements TabLayout.OnT
                 newDealQuery.setDealState("UPCOMING");
 
                 if(NetworkUtils.checkConnectionWithDialog(DealResultsActivitity.this, false)) {
-                    if(upcomingPage + 1 <= upcomingTotalPages){
+                    if(upcomingPage < upcomingTotalPages){
                         upcomingPage += 1;
                         newDealQuery.setPage(upcomingPage);
                         upcomingProgress.setVisibility(View.VISIBLE);
