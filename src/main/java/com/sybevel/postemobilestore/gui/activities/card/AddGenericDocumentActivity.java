@@ -440,6 +440,7 @@ public class AddGenericDocumentActivity extends DocumentActivity implements View
         // Anything other than exactly "M", null included, selects "F".
         genderSpinner.setSelection(genderSpinner.getItemAtPosition(0).equals(documentData.getGender()) ? 0 : 1);
         idInput.setText(documentData.getId());
+        barcodeValue = documentData.getBarcode();
 
         try
         {
@@ -497,7 +498,7 @@ public class AddGenericDocumentActivity extends DocumentActivity implements View
     {
         TitledPerson documentData = new TitledPerson();
 
-        // Set even when null, so a card saved without a scan carries no barcode.
+        // The scanned barcode, or the stored one when an edited card is saved without a scan.
         documentData.setBarcode(barcodeValue);
 
         if (!TextUtils.isEmpty(documentTitleInput.getText()))

@@ -268,14 +268,7 @@ public class CardsJobsTest {
         cards.getView().findViewById(R.id.fab_identity).performClick();
         ActivityController<? extends Activity> menu = show(next(home));
         assertEquals(null, follow(menu, 3000));
-        android.support.v7.widget.RecyclerView rows = list(menu.get());
-        View identity = null;
-        for (int i = 0; i < rows.getAdapter().getItemCount() && identity == null; i++) {
-            rows.scrollToPosition(i);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            for (int j = 0; j < rows.getChildCount(); j++) if (has(rows.getChildAt(j), "Patente di guida")) identity = rows.getChildAt(j);
-        }
-        click(identity);
+        click(row(list(menu.get()), "Patente di guida"));
         Intent add = follow(menu, 2000);
         ActivityController<? extends Activity> form = show(add);
         ((EditText) form.get().findViewById(R.id.et_license_number)).setText("RM5123456X");
@@ -288,15 +281,64 @@ public class CardsJobsTest {
         AppHost.settle(300);
         assertTrue(form.get().isFinishing());
         shadowOf(menu.get()).receiveResult(add, shadowOf(form.get()).getResultCode(), shadowOf(form.get()).getResultIntent());
-        cards = wallet();
-        ((android.support.v4.view.ViewPager) cards.getView().findViewById(R.id.vp_cards_sections)).setCurrentItem(2);
-        AppHost.settle(500);
-        android.support.v7.widget.RecyclerView docs = tab(cards, 4);
-        click(docs.getChildAt(0));
-        ActivityController<? extends Activity> view = show(next(home));
-        assertEquals(null, follow(view, 3000));
+        ActivityController<? extends Activity> view = document(wallet());
         assertTrue(server.log.toString(), server.log.contains("POST /AppGatewayVirtualSimManagementServices/VerifyPinService"));
         assertTrue(AppHost.texts(view.get()).toString(), AppHost.texts(view.get()).containsAll(java.util.Arrays.asList("Mario", "Rossi", "RM5123456X")));
+    }
+
+    /** C3: a generic document saved with a scanned barcode opens for editing with that barcode, so a save without a new scan keeps it. */
+    @Test
+    public void c3GenericDocumentEditKeepsBarcode() throws Exception {
+        login();
+        Fragment cards = wallet();
+        cards.getView().findViewById(R.id.fab_identity).performClick();
+        ActivityController<? extends Activity> menu = show(next(home));
+        assertEquals(null, follow(menu, 3000));
+        click(row(list(menu.get()), "Documento generico"));
+        Intent add = follow(menu, 2000);
+        ActivityController<? extends Activity> form = documentForm(add);
+        ((me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler) form.get()).handleResult(
+                new com.google.zxing.Result("4006381333931", null, null, com.google.zxing.BarcodeFormat.CODE_128));
+        ((EditText) form.get().findViewById(R.id.et_document_title)).setText("Tessera palestra");
+        form.get().findViewById(R.id.btn_save).performClick();
+        assertEquals(null, follow(form, 3000));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(300);
+        shadowOf(menu.get()).receiveResult(add, shadowOf(form.get()).getResultCode(), shadowOf(form.get()).getResultIntent());
+        ActivityController<? extends Activity> view = document(wallet());
+        assertEquals("4006381333931", ((TextView) view.get().findViewById(R.id.tv_barCode)).getText().toString());
+        view.get().findViewById(R.id.btn_edit).performClick();
+        ActivityController<? extends Activity> edit = documentForm(next(view.get()));
+        assertNotNull(((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) edit.get().findViewById(R.id.iv_barcode)).getDrawable()).getBitmap());   // the stored barcode, which a save keeps
+    }
+
+    /** Shows the generic document form; with the camera allowed it opens the photo picker at once, which the user leaves. */
+    private static ActivityController<? extends Activity> documentForm(Intent open) throws Exception {
+        ActivityController<? extends Activity> form = show(open);
+        Intent picker = AppHost.nextStarted(form.get(), 3000);
+        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+        shadowOf(form.get()).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        return form;
+    }
+
+    /** Opens the first document of the wallet's documents tab, behind the PIN. */
+    private ActivityController<? extends Activity> document(Fragment cards) throws Exception {
+        ((android.support.v4.view.ViewPager) cards.getView().findViewById(R.id.vp_cards_sections)).setCurrentItem(2);
+        AppHost.settle(500);
+        click(tab(cards, 4).getChildAt(0));
+        ActivityController<? extends Activity> view = show(next(home));
+        assertEquals(null, follow(view, 3000));
+        return view;
+    }
+
+    /** The row of rows showing text, scrolled into view. */
+    private static View row(android.support.v7.widget.RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (int j = 0; j < rows.getChildCount(); j++) if (has(rows.getChildAt(j), text)) return rows.getChildAt(j);
+        }
+        return null;
     }
 
     /** C5: Android's NFC service finds the off-host emulation service, routed to the SIM's payment applets by its AID list. */
