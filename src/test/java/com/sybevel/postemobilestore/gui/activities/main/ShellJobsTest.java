@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -523,8 +524,39 @@ public class ShellJobsTest {
     public void s9AssociateBancoPostaAccount() throws Exception {
         MainActivity home = home();
         certify(home);
-        com.sybevel.postemobilestore.gui.activities.settings.AssociationActivity wizard = (com.sybevel.postemobilestore.gui.activities.settings.AssociationActivity)
-                AppHost.start(new Intent(home, com.sybevel.postemobilestore.gui.activities.settings.AssociationActivity.class).putExtra("KEY_TYPE", true).putExtra("KEY_PAYMENT_CC", true));
+        Activity wizard = associateAccount(home).get();
+        Intent login = next(wizard, 3000, "LoginActivity");
+        assertNotNull(server.log.toString(), login);
+        Activity relogin = AppHost.start(login);
+        AppHost.settle(3000);
+        shadowOf(wizard).receiveResult(login, shadowOf(relogin).getResultCode(), shadowOf(relogin).getResultIntent());
+        AppHost.settle(500);
+        ShadowActivity.IntentForResult pin = shadowOf(wizard).getNextStartedActivityForResult();
+        assertTrue(String.valueOf(pin.intent), pin.intent.getComponent().getClassName().endsWith("PinManagerActivity"));
+        shadowOf(wizard).receiveResult(pin.intent, Activity.RESULT_CANCELED, null);
+        AppHost.settle(500);
+        assertTrue(AppHost.texts(wizard).toString(), AppHost.texts(wizard).contains(wizard.getString(R.string.associationEnd)));
+        assertEquals(1, home.getApp().getAuthStore().getAccount().getUserAccessInfo().getAliasCCList().size());
+    }
+
+    /** S9 rule: the screen recreated (a rotation) after the account's association went out sends it no second time. */
+    @Test
+    public void s9RotationSendsTheAssociationOnce() throws Exception {
+        MainActivity home = home();
+        certify(home);
+        ActivityController<? extends Activity> wizard = associateAccount(home);
+        assertNotNull(server.log.toString(), next(wizard.get(), 3000, "LoginActivity"));
+        wizard.recreate();
+        AppHost.settle(2000);
+        assertEquals(server.log.toString(), 1, server.log.toString().split("AssociatePaymentMethodService").length - 1);
+        assertNotNull(wizard.get().findViewById(R.id.start));
+    }
+
+    /** The association wizard from its start to the account's confirmation, which sends the association. */
+    private ActivityController<? extends Activity> associateAccount(MainActivity home) throws Exception {
+        ActivityController<? extends Activity> controller = AppHost.show(new Intent(home, com.sybevel.postemobilestore.gui.activities.settings.AssociationActivity.class)
+                .putExtra("KEY_TYPE", true).putExtra("KEY_PAYMENT_CC", true));
+        Activity wizard = controller.get();
         AppHost.settle(500);
         wizard.findViewById(R.id.start).performClick();
         AppHost.settle(500);
@@ -548,18 +580,7 @@ public class ShellJobsTest {
         assertEquals(0, home.getApp().getAuthStore().getAccount().getUserAccessInfo().getAliasCCList().size());
         wizard.findViewById(R.id.card).performClick();
         AppHost.settle(3000);
-        Intent login = next(wizard, 3000, "LoginActivity");
-        assertNotNull(server.log.toString(), login);
-        Activity relogin = AppHost.start(login);
-        AppHost.settle(3000);
-        shadowOf(wizard).receiveResult(login, shadowOf(relogin).getResultCode(), shadowOf(relogin).getResultIntent());
-        AppHost.settle(500);
-        ShadowActivity.IntentForResult pin = shadowOf(wizard).getNextStartedActivityForResult();
-        assertTrue(String.valueOf(pin.intent), pin.intent.getComponent().getClassName().endsWith("PinManagerActivity"));
-        shadowOf(wizard).receiveResult(pin.intent, Activity.RESULT_CANCELED, null);
-        AppHost.settle(500);
-        assertTrue(AppHost.texts(wizard).toString(), AppHost.texts(wizard).contains(wizard.getString(R.string.associationEnd)));
-        assertEquals(1, home.getApp().getAuthStore().getAccount().getUserAccessInfo().getAliasCCList().size());
+        return controller;
     }
 
     /** S9 rule: a wrong poste.it password is refused and the wizard stays on the login step. */

@@ -67,10 +67,13 @@ public class AssociateFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // Sends the first request using the activity's last code as the action.
+        // Sends the first request using the activity's last code as the action. A fragment
+        // restored after a configuration change sends nothing: it was sent already, and the
+        // recreated activity starts the flow again.
         super.onActivityCreated(savedInstanceState);
         AssociationActivity activity = ((AssociationActivity)getActivity());
-        sendAssociation(activity.getLastCode());
+        if (savedInstanceState == null)
+            sendAssociation(activity.getLastCode());
 
         activity.getApp().trackScreen("AssociateFragment");
     }
@@ -230,6 +233,9 @@ public class AssociateFragment extends Fragment {
      * returns through onActivityResult.
      */
     private void handleBindResult(ServiceResponse response){
+        // A fragment detached while the request ran (the screen was recreated) has nothing to show.
+        if (!isAdded())
+            return;
         if(response.isSuccess()) {
             ((PMApp)getActivity().getApplication()).setSecureMode(false);
             Intent i = new Intent(getActivity(), LoginActivity.class);
