@@ -127,18 +127,18 @@ public class FriendsPayFragment extends BaseFragment implements DialogInterface.
     public void onResume() {
         super.onResume();
 
-        // Each time onResume() runs after a login request with a logged-in session, the whole list is
-        // fetched again.
-        if (loginRequested && ((PMApp) getActivity().getApplication()).getAuthStore().isLoggedIn()) {
-            loadEvents();
-        }
-
         if (pendingLogin) {
             // The views must be set up before any load. LoadEventsTask uses refreshLayout and the
             // list views without null checks.
             setupViews(rootView);
             startActivityForResult(new Intent(getActivity(), LoginActivity.class), LoginActivity.getRequestCode());
             pendingLogin = false;
+        }
+
+        // Each time onResume() runs after a login request with a logged-in session, the whole list is
+        // fetched again.
+        if (loginRequested && ((PMApp) getActivity().getApplication()).getAuthStore().isLoggedIn()) {
+            loadEvents();
         }
     }
 
