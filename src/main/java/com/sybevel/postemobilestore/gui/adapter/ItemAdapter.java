@@ -264,11 +264,12 @@ public class ItemAdapter extends ArrayAdapter {
     }
 
     /**
-     * Rows live in items, so super.clear() alone would leave them in place.
+     * Rows live in items, so super.clear() alone would leave them in place. They are emptied
+     * first, so the change super.clear() notifies already shows no rows.
      */
     public void clear() {
-        super.clear();
         items.clear();
+        super.clear();
     }
 
     public ListItem getItemAt(int position) {
