@@ -39,9 +39,9 @@ public class SlaveExpiredOptionItem extends ListItem {
 
     @Override
     public int getViewType() {
-        // Index 1 of viewTypes, which must stay unique to this row layout so rows are reused only
+        // Index 8 of viewTypes, which must stay unique to this row layout so rows are reused only
         // with matching views.
-        return viewTypes[1];
+        return viewTypes[8];
     }
 
     @Override
