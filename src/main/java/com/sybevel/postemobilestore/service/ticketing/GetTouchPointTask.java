@@ -21,7 +21,8 @@ public class GetTouchPointTask extends ServiceTask<GetTouchPointRequest, Service
 
         ServiceStatusResponse response;
 
-        // The cached response is reused; the service is called only when none is stored
+        // The cached response is reused; the service is called only when none is stored. Only a
+        // successful response is stored, so a failure is requested again on the next call.
         try {
             response = (ServiceStatusResponse) SessionCache.getCached("GET_TOUCHPOINT_SERVICE");
 
@@ -29,7 +30,8 @@ public class GetTouchPointTask extends ServiceTask<GetTouchPointRequest, Service
                 response = sendDefault();
             }
 
-            SessionCache.putCached("GET_TOUCHPOINT_SERVICE", response);
+            if (response.isSuccess())
+                SessionCache.putCached("GET_TOUCHPOINT_SERVICE", response);
         } catch (Exception e) {
             e.printStackTrace();
             // Any cache error, such as a stored value of another type failing the cast, falls back
