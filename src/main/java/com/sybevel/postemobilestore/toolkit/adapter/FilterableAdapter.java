@@ -130,8 +130,9 @@ public abstract class FilterableAdapter<T> extends SelectionAdapter<T> {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Runs on the UI thread. items becomes the filtered list, or allItems itself for an
-            // empty query.
+            // empty query. Selected positions indexed the old list, so the selection is cleared.
             items = (List<T>) results.values;
+            selectedPositions.clear();
             // With no matches the data is invalidated rather than just changed.
             if (results.count > 0) {
                 notifyDataSetChanged();
