@@ -38,6 +38,7 @@ import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.gui.activities.BaseActivity;
 import com.sybevel.postemobilestore.gui.activities.post.waitManager.TicketActivity;
 import com.sybevel.postemobilestore.gui.activities.post.waitManager.UpBookmarkActivity;
+import com.sybevel.postemobilestore.gui.activities.post.waitManager.extra.WaitManagerUtils;
 import com.sybevel.postemobilestore.remoteconfig.RemoteConfigReader;
 import com.sybevel.postemobilestore.permissions.PermissionPopup;
 import com.sybevel.postemobilestore.service.otherServices.GeocodeTask;
@@ -58,7 +59,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A map of UP or CP points, chosen by KEY_TYPE. It searches again as the visible area grows or
@@ -77,9 +77,11 @@ public class MapsActivity extends BaseActivity implements
      */
     private HashSet<LatLng> markerPositions;
     /**
-     * Only collection point markers are recorded here. onInfoWindowClick reads from this map.
+     * Collection point markers are recorded here, post office markers in markerUpOffices.
+     * onInfoWindowClick reads from these maps.
      */
     private HashMap<Marker, CollectionPoint> markerPostOffices;
+    private HashMap<Marker, Office> markerUpOffices;
     private Location lastLocation;
     private float lastRadius;
     private GoogleMap map;
@@ -136,6 +138,7 @@ public class MapsActivity extends BaseActivity implements
         /* Inizializza struttura dati per la memorizzazione temporanea del risultato */
         markerPositions = new HashSet<>();
         markerPostOffices = new HashMap<>();
+        markerUpOffices = new HashMap<>();
 
         if (type.equals("TYPE_CP")) {
             /* Per la ricerca "TYPE_CP" nasconde il bottone Preferiti */
@@ -339,8 +342,11 @@ public class MapsActivity extends BaseActivity implements
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        // Opens the detail for the collection point recorded for this marker.
-        startActivity(new Intent(this, CpDetailActivity.class).putExtra("KEY_CP", markerPostOffices.get(marker)));
+        // Opens the detail for the post office or collection point recorded for this marker.
+        if (markerUpOffices.containsKey(marker))
+            WaitManagerUtils.openUpDetail(this, markerUpOffices.get(marker));
+        else
+            startActivity(new Intent(this, CpDetailActivity.class).putExtra("KEY_CP", markerPostOffices.get(marker)));
     }
 
     /* Apre l'activity contente la lista dei preferiti */
@@ -437,11 +443,10 @@ public class MapsActivity extends BaseActivity implements
                     // Skip-queue offices are told apart by marker hue and by the getTicketApp text
                     // in place of the short address.
                     if (markerPositions.add(latLng)) {
-                        Map<Marker, Office> offices = new HashMap<>();
                         Marker marker = map.addMarker(new MarkerOptions().position(latLng).title(result.getAddress())
                                 .snippet(result.isSkipQueue() ? getString(R.string.getTicketApp) : result.getShortAddress())
                                 .icon(BitmapDescriptorFactory.defaultMarker(result.isSkipQueue() ? 50.0F : 220.0F)));
-                        offices.put(marker, result);
+                        markerUpOffices.put(marker, result);
                     }
                 }
 
