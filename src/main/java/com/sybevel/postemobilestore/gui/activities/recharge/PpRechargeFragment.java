@@ -65,7 +65,7 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
     private final String FLAG_ONE = "1";
     private VoiceSession voiceSession;
     private LinkedHashMap<String, Object> requestParams;
-    private String pendingTab = "";
+    private String pendingTab;
     private String currentTab = "";
     private String pendingAmount = "";
     private boolean voiceActionTriggered = false;
@@ -255,7 +255,7 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
             pinCode = null;
         }
 
-        if (!pendingTab.isEmpty()) {
+        if (pendingTab != null) {
             switch (pendingTab) {
                 case TAB_DEFAULT:
                     tabHost.setCurrentTab(0);
@@ -280,7 +280,7 @@ public class PpRechargeFragment extends Fragment implements VoiceSession.Payment
                 @Override
                 public void run() {
                     refreshParams();
-                    pendingTab = "";
+                    pendingTab = null;
                     if (voiceSession != null) {
                         voiceSession.setFields(requestParams);
                         voiceSession.setDefaultKey(pendingAmount);
