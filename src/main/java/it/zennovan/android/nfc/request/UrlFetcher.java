@@ -22,7 +22,7 @@ public class UrlFetcher {
     private boolean mutualAuth;
 
     public String fetch(String url) throws IOException {
-        return fetchWithMode(mutualAuth ? 0 : 2, url);
+        return fetchWithMode(mutualAuth ? 2 : 0, url);
     }
 
     private String fetchWithMode(int clientMode, String url) throws IOException {
