@@ -55,7 +55,7 @@ public class ServiceNotificationPushActivity extends BaseActivity
         ((TextView) findViewById(R.id.title)).setText(R.string.serviceNotificationTitle);
 
         // Rebuilt on every resume, so the receipt option follows the profile's current
-        // isReceiptEnabled value. "Solo E-mail" is always at position 0.
+        // isCcEnabled value. "Solo E-mail" is always at position 0.
         options = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> temp1 = new HashMap<String, String>(1);
         temp1.put("textChild1", "Solo E-mail");
