@@ -263,12 +263,7 @@ public class CardsJobsTest {
     /** C3: a driving licence typed in (FAB, document type, form, login) is saved on the TSM, reaches the wallet and opens behind the PIN with its number. */
     @Test
     public void c3PersonalDocument() throws Exception {
-        login();
-        Fragment cards = wallet();
-        cards.getView().findViewById(R.id.fab_identity).performClick();
-        ActivityController<? extends Activity> menu = show(next(home));
-        assertEquals(null, follow(menu, 3000));
-        click(row(list(menu.get()), "Patente di guida"));
+        ActivityController<? extends Activity> menu = documentType("Patente di guida");
         Intent add = follow(menu, 2000);
         ActivityController<? extends Activity> form = show(add);
         ((EditText) form.get().findViewById(R.id.et_license_number)).setText("RM5123456X");
@@ -289,12 +284,7 @@ public class CardsJobsTest {
     /** C3: a generic document saved with a scanned barcode opens for editing with that barcode, so a save without a new scan keeps it. */
     @Test
     public void c3GenericDocumentEditKeepsBarcode() throws Exception {
-        login();
-        Fragment cards = wallet();
-        cards.getView().findViewById(R.id.fab_identity).performClick();
-        ActivityController<? extends Activity> menu = show(next(home));
-        assertEquals(null, follow(menu, 3000));
-        click(row(list(menu.get()), "Documento generico"));
+        ActivityController<? extends Activity> menu = documentType("Documento generico");
         Intent add = follow(menu, 2000);
         ActivityController<? extends Activity> form = documentForm(add);
         ((me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler) form.get()).handleResult(
@@ -310,6 +300,17 @@ public class CardsJobsTest {
         view.get().findViewById(R.id.btn_edit).performClick();
         ActivityController<? extends Activity> edit = documentForm(next(view.get()));
         assertNotNull(((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) edit.get().findViewById(R.id.iv_barcode)).getDrawable()).getBitmap());   // the stored barcode, which a save keeps
+    }
+
+    /** Logs in, opens the wallet's menu of document types from its FAB and taps the type's row. */
+    private ActivityController<? extends Activity> documentType(String type) throws Exception {
+        login();
+        Fragment cards = wallet();
+        cards.getView().findViewById(R.id.fab_identity).performClick();
+        ActivityController<? extends Activity> menu = show(next(home));
+        assertEquals(null, follow(menu, 3000));
+        click(row(list(menu.get()), type));
+        return menu;
     }
 
     /** Shows the generic document form; with the camera allowed it opens the photo picker at once, which the user leaves. */
