@@ -349,7 +349,7 @@ public class GatewayRoutes implements StubServer.Route {
                 o.addProperty("transactionId", tx);
                 String[][] k = {{"payloadAmount", euro(amount * rate / 100)}, {"payloadEuroAmount", euro(amount)}, {"payloadFee", euro(fee)},
                         {"payloadTotalAmount", euro(amount + fee)}, {"payloadRateOfExchange", euro(rate)}, {"payloadCurrency", currency}};
-                for (String[] e : k) o.addProperty(e[0], e[1]); // the app reads them plain (MoneyTransferPreviewService clears "encrypted")
+                for (String[] e : k) o.addProperty(e[0], aes(d.aes, Cipher.ENCRYPT_MODE, e[1])); // encrypted, as "encrypted" says
                 return o;
             }
         }

@@ -49,14 +49,14 @@ public class MoneyTransferPreviewService extends ServiceTask<MoneyTransferPrevie
         PaymentAmountResponse response = super.send(requests);
 
         if (response.isSuccess()) {
-            // The encrypted flag is cleared first, so every decrypt call below receives false.
-            response.setEncrypted(false);
             response.setAmount(decrypt(response.getAmount(), response.isEncrypted()));
             response.setCurrency(decrypt(response.getCurrency(), response.isEncrypted()));
             response.setEuroAmount(decrypt(response.getEuroAmount(), response.isEncrypted()));
             response.setFee(decrypt(response.getFee(), response.isEncrypted()));
             response.setRateOfExchange(decrypt(response.getRateOfExchange(), response.isEncrypted()));
             response.setTotalAmount(decrypt(response.getTotalAmount(), response.isEncrypted()));
+            // Cleared once the fields are decrypted, so the response now holds them in plain text.
+            response.setEncrypted(false);
             response.setDescription(body.getNation());
             response.setReference(body.getRequestorId());
         }
