@@ -29,6 +29,8 @@ public class ListDialog<T> extends DialogFragment implements AdapterView.OnItemC
     @SuppressWarnings("unchecked")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
+        if (items == null)
+            items = (List<T>) bundle.getSerializable("KEY_LIST");
         List<Object> shown = new ArrayList<Object>();
         if (items != null)
             shown.addAll(items);
@@ -70,6 +72,8 @@ public class ListDialog<T> extends DialogFragment implements AdapterView.OnItemC
         this.items = values;
         Bundle args = new Bundle();
         args.putInt("KEY_TIT", titleResId);
+        // Kept in the arguments too, so a dialog re-created after a rotation shows the same list.
+        args.putSerializable("KEY_LIST", new ArrayList<T>(values));
         show(manager, args);
     }
 

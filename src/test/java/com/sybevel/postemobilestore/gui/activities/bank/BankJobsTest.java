@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import com.sybevel.postemobilestore.gui.activities.main.MainActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -277,6 +278,25 @@ public class BankJobsTest {
         ((AlertDialog) top()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(3000);
         assertTrue(dialog(), dialog().contains("Pagamento di € 107,00 eseguito con Postepay Evolution **** 1234. Saldo disponibile € 143,00"));
+    }
+
+    /** B4 rule: the country list, open when the screen (reached from the drawer) rotates, comes back with the countries, and a pick fills the form. */
+    @Test
+    public void b4CountryListSurvivesRotation() throws Exception {
+        ActivityController<? extends Activity> main = show(new Intent(home, MainActivity.class));
+        AppHost.settle(1000);
+        android.support.design.widget.NavigationView drawer = org.robolectric.util.ReflectionHelpers.getField(main.get(), "navigationView");
+        ((MainActivity) main.get()).onNavigationItemSelected(drawer.getMenu().findItem(R.id.moneygram));
+        AppHost.settle(1500);
+        main.get().findViewById(R.id.nationDest).performClick();
+        AppHost.settle(300);
+        main.recreate();
+        AppHost.settle(1500);
+        android.widget.ListView countries = list(top().getWindow().getDecorView());
+        assertTrue(countries.getCount() > 0);
+        String first = countries.getAdapter().getItem(0).toString();
+        countries.performItemClick(null, 0, 0);
+        assertEquals(first, ((android.widget.TextView) main.get().findViewById(R.id.nationDest)).getText().toString());
     }
 
     /** B7: "Simply": the operator is chosen and the phone bill's direct debit switched on with the PIN; the server keeps it. */
