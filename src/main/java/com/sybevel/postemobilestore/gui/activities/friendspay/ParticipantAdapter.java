@@ -160,10 +160,10 @@ public class ParticipantAdapter extends ArrayAdapter<Guest> implements SectionIn
             }
         });
 
-        // When the box was unchecked, setChecked(true) fires the listener above and marks that
-        // guest selected. An empty number leaves the box disabled instead.
+        // The box shows the guest's own choice, so a rebind keeps an unchecked guest unchecked. An
+        // empty number leaves the box disabled instead.
         if (!participants.get(position).getMsisdn().equalsIgnoreCase("")) {
-            holder.smsCheck.setChecked(true);
+            holder.smsCheck.setChecked(participants.get(position).isSelected());
         } else {
             holder.smsCheck.setEnabled(false);
         }

@@ -23,7 +23,8 @@ public class Guest implements Serializable {
     @SerializedName("applicationId")
     private ArrayList<String> applicationId;
 
-    private boolean selected;
+    /** The guest's box in the wizard's list (cb_sms): checked until the user unchecks it. */
+    private boolean selected = true;
 
     /** The picked contact's detail line and the guest's payment reference; kept locally, not sent. */
     private String detail;
@@ -73,6 +74,10 @@ public class Guest implements Serializable {
 
     public void setSurname(String surname) {
         this.surname = surname;
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 
     public void setSelected(boolean selected) {

@@ -452,6 +452,11 @@ public class PostJobsTest {
         @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** The SMS box of the wizard's row showing number. */
+    private static android.widget.CheckBox smsBox(Activity wizard, String number) {
+        return (android.widget.CheckBox) ((View) find(wizard.getWindow().getDecorView(), number).getParent().getParent()).findViewById(R.id.cb_sms);
+    }
+
     /** P8: FriendsPay event list, a new event with a guest typed and one from the contacts, its detail and the end-of-event alert. */
     @Test
     public void p8FriendsPayEvent() throws Exception {
@@ -486,6 +491,12 @@ public class PostJobsTest {
         AppHost.settle(1000);
         String rows = AppHost.texts(wizard).toString();
         assertTrue(rows, rows.contains("393281234567") && rows.contains("SMS") && !rows.contains("%1$s") && !rows.contains("null"));
+        smsBox(wizard, "393281234567").performClick();   // Giulia unchecked: the list bound again keeps her so
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(wizard);
+        instrumentation.callActivityOnResume(wizard);
+        AppHost.settle(300);
+        assertTrue(smsBox(wizard, "3471112233").isChecked() && !smsBox(wizard, "393281234567").isChecked());
         click(wizard, R.id.btn_cnt_sav);
         click(wizard, R.id.btn_sms);
         AppHost.settle(2000);
