@@ -23,7 +23,9 @@ public class MessageDialog extends DialogFragment {
         Bundle bundle = getArguments();
         dialogBuilder.setTitle(bundle.getString("KEY_TIT"));
         dialogBuilder.setMessage(bundle.getString("KEY_MSG"));
-        final boolean exit = bundle.getBoolean("KEY_EXIT");
+        // A listener given to show never finishes the activity, also once a re-created dialog has
+        // lost it: its host shows the message again with the listener.
+        final boolean exit = bundle.getBoolean("KEY_EXIT") && !bundle.getBoolean("KEY_LISTENER");
         dialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -49,6 +51,7 @@ public class MessageDialog extends DialogFragment {
             args.putString("KEY_TIT", title);
             args.putString("KEY_MSG", message);
             args.putBoolean("KEY_EXIT", exit);
+            args.putBoolean("KEY_LISTENER", listener != null);
             this.callback = listener;
             setArguments(args);
             show(manager, MessageDialog.class.getSimpleName());
