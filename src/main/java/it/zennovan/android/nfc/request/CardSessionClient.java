@@ -1,5 +1,7 @@
 package it.zennovan.android.nfc.request;
 
+import android.net.Uri;
+
 import java.io.IOException;
 
 import it.zennovan.android.common.HandsetProperties;
@@ -28,9 +30,9 @@ public class CardSessionClient {
                 + "/" + deviceInfo.getIccid()
                 + "/" + deviceInfo.getImei()
                 + "/" + applicationProperties.getApplicationInstanceId()
-                + "/" + mimeType
-                + "/" + idReader
-                + "/" + additionalData);
+                + "/" + Uri.encode(mimeType)
+                + "/" + Uri.encode(idReader)
+                + "/" + Uri.encode(additionalData));
 
         ServerResponse result;
         try {
@@ -61,7 +63,7 @@ public class CardSessionClient {
     public String getChallenge(String xml) throws IOException {
         String responseString = transport.fetch(baseUrl
                 + "/applet/getChallenge/" + deviceInfo.getIccid()
-                + "/" + xml);
+                + "/" + Uri.encode(xml));
 
         ServerResponse result;
         try {
@@ -89,7 +91,7 @@ public class CardSessionClient {
     public String digestInit(String xml) throws IOException {
         String responseString = transport.fetch(baseUrl
                 + "/applet/digestInit/" + deviceInfo.getIccid()
-                + "/" + xml);
+                + "/" + Uri.encode(xml));
 
         ServerResponse result;
         try {
