@@ -7,6 +7,7 @@ import android.security.keystore.KeyInfo;
 import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
+import java.nio.ByteBuffer;
 import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
@@ -16,24 +17,27 @@ import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES with a key derived from a text key (SHA-256, as GatewayResponse.buildAesKey), and an RSA key
- * pair in the AndroidKeyStore whose private half needs the user's fingerprint.
+ * AES-GCM with a key derived from a text key (SHA-256, as GatewayResponse.buildAesKey), and an RSA
+ * key pair in the AndroidKeyStore whose private half needs the user's fingerprint.
  */
 public class KeyStoreCipher {
 
     static final String KEYSTORE = "AndroidKeyStore";
     static final String RSA_TRANSFORMATION = "RSA/ECB/PKCS1Padding";
-    private static final String AES_TRANSFORMATION = "AES/ECB/PKCS5Padding";
+    private static final String AES_TRANSFORMATION = "AES/GCM/NoPadding";
 
     /** Base64 of data encrypted with the key; null on failure. */
     public static String encrypt(String data, String key) {
         try {
             Cipher cipher = Cipher.getInstance(AES_TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, aesKey(key));
-            return Base64.encodeToString(cipher.doFinal(data.getBytes("UTF-8")), Base64.NO_WRAP);
+            byte[] sealed = cipher.doFinal(data.getBytes("UTF-8"));
+            // The random 12-byte IV goes in front of the sealed data.
+            return Base64.encodeToString(ByteBuffer.allocate(12 + sealed.length).put(cipher.getIV()).put(sealed).array(), Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -44,8 +48,9 @@ public class KeyStoreCipher {
     public static String decrypt(String data, String key) {
         try {
             Cipher cipher = Cipher.getInstance(AES_TRANSFORMATION);
-            cipher.init(Cipher.DECRYPT_MODE, aesKey(key));
-            return new String(cipher.doFinal(Base64.decode(data, Base64.DEFAULT)), "UTF-8");
+            byte[] raw = Base64.decode(data, Base64.DEFAULT);
+            cipher.init(Cipher.DECRYPT_MODE, aesKey(key), new GCMParameterSpec(128, raw, 0, 12));
+            return new String(cipher.doFinal(raw, 12, raw.length - 12), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
