@@ -23,14 +23,11 @@ import java.util.List;
  */
 public class ListDialog<T> extends DialogFragment implements AdapterView.OnItemClickListener {
 
-    private List<T> items;
-
     @Override
     @SuppressWarnings("unchecked")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
-        if (items == null)
-            items = (List<T>) bundle.getSerializable("KEY_LIST");
+        List<T> items = (List<T>) bundle.getSerializable("KEY_LIST");
         List<Object> shown = new ArrayList<Object>();
         if (items != null)
             shown.addAll(items);
@@ -69,10 +66,9 @@ public class ListDialog<T> extends DialogFragment implements AdapterView.OnItemC
     }
 
     public void showList(FragmentManager manager, int titleResId, List<T> values) {
-        this.items = values;
         Bundle args = new Bundle();
         args.putInt("KEY_TIT", titleResId);
-        // Kept in the arguments too, so a dialog re-created after a rotation shows the same list.
+        // Kept in the arguments, so a dialog re-created after a rotation shows the same list.
         args.putSerializable("KEY_LIST", new ArrayList<T>(values));
         show(manager, args);
     }

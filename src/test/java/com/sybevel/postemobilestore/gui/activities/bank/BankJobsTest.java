@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import com.sybevel.postemobilestore.gui.activities.main.MainActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +22,7 @@ import com.sybevel.postemobilestore.R;
 import com.sybevel.postemobilestore.core.actions.DeepLink;
 import com.sybevel.postemobilestore.gui.activities.core.PaymentToolsActivity;
 import com.sybevel.postemobilestore.gui.activities.core.PinPushActivity;
+import com.sybevel.postemobilestore.gui.activities.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;

@@ -426,10 +426,10 @@ public class PostJobsTest {
     }
 
     /** The home screen goes to the background and back (as when a screen it started closes). */
-    private void pauseAndResume() throws Exception {
+    private static void pauseAndResume(Activity screen) throws Exception {
         android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        in.callActivityOnPause(home);
-        in.callActivityOnResume(home);
+        in.callActivityOnPause(screen);
+        in.callActivityOnResume(screen);
         AppHost.settle(2500);
     }
 
@@ -465,7 +465,7 @@ public class PostJobsTest {
         Intent login = next(home, 3000, "LoginActivity");
         certify(AppHost.start(login));
         shadowOf(home).receiveResult(login, Activity.RESULT_OK, null);
-        pauseAndResume();
+        pauseAndResume(home);
         assertTrue(server.log.toString(), server.log.toString().contains("ReadEventService"));
         click(home, R.id.fab_new_event);
         Activity wizard = AppHost.start(next(home, 2000, "WizardOrganizerActivity"));
@@ -492,10 +492,7 @@ public class PostJobsTest {
         String rows = AppHost.texts(wizard).toString();
         assertTrue(rows, rows.contains("393281234567") && rows.contains("SMS") && !rows.contains("%1$s") && !rows.contains("null"));
         smsBox(wizard, "393281234567").performClick();   // Giulia unchecked: the list bound again keeps her so
-        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(wizard);
-        instrumentation.callActivityOnResume(wizard);
-        AppHost.settle(300);
+        pauseAndResume(wizard);
         assertTrue(smsBox(wizard, "3471112233").isChecked() && !smsBox(wizard, "393281234567").isChecked());
         click(wizard, R.id.btn_cnt_sav);
         click(wizard, R.id.btn_sms);
@@ -506,7 +503,7 @@ public class PostJobsTest {
             sms = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
         assertTrue(sms, sms.contains("ti invita all'evento FriendsPay Cena di classe"));
-        pauseAndResume();
+        pauseAndResume(home);
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("Cena di classe"));
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("1/3 " + home.getString(R.string.joints)));   // the organizer accepted
         RecyclerView list = (RecyclerView) home.findViewById(R.id.lvFriends);
